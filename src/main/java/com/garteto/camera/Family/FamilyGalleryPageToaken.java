@@ -1,0 +1,65 @@
+package com.garteto.camera.Family;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.garteto.camera.domain.FamilyMedia;
+import com.garteto.camera.domain.Media;
+
+import java.util.List;
+
+/**
+ * Parcelable page of family media paired with a long token. The parcel holds the token first, then
+ * the list.
+ */
+public class FamilyGalleryPageToaken implements Parcelable {
+    private long token;
+
+    private List<FamilyMedia> medias;
+
+
+    public long getToken() {
+        return token;
+    }
+
+    public  List<FamilyMedia> getMedias() {
+        return medias;
+    }
+
+    public FamilyGalleryPageToaken(long token, List<FamilyMedia> medias) {
+        super();
+        this.token = token;
+        this.medias = medias;
+    }
+
+    public FamilyGalleryPageToaken(Parcel in) {
+        token = in.readLong();
+        // Reads in the same order writeToParcel writes. List elements are loaded with the Media
+        // class loader.
+        medias = in.readArrayList(Media.class.getClassLoader());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(token);
+        dest.writeList(medias);
+    }
+
+    public static final Parcelable.Creator<FamilyGalleryPageToaken> CREATOR = new Creator<FamilyGalleryPageToaken>() {
+
+        @Override
+        public FamilyGalleryPageToaken createFromParcel(Parcel source) {
+            return new FamilyGalleryPageToaken(source);
+        }
+
+        @Override
+        public FamilyGalleryPageToaken[] newArray(int size) {
+            return new FamilyGalleryPageToaken[size];
+        }
+    };
+}

@@ -1,0 +1,62 @@
+package com.garteto.camera.album;
+
+import android.text.TextUtils;
+
+import com.garteto.camera.domain.Media;
+
+import java.io.Serializable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Wraps a Media with a lazily computed day index, a label and a position.
+ */
+public class MediaItem implements Serializable {
+
+	private Media media;
+
+	private int dayIndex = -1;
+
+	private String label;
+
+	private int position = -1;
+
+	public void setMedia(Media media) {
+		this.media = media;
+	}
+
+	public Media getMedia() {
+		return media;
+	}
+
+	public int getDayIndex(){
+		if (dayIndex == -1){
+			// Whole days in createTime, truncated: 172,800,000 ms gives 2. A result of -1 is
+			// recomputed on every call.
+			dayIndex = (int)TimeUnit.DAYS.convert(media.getCreateTime(), TimeUnit.MILLISECONDS);
+		}
+		return dayIndex;
+	}
+
+	public boolean isLocalOnly() {
+		return TextUtils.isEmpty(getMedia().getRemoteId());
+	}
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getLabel() {
+		return this.label;
+	}
+
+	public String getContentUri() {
+		return "content://media/external/" + (getMedia().getType() == 20 ? "video" : "images") + "/media/" + (Integer.toString(getMedia().getMediaStore_id()));
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public int getPosition() {
+		return this.position ;
+	}
+}

@@ -1,0 +1,15 @@
+package com.garteto.camera.camera.ui;
+
+class LoadAlbumsTask implements Runnable {
+    final CameraUiController controller;
+
+    LoadAlbumsTask(CameraUiController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // Results arrive in LoadAlbumsCallback, which replaces the album list.
+        controller.togetherService.loadTogetherAlbums(new LoadAlbumsCallback(this));
+    }
+}

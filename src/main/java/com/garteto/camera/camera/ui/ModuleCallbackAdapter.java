@@ -1,0 +1,22 @@
+package com.garteto.camera.camera.ui;
+
+import com.garteto.camera.camera.FaceDetectResult;
+import com.garteto.camera.camera.FocusCallback;
+
+final class ModuleCallbackAdapter implements FocusCallback {
+
+    final VideoModule module;
+
+    ModuleCallbackAdapter(VideoModule videoModule) {
+        this.module = videoModule;
+    }
+
+    @Override
+    public void onFocusResult(boolean flag, FaceDetectResult faceDetectResult) {
+        // Focus results that arrive while the module is paused are dropped, so focusManager is not
+        // driven then.
+        if (!module.paused) {
+            module.focusManager.onAutoFocus(flag, false);
+        }
+    }
+}

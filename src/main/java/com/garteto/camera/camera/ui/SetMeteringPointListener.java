@@ -1,0 +1,21 @@
+package com.garteto.camera.camera.ui;
+
+import android.view.View;
+
+class SetMeteringPointListener implements android.view.View.OnClickListener {
+    final CameraUiController controller;
+
+    SetMeteringPointListener(CameraUiController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int x = Integer.parseInt(controller.meteringXInput.getText().toString());
+        int y = Integer.parseInt(controller.meteringYInput.getText().toString());
+        // A point reaches the camera only when both coordinates are zero or above.
+        if (x >= 0 && y >= 0) {
+            controller.cameraModule.setMeteringPoint(x, y);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.garteto.camera.camera.ui;
+
+import android.location.Location;
+
+import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.domain.User;
+
+class ShareLocationTask implements Runnable {
+    final CameraUiController controller;
+    final CameraRequest request;
+
+    ShareLocationTask(CameraUiController controller, CameraRequest request) {
+        this.controller = controller;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        User user = controller.userService.getCurrentUser();
+        String myName = user.getUserInfo().getNickname();
+        String myIcon = user.getUserInfo().getOper_icon();
+        Location location = request.getLocation();
+        // Without a location fix, no nearby search is sent.
+        if (null != location) {
+            double myLat = location.getLatitude();
+            double myLng = location.getLongitude();
+            double myRange = location.getAltitude();
+            // The argument order is name, icon, longitude, latitude, then altitude as the range.
+            controller.togetherService.findNearbyTogether(myName, myIcon, myLng, myLat, myRange, new NearbyTogetherCallback(this));
+        }
+    }
+}

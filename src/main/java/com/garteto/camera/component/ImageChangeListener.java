@@ -1,0 +1,5 @@
+package com.garteto.camera.component;
+
+public interface ImageChangeListener {
+   void onImageChanged();
+}

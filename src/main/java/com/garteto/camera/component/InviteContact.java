@@ -1,0 +1,31 @@
+package com.garteto.camera.component;
+
+import com.garteto.camera.domain.FamilyMember;
+import com.garteto.camera.domain.PhoneNumber;
+
+/**
+ * group is 0, 1 or 2, indexing InviteContactAdapter's section titles; other values get no title.
+ */
+public class InviteContact {
+
+    int group;
+    String id;
+    String name;
+    String avatarKey;
+    String sortKey;
+
+    FamilyMember member;
+    PhoneNumber phone;
+
+    public String getId() {
+        return this.id;
+    }
+
+    public FamilyMember getMember() {
+        return this.member;
+    }
+
+    public PhoneNumber getPhone() {
+        return this.phone;
+    }
+}

@@ -1,0 +1,26 @@
+package com.garteto.camera.component;
+
+import android.os.Bundle;
+
+import com.telroto.cloudcamera.R;
+import com.garteto.camera.component.fragment.MessageFragment;
+
+public class MessageActivity extends BaseActivity {
+
+	private MessageFragment fragment;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_message);
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
+		fragment = new MessageFragment();
+		// The intent extras are passed unchanged as the fragment's arguments, so the fragment
+		// reads the keys the caller set.
+		fragment.setArguments(this.getIntent().getExtras());
+
+		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.garteto.camera.component;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.telroto.cloudcamera.R;
+import com.garteto.camera.component.fragment.SendPhotoPreviewFragment;
+
+/**
+ * 照片预览页
+ */
+public class SendPhotoPreviewActivity extends BaseActivity {
+	
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.activity_send_photo_preview);
+		
+		findViewById(R.id.container).setBackgroundColor(getResources().getColor(com.garteto.camera.R.color.black));
+		
+		setActionBarColor(getResources().getColor(R.color.actionbar));
+		
+		// The fragment is added only on first creation. On recreation the fragment manager
+		// restores the existing one, and adding another would stack a duplicate.
+		if(arg0 == null){
+			SendPhotoPreviewFragment fragment = new SendPhotoPreviewFragment();
+			fragment.setArguments(getIntent().getExtras());
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.container, fragment);
+			ft.commit();
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package com.garteto.camera.component;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.app.core.ServiceLocator;
+import com.telroto.cloudcamera.R;
+import com.garteto.camera.component.adapter.AlbumListAdapter;
+import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.service.ShareAlbumService;
+import com.garteto.camera.utils.ImageLoaderFactory;
+
+import java.util.List;
+
+/**
+ * Lists the user's shared albums. Tapping one opens its info screen.
+ */
+public class ShareManageAlbumActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+    private ListView albumListView;
+    private Button backButton;
+
+    private AlbumListAdapter albumAdapter;
+
+    private List<ShareAlbum> albums;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // If services are not initialized or the activity is being recreated from saved state,
+        // restart from the splash screen. finishedEarly then stops onCreate and onResume from
+        // touching views or services.
+        if (!ServiceLocator.getInstance().isInitialized() || savedInstanceState != null) {
+            finish();
+            startActivity(new Intent(this, SplashActivity.class));
+            finishedEarly = true;
+        }
+        super.onCreate(savedInstanceState);
+        if (!finishedEarly) {
+            setContentView(R.layout.act_manage_family_albums);
+            setActionBarColor(getResources().getColor(R.color.actionbar));
+            albumListView = (ListView) findViewById(R.id.family_album_list);
+            albumListView.setOnItemClickListener(this);
+            // Starts with no albums. The list is filled in onResume.
+            albumAdapter = new AlbumListAdapter(this, null, 1);
+            albumAdapter.setImageLoader(ImageLoaderFactory.createLoader(this, getSupportFragmentManager()));
+            albumListView.setAdapter(albumAdapter);
+            backButton = (Button) findViewById(R.id.buttonBack);
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Relies on the albums list loaded in the last onResume matching the adapter's positions.
+        ShareAlbum album = albums.get(position);
+        Intent intent = new Intent(this, ShareAlbumInfoActivity.class);
+        intent.putExtra("EXTRA_KEY_ALBUM", album);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!finishedEarly) {
+            ShareAlbumService shareAlbumService =
+                    (ShareAlbumService) ServiceLocator.getInstance().getService("SHARE_ALBUM_SERVICE");
+            // Reloaded on every resume so changes made on the info screen appear. A null or empty
+            // result leaves the adapter showing what it already had.
+            albums = shareAlbumService.getShareAlbums();
+            if (albums != null && albums.size() > 0) {
+                albumAdapter.setAlbums(albums);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

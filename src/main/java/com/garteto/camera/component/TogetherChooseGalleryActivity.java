@@ -1,0 +1,47 @@
+package com.garteto.camera.component;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.telroto.cloudcamera.china.R;
+import com.garteto.camera.component.fragment.AlbumMediaFragment;
+import com.garteto.camera.together.TogetherActionListener;
+
+/**
+ * Hosts AlbumMediaFragment and finishes with the same result extra, 0 or 1, as
+ * TogetherAddPhotoActivity.
+ */
+public class TogetherChooseGalleryActivity extends FragmentActivity implements TogetherActionListener {
+    private AlbumMediaFragment galleryFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // galleryFragment is assigned and given its callback only on this fresh-start path.
+        if (savedInstanceState == null) {
+            setContentView(R.layout.activity_together_add_from_album);
+            galleryFragment = new AlbumMediaFragment();
+            // The fragment reports back through this activity's TogetherActionListener methods
+            // below.
+            galleryFragment.setCallback(this);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, galleryFragment).commit();
+        }
+    }
+
+    @Override
+    public void finishWithAddResultZero() {
+        Intent intent = new Intent();
+        intent.putExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", 0);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    public void finishWithAddResultOne() {
+        Intent intent = new Intent();
+        intent.putExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", 1);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+}

@@ -1,0 +1,23 @@
+package com.garteto.camera.component;
+
+import android.os.Message;
+
+import com.garteto.camera.service.BindCallback;
+
+class UserDetailRefreshCallback implements BindCallback {
+   final UserDetailRefreshRunnable owner;
+
+   UserDetailRefreshCallback(UserDetailRefreshRunnable owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onError(Throwable error) {
+      Message.obtain(this.owner.activity.uiHandler, -1, error).sendToTarget();
+   }
+
+   @Override
+   public void onSuccess() {
+      this.owner.activity.userService.clearUser(new UserDetailRefreshSuccessCallback(this));
+   }
+}

@@ -1,0 +1,18 @@
+package com.garteto.camera.component;
+
+import android.os.Message;
+
+import com.garteto.camera.service.ClearUserCallback;
+
+class UserDetailRefreshSuccessCallback implements ClearUserCallback {
+   final UserDetailRefreshCallback owner;
+
+   UserDetailRefreshSuccessCallback(UserDetailRefreshCallback owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onDone() {
+      Message.obtain(this.owner.owner.activity.uiHandler, 1).sendToTarget();
+   }
+}

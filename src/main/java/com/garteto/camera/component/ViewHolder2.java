@@ -1,0 +1,18 @@
+package com.garteto.camera.component;
+
+import android.widget.CheckBox;
+
+import com.garteto.camera.widget.ClearableEditText;
+
+/**
+ * Views of one question row, kept as the row view's tag.
+ */
+class ViewHolder2 {
+    CheckBox checkBox;
+    ClearableEditText editText;
+    final AccountSetSafeQuestionActivity activity;
+
+    ViewHolder2(AccountSetSafeQuestionActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,13 @@
+package com.garteto.camera.component.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Child views of a date header, stored as the header view's tag.
+ */
+class HeaderViewHolder3 {
+	TextView headerText;
+	ImageView headerCheckbox;
+    TextView locationText;
+}

@@ -1,0 +1,21 @@
+package com.garteto.camera.component.fragment;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Launches album creation, then dismisses the popup this listener was built with.
+ */
+class CreateItemClickListener implements View.OnClickListener{
+    final AlbumListFragment4 fragment;
+    final PopupWindow popup;
+    CreateItemClickListener(AlbumListFragment4 fragment, PopupWindow p){
+        this.fragment = fragment;
+        this.popup = p;
+    }
+    @Override
+    public void onClick(View v) {
+        fragment.openCreateTogether();
+        popup.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package com.garteto.camera.component.fragment;
+
+/**
+ * Receives the saved crop path, or an empty string when cancelled.
+ */
+public interface PreviewCallback {
+    public void onPathSelected(String croppedPath);
+}

@@ -1,0 +1,74 @@
+package com.garteto.camera.domain;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Builds a User whose id is a provider prefix plus the user name, with a data directory of that id
+ * under getUserDataDir().
+ */
+public abstract class BaseUserBuilder {
+
+	private String userName;
+	private int userType = -1;
+
+	public User create() throws IOException {
+		String userId = null;
+		// userType picks the prefix. The unset -1 or any unknown type returns null instead of a
+		// user. For example, type 0 with "+86|123" gives "direct_86123". Type 2 has no underscore
+		// before the name.
+		if (0 == userType) {
+			userId = "direct_" + userName.replace("+", "").replace("|", "");
+		} else if (4 == userType) {
+			userId = "facebook_" + userName;
+		} else if (6 == userType) {
+			userId = "google_" + userName;
+		} else if (1 == userType) {
+			userId = "qq_" + userName;
+		} else if (5 == userType) {
+			userId = "twitter_" + userName;
+		} else if (3 == userType) {
+			userId = "weibo_" + userName;
+		} else if (2 == userType) {
+			userId = "direct_weixin" + userName;
+		}else{
+			return null;
+		}
+		String dbName = userId + ".db";
+		File dir = getUserDataDir();
+		File userDir = new File(dir, userId);
+		// An existing directory is reused. A failed mkdirs, or a plain file at that path, throws
+		// IOException.
+		if (!userDir.exists()) {
+			boolean success = userDir.mkdirs();
+			if (!success) {
+				throw new IOException("Create dir " + userDir.getAbsolutePath()
+						+ " fail!");
+			}
+		} else if (!userDir.isDirectory()) {
+			throw new IOException(userDir.getAbsolutePath()
+					+ " is not a directory!");
+		}
+		String userDataPath = userDir.getAbsolutePath();
+		User user = new User(userType, userId, dbName, userDataPath);
+		return user;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public int getUserType() {
+		return userType;
+	}
+
+	public void setUserType(int userType) {
+		this.userType = userType;
+	}
+
+	public abstract File getUserDataDir();
+}

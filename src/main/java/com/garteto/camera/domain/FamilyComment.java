@@ -1,0 +1,7 @@
+package com.garteto.camera.domain;
+
+/**
+ * Family-album variant of Comment with no members of its own.
+ */
+public class FamilyComment extends Comment{
+}

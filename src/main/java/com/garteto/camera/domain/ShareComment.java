@@ -1,0 +1,8 @@
+package com.garteto.camera.domain;
+
+/**
+ * 评论
+ */
+public class ShareComment extends Comment
+{
+}

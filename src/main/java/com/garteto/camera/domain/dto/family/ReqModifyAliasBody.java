@@ -1,0 +1,30 @@
+package com.garteto.camera.domain.dto.family;
+
+/**
+ * Fields stay null until set; setters store values without any checks.
+ */
+public class ReqModifyAliasBody {
+	
+	
+	
+	private String album_id;
+	
+	private String oper_alias;
+
+	public String getAlbum_id() {
+		return album_id;
+	}
+
+	public void setAlbum_id(String album_id) {
+		this.album_id = album_id;
+	}
+
+	public String getOper_alias() {
+		return oper_alias;
+	}
+
+	public void setOper_alias(String oper_alias) {
+		this.oper_alias = oper_alias;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.garteto.camera.domain.dto.family;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garteto.camera.domain.dto.BaseResponse;
+import com.garteto.camera.domain.dto.BaseResponseHead;
+
+public class ResDisbandFamilyAlbum extends BaseResponse<BaseResponseHead, ResDisbandFamilyAlbumBody> {
+    /**
+     * The body type is empty, so any result sits in the response head.
+     */
+    @Override
+    public void fromJson(String jsonString) {
+        setResponse_body(((BaseResponse<BaseResponseHead,ResDisbandFamilyAlbumBody>)new Gson()
+                .fromJson(jsonString, new TypeToken<BaseResponse<BaseResponseHead,ResDisbandFamilyAlbumBody>>() {}.getType())).getResponse_body());
+        setResponse_head(((BaseResponse<BaseResponseHead,ResDisbandFamilyAlbumBody>)new Gson()
+                .fromJson(jsonString, new TypeToken<BaseResponse<BaseResponseHead,ResDisbandFamilyAlbumBody>>() {}.getType())).getResponse_head());
+    }
+}

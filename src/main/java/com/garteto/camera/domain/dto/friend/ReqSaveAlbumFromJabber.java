@@ -1,0 +1,34 @@
+package com.garteto.camera.domain.dto.friend;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garteto.camera.domain.dto.BaseRequest;
+import com.garteto.camera.domain.dto.BaseRequestHead;
+
+public class ReqSaveAlbumFromJabber
+		extends
+		BaseRequest<BaseRequestHead, com.garteto.camera.domain.dto.friend.ReqSaveAlbumFromJabberBody> {
+
+	/**
+	 * The head and body start non-null, so callers can fill them right after construction.
+	 */
+	public ReqSaveAlbumFromJabber() {
+		super();
+		setRequestHead(new BaseRequestHead());
+		setRequestBody(new ReqSaveAlbumFromJabberBody());
+	}
+
+	@Override
+	public void fromJson(String jsonStr) {
+		// The TypeToken keeps the generic arguments, so Gson can build the body type; jsonStr must
+		// hold a JSON object.
+		BaseRequest<BaseRequestHead, ReqSaveAlbumFromJabberBody> bean = new Gson()
+				.fromJson(
+						jsonStr,
+						new TypeToken<BaseRequest<BaseRequestHead, ReqSaveAlbumFromJabberBody>>() {
+						}.getType());
+		this.setRequestBody(bean.getRequestBody());
+		this.setRequestHead(bean.getRequestHead());
+
+	}
+}

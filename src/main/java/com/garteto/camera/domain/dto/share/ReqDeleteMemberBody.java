@@ -1,0 +1,24 @@
+package com.garteto.camera.domain.dto.share;
+
+/**
+ * Both ids stay null until set, and nothing here checks either one.
+ */
+public class ReqDeleteMemberBody {
+
+	private String oper_id;
+	private String album_id;
+	
+	public String getAlbum_id() {
+		return album_id;
+	}
+	public void setAlbum_id(String album_id) {
+		this.album_id = album_id;
+	}
+	public String getOper_id() {
+		return oper_id;
+	}
+	public void setOper_id(String oper_id) {
+		this.oper_id = oper_id;
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.garteto.camera.domain.dto.share;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garteto.camera.domain.dto.BaseResponse;
+import com.garteto.camera.domain.dto.BaseResponseHead;
+
+/**
+ * Response to changing an album's mode. Only the head carries data, because the body declares no
+ * fields.
+ */
+public class ResModifyAlbumMode extends BaseResponse<BaseResponseHead, ResModifyAlbumModeBody> {
+	@Override
+	public void fromJson(String jsonString) {
+		BaseResponse<BaseResponseHead, ResModifyAlbumModeBody> res = new Gson().fromJson(jsonString, new TypeToken<BaseResponse<BaseResponseHead, ResModifyAlbumModeBody>>(){}.getType());
+		setResponse_body(res.getResponse_body());
+		setResponse_head(res.getResponse_head());
+	}	
+}

@@ -1,0 +1,7 @@
+package com.garteto.camera.domain.dto.social;
+
+/**
+ * Empty class means empty body; Gson skips any fields the reply sends.
+ */
+public class ResDealAlbumAskBody {
+}

@@ -1,0 +1,7 @@
+package com.garteto.camera.domain.dto.social;
+
+/**
+ * Empty class means empty body
+ */
+public class ResJoinOpenAlbumBody {
+}

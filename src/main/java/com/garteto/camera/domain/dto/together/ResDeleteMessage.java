@@ -1,0 +1,27 @@
+package com.garteto.camera.domain.dto.together;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garteto.camera.domain.dto.BaseResponse;
+import com.garteto.camera.domain.dto.BaseResponseHead;
+
+/**
+ * 删除消息返回
+ */
+public class ResDeleteMessage extends BaseResponse<BaseResponseHead, ResDeleteMessageBody> {
+
+	/* (non-Javadoc)
+	 * @see com.garteto.camera.domain.dto.BaseResponse#fromJson(java.lang.String)
+	 */
+	@Override
+	public void fromJson(String json) {
+		// Parses into a fresh BaseResponse and copies head and body across. The TypeToken keeps
+		// the body type, which erasure would otherwise lose.
+		Gson gson = new Gson();		
+		BaseResponse<BaseResponseHead, ResDeleteMessageBody> baseResponse= gson.fromJson(json, new TypeToken<BaseResponse<BaseResponseHead, ResDeleteMessageBody>>() {}.getType());
+		
+		setResponse_head(baseResponse.getResponse_head());
+		setResponse_body(baseResponse.getResponse_body());
+	}
+
+}

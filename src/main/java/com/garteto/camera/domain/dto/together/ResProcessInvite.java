@@ -1,0 +1,20 @@
+package com.garteto.camera.domain.dto.together;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garteto.camera.domain.dto.BaseResponse;
+import com.garteto.camera.domain.dto.BaseResponseHead;
+
+public class ResProcessInvite extends BaseResponse<BaseResponseHead, ResProcessInviteBody>{
+
+	@Override
+	public void fromJson(String json) {
+		Gson gson = new Gson();
+		// The TypeToken keeps the generic body type so Gson builds ResProcessInviteBody.
+		BaseResponse<BaseResponseHead, ResProcessInviteBody> baseResonse = gson.fromJson(json , 
+				new TypeToken<BaseResponse<BaseResponseHead, ResProcessInviteBody>>(){}.getType());
+		this.setResponse_head(baseResonse.getResponse_head());
+		this.setResponse_body(baseResonse.getResponse_body());
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.garteto.camera.domain.dto.together;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garteto.camera.domain.dto.BaseResponse;
+import com.garteto.camera.domain.dto.BaseResponseHead;
+
+public class ResProcessNearbyAsk extends BaseResponse<BaseResponseHead, ResProcessNearbyAskBody>{
+	@Override
+	public void fromJson(String json) {
+		Gson gson = new Gson();
+		// The TypeToken keeps the generic body type so Gson builds ResProcessNearbyAskBody.
+		BaseResponse<BaseResponseHead, ResProcessNearbyAskBody> baseResonse = gson.fromJson(json , 
+				new TypeToken<BaseResponse<BaseResponseHead, ResProcessNearbyAskBody>>(){}.getType());
+		this.setResponse_head(baseResonse.getResponse_head());
+		this.setResponse_body(baseResonse.getResponse_body());
+	}
+	
+}

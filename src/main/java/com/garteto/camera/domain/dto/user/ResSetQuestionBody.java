@@ -1,0 +1,7 @@
+package com.garteto.camera.domain.dto.user;
+
+/**
+ * No fields, so the body is parsed only to fill the generic slot.
+ */
+public class ResSetQuestionBody {
+}

@@ -1,0 +1,20 @@
+package com.garteto.camera.service;
+
+/**
+ * @param <T> result type
+ */
+public interface ResultCallback2<T> {
+
+    /**
+     * On success.
+     */
+    void onSuccess(T result);
+
+    /**
+     * Error and cancel also receive a T, not an exception.
+     */
+    void onError(T result);
+
+    void onCancel(T result);
+
+}

@@ -1,0 +1,125 @@
+package com.garteto.camera.service.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.garteto.camera.domain.dao.SQL_CONST;
+
+/**
+ * Family database at schema version 1. Any upgrade drops and recreates every table, so all stored
+ * family data is lost.
+ */
+public class FamilyDbHelper extends BaseSqlHelper {
+    public FamilyDbHelper(Context context, String dbName) {
+        super(context, dbName, null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        createTables(db);
+    }
+
+    private void createTables(SQLiteDatabase db) {
+        // Every column carries its table's name as a prefix, so queries must use these names
+        // rather than those of TB_ALBUM or TB_MEDIA.
+        db.execSQL("CREATE TABLE IF NOT EXISTS TB_FAMILY_ALBUM" + "("
+                + "FAMILY_ALBUM_ID VARCHAR(255) PRIMARY KEY NOT NULL,"
+                + "FAMILY_ALBUM_STATUS TINYINT,"
+                + "FAMILY_ALBUM_TYPE TINYINT,"
+                + "FAMILY_ALBUM_CREATE_TIME INTEGER,"
+                + "FAMILY_ALBUM_LAST_UPDATE_TIME INTEGER,"
+                + "FAMILY_ALBUM_SYNC_TOKEN VARCHAR(255),"
+                + "FAMILY_ALBUM_TITLE VARCHAR(255),"
+                + "FAMILY_ALBUM_DESC TEXT,"
+                + "FAMILY_ALBUM_REMOTE_ID VARCHAR(255),"
+                + "FAMILY_ALBUM_IS_DELETED BOOLEAN,"
+                + "FAMILY_ALBUM_PROPS TEXT,"
+                + "FAMILY_ALBUM_CREATORID TEXT,"
+                + "FAMILY_ALBUM_IS_COMPLETED_INITLOAD_PHOTO BOOLEAN,"
+                + "FAMILY_ALBUM_IS_COMPLETED_INITLOAD_ALBUM BOOLEAN,"
+                + "FAMILY_ALBUM_UNREAD_COUNT INTEGER" + ")");
+
+
+        db.execSQL("CREATE TABLE IF NOT EXISTS TB_FAMILY_MEDIA" + "("
+                + "FAMILY_MEDIA_ID VARCHAR(255) PRIMARY KEY NOT NULL,"
+                + "FAMILY_MEDIA_URI VARCHAR(255)," + "FAMILY_MEDIA_LOCAL_SOURCE_URI VARCHAR(255),"
+                + "FAMILY_MEDIA_HASHCODE VARCHAR(255),"
+                + "FAMILY_MEDIA_SYNC_UPLOAD_STATUS TINYINT,"
+                + "FAMILY_MEDIA_METADATA TEXT,"
+                + "FAMILY_MEDIA_CREATE_SOURCE TINYINT,"
+                + "FAMILY_MEDIA_TOGETHER_ALBUMID  VARCHAR(255)," + "FAMILY_MEDIA_MEDIASTORE_ID INTEGER,"
+                + "FAMILY_MEDIA_TYPE TINYINT," + "FAMILY_MEDIA_LAST_UPDATE_TIME INTEGER,"
+                + "FAMILY_MEDIA_SYNC_TOKEN VARCHAR(255),"
+                + "FAMILY_MEDIA_CREATE_TIME INTEGER," + "FAMILY_MEDIA_IS_COMPRESSED BOOLEAN,"
+                + "FAMILY_MEDIA_IS_FAV BOOLEAN," + "FAMILY_MEDIA_IS_SAVED BOOLEAN,"
+                + "FAMILY_MEDIA_DURATION INTEGER,"
+                + "FAMILY_MEDIA_O_FILE_SIZE INTEGER," + "FAMILY_MEDIA_O_FILE_WID INTEGER,"
+                + "FAMILY_MEDIA_O_FILE_HEI INTEGER,"
+                + "FAMILY_MEDIA_LONGITUDE DOUBLE," + "FAMILY_MEDIA_LATITUDE DOUBLE,"
+                + "FAMILY_MEDIA_ALTITUDE DOUBLE,"
+                + "FAMILY_MEDIA_LOCATION TEXT,"
+                + "FAMILY_MEDIA_RESOURCE_ID VARCHAR(255)," + "FAMILY_MEDIA_BUCKET_ID VARCHAR(255),"
+                + "FAMILY_MEDIA_TRASHED_STAT BOOLEAN," + "FAMILY_MEDIA_TRASH_TIME INTEGER,"
+                + "FAMILY_MEDIA_RATING TINYINT,"
+                + "FAMILY_MEDIA_DESC TEXT,"
+                + "FAMILY_MEDIA_REMOTE_ID VARCHAR(255),"
+                + "FAMILY_MEDIA_STATUS TINYINT,"
+                + "FAMILY_MEDIA_IS_DELETED BOOLEAN,"
+                + "FAMILY_MEDIA_PROPS TEXT,"
+                + "FAMILY_MEDIA_FLOW_ID INTEGER,"
+                + "FAMILY_MEDIA_FAMILYALBUMID TEXT,"
+                + "FAMILY_MEDIA_PHOTO_OWNER TEXT,"
+                + "FAMILY_MEDIA_JOINFAMILYTIME INTEGER,"
+                + "FAMILY_MEDIA_ORI_FILE TEXT,"
+                + "FAMILY_MEDIA_LOCAL_ORI_FILE TEXT,"
+                + "FAMILY_MEDIA_FMILY_LAST_UPDATE_TIME INTEGER" + ")");
+
+        db.execSQL("CREATE TABLE IF NOT EXISTS TB_FAMILY_MEMBER" + "("
+				+ "FAMILY_MEMBER_ID VARCHAR(255) PRIMARY KEY NOT NULL,"
+				+ "FAMILY_MEMBER_OPER_ID TEXT,"
+				+ "FAMILY_MEMBER_SERIAL_NUMBER TEXT,"
+				+ "FAMILY_MEMBER_OPER_ALIAS TEXT,"
+				+ "FAMILY_MEMBER_OPER_ALIAS_SHOW TEXT,"
+				+ "FAMILY_MEMBER_OPER_SEX TINYINT,"
+				+ "FAMILY_MEMBER_OPER_ICON TEXT,"
+				+ "FAMILY_MEMBER_BIRTHDAY TEXT,"
+				+ "FAMILY_MEMBER_NICKNAME TEXT,"
+				+ "FAMILY_MEMBER_CREATE_TIME INTEGER,"
+				+ "FAMILY_MEMBER_LAST_UPDATE_TIME INTEGER,"
+				+ "FAMILY_MEMBER_JOIN_TYPE TINYINT,"
+				+ "FAMILY_MEMBER_STATUS TINYINT,"
+				+ "FAMILY_MEMBER_IS_DELETED TINYINT,"
+                + "FAMILY_MEMBER_ALBUMID TEXT" + ")");
+
+		// Indexes come after the tables because each one needs its table to exist already.
+		db.execSQL(SQL_CONST.CREATE_INDEX_FAMILY_ALBUM_REMOTEID);
+		db.execSQL(SQL_CONST.CREATE_INDEX_FAMILY_MEDIA_FAMILYALBUMID);
+		db.execSQL(SQL_CONST.CREATE_INDEX_FAMILY_MEDIA_JOINFAMILYTIME);
+        db.execSQL(SQL_CONST.CREATE_INDEX_FAMILY_MEMBER_ALBUMID);
+        db.execSQL(SQL_CONST.CREATE_INDEX_FAMILY_MEMBER_OPER_ID);
+    }
+
+    /**
+     * SQLite removes a table's indexes together with the table, so by the time the index
+     * statements below run, those indexes are already gone.
+     */
+    private void dropTables(SQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS TB_FAMILY_ALBUM");
+        db.execSQL("DROP TABLE IF EXISTS TB_FAMILY_MEDIA");
+        db.execSQL("DROP TABLE IF EXISTS TB_FAMILY_MEMBER");
+        db.execSQL(SQL_CONST.DROP_INDEX_FAMILY_ALBUM_REMOTEID);
+        db.execSQL(SQL_CONST.DROP_INDEX_FAMILY_MEDIA_FAMILYALBUMID);
+        db.execSQL(SQL_CONST.DROP_INDEX_FAMILY_MEDIA_JOINFAMILYTIME);
+        db.execSQL(SQL_CONST.DROP_INDEX_FAMILY_MEMBER_ALBUMID);
+        db.execSQL(SQL_CONST.DROP_INDEX_FAMILY_MEMBER_OPER_ID);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Drop comes first: createTables uses IF NOT EXISTS, so without the drop the old tables
+        // and columns would stay in place.
+        dropTables(db);
+        createTables(db);
+    }
+
+}

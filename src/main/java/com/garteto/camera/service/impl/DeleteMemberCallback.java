@@ -1,0 +1,31 @@
+package com.garteto.camera.service.impl;
+
+import com.garteto.camera.service.CompletionCallback;
+import com.garteto.camera.service.ServiceCallback;
+import com.sysalin.core.SysaLinManager;
+
+/**
+ * Completion handler for deleteMember. Nothing is read from the response; only success or failure
+ * is reported.
+ */
+class DeleteMemberCallback implements CompletionCallback {
+
+    final TogetherAlbumServiceImpl service;
+    final ServiceCallback callback;
+
+    DeleteMemberCallback(TogetherAlbumServiceImpl parent,
+                           ServiceCallback callback) {
+        this.service =parent;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess() {
+        SysaLinManager.getInstance().post(new DeleteMemberSuccessTask(this));
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        SysaLinManager.getInstance().post(new DeleteMemberFailureTask(this));
+    }
+}

@@ -1,0 +1,280 @@
+package com.garteto.camera.service.impl;
+
+import com.framework.core.ServiceManager;
+import com.framework.core.download.DownloadInfo;
+import com.sysalin.core.service.TaskCallback;
+import com.garteto.camera.model.CaptureSettings;
+import com.garteto.camera.service.DownloadCallback;
+
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runs one download with at most one retry wait. Quality holds the state: 2 queued, 3 running, 4
+ * waiting to retry, 6 complete, 7 failed, 8 aborted, 9 paused. States 6 to 9 are terminal.
+ */
+class DownloadTask{
+    CaptureSettings task;
+    /**
+     * listeners hold callbacks from later duplicate requests and run on a posted runnable.
+     * callbacks holds the first one and runs on the thread that changed the state.
+     */
+    Vector<DownloadCallback> listeners;
+    Vector<DownloadCallback> callbacks;
+    final CameraDownloadAndroidService service;
+    Object lock;
+    int retryCount;
+    protected boolean finished;
+
+    private AtomicBoolean abortFlag;
+
+    private AtomicBoolean pauseFlag;
+
+    DownloadTask(CameraDownloadAndroidService downloadAndroidService, CaptureSettings task, DownloadCallback callback) {
+        super();
+        this.service = downloadAndroidService;
+        this.abortFlag = new AtomicBoolean(false);
+        this.pauseFlag = new AtomicBoolean(false);
+        this.listeners = new Vector<DownloadCallback>();
+        this.callbacks = new Vector<DownloadCallback>();
+        this.lock = new Object();
+        this.retryCount = 0;
+        this.task = task;
+        if (callback != null) {
+            this.callbacks.add(callback);
+        }
+        final long id = Thread.currentThread().getId();
+    }
+
+    /**
+     * Synchronized on the task so it cannot interleave with the flag check in execute.
+     */
+    public synchronized void abort() {
+        this.abortFlag.set(true);
+
+        // Quality 4 means the worker is waiting out the retry delay; notify wakes it early.
+        if (this.task.getQuality() == 4) {
+            synchronized (this.lock) {
+                lock.notify();
+            }
+        }
+
+        // Not yet running (1 or 2): it is marked aborted at once, which also drops it from the
+        // service map.
+        if (this.task.getQuality() <= 2) {
+            this.task.setQuality(8);
+            this.notifyStateChanged();
+        }
+        CameraDownloadAndroidService.logger().a("CameraDownLoadTask abort uuid:" + this.task.getFlashMode().getFileName());
+        this.service.getDownloadService(this.task.getFlashMode().getUrl()).exists(this.task.getFlashMode().getFileName());
+    }
+
+    /**
+     * 添加监听者
+     */
+    public void addListener( final DownloadCallback callback) {
+        this.listeners.add(callback);
+    }
+
+    /**
+     * 开始下载
+     */
+    final void start() {
+            // With neither flag set, the task is marked queued and handed to the two-thread pool.
+            if (!this.abortFlag.get() && !this.pauseFlag.get()) {
+                this.task.setQuality(2);
+                this.notifyStateChanged();
+                this.service.executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // retryCount starts at 0, so execute runs once before any wait. Example:
+                        // execute returns false, so quality becomes 4 and retryCount 1. After
+                        // waiting up to 30000 ms the loop ends and quality becomes 7.
+                        while (DownloadTask.this.retryCount < 1) {
+                            if (DownloadTask.this.execute()) {
+                                break;
+                            }
+                            task.setQuality(4);
+                            notifyStateChanged();
+                            CameraDownloadAndroidService.logger().d("retry(execute)次数：" + retryCount);
+                            retryCount++;
+                            try {
+                                synchronized (lock) {
+                                    lock.wait(30000);
+                                }
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (DownloadTask.this.retryCount >= 1) {
+                            DownloadTask.this.task.setQuality(7);
+                            DownloadTask.this.notifyStateChanged();
+                        }
+                    }
+                });
+            } else {
+                if (this.abortFlag.get()) {
+                    CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + ":file download aborted...(no start download file)");
+                }
+
+                if (this.pauseFlag.get()) {
+                    CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + ":file download paused ...(no start download file)");
+                }
+            }
+    }
+
+    /**
+     * 执行下载
+     */
+    final boolean execute() {
+        // finished starts true and is replaced only by onTaskReady. If prepare reports after it
+        // returns, this method returns true.
+        this.finished = true;
+        // The flag check and the switch to 3 share the lock that abort holds, so an abort lands
+        // either before the check or after the task is marked running.
+        synchronized (this) {
+            if (this.abortFlag.get() || this.pauseFlag.get()) {
+                if (this.abortFlag.get()) {
+                    CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + ":file download aborted...");
+                    this.task.setQuality(8);
+                } else if (this.pauseFlag.get()) {
+                    CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + ":file download paused ...");
+                    this.task.setQuality(9);
+                } else {
+                    CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + " unknow else error....");
+                }
+
+                this.notifyStateChanged();
+                return this.finished;
+            }
+            this.task.setQuality(3);
+            this.notifyStateChanged();
+        }
+        this.service.getDownloadService(this.task.getFlashMode().getUrl()).prepare(this.task.getFlashMode(), new TaskCallback(){
+            /**
+             * 任务准备好了
+             */
+            @Override
+            public void onTaskReady(final DownloadInfo task) {
+                DownloadTask.this.finished = handleStatus(task);
+            }
+        });
+        return this.finished;
+    }
+
+    /**
+     * 改变任务的状态
+     */
+    private boolean handleStatus( final DownloadInfo task) {
+        // Stores the DownloadInfo from the service and maps its status to a quality; a set abort
+        // or pause flag then overrides that. Returns false only for status 5, which makes the
+        // start loop wait and count a retry.
+        this.task.setFlashMode(task);
+        // Statuses not listed leave the quality unchanged.
+        switch (task.getStatus()) {
+            case 1:
+            case 2:
+                CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + " download file status:Download.ST_START");
+                this.task.setQuality(3);
+                this.notifyStateChanged();
+                break;
+            case 3:
+                // Status 3 resets the retry count.
+                this.retryCount = 0;
+                this.task.setQuality(5);
+                this.notifyStateChanged();
+                break;
+            case 5:
+                // Only URLs starting with "oss:" (with the colon) take this branch; other URLs
+                // fail at once.
+                if (this.task.getFlashMode().getUrl().startsWith("oss:")) {
+                    this.task.setQuality(4);
+                    this.notifyStateChanged();
+                    CameraDownloadAndroidService.logger().d(this.task.getFlashMode().getFileName() + " retry次数：" + this.retryCount);
+                    ++this.retryCount;
+                    if (this.retryCount < 1) {
+                        this.execute();
+                        return false;
+                    }
+                    this.task.setQuality(7);
+                    this.notifyStateChanged();
+                    CameraDownloadAndroidService.logger().d(this.task.getFlashMode().getFileName() + " CameraDownload.ST_FAILED");
+                    return false;
+                } else {
+                    this.task.setQuality(7);
+                    this.notifyStateChanged();
+                    CameraDownloadAndroidService.logger().d(this.task.getFlashMode().getFileName() + " CameraDownload.ST_FAILED");
+                    return false;
+                }
+            case 4:
+                CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + " download file status:Download.ST_COMPLETE");
+                this.task.setQuality(6);
+                this.notifyStateChanged();
+                break;
+            case 7:
+                CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + " download file status:Download.ST_PAUSED");
+                this.task.setQuality(9);
+                this.notifyStateChanged();
+                break;
+            case 6:
+                CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + " download file status:Download.ST_ABORTED");
+                this.task.setQuality(8);
+                this.notifyStateChanged();
+                break;
+        }
+        // The flags win over whatever status was just reported.
+        if (this.abortFlag.get()) {
+            this.task.setQuality(8);
+            this.notifyStateChanged();
+            this.service.getDownloadService(this.task.getFlashMode().getUrl()).exists(this.task.getFlashMode().getFileName());
+        } else if (this.pauseFlag.get()) {
+            this.task.setQuality(9);
+            this.notifyStateChanged();
+            this.service.getDownloadService(this.task.getFlashMode().getUrl()).remove(this.task.getFlashMode().getFileName());
+        }
+        return true;
+    }
+
+    /**
+     * 改变下载情况通知监听者
+     */
+    final void notifyStateChanged() {
+        // Runs on whatever thread changed the state, often a pool thread.
+        final int status = this.task.getQuality();
+        switch (status) {
+            // Terminal states 6 to 9 remove the task from the service map, so the next download
+            // for the same uuid starts afresh instead of attaching.
+            case 6:
+                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getFlashMode().getFileName());
+                break;
+            case 7:
+                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getFlashMode().getFileName());
+                break;
+            case 8:
+                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getFlashMode().getFileName());
+                break;
+            case 9:
+                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getFlashMode().getFileName());
+                break;
+            default:
+                break;
+        }
+        // Callbacks run synchronously here, while listeners run later through ServiceManager.post.
+        // Each receives its own new CaptureSettings built from the task.
+        synchronized (this.callbacks) {
+            for (DownloadCallback item : this.callbacks) {
+                item.onStatusChanged(new CaptureSettings(this.task));
+            }
+        }
+        ServiceManager.getInstance().post(new Runnable() {
+
+            @Override
+            public void run() {
+                for (final DownloadCallback item : DownloadTask.this.listeners) {
+                    item.onStatusChanged(new CaptureSettings(DownloadTask.this.task));
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.garteto.camera.service.impl;
+
+/**
+ * Checked exception thrown by data calls made before switchUser opened a database.
+ */
+public class NotInitializedException extends Exception {
+}

@@ -1,0 +1,1092 @@
+package com.garteto.camera.service.impl;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumMediaRelation;
+import com.garteto.camera.domain.FamilyMedia;
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.PageMedia;
+import com.garteto.camera.domain.SyncStatus;
+import com.garteto.camera.domain.SyncUploadStatus;
+import com.garteto.camera.domain.User;
+import com.garteto.camera.domain.dto.NetProtocol;
+import com.garteto.camera.domain.dto.album.ReqAddAlbum;
+import com.garteto.camera.domain.dto.album.ReqDeleteAlbum;
+import com.garteto.camera.domain.dto.album.ReqModifyAlbum;
+import com.garteto.camera.domain.dto.album.ResAddAlbum;
+import com.garteto.camera.domain.dto.album.ResDeleteAlbum;
+import com.garteto.camera.domain.dto.album.ResModifyAlbum;
+import com.garteto.camera.domain.dto.cloud.ReqGetCloudStorageKey;
+import com.garteto.camera.domain.dto.cloud.ResGetCloudStorageKey;
+import com.garteto.camera.domain.dto.media.ReqCleanDropedPhoto;
+import com.garteto.camera.domain.dto.media.ReqCleanDropedPhotoBody$DropPhoto;
+import com.garteto.camera.domain.dto.media.ReqFavorStackOfPhoto;
+import com.garteto.camera.domain.dto.media.ReqFavorStackOfPhotoBody$Photo;
+import com.garteto.camera.domain.dto.media.ReqModifyPhotoToAlbum;
+import com.garteto.camera.domain.dto.media.ReqModifyPhotoToAlbumBody$ModifyPhoto;
+import com.garteto.camera.domain.dto.media.ReqQueryPhotoDetailInfo;
+import com.garteto.camera.domain.dto.media.ReqQueryPhotoDetailInfoBody$Photo;
+import com.garteto.camera.domain.dto.media.ResCleanDropedPhoto;
+import com.garteto.camera.domain.dto.media.ResFavorStackOfPhoto;
+import com.garteto.camera.domain.dto.media.ResModifyPhotoToAlbum;
+import com.garteto.camera.domain.dto.media.ResQueryPhotoDetailInfo;
+import com.garteto.camera.domain.dto.sync.QueryPushPhoto;
+import com.garteto.camera.service.CloudMediaService;
+import com.garteto.camera.service.FamilyAlbumService;
+import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaSyncManager;
+import com.garteto.camera.service.ProtocolApi;
+import com.garteto.camera.service.ProtocolCallback;
+import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.UserDataService;
+import com.garteto.camera.service.UserService;
+import com.garteto.camera.util.NetworkUtil;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.config.ServiceConfig;
+import com.sysalin.core.service.BaseService;
+import com.sysalin.core.service.PreferenceStore;
+import org.a.b.l;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Every change is written to the local store first and reported through a posted onSuccess. It is
+ * then sent to the server only when a network is active. Anything not confirmed stays NOT_SYNC.
+ */
+public class StorageServiceImpl extends BaseService implements CloudMediaService{
+    l logger = l.b("StorageServiceImpl");
+
+    private ProtocolApi cloudService;
+    private FileTransferService cacheService;
+    private UserService userService;
+    private UserDataService userDataService;
+
+    public StorageServiceImpl(Application application, ServiceConfig serviceConfig) {
+        super(application, serviceConfig);
+    }
+
+
+
+    @Override
+    public void onCreate(){
+        super.onCreate();
+        // The service marks itself started right after base creation. Its dependencies are looked
+        // up lazily on first use.
+        setStarted(true);
+    }
+
+
+    @Override
+    public List<Album> listAlbums() throws NotInitializedException {
+        return getUserDataService().listAlbums();
+    }
+
+    @Override
+    public Album getAlbum(String newStackTag) throws NotInitializedException {
+        return getUserDataService().getAlbum(newStackTag);
+    }
+
+    @Override
+    public void saveAlbum(Album album, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
+
+        final Album newAlbum = new Album(album);
+        // Last update time is kept in whole seconds, e.g. 1700000000999 ms becomes 1700000000.
+        newAlbum.setLastUpdateTime(System.currentTimeMillis() / 1000);
+
+        //没有远端ID时先更新本地相册并回调。
+        if (TextUtils.isEmpty(album.getRemoteId())) {
+            getUserDataService().updateAlbum(album);
+            SysaLinManager.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    resultCallback.onSuccess(newAlbum);
+                }
+            });
+        }
+
+        // The album is stored as NOT_SYNC before any request, so having no network leaves it
+        // pending.
+        newAlbum.setStatus(SyncStatus.NOT_SYNC);
+        getUserDataService().updateAlbum(newAlbum);
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                resultCallback.onSuccess(newAlbum);
+            }
+        });
+
+
+        //本地修改完成后，如果有网络则直接发送网络请求，否则保持未同步状态。
+        if (NetworkUtil.hasActiveNetwork()) {
+            ReqModifyAlbum reqAlbum = new ReqModifyAlbum();
+            ResModifyAlbum resAlbum = new ResModifyAlbum();
+            reqAlbum.setAlbum_name(newAlbum.getTitle());
+            reqAlbum.setLast_update_time(String.valueOf(newAlbum.getLastUpdateTime()));
+            reqAlbum.setAlbum_id(newAlbum.getRemoteId());
+
+            // SYNCING is set only on the in-memory object and is never written. The store keeps
+            // NOT_SYNC until a callback writes SYNCED or NOT_SYNC.
+            newAlbum.setStatus(SyncStatus.SYNCING);
+            NetProtocol<ReqModifyAlbum, ResModifyAlbum> albumNetProtocol = new NetProtocol<>(reqAlbum, resAlbum);
+            // These callbacks only update the stored status. The caller already received onSuccess
+            // and is not told of the server result.
+            getCloudService().modifyAlbum(albumNetProtocol, new ProtocolCallback() {
+                @Override
+                public void onSuccess() {
+                    newAlbum.setStatus(SyncStatus.SYNCED);
+                    try {
+                        getUserDataService().updateAlbum(newAlbum);
+                    } catch (NotInitializedException e) {
+                        logger.c("modifyAlbum", e);
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable throwable) {
+                    logger.c("modifyAlbum", throwable);
+                    try {
+                        // A failed request puts the album back to NOT_SYNC so the change stays
+                        // pending.
+                        newAlbum.setStatus(SyncStatus.NOT_SYNC);
+                        getUserDataService().updateAlbum(newAlbum);
+                    } catch (NotInitializedException e) {
+                        logger.c("modifyAlbum", e);
+                    }
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public List<Media> listTrashedMedia() throws NotInitializedException {
+        return getUserDataService().listTrashedMedia();
+    }
+
+    @Override
+    public PageMedia<Media> loadNextMediaPage(int page, List<Media> excludes) throws NotInitializedException {
+        return getUserDataService().loadNextMediaPage(page, excludes);
+    }
+
+    @Override
+    public Media getMedia(int firstMediaId) throws NotInitializedException {
+        return getUserDataService().getMedia(firstMediaId);
+    }
+
+    @Override
+    public List<Media> listMedia() throws NotInitializedException {
+        return getUserDataService().listMedia();
+    }
+
+    @Override
+    public PageMedia<Media> loadMediaPage(int page, List<Media> exclude) throws NotInitializedException {
+        return getUserDataService().loadMediaPage(page, exclude);
+    }
+
+    @Override
+    public void uploadMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+        logger.a("addMedia start:" + medias);
+        for (Media media : medias) {
+            media.setStatus(SyncStatus.NOT_SYNC);
+            media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
+            // The bucket id is read from preferences for each media, from the key written by
+            // refreshCloudStorageKey. A refresh in the middle of a batch can give one batch two
+            // bucket ids.
+            media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
+            getCacheService().cacheResource(media.getResourceId(), media.getType());
+            getUserDataService().insertMedia(media);
+        }
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).onMediaAdded(medias);
+        logger.a("addMedia end:" + medias);
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                resultCallback.onSuccess(medias);
+            }
+        });
+    }
+
+    @Override
+    public void addProducingMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+        logger.a("addProducingMedia start:" + medias);
+        for (Media media : medias) {
+            media.setStatus(SyncStatus.CREATING);
+            media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
+            media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
+            getUserDataService().insertMedia(media);
+        }
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).onMediaProducing(medias);
+        logger.a("addProducingMedia end:" + medias);
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                resultCallback.onSuccess(medias);
+            }
+        });
+    }
+
+    @Override
+    public void completedProduceMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+        logger.a("completedProduceMedia addMedia start:" + medias);
+        for (Media media : medias) {
+            media.setStatus(SyncStatus.NOT_SYNC);
+            media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
+            media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
+            getCacheService().cacheResource(media.getResourceId(), media.getType());
+            userDataService.updateMedia(media);
+        }
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).onMediaProduced(medias);
+        logger.a("completedProduceMedia addMedia end:" + medias);
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                resultCallback.onSuccess(medias);
+            }
+        });
+    }
+
+    @Override
+    public void addProducingFamilyMedia(final List<Media> medias, FamilyMedia familyMedia, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+        logger.a("addProducingMedia start:" + medias);
+        for (Media media : medias) {
+            media.setStatus(SyncStatus.CREATING);
+            media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
+            media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
+            getUserDataService().insertMedia(media);
+        }
+        // The single family record is wrapped in a one-element list. It is added before the sync
+        // manager hears about the media.
+        List<FamilyMedia> familyMedias = new ArrayList<>();
+        familyMedias.add(familyMedia);
+        ((FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE")).addFamilyMedia(familyMedias);
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).onMediaProducing(medias);
+        logger.a("addProducingMedia end:" + medias);
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                resultCallback.onSuccess(medias);
+            }
+        });
+    }
+
+    @Override
+    public void completedProduceFamilyMedia(final List<Media> medias, FamilyMedia familyMedia, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+        logger.a("completedProduceMedia addMedia start:" + medias);
+        for (Media media : medias) {
+            media.setStatus(SyncStatus.NOT_SYNC);
+            media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
+            media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
+            getCacheService().cacheResource(media.getResourceId(), media.getType());
+            userDataService.updateMedia(media);
+        }
+        // The family record is updated before the sync manager is told that production finished.
+        List<FamilyMedia> familyMedias = new ArrayList<>();
+        familyMedias.add(familyMedia);
+        ((FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE")).updateFamilyMedia(familyMedias);
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).onMediaProduced(medias);
+        logger.a("completedProduceMedia addMedia end:" + medias);
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                resultCallback.onSuccess(medias);
+            }
+        });
+    }
+
+    @Override
+    public void addOrDeleteFavouriteMedia(List<String> mediaIds, final boolean favourite, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+        // One seconds timestamp is used for every local write and for the request, so local and
+        // server records agree on the update time.
+        final long updateTime = System.currentTimeMillis() / 1000L;
+        List<String> localIds = new ArrayList<>();
+        final List<String> remoteIds = new ArrayList<>();
+        List<ReqFavorStackOfPhotoBody$Photo> photos = new ArrayList<>();
+        final List<Media> medias = new ArrayList<>();
+        for (String mediaId : mediaIds) {
+            Media media = getUserDataService().findMediaById(mediaId);
+            media.setFavorite(favourite);
+            medias.add(media);
+            if (TextUtils.isEmpty(media.getRemoteId())) {
+                // Media without a remote id are only updated locally and never sent.
+                localIds.add(media.getId());
+                continue;
+            }
+            // remoteIds holds local ids (media.getId()) of media that do have a remote id. The
+            // server request carries the remote ids through photos.
+            remoteIds.add(media.getId());
+            ReqFavorStackOfPhotoBody$Photo photo = new ReqFavorStackOfPhotoBody$Photo();
+            photo.setPhoto_id(media.getRemoteId());
+            photos.add(photo);
+        }
+        if (localIds.size() > 0) {
+            getUserDataService().updateFavourite(localIds, favourite, updateTime, SyncStatus.NOT_SYNC);
+        }
+        if (photos.size() == 0) {
+            SysaLinManager.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    resultCallback.onSuccess(medias);
+                }
+            });
+        } else {
+            // Uploaded media are written NOT_SYNC before the request. They only become SYNCED in
+            // onSuccess, so being offline or a failed call leaves them pending.
+            getUserDataService().updateFavourite(remoteIds, favourite, updateTime, SyncStatus.NOT_SYNC);
+            SysaLinManager.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    resultCallback.onSuccess(medias);
+                }
+            });
+            if (NetworkUtil.hasActiveNetwork()) {
+                ReqFavorStackOfPhoto reqFavor = new ReqFavorStackOfPhoto();
+                ResFavorStackOfPhoto resFavor = new ResFavorStackOfPhoto();
+                // The server flag is an integer: 1 marks the photos as favourite and 0 clears it.
+                reqFavor.setIs_favourite(favourite ? 1 : 0);
+                reqFavor.setLast_update_time(updateTime);
+                reqFavor.setPhoto_list(photos);
+                NetProtocol<ReqFavorStackOfPhoto, ResFavorStackOfPhoto> favorNetProtocol = new NetProtocol<>(reqFavor, resFavor);
+                getCloudService().favorPhotos(favorNetProtocol, new ProtocolCallback() {
+                    @Override
+                    public void onSuccess() {
+                        try {
+                            getUserDataService().updateFavourite(remoteIds, favourite, updateTime, SyncStatus.SYNCED);
+                        } catch (NotInitializedException e) {
+                            logger.c("addOrDeletefavouriteMedia", e);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        logger.c("addOrDeletefavouriteMedia", throwable);
+                        try {
+                            getUserDataService().updateFavourite(remoteIds, favourite, updateTime, SyncStatus.NOT_SYNC);
+                        } catch (NotInitializedException e) {
+                            logger.c("addOrDeletefavouriteMedia", e);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void addAlbum(String title, int type, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
+        final Album album = new Album();
+        // The local id is a random UUID. The remote id is only filled in after the server accepts
+        // the album.
+        album.setId(UUID.randomUUID().toString());
+        album.setTitle(title);
+        album.setType(type);
+        album.setLastUpdateTime(System.currentTimeMillis() / 1000L);
+        // Create time stays in milliseconds, unlike last update time, which is in seconds.
+        album.setCreateTime(System.currentTimeMillis());
+        album.setStatus(SyncStatus.NOT_SYNC);
+        album.setStatus(SyncStatus.NOT_SYNC);
+        getUserDataService().insertAlbum(album);
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                resultCallback.onSuccess(album);
+            }
+        });
+        if (NetworkUtil.hasActiveNetwork()) {
+            ReqAddAlbum reqAlbum = new ReqAddAlbum();
+            final ResAddAlbum resAlbum = new ResAddAlbum();
+            reqAlbum.setAlbum_name(album.getTitle());
+            reqAlbum.setAlbum_type(String.valueOf(album.getType()));
+            reqAlbum.setLast_update_time(String.valueOf(album.getLastUpdateTime()));
+            // A new album is sent with no photos and no share operations.
+            reqAlbum.setPhoto_list(new ArrayList<>());
+            reqAlbum.setShare_opers(new ArrayList<>());
+            reqAlbum.setSync_token(getUserService().getSyncToken());
+            album.setStatus(SyncStatus.SYNCING);
+            NetProtocol<ReqAddAlbum, ResAddAlbum> albumNetProtocol = new NetProtocol<>(reqAlbum, resAlbum);
+            getCloudService().addAlbum(albumNetProtocol, new ProtocolCallback() {
+                @Override
+                public void onSuccess() {
+                    // The remote id is read from the response object that the call filled in.
+                    album.setRemoteId(resAlbum.getAlbum_id());
+                    album.setStatus(SyncStatus.SYNCED);
+                    SysaLinManager.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // onSynced follows the earlier onSuccess and is posted only when the
+                            // server accepts the album.
+                            resultCallback.onSynced(album);
+                        }
+                    });
+                    try {
+                        getUserDataService().updateAlbum(album);
+                    } catch (NotInitializedException e) {
+                        logger.c("addAlbum", e);
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable throwable) {
+                    logger.c("addAlbum", throwable);
+                    try {
+                        // On failure the album keeps no remote id and stays NOT_SYNC.
+                        album.setStatus(SyncStatus.NOT_SYNC);
+                        getUserDataService().updateAlbum(album);
+                    } catch (NotInitializedException e) {
+                        logger.c("addAlbum", e);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void deleteAlbum(String albumId, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
+        final Album album = userDataService.findAlbumById(albumId);
+        if (album != null) {
+            album.setLastUpdateTime(System.currentTimeMillis() / 1000L);
+            // An album that was never sent (NOT_SYNC and no remote id) is removed outright. Any
+            // other album is only marked deleted until the server confirms.
+            if (album.getStatus() == SyncStatus.NOT_SYNC && TextUtils.isEmpty(album.getRemoteId())) {
+                getUserDataService().deleteAlbum(album);
+                SysaLinManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultCallback.onSuccess(album);
+                    }
+                });
+            } else {
+                // The row is kept with its deleted flag and NOT_SYNC status, so the deletion can
+                // still be sent if this request is skipped or fails.
+                album.setDeleted(true);
+                album.setStatus(SyncStatus.NOT_SYNC);
+                album.setStatus(SyncStatus.NOT_SYNC);
+                getUserDataService().markAlbumDeleted(album);
+                SysaLinManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultCallback.onSuccess(album);
+                    }
+                });
+                if (NetworkUtil.hasActiveNetwork()) {
+                    ReqDeleteAlbum reqAlbum = new ReqDeleteAlbum();
+                    final ResDeleteAlbum resAlbum = new ResDeleteAlbum();
+                    reqAlbum.setAlbum_id(album.getRemoteId());
+                    // Here the seconds timestamp is sent as a number, while modifyAlbum and
+                    // addAlbum send it as a string.
+                    reqAlbum.setLast_update_time(album.getLastUpdateTime());
+                    reqAlbum.setSync_token(getUserService().getSyncToken());
+                    album.setStatus(SyncStatus.SYNCING);
+                    NetProtocol<ReqDeleteAlbum, ResDeleteAlbum> albumNetProtocol = new NetProtocol<>(reqAlbum, resAlbum);
+                    getCloudService().deleteAlbum(albumNetProtocol, new ProtocolCallback() {
+                        @Override
+                        public void onSuccess() {
+                            try {
+                                // The row is removed only after the server confirms the deletion.
+                                album.setRemoteId(resAlbum.getAlbum_id());
+                                getUserDataService().deleteAlbum(album);
+                            } catch (NotInitializedException e) {
+                                logger.c("deleteAlbum", e);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable throwable) {
+                            logger.c("deleteAlbum", throwable);
+                            try {
+                                album.setStatus(SyncStatus.NOT_SYNC);
+                                // On failure the album stays marked deleted and NOT_SYNC.
+                                getUserDataService().markAlbumDeleted(album);
+                            } catch (NotInitializedException e) {
+                                logger.c("deleteAlbum", e);
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    @Override
+    public void clearDropMedia(List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+        final List<Media> medias = getUserDataService().listMediaByIds(mediaIds);
+        final List<Media> remoteMedias = new ArrayList<>();
+        List<ReqCleanDropedPhotoBody$DropPhoto> photos = new ArrayList<>();
+        List<Media> localMedias = new ArrayList<>();
+        final long updateTime = System.currentTimeMillis() / 1000L;
+        for (Media media : medias) {
+            // All cleared media share one seconds timestamp for last update time and trash time.
+            media.setLastUpdateTime(updateTime);
+            media.setTrashTime(updateTime);
+            media.setDeleted(true);
+            if (TextUtils.isEmpty(media.getRemoteId())) {
+                localMedias.add(media);
+                continue;
+            }
+            media.setStatus(SyncStatus.NOT_SYNC);
+            ReqCleanDropedPhotoBody$DropPhoto photo = new ReqCleanDropedPhotoBody$DropPhoto();
+            photo.setPhoto_id(media.getRemoteId());
+            photos.add(photo);
+            remoteMedias.add(media);
+        }
+        // Media without a remote id have nothing to clear on the server, so they are stored as
+        // deleted and SYNCED at once. This call also runs when the list is empty.
+        getUserDataService().updateMediaDeleted(localMedias, SyncStatus.SYNCED, updateTime);
+        if (remoteMedias.size() == 0) {
+            SysaLinManager.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    resultCallback.onSuccess(medias);
+                }
+            });
+        } else {
+            // Uploaded media are stored deleted but NOT_SYNC. Only a successful server reply marks
+            // them SYNCED.
+            getUserDataService().updateMediaDeleted(remoteMedias, SyncStatus.NOT_SYNC, updateTime);
+            SysaLinManager.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    resultCallback.onSuccess(medias);
+                }
+            });
+            if (NetworkUtil.hasActiveNetwork()) {
+                ReqCleanDropedPhoto reqClean = new ReqCleanDropedPhoto();
+                final ResCleanDropedPhoto resClean = new ResCleanDropedPhoto();
+                // photo_num is the count of uploaded media, the same as the size of photo_list.
+                reqClean.setPhoto_num(photos.size());
+                reqClean.setPhoto_list(photos);
+                reqClean.setSync_token(getUserService().getSyncToken());
+                NetProtocol<ReqCleanDropedPhoto, ResCleanDropedPhoto> cleanNetProtocol = new NetProtocol<>(reqClean, resClean);
+                getCloudService().cleanDropedPhoto(cleanNetProtocol, new ProtocolCallback() {
+                    @Override
+                    public void onSuccess() {
+                        try {
+                            UserService currentUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+                            User user = currentUserService.getUser();
+                            String used_storage = resClean.getUsed_storage();
+                            long usedStorage;
+                            // Empty text counts as 0. Other text goes through Long.parseLong, so
+                            // "52428800" becomes 52428800L and non-digit text throws
+                            // NumberFormatException.
+                            if (TextUtils.isEmpty(used_storage)) {
+                                usedStorage = 0L;
+                            } else {
+                                usedStorage = Long.parseLong(used_storage);
+                            }
+                            logger.a("user_storage:" + usedStorage + "  user.getUserInfo().getUsed_storage():"
+                                    + user.getUserInfo().getUsed_storage());
+                            // The server's figure replaces the stored used storage. The user is
+                            // saved before the media rows are marked SYNCED.
+                            user.getUserInfo().setUsed_storage(usedStorage);
+                            currentUserService.saveUser(user);
+                            getUserDataService().updateMediaDeleted(remoteMedias, SyncStatus.SYNCED, updateTime);
+                        } catch (NotInitializedException e) {
+                            logger.c("clearDropMedia", e);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        logger.c("clearDropMedia", throwable);
+                    }
+                });
+            }
+        }
+    }
+
+    //relationStatus：1 表示添加到相册，2 表示从相册移除，0 表示已同步
+    @Override
+    public void dropMediaFromAlbum(String albumId, List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+        final List<Media> medias = new ArrayList<>();
+        List<Media> remoteMedias = new ArrayList<>();
+        // The album is dereferenced straight away, so albumId must name a stored album.
+        final Album album = getUserDataService().findAlbumById(albumId);
+        album.setLastUpdateTime(System.currentTimeMillis() / 1000L);
+        List<AlbumMediaRelation> relations = new ArrayList<>();
+        for (String mediaId : mediaIds) {
+            AlbumMediaRelation relation = new AlbumMediaRelation();
+            relation.setAlbumId(albumId);
+            relation.setMediaId(mediaId);
+            relation.setLastUpdateTime(album.getLastUpdateTime());
+            relation.setStatus(SyncStatus.NOT_SYNC);
+            // Every requested media starts as a pending removal (relationStatus 2).
+            relation.setRelationStatus(2);
+            relations.add(relation);
+            medias.add(userDataService.findMediaById(mediaId));
+        }
+        // An album that was never uploaded has no server side to update. Its relations are deleted
+        // locally and no request is made.
+        if (album.getStatus() == SyncStatus.NOT_SYNC && TextUtils.isEmpty(album.getRemoteId())) {
+            for (AlbumMediaRelation relation : relations) {
+                getUserDataService().deleteRelation(relation);
+            }
+            SysaLinManager.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    resultCallback.onSuccess(medias);
+                }
+            });
+        } else {
+            for (Media media : medias) {
+                // Media that were never uploaded have no server relation, so their relation is
+                // simply deleted.
+                if (media.getStatus() == SyncStatus.NOT_SYNC
+                        && (media.getRemoteId() == null || media.getRemoteId().equals(""))) {
+                    AlbumMediaRelation relation = new AlbumMediaRelation();
+                    relation.setAlbumId(albumId);
+                    relation.setMediaId(media.getId());
+                    relation.setLastUpdateTime(album.getLastUpdateTime());
+                    relation.setStatus(SyncStatus.NOT_SYNC);
+                    relation.setRelationStatus(2);
+                    getUserDataService().deleteRelation(relation);
+                    continue;
+                }
+                AlbumMediaRelation relation = userDataService.findRelation(albumId, media.getId());
+                // A relation that is still a pending add (NOT_SYNC with relationStatus 1) never
+                // reached the server. Deleting it locally cancels the add, so no removal request
+                // is needed.
+                if (relation.status == SyncStatus.NOT_SYNC && relation.relationStatus == 1) {
+                    getUserDataService().deleteRelation(relation);
+                    continue;
+                }
+                remoteMedias.add(media);
+            }
+            if (remoteMedias.size() == 0) {
+                SysaLinManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultCallback.onSuccess(medias);
+                    }
+                });
+            } else {
+                // The remaining media get pending-removal relations and go into one request with
+                // their remote ids.
+                final List<AlbumMediaRelation> pendingRelations = new ArrayList<>();
+                List<ReqModifyPhotoToAlbumBody$ModifyPhoto> photos = new ArrayList<>();
+                for (Media media : remoteMedias) {
+                    AlbumMediaRelation relation = new AlbumMediaRelation();
+                    relation.setAlbumId(albumId);
+                    relation.setMediaId(media.getId());
+                    relation.setLastUpdateTime(album.getLastUpdateTime());
+                    relation.setStatus(SyncStatus.NOT_SYNC);
+                    relation.setRelationStatus(2);
+                    pendingRelations.add(relation);
+                    ReqModifyPhotoToAlbumBody$ModifyPhoto photo = new ReqModifyPhotoToAlbumBody$ModifyPhoto();
+                    photo.setPhoto_id(media.getRemoteId());
+                    // modify_tag matches relationStatus: 2 removes the photo from the album on the
+                    // server and 1 adds it.
+                    photo.setModify_tag(2);
+                    photos.add(photo);
+                }
+                album.setStatus(SyncStatus.NOT_SYNC);
+                album.setStatus(SyncStatus.NOT_SYNC);
+                getUserDataService().updateAlbum(album);
+                for (AlbumMediaRelation relation : pendingRelations) {
+                    relation.setStatus(SyncStatus.NOT_SYNC);
+                    getUserDataService().saveRelation(relation);
+                }
+                SysaLinManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultCallback.onSuccess(medias);
+                    }
+                });
+                if (NetworkUtil.hasActiveNetwork()) {
+                    ReqModifyPhotoToAlbum reqModify = new ReqModifyPhotoToAlbum();
+                    ResModifyPhotoToAlbum resModify = new ResModifyPhotoToAlbum();
+                    reqModify.setAlbum_id(album.getRemoteId());
+                    reqModify.setLast_update_time(album.getLastUpdateTime());
+                    reqModify.setSync_token(getUserService().getSyncToken());
+                    // photo_num is the number of pending relations. That is always the size of
+                    // photos, since both are filled in the same loop.
+                    reqModify.setPhoto_num(pendingRelations.size());
+                    reqModify.setPhoto_list(photos);
+                    album.setStatus(SyncStatus.SYNCING);
+                    for (AlbumMediaRelation relation : relations) {
+                        relation.setStatus(SyncStatus.SYNCING);
+                    }
+                    NetProtocol<ReqModifyPhotoToAlbum, ResModifyPhotoToAlbum> modifyNetProtocol = new NetProtocol<>(reqModify, resModify);
+                    getCloudService().modifyPhotoToAlbum(modifyNetProtocol, new ProtocolCallback() {
+                        @Override
+                        public void onSuccess() {
+                            try {
+                                album.setStatus(SyncStatus.SYNCED);
+                                getUserDataService().updateAlbum(album);
+                                // A confirmed removal is saved as SYNCED but keeps relationStatus
+                                // 2. addMediaToAlbum treats such a row as gone and allows the
+                                // media to be added again.
+                                for (AlbumMediaRelation relation : pendingRelations) {
+                                    relation.setStatus(SyncStatus.SYNCED);
+                                    getUserDataService().saveRelation(relation);
+                                }
+                            } catch (NotInitializedException e) {
+                                logger.c("dropMediaFromAlbum", e);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable throwable) {
+                            logger.c("dropMediaFromAlbum", throwable);
+                            try {
+                                album.setStatus(SyncStatus.NOT_SYNC);
+                                getUserDataService().updateAlbum(album);
+                                for (AlbumMediaRelation relation : pendingRelations) {
+                                    relation.setStatus(SyncStatus.NOT_SYNC);
+                                    getUserDataService().saveRelation(relation);
+                                }
+                            } catch (NotInitializedException e) {
+                                logger.c("dropMediaFromAlbum", e);
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    @Override
+    public void addMediaToAlbum(String albumId, List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+        final List<Media> medias = new ArrayList<>();
+        List<Media> remoteMedias = new ArrayList<>();
+        // The album is dereferenced straight away, so albumId must name a stored album.
+        final Album album = getUserDataService().findAlbumById(albumId);
+        album.setLastUpdateTime(System.currentTimeMillis() / 1000L);
+        List<AlbumMediaRelation> relations = new ArrayList<>();
+        for (String mediaId : mediaIds) {
+            AlbumMediaRelation relation = new AlbumMediaRelation();
+            relation.setAlbumId(albumId);
+            relation.setMediaId(mediaId);
+            relation.setLastUpdateTime(album.getLastUpdateTime());
+            relation.setStatus(SyncStatus.NOT_SYNC);
+            relation.setRelationStatus(1);
+            relations.add(relation);
+            medias.add(getUserDataService().findMediaById(mediaId));
+        }
+        // An album that was never uploaded only gets local pending-add relations (relationStatus
+        // 1). No request is made.
+        if (album.getStatus() == SyncStatus.NOT_SYNC && TextUtils.isEmpty(album.getRemoteId())) {
+            for (AlbumMediaRelation relation : relations) {
+                getUserDataService().saveRelation(relation);
+            }
+            SysaLinManager.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    resultCallback.onSuccess(medias);
+                }
+            });
+        } else {
+            // The existing relations decide which requested media are already in the album and
+            // need no request.
+            List<AlbumMediaRelation> existingRelations = getUserDataService().listAlbumRelations(albumId);
+            List<String> repetitionAddMediaIds = new ArrayList<>();
+            for (AlbumMediaRelation relation : existingRelations) {
+                // A pending removal (relationStatus 2, NOT_SYNC) is turned back into a synced
+                // membership (0, SYNCED) without a server call, and its media is then skipped
+                // below. A removal the server already confirmed (2, SYNCED) is passed over, so
+                // that media can be sent again as a new add.
+                if (relation.getRelationStatus() == 2) {
+                    if (relation.getStatus() == SyncStatus.NOT_SYNC) {
+                        relation.setLastUpdateTime(album.getLastUpdateTime());
+                        relation.setStatus(SyncStatus.SYNCED);
+                        relation.setRelationStatus(0);
+                        getUserDataService().saveRelation(relation);
+                        repetitionAddMediaIds.add(relation.getMediaId());
+                    }
+                    continue;
+                }
+                // Confirmed members (relationStatus 0) are skipped. Pending adds (1) are not
+                // counted here, so adding them again puts them in this request.
+                if (relation.getRelationStatus() == 0) {
+                    repetitionAddMediaIds.add(relation.getMediaId());
+                }
+            }
+            for (Media media : medias) {
+                logger.a("repetitionAddMediaIds" + repetitionAddMediaIds + "m:" + media);
+                if (!repetitionAddMediaIds.contains(media.getId())) {
+                    // Media that were never uploaded get a local pending-add relation and stay out
+                    // of the request, because the server has no id for them.
+                    if (media.getStatus() == SyncStatus.NOT_SYNC
+                            && (media.getRemoteId() == null || media.getRemoteId().equals(""))) {
+                        AlbumMediaRelation relation = new AlbumMediaRelation();
+                        relation.setAlbumId(albumId);
+                        relation.setMediaId(media.getId());
+                        relation.setLastUpdateTime(album.getLastUpdateTime());
+                        relation.setStatus(SyncStatus.NOT_SYNC);
+                        relation.setRelationStatus(1);
+                        getUserDataService().saveRelation(relation);
+                        continue;
+                    }
+                    remoteMedias.add(media);
+                }
+            }
+            if (remoteMedias.size() == 0) {
+                SysaLinManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultCallback.onSuccess(medias);
+                    }
+                });
+            } else {
+                album.setStatus(SyncStatus.NOT_SYNC);
+                final List<AlbumMediaRelation> pendingRelations = new ArrayList<>();
+                List<ReqModifyPhotoToAlbumBody$ModifyPhoto> photos = new ArrayList<>();
+                for (Media media : remoteMedias) {
+                    AlbumMediaRelation relation = new AlbumMediaRelation();
+                    relation.setAlbumId(albumId);
+                    relation.setMediaId(media.getId());
+                    relation.setLastUpdateTime(album.getLastUpdateTime());
+                    relation.setStatus(SyncStatus.NOT_SYNC);
+                    relation.setRelationStatus(1);
+                    pendingRelations.add(relation);
+                    ReqModifyPhotoToAlbumBody$ModifyPhoto photo = new ReqModifyPhotoToAlbumBody$ModifyPhoto();
+                    photo.setPhoto_id(media.getRemoteId());
+                    photo.setModify_tag(1);
+                    photos.add(photo);
+                }
+                getUserDataService().updateAlbum(album);
+                album.setStatus(SyncStatus.NOT_SYNC);
+                for (AlbumMediaRelation relation : pendingRelations) {
+                    relation.setStatus(SyncStatus.NOT_SYNC);
+                    getUserDataService().saveRelation(relation);
+                }
+                SysaLinManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultCallback.onSuccess(medias);
+                    }
+                });
+                if (NetworkUtil.hasActiveNetwork()) {
+                    ReqModifyPhotoToAlbum reqModify = new ReqModifyPhotoToAlbum();
+                    ResModifyPhotoToAlbum resModify = new ResModifyPhotoToAlbum();
+                    reqModify.setAlbum_id(album.getRemoteId());
+                    reqModify.setLast_update_time(album.getLastUpdateTime());
+                    reqModify.setSync_token(getUserService().getSyncToken());
+                    reqModify.setPhoto_num(pendingRelations.size());
+                    reqModify.setPhoto_list(photos);
+                    album.setStatus(SyncStatus.SYNCING);
+                    for (AlbumMediaRelation relation : relations) {
+                        relation.setStatus(SyncStatus.SYNCING);
+                    }
+                    NetProtocol<ReqModifyPhotoToAlbum, ResModifyPhotoToAlbum> modifyNetProtocol = new NetProtocol<>(reqModify, resModify);
+                    getCloudService().modifyPhotoToAlbum(modifyNetProtocol, new ProtocolCallback() {
+                        @Override
+                        public void onSuccess() {
+                            try {
+                                album.setStatus(SyncStatus.SYNCED);
+                                getUserDataService().updateAlbum(album);
+                                for (AlbumMediaRelation relation : pendingRelations) {
+                                    relation.setStatus(SyncStatus.SYNCED);
+                                    // Once the server confirms the add, the relation becomes a
+                                    // plain member (relationStatus 0). The existing-relation scan
+                                    // above then treats it as already present.
+                                    relation.setRelationStatus(0);
+                                    getUserDataService().saveRelation(relation);
+                                }
+                            } catch (NotInitializedException e) {
+                                logger.c("addMediaToAlbum", e);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable throwable) {
+                            logger.c("addMediaToAlbum", throwable);
+                            try {
+                                album.setStatus(SyncStatus.NOT_SYNC);
+                                getUserDataService().updateAlbum(album);
+                                for (AlbumMediaRelation relation : pendingRelations) {
+                                    relation.setStatus(SyncStatus.NOT_SYNC);
+                                    getUserDataService().saveRelation(relation);
+                                }
+                            } catch (NotInitializedException e) {
+                                logger.c("addMediaToAlbum", e);
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<Media> listAlbumMedia(String albumId) throws NotInitializedException {
+        return getUserDataService().listAlbumMedia(albumId);
+    }
+
+    @Override
+    public PageMedia<Media> loadAlbumMediaPage(String albumId, int page, List<Media> exclude) throws NotInitializedException {
+        return getUserDataService().loadAlbumMediaPage(albumId, page, exclude);
+    }
+
+    @Override
+    public void resyncMedia(List<Media> medias) throws NotInitializedException {
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).resync(medias, true);
+    }
+
+    @Override
+    public List<Media> listFavouriteMedia() throws NotInitializedException {
+        return getUserDataService().listFavouriteMedia();
+    }
+
+    @Override
+    public PageMedia<Media> loadFavouriteMediaPage(int page, List<Media> exclude) throws NotInitializedException {
+        return getUserDataService().loadFavouriteMediaPage(page, exclude);
+    }
+
+    @Override
+    public void getMediaDetailInfo(final Media media, final ResultCallback2<Media> resultCallback) {
+        try {
+            final Media localMedia = getUserDataService().getLocalMedia(media.getId());
+            // A local record is returned directly when it was never uploaded or is already SYNCED.
+            // A missing or unsynced record falls through to a server query by the argument's
+            // remote id.
+            if (localMedia != null && (TextUtils.isEmpty(localMedia.getRemoteId()) || localMedia.getStatus() == SyncStatus.SYNCED)) {
+                SysaLinManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultCallback.onSuccess(localMedia);
+                    }
+                });
+                return;
+            }
+        } catch (NotInitializedException e) {
+            // Only this path passes the requested media to onFailure. The server paths below pass
+            // null.
+            logger.c("getMediaDetailinfo", e);
+            SysaLinManager.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    resultCallback.onFailure(media);
+                }
+            });
+            return;
+        }
+        ReqQueryPhotoDetailInfo reqInfo = new ReqQueryPhotoDetailInfo();
+        List<ReqQueryPhotoDetailInfoBody$Photo> photos = new ArrayList<>();
+        ReqQueryPhotoDetailInfoBody$Photo photo = new ReqQueryPhotoDetailInfoBody$Photo();
+        photo.setPhoto_id(media.getRemoteId());
+        photos.add(photo);
+        reqInfo.setPhoto_list(photos);
+        final ResQueryPhotoDetailInfo resInfo = new ResQueryPhotoDetailInfo();
+        getCloudService().queryPhotoDetailInfo(new NetProtocol<>(reqInfo, resInfo), new ProtocolCallback() {
+            @Override
+            public void onSuccess() {
+                // The request names one photo, so only the first entry of the response is read. An
+                // empty list would throw IndexOutOfBoundsException.
+                QueryPushPhoto pushPhoto = (QueryPushPhoto) resInfo.getPhoto_list().get(0);
+                final Media detailMedia = new Media(pushPhoto);
+                // The local id is copied onto the fetched media so updateMedia targets the
+                // existing row.
+                detailMedia.setId(media.getId());
+                try {
+                    // The fetched media is stored as SYNCED, so the next call for it is answered
+                    // from the local store.
+                    detailMedia.setStatus(SyncStatus.SYNCED);
+                    getUserDataService().updateMedia(detailMedia);
+                    SysaLinManager.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            resultCallback.onSuccess(detailMedia);
+                        }
+                    });
+                } catch (NotInitializedException e) {
+                    logger.c("getMediaDetailinfo", e);
+                    SysaLinManager.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            resultCallback.onFailure(null);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                logger.c("getMediaDetailinfo", throwable);
+                SysaLinManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultCallback.onFailure(null);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public Map<String, Long> getMediaCounts() throws NotInitializedException {
+        return getUserDataService().getMediaCounts();
+    }
+
+    /**
+     * The data service is looked up by name on first use and cached in the field for later calls.
+     */
+    final UserDataService getUserDataService() {
+        if (userDataService == null) {
+            userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+        }
+        return userDataService;
+    }
+
+    /**
+     * The cloud service is looked up by name on first use and cached.
+     */
+    private ProtocolApi getCloudService() {
+        if (cloudService == null) {
+            cloudService = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        }
+        return cloudService;
+    }
+
+    /**
+     * The cache service is looked up by name on first use and cached.
+     */
+    private FileTransferService getCacheService() {
+        if (cacheService == null) {
+            cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        }
+        return cacheService;
+    }
+
+    /**
+     * The user service is looked up by name on first use and cached.
+     */
+    private UserService getUserService() {
+        if (userService == null) {
+            userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        }
+        return userService;
+    }
+
+    @Override
+    public void refreshCloudStorageKey() {
+        ProtocolApi api = getCloudService();
+        ReqGetCloudStorageKey reqKey = new ReqGetCloudStorageKey();
+        final ResGetCloudStorageKey resKey = new ResGetCloudStorageKey();
+        api.getCloudStorageKey(new NetProtocol<>(reqKey, resKey), new ProtocolCallback() {
+            @Override
+            public void onSuccess() {
+                // The access key, secret key and bucket id from the response are stored under the
+                // preference keys the upload methods read.
+                String access_key = resKey.getAccess_key();
+                String secrect_key = resKey.getSecrect_key();
+                String bucket_id = resKey.getBucket_id();
+                PreferenceStore preferenceStore = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
+                preferenceStore.putString("KEY_ALI_OSS_AK", access_key);
+                preferenceStore.putString("KEY_ALI_OSS_SK", secrect_key);
+                preferenceStore.putString("KEY_ALI_OSS_BUCKET_ID", bucket_id);
+                // The refresh time is stored in milliseconds, unlike the seconds timestamps used
+                // for albums and media.
+                preferenceStore.putLong("KEY_ALI_LAST_UPDATE_TIME", System.currentTimeMillis());
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                // On failure the previously stored keys and bucket id stay in place.
+                logger.b("Get S3 key fail!", throwable);
+            }
+        });
+    }
+}

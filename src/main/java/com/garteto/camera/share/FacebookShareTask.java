@@ -1,0 +1,17 @@
+package com.garteto.camera.share;
+
+/**
+ * Runs on the executor thread. The result of reportShare arrives at ShareUploadCallback.
+ */
+class FacebookShareTask implements Runnable {
+    final FacebookShareCallback parent;
+
+    FacebookShareTask(FacebookShareCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        parent.activity.userService.reportShare("facebook", new ShareUploadCallback(this));
+    }
+}

@@ -1,0 +1,23 @@
+package com.garteto.camera.share;
+
+import com.garteto.camera.component.ShareCallback;
+
+/**
+ * Passes the comment confirmed in the dialog to shareViaSdk as type 6. Cancel does nothing.
+ */
+class GooglePlusShareCallback implements ShareCallback {
+    final UserShareHasGiftActivity activity;
+
+    GooglePlusShareCallback(UserShareHasGiftActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShare(String comment) {
+        activity.shareViaSdk(6, comment);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

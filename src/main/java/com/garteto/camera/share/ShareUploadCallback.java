@@ -1,0 +1,33 @@
+package com.garteto.camera.share;
+
+import android.os.Message;
+
+import com.garteto.camera.service.ServiceCallback;
+import com.garteto.camera.util.StringUtils;
+
+/**
+ * onSuccess expects a Long and hands dialog work to the UI thread through runOnUiThread. Failures
+ * go to ShareResultHandler as code -8.
+ */
+class ShareUploadCallback implements ServiceCallback {
+    final FacebookShareTask parent;
+
+    ShareUploadCallback(FacebookShareTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onSuccess(Object t) {
+        parent.parent.activity.shareTimestamp = (Long) t;
+        String SharedTimeString = StringUtils.format(parent.parent.activity.shareTimestamp);
+        parent.parent.activity.runOnUiThread(new ShareUiUpdater(this, SharedTimeString));
+    }
+
+    @Override
+    public void onFailure(Throwable warn) {
+        Message msg = parent.parent.activity.shareHandler.obtainMessage();
+        msg.what = -8;
+        msg.obj = warn;
+        msg.sendToTarget();
+    }
+}

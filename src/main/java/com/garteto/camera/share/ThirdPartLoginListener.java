@@ -1,0 +1,57 @@
+package com.garteto.camera.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.telroto.cloudcamera.china.R;
+import com.garteto.camera.component.CameraEntranceActivity;
+import com.garteto.camera.service.BindCallback;
+import com.garteto.camera.service.ContactChatStore;
+import com.sysalin.core.SysaLinManager;
+
+/** 回调 */
+class ThirdPartLoginListener implements BindCallback {
+
+    final ShareHost host;
+
+    ThirdPartLoginListener(final ShareHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        // Chats cached for the previous account are cleared before the entrance screen opens.
+        ContactChatStore store = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+        store.clearChats();
+        // Dialog and screen changes are posted through SysaLinManager rather than run in the
+        // callback.
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                if (host.dialog != null) {
+                    host.dialog.cancel();
+                }
+                // host.context must be an Activity, or the cast below throws; finishing it drops
+                // the login screen from the back stack.
+                host.context.startActivity(new Intent(host.context, CameraEntranceActivity.class));
+                ((Activity) host.context).finish();
+            }
+        });
+    }
+
+    @Override
+    public void onLoginFailure(final Throwable throwable) {
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                if (host.dialog != null) {
+                    host.dialog.cancel();
+                }
+                Log.e("ThirdPartLoginListener", "登录失败：" + throwable.getMessage());
+                Toast.makeText(host.context, host.context.getResources().getString(R.string.user_login_failed), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

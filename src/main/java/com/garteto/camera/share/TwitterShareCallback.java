@@ -1,0 +1,23 @@
+package com.garteto.camera.share;
+
+import com.garteto.camera.component.ShareCallback;
+
+/**
+ * Passes the comment confirmed in the dialog to shareViaSdk as type 5. Cancel does nothing.
+ */
+class TwitterShareCallback implements ShareCallback {
+    final UserShareHasGiftActivity activity;
+
+    TwitterShareCallback(UserShareHasGiftActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShare(String comment) {
+        activity.shareViaSdk(5, comment);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

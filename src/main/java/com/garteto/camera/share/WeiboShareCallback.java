@@ -1,0 +1,23 @@
+package com.garteto.camera.share;
+
+import com.garteto.camera.component.ShareCallback;
+
+/**
+ * Passes the comment confirmed in the dialog to shareViaSdk as type 3. Cancel does nothing.
+ */
+class WeiboShareCallback implements ShareCallback {
+    final UserShareHasGiftActivity activity;
+
+    WeiboShareCallback(UserShareHasGiftActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShare(String comment) {
+        activity.shareViaSdk(3, comment);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

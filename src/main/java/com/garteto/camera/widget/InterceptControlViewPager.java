@@ -1,0 +1,50 @@
+package com.garteto.camera.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 能控制子View是否拦截相关事件的ViewPager
+ *
+ */
+
+public class InterceptControlViewPager extends ViewPager {
+
+    private boolean childTouchMode = false;
+
+    public InterceptControlViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * 子View消费事件模式
+     * 当设置子View消费事件模式为true时，ViewPager在onInterceptTouchEvent()中返回false，
+     * 也不再响应左右方向的翻页，使得事件向下传递给子View。
+     *
+     * @param mode 子View消费事件的模式
+     */
+    public void setChildTouchMode(boolean mode) {
+        // The pager applies d() or e() only when the mode differs from f().
+        if (mode && !f()) {
+            d();
+        } else if (!mode && f()) {
+            e();
+        }
+        childTouchMode = mode;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // In child touch mode every event goes down to the child views.
+        return !childTouchMode && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean c(int direction) {
+        // Only FOCUS_LEFT and FOCUS_RIGHT reach super.c, and none while child touch mode is on.
+        return !childTouchMode && (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) && super.c(direction);
+    }
+}

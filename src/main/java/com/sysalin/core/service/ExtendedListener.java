@@ -1,0 +1,12 @@
+package com.sysalin.core.service;
+
+import com.sysalin.core.download.ByteTask;
+
+/**
+ * Adds resumeBytes, which takes a ByteTask and reports through a TaskCallback.
+ */
+public interface ExtendedListener extends DownloadListener {
+
+    void resumeBytes(ByteTask snapshot, TaskCallback callback);
+
+}
