@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.component.TouchImageView;
 import com.garteto.camera.service.FileTransferService;
@@ -55,7 +55,7 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
 		this.imageView = new WeakReference<ImageView>(imageView);
 		this.context = context;
 		this.listener = listener;
-		cacheService = (FileTransferService) ServiceManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+		cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
 		// Width and height stay 0 if the view has not been laid out yet; size params override
 		// them.
@@ -71,7 +71,7 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	private UserService getUserService() {
 		if (userService == null) {
-			userService = (UserService) ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
+			userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		}
 		return userService;
 	}

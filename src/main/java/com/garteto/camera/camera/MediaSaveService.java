@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.domain.FamilyMedia;
@@ -52,9 +52,9 @@ public class MediaSaveService extends Service {
 
     private FileTransferService cacheService;
 
-    UserService userService = (UserService)ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
+    UserService userService = (UserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
     
-    CloudMediaService storageService = (CloudMediaService)ServiceManager.getInstance().getService("STORAGE_SERVICE");
+    CloudMediaService storageService = (CloudMediaService)SysaLinManager.getInstance().getService("STORAGE_SERVICE");
     
 
     @Override
@@ -346,7 +346,7 @@ public class MediaSaveService extends Service {
         }
         if (!TextUtils.isEmpty(familyAlbumId)) {
             // The family wrapper is tagged with the current user's oper_id.
-            User u = ((UserService)ServiceManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
+            User u = ((UserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
             FamilyMedia familyMedia = new FamilyMedia(media, familyAlbumId, u.getUserInfo().getOper_id());
             // The callback fires with the family wrapper before the storage call, so it runs even
             // when the service then throws.
@@ -427,7 +427,7 @@ public class MediaSaveService extends Service {
      */
     final FileTransferService getCacheService() {
         if (cacheService == null) {
-            cacheService = (FileTransferService)ServiceManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+            cacheService = (FileTransferService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         }
         return cacheService;
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.telroto.cloudcamera.R;
-import com.framework.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.camera.util.DensityUtils;
 import com.garteto.camera.domain.dto.user.ReqSetQuestionBody;
 import com.garteto.camera.util.StringUtils;
@@ -83,7 +83,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
         rowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 20dp gap above every row except the first, which is added without these params.
         rowLayoutParams.setMargins(0, DensityUtils.dp2px(this, 20.0F), 0, 0);
-        userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+        userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         progressDialog = new ProgressDialog(AccountNewSetSafeQuestionActivity.this, 3);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
@@ -560,7 +560,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
         // The fetch runs on the shared executor. Both callbacks switch to the UI thread before
         // touching dialogs and rows. The progress dialog shown in onCreate cannot be cancelled by
         // the user, so each path must cancel it.
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 userService.querySafeQuestions(new CameraUserService.UserServiceCallback() {

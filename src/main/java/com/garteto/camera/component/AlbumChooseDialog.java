@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.framework.service.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
@@ -47,8 +47,8 @@ public class AlbumChooseDialog extends DialogFragment implements View.OnClickLis
 
     private EventSink listener;
 
-    CloudMediaService storageService = (CloudMediaService) ServiceManager.getInstance().getService("STORAGE_SERVICE");
-    UserService cameraUserService = (UserService) ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
+    CloudMediaService storageService = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+    UserService cameraUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
     String excludeAlbumId = null;
     private int chosenCount = 0;

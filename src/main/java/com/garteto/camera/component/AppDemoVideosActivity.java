@@ -16,8 +16,8 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telroto.cloudcamera.R;
-import com.common.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.AppDemoVideo;
 import com.garteto.camera.player.PlayerActivity;
 import com.garteto.camera.service.CameraUserService;
@@ -161,7 +161,7 @@ public class AppDemoVideosActivity extends BaseActivity {
             if (TextUtils.isEmpty(video.getFile_key()) || TextUtils.isEmpty(video.getBucket_id()))
                 return;
 
-            StorageCacheService cacheService = (StorageCacheService)ServiceLocator.getInstance().getService("STORAGE_CACHE_SERVICE");
+            StorageCacheService cacheService = (StorageCacheService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
             cacheUrl = cacheService.getCacheUrl(video.getFile_key(), video.getBucket_id(), StorageCacheService.ImageType.VIDEO);
         }
 
@@ -218,7 +218,7 @@ public class AppDemoVideosActivity extends BaseActivity {
             View itemView = inflater.inflate(R.layout.layout_demovideo_item, null);
 
             ImageView imgCover = (ImageView)itemView.findViewById(R.id.cover);
-            TextView textTitle = (TextView)itemView.findViewById(com.garteto.camera.R.id.title);
+            TextView textTitle = (TextView)itemView.findViewById(com.telroto.cloudcamera.china.R.id.title);
             TextView textDes = (TextView)itemView.findViewById(R.id.des);
             imgCover.setImageResource(item.coverRes);
             textTitle.setText(item.title);
@@ -284,7 +284,7 @@ public class AppDemoVideosActivity extends BaseActivity {
         }
 
         progressBar.setVisibility(View.VISIBLE);
-        CameraUserService cameraUserService = (CameraUserService)ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+        CameraUserService cameraUserService = (CameraUserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         CameraUserService.UserLoadCallback<List<AppDemoVideo>> callback = new CameraUserService.UserLoadCallback<List<AppDemoVideo>>() {
             @Override
             public void onSuccess(List<AppDemoVideo> appDemoVideos) {
@@ -325,7 +325,7 @@ public class AppDemoVideosActivity extends BaseActivity {
         if (destroyed)
             return;
 
-        ServiceLocator.getInstance().runOnUiThread(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.INVISIBLE);

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.telroto.cloudcamera.R;
-import com.common.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.callback.CameraActionListener;
 import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.camera.ui.ChooseRequest;
@@ -81,7 +81,7 @@ public class CameraExtendActivity extends CameraActivity implements CameraAction
     @Override
     public void onDataChanged(int messageType, Object data) {
         // Callbacks may arrive off the UI thread, and refreshViews touches views.
-        ServiceLocator.getInstance().runOnUiThread(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 refreshViews();
@@ -161,7 +161,7 @@ public class CameraExtendActivity extends CameraActivity implements CameraAction
         View rootView= LayoutInflater.from(this).inflate(R.layout.garland,null);
         albumContainer.removeAllViews();
         albumContainer.addView(rootView);
-        ShareAlbumService shareAlbumService = (ShareAlbumService) ServiceLocator.getInstance().getService("SHARE_ALBUM_SERVICE");
+        ShareAlbumService shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
         ImageLoader loader= ImageLoaderFactory.create(this,getSupportFragmentManager());
         ShareAlbumView shareAlbumView =new ShareAlbumView(rootView);
         ShareAlbumPresenter shareAlbumPresenter = new ShareAlbumPresenter(shareAlbumService,loader,shareAlbumView);

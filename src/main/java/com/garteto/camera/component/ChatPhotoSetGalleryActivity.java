@@ -2,7 +2,7 @@ package com.garteto.camera.component;
 
 import android.os.Bundle;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.fragment.GalleryFragment;
 
 public class ChatPhotoSetGalleryActivity extends BaseActivity {
@@ -11,7 +11,7 @@ public class ChatPhotoSetGalleryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_gallery);
-        findViewById(R.id.container).setBackgroundColor(this.getResources().getColor(com.garteto.camera.R.color.black));
+        findViewById(R.id.container).setBackgroundColor(this.getResources().getColor(com.telroto.cloudcamera.china.R.color.black));
         setStatusBarTintColor(this.getResources().getColor(R.color.actionbar));
 
         // The fragment is added only on first creation. After recreation the fragment manager

@@ -35,9 +35,9 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.telroto.cloudcamera.R;
-import com.platform.core.ServiceLocator;
-import com.platform.core.preference.PreferenceService;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.album.AlbumListener;
 import com.garteto.camera.constant.ActionConstants;
 import com.garteto.camera.component.adapter.SelectedFriendsAdapter;
@@ -70,17 +70,17 @@ import java.util.Map;
 
 public class CreateAlbumAndInviteActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, AlbumListener {
-    private FriendService friendService = (FriendService) ServiceLocator.getInstance()
-            .get("FRIEND_SERVICE");
-    private ShareAlbumService shareAlbumService = (ShareAlbumService) ServiceLocator.getInstance()
-            .get("SHARE_ALBUM_SERVICE");
+    private FriendService friendService = (FriendService) SysaLinManager.getInstance()
+            .getService("FRIEND_SERVICE");
+    private ShareAlbumService shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance()
+            .getService("SHARE_ALBUM_SERVICE");
 
-    private CameraUserService cameraUserService = (CameraUserService) ServiceLocator
-            .getInstance().get("CAMERA_USER_SERVICE");
+    private CameraUserService cameraUserService = (CameraUserService) SysaLinManager
+            .getInstance().getService("CAMERA_USER_SERVICE");
 
 
-    private PreferenceService preferenceService = (PreferenceService) ServiceLocator
-            .getInstance().get("PREFERENCE_SERVICE");
+    private PreferenceStore preferenceService = (PreferenceStore) SysaLinManager
+            .getInstance().getService("PREFERENCE_SERVICE");
 
     /**
      * Only names whose normalized first character is in A-Z count as starting with a letter;
@@ -281,7 +281,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         searchLayout = findViewById(R.id.layoutSearch);
         searchText = findViewById(R.id.tvSearch);
-        cancelButton = findViewById(com.garteto.camera.R.id.buttonCancel);
+        cancelButton = findViewById(com.telroto.cloudcamera.china.R.id.buttonCancel);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -528,7 +528,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
             }
         });
 
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on the executor because the contact, member and friend-key lookups are
@@ -687,7 +687,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
 
         // All list and adapter changes happen inside this posted runnable, not on the executor
         // thread that calls buildFriendList.
-        ServiceLocator.getInstance().post(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 dismissFetchingDialog();
@@ -1075,9 +1075,9 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
 
     private void showCreateAlbumPopup(View view) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dlg_create_new_album, null);
-        View buttonOK = contentView.findViewById(com.garteto.camera.R.id.buttonOK);
-        View buttonCancel = contentView.findViewById(com.garteto.camera.R.id.buttonCancel);
-        final EditText nameEdit = (EditText) contentView.findViewById(com.garteto.camera.R.id.editText);
+        View buttonOK = contentView.findViewById(com.telroto.cloudcamera.china.R.id.buttonOK);
+        View buttonCancel = contentView.findViewById(com.telroto.cloudcamera.china.R.id.buttonCancel);
+        final EditText nameEdit = (EditText) contentView.findViewById(com.telroto.cloudcamera.china.R.id.editText);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setAnimationStyle(R.style.ActionSheetDialogStyle);
@@ -1089,7 +1089,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                 if (TextUtils.isEmpty(nameEdit.getText().toString())) {
                     Toast.makeText(CreateAlbumAndInviteActivity.this, getText(R.string.gallery_album_name_can_t_be_empty), Toast.LENGTH_SHORT).show();
                 } else {
-                    ServiceLocator.getInstance().postDelayed(new Runnable() {
+                    SysaLinManager.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             InputMethodManager inputManager =
@@ -1116,7 +1116,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
         nameEdit.requestFocus();
         // The keyboard is requested 500 ms after the popup has been shown and its text field
         // focused.
-        ServiceLocator.getInstance().postDelayed(new Runnable() {
+        SysaLinManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
@@ -1169,7 +1169,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                             }
 
                             public void showCreateError(ShareAlbum shareAlbum, Throwable cause) {
-                                ServiceLocator.getInstance().post(new Runnable() {
+                                SysaLinManager.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         String failedTip = getResources().getString(R.string.gallery_album_create_failed);
@@ -1188,7 +1188,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
     boolean sendSmsInvite;
 
     private void inviteFriends(final List<AddFriend> selectedFriends, final ShareAlbum shareAlbum) {
-        ServiceLocator.getInstance().post(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 progressDialog.show();
@@ -1213,7 +1213,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                 }
             }
         }
-        ConfigService configService = (ConfigService) ServiceLocator.getInstance().get("CONFIG_SERVICE");
+        ConfigService configService = (ConfigService) SysaLinManager.getInstance().getService("CONFIG_SERVICE");
         sendSmsInvite = configService.getConfig().isLocalSendMSGInviteFamily();
         // With SMS invites enabled and at least one type-2 selection, an invite code has to be
         // fetched first. sendInvites then runs later, from the SMS receiver, the timeout dialog or
@@ -1221,7 +1221,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
         if (sendSmsInvite) {
             if (smsInviteFriends != null && smsInviteFriends.size() != 0) {
                 //需要获取邀请码，并配合短信邀请
-                ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+                SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         friendService.inviteByType(4, shareAlbum.getRemoteId(), new FriendService.FriendServiceCallback() {
@@ -1238,7 +1238,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                             }
 
                             public void onInviteCodeReady(final String inviteCode) {
-                                ServiceLocator.getInstance().post(new Runnable() {
+                                SysaLinManager.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 注册短信发送结果的接收器
@@ -1292,7 +1292,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                             }
 
                             public void showInviteError(final String addCode) {
-                                ServiceLocator.getInstance().post(new Runnable() {
+                                SysaLinManager.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         progressDialog.cancel();
@@ -1317,7 +1317,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
         // network call.
         if ((memberList != null && memberList.size() != 0) ||
                 (smsList != null && smsList.size() != 0)) {
-            ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+            SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     List<String> contacts = new ArrayList<String>();
@@ -1332,7 +1332,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                             smsList,
                             new ShareAlbumService.ShareAlbumCallback() {
                                 public void onInvitesComplete(final String albumId) {
-                                    ServiceLocator.getInstance().post(new Runnable() {
+                                    SysaLinManager.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             ReceiverUtils.notifyAlbumChanged(true, false);
@@ -1360,7 +1360,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                                 }
 
                                 public void showInviteError(String albumId, Throwable cause) {
-                                    ServiceLocator.getInstance().post(new Runnable() {
+                                    SysaLinManager.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             progressDialog.cancel();

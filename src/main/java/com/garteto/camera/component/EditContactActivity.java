@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.telroto.cloudcamera.R;
-import com.common.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.service.FriendService;
 import com.garteto.camera.util.StringUtils;
@@ -45,7 +45,7 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 		// initViews dereferences this right away, so the extra must be present.
 		contact = (MergedTelNumber) getIntent().getSerializableExtra(
 				"BUNDLEKEY_CONTACT_PHONE");
-		friendService = (FriendService) ServiceLocator.getInstance().getService(
+		friendService = (FriendService) SysaLinManager.getInstance().getService(
 				"FRIEND_SERVICE");
 		inputManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.core.framework.ServiceManager;
-import com.core.framework.preference.PreferenceStore;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMember;
@@ -48,13 +48,13 @@ import java.util.List;
 
 public class FamilyForcedGuideActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    FriendService friendService = (FriendService) ServiceManager.getInstance()
+    FriendService friendService = (FriendService) SysaLinManager.getInstance()
             .getService("FRIEND_SERVICE");
-    FamilyService familyService = (FamilyService) ServiceManager.getInstance()
+    FamilyService familyService = (FamilyService) SysaLinManager.getInstance()
             .getService("FAMILY_SERVICE");
-    UserService cameraUserService = (UserService) ServiceManager.getInstance().getService(
+    UserService cameraUserService = (UserService) SysaLinManager.getInstance().getService(
             "CAMERA_USER_SERVICE");
-    private PreferenceStore preferenceService = (PreferenceStore) ServiceManager
+    private PreferenceStore preferenceService = (PreferenceStore) SysaLinManager
             .getInstance().getService("PREFERENCE_SERVICE");
     List<MergedTelNumber> contacts = new ArrayList<MergedTelNumber>();
     List<MergedTelNumber> selectedContacts = new ArrayList<MergedTelNumber>();
@@ -93,7 +93,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
         // Runs for both result and error, so the fetch dialog is hidden once loading ends either
         // way. The list is rebuilt from getMergedContacts in both cases.
         private void postReload() {
-            ServiceManager.getInstance().postToMainThread(new Runnable() {
+            SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     List<MergedTelNumber> mergeList = friendService.getMergedContacts();
@@ -161,7 +161,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
 
     List<String> smsNumbers;
 
-    PreferenceStore preferenceStore = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+    PreferenceStore preferenceStore = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_family_forced_guide);
         setActionBarColor(getResources().getColor(R.color.actionbar));
         findViewById(R.id.shade).setOnClickListener(this);
-        familyService = (FamilyService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+        familyService = (FamilyService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
 
         listView = (ListView) findViewById(R.id.listview);
 
@@ -302,7 +302,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
     }
 
     void loadAlbums() {
-        ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs off the main thread. Both callbacks post back before touching views.
@@ -314,7 +314,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onFailure(final List<FamilyAlbum> result, final Throwable throwable) {
-                        ServiceManager.getInstance().postToMainThread(new Runnable() {
+                        SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 nextButton.setEnabled(false);
@@ -329,7 +329,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onSuccess(final List<FamilyAlbum> result) {
-                        ServiceManager.getInstance().postToMainThread(new Runnable() {
+                        SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
 
@@ -405,7 +405,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
         keywordEdit.requestFocus();
         // The keyboard request runs 300 ms after requestFocus, so it comes after the search field
         // has taken focus.
-        ServiceManager.getInstance().postToMainThreadDelayed(new Runnable() {
+        SysaLinManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -672,7 +672,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        ConfigService configService = (ConfigService) ServiceManager.getInstance().getService("CONFIG_SERVICE");
+        ConfigService configService = (ConfigService) SysaLinManager.getInstance().getService("CONFIG_SERVICE");
         sendSmsInvite = configService.getConfig().isLocalSendMSGInviteFamily();
 
         // When the config has the app send SMS itself, the invite URL is fetched first so it can
@@ -682,7 +682,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
             if (smsNumbers == null || smsNumbers.size() == 0) {
                 sendInvites(appInvites, smsInvites, smsNumbers, sendSmsInvite);
             } else {
-                ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+                SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         // The URL is requested with type 2 for the first album. Albums must be
@@ -691,7 +691,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                                 albums.get(0).getRemoteId(), new FriendChangeListener<String>() {
                                     @Override
                                     public void onResult(final String result) {
-                                        ServiceManager.getInstance().postToMainThread(new Runnable() {
+                                        SysaLinManager.getInstance().post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 smsEnabled = true;
@@ -735,7 +735,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
 
                                     @Override
                                     public void onError(final String result) {
-                                        ServiceManager.getInstance().postToMainThread(new Runnable() {
+                                        SysaLinManager.getInstance().post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 waitingDialog.cancel();
@@ -761,7 +761,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
         if ((appInvites == null || appInvites.size() == 0) && (smsNumbers == null || smsNumbers.size() == 0)) {
             finishInvites(appInvites, smsInvites);
         } else {
-            ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+            SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Invites go to the first album. When local SMS is off, the numbers are passed
@@ -860,7 +860,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
     }
 
     private void sendFamilyInvite(final List<InviteItem> appInvites, final List<InviteItem> smsInvites) {
-        ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The step is sent as the string "1"; the same string is stored locally on
@@ -868,7 +868,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                 cameraUserService.updateForcedStep(1 + "", new InviteResultListener() {
                     @Override
                     public void onSuccess(String result) {
-                        ServiceManager.getInstance().postToMainThread(new Runnable() {
+                        SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 waitingDialog.cancel();
@@ -909,7 +909,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onFailure(Throwable err) {
-                        ServiceManager.getInstance().postToMainThread(new Runnable() {
+                        SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 waitingDialog.cancel();

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.core.service.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.adapter.FamilyAlbumAdapter;
 import com.garteto.camera.domain.FamilyAlbum;
@@ -23,7 +23,7 @@ public class FamilyManageAlbumActivity extends BaseActivity implements AdapterVi
         // The screen is dropped for the splash screen when nobody is logged in, or when Android
         // recreates it from saved state. The flag makes onCreate and onResume skip the rest of
         // setup.
-        if (!ServiceManager.getInstance().isLoggedIn() || savedInstanceState != null) {
+        if (!SysaLinManager.getInstance().isLoggedIn() || savedInstanceState != null) {
             this.finish();
             startActivity(new Intent(this, SplashActivity.class));
             this.redirectedToSplash = true;
@@ -72,7 +72,7 @@ public class FamilyManageAlbumActivity extends BaseActivity implements AdapterVi
             return;
         }
         
-        FamilyService parentService = (FamilyService)ServiceManager.getInstance().getService("FAMILY_SERVICE");
+        FamilyService parentService = (FamilyService)SysaLinManager.getInstance().getService("FAMILY_SERVICE");
         // The albums are reloaded on every resume, so edits made in the info screen show on
         // return. A null or empty result leaves the adapter's current rows as they are.
         albums = parentService.getAlbums();

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.core.service.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.listener.SearchListener;
 import com.garteto.camera.component.fragment.FamilySearchResultFragment;
@@ -388,7 +388,7 @@ public class FamilySearchResultActivity extends BaseActivity implements View.OnC
     }
     
     void saveSuggestion(SearchSuggestion suggestion) {
-        FamilyService parentService = (FamilyService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+        FamilyService parentService = (FamilyService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
         parentService.saveSuggestion(suggestion);
     }
 

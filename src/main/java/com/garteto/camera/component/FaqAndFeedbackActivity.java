@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 
 /**
  * Hosts the FAQ page in a WebView, with a feedback button that opens ChatActivity and a back

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.framework.ServiceManager;
-import com.base.framework.preference.PreferenceStore;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.domain.FriendBrowse;
@@ -72,9 +72,9 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userService = (UserService) ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
-        preferenceStore = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
-        friendAlbumService = (FriendAlbumService) ServiceManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
+        userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        preferenceStore = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
+        friendAlbumService = (FriendAlbumService) SysaLinManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
         imageLoader = ImageLoaderFactory.create(this, getSupportFragmentManager());
 
         // The album passed in paints the screen at once and supplies the remote id for the reload;
@@ -138,7 +138,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadAlbum() {
-        ServiceManager.getInstance().getBackgroundExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Replaces the field with the stored copy, which is null when the album no longer
@@ -153,7 +153,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
                 } else {
                     // The dialog has to be shown on the main thread, and it is skipped while the
                     // activity is finishing.
-                    ServiceManager.getInstance().postToMainThread(new Runnable() {
+                    SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             if (!isFinishing()) {
@@ -367,7 +367,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
     }
 
     public void removeMember(final String id, final FriendMember member) {
-        ServiceManager.getInstance().getBackgroundExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on the background executor. The list, grid and count change only in

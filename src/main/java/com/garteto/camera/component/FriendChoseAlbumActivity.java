@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.services.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.image.ImageLoaderFactory;
@@ -127,12 +127,12 @@ public class FriendChoseAlbumActivity extends BaseActivity implements View.OnCli
 
         // The service call runs on the executor thread, and the adapter is touched only in the
         // runnable posted back to the main thread.
-        ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final FriendAlbumService friendAlbumService = (FriendAlbumService) ServiceManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
+                final FriendAlbumService friendAlbumService = (FriendAlbumService) SysaLinManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
                 final List list = friendAlbumService.getFriendAlbums();
-                ServiceManager.getInstance().postToMainThread(new Runnable() {
+                SysaLinManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         // A null or empty result keeps the albums already shown instead of

@@ -25,8 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.app.ServiceManager;
-import com.common.app.storage.PreferenceStore;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.domain.FriendMember;
@@ -53,11 +53,11 @@ import java.util.List;
  * on to FunctionalExperienceActivity.
  */
 public class FriendForcedGuideActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
-	FriendService friendService = (FriendService) ServiceManager
+	FriendService friendService = (FriendService) SysaLinManager
 			.getInstance().getService("FRIEND_SERVICE");
-	UserService userService = (UserService) ServiceManager.getInstance()
+	UserService userService = (UserService) SysaLinManager.getInstance()
 			.getService("CAMERA_USER_SERVICE");
-	private PreferenceStore preferenceService = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+	private PreferenceStore preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
 	private ListView listView;
 	List<MergedTelNumber> contacts = new ArrayList<MergedTelNumber>();
 	List<MergedTelNumber> selectedContacts = new ArrayList<MergedTelNumber>();
@@ -66,7 +66,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 	ImageView searchButton;
 
 	Button nextButton;
-	FriendAlbumService albumService = (FriendAlbumService) ServiceManager
+	FriendAlbumService albumService = (FriendAlbumService) SysaLinManager
 			.getInstance().getService("FRIEND_ALBUM_SERVICE");
 	ContactListAdapter contactAdapter;
 	private String currentOperId;
@@ -75,7 +75,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 	private ProgressDialog fetchingDialog;
 	private Button cancelButton;
 	private Button backButton;
-	PreferenceStore preferenceStore = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+	PreferenceStore preferenceStore = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
 	private TextView titleView;
 	private View blinkWarnBox;
 	
@@ -89,7 +89,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		public void onSuccess(Boolean friendResponse) {
-			ServiceManager.getInstance().post(new Runnable() {
+			SysaLinManager.getInstance().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -114,7 +114,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		public void onFailure(Boolean friendResponse) {
-			ServiceManager.getInstance().post(new Runnable() {
+			SysaLinManager.getInstance().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -279,12 +279,12 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 	 * always go to the first one.
 	 */
 	final void loadLocalAlbums() {
-		ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
 			@Override
 			public void run() {
 				albums = albumService.getAlbums();
-				ServiceManager.getInstance().post(new Runnable() {
+				SysaLinManager.getInstance().post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -306,7 +306,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 	 * then keeps every contact.
 	 */
 	final void fetchRemoteAlbums() {
-		ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -314,7 +314,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 
 					@Override
 					public void onSuccess(final List<FriendAlbum> data) {
-						ServiceManager.getInstance().post(new Runnable() {
+						SysaLinManager.getInstance().post(new Runnable() {
 
 							@Override
 							public void run() {
@@ -330,7 +330,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 
 					@Override
 					public void onError(List<FriendAlbum> data, Throwable error) {
-						ServiceManager.getInstance().post(new Runnable() {
+						SysaLinManager.getInstance().post(new Runnable() {
 
 							@Override
 							public void run() {
@@ -380,7 +380,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 	 */
 	private void showKeyboard() {
 		searchInput.requestFocus();
-		ServiceManager.getInstance().postDelayed(new Runnable() {
+		SysaLinManager.getInstance().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -701,14 +701,14 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 			}
 		}
 		
-		ConfigService configService = (ConfigService) ServiceManager
+		ConfigService configService = (ConfigService) SysaLinManager
 				.getInstance().getService(
 						"CONFIG_SERVICE");
 
 		smsInviteEnabled = configService.getConfig().isLocalSendMSGInviteFriend();
 		if(smsInviteEnabled){
 			if (phoneNumbers != null && phoneNumbers.size() != 0) {
-				ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+				SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -719,7 +719,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 	
 									@Override
 									public void onSuccess(final String content) {
-										ServiceManager.getInstance().post(new Runnable() {
+										SysaLinManager.getInstance().post(new Runnable() {
 	
 											@Override
 											public void run() {
@@ -734,7 +734,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 	
 									@Override
 									public void onFailure(final String content) {
-										ServiceManager.getInstance().post(new Runnable() {
+										SysaLinManager.getInstance().post(new Runnable() {
 	
 											@Override
 											public void run() {
@@ -832,7 +832,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 
 		if ((list != null && list.size() != 0)
 				|| ((phoneNumbers != null && phoneNumbers.size() != 0))) {
-			ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+			SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -932,7 +932,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 	 * on.
 	 */
 	private void sendSmsInvites(final List<InviteContactItem> list, final List<InviteContactItem> list2) {
-		ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -941,7 +941,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void onSuccess(String arg0) {
 
-						ServiceManager.getInstance().post(new Runnable() {
+						SysaLinManager.getInstance().post(new Runnable() {
 							
 							@Override
 							public void run() {

@@ -20,7 +20,7 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.common.app.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.common.MediaWrapper;
@@ -105,7 +105,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		
 		// The album service is fetched first because an album given only by id is looked up
 		// through it.
-		albumService=(FriendAlbumService)ServiceManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
+		albumService=(FriendAlbumService)SysaLinManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
 		
 		boolean fromNotification=false;
 		
@@ -130,7 +130,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 			return;
 		}
 		
-		userService = (UserService) ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
+		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         imageCache = ImageLoaderFactory.createImageCache(this, getSupportFragmentManager());
         thumbCache = ImageLoaderFactory.createThumbCache(this, getSupportFragmentManager());
 		
@@ -763,22 +763,22 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 	
 	/**
 	 * The album field is replaced on a background thread; the title update or missing-album dialog
-	 * then runs through ServiceManager.post.
+	 * then runs through SysaLinManager.post.
 	 */
 	final void reloadAlbum(){
-		ServiceManager.getInstance().getExecutor().execute(new Runnable(){
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable(){
 			public void run(){
 				if(album!=null){
 					album= albumService.loadAlbum(album.getId());
 
-					ServiceManager.getInstance().post(new Runnable(){
+					SysaLinManager.getInstance().post(new Runnable(){
 			        	public void run(){
 							if(album!=null){
 								titleView.setText(album.getTitle());
 							}else{
 								// While paused the missing-album dialog is not shown.
 								if(!paused){
-									ServiceManager.getInstance().post(new Runnable(){
+									SysaLinManager.getInstance().post(new Runnable(){
 										public void run(){
 											showAlbumMissing();	
 										}

@@ -22,8 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.ServiceManager;
-import com.c.a.c.PreferenceStore;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.domain.FriendMember;
@@ -50,13 +50,13 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 
 	static final String ALPHABET = new String("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 
-	FriendService friendService = (FriendService) ServiceManager.getInstance()
+	FriendService friendService = (FriendService) SysaLinManager.getInstance()
 			.getService("FRIEND_SERVICE");
-	FriendAlbumService friendAlbumService = (FriendAlbumService) ServiceManager
+	FriendAlbumService friendAlbumService = (FriendAlbumService) SysaLinManager
 			.getInstance().getService("FRIEND_ALBUM_SERVICE");
-	private UserService cameraUserService = (UserService) ServiceManager
+	private UserService cameraUserService = (UserService) SysaLinManager
 			.getInstance().getService("CAMERA_USER_SERVICE");
-	private PreferenceStore preferenceService = (PreferenceStore) ServiceManager
+	private PreferenceStore preferenceService = (PreferenceStore) SysaLinManager
 			.getInstance().getService("PREFERENCE_SERVICE");
 
 	StickyListHeadersListView listView;
@@ -92,7 +92,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 	private ResultListener<Boolean> friendListener = new ResultListener<Boolean>() {
 		@Override
 		public void onFailure(Boolean result) {
-			ServiceManager.getInstance().getExecutor()
+			SysaLinManager.getInstance().getExecutor()
 					.execute(new Runnable() {
 						@Override
 						public void run() {
@@ -107,7 +107,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 
 		@Override
 		public void onSuccess(Boolean result) {
-			ServiceManager.getInstance().getExecutor()
+			SysaLinManager.getInstance().getExecutor()
 					.execute(new Runnable() {
 						@Override
 						public void run() {
@@ -317,7 +317,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 		final List<MergedTelNumber> numbers = friendService.getLocalContacts();
 
 		if (numbers != null && numbers.size() > 0) {
-			ServiceManager.getInstance().getExecutor()
+			SysaLinManager.getInstance().getExecutor()
 					.execute(new Runnable() {
 						@Override
 						public void run() {
@@ -422,7 +422,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 		// The list is built and sorted on the executor thread. allContacts, selectedContacts and
 		// the adapter are only touched on the main thread. The adapter holds allContacts itself,
 		// so clear, addAll and notifyDataSetChanged are enough to refresh it.
-		ServiceManager.getInstance().runOnMainThread(new Runnable() {
+		SysaLinManager.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				dismissFetchDialog();
@@ -481,7 +481,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 			}
 		}
 
-		localSendSms = ((ConfigService) ServiceManager.getInstance()
+		localSendSms = ((ConfigService) SysaLinManager.getInstance()
 				.getService("CONFIG_SERVICE")).getConfig()
 				.isLocalSendMSGInviteFriend();
 
@@ -492,7 +492,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 
 			if (contactNumbers != null && contactNumbers.size() != 0) {
 
-				ServiceManager.getInstance().getExecutor()
+				SysaLinManager.getInstance().getExecutor()
 						.execute(new Runnable() {
 							@Override
 							public void run() {
@@ -503,9 +503,9 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 											@Override
 											public void onSuccess(
 													final String code) {
-												ServiceManager
+												SysaLinManager
 														.getInstance()
-														.runOnMainThread(
+														.post(
 																new Runnable() {
 																	@Override
 																	public void run() {
@@ -551,9 +551,9 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 											@Override
 											public void onFailure(
 													String arg0) {
-												ServiceManager
+												SysaLinManager
 														.getInstance()
-														.runOnMainThread(
+														.post(
 																new Runnable() {
 																	@Override
 																	public void run() {
@@ -615,7 +615,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 		if ((appContacts != null && appContacts.size() != 0)
 				|| (contactNumbers != null && contactNumbers.size() != 0)) {
 
-			ServiceManager.getInstance().getExecutor()
+			SysaLinManager.getInstance().getExecutor()
 					.execute(new Runnable() {
 						@Override
 						public void run() {

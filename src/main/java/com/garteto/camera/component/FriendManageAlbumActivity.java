@@ -8,7 +8,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.core.service.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.adapter.FriendAlbumAdapter;
 import com.garteto.camera.domain.FriendAlbum;
@@ -83,7 +83,7 @@ public class FriendManageAlbumActivity extends BaseActivity implements OnItemCli
 		super.onResume();
 		
 		FriendAlbumService friendAlbumService = 
-				(FriendAlbumService) ServiceManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
+				(FriendAlbumService) SysaLinManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
 		this.albums = friendAlbumService.getFriendAlbums();
 		// A null or empty result leaves the adapter's current rows untouched.
 		if(this.albums != null && this.albums.size() > 0){

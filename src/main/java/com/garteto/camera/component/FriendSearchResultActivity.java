@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.core.service.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.callback.GalleryFragmentCallback;
 import com.garteto.camera.component.fragment.FriendSearchResultFragment;
@@ -413,7 +413,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 	}
 	
 	void saveSuggestion(SearchSuggestion suggestion){
-		FamilyService familyService = (FamilyService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+		FamilyService familyService = (FamilyService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
 		familyService.saveSearchSuggestion(suggestion);
 	}
 

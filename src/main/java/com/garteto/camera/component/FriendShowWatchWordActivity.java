@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.core.service.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.service.FriendAlbumService;
@@ -51,7 +51,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 		setContentView(R.layout.activity_friend_show_watch_word);
 		setActionBarColor(
 				getResources().getColor(R.color.actionbar));
-		albumService = (FriendAlbumService) ServiceManager.getInstance().getService(
+		albumService = (FriendAlbumService) SysaLinManager.getInstance().getService(
 				"FRIEND_ALBUM_SERVICE");
 		locationProvider = new LocationTracker(this,
 				null);
@@ -110,8 +110,8 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 		final Location location = this.locationProvider.getLocation();
 		if (location != null) {
 			// The request runs on the executor. Every view change below is posted back through
-			// ServiceManager.
-			ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+			// SysaLinManager.
+			SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					double lat = location.getLatitude();
@@ -142,7 +142,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 									
 								}
 								public void showWatchWord(final WatchWord watchWord) {
-									ServiceManager.getInstance().post(new Runnable() {
+									SysaLinManager.getInstance().post(new Runnable() {
 										
 										@Override
 										public void run() {
@@ -189,7 +189,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 								}
 
 								public void showError(final WatchWord watchWord, final Throwable error) {
-									ServiceManager
+									SysaLinManager
 											.getInstance()
 											.post(new Runnable() {
 												@Override
@@ -223,7 +223,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 				}
 				return;
 			} else {
-				ServiceManager.getInstance().postDelayed(new Runnable() {
+				SysaLinManager.getInstance().postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {

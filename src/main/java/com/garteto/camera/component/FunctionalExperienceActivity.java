@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telroto.cloudcamera.R;
-import com.base.core.ServiceLocator;
-import com.base.core.preference.PreferenceService;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.service.CameraUserService;
@@ -59,8 +59,8 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
 
     private List<ShareAlbum> shareAlbums = new ArrayList<>();
 
-    private CameraUserService userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
-    PreferenceService preferenceService = (PreferenceService) ServiceLocator.getInstance().getService("PREFERENCE_SERVICE");
+    private CameraUserService userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+    PreferenceStore preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
         setContentView(R.layout.activity_function_experience);
         setActionBarColor(getResources().getColor(R.color.actionbar));
 
-        shareAlbumService = (ShareAlbumService) ServiceLocator.getInstance().getService("SHARE_ALBUM_SERVICE");
-        cameraUserService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+        shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
+        cameraUserService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
         backButton = (Button) findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
         completeUserInfoImage = (ImageView) findViewById(R.id.iv_complete_user_info);
 
         // 获取分享空间信息
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on the executor. The network is used only when no share albums are cached
@@ -113,7 +113,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
 
                         @Override
                         public void onSuccess(final List<ShareAlbum> pShareAlbums) {
-                            ServiceLocator.getInstance().runOnUiThread(new Runnable() {
+                            SysaLinManager.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The list is replaced on the UI thread before loadThumbnail
@@ -127,7 +127,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
 
                         @Override
                         public void onError(List<ShareAlbum> pShareAlbums, Throwable pThrowable) {
-                            ServiceLocator.getInstance().runOnUiThread(new Runnable() {
+                            SysaLinManager.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // On error the list stays null or empty, so tapping the share
@@ -139,7 +139,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
                     });
                 } else {
 
-                    ServiceLocator.getInstance().runOnUiThread(new Runnable() {
+                    SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             // 加载缩略图
@@ -238,7 +238,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
     }
 
     private void completeForcedStep() {
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Reports forced step "99". The dialog is cancelled on both success and failure.
@@ -246,7 +246,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
                 userService.setForcedStep("99", new CameraUserService.CameraUserCallback() {
                     @Override
                     public void onSuccess(String pCodeValue) {
-                        ServiceLocator.getInstance().runOnUiThread(new Runnable() {
+                        SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 progressDialog.cancel();
@@ -254,7 +254,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
                                 preferenceService.putString("KEY_ALI_FORCED_STEP", "99");
                                 // Opens CameraEntranceActivity on page 3 or 1, then finishes so
                                 // back does not return to the guide.
-                                int finishPage = ((CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE")).startsOnThirdPage() ? 3 : 1;
+                                int finishPage = ((CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).startsOnThirdPage() ? 3 : 1;
                                 Intent tIntent = new Intent(FunctionalExperienceActivity.this, CameraEntranceActivity.class);
                                 tIntent.putExtra("CURRENTPAGE", finishPage);
                                 startActivity(tIntent);
@@ -265,7 +265,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onFailure(Throwable pThrowable) {
-                        ServiceLocator.getInstance().runOnUiThread(new Runnable() {
+                        SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 progressDialog.cancel();
@@ -302,7 +302,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
             tImageType = StorageCacheService.ImageType.VIDEO_THUMBNAIL;
         }
 
-        StorageCacheService cacheService = (StorageCacheService) ServiceLocator.getInstance().getService("STORAGE_CACHE_SERVICE");
+        StorageCacheService cacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
         // A non-empty returned path means the file is already cached. Otherwise the callback
         // applies the same UI update once state 4 reports the file.

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telroto.cloudcamera.R;
-import com.framework.core.ServiceLocator;
-import com.framework.core.preference.PreferenceService;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.service.CameraUserService;
 import com.garteto.camera.share.ShareContent;
@@ -22,8 +22,8 @@ public class GetFreeCloudStorageActivity extends BaseActivity implements View.On
  private TextView inviteCodeView;
  private TextView freeSpaceSubView;
  private User currentUser;
- private CameraUserService userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
- private PreferenceService preferenceService = (PreferenceService) ServiceLocator.getInstance().getService("PREFERENCE_SERVICE");
+ private CameraUserService userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+ private PreferenceStore preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
  private int inviteCount = 0;
 
  @Override
@@ -118,14 +118,14 @@ public class GetFreeCloudStorageActivity extends BaseActivity implements View.On
 
  private void loadInviteCount() {
   // The query runs on the executor. The UI update is posted rather than done inside the callback.
-  ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+  SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
    @Override
    public void run() {
     userService.queryInviteCount(new CameraUserService.InviteCountListener() {
      @Override
      public void onInviteCount(int count) {
       inviteCount = count;
-      ServiceLocator.getInstance().post(new Runnable() {
+      SysaLinManager.getInstance().post(new Runnable() {
        @Override
        public void run() {
         updateInviteHint();

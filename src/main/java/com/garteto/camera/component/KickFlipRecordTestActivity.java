@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.record.CameraException;
 import com.garteto.camera.kickflip.Kickflip;
 import com.garteto.camera.kickflip.av.Broadcaster;

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telroto.cloudcamera.R;
-import com.framework.core.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.M3u8Media;
 import com.garteto.camera.upload.UploadM3u8Service;
 import com.garteto.camera.upload.UploadM3u8Service.UploadListener;
@@ -70,7 +70,7 @@ public class M3u8MediaViewActivity extends Activity {
 		listView = (ListView)this.findViewById(R.id.list);
 		
 		
-		CameraUserService userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+		CameraUserService userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		int[] info = userService.getM3u8Params();
 		
 		// info[0] is shown as the duration hint and info[1] as the bitrate hint; both fields start
@@ -78,14 +78,14 @@ public class M3u8MediaViewActivity extends Activity {
 		this.durationInput.setHint(String.valueOf(info[0]));
 		this.bitrateInput.setHint(String.valueOf(info[1]));
 		
-		uploadService = (UploadM3u8Service) ServiceLocator.getInstance().getService(
+		uploadService = (UploadM3u8Service) SysaLinManager.getInstance().getService(
 				"UPLOAD_M3U8_SERVICE");
 		
 		headerItem = new M3u8Media();
 		headerItem.setLocalFilePath("header");
 		
 		/**读取数据**/
-		dataService = (M3u8DataService) ServiceLocator.getInstance().getService("M3U8_DATA_SERVICE");
+		dataService = (M3u8DataService) SysaLinManager.getInstance().getService("M3U8_DATA_SERVICE");
 		try {
 			// queryAllMedia replaces the list, so the header is re-inserted after every query. If
 			// the query throws, mediaList keeps its previous contents.
@@ -114,7 +114,7 @@ public class M3u8MediaViewActivity extends Activity {
 					e.printStackTrace();
 				}
 				
-				ServiceLocator.getInstance().runOnMainThread(new Runnable(){
+				SysaLinManager.getInstance().post(new Runnable(){
 					@Override
 					public void run() {
 						adapter.notifyDataSetChanged();
@@ -139,7 +139,7 @@ public class M3u8MediaViewActivity extends Activity {
 					e.printStackTrace();
 				}
 				
-				ServiceLocator.getInstance().runOnMainThread(new Runnable(){
+				SysaLinManager.getInstance().post(new Runnable(){
 					@Override
 					public void run() {
 						adapter.notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class M3u8MediaViewActivity extends Activity {
 					// both inclusive; 6 and 800 are stored, 4 or 4001 are not. An empty or
 					// non-numeric field throws NumberFormatException and nothing is stored.
 					if(!(d < 5 || d > 10) && !(b > 4000 || b < 50)){
-						CameraUserService userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+						CameraUserService userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 						userService.setM3u8Params(d, b);
 					}
 				}catch(NumberFormatException ex){

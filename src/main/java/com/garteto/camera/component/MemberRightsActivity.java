@@ -17,8 +17,8 @@ import android.widget.ToggleButton;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.telroto.cloudcamera.R;
-import com.framework.core.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareBrowse;
 import com.garteto.camera.domain.ShareComment;
@@ -117,9 +117,9 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userService = (CameraUserService) ServiceLocator.getInstance().getService(
+		userService = (CameraUserService) SysaLinManager.getInstance().getService(
 				"CAMERA_USER_SERVICE");
-		shareAlbumService = (ShareAlbumService) ServiceLocator.getInstance().getService(
+		shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService(
 				"SHARE_ALBUM_SERVICE");
 		imageLoader = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
 		
@@ -218,7 +218,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 	private void updateRights(final int rights) {
 				// The update runs on the executor, and its callbacks post back to the main thread
 				// before touching views.
-				ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+				SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -230,7 +230,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 									
 							@Override
 							public void onSuccess(final ShareAlbum obj) {
-								ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+								SysaLinManager.getInstance().post(new Runnable() {
 											
 												@Override
 												public void run() {
@@ -253,7 +253,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 									public void onFailure(ShareAlbum obj, Throwable error) {
 										// On failure a toast is shown and the toggle is reset to
 										// its state before the click.
-										ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+										SysaLinManager.getInstance().post(new Runnable() {
 											
 											@Override
 											public void run() {
@@ -277,7 +277,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 			 * 加载相册成员列表
 			 */
 			private void loadMembers() {
-				ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+				SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -285,7 +285,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 						// longer exists.
 						album = shareAlbumService.getAlbumByRemoteId(album.getRemoteId());
 						
-						ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+						SysaLinManager.getInstance().post(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -371,7 +371,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 					List<ShareAlbum> otherCreate, List<ShareAlbum> joined,
 					List<ShareBrowse> browse, List<SharePraise> praise,
 					List<ShareComment> comment) {
-				ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+				SysaLinManager.getInstance().post(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -523,7 +523,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 				private void setRights(final ToggleButton toggle, final ShareMember member, final boolean allow) {
 					// Same pattern as updateRights: the toggle already shows the requested state,
 					// and on failure it is set back to the opposite value.
-					ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+					SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 											
 						@Override
 						public void run() {
@@ -535,7 +535,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 									
 									@Override
 									public void onSuccess(final ShareMember obj) {
-										ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+										SysaLinManager.getInstance().post(new Runnable() {
 													
 												@Override
 												public void run() {
@@ -551,7 +551,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 											
 									@Override
 									public void onFailure(ShareMember obj, Throwable error) {
-										ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+										SysaLinManager.getInstance().post(new Runnable() {
 													
 											@Override
 											public void run() {

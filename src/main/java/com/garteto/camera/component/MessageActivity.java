@@ -2,7 +2,7 @@ package com.garteto.camera.component;
 
 import android.os.Bundle;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.fragment.MessageFragment;
 
 public class MessageActivity extends BaseActivity {

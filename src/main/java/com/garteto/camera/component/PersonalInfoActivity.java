@@ -9,8 +9,8 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telroto.cloudcamera.R;
-import com.common.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.component.fragment.PersonalInfoFragment;
 import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.service.FriendService;
@@ -33,7 +33,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		setContentView(R.layout.activity_personal_info);
 		
 		setActionBarColor(getResources().getColor(R.color.actionbar));
-		FriendService friendService = (FriendService)ServiceLocator.getInstance().getService("FRIEND_SERVICE");
+		FriendService friendService = (FriendService)SysaLinManager.getInstance().getService("FRIEND_SERVICE");
 		// The launching intent must carry extras; both this flag and the user id are read from
 		// them.
 		showEdit = getIntent().getExtras().getBoolean("BUNDLEKEY_PERSONAL_INFO_SHOW_EDIT", false);

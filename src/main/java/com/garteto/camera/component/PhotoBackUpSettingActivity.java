@@ -14,8 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.telroto.cloudcamera.R;
-import com.common.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.service.CameraUserService;
 
 /**
@@ -26,7 +26,7 @@ public class PhotoBackUpSettingActivity extends BaseActivity {
 
 	private Button backButton;
 	private TextView settingText;
-	private CameraUserService cameraUserService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+	private CameraUserService cameraUserService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
 	private ToggleButton lowBatteryToggle;
 	private boolean lowBatteryBackUp = false;
@@ -57,7 +57,7 @@ public class PhotoBackUpSettingActivity extends BaseActivity {
 			}
 		});
 
-		CameraUserService cameraUserService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+		CameraUserService cameraUserService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
 		wifiText = (TextView) findViewById(R.id.tv_wifi);
 		saveTrafficText = (TextView) findViewById(R.id.tv_save_traffic);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.fragment.SendPhotoPreviewFragment;
 
 /**
@@ -17,7 +17,7 @@ public class SendPhotoPreviewActivity extends BaseActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_send_photo_preview);
 		
-		findViewById(R.id.container).setBackgroundColor(getResources().getColor(com.garteto.camera.R.color.black));
+		findViewById(R.id.container).setBackgroundColor(getResources().getColor(com.telroto.cloudcamera.china.R.color.black));
 		
 		setActionBarColor(getResources().getColor(R.color.actionbar));
 		

@@ -19,9 +19,9 @@ import android.widget.ToggleButton;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.telroto.cloudcamera.R;
-import com.base.service.ServiceLocator;
-import com.base.service.preference.PreferenceService;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareBrowse;
 import com.garteto.camera.domain.ShareComment;
@@ -57,7 +57,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
     private ImageLoader imageLoader;
     private CameraUserService userService;
     private ShareAlbumService shareAlbumService;
-    private PreferenceService preferenceManager;
+    private PreferenceStore preferenceManager;
     private ProgressBar progressBar;
     private boolean isCreator = false;
     private boolean deleteMode;
@@ -95,11 +95,11 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userService = (CameraUserService) ServiceLocator.getInstance().getService(
+        userService = (CameraUserService) SysaLinManager.getInstance().getService(
                 "CAMERA_USER_SERVICE");
-        preferenceManager = (PreferenceService) ServiceLocator.getInstance().getService(
+        preferenceManager = (PreferenceStore) SysaLinManager.getInstance().getService(
                 "PREFERENCE_SERVICE");
-        shareAlbumService = (ShareAlbumService) ServiceLocator.getInstance().getService(
+        shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService(
                 "SHARE_ALBUM_SERVICE");
         imageLoader = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
         album = (ShareAlbum) getIntent().getSerializableExtra(
@@ -138,7 +138,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
 
     @Override
     public void onShareDataLoaded(List<ShareAlbum> remoteAlbums, List<ShareAlbum> coverAlbums, List<ShareAlbum> otherAlbums, List<ShareBrowse> remoteShareBrowseList, List<SharePraise> remoteSharePraiseList, List<ShareComment> remoteShareCommentList) {
-        ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if ((remoteAlbums != null && remoteAlbums.size() != 0)
@@ -172,7 +172,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
     }
 
     private void loadAlbum() {
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 album = shareAlbumService.getAlbum(album.getRemoteId());
@@ -184,7 +184,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                     moveCurrentUserToFront();
                     handler.sendEmptyMessage(1);
                 } else { // 相册不存在
-                    ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+                    SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             if (isFinishing()) {
@@ -308,9 +308,9 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                                                     Object result) {
                                                 ReceiverUtils.notifyShareChanged(true,false);
                                                 if (!ShareAlbumInfoActivity.this.destroyed) {
-                                                    ServiceLocator
+                                                    SysaLinManager
                                                             .getInstance()
-                                                            .runOnMainThread(new Runnable() {
+                                                            .post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     modeToggle
@@ -336,9 +336,9 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                                                     Object object,
                                                     Throwable throwable) {
                                                 if (!ShareAlbumInfoActivity.this.destroyed) {
-                                                    ServiceLocator
+                                                    SysaLinManager
                                                             .getInstance()
-                                                            .runOnMainThread(new Runnable() {
+                                                            .post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     modeToggle
@@ -518,7 +518,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
 
     public void removeMember(final String fAlbumId, final ShareMember member) {
 
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -530,9 +530,9 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                             public void onSuccess(
                                     Object result) {
                                 if (!ShareAlbumInfoActivity.this.destroyed) {
-                                    ServiceLocator
+                                    SysaLinManager
                                             .getInstance()
-                                            .runOnMainThread(new Runnable() {
+                                            .post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     ReceiverUtils.notifyShareChanged(true,true);
@@ -724,9 +724,9 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                                     Object result) {
                                 ReceiverUtils.notifyShareChanged(true,false);
                                 if (!ShareAlbumInfoActivity.this.destroyed){
-                                    ServiceLocator
+                                    SysaLinManager
                                             .getInstance()
-                                            .runOnMainThread(new Runnable() {
+                                            .post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     albumNameLabel.setText(title);
@@ -757,9 +757,9 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                                     Object object,
                                     Throwable throwable) {
                                 if (!ShareAlbumInfoActivity.this.destroyed) {
-                                    ServiceLocator
+                                    SysaLinManager
                                             .getInstance()
-                                            .runOnMainThread(new Runnable() {
+                                            .post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if (throwable instanceof BaseNetError) {
@@ -846,9 +846,9 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                                                         Object result) {
                                                     ReceiverUtils.notifyShareChanged(true,false);
                                                     if (!destroyed) {
-                                                        ServiceLocator
+                                                        SysaLinManager
                                                                 .getInstance()
-                                                                .runOnMainThread(new Runnable() {
+                                                                .post(new Runnable() {
                                                                     @Override
                                                                     public void run() {
                                                                         showToast(lastDis);
@@ -870,9 +870,9 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                                                         Object object,
                                                         Throwable throwable) {
                                                     if (!destroyed) {
-                                                        ServiceLocator
+                                                        SysaLinManager
                                                                 .getInstance()
-                                                                .runOnMainThread(new Runnable() {
+                                                                .post(new Runnable() {
                                                                     @Override
                                                                     public void run() {
                                                                         int code = -1;
@@ -915,9 +915,9 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                                         public void onSuccess(Object result) {
                                             ReceiverUtils.notifyShareChanged(true,false);
                                             if (!destroyed) {
-                                                ServiceLocator
+                                                SysaLinManager
                                                         .getInstance()
-                                                        .runOnMainThread(new Runnable() {
+                                                        .post(new Runnable() {
 
                                                             @Override
                                                             public void run() {
@@ -944,8 +944,8 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                                         public void onFailure(Object object,
                                                       Throwable throwable) {
                                             if (!destroyed) {
-                                                ServiceLocator.getInstance()
-                                                        .runOnMainThread(new Runnable() {
+                                                SysaLinManager.getInstance()
+                                                        .post(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 showToast(

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.qrcode.QrCodeGenerator;
 import com.garteto.camera.share.ShareDialog;
 import com.garteto.camera.util.DensityUtils;

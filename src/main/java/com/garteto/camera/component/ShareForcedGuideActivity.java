@@ -28,9 +28,9 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.telroto.cloudcamera.R;
-import com.framework.core.ServiceLocator;
-import com.framework.core.preference.PreferenceService;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.common.ActionConstants;
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.domain.MergedTelNumber;
@@ -56,17 +56,17 @@ import java.util.List;
  * Guide screen that makes the user pick contacts to invite into the first shared album before
  * moving on to FunctionalExperienceActivity. Type-1 contacts are invited directly by oper id. Any
  * other contact is invited by SMS, using an invite code, when the config allows it. Every UI field
- * is touched only on the main thread; service calls run on the ServiceLocator executor and post
+ * is touched only on the main thread; service calls run on the SysaLinManager executor and post
  * their results back.
  */
 public class ShareForcedGuideActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private FriendService             friendService          = (FriendService) ServiceLocator.getInstance().getService("FRIEND_SERVICE");
-    private ShareAlbumService         shareAlbumService      = (ShareAlbumService) ServiceLocator.getInstance()
+    private FriendService             friendService          = (FriendService) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+    private ShareAlbumService         shareAlbumService      = (ShareAlbumService) SysaLinManager.getInstance()
                                                                      .getService("SHARE_ALBUM_SERVICE");
-    private CameraUserService         cameraUserService      = (CameraUserService) ServiceLocator.getInstance()
+    private CameraUserService         cameraUserService      = (CameraUserService) SysaLinManager.getInstance()
                                                                      .getService("CAMERA_USER_SERVICE");
-    private PreferenceService         preferences            = (PreferenceService) ServiceLocator.getInstance().getService("PREFERENCE_SERVICE");
+    private PreferenceStore         preferences            = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
     private View                      noFriendView;
     private View                      syncContactView;
 
@@ -102,7 +102,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                                             }
 
                                                                             public void refreshContacts(Boolean obj) {
-                                                                                ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                                                                                SysaLinManager.getInstance().post(new Runnable() {
 
                                                                                     @Override
                                                                                     public void run() {
@@ -142,7 +142,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                                             }
 
                                                                             public void refreshContactsOnFailure(Boolean obj) {
-                                                                                ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                                                                                SysaLinManager.getInstance().post(new Runnable() {
 
                                                                                     @Override
                                                                                     public void run() {
@@ -179,7 +179,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
         applyActionBarColor(color);
         findViewById(R.id.shade).setOnClickListener(this);
         listView = (ListView) findViewById(R.id.listview);
-        cancelButton = (Button) findViewById(com.garteto.camera.R.id.buttonCancel);
+        cancelButton = (Button) findViewById(com.telroto.cloudcamera.china.R.id.buttonCancel);
         cancelButton.setOnClickListener(this);
         searchButton = (ImageView) findViewById(R.id.buttonSearch);
         searchButton.setEnabled(false);
@@ -354,7 +354,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
      * Either way the filtering and the adapter update are posted to the main thread.
      */
     private void loadShareAlbums() {
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -383,7 +383,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                         }
 
                         public void onAlbumsLoaded(final List<ShareAlbum> result) {
-                            ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                            SysaLinManager.getInstance().post(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -399,7 +399,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                         }
 
                         public void onAlbumsFailed(List<ShareAlbum> result, Throwable t) {
-                            ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                            SysaLinManager.getInstance().post(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -414,7 +414,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                         }
                     });
                 } else {
-                    ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                    SysaLinManager.getInstance().post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -482,7 +482,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
      */
     private void showKeyboard() {
         searchEditText.requestFocus();
-        ServiceLocator.getInstance().postToMainThreadDelayed(new Runnable() {
+        SysaLinManager.getInstance().postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -624,7 +624,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                         break;
                     }
                 }
-                findViewById(com.garteto.camera.R.id.buttonCancel).performClick();
+                findViewById(com.telroto.cloudcamera.china.R.id.buttonCancel).performClick();
                 lastClickedIndex = index;
             }
         } else {
@@ -651,7 +651,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
         // Leaves search mode. Clearing the text also runs the watcher's empty-key branch, which
         // resets the list too.
-        case com.garteto.camera.R.id.buttonCancel:
+        case com.telroto.cloudcamera.china.R.id.buttonCancel:
         case R.id.shade: {
             hideKeyboard();
             findViewById(R.id.ll_search).setVisibility(View.GONE);
@@ -768,11 +768,11 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
         }
 
         // Read on every attempt, not cached, so a config change applies to the next invite.
-        sendSmsInvite = ((ConfigService) ServiceLocator.getInstance().getService("CONFIG_SERVICE")).getConfig()
+        sendSmsInvite = ((ConfigService) SysaLinManager.getInstance().getService("CONFIG_SERVICE")).getConfig()
                 .isLocalSendMSGInviteFamily();
         if (sendSmsInvite) {
             if (phoneNumbers != null && phoneNumbers.size() != 0) {
-                ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+                SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
                     @Override
                     public void run() {
@@ -792,7 +792,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                     }
 
                                     public void handleInviteSuccess(final String shareCode) {
-                                        ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                                        SysaLinManager.getInstance().post(new Runnable() {
 
                                             @Override
                                             public void run() {
@@ -849,7 +849,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                     }
 
                                     public void handleInviteFailure(final String obj) {
-                                        ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                                        SysaLinManager.getInstance().post(new Runnable() {
 
                                             @Override
                                             public void run() {
@@ -888,7 +888,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                 && (phoneNumbers == null || phoneNumbers.size() == 0)) {
             finishInvite(directFriends, smsFriends);
         } else {
-            ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+            SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -918,7 +918,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                 }
 
                                 public void onInviteSent(String result) {
-                                    ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                                    SysaLinManager.getInstance().post(new Runnable() {
 
                                         @Override
                                         public void run() {
@@ -932,7 +932,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                 }
 
                                 public void onInviteFailed(String result, Throwable t) {
-                                    ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                                    SysaLinManager.getInstance().post(new Runnable() {
 
                                         @Override
                                         public void run() {
@@ -1024,7 +1024,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
      * preferences and the next screen opened. On failure the user stays here and can retry.
      */
     private void inviteAndFinish(final List<AddFriend> directFriends, final List<AddFriend> smsFriends) {
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1032,7 +1032,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                         new CameraUserService.CameraUserCallback() {
                             @Override
                             public void onFailure(Throwable t) {
-                                ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                                SysaLinManager.getInstance().post(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -1047,7 +1047,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
 
                             @Override
                             public void onSuccess(String result) {
-                                ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                                SysaLinManager.getInstance().post(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -1147,7 +1147,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                                                           }).show();
                                                                       }
                                                                   };
-    PreferenceService                       preferenceService = (PreferenceService) ServiceLocator.getInstance()
+    PreferenceStore                       preferenceService = (PreferenceStore) SysaLinManager.getInstance()
                                                                       .getService("PREFERENCE_SERVICE");
     private String                          selfOperId;
 
@@ -1350,7 +1350,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
         // In search mode, back leaves search through the same path as the cancel button instead of
         // closing the screen.
         if (findViewById(R.id.topBar).getVisibility() == View.GONE) {
-            findViewById(com.garteto.camera.R.id.buttonCancel).performClick();
+            findViewById(com.telroto.cloudcamera.china.R.id.buttonCancel).performClick();
         } else {
             finish();
         }

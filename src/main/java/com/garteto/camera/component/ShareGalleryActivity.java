@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.telroto.cloudcamera.R;
-import com.core.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.AlbumItem2;
 import com.garteto.camera.album.GridScrollListener;
 import com.garteto.camera.album.GridSelectTouchListener;
@@ -145,7 +145,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
 
-		albumService = (ShareAlbumService) ServiceLocator.getInstance().getService("SHARE_ALBUM_SERVICE");
+		albumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
 		
 		Bundle extras = this.getIntent().getExtras();
 		boolean fromNotification = false;
@@ -167,7 +167,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			// 该专辑不存在
 			showAlbumMissingDialog();
 		} else {
-			userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+			userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 			imageCache = ImageLoaderFactory.createImageLoader(this, this.getSupportFragmentManager());
 			thumbnailCache = ImageLoaderFactory.createThumbnailLoader(this, this.getSupportFragmentManager());
 			// The full-size loader's memory cache is registered globally so other screens read
@@ -199,7 +199,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
             downloadButton = findViewById(R.id.buttonDownload);
             downloadButton.setOnClickListener(this);
 			chooseCountView = (TextView) findViewById(R.id.textview_choose);
-			findViewById(com.garteto.camera.R.id.buttonCancel).setOnClickListener(this);
+			findViewById(com.telroto.cloudcamera.china.R.id.buttonCancel).setOnClickListener(this);
 			chooseAllButton = (Button) findViewById(R.id.buttonChooseAll);
 			chooseAllButton.setOnClickListener(this);
 
@@ -429,7 +429,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
     	// The oper id is looked up lazily. It stays null while there is no current user and is
     	// retried on each call.
     	if (selfOperId == null) {
-    		User user = ((CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
+    		User user = ((CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
     		if (user != null)  {
     			selfOperId = user.getUserInfo().getOper_id();
     		}
@@ -499,7 +499,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
         int headerPosition = gridAdapter.getPositionForView(cell);
         if (position < 0 || headerPosition < 0) return;
         
-        View checkbox = cell.findViewById(com.garteto.camera.R.id.checkbox);
+        View checkbox = cell.findViewById(com.telroto.cloudcamera.china.R.id.checkbox);
         if (checkbox != null) {
         	ImageView imageView = (ImageView) checkbox;
             // Selection state is read before toggleSelection flips it. An item that was selected
@@ -547,7 +547,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 					albumService.praiseMedia(media, new ShareAlbumCallback<SharePraise>() {
 						@Override
 						public void onSuccess(final SharePraise praise) {
-							ServiceLocator.getInstance().postToUiThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									if (!destroyed) { // 简单避免在退出界面后执行UI操作, 但是这可能并不能保证由数据仓库发过来的回调及时停止运行
@@ -593,7 +593,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void onFailure(SharePraise src, Throwable error) {
-							ServiceLocator.getInstance().postToUiThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									if (!destroyed) {
@@ -760,7 +760,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onShareDataLoaded(final List<ShareAlbum> updateAlbums, final List<ShareAlbum> deletedAlbums, final List<ShareAlbum> adds, final List<ShareBrowse> browses,
 								  final List<SharePraise> praises, final List<ShareComment> comments) {
-		ServiceLocator.getInstance().postToUiThread(new Runnable() {
+		SysaLinManager.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				// 本地相册该变为服务器有新的数据活动列表也要变
@@ -784,7 +784,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onError(Throwable throwable) {
-		ServiceLocator.getInstance().postToUiThread(new Runnable() {
+		SysaLinManager.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				loadMoreView.setVisibility(View.GONE);
@@ -824,7 +824,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			// The mode is recorded before the background refetch. modeChanged then compares the
 			// stored album's mode against the mode shown at call time.
 			lastMode = album.getMode();
-			ServiceLocator.getInstance().getBackgroundExecutor().execute(new Runnable() {
+			SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					// The album field is replaced from the background thread, and it can become
@@ -838,7 +838,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						// The missing-album dialog is only posted while the screen is in the
 						// foreground.
 						if (!paused) {
-							ServiceLocator.getInstance().postToUiThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									showAlbumMissingDialog();
@@ -848,7 +848,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 					} else {
 						final boolean modeChanged = album.getMode() != lastMode;
 						
-						ServiceLocator.getInstance().postToUiThread(new Runnable() {
+						SysaLinManager.getInstance().post(new Runnable() {
 							@Override
 							public void run() {
 								refreshHeader();
@@ -964,7 +964,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						@Override
 						public void onSuccess(final ShareAlbum newAlbum) {
 							ReceiverUtils.notifyShareChanged(true, false);
-							ServiceLocator.getInstance().postToUiThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									if (!destroyed) {
@@ -981,7 +981,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						
 						@Override
 						public void onFailure(ShareAlbum newAlbum, Throwable error) {
-							ServiceLocator.getInstance().postToUiThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									if (!destroyed) {
@@ -1023,7 +1023,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void onSuccess(List<ShareMedia> shareMedias) {
 								ReceiverUtils.notifyShareChanged(true, false);
-								ServiceLocator.getInstance().postToUiThread(new Runnable() {
+								SysaLinManager.getInstance().post(new Runnable() {
 									@Override
 									public void run() {
 										if (!destroyed) {
@@ -1043,7 +1043,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 
 							@Override
 							public void onFailure(List<ShareMedia> src, final Throwable error) {
-								ServiceLocator.getInstance().postToUiThread(new Runnable() {
+								SysaLinManager.getInstance().post(new Runnable() {
 									@Override
 									public void run() {
 										if (!destroyed) {
@@ -1068,7 +1068,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						albumService.addMediasToAlbum(albumId, list, callback);
 					}
 				};
-				SyncModService syncModService = (SyncModService) ServiceLocator.getInstance().getService("SYNCMOD_SERVICE");
+				SyncModService syncModService = (SyncModService) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 				syncModService.getExecutor().execute(r);
 			} 
 		} 
@@ -1094,7 +1094,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 					albumService.uploadMediasToAlbum(albumId, medias, new ShareAlbumCallback<List<ShareMedia>>() {
 						@Override
 						public void onSuccess(List<ShareMedia> shareMedias) {
-							ServiceLocator.getInstance().postToUiThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									if (!destroyed) {
@@ -1107,7 +1107,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void onLocalSuccess(final List<ShareMedia> shareMedias) {
-							ServiceLocator.getInstance().postToUiThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									// The dialog closes on local success rather than waiting for
@@ -1127,7 +1127,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void onFailure(List<ShareMedia> src, final Throwable error) {
-							ServiceLocator.getInstance().postToUiThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									if (!destroyed) {
@@ -1267,7 +1267,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
     	} else if (v.getId() == R.id.buttonChooseAll) {
             toggleSelectAll();
 
-    	} else if (v.getId() == com.garteto.camera.R.id.buttonCancel) {
+    	} else if (v.getId() == com.telroto.cloudcamera.china.R.id.buttonCancel) {
             exitChooseMode();	//退出已选模式
 
     	} else if (v.getId() == R.id.buttonSearch) {
@@ -1293,7 +1293,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
     private void downloadSelected() {
         final List<ShareMedia> selection = gridAdapter.getSelectedMedias();
 
-        ServiceLocator.getInstance().getBackgroundExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 List<DownloadMedia> list = new ArrayList<DownloadMedia>();
@@ -1304,9 +1304,9 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						list.add(new DownloadMedia(media, 2, 33));
                 }
                 if (list.size() > 0)
-                	((TransferService) ServiceLocator.getInstance().getService("TRANSFER_SERVICE")).addDownloadTasks(list);
+                	((TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE")).addDownloadTasks(list);
 
-				ServiceLocator.getInstance().postToUiThread(new Runnable() {
+				SysaLinManager.getInstance().post(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(ShareGalleryActivity.this, getString(R.string.task_download_exists), Toast.LENGTH_SHORT).show();
@@ -1418,7 +1418,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						public void onLocalSuccess(List<ShareMedia> mediaList) {
 							// Deletion is reported on local success. onSuccess does nothing.
 							ReceiverUtils.notifyShareChanged(true, true);
-							ServiceLocator.getInstance().postToUiThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									if (!destroyed) {
@@ -1441,7 +1441,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void onFailure(List<ShareMedia> mediaList, Throwable error) {
-							ServiceLocator.getInstance().postToUiThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									if (!destroyed) {
@@ -1593,7 +1593,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 					mediaPage = result;
 					// The empty-state update is posted rather than run inline, so it runs after
 					// the adapter change made in this message.
-					ServiceLocator.getInstance().postToUiThread(new Runnable() {
+					SysaLinManager.getInstance().post(new Runnable() {
 						@Override
 						public void run() {
 							updateEmptyState(gridAdapter.getItems().size());
@@ -1613,7 +1613,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onUploadStatusChanged(UploadMedia uploadMedia, final List<ShareMedia> shareMedias) {
 			final int status = uploadMedia.getStatus();
-			ServiceLocator.getInstance().postToUiThread(new Runnable() {
+			SysaLinManager.getInstance().post(new Runnable() {
 				@Override
 				public void run() {
 					// Empty or null media lists are ignored, whatever the status.

@@ -27,9 +27,9 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.telroto.cloudcamera.R;
-import com.core.framework.ServiceLocator;
-import com.core.framework.preference.PreferenceService;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.domain.MergedTelNumber;
@@ -79,10 +79,10 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
     private ShareAlbum album;
     private boolean fromCreateFamily;
     private String currentOperId;
-    private FriendService friendService = (FriendService) ServiceLocator.getInstance().getService("FRIEND_SERVICE");
-    private ShareAlbumService shareAlbumService = (ShareAlbumService) ServiceLocator.getInstance().getService("SHARE_ALBUM_SERVICE");
-    private CameraUserService cameraUserService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
-    private PreferenceService preferenceService = (PreferenceService) ServiceLocator.getInstance().getService("PREFERENCE_SERVICE");
+    private FriendService friendService = (FriendService) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+    private ShareAlbumService shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
+    private CameraUserService cameraUserService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+    private PreferenceStore preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
     private List<AddFriend> allFriends = new ArrayList<AddFriend>();
     private List<AddFriend> selectedFriends = new ArrayList<AddFriend>();
     private ProgressDialog waitingDialog;
@@ -263,7 +263,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
     }
 
     private void loadContacts() {
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -375,7 +375,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
             }
         }
         sortFriends(friends);
-        ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
 
             @Override
             public void run() {
@@ -767,14 +767,14 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
                 }
             }
         }
-        ConfigService configService = (ConfigService) ServiceLocator.getInstance().getService("CONFIG_SERVICE");
+        ConfigService configService = (ConfigService) SysaLinManager.getInstance().getService("CONFIG_SERVICE");
         smsInviteEnabled = configService.getConfig().isLocalSendMSGInviteFamily();
         // With SMS enabled, an invite code is fetched and texted first. Album invites follow once
         // the SMS result, failure or timeout is known. Otherwise the phone numbers go straight to
         // inviteMembers.
         if (smsInviteEnabled) {
             if (phoneNumbers != null && phoneNumbers.size() != 0) {
-                ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+                SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
                     @Override
                     public void run() {
@@ -782,7 +782,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
 
                             @Override
                             public void onSuccessed(final String object) {
-                                ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+                                SysaLinManager.getInstance().post(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -825,7 +825,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
 
                             @Override
                             public void onFailed(String obj) {
-                                ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+                                SysaLinManager.getInstance().post(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -850,7 +850,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
         // With no app users and no phone numbers there is nothing to send, so the flow finishes at
         // once.
         if ((appUsers != null && appUsers.size() != 0) || (phoneNumbers != null && phoneNumbers.size() != 0)) {
-            ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+            SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -858,7 +858,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onSuccess(String object1) {
-                            ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+                            SysaLinManager.getInstance().post(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -870,7 +870,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onFailure(String object, Throwable throwable) {
-                            ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+                            SysaLinManager.getInstance().post(new Runnable() {
 
                                 @Override
                                 public void run() {

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.telroto.cloudcamera.R;
-import com.framework.core.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareMember;
@@ -44,9 +44,9 @@ import java.util.Map;
 public class ShareJoinActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private static final String ALPHABET = new String("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
-    private FriendService friendService = (FriendService) ServiceLocator.getInstance().getService("FRIEND_SERVICE");
-    private ShareAlbumService shareAlbumService = (ShareAlbumService) ServiceLocator.getInstance().getService("SHARE_ALBUM_SERVICE");
-    private CameraUserService cameraUserService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+    private FriendService friendService = (FriendService) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+    private ShareAlbumService shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
+    private CameraUserService cameraUserService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
     private View noFriendView;
     private View haveFriendContainer;
@@ -205,7 +205,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
     private void loadContacts() {
         // Contact loading runs on the executor. Results reach the views only through
         // runOnMainThread in buildFriendList.
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 List<MergedTelNumber> telContacts = friendService.getMergedContacts();
@@ -298,7 +298,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
             }
         }
         sortFriendList(result);
-        ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 hideFetchingDialog();

@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.app.core.ServiceLocator;
-import com.telroto.cloudcamera.R;
+import com.sysalin.core.SysaLinManager;
+import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.LocationHelper;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.dto.BaseNetError;
@@ -61,7 +61,7 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_join_by_watch_word);
         setActionBarColor(getResources().getColor(R.color.actionbar));
-        shareAlbumService = (ShareAlbumService) ServiceLocator.getInstance().getService("SHARE_ALBUM_SERVICE");
+        shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
         // The helper only tracks location while active. onResume turns it on and onPause turns it
         // off.
         locationHelper = new LocationHelper(this, null);
@@ -228,7 +228,7 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
                         }
 
                         public void onAlbumJoined(final ShareAlbum album) {
-                            ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+                            SysaLinManager.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     hideVerifyProgress();
@@ -246,7 +246,7 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
                         }
 
                         public void onJoinFailed(ShareAlbum album, final Throwable err) {
-                            ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+                            SysaLinManager.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     hideVerifyProgress();
@@ -269,7 +269,7 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
         } else {
             // Without a location fix, retry once after a delay before giving up
             if (locationRetried) {
-                ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+                SysaLinManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         hideVerifyProgress();

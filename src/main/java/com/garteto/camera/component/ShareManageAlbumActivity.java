@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.app.core.ServiceLocator;
-import com.telroto.cloudcamera.R;
+import com.sysalin.core.SysaLinManager;
+import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.adapter.AlbumListAdapter;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.service.ShareAlbumService;
@@ -32,7 +32,7 @@ public class ShareManageAlbumActivity extends BaseActivity implements AdapterVie
         // If services are not initialized or the activity is being recreated from saved state,
         // restart from the splash screen. finishedEarly then stops onCreate and onResume from
         // touching views or services.
-        if (!ServiceLocator.getInstance().isInitialized() || savedInstanceState != null) {
+        if (!SysaLinManager.getInstance().isReady() || savedInstanceState != null) {
             finish();
             startActivity(new Intent(this, SplashActivity.class));
             finishedEarly = true;
@@ -71,7 +71,7 @@ public class ShareManageAlbumActivity extends BaseActivity implements AdapterVie
         super.onResume();
         if (!finishedEarly) {
             ShareAlbumService shareAlbumService =
-                    (ShareAlbumService) ServiceLocator.getInstance().getService("SHARE_ALBUM_SERVICE");
+                    (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
             // Reloaded on every resume so changes made on the info screen appear. A null or empty
             // result leaves the adapter showing what it already had.
             albums = shareAlbumService.getShareAlbums();

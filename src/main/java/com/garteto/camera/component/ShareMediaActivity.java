@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -34,7 +34,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.framework.core.ServiceLocator;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.GridScrollListener;
 import com.garteto.camera.component.adapter.ShareMediaAdapter;
 import com.garteto.camera.component.adapter.SharePlatformAdapter;
@@ -96,8 +96,8 @@ public class ShareMediaActivity extends BaseActivity
         setLightStatusBar(false);
         // Fetched before initViews, because initViews starts the first load, which uses these
         // services.
-        storageService = (StorageService) ServiceLocator.getInstance().getService("STORAGE_SERVICE");
-        shareAlbumService = (ShareAlbumService) ServiceLocator.getInstance().getService("SHARE_ALBUM_SERVICE");
+        storageService = (StorageService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+        shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
         // The cache must exist before initViews hands it to the adapter. readIntentExtras must run
         // before initViews because albumEmpty and mediaList decide how the adapter is seeded.
         initMediaCache();
@@ -266,7 +266,7 @@ public class ShareMediaActivity extends BaseActivity
             final int remaining = (int) totalCount - mediaAdapter.getItemCount();
             if (albumEmpty && remaining > 0) {
                 // get unloaded medias for share album
-                Executor executor = ServiceLocator.getInstance().getExecutor();
+                Executor executor = SysaLinManager.getInstance().getExecutor();
                 // The query runs off the main thread. The adapter, the paging cursor and the share
                 // are touched only in the posted block below.
                 executor.execute(new Runnable() {
@@ -278,7 +278,7 @@ public class ShareMediaActivity extends BaseActivity
                                         remaining, remotePageData);
                         final List<Media> resultList = new ArrayList<>();
                         resultList.addAll(pageResult.getData());
-                        ServiceLocator.getInstance().post(new Runnable() {
+                        SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 // The remainder is appended before the selected list is read, so
@@ -408,7 +408,7 @@ public class ShareMediaActivity extends BaseActivity
             if (albumEmpty && remaining > 0) {
                 // get unloaded medias for share album
                 progressDialog.show();
-                Executor executor = ServiceLocator.getInstance().getExecutor();
+                Executor executor = SysaLinManager.getInstance().getExecutor();
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -418,7 +418,7 @@ public class ShareMediaActivity extends BaseActivity
                                         remaining, remotePageData);
                         final List<Media> resultList = new ArrayList<>();
                         resultList.addAll(pageResult.getData());
-                        ServiceLocator.getInstance().post(new Runnable() {
+                        SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 mediaAdapter.appendMedias(resultList, albumEmpty);
@@ -659,7 +659,7 @@ public class ShareMediaActivity extends BaseActivity
                         // The item view does not exist until the scroll is laid out, and
                         // centerItem does nothing without it. The 100 ms delay gives that layout
                         // time to happen.
-                        ServiceLocator.getInstance().postDelayed(new Runnable() {
+                        SysaLinManager.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 centerItem(gotoPosition, true);
@@ -745,7 +745,7 @@ public class ShareMediaActivity extends BaseActivity
                     final int gotoPosition = mediaAdapter.getInitialPosition();
                     if (gotoPosition > 0 && gotoPosition < mediaAdapter.getItemCount()) {
                         mediaRecyclerView.scrollToPosition(gotoPosition);
-                        ServiceLocator.getInstance().postDelayed(new Runnable() {
+                        SysaLinManager.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 centerItem(gotoPosition, true);

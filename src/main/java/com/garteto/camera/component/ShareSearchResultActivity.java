@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.AlbumCallback;
 import com.garteto.camera.component.fragment.GallerySearchFragment;
 import com.garteto.camera.component.fragment.ShareSearchResultFragment;

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telroto.cloudcamera.R;
-import com.platform.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.camera.LocationHelper;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.util.StringUtils;
@@ -58,7 +58,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
 
-		this.albumService = (ShareAlbumService) ServiceLocator.getInstance().getService("SHARE_ALBUM_SERVICE");
+		this.albumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
 
 		locationProvider = new LocationHelper(this, null);
 
@@ -131,7 +131,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 
 			// The request runs on the shared executor. Its results are posted back before any view
 			// is touched.
-			ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+			SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -151,7 +151,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 								@Override
 								public void onSuccess(final WatchWord result) {
 
-									ServiceLocator.getInstance().post(new Runnable() {
+									SysaLinManager.getInstance().post(new Runnable() {
 
 										@Override
 										public void run() {
@@ -203,7 +203,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 
 								@Override
 								public void onFailure(WatchWord source, final Throwable failure) {
-									ServiceLocator.getInstance().post(new Runnable() {
+									SysaLinManager.getInstance().post(new Runnable() {
 
 										@Override
 										public void run() {
@@ -256,7 +256,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 			} else {
 
 				// The retry fires after 3000 ms whether or not the activity is still resumed.
-				ServiceLocator.getInstance().postDelayed(new Runnable() {
+				SysaLinManager.getInstance().postDelayed(new Runnable() {
 
 					@Override
 					public void run() {

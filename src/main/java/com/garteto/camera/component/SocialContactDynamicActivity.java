@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.telroto.cloudcamera.R;
-import com.framework.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.AlbumItem2;
 import com.garteto.camera.domain.Comment;
 import com.garteto.camera.domain.Member;
@@ -98,8 +98,8 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The cast assumes a ShareAlbumService is registered under this key.
-		shareAlbumService = (ShareAlbumService) ServiceLocator.getInstance()
-				.get("SHARE_ALBUM_SERVICE");
+		shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance()
+				.getService("SHARE_ALBUM_SERVICE");
 		Intent intent = getIntent();
 		// Falls back to 1 when the caller did not set the extra.
 		entrySource = intent.getIntExtra("EXTRA_NAME_ENTRY_SOURCE", 1);
@@ -225,7 +225,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 	 * replaces page wholesale, so the total and the cursor always come from the newest response.
 	 */
 	private void fetchPage() {
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -236,7 +236,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 
 						page == null ? null : page.getLastTimeData());
 				// 加载完成后，更新UI
-				ServiceLocator.getInstance().postToMainThread(new Runnable() {
+				SysaLinManager.getInstance().post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -302,7 +302,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 	 * The service call runs on the executor, not on the main thread.
 	 */
 	private void markPraiseRead() {
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -327,8 +327,8 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 		 * construction fails.
 		 */
 		public PraiseCommentAdapter() {
-			this.userService = (CameraUserService) ServiceLocator
-					.getInstance().get("CAMERA_USER_SERVICE");
+			this.userService = (CameraUserService) SysaLinManager
+					.getInstance().getService("CAMERA_USER_SERVICE");
 			this.currentUser = this.userService.getCurrentUser();
 			this.currentUserId = this.currentUser.getUserInfo().getOper_id();
 		}
@@ -539,16 +539,16 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 							@Override
 							public void onClick(SweetAlertDialog sDialog) {
 								sDialog.dismissWithAnimation();
-								ServiceLocator.getInstance().getExecutor()
+								SysaLinManager.getInstance().getExecutor()
 										.execute(new Runnable() {
 
 											@Override
 											public void run() {
 												shareAlbumService
 														.clearMessages();
-												ServiceLocator
+												SysaLinManager
 														.getInstance()
-														.postToMainThread(
+														.post(
 																new Runnable() {
 
 																	@Override
@@ -649,7 +649,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 			final List<SharePraise> praiseEntities,
 			final List<ShareComment> commentEntities) {
 		// Posted to the main thread because loadData changes the loading state and the views.
-		ServiceLocator.getInstance().postToMainThread(new Runnable() {
+		SysaLinManager.getInstance().post(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.telroto.cloudcamera.R;
-import com.framework.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.service.CameraUserService;
@@ -58,7 +58,7 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_storage_space_test);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
-		this.userService = (CameraUserService) ServiceLocator.getInstance().get("CAMERA_USER_SERVICE");
+		this.userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		this.currentUser = this.userService.getCurrentUser();
 		initViews();
 	}
@@ -96,7 +96,7 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void setStorageLimit(final long limit) {
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -108,7 +108,7 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 						// new limit.
 						currentUser.getUserInfo().setTotal_storage(limit);
 						userService.saveUser(currentUser);
-						ServiceLocator.getInstance().postToMainThread(new Runnable() {
+						SysaLinManager.getInstance().post(new Runnable() {
 
 							@Override
 							public void run() {
@@ -116,7 +116,7 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 							}
 						});
 
-						TransferService transferService = (TransferService) ServiceLocator.getInstance().get("TRANSFER_SERVICE");
+						TransferService transferService = (TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
 						transferService.updateState(2,
 								24);
 						transferService.updateState(12, 24);
@@ -126,7 +126,7 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 
 					@Override
 					public void onError(Throwable error) {
-						ServiceLocator.getInstance().postToMainThread(new Runnable() {
+						SysaLinManager.getInstance().post(new Runnable() {
 
 							@Override
 							public void run() {

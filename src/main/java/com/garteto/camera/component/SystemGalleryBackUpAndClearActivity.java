@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telroto.cloudcamera.R;
-import com.core.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.AlbumCache;
 import com.garteto.camera.album.AlbumItem;
 import com.garteto.camera.album.GridSelectTouchListener;
@@ -50,7 +50,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 	private MediaLruCache mediaCache;
 	private Button backAndClearButton;
 	private Button chooseAllButton;
-	UserDataService userDataService = (UserDataService)ServiceLocator.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+	UserDataService userDataService = (UserDataService)SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
 	private Button backButton;
 	private TextView titleView;
 	private Handler handler=new Handler();
@@ -103,7 +103,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 
 		initMediaCache();
 		
-		syncModService = (SyncModService) ServiceLocator.getInstance().getService("SYNCMOD_SERVICE");
+		syncModService = (SyncModService) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 		setContentView(R.layout.activity_systemgallery_backup_clear);
 		setActionBarColor(getResources().getColor(R.color.actionbar));
 		
@@ -200,9 +200,9 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		titleView = (TextView)findViewById(R.id.textViewTitle);
 		titleView.setOnClickListener(this);
 		
-		userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
-		storageService=(StorageService)ServiceLocator.getInstance().getService("STORAGE_SERVICE");
-		transferService = (TransferService)ServiceLocator.getInstance().getService("TRANSFER_SERVICE");
+		userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		storageService=(StorageService)SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+		transferService = (TransferService)SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
 		
 		if(null != transferService && null != transferListener){
 			// The same queue argument must be passed to unregisterListener in onDestroy.
@@ -223,7 +223,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		if (position < 0 || index < 0) {
 			return;
 		}
-		View viewBackground = v.findViewById(com.garteto.camera.R.id.checkbox);
+		View viewBackground = v.findViewById(com.telroto.cloudcamera.china.R.id.checkbox);
 		if (null != viewBackground) {
 			ImageView ivSelected = (ImageView) viewBackground;
 			// This holds the selection from before the toggle. A selected item loses its checkmark
@@ -518,7 +518,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		// onResume clears destroyed and reloads, since the activity may be shown again.
 		destroyed = false;
 		super.onResume();
-		syncModService = (SyncModService) ServiceLocator.getInstance().getService("SYNCMOD_SERVICE");
+		syncModService = (SyncModService) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 		startLoadIfNeeded();
 	}
 	@Override

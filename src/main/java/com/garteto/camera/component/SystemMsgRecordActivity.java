@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.telroto.cloudcamera.china.R;
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.im.UnreadCountManager;
@@ -62,7 +62,7 @@ public class SystemMsgRecordActivity extends BaseActivity
 
             public void run()
             {
-            	ContactChatStore chatStore = (ContactChatStore)ServiceManager.getInstance().getService("FRIEND_SERVICE");
+            	ContactChatStore chatStore = (ContactChatStore)SysaLinManager.getInstance().getService("FRIEND_SERVICE");
                 chatStore.deleteChatLog(category);
                 UnreadCountManager.getInstance().refreshMessageUnread();
             }
@@ -207,9 +207,9 @@ public class SystemMsgRecordActivity extends BaseActivity
      }
     
     private final PreferenceStore preferenceStore = 
-            (PreferenceStore)ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+            (PreferenceStore)SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
     private final UserService userService = 
-            (UserService)ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
+            (UserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
     View lineView;
     private ListView msgListView;

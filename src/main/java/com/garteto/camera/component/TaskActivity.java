@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.telroto.cloudcamera.R;
-import com.core.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.component.fragment.DownloadTaskFragment;
 import com.garteto.camera.component.fragment.UploadTaskFragment;
 import com.garteto.camera.service.TransferService;
@@ -22,7 +22,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
     	// If services are not initialized or state is being restored, this screen closes and
     	// starts SplashActivity instead. redirected is set before super.onCreate so later steps
     	// can skip setup.
-    	if( !ServiceLocator.getInstance().isInitialized() || savedInstanceState != null) {
+    	if( !SysaLinManager.getInstance().isReady() || savedInstanceState != null) {
     		finish();
     		startActivity(new Intent(this, SplashActivity.class));
     		redirected = true;
@@ -45,7 +45,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
         tab1.setOnClickListener(this);
         tab2.setOnClickListener(this);
         
-		TransferService transferService = (TransferService)ServiceLocator.getInstance().getService("TRANSFER_SERVICE");
+		TransferService transferService = (TransferService)SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
 		
 		// The upload tab opens when any of these upload queues has tasks or there are no download
 		// tasks. Otherwise the download tab opens.

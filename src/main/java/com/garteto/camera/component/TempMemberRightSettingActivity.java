@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.StorageCacheService;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.theme.Theme;
 import com.garteto.camera.theme.ThemeManager;
 

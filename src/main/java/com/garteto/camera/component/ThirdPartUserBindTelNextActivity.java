@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.StringUtil;
@@ -34,7 +34,7 @@ public class ThirdPartUserBindTelNextActivity extends BaseActivity {
 	Handler handler;
 
 	protected void onCreate(Bundle savedInstanceState) {
-		userService = (UserService)ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
+		userService = (UserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_third_bind_setpassword);
 		initViews();
@@ -154,7 +154,7 @@ public class ThirdPartUserBindTelNextActivity extends BaseActivity {
 		// The password is read on the UI thread and captured, so the worker never touches the
 		// EditText.
 		final String password = password1.getText().toString();
-		ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
 			@Override
 			public void run() {

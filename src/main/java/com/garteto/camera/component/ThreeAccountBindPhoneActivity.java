@@ -27,9 +27,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.telroto.cloudcamera.R;
-import com.common.core.ServiceLocator;
-import com.common.core.preference.PreferenceService;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.garteto.camera.common.CountryCodes;
@@ -52,7 +52,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 	private String verificationCode;
 	private Handler handler;
 	private CameraUserService userService , userSessionService;
-	PreferenceService preferenceService = (PreferenceService) ServiceLocator
+	PreferenceStore preferenceService = (PreferenceStore) SysaLinManager
 			.getInstance().getService("PREFERENCE_SERVICE");
 
 	private CodeCountdown countdown; // 短信验证后倒数1min后重新发送
@@ -65,7 +65,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_three_account_bind_phone);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
-		userSessionService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+		userSessionService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
 		// password edit text with show-or-hide functions
 		passwordText = (EditText) findViewById(R.id.password);
@@ -73,7 +73,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 		ShowOrHidePasswordListener sl = new ShowOrHidePasswordListener();
 		showOrHideButton.setOnClickListener(sl);
 
-		this.userService = (CameraUserService) ServiceLocator.getInstance()
+		this.userService = (CameraUserService) SysaLinManager.getInstance()
 				.getService("CAMERA_USER_SERVICE");
 
 		nextButton = (Button) findViewById(R.id.button_next);
@@ -179,14 +179,14 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 
 	public void registerWithPhone(final String phone, final String code,
 			final String password) {
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				userService.register("", phone, code, password,
 						new CameraUserService.ActionCallback() {
 							@Override
 							public void onSuccess() {
-								ServiceLocator.getInstance().runOnMainThread(
+								SysaLinManager.getInstance().post(
 										new Runnable() {
 											@Override
 											public void run() {
@@ -236,7 +236,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 
 							@Override
 							public void onError(Throwable ex) {
-								ServiceLocator.getInstance().runOnMainThread(
+								SysaLinManager.getInstance().post(
 										new Runnable() {
 											@Override
 											public void run() {
@@ -298,7 +298,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 			countdown.resetCountdown();
 		}
 		countdown = new CodeCountdown();
-		ServiceLocator.getInstance().runOnMainThread(countdown);
+		SysaLinManager.getInstance().post(countdown);
 	}
 
 	String combinePhone(String code, String phone) {
@@ -357,14 +357,14 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 	public void requestVerificationCode(final String phone, final boolean smsSetup) {
 
 		setPendingPhone(phone);
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				userService.checkPhone(phone, new CameraUserService.BooleanCallback() {
 					@Override
 					public void onResult(boolean result) {
 						if (result) {
-							ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									if (destroyed)
@@ -381,7 +381,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable ex) {
-						ServiceLocator.getInstance().runOnMainThread(
+						SysaLinManager.getInstance().post(
 								new Runnable() {
 									@Override
 									public void run() {
@@ -436,7 +436,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				userSessionService.logout(new CameraUserService.ActionCallback() {
@@ -455,7 +455,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 								}
 								FacebookSdk.sdkInitialize(getApplicationContext());
 								LoginManager.getInstance().logOut();
-								ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+								SysaLinManager.getInstance().post(new Runnable() {
 									@Override
 									public void run() {
 									}
@@ -472,7 +472,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 
 					@Override
 					public void onError(final Throwable ex) {
-						ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+						SysaLinManager.getInstance().post(new Runnable() {
 							@Override
 							public void run() {
 								if (!isFinishing()) {
@@ -622,7 +622,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 			if (secondsLeft-- > 0 && !isRunning()) {
 				sendCodeButton.setText(secondsLeft + "s");
 				sendCodeButton.setEnabled(false);
-				ServiceLocator.getInstance().postDelayed(this, 1000);
+				SysaLinManager.getInstance().postDelayed(this, 1000);
 			} else {
 				resetCodeButton();
 			}

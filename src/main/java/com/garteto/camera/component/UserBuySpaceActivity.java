@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.base.core.ServiceLocator;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.SpaceBean;
 import com.garteto.camera.domain.User;
@@ -50,7 +50,7 @@ public class UserBuySpaceActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_space_to_by);
 		
-		userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+		userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		
 		initViews();
 	}
@@ -77,7 +77,7 @@ public class UserBuySpaceActivity extends BaseActivity {
 		// Fetch only when nothing is cached. The result goes through the handler because the
 		// callback may not be on the main thread.
 		if(spaceList.size() == 0){
-			ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+			SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.core.ServiceLocator;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.MediaHolder;
 import com.garteto.camera.constants.AppConstants;
@@ -71,8 +71,8 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact_send_photos);
-		friendService = (FriendService) ServiceLocator.getInstance().getService("FRIEND_SERVICE");
-		userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+		friendService = (FriendService) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+		userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		user = userService.getCurrentUser();
 		contacts = new ArrayList<Contact>();
 		initImageCache();
@@ -243,7 +243,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 	}
 	private void reloadContacts() {
 
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				
@@ -251,7 +251,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 				// runOnMainThread.
 				contacts = friendService.getContacts();
 
-				ServiceLocator.getInstance().runOnMainThread(new Runnable() {
+				SysaLinManager.getInstance().post(new Runnable() {
 					@Override
 					public void run() {
 						// Shows the full list even if filter text is present, which is why the

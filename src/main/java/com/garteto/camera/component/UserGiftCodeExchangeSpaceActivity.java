@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.core.service.ServiceLocator;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.service.ActionCallback;
@@ -59,7 +59,7 @@ public class UserGiftCodeExchangeSpaceActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_giftcode_exchange_space);
 
-		this.userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+		this.userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 	}
 	
 	@Override
@@ -163,7 +163,7 @@ public class UserGiftCodeExchangeSpaceActivity extends BaseActivity {
 	final void exchangeGiftCode(final String giftCode){
 		// The service call is kept off the UI thread. Callbacks only post to handler and never
 		// touch views directly.
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				userService.exchangeGiftCode(giftCode, new ActionCallback() {

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telroto.cloudcamera.R;
-import com.framework.core.ServiceLocator;
-import com.framework.core.preference.PreferenceService;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.domain.ChatMessage;
 import com.garteto.camera.domain.MergedTelNumber;
@@ -48,13 +48,13 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 	private ImageLoader imageLoader;
 	private User currentUser;
 	private MessageReceiver messageReceiver;
-	private ShareAlbumService albumService = (ShareAlbumService) ServiceLocator.getInstance()
+	private ShareAlbumService albumService = (ShareAlbumService) SysaLinManager.getInstance()
 			.getService("SHARE_ALBUM_SERVICE");
-	private final PreferenceService preferenceService = (PreferenceService) ServiceLocator.getInstance()
+	private final PreferenceStore preferenceService = (PreferenceStore) SysaLinManager.getInstance()
 			.getService("PREFERENCE_SERVICE");
-	private final CameraUserService cameraUserService = (CameraUserService) ServiceLocator.getInstance()
+	private final CameraUserService cameraUserService = (CameraUserService) SysaLinManager.getInstance()
 			.getService("CAMERA_USER_SERVICE");
-	private FriendService friendService = (FriendService) ServiceLocator.getInstance()
+	private FriendService friendService = (FriendService) SysaLinManager.getInstance()
 			.getService("FRIEND_SERVICE");
 	private View backButton;
 	/**
@@ -101,7 +101,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				FriendService friendService = (FriendService) ServiceLocator.getInstance()
+				FriendService friendService = (FriendService) SysaLinManager.getInstance()
 						.getService("FRIEND_SERVICE");
 				friendService.syncMessages(type);
 			}
@@ -207,7 +207,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 	 */
 	private void dealVerifyRequest(final int position, final String operatorId, final String albumId,
 			final int messageType, final int dealType, final String flowId) {
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				albumService.dealAlbumVerify(operatorId, albumId, messageType, dealType, flowId,
@@ -469,7 +469,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 		 */
 		protected List<VerifyItem> queryMessages(Void... arg0) {
 			List<VerifyItem> temp = null;
-			FriendService friendService = (FriendService) ServiceLocator.getInstance()
+			FriendService friendService = (FriendService) SysaLinManager.getInstance()
 					.getService("FRIEND_SERVICE");
 			VerifyMsgRecordActivity.this.chatMessages = friendService.getChatMessages("VERIFY");
 			if (VerifyMsgRecordActivity.this.chatMessages != null

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.telroto.cloudcamera.R;
-import com.framework.core.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.framework.core.storage.FileUtils;
 import com.garteto.camera.im.XmppHandler;
 
@@ -84,7 +84,7 @@ public class XmppLogTestActivity extends BaseActivity implements View.OnClickLis
             case R.id.openLogFile:{
                 // Uses logs/xmpp and creates it if missing. Each break leaves the switch without
                 // opening a chooser.
-                File subDir = FileUtils.getSubDir(ServiceLocator.getInstance().getContext(),"logs");
+                File subDir = FileUtils.getSubDir(SysaLinManager.getInstance().getApplication(),"logs");
                 if(null != subDir) {
                     File xmppLogDir = new File(subDir,"xmpp");
                     if(!xmppLogDir.exists()) {

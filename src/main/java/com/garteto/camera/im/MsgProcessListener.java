@@ -19,11 +19,11 @@ import android.webkit.CookieManager;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.telroto.cloudcamera.R;
+import com.telroto.cloudcamera.china.R;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
-import com.framework.core.ServiceLocator;
-import com.framework.core.preference.PreferenceService;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.CameraApp;
 import com.garteto.camera.camera.image.ImageUtils;
 import com.garteto.camera.component.CameraEntranceActivity;
@@ -71,7 +71,7 @@ public class MsgProcessListener implements ChatMessageListener {
 	public static int count = 1;
 
 	private Context mContext = CameraApp.instance.getApplicationContext();
-	private final FriendService friendService = (FriendService) ServiceLocator
+	private final FriendService friendService = (FriendService) SysaLinManager
 			.getInstance().getService(
 					"FRIEND_SERVICE");
 	private NotificationManager manager = (NotificationManager) CameraApp.instance
@@ -713,27 +713,27 @@ public class MsgProcessListener implements ChatMessageListener {
 	}
 
 	private User mCurrentUser;
-	private final PreferenceService mPreferenceService = (PreferenceService) ServiceLocator
+	private final PreferenceStore mPreferenceService = (PreferenceStore) SysaLinManager
 			.getInstance().getService(
 					"PREFERENCE_SERVICE");
 
-	private final CameraUserService mUserService = (CameraUserService) ServiceLocator
+	private final CameraUserService mUserService = (CameraUserService) SysaLinManager
 			.getInstance().getService(
 					"CAMERA_USER_SERVICE");
 
-	private final FriendAlbumService mFriendAlbumService = (FriendAlbumService) ServiceLocator
+	private final FriendAlbumService mFriendAlbumService = (FriendAlbumService) SysaLinManager
 			.getInstance().getService(
 					"FRIEND_ALBUM_SERVICE");
 
-	private final FamilyService mFamilyService = (FamilyService) ServiceLocator
+	private final FamilyService mFamilyService = (FamilyService) SysaLinManager
 			.getInstance().getService(
 					"FAMILY_SERVICE");
 
-	private final ShareAlbumService mShareAlbumService = (ShareAlbumService) ServiceLocator
+	private final ShareAlbumService mShareAlbumService = (ShareAlbumService) SysaLinManager
 			.getInstance().getService(
 					"SHARE_ALBUM_SERVICE");
 
-	private final FriendService mFriendService = (FriendService) ServiceLocator
+	private final FriendService mFriendService = (FriendService) SysaLinManager
 			.getInstance().getService(
 					"FRIEND_SERVICE");
 
@@ -951,7 +951,7 @@ public class MsgProcessListener implements ChatMessageListener {
 
 			String storagePathPrefix = url.substring(0, url.indexOf('|'));
 			String fullStoragePath = url.substring(url.indexOf('|') + 1);
-			StorageCacheService storageCorn = (StorageCacheService) ServiceLocator
+			StorageCacheService storageCorn = (StorageCacheService) SysaLinManager
 					.getInstance().getService("STORAGE_CACHE_SERVICE");
 			String local = storageCorn.getFilePath(
 					fullStoragePath,
@@ -1011,7 +1011,7 @@ public class MsgProcessListener implements ChatMessageListener {
 	}
 
 	private void exitUser() {
-		ServiceLocator.getInstance().execute(new ExitCurrentUserRunnable());
+		SysaLinManager.getInstance().getExecutor().execute(new ExitCurrentUserRunnable());
 		ShareSDK.initSDK(mContext);
 		Platform[] platforms = ShareSDK.getPlatformList();
 		for (int i = 0; i < platforms.length; i++) {
@@ -1037,7 +1037,7 @@ public class MsgProcessListener implements ChatMessageListener {
 
 		@Override
 		public void run() {
-			final CameraUserService userService = (CameraUserService) ServiceLocator
+			final CameraUserService userService = (CameraUserService) SysaLinManager
 					.getInstance().getService(
 							"CAMERA_USER_SERVICE");
 			userService.logout(1,

@@ -1,6 +1,6 @@
 package com.garteto.camera.oss;
 
-import com.transfer.core.CoreManager;
+import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.SnapshotCallback;
 
@@ -21,7 +21,7 @@ class TaskStatusNotifier {
 		pendingListeners = new Vector<SnapshotCallback>();
 		this.info = info;
 		// A listener given shouldCache is called on the notifying thread. Others are posted to
-		// CoreManager.
+		// SysaLinManager.
 		if(shouldCache){
 			pendingListeners.add(onNext);
 		}else{
@@ -119,7 +119,7 @@ class TaskStatusNotifier {
 		
 		// The posted task captures the copy, so later changes to info do not reach these
 		// listeners.
-		CoreManager.getInstance().post(new Runnable(){
+		SysaLinManager.getInstance().post(new Runnable(){
 
 			@Override
 			public void run() {

@@ -3,7 +3,7 @@ package com.garteto.camera.oss;
 import com.sysalin.core.download.CloudUri;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.SnapshotCallback;
-import com.transfer.core.util.FileUtil;
+import com.sysalin.core.util.FileUtil;
 
 import java.io.FileNotFoundException;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -63,7 +63,7 @@ import com.garteto.camera.domain.dto.media.ReqQueryM3U8IndexBody;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.service.CameraUserService;
 import com.garteto.camera.service.StorageCacheService;
-import com.core.service.ServiceLocator;
+import com.sysalin.core.SysaLinManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -259,11 +259,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        storageService = (StorageCacheService) ServiceLocator.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        setContentView(com.telroto.cloudcamera.R.layout.player_activity);
+        setContentView(com.telroto.cloudcamera.china.R.layout.player_activity);
         View root = findViewById(com.telroto.cloudcamera.R.id.root);
         gestureController = new GestureController();
         gestureController.setGestureListener(gestureListener);
@@ -473,7 +473,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private void fetchMediaUri(final Media media) {
         // The storage lookup runs off the main thread. contentUri and contentType are written here
         // and read by preparePlayer only after the post to the main thread below.
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -513,7 +513,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         contentType = TYPE_OTHER;
                     }
 
-                    ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                    SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             preparePlayer(true);
@@ -523,10 +523,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     // 获取网络视频异常，则提示并退出
                     e.printStackTrace();
 
-                    ServiceLocator.getInstance().postToMainThread(new Runnable() {
+                    SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(PlayerActivity.this, com.telroto.cloudcamera.R.string.gallery_cannotgetvideopath, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PlayerActivity.this, com.telroto.cloudcamera.china.R.string.gallery_cannotgetvideopath, Toast.LENGTH_LONG).show();
                             finish();
                         }
                     });
@@ -546,7 +546,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         reqQueryM3U8IndexBody.setIndex_name(media.getResourceId() + "_m3u8" + "/index.m3u8");
         reqQueryM3U8IndexBody.setBucket_name(media.getBucketId());
 
-        CameraUserService userService = (CameraUserService)(ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE"));
+        CameraUserService userService = (CameraUserService)(SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE"));
         // A missing token is sent as an empty string instead of being left out of the JSON.
         if (userService.getAccessToken() == null) {
             reqQueryM3U8Index.setAccess_token("");
@@ -581,7 +581,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // request id.
         reqQueryLiveM3U8IndexBody.setPlay_id(UUID.randomUUID().toString());
 
-        CameraUserService userService = (CameraUserService)(ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE"));
+        CameraUserService userService = (CameraUserService)(SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE"));
         if (userService.getAccessToken() == null) {
             reqQueryLiveM3U8Index.setAccess_token("");
         } else {
@@ -839,7 +839,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
         }
-        Toast.makeText(this, com.telroto.cloudcamera.R.string.player_play_error_please_retry, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, com.telroto.cloudcamera.china.R.string.player_play_error_please_retry, Toast.LENGTH_SHORT).show();
         // Marking needsPrepare makes the next preparePlayer call prepare again. It also shows the
         // play icon and, with debug on, the retry button.
         needsPrepare = true;
@@ -882,7 +882,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public void showAudioPopup(View v) {
         PopupMenu popup = new PopupMenu(this, v);
         Menu menu = popup.getMenu();
-        menu.add(Menu.NONE, 0, Menu.NONE, com.telroto.cloudcamera.R.string.enable_background_audio);
+        menu.add(Menu.NONE, 0, Menu.NONE, com.telroto.cloudcamera.china.R.string.enable_background_audio);
         final MenuItem backgroundAudioItem = menu.findItem(0);
         backgroundAudioItem.setCheckable(true);
         backgroundAudioItem.setChecked(backgroundAudio);
@@ -911,8 +911,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public void showVerboseLogPopup(View v) {
         PopupMenu popup = new PopupMenu(this, v);
         Menu menu = popup.getMenu();
-        menu.add(Menu.NONE, 0, Menu.NONE, com.telroto.cloudcamera.R.string.logging_normal);
-        menu.add(Menu.NONE, 1, Menu.NONE, com.telroto.cloudcamera.R.string.logging_verbose);
+        menu.add(Menu.NONE, 0, Menu.NONE, com.telroto.cloudcamera.china.R.string.logging_normal);
+        menu.add(Menu.NONE, 1, Menu.NONE, com.telroto.cloudcamera.china.R.string.logging_verbose);
         menu.setGroupCheckable(Menu.NONE, true, true);
         menu.findItem(VerboseLogUtil.areAllTagsEnabled() ? 1 : 0).setChecked(true);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -950,7 +950,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         });
         Menu menu = popup.getMenu();
         // "关闭"项的id为1，各轨道的id从2开始
-        menu.add(MENU_GROUP_TRACKS, MENU_GROUP_TRACKS, Menu.NONE, com.telroto.cloudcamera.R.string.off);
+        menu.add(MENU_GROUP_TRACKS, MENU_GROUP_TRACKS, Menu.NONE, com.telroto.cloudcamera.china.R.string.off);
         for (int i = 0; i < trackCount; i++) {
             menu.add(MENU_GROUP_TRACKS, MENU_GROUP_TRACKS + i + 1, Menu.NONE,
                     buildTrackName(player.getTrackFormat(trackType, i)));
@@ -1301,15 +1301,15 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         if (View.GONE != view.getVisibility()) {
             if (null != view) {
                 if (pos == PanelPosition.BOTTOM) {
-                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.R.anim.push_bottom_out));
+                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.china.R.anim.push_bottom_out));
                 } else if (pos == PanelPosition.TOP) {
-                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.R.anim.push_top_out));
+                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.china.R.anim.push_top_out));
                 } else if (pos == PanelPosition.CENTER) {
-                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.R.anim.push_center_out));
+                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.china.R.anim.push_center_out));
                 } else if (pos == PanelPosition.LEFT) {
-                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.R.anim.push_left_out));
+                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.china.R.anim.push_left_out));
                 } else if (pos == PanelPosition.POPUP_TOP) {
-                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.R.anim.popup_top_out));
+                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.china.R.anim.popup_top_out));
                 }
                 view.getAnimation().setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -1344,15 +1344,15 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         if (view.getVisibility() != View.VISIBLE) {
             if (null != view) {
                 if (pos == PanelPosition.BOTTOM) {
-                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.R.anim.push_bottom_in));
+                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.china.R.anim.push_bottom_in));
                 } else if (pos == PanelPosition.TOP) {
-                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.R.anim.push_top_in));
+                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.china.R.anim.push_top_in));
                 } else if (pos == PanelPosition.CENTER) {
-                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.R.anim.push_center_in));
+                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.china.R.anim.push_center_in));
                 } else if (pos == PanelPosition.LEFT) {
-                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.R.anim.push_left_in));
+                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.china.R.anim.push_left_in));
                 } else if (pos == PanelPosition.POPUP_TOP) {
-                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.R.anim.popup_top_in));
+                    view.setAnimation(AnimationUtils.loadAnimation(this, com.telroto.cloudcamera.china.R.anim.popup_top_in));
                 }
                 view.getAnimation().setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -1501,7 +1501,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private void toggleLock() {
         if (controlsLocked) {
             controlsLocked = false;
-            lockButton.setImageResource(com.garteto.camera.R.drawable.player_unlock);
+            lockButton.setImageResource(com.telroto.cloudcamera.china.R.drawable.player_unlock);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 

@@ -3,14 +3,14 @@ package com.garteto.camera.share;
 import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
-import com.common.service.ServiceLocator;
+import com.sysalin.core.SysaLinManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 
 /**
  * Receives results from both the share dialog and ShareApi. The success toast appears before the
- * share is reported to the server on the ServiceLocator executor, whatever the outcome of that
+ * share is reported to the server on the SysaLinManager executor, whatever the outcome of that
  * report.
  */
 class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
@@ -24,7 +24,7 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
     public void onSuccess(Sharer.Result sharerResult) {
         UserShareHasGiftActivity.getLogger().a("share photo to facebook Success!");
         Toast.makeText(activity, R.string.user_share_success, Toast.LENGTH_SHORT).show();
-        ServiceLocator.getInstance().getExecutor()
+        SysaLinManager.getInstance().getExecutor()
                 .execute(new FacebookShareTask(this));
     }
 

@@ -16,7 +16,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.telroto.cloudcamera.china.R;
-import com.common.service.ServiceLocator;
+import com.sysalin.core.SysaLinManager;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -78,7 +78,7 @@ public class UserShareHasGiftActivity extends BaseActivity {
         setContentView(R.layout.activity_share_has_gift);
         // bindViews calls user.getUserInfo(), so a current user must exist by the time of
         // onResume.
-        this.userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+        this.userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         this.user = userService.getCurrentUser();
         // Created here on the main thread, so messages posted from callback threads are handled on
         // the main thread.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import com.base.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.CompletionListener;
 import com.garteto.camera.service.PagingState;
@@ -64,8 +64,8 @@ public class MediaUploadQueueTask {
 
 	public MediaUploadQueueTask(int queueType) {
 		this.queueType = queueType;
-		userService = (UserService) ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
-		userDataService = (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class MediaUploadQueueTask {
 				// It is deleted from the database after the lock is released.
 				for (int i = 0; i < mediaQueue.size(); i++) {
 					Media backupM = mediaQueue.get(i);
-					long mediaMediaId = AlbumUtil.getMediaIdByPath(ServiceManager.getInstance().getApplication(), backupM.getLocal_source_uri());
+					long mediaMediaId = AlbumUtil.getMediaIdByPath(SysaLinManager.getInstance().getApplication(), backupM.getLocal_source_uri());
 					if (mediaMediaId == 0) {
 						deletedMedias.add(backupM);
 					}
@@ -270,9 +270,9 @@ public class MediaUploadQueueTask {
 				// id before they are queued.
 				List<Media> medias = null;
 				if (queueType == 12) {
-					medias = AlbumUtil.queryRecentImages(ServiceManager.getInstance().getApplication(), lastCameraTime);
+					medias = AlbumUtil.queryRecentImages(SysaLinManager.getInstance().getApplication(), lastCameraTime);
 				} else if (queueType == 11) {
-					medias = AlbumUtil.queryRecentVideos(ServiceManager.getInstance().getApplication(), lastVideoTime);
+					medias = AlbumUtil.queryRecentVideos(SysaLinManager.getInstance().getApplication(), lastVideoTime);
 				}
 				if (medias != null && medias.size() != 0) {
 					List<Media> notBackupMedias = new ArrayList<Media>();
@@ -486,7 +486,7 @@ public class MediaUploadQueueTask {
 		// the loop ends.
 		if (!running.get()) {
 			running.set(true);
-			ServiceManager.getInstance().getExecutor().execute(new UploadLoopRunnable(this));
+			SysaLinManager.getInstance().getExecutor().execute(new UploadLoopRunnable(this));
 		}
 	}
 
@@ -587,7 +587,7 @@ public class MediaUploadQueueTask {
 		if (wakeLock == null && !wakeLockHeld) {
 			wakeLockHeld = true;
 			AppLog.logInfo("UploadMediaQueueTask", "acquireWakeLock new");
-			PowerManager powerManager = (PowerManager) ServiceManager.getInstance().getApplication().getSystemService(Context.POWER_SERVICE);
+			PowerManager powerManager = (PowerManager) SysaLinManager.getInstance().getApplication().getSystemService(Context.POWER_SERVICE);
 			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PostLocationService");
 			if (wakeLock != null) {
 				wakeLock.acquire();

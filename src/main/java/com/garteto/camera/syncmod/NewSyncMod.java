@@ -19,8 +19,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.core.framework.ServiceContext;
-import com.core.framework.prefs.PreferenceService;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.analytics.AnalyticsUtils;
 import com.garteto.camera.common.ActionConstants;
 import com.garteto.camera.domain.Album;
@@ -104,7 +104,7 @@ public class NewSyncMod extends Service implements SyncModService {
     private AtomicBoolean importing;
 
     private boolean reverseOrder;
-    private PreferenceService preferences;
+    private PreferenceStore preferences;
     private long lastDcimScanTime;
     private boolean lowBattery;
     private final IBinder binder;
@@ -228,7 +228,7 @@ public class NewSyncMod extends Service implements SyncModService {
         }
         syncOpen.set(true);
         requestSync();
-        ((ShareAlbumService) ServiceContext.getInstance().getService("SHARE_ALBUM_SERVICE")).startSync();
+        ((ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE")).startSync();
         SyncModManager.getInstance().start();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -239,10 +239,10 @@ public class NewSyncMod extends Service implements SyncModService {
         lowBattery = PowerUtils.isLowBattery();
         registerStartSyncReceiver();
         serviceStarted = true;
-        // Runs two seconds later on ServiceContext. System gallery backup starts only once the
+        // Runs two seconds later on SysaLinManager. System gallery backup starts only once the
         // initial load has fully finished. The import watcher and transfer listeners are attached
         // here too.
-        ServiceContext.getInstance().postDelayed(new Runnable() {
+        SysaLinManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (userService.getUser() == null)
@@ -302,7 +302,7 @@ public class NewSyncMod extends Service implements SyncModService {
             syncStopped.set(true);
             checkStopCompleted();
         }
-        ((ShareAlbumService) ServiceContext.getInstance().getService("SHARE_ALBUM_SERVICE")).stopSync(
+        ((ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE")).stopSync(
                 new SyncModService.SyncStopCallback() {
             @Override
             public void onStopped() {
@@ -504,7 +504,7 @@ public class NewSyncMod extends Service implements SyncModService {
             debugLog("[IMPORT]正在导入，返回");
             return;
         }
-        ServiceContext.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -857,13 +857,13 @@ public class NewSyncMod extends Service implements SyncModService {
     }
 
     private void initServices() {
-        cloudService = (CameraCloudService) ServiceContext.getInstance().getService("CAMERA_CLOUD_SERVICE");
-        userDataService = (UserDataService) ServiceContext.getInstance().getService("CAMERA_USER_DATA_SERVICE");
-        userService = (CameraUserService) ServiceContext.getInstance().getService("CAMERA_USER_SERVICE");
-        storageCacheService = (StorageCacheService) ServiceContext.getInstance().getService("STORAGE_CACHE_SERVICE");
-        transferService = (TransferService) ServiceContext.getInstance().getService("TRANSFER_SERVICE");
-        m3u8UploadService = (M3u8UploadService) ServiceContext.getInstance().getService("TU_UPLOAD_M3U8_SERVICE");
-        m3u8DataService = (M3u8DataService) ServiceContext.getInstance().getService("M3U8_DATA_SERVICE");
+        cloudService = (CameraCloudService) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+        userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        storageCacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        transferService = (TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
+        m3u8UploadService = (M3u8UploadService) SysaLinManager.getInstance().getService("TU_UPLOAD_M3U8_SERVICE");
+        m3u8DataService = (M3u8DataService) SysaLinManager.getInstance().getService("M3U8_DATA_SERVICE");
         // Each executor has one thread, so sync runs never overlap, and neither do gallery scans.
         syncExecutor = Executors.newFixedThreadPool(1);
         photoExecutor = Executors.newFixedThreadPool(1);
@@ -887,7 +887,7 @@ public class NewSyncMod extends Service implements SyncModService {
                 }
             }
         };
-        preferences = (PreferenceService) ServiceContext.getInstance().getService("PREFERENCE_SERVICE");
+        preferences = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         migrateInitialLoadTag();
     }
 
@@ -1229,7 +1229,7 @@ public class NewSyncMod extends Service implements SyncModService {
 
                     String strUsedStorage = resQueryDiverseSyncInfo
                             .getUsed_storage();
-                    CameraUserService userService = (CameraUserService) ServiceContext
+                    CameraUserService userService = (CameraUserService) SysaLinManager
                             .getInstance().getService("CAMERA_USER_SERVICE");
                     User user = userService.getUser();
                     // An empty used-storage value is stored as 0.
@@ -1366,7 +1366,7 @@ public class NewSyncMod extends Service implements SyncModService {
 
     private ShareAlbumService getShareAlbumService() {
         if (shareAlbumService == null) {
-            shareAlbumService = (ShareAlbumService) ServiceContext.getInstance().getService("SHARE_ALBUM_SERVICE");
+            shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
         }
         return shareAlbumService;
     }
@@ -1475,7 +1475,7 @@ public class NewSyncMod extends Service implements SyncModService {
                         }
                         reqModifyVideoInfo.setVideo_list(item_list);
 
-                        CameraCloudService mCameraCloudService = (CameraCloudService) ServiceContext.getInstance()
+                        CameraCloudService mCameraCloudService = (CameraCloudService) SysaLinManager.getInstance()
                                 .getService("CAMERA_CLOUD_SERVICE");
                         // Flags are written on a copy made before the request. A failed request
                         // leaves both flags unset.
@@ -1723,7 +1723,7 @@ public class NewSyncMod extends Service implements SyncModService {
     private void notifySyncCompleted(final List<Album> pushAlbums,
                   final List<Album> syncAlbums, final List<Media> pushPhotos,
                   final List<Media> syncPhotos, final List<Media> photoList) {
-        ServiceContext.getInstance().post(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // Listeners are read when the posted task runs, not when it is posted.
@@ -1736,7 +1736,7 @@ public class NewSyncMod extends Service implements SyncModService {
     }
 
     private void notifySyncStart() {
-        ServiceContext.getInstance().post(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < syncListeners.size(); i++)
@@ -1747,7 +1747,7 @@ public class NewSyncMod extends Service implements SyncModService {
     }
 
     private void notifySyncError(final Throwable exception) {
-        ServiceContext.getInstance().post(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < syncListeners.size(); i++)
@@ -1972,7 +1972,7 @@ public class NewSyncMod extends Service implements SyncModService {
         if (syncStopped.get() && shareStopped.get() && uploadStopped.get()) {
             // Clearing this lets startSyncService start the service again after a full stop.
             serviceStarted = false;
-            ServiceContext.getInstance().post(new Runnable() {
+            SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     stopCallback.onStopped();
@@ -2001,7 +2001,7 @@ public class NewSyncMod extends Service implements SyncModService {
     private TransferService.QueueTaskListener uploadListener = new TransferService.QueueTaskListener<UploadMedia>() {
         @Override
         public void onTasksAdded(List<UploadMedia> mediaList) {
-            ShareAlbumService shareService = (ShareAlbumService) ServiceContext.getInstance().getService("SHARE_ALBUM_SERVICE");
+            ShareAlbumService shareService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
             // Every task added to the upload queue is also handed to the share task manager.
             shareService.getShareTaskManager().addUploadMedias(mediaList);
         }
@@ -2056,7 +2056,7 @@ public class NewSyncMod extends Service implements SyncModService {
         public void onReceive(Context context, Intent intent) {
             boolean connected = false;
             int type = -1;
-            ConnectivityManager connectivityManager = (ConnectivityManager) ServiceContext.getInstance().getContext()
+            ConnectivityManager connectivityManager = (ConnectivityManager) SysaLinManager.getInstance().getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             // No active network only informs the transfer service. Mobile or wifi also starts a
@@ -2071,13 +2071,13 @@ public class NewSyncMod extends Service implements SyncModService {
             } else if (type == ConnectivityManager.TYPE_MOBILE) {
                 Logger.debug("SyncMod", "已连接2G/3G/4G网络");
                 requestSync();
-                ((ShareAlbumService) ServiceContext.getInstance().getService("SHARE_ALBUM_SERVICE")).requestSync();
+                ((ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE")).requestSync();
                 transferService.onNetworkChanged(connected, type);
 
             } else if (type == ConnectivityManager.TYPE_WIFI) {
                 Logger.debug("SyncMod", "已连接wifi网络");
                 requestSync();
-                ((ShareAlbumService) ServiceContext.getInstance().getService("SHARE_ALBUM_SERVICE")).requestSync();
+                ((ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE")).requestSync();
                 transferService.onNetworkChanged(connected, type);
             }
 

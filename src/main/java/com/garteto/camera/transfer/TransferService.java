@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import com.framework.core.ServiceLocator;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.DownloadMedia;
 import com.garteto.camera.domain.M3u8Media;
 import com.garteto.camera.domain.Media;
@@ -87,9 +87,9 @@ public class TransferService extends Service implements com.garteto.camera.servi
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        userService = (CameraUserService) ServiceLocator.getInstance().get("CAMERA_USER_SERVICE");
-        userDataService = (UserDataService) ServiceLocator.getInstance().get("CAMERA_USER_DATA_SERVICE");
-        m3u8DataService = (M3u8DataService) ServiceLocator.getInstance().get("M3U8_DATA_SERVICE");
+        userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+        m3u8DataService = (M3u8DataService) SysaLinManager.getInstance().getService("M3U8_DATA_SERVICE");
 
         initQueues();
 
@@ -107,7 +107,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
 
         // This work runs off the main thread: m3u8 deletes are cancelled first, then the device
         // config is applied, then cached segments are cleaned.
-        ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -899,7 +899,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
         final BackUpProgress copy = new BackUpProgress(backUpProgress);
 
 
-        ServiceLocator.getInstance().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1322,7 +1322,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
      */
     private boolean checkNetworkForQueue(int queueType) {
 
-        ConnectivityManager connect = (ConnectivityManager) ServiceLocator.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connect = (ConnectivityManager) SysaLinManager.getInstance().getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connect.getActiveNetworkInfo();
         boolean isConnected = false;
         int type = -1;
@@ -1621,7 +1621,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
         if (wakeLockQueues.size() == 0) {
 
             Logger.info("wakelock", "acquireWakeLock");
-            PowerManager pm = (PowerManager) ServiceLocator.getInstance().getContext().getSystemService(Context.POWER_SERVICE);
+            PowerManager pm = (PowerManager) SysaLinManager.getInstance().getApplication().getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PostLocationService");
             if (wakeLock != null) {
                 Logger.info("wakelock", " wakeLock.acquire()" + wakeLock.hashCode());

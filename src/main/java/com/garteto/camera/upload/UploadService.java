@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
-import com.core.app.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
@@ -88,7 +88,7 @@ public class UploadService extends Service implements UploadController {
             // than s.
             final Media copyMedia = new Media(s);
 
-            ServiceManager.getInstance().post(new Runnable() {
+            SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < listeners.size(); i++) {
@@ -103,7 +103,7 @@ public class UploadService extends Service implements UploadController {
         public void dispatchProgress(final Media s, final int type, final int total,
                                      final long currentIndex) {
             final Media copyMedia = new Media(s);
-            ServiceManager.getInstance().post(new Runnable() {
+            SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < listeners.size(); i++) {
@@ -119,7 +119,7 @@ public class UploadService extends Service implements UploadController {
                                    final long currentIndex) {
             final Media copyMedia = new Media(s);
 
-            ServiceManager.getInstance().post(new Runnable() {
+            SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < listeners.size(); i++) {
@@ -138,7 +138,7 @@ public class UploadService extends Service implements UploadController {
                 Logger.log("UploadService", "上传备份成功：" + media.getUri());
             }
 
-            ServiceManager.getInstance().post(new Runnable() {
+            SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < listeners.size(); i++) {
@@ -163,7 +163,7 @@ public class UploadService extends Service implements UploadController {
             final QueueState copyState = queueState1;
             final int queueType = type;
             final String fromWhere = from;
-            ServiceManager.getInstance().post(new Runnable() {
+            SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     // status 7: storage space is full
@@ -185,9 +185,9 @@ public class UploadService extends Service implements UploadController {
 
     @Override
     public void onCreate() {
-        userService = (UserService) ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
-        userDataService = (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
-        syncModService = (SyncModService) ServiceManager.getInstance().getService("SYNCMOD_SERVICE");
+        userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+        syncModService = (SyncModService) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
     }
 
 

@@ -49,7 +49,7 @@ public class SliderTitles extends FrameLayout {
         initViews(context);
 
 
-        TypedArray a = context.obtainStyledAttributes(attrs, com.telroto.cloudcamera.R.styleable.SliderTitles);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.telroto.cloudcamera.china.R.styleable.SliderTitles);
 
         // Index 0 of the SliderTitles styleable is the logo text. A blank value keeps whatever
         // text the layout gave the logo.

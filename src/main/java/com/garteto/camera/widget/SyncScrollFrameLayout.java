@@ -64,7 +64,7 @@ public class SyncScrollFrameLayout extends FrameLayout {
     public SyncScrollFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
-        TypedArray a = context.obtainStyledAttributes(attrs, com.telroto.cloudcamera.R.styleable.SyncScrollFrameLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.telroto.cloudcamera.china.R.styleable.SyncScrollFrameLayout);
         // Index 0 is the header view id. When it is missing, headerId stays 0 and no header is
         // looked up.
         int resourceId = a.getResourceId(0, -1);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.garteto.camera.R;
+import com.telroto.cloudcamera.china.R;
 
 import java.util.ArrayList;
 import java.util.List;

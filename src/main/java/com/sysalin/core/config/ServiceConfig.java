@@ -13,6 +13,15 @@ public class ServiceConfig {
     private boolean verbose = false;
 
     private boolean debug;
+    private boolean trustAllCerts = false;
+
+    public boolean isDebugMode() {
+        return debug;
+    }
+
+    public boolean isTrustAllCerts() {
+        return trustAllCerts;
+    }
 
     public boolean getDebug() {
         return debug;

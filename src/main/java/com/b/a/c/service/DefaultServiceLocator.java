@@ -2,7 +2,7 @@ package com.b.a.c.service;
 
 import android.app.Application;
 
-import com.app.core.CoreManager;
+import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
 import com.sysalin.core.service.LoadListener;
@@ -63,7 +63,7 @@ public class DefaultServiceLocator implements ServiceProvider {
     public void start() {
         // Set before scheduling so a getService call made right after start() already waits.
         starting = true;
-        ExecutorService executor = CoreManager.getInstance().getExecutor();
+        ExecutorService executor = SysaLinManager.getInstance().getExecutor();
         if (executor != null)
             executor.execute(new Runnable() {
                 @Override

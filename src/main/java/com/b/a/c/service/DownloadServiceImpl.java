@@ -15,7 +15,7 @@ import com.b.a.c.dao.sqlite.DownloadDbHelper;
 import com.b.a.c.dao.sqlite.SqliteDownloadDao;
 import com.app.core.util.Downloader;
 import com.app.core.util.DownloaderFactory;
-import com.app.core.util.FileUtil;
+import com.sysalin.core.util.FileUtil;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;

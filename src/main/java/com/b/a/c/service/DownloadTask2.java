@@ -22,7 +22,7 @@ import org.apache.http.params.HttpConnectionParams;
 
 import com.app.core.download.DownloadTask;
 import com.sysalin.core.service.TaskCallback;
-import com.app.core.util.FileUtil;
+import com.sysalin.core.util.FileUtil;
 
 /**
  * Runs one HTTP download for a task and appends the body to the task's file from the recorded

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
-import com.app.core.service.PreferenceStore;
+import com.sysalin.core.service.PreferenceStore;
 
 /**
  * Store with SharedPreference Impl
@@ -63,7 +63,7 @@ public class PreferenceStoreImpl extends BaseService implements PreferenceStore 
     }
 
     @Override
-    public String getString2(String key) {
+    public String getString(String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplication());
         // Returns null when the key is absent.
         return settings.getString(key,null);

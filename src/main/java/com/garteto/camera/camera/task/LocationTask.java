@@ -2,7 +2,7 @@ package com.garteto.camera.camera.task;
 
 import android.os.AsyncTask;
 
-import com.core.service.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.camera.GeoLocation;
 import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.domain.Location;
@@ -40,7 +40,7 @@ public class LocationTask extends AsyncTask<Void, Void, GeoLocation> {
   protected GeoLocation fetchLocation(Void... params) {
 
     LocationResolver resolver =
-        (LocationResolver)ServiceManager.getInstance().getService("GEO_SERVICE");
+        (LocationResolver)SysaLinManager.getInstance().getService("GEO_SERVICE");
     // Coordinates are passed as Double.toString strings. A null location yields a null result.
     Location location = resolver.resolveLocation(Double.toString(latitude), Double.toString(longitude));
     GeoLocation result = null;

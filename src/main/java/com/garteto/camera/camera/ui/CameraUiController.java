@@ -47,7 +47,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.base.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.AlbumAdapter;
@@ -418,10 +418,10 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
     boolean isIdle = true;
     private boolean togetherSwitch = false;
     TogetherService togetherService =
-            (TogetherService) ServiceManager.getInstance().getService("TOGETHER_SERVICE");
-    UserService userService = (UserService) ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
+            (TogetherService) SysaLinManager.getInstance().getService("TOGETHER_SERVICE");
+    UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
     CloudMediaService storageService =
-            (CloudMediaService) ServiceManager.getInstance().getService("STORAGE_SERVICE");
+            (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
     /**
      * 相机和UI机制回调 Handler
      */
@@ -482,7 +482,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         this.activity = activity;
         this.cameraModule = cameraModule;
         rootView = root;
-        preferences = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+        preferences = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         // The together switch is read only here; onFling keeps using this value for the
         // controller's lifetime.
         togetherSwitch = preferences.getBooleanOr("key_together_switcher", false);
@@ -1246,13 +1246,13 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         try {
             int mode = activity.getCurrentMode();
             CloudMediaService storageService =
-                    (CloudMediaService) ServiceManager.getInstance().getService("STORAGE_SERVICE");
+                    (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
             Media mediaItem = null;
             if (mode == 64) {
                 FamilyAlbum album = activity.getFamilyAlbum();
                 if (album != null) {
                     FamilyAlbumService familyAlbumService =
-                            (FamilyAlbumService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+                            (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
                     album = familyAlbumService.getAlbum(album.getId());
                     activity.setFamilyAlbum(album);
                     mediaItem = album.getThumbilMeida();
@@ -1263,7 +1263,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                     mediaItem = storageService.getMedia(-1);
                 } else {
                     UserDataService userDataService =
-                            (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+                            (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
                     String id = album.getId();
                     if (id.startsWith("-")) {
                         album = userDataService.findLocalAlbum(id);
@@ -1287,7 +1287,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 if (mediaType == 20) {
                     variant = MediaVariant.VIDEO_THUMBNAIL;
                 }
-                FileTransferService fileTransferService = (FileTransferService) ServiceManager.getInstance()
+                FileTransferService fileTransferService = (FileTransferService) SysaLinManager.getInstance()
                         .getService("STORAGE_CACHE_SERVICE");
                 // The returned path is used at once, and both listener callbacks are empty, so a
                 // file that arrives later does not update the view here. An empty path or an
@@ -1875,7 +1875,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
             // 切换回拍照模式更新家庭相册列表
             FamilyAlbum newAlbum = this.getActivity().getFamilyAlbum();
             FamilyAlbumService familyAlbumService =
-                    (FamilyAlbumService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+                    (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
             List<FamilyAlbum> albums = familyAlbumService.listAlbums();
             this.familyAlbumAdapter.updateAlbums(newAlbum, albums);
         }
@@ -1883,7 +1883,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         if (albumPopupAdapter != null) {
             final ListView listview = (ListView) this.albumPopup.findViewById(R.id.album_popup_list);
             UserDataService userDataService =
-                    (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+                    (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
             try {
                 List<Album> albums = userDataService.listAlbums();
                 ArrayList<Album> albumList = new ArrayList<Album>(albums.size());
@@ -2046,7 +2046,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * over each time.
      */
     protected void loadAlbumsInBackground() {
-        ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 CameraActivity cameraActivity = getActivity();
@@ -2065,7 +2065,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
     final void refreshFocusRequest() {
         final CameraRequest cameraRequest = this.cameraModule.getCurrentRequest();
-        ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (cameraRequest == null) {
@@ -2079,7 +2079,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * The sync runs on the shared executor so it stays off the UI thread.
      */
     public void uploadInBackground(final String remoteId) {
-        ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 togetherService.startSyncAlbumService(remoteId);
@@ -2141,7 +2141,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         // 更多设置
         this.moreSettingsButton = this.rootView.findViewById(R.id.btn_camera_more_settings);
         // The extra settings button follows the global config flag.
-        if (ServiceManager.getInstance().getConfig().isEnabled()) {
+        if (SysaLinManager.getInstance().getConfig().isEnabled()) {
             this.moreSettingsButton.setVisibility(View.VISIBLE);
         } else {
             this.moreSettingsButton.setVisibility(View.GONE);
@@ -2933,7 +2933,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
         FamilyAlbum currentAlbum = this.getActivity().getFamilyAlbum();
         FamilyAlbumService familyAlbumService =
-                (FamilyAlbumService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+                (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
         List<FamilyAlbum> albums = familyAlbumService.listAlbums();
 
         this.manageFamilyAlbumGroup = (ViewGroup) this.familyPopup.findViewById(R.id.group_manage_family_album);
@@ -3097,7 +3097,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         ListView albumPopupList = (ListView) this.albumPopup.findViewById(R.id.album_popup_list);
 
         UserDataService userDataService =
-                (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+                (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
 
         try {
             List<Album> albums = userDataService.listAlbums();
@@ -3121,7 +3121,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
                 private void selectAlbum(String albumId) {
                     UserDataService userDataService =
-                            (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+                            (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
                     Album album = userDataService.findLocalAlbum(albumId);
                     activity.setAlbum(album);
                     updateAlbumTitle();
@@ -3216,7 +3216,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                             v.setEnabled(false);
                             String title = newFamilyAlbumNameInput.getText().toString();
                             FamilyAlbumService familyAlbumService =
-                                    (FamilyAlbumService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+                                    (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
                             FamilyAlbum album = new FamilyAlbum();
                             album.setTitle(title);
                             FamilyAlbum createdAlbum = familyAlbumService.createAlbum(album);
@@ -3240,7 +3240,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 .findViewById(R.id.editText1);
         input.requestFocus();
         input.setText("");
-        ServiceManager.getInstance().postDelayed(new Runnable() {
+        SysaLinManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) input.getContext()
@@ -3295,7 +3295,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                             // the dialog is opened again.
                             arg0.setEnabled(false);
                             UserDataService userDataService =
-                                    (UserDataService) ServiceManager.getInstance()
+                                    (UserDataService) SysaLinManager.getInstance()
                                             .getService("CAMERA_USER_DATA_SERVICE");
 
                             final String title = newAlbumNameInput.getText()
@@ -3332,7 +3332,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         // 打开窗口后延时弹出键盘
         this.newAlbumNameInput.requestFocus();
         this.newAlbumNameInput.setText("");
-        ServiceManager.getInstance().postDelayed(new Runnable() {
+        SysaLinManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) newAlbumNameInput.getContext()
@@ -3387,7 +3387,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 firstStart = true;
             }
             if (firstStart) {
-                ServiceManager.getInstance().postDelayed(new Runnable() {
+                SysaLinManager.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showFirstPhotoGuide();
@@ -3405,7 +3405,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      */
     public void onFamilyAlbumSelected(String albumId) {
         FamilyAlbumService familyAlbumService =
-                (FamilyAlbumService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+                (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
 
         FamilyAlbum album = familyAlbumService.findAlbumByName(albumId);
         List<FamilyAlbum> albums = familyAlbumService.listAlbums();
@@ -3420,7 +3420,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
     public void onFamilyAlbumChosen(String albumId) {
         FamilyAlbumService familyAlbumService =
-                (FamilyAlbumService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+                (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
 
         FamilyAlbum album = familyAlbumService.findAlbumByName(albumId);
         List<FamilyAlbum> albums = familyAlbumService.listAlbums();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.FamilyMediaItem;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.lru.ImageCloudFetcher;
@@ -367,7 +367,7 @@ public class FamilyMediaGridAdapter extends BaseAdapter implements StickyGridHea
         this.itemLayoutId = itemLayoutId;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.userService = (UserService) ServiceManager.getInstance().getService("CAMERA_USER_SERVICE");
+        this.userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         // Reads the current user once, so a user must be logged in when the adapter is built.
         currentUserId = userService.getCurrentUser().getUserInfo().getOper_id();
     }

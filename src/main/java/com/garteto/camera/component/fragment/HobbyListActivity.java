@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.telroto.cloudcamera.R;
-import com.framework.service.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garteto.camera.component.BaseActivity;
@@ -218,7 +218,7 @@ public class HobbyListActivity extends BaseActivity {
         private CameraUserService userService;
 
         public HobbyListFragment() {
-            userService = (CameraUserService) ServiceLocator.getInstance().getService(
+            userService = (CameraUserService) SysaLinManager.getInstance().getService(
                     "CAMERA_USER_SERVICE");
         }
 
@@ -350,7 +350,7 @@ public class HobbyListActivity extends BaseActivity {
          */
         private void submitHobbies() {
             progressBar.setVisibility(View.VISIBLE);
-            ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+            SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     final ArrayList<String> ids = new ArrayList<String>();

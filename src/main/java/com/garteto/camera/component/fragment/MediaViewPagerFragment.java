@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.AdaptImageTask;
 import com.garteto.camera.album.BitmapCallback;
 import com.garteto.camera.album.MediaItem;
@@ -92,7 +92,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
         if (getArguments() != null) {
             mediaItem = (MediaItem) getArguments().getSerializable("BUNDLEKEY_MEDIA");
         }
-        ServiceManager manager = ServiceManager.getInstance();
+        SysaLinManager manager = SysaLinManager.getInstance();
         storageService = (FileTransferService) manager.getService("STORAGE_CACHE_SERVICE");
     }
 
@@ -376,12 +376,12 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * The visibility change is posted through ServiceManager. isAdded is checked again because the
+     * The visibility change is posted through SysaLinManager. isAdded is checked again because the
      * fragment may be gone by the time the post runs.
      */
     void setProgressVisible(final int visibility) {
         getLogger().c("switchProgressBar:" + visibility);
-        ServiceManager.getInstance().post(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
 
             @Override
             public void run() {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.telroto.cloudcamera.china.R;
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.component.BaseFragment;
 import com.garteto.camera.component.ChooseFriendSendPhotoActivity;
 import com.garteto.camera.domain.ChatLog;
@@ -48,7 +48,7 @@ public class MessageTabFragment extends BaseFragment implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        ServiceManager manager = ServiceManager.getInstance();
+        SysaLinManager manager = SysaLinManager.getInstance();
         // Fetched before selectInitialTab, which reads chat logs through it.
         friendService = (ContactChatStore) manager.getService("FRIEND_SERVICE");
 
@@ -184,7 +184,7 @@ public class MessageTabFragment extends BaseFragment implements View.OnClickList
      * null list opens contacts.
      */
     public void selectInitialTab() {
-        ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 List<ChatLog> logs = friendService.listChatLogs(0);
@@ -204,7 +204,7 @@ public class MessageTabFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDone() {
 
-        ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 List<ChatLog> logs = friendService.listChatLogs(0);

@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.core.service.ServiceLocator;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.data.CountryCodeUtil;
 import com.garteto.camera.util.StringUtils;
@@ -72,7 +72,7 @@ public class RegisterMiddleFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater,ViewGroup parent, Bundle saveInstance){
 		View retView = null;
 		
-		this.userService = (CameraUserService) ServiceLocator.getInstance().getService("CAMERA_USER_SERVICE");
+		this.userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		
 	if(this.telMode){
 		retView = inflater.inflate(R.layout.fragment_tel_middle_register, null);
@@ -327,7 +327,7 @@ public class RegisterMiddleFragment extends Fragment{
 	 */
 	public void registerAccount(String accout,String password1,String passwrod2,int passwordType){
 		RegisterTask registerTask = new RegisterTask(this,accout,password1,passwrod2,passwordType);
-		ServiceLocator.getInstance().getExecutor().execute(registerTask);
+		SysaLinManager.getInstance().getExecutor().execute(registerTask);
 
 	}
 	
@@ -336,7 +336,7 @@ public class RegisterMiddleFragment extends Fragment{
 	 * key that was sent.
 	 */
 	public void sendVerificationCode(final String telOrEmail,final boolean bindType){
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable(){
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable(){
 			@Override
 			public void run() {
 				SendCodeCallback callback = new SendCodeCallback(

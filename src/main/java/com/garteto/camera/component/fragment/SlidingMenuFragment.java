@@ -28,10 +28,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telroto.cloudcamera.R;
-import com.framework.core.ServiceLocator;
+import com.telroto.cloudcamera.china.R;
+import com.sysalin.core.SysaLinManager;
 import com.framework.core.model.UploadRequest;
-import com.framework.core.service.PreferenceService;
+import com.sysalin.core.service.PreferenceStore;
 import com.framework.core.service.storage.UploadCallback;
 import com.garteto.camera.album.ImageLoadTask;
 import com.garteto.camera.constant.ActionConstants;
@@ -95,7 +95,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	private TransferService transferService;
 	private static final int FREE_SPACE_REWARD_COUNT_TOTAL = 2;
 
-	private PreferenceService preferenceService;
+	private PreferenceStore preferenceService;
 	private int freeSpaceRewardCount = 0;
 
 	@Override
@@ -105,18 +105,18 @@ public class SlidingMenuFragment extends BaseFragment implements
 		rootView = inflater.inflate(R.layout.fragment_sliding_menu, container,
 				false);
 
-		userService = (CameraUserService) ServiceLocator.getInstance().getService(
+		userService = (CameraUserService) SysaLinManager.getInstance().getService(
 				"CAMERA_USER_SERVICE");
 		currentUser = userService.getCurrentUser();
 
 		Log.d("SlidingMenuFragment", "当前登陆用户  = " + currentUser);
-		userDataService = (UserDataService) ServiceLocator.getInstance().getService(
+		userDataService = (UserDataService) SysaLinManager.getInstance().getService(
 				"CAMERA_USER_DATA_SERVICE");
-		cloudStorageService = (CloudStorageService) ServiceLocator.getInstance()
+		cloudStorageService = (CloudStorageService) SysaLinManager.getInstance()
 				.getService("CLOUD_STORAGE_SERVICE");
-		preferenceService = (PreferenceService) ServiceLocator.getInstance()
+		preferenceService = (PreferenceStore) SysaLinManager.getInstance()
 				.getService("PREFERENCE_SERVICE");
-		transferService = (TransferService) ServiceLocator.getInstance().getService("TRANSFER_SERVICE");
+		transferService = (TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
 		// The listener reads the live uploading count, so the badge matches the queue after every
 		// change. A count of 0 hides it.
 		transferService
@@ -237,10 +237,10 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 * leaves it unchanged.
 	 */
 	public void refreshDeviceCount() {
-		final CameraUserService service = (CameraUserService) ServiceLocator
+		final CameraUserService service = (CameraUserService) SysaLinManager
 				.getInstance().getService("CAMERA_USER_SERVICE");
 		if (service != null) {
-			ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+			SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					service
@@ -248,7 +248,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 								@Override
 								public void onDevicesLoaded(
 										final List<UserDevice> devices) {
-									ServiceLocator.getInstance().runOnUiThread(
+									SysaLinManager.getInstance().post(
 											new Runnable() {
 												@Override
 												public void run() {
@@ -296,7 +296,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 * via the handler.
 	 */
 	private void loadFreeSpaceCount() {
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				userService
@@ -439,7 +439,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 							resId = thumbsAdapter.getBackgroundRes(index);
 						}
 						userBgImage.setImageResource(resId);
-						((CameraUserService) ServiceLocator.getInstance().getService(
+						((CameraUserService) SysaLinManager.getInstance().getService(
 								"CAMERA_USER_SERVICE")).saveUserBackground(index);
 
 						// A short fade from 70% to full opacity marks the change.
@@ -453,7 +453,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 				});
 
 		// 0 is passed as the fallback when nothing is saved yet.
-		int savedResId = ((CameraUserService) ServiceLocator.getInstance()
+		int savedResId = ((CameraUserService) SysaLinManager.getInstance()
 				.getService("CAMERA_USER_SERVICE")).getUserBackground(0);
 
 		thumbsAdapter.setSelectedIndex(savedResId);
@@ -643,7 +643,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 * "KEY_STORAGE_CONSUME_RAM". If loading fails, 0 is stored. The return value is always null.
 	 */
 	private String updateStorageConsumption() {
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				if (currentUser != null) {
@@ -674,7 +674,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == com.garteto.camera.R.id.title) {
+			if (v.getId() == com.telroto.cloudcamera.china.R.id.title) {
 
 			} else if (v.getId() == R.id.facebook_home) {
 				// Tries the Facebook app link first. Any failure to start it, such as no app
@@ -801,7 +801,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 * errors are ignored.
 	 */
 	public void reloadUserProfile() {
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				userService
@@ -923,7 +923,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage(getResources().getString(R.string.common_loading_data));
 		progressDialog.show();
-		ServiceLocator.getInstance().getExecutor().execute(new Runnable() {
+		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				cloudStorageService.upload(request,
@@ -938,7 +938,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 									// Same "<bucket>|<key>" form that loadAvatar splits on the
 									// first '|'.
 									final String nativeId = images+"|Avatar/"+fileName;
-									ServiceLocator.getInstance().getExecutor().execute(
+									SysaLinManager.getInstance().getExecutor().execute(
 											new Runnable() {
 												@Override
 												public void run() {
@@ -979,7 +979,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 * the '|' of the native id.
 	 */
 	private String getOssBucketId() {
-		PreferenceService service = (PreferenceService) ServiceLocator.getInstance()
+		PreferenceStore service = (PreferenceStore) SysaLinManager.getInstance()
 				.getService("PREFERENCE_SERVICE");
 
 		return service.getString("KEY_ALI_OSS_BUCKET_ID");

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telroto.cloudcamera.china.R;
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.component.TogetherGalleryActivity;
 import com.garteto.camera.component.adapter.TogetherAdapter;
 import com.garteto.camera.domain.TogetherAlbum;
@@ -40,7 +40,7 @@ public class TogetherAlbumFragment extends BaseAlbumFragment implements AdapterV
         super();
 
         // The service is looked up once, at construction, and refresh() uses it on every load.
-        togetherService = (TogetherService) ServiceManager.getInstance().getService("TOGETHER_SERVICE");
+        togetherService = (TogetherService) SysaLinManager.getInstance().getService("TOGETHER_SERVICE");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class TogetherAlbumFragment extends BaseAlbumFragment implements AdapterV
      */
     @Override
     protected void refresh() {
-        ServiceManager.getInstance().getExecutor().execute(new Runnable() {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 togetherService.loadTogetherAlbums(new ServiceCallback() {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.framework.core.download.DownloadInfo;
 import com.sysalin.core.service.DownloadListener;
 import com.garteto.camera.model.CaptureSettings;
@@ -67,9 +67,9 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
     // s3 and oss URLs are handled by the cloud storage service
     final DownloadListener getDownloadService( final String url) {
         if (!url.startsWith("s3") && !url.startsWith("oss")) {
-            return (DownloadListener) ServiceManager.getInstance().getService("DOWNLOADSERVICE");
+            return (DownloadListener) SysaLinManager.getInstance().getService("DOWNLOADSERVICE");
         }
-        return (DownloadListener) ServiceManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
+        return (DownloadListener) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
     }
 
     @Override

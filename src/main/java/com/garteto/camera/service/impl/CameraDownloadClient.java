@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
 import com.sysalin.core.service.LoadListener;
@@ -27,7 +27,7 @@ public class CameraDownloadClient extends BaseService implements DownloadService
             // The load listener is told once, through a posted runnable, then cleared so that a
             // later reconnect does not report loaded again.
             if (CameraDownloadClient.this.getListener() != null) {
-                ServiceManager.getInstance().post(new Runnable() {
+                SysaLinManager.getInstance().post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -44,7 +44,7 @@ public class CameraDownloadClient extends BaseService implements DownloadService
             // The listener is still set only if no connection was reported, so a drop after a
             // successful load reports nothing.
             if (CameraDownloadClient.this.getListener() != null) {
-                ServiceManager.getInstance().post(new Runnable() {
+                SysaLinManager.getInstance().post(new Runnable() {
 
                     @Override
                     public void run() {

@@ -7,7 +7,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.BroadcastHelper;
 import com.garteto.camera.util.ContactComparator;
 import com.garteto.camera.util.NetworkUtil;
-import com.framework.core.ServiceRegistry;
+import com.sysalin.core.SysaLinManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +34,7 @@ class ContactRefreshTask extends TimerTask {
             outer.commitContacts(new ItemCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean ifChanged) {
-                    final UserService userService = (UserService) ServiceRegistry.getInstance().getService("CAMERA_USER_SERVICE");
+                    final UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
                     final User user = userService.getCurrentUser();
                     outer.getPreferences().putBoolean("KEY_HAS_COMMIT_CONTACTS" + user.getUserInfo().getOper_id(), true);
                     // The cache is reloaded when the server reported changes or when it is still

@@ -1,6 +1,6 @@
 package com.garteto.camera.service.impl;
 
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.framework.core.download.DownloadInfo;
 import com.sysalin.core.service.TaskCallback;
 import com.garteto.camera.model.CaptureSettings;
@@ -259,14 +259,14 @@ class DownloadTask{
             default:
                 break;
         }
-        // Callbacks run synchronously here, while listeners run later through ServiceManager.post.
+        // Callbacks run synchronously here, while listeners run later through SysaLinManager.post.
         // Each receives its own new CaptureSettings built from the task.
         synchronized (this.callbacks) {
             for (DownloadCallback item : this.callbacks) {
                 item.onStatusChanged(new CaptureSettings(this.task));
             }
         }
-        ServiceManager.getInstance().post(new Runnable() {
+        SysaLinManager.getInstance().post(new Runnable() {
 
             @Override
             public void run() {

@@ -31,7 +31,7 @@ import com.garteto.camera.util.ContactComparator;
 import com.garteto.camera.util.ContactDiff;
 import com.garteto.camera.util.ContactLoader;
 import com.garteto.camera.util.StringUtil;
-import com.framework.core.ServiceRegistry;
+import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
 import com.sysalin.core.service.PreferenceStore;
@@ -298,7 +298,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
         final Map<String, PhoneNumber> map = new HashMap<String, PhoneNumber>();
         PhoneNumber number;
         final List<String> operNotIds = new ArrayList<String>();
-        ProtocolApi protocolApi = (ProtocolApi) ServiceRegistry.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         // Ids with a local number are answered from the database, and the rest go to the server in
         // one request. A null or empty list gives an empty map without contacting the server. A
         // failed local lookup counts the id as missing, so it is asked of the server.
@@ -367,10 +367,10 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
      */
     public void commitContacts(final ItemCallback<Boolean> callback) {
         // With no signed-in user nothing is sent and the callback is never called.
-        final UserService userService = (UserService) ServiceRegistry.getInstance().getService("CAMERA_USER_SERVICE");
+        final UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         final User user = userService.getCurrentUser();
         if (user != null) {
-            final PreferenceStore storage = (PreferenceStore) ServiceRegistry.getInstance().getService("PREFERENCE_SERVICE");
+            final PreferenceStore storage = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
             // The last refresh time is kept per oper_id and is "" before the first commit. The
             // server's new value replaces it after a successful reply.
             String last_request_time = storage.getStringOr("CONTACT_LAST_REFRESH_TIME" + user.getUserInfo().getOper_id(), "");
@@ -424,7 +424,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
             }
             body.setContact_list(tempItems);
             final NetProtocol<ReqCommitContact, ResCommitContact> protocol = new NetProtocol<ReqCommitContact, ResCommitContact>(request, response);
-            final ProtocolApi protocolApi = (ProtocolApi) ServiceRegistry.getInstance().getService("CAMERA_CLOUD_SERVICE");
+            final ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
             // Filled in onSuccess and saved after the diff is applied.
             final List<PhoneNumber> phoneNumbers = new ArrayList<PhoneNumber>();
             protocolApi.commitContact(protocol, new CompletionCallback() {
@@ -572,7 +572,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
      */
     final PreferenceStore getPreferences() {
         if (preferences == null) {
-            preferences = (PreferenceStore) ServiceRegistry.getInstance().getService("PREFERENCE_SERVICE");
+            preferences = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         }
         return preferences;
     }

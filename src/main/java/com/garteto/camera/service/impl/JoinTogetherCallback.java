@@ -39,10 +39,10 @@ class JoinTogetherCallback implements CompletionCallback {
 
             // 616 is the server's join-failed error code.
             if(error.getErrorCode() == 616) {
-                msg = CameraApp.a.getString(R.string.together_join_failed);
+                msg = CameraApp.instance.getString(R.string.together_join_failed);
             } else {
                 // Any other server error code is shown as a network error.
-                msg = CameraApp.a.getString(R.string.together_network_error);
+                msg = CameraApp.instance.getString(R.string.together_network_error);
             }
             SysaLinManager.getInstance().post(new JoinTogetherFailureTask(this, msg));
         }

@@ -8,7 +8,7 @@ import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.oss.AbstractOssService;
 import com.garteto.camera.util.StringUtil;
 import com.garteto.camera.util.TripleDesCipher;
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.DownloadTask;
@@ -41,17 +41,17 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession {
     credentialManager = new AbstractOssService(app, config) {
       // Asks the storage service for credentials when none are stored yet.
       @Override public void ensureReady() {
-        PreferenceStore ps = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+        PreferenceStore ps = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         // Only a null value triggers a refresh here. An empty stored string counts as present,
         // while the getters below treat it as absent.
         if (ps.getString2("KEY_ALI_OSS_AK") == null) {
-          ((CloudMediaService) ServiceManager.getInstance().getService("STORAGE_SERVICE")).refresh();
+          ((CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE")).refresh();
         }
       }
 
       // Refreshes credentials at most once every five minutes.
       @Override public void refreshCredentials() {
-        PreferenceStore ps = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+        PreferenceStore ps = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         long now = System.currentTimeMillis();
         long lastUpdate = ps.getLongOr("KEY_ALI_LAST_UPDATE_TIME", 0L);
         long interval = now - lastUpdate;
@@ -63,13 +63,13 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession {
           // The stamp is written before the refresh call, so a refresh that fails still blocks
           // further attempts for the next 300000 ms.
           ps.putLong("KEY_ALI_LAST_UPDATE_TIME", now);
-          ((CloudMediaService) ServiceManager.getInstance().getService("STORAGE_SERVICE")).refresh();
+          ((CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE")).refresh();
         }
       }
 
       // Stored access key, decrypted with a key derived from the device id.
       @Override public String getObjectPath() {
-        PreferenceStore ps = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+        PreferenceStore ps = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         if (ps != null) {
           String v = ps.getString2("KEY_ALI_OSS_AK");
           if (!TextUtils.isEmpty(v)) {
@@ -104,7 +104,7 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession {
 
       // Stored secret key, decrypted with a key derived from the device id.
       @Override public String getRootPath() {
-        PreferenceStore ps = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+        PreferenceStore ps = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         if (ps != null) {
           String v = ps.getString2("KEY_ALI_OSS_SK");
           if (!TextUtils.isEmpty(v)) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.base.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
 import com.telroto.cloudcamera.china.R;
@@ -64,9 +64,9 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
         // The database must be opened first; the other services are then pointed at per-user files
         // built from the user id, e.g. id "42" gives "42_friend.db" and "42_family.db".
         openUserDatabase(user.getDbName());
-        ContactChatStore contactChatStore = (ContactChatStore) ServiceManager.getInstance().getService("FRIEND_SERVICE");
+        ContactChatStore contactChatStore = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
         contactChatStore.removeChat(user.getUserId() + "_friend.db");
-        FamilyAlbumService familyAlbumService = (FamilyAlbumService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+        FamilyAlbumService familyAlbumService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
         familyAlbumService.selectFamilyAlbum(user.getUserId() + "_family.db");
     }
 
@@ -123,9 +123,9 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
         try {
              v = albumDao.getSpecialAlbum(specialAlbumId);
             if(specialAlbumId.equals("-1"))
-                v.setTitle(ServiceManager.getInstance().getApplication().getResources().getString(R.string.gallery_videos));
+                v.setTitle(SysaLinManager.getInstance().getApplication().getResources().getString(R.string.gallery_videos));
             else if(specialAlbumId.equals("-2"))
-                v.setTitle(ServiceManager.getInstance().getApplication().getResources().getString(R.string.gallery_favorites));
+                v.setTitle(SysaLinManager.getInstance().getApplication().getResources().getString(R.string.gallery_favorites));
 
         } catch (SQLException e) {
             getLogger().error(e);
@@ -259,7 +259,7 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
     public void deleteMedia(Media media) throws NotInitializedException {
         ensureInitialized();
         try {
-            FileTransferService storageCacheService = (FileTransferService) ServiceManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+            FileTransferService storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
             // Type 10 uses the photo variants and type 20 the video variants. Any other type only
             // gets the row delete and the sync cancel.
             if (media.getType() == 10) {
@@ -274,7 +274,7 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
             mediaDao.delete(media);
 
             //  删除图片时，顺带删除相关未完成的相册同步任务
-            FamilyAlbumService familyService = (FamilyAlbumService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+            FamilyAlbumService familyService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
             familyService.cancelAlbumSync(media.getId());
 
         } catch (SQLException e) {
@@ -390,7 +390,7 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
         List<Media> medias = null;
         try {
             medias = mediaDao.getAllNewMedia();
-            FamilyAlbumService familyService = (FamilyAlbumService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+            FamilyAlbumService familyService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
             List<Media> delMedias = new ArrayList<>();
             // deleted medias that no family album refers to any more are left out
             for(Media m : medias){

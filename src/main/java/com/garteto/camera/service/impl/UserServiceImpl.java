@@ -87,7 +87,7 @@ import com.garteto.camera.util.BroadcastHelper;
 import com.garteto.camera.util.FileHasher;
 import com.garteto.camera.util.StringUtil;
 import com.garteto.camera.util.TripleDesCipher;
-import com.framework.core.ServiceManager;
+import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
 import com.sysalin.core.service.PreferenceStore;
@@ -182,7 +182,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             getLogger().a("initCunrrentUser mAccessToken loaded");
 
             refreshToken = getPreferenceService().getString2(user_id + "KEY_REFRESH_TOKEN");
-            UserDataService userDataService = (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+            UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
             try {
                 currentUser = userDao.queryByPrimaryKey(user_id);
 
@@ -220,7 +220,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                 refreshToken = null;
                 getPreferenceService().putString(user_id + "KEY_REFRESH_TOKEN", null);
             } else if (!nowUser_id.equals(user_id)) {//nowUser_id 和user_id 不同  切换用户
-                UserDataService userDataService = (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+                UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
                 try {
                     currentUser = userDao.queryByPrimaryKey(nowUser_id);
 
@@ -272,7 +272,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         req.setDevice_type("android " + android.os.Build.VERSION.RELEASE);//设备类型，后面的是操作系统版本
 
         NetProtocol<ReqLoginUser, ResLoginUser> protocolBind = new NetProtocol<ReqLoginUser, ResLoginUser>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.login(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -292,7 +292,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                 String access_key = res.getAccess_key();
                 String secrect_key = res.getSecrect_key();
                 String bucket_id = res.getBucket_id();
-                PreferenceStore mPreferenceService = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+                PreferenceStore mPreferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
                 mPreferenceService.putString("KEY_ALI_OSS_AK", access_key);
                 mPreferenceService.putString("KEY_ALI_OSS_SK", secrect_key);
                 mPreferenceService.putString("KEY_ALI_OSS_BUCKET_ID", bucket_id);
@@ -301,7 +301,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                 ReqGetUserBaseInfo req2 = new ReqGetUserBaseInfo();
                 final ResGetUserBaseInfo res2 = new ResGetUserBaseInfo();
                 NetProtocol<ReqGetUserBaseInfo, ResGetUserBaseInfo> protocolUserInfo = new NetProtocol<ReqGetUserBaseInfo, ResGetUserBaseInfo>(req2, res2);
-                ProtocolApi protocolService = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+                ProtocolApi protocolService = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
                 protocolService.getUserBaseInfo(protocolUserInfo, new CompletionCallback() {
                     @Override
                     public void onSuccess() {
@@ -347,12 +347,12 @@ public class UserServiceImpl extends BaseService implements UserService {
                             getPreferenceService().putBoolean(user.getUserId() + "KEY_HOLD_FAMILY", holdFamily);
 
 
-                            UserDataService userDataService = (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+                            UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
                             userDataService.setCurrentUser(user);
 
                             switchUser(user.getUserId());
 
-                            MediaSyncManager syncManager = (MediaSyncManager) ServiceManager.getInstance().getService("SYNCMOD_SERVICE");
+                            MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
                             syncManager.pauseSync();
                             callback.onSuccess();
 
@@ -389,7 +389,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
     final PreferenceStore getPreferenceService() {
         if (this.preferenceService == null) {
-            this.preferenceService = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+            this.preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         }
         return this.preferenceService;
     }
@@ -494,7 +494,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         req.setDevice_token("");
         req.setDevice_type("android " + android.os.Build.VERSION.RELEASE);//设备类型，后面的是操作系统版本
 
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.register(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -543,12 +543,12 @@ public class UserServiceImpl extends BaseService implements UserService {
 
                     getPreferenceService().putString(user.getUserId() + "KEY_REFRESH_TOKEN", refreshToken);
 
-                    UserDataService userDataService = (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+                    UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
                     userDataService.setCurrentUser(user);
 
                     switchUser(user.getUserId());
 
-                    MediaSyncManager syncManager = (MediaSyncManager) ServiceManager.getInstance().getService("SYNCMOD_SERVICE");
+                    MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
                     syncManager.pauseSync();
                     callback.onSuccess();
 
@@ -579,7 +579,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
         Log.d(UserServiceImpl.class.getSimpleName(), "getsecuritycode phone number = --" + phone + "--");
         req.setExist_oper(exists ? "0" : "1");
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.getIdentifyCode(protocolIdentify, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -603,7 +603,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             ResLogoutUser res = new ResLogoutUser();
             NetProtocol<ReqLogoutUser, ResLogoutUser> protocolBind = new NetProtocol<ReqLogoutUser, ResLogoutUser>(req, res);
             req.setRefresh_token(refreshToken);
-            ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+            ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
             protocolApi.logout(protocolBind, new CompletionCallback() {
                 @Override
                 public void onSuccess() {
@@ -639,7 +639,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         ReqGetUserBaseInfo req = new ReqGetUserBaseInfo();
         final ResGetUserBaseInfo res = new ResGetUserBaseInfo();
         NetProtocol<ReqGetUserBaseInfo, ResGetUserBaseInfo> protocolBind = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.getUserBaseInfo(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -654,7 +654,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     member.setOper_sex(info.getOper_sex());
                     member.setSerial_number(info.getPhone());
 
-                    FamilyAlbumService mFamilyService = (FamilyAlbumService) ServiceManager.getInstance().getService("FAMILY_SERVICE");
+                    FamilyAlbumService mFamilyService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
                     mFamilyService.removeMember(member);
                     user.setUserInfo(info);
                     try {
@@ -680,7 +680,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         ReqDeleteUser req = new ReqDeleteUser();
         final ResDeleteUser res = new ResDeleteUser();
         NetProtocol<ReqDeleteUser, ResDeleteUser> protocolBind = new NetProtocol<ReqDeleteUser, ResDeleteUser>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         final User user = getCurrentUser();
         protocolApi.deleteUser(protocolBind, new CompletionCallback() {
             @Override
@@ -688,7 +688,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                 switchUser(null);
                 try {
                     userDao.delete(user);
-                    MediaSyncManager syncManager = (MediaSyncManager) ServiceManager.getInstance().getService("SYNCMOD_SERVICE");
+                    MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
                     syncManager.addDoneListener(new CompletionListener() {
                         @Override
                         public void onComplete() {
@@ -726,7 +726,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             req2.setOauth_email(email);
         }
         NetProtocol<ReqLoginThirdPartyUser, ResLoginThirdPartyUser> protocolBind = new NetProtocol<ReqLoginThirdPartyUser, ResLoginThirdPartyUser>(req2, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
 
         userType = 0;
         if (ThirdPartyPlatform.QQ == platform) {
@@ -779,7 +779,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                 String access_key = res.getAccess_key();
                 String secrect_key = res.getSecrect_key();
                 String bucket_id = res.getBucket_id();
-                PreferenceStore mPreferenceService = (PreferenceStore) ServiceManager.getInstance().getService("PREFERENCE_SERVICE");
+                PreferenceStore mPreferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
                 mPreferenceService.putString("KEY_ALI_OSS_AK", access_key);
                 mPreferenceService.putString("KEY_ALI_OSS_SK", secrect_key);
                 mPreferenceService.putString("KEY_ALI_OSS_BUCKET_ID", bucket_id);
@@ -788,7 +788,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                 ReqGetUserBaseInfo req2 = new ReqGetUserBaseInfo();
                 final ResGetUserBaseInfo res2 = new ResGetUserBaseInfo();
                 NetProtocol<ReqGetUserBaseInfo, ResGetUserBaseInfo> protocolUserInfo = new NetProtocol<ReqGetUserBaseInfo, ResGetUserBaseInfo>(req2, res2);
-                ProtocolApi protocolService = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+                ProtocolApi protocolService = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
                 protocolService.getUserBaseInfo(protocolUserInfo, new CompletionCallback() {
                     @Override
                     public void onSuccess() {
@@ -835,12 +835,12 @@ public class UserServiceImpl extends BaseService implements UserService {
                             getPreferenceService().putString(user.getUserId() + "KEY_REFRESH_TOKEN", refreshToken);
                             getPreferenceService().putString(user.getUserId() + "KEY_ACCESS_TOKEN", accessToken);
 
-                            UserDataService userDataService = (UserDataService) ServiceManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+                            UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
                             userDataService.setCurrentUser(user);
 
                             switchUser(user.getUserId());
 
-                            MediaSyncManager syncManager = (MediaSyncManager) ServiceManager.getInstance().getService("SYNCMOD_SERVICE");
+                            MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
                             syncManager.pauseSync();
                             callback.onSuccess();
 
@@ -909,7 +909,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         }
 
         NetProtocol<ReqModifyUserPassword, ResModifyUserPassword> protocoldel = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.modifyPassword(protocoldel, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -937,7 +937,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             return;
         }
         NetProtocol<ReqResetUserPassword, ResResetUserPassword> protocolBind = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.resetPassword(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -955,7 +955,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         NetProtocol<ReqModifyUserInfo, ResModifyUserInfo> protocolBind;
         protocolBind = new NetProtocol<ReqModifyUserInfo, ResModifyUserInfo>(req2, res2);
 
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.modifyUserInfo(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -1014,7 +1014,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             editor.putBoolean("KEY_ISAUTO_BACKUP", negAutoBackup);
             editor.commit();
 
-            MediaSyncManager syncManager = (MediaSyncManager) ServiceManager.getInstance().getService("SYNCMOD_SERVICE");
+            MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
             syncManager.setAutoSync(negAutoBackup);
         }
     }
@@ -1045,7 +1045,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             editor.putBoolean("KEY_UPLOAD_ONLY_IN_WIFI", wifiOnly);
             editor.commit();
 
-            MediaSyncManager syncManager = (MediaSyncManager) ServiceManager.getInstance().getService("SYNCMOD_SERVICE");
+            MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
             syncManager.setWifiOnly(wifiOnly);
         }
     }
@@ -1115,7 +1115,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             editor.commit();
 
             //重新设置 是否自动同步  是否仅WIFI备份
-            MediaSyncManager syncManager = (MediaSyncManager) ServiceManager.getInstance().getService("SYNCMOD_SERVICE");
+            MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
             syncManager.setAutoSync(this.isAutoBackup());
             syncManager.setWifiOnly(this.isUploadOnlyInWifi());
 
@@ -1179,7 +1179,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         }
 
         NetProtocol<ReqBindMailAndPhone2User, ResBindMailAndPhone2User> protocoldel = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.bindMailAndPhone(protocoldel, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -1249,7 +1249,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                 req.setDevice_token("");
                 req.setRefresh_token(getRefreshToken());
                 NetProtocol<ReqRefreshToken, ResRefreshToken> protocolBind = new NetProtocol<ReqRefreshToken, ResRefreshToken>(req, res);
-                ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+                ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
                 protocolApi.refreshToken(protocolBind, new CompletionCallback() {
                     @Override
                     public void onSuccess() {
@@ -1306,7 +1306,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         ReqGetCodeTime req = new ReqGetCodeTime();
         final ResGetInvetCodeTime res = new ResGetInvetCodeTime();
         NetProtocol<ReqGetCodeTime, ResGetInvetCodeTime> protocolBind = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.getInviteCodeTime(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -1338,7 +1338,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         final ResSetQuestion res = new ResSetQuestion();
         req.setQuestion_list(question_list);
         NetProtocol<ReqSetQuestion, ResSetQuestion> protocolBind = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.setQuestion(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -1364,7 +1364,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         ReqSafeQuestion req = new ReqSafeQuestion();
         final ResSafeQuestion res = new ResSafeQuestion();
         NetProtocol<ReqSafeQuestion, ResSafeQuestion> protocolBind = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.getSafeQuestion(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -1386,7 +1386,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         final ResQuestionIds res = new ResQuestionIds();
         req.setSerial_number(serialNumber);
         NetProtocol<ReqQuestionAnswer, ResQuestionIds> protocolBind = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.getQuestionIds(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -1411,7 +1411,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         req.setOper_id(oper_id);
         req.setQuestion_list(question_id_list);
         NetProtocol<ReqCheckAcctQuestion, ReqsCheckAcctQuestion> protocolBind = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.checkAccountQuestion(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -1434,7 +1434,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         req.setOper_id(regAccount);
         req.setsetPassword(password);
         NetProtocol<ReqCheckUserPassword, ResCheckPassword> protocolBind = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.checkUserPassword(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -1455,7 +1455,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         final ResGetAwardSpace res = new ResGetAwardSpace();
         req.setInvite_code(invite_code);
         NetProtocol<ReqGetAwardSpace, ResGetAwardSpace> protocolBind = new NetProtocol<>(req, res);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.getAwardSpace(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -1489,7 +1489,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
     @Override
     public List<AwardRecordBean> getAwardHistory() {
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         final List<AwardRecordBean> items = new ArrayList<>();
 
         ReqGetAwardHistory req = new ReqGetAwardHistory();
@@ -1527,7 +1527,7 @@ public class UserServiceImpl extends BaseService implements UserService {
      */
     @Override
     public void clearCurrentUser(final ClearUserCallback callback) {
-        MediaSyncManager syncManager = (MediaSyncManager) ServiceManager.getInstance().getService("SYNCMOD_SERVICE");
+        MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
         preferenceService.putBoolean("KEY_LOGIN_FROM_DB", false);
         syncManager.addDoneListener(new CompletionListener() {
             @Override
@@ -1548,7 +1548,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
     @Override
     public void concernAwardSpace(String platformName, final ConcernSpaceCallback callback) {
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         ReqConcernForAwardSpace req = new ReqConcernForAwardSpace();
         final ResConcernForAwardSpace res = new ResConcernForAwardSpace();
         req.setPlatform(platformName);
@@ -1585,7 +1585,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         final ResCheckRegistPhoneAndMail res = new ResCheckRegistPhoneAndMail();
         NetProtocol<ReqCheckRegistPhoneAndMail, ResCheckRegistPhoneAndMail> protocol = new NetProtocol<>(req, res);
         req.setSerial_number(phone);
-        ProtocolApi protocolApi = (ProtocolApi) ServiceManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         protocolApi.checkRegistPhoneAndMail(protocol, new CompletionCallback() {
             @Override
             public void onSuccess() {

@@ -1,0 +1,31 @@
+package com.garteto.camera;
+
+import android.app.Application;
+
+import com.b.a.c.service.DefaultServiceLocator;
+import com.b.a.c.service.PreferenceStoreImpl;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.config.ServiceConfig;
+
+/**
+ * The application: creates the configuration and the service locator, registers every service
+ * under the name its callers ask for, and starts them through SysaLinManager.
+ */
+public class CameraApp extends Application {
+
+    public static CameraApp instance;
+
+    public static CameraApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ServiceConfig config = new ServiceConfig();
+        DefaultServiceLocator locator = new DefaultServiceLocator(this, config);
+        locator.put("PREFERENCE_SERVICE", new PreferenceStoreImpl(this, config));
+        SysaLinManager.getInstance().init(this, config, locator);
+    }
+}

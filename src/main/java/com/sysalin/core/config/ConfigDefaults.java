@@ -1,0 +1,11 @@
+package com.sysalin.core.config;
+
+/**
+ * Default values of ServiceConfig.
+ */
+public final class ConfigDefaults {
+    public static final String HOST = "localhost";
+
+    private ConfigDefaults() {
+    }
+}
