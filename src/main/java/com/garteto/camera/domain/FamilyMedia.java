@@ -33,6 +33,8 @@ public class FamilyMedia extends Media{
 	private String ori_file;
 	private String loca_ori_file;
 	private long flow_id;
+	/** SQLite rowid of the row it was read from; orders items that joined at the same time. */
+	private int rowId;
 	
 	private FamilyAlbum familyAlbum;
 	private FamilyMember createMember;
@@ -241,6 +243,14 @@ public class FamilyMedia extends Media{
 
 	
 	
+	public int getRowId() {
+		return rowId;
+	}
+
+	public void setRowId(int rowId) {
+		this.rowId = rowId;
+	}
+
 	public long getFlow_id() {
 		return flow_id;
 	}

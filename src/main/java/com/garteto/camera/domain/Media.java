@@ -1,8 +1,16 @@
 package com.garteto.camera.domain;
 
+import com.garteto.camera.domain.dto.sync.QueryPushPhoto;
+
 import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.UUID;
+
+import org.a.b.l;
 
 /**
  * One photo or video (type 10 or 20), as the gallery, the sync and the upload work with it, and as
@@ -122,6 +130,67 @@ public class Media implements Serializable {
 		modelName = media.modelName;
 		hasSubmittedVideoInfo = media.hasSubmittedVideoInfo;
 		hasSubmittedVideoDuration = media.hasSubmittedVideoDuration;
+	}
+
+	/**
+	 * A new local item (with a new id) for a photo record pushed by the cloud, fully uploaded. Times
+	 * come as yyyyMMddHHmmssZ: create time is kept in milliseconds, drop time in seconds; one that
+	 * fails to parse becomes 0. File status 2 or 4 marks the item deleted. Empty coordinates become
+	 * 0, an unreadable altitude stays 0, and an asset url makes it a backup (createSource 2).
+	 */
+	public Media(QueryPushPhoto photo) {
+		id = UUID.randomUUID().toString();
+		syncUploadStatus = SyncUploadStatus.SYNC_UPLAOD_ALL_COMPLETED;
+		String altimeter = photo.getAltimeter();
+		if (altimeter != null && altimeter.length() > 0) {
+			try {
+				altitude = Double.parseDouble(altimeter);
+			} catch (NumberFormatException e) {
+			}
+		}
+		bucketId = photo.getBucket_id();
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssZ");
+		try {
+			createTime = formatter.parse(photo.getCreate_time()).getTime();
+		} catch (ParseException e) {
+			l.b("Media").d(e);
+		}
+		String dropTime = photo.getDrop_time();
+		if (dropTime != null && !dropTime.equals("")) {
+			Date dropDate = null;
+			try {
+				dropDate = formatter.parse(dropTime);
+			} catch (ParseException e) {
+				l.b("Media").d(e);
+			}
+			trashTime = dropDate != null ? dropDate.getTime() / 1000 : 0;
+		}
+		resourceId = photo.getFile_key();
+		originalFileSize = photo.getFile_size();
+		deleted = photo.getFile_status() == 2 || photo.getFile_status() == 4;
+		trashedStatus = photo.getFile_status();
+		type = photo.getFile_type();
+		favorite = photo.getIs_favourite() == 1;
+		lastUpdateTime = photo.getLast_update_time();
+		if (photo.getLatitude() != null && !photo.getLatitude().equals("")) {
+			latitude = Double.parseDouble(photo.getLatitude());
+		}
+		if (photo.getLongitude() != null && !photo.getLongitude().equals("")) {
+			longitude = Double.parseDouble(photo.getLongitude());
+		}
+		originalFileHeight = photo.getPhoto_height();
+		remoteId = photo.getPhoto_id();
+		originalFileWidth = photo.getPhoto_width();
+		duration = photo.getVideo_duration();
+		local_source_uri = photo.getAssert_url();
+		createSource = photo.getFile_source();
+		if (local_source_uri != null && local_source_uri.length() > 0) {
+			createSource = MEDIA_CREATESOURCE_BACKUP;
+		}
+		hashcode = photo.getHashcode();
+		location = photo.getSelfParserLocation();
+		metadata = photo.getSelfParserMetadata();
+		addedFamilyPhotoId = photo.getOri_file();
 	}
 
 	public String getId() {
@@ -278,6 +347,123 @@ public class Media implements Serializable {
 
 	public void setLocation(Location location) {
 		this.location = location;
+	}
+
+	/*
+	 * The address parts below are read from and written to location, so the flat address columns
+	 * of the album tables (searched by country, province and city) follow the stored Location.
+	 * Setting null where no location is held leaves location null.
+	 */
+
+	private Location.AddressComponent addressComponent(String value) {
+		if (location == null) {
+			if (value == null) {
+				return null;
+			}
+			location = new Location();
+		}
+		if (location.getAddressComponent() == null) {
+			if (value == null) {
+				return null;
+			}
+			location.setAddressComponent(new Location.AddressComponent());
+		}
+		return location.getAddressComponent();
+	}
+
+	private Location.AddressComponent addressComponent() {
+		return location == null ? null : location.getAddressComponent();
+	}
+
+	public String getFormattedAddress() {
+		return location == null ? null : location.getFormattedAddress();
+	}
+
+	public void setFormattedAddress(String formattedAddress) {
+		if (location == null && formattedAddress == null) {
+			return;
+		}
+		if (location == null) {
+			location = new Location();
+		}
+		location.setFormattedAddress(formattedAddress);
+	}
+
+	public String getCountryCode() {
+		return addressComponent() == null ? null : addressComponent().getCountryCode();
+	}
+
+	public void setCountryCode(String countryCode) {
+		Location.AddressComponent c = addressComponent(countryCode);
+		if (c != null) {
+			c.setCountryCode(countryCode);
+		}
+	}
+
+	public String getCountry() {
+		return addressComponent() == null ? null : addressComponent().getCountry();
+	}
+
+	public void setCountry(String country) {
+		Location.AddressComponent c = addressComponent(country);
+		if (c != null) {
+			c.setCountry(country);
+		}
+	}
+
+	public String getProvince() {
+		return addressComponent() == null ? null : addressComponent().getProvince();
+	}
+
+	public void setProvince(String province) {
+		Location.AddressComponent c = addressComponent(province);
+		if (c != null) {
+			c.setProvince(province);
+		}
+	}
+
+	public String getCity() {
+		return addressComponent() == null ? null : addressComponent().getCity();
+	}
+
+	public void setCity(String city) {
+		Location.AddressComponent c = addressComponent(city);
+		if (c != null) {
+			c.setCity(city);
+		}
+	}
+
+	public String getDistrict() {
+		return addressComponent() == null ? null : addressComponent().getDistrict();
+	}
+
+	public void setDistrict(String district) {
+		Location.AddressComponent c = addressComponent(district);
+		if (c != null) {
+			c.setDistrict(district);
+		}
+	}
+
+	public String getStreet() {
+		return addressComponent() == null ? null : addressComponent().getStreet();
+	}
+
+	public void setStreet(String street) {
+		Location.AddressComponent c = addressComponent(street);
+		if (c != null) {
+			c.setStreet(street);
+		}
+	}
+
+	public String getStreetNumber() {
+		return addressComponent() == null ? null : addressComponent().getStreetNumber();
+	}
+
+	public void setStreetNumber(String streetNumber) {
+		Location.AddressComponent c = addressComponent(streetNumber);
+		if (c != null) {
+			c.setStreetNumber(streetNumber);
+		}
 	}
 
 	public String getResourceId() {
