@@ -107,6 +107,11 @@ public class Album implements Serializable{
      */
     private long videoCount;
 
+    /**
+     * Number of items the album holds in the cloud, where meidaCount counts those stored here.
+     */
+    private long remoteMediaCount;
+
 
     public Album() {
     }
@@ -302,6 +307,35 @@ public class Album implements Serializable{
 
 	public void setThumbilMeida(Media thumbilMeida) {
 		this.thumbilMeida = thumbilMeida;
+	}
+
+	// Callers also spell these three "Media"; they reach the same fields.
+	public List<String> getMediaIds() {
+		return meidaIds;
+	}
+
+	public void setMediaIds(List<String> mediaIds) {
+		this.meidaIds = mediaIds;
+	}
+
+	public void setMediaCount(long mediaCount) {
+		this.meidaCount = mediaCount;
+	}
+
+	public Media getThumbilMedia() {
+		return thumbilMeida;
+	}
+
+	public void setThumbilMedia(Media thumbilMedia) {
+		this.thumbilMeida = thumbilMedia;
+	}
+
+	public long getRemoteMediaCount() {
+		return remoteMediaCount;
+	}
+
+	public void setRemoteMediaCount(long remoteMediaCount) {
+		this.remoteMediaCount = remoteMediaCount;
 	}
 
 	public String getCreatorId() {

@@ -43,6 +43,10 @@ public class ShareAlbum extends Album
 
 	private int unReadCount;
 
+	// photos and videos the album holds in the cloud
+	private int remotePhotoCount;
+	private int remoteVideoCount;
+
 	/**
 	 * Both init-load flags start false and are set independently of each other.
 	 */
@@ -173,6 +177,26 @@ public class ShareAlbum extends Album
 	}
 
 
+
+	public int getRemotePhotoCount()
+	{
+		return remotePhotoCount;
+	}
+
+	public void setRemotePhotoCount(int remotePhotoCount)
+	{
+		this.remotePhotoCount = remotePhotoCount;
+	}
+
+	public int getRemoteVideoCount()
+	{
+		return remoteVideoCount;
+	}
+
+	public void setRemoteVideoCount(int remoteVideoCount)
+	{
+		this.remoteVideoCount = remoteVideoCount;
+	}
 
 	public int getMode()
 	{

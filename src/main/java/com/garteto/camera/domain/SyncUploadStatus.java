@@ -26,6 +26,9 @@ public class SyncUploadStatus {
 	
 	public static int SYNC_NO_TO_TOGETHER_ALBUM = 72;
 	
+	/** All but the original file is up; the original waits in the lower-priority queue. */
+	public static int SYNC_UPLOAD_WATING_ORIGINAL = 80;
+	
 	public static int SYNC_UPLAOD_ALL_COMPLETED =  100;
 	
 }
