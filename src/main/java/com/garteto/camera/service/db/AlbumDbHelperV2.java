@@ -3,6 +3,8 @@ package com.garteto.camera.service.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.garteto.camera.domain.dao.SQL_CONST;
+
 /**
  * Album database at schema version 2. SQLiteOpenHelper calls onCreate for a new file and onUpgrade
  * when the stored version is lower.
@@ -72,6 +74,12 @@ public class AlbumDbHelperV2 extends BaseSqlHelper {
 				+ "_ID INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ "MEDIAID VARCHAR(255)," + "SOURCETYPE INTEGER,"
 				+ "STATUS INTEGER," + "UPLOADAT INTEGER" + ")");
+		db.execSQL(SQL_CONST.CREATE_TB_SEARCH_HISTORY);
+		db.execSQL(SQL_CONST.CREATE_TB_LOCATION);
+		db.execSQL(SQL_CONST.CREATE_TB_FILTER);
+		db.execSQL(SQL_CONST.CREATE_TB_M3U8_MEDIA);
+		db.execSQL(SQL_CONST.CREATE_TB_VIDEO_SUBMIT_INFO);
+		db.execSQL(SQL_CONST.CREATE_TB_DOWNLOAD_TASK);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ public class ChatDbHelper extends BaseSqlHelper {
 		db.execSQL(SQL_CONST.CREATE_TB_CHAT_MESSAGE);
 		db.execSQL(SQL_CONST.CREATE_TB_CONTACT);
 		db.execSQL(SQL_CONST.CREATE_TB_NUMBER_INFO);
+		db.execSQL(SQL_CONST.CREATE_TB_SYS_MESSAGE);
 	}
 
 	private void dropTables(SQLiteDatabase db) {
