@@ -26,6 +26,13 @@ public class StringUtil {
     }
 
     /**
+     * True for null and "" only; "  " is not empty.
+     */
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    /**
      * Computed once per process and then reused. On an emulator it is a random UUID stored under
      * KEY_DEVICE_CODE, so it survives restarts. On a device it is derived from the telephony
      * device id, SIM serial and ANDROID_ID, so the same hardware and SIM always give the same

@@ -1,0 +1,64 @@
+package com.garteto.camera.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Pattern;
+
+/**
+ * The string helpers under the name most screens use: StringUtil's rules, plus the names and
+ * overloads these callers use for them (pinyin keys for sorting and search, sizes, counts).
+ */
+public class StringUtils extends StringUtil {
+
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+
+    /** The pinyin spelling of a name (other characters kept as they are), for matching and sorting. */
+    public static String toPinyin(String text) {
+        return toPinyinString(text);
+    }
+
+    public static String normalize(String text) {
+        return toPinyinString(text);
+    }
+
+    public static String toSortKey(String text) {
+        return toPinyinString(text);
+    }
+
+    public static String toSearchKey(String text) {
+        return toPinyinString(text);
+    }
+
+    public static String formatSize(float lengthBytes, int scale) {
+        return formatSizeWithScale(lengthBytes, scale);
+    }
+
+    public static String formatStorageSize(float lengthBytes, int scale) {
+        return formatSizeWithScale(lengthBytes, scale);
+    }
+
+    public static String formatFileSize(float lengthBytes) {
+        return formatSize(lengthBytes);
+    }
+
+    public static String formatCount(long count) {
+        return String.valueOf(count);
+    }
+
+    /** A time in milliseconds as local date and time, e.g. "2015-06-01 14:30:00". */
+    public static String format(long timeMillis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timeMillis));
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && EMAIL.matcher(email.trim()).matches();
+    }
+
+    public static String getDeviceCode() {
+        return getDeviceUuid();
+    }
+
+    public static String getEdition() {
+        return getVersionName();
+    }
+}
