@@ -1,6 +1,6 @@
 package com.b.a.c.dao;
 
-import com.app.core.model.DownloadTask;
+import com.sysalin.core.download.DownloadTask;
 
 public interface DownloadDao extends Dao<DownloadTask> {
     /**

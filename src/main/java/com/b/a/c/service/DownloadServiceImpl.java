@@ -6,21 +6,21 @@ import android.os.Looper;
 
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.download.ByteTask;
-import com.app.core.model.DownloadTask;
+import com.sysalin.core.download.DownloadTask;
 import com.sysalin.core.service.BaseService;
 import com.sysalin.core.service.DownloadListener;
 import com.sysalin.core.service.TaskCallback;
 import com.b.a.c.dao.DownloadDao;
 import com.b.a.c.dao.sqlite.DownloadDbHelper;
 import com.b.a.c.dao.sqlite.SqliteDownloadDao;
-import com.app.core.util.Downloader;
-import com.app.core.util.DownloaderFactory;
+import com.sysalin.core.util.Downloader;
+import com.sysalin.core.util.DownloaderFactory;
 import com.sysalin.core.util.FileUtil;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Keeps one live task per file name in tasks. Stored state goes through dao, and task callbacks
@@ -132,8 +132,8 @@ public class DownloadServiceImpl extends BaseService implements DownloadListener
         return true;
     }
 
-    static l logger() {
-        return l.b("DownloadServiceImpl");
+    static Logger logger() {
+        return Logger.getLogger("DownloadServiceImpl");
     }
 
 

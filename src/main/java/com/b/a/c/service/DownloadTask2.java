@@ -20,7 +20,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.params.HttpConnectionParams;
 
-import com.app.core.download.DownloadTask;
+import com.sysalin.core.download.DownloadTask;
 import com.sysalin.core.service.TaskCallback;
 import com.sysalin.core.util.FileUtil;
 
@@ -115,7 +115,7 @@ class DownloadTask2 {
                                 httppost.setEntity(entity);
                                 request = httppost;
 
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (java.nio.charset.UnsupportedCharsetException e) {
                                 errorCode = 6;
                                 hasUrlParamErrorme = true;
                             }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.app.core.model.DownloadTask;
+import com.sysalin.core.download.DownloadTask;
 import com.b.a.c.dao.DownloadDao;
 
 import org.a.b.l;

@@ -9,14 +9,14 @@ import java.util.Vector;
  * Status per transition: queue 1, pause 2, progress 3, complete 4, failed 5, cancel 6, stop 7.
  * Each change is stored and sent to listeners as a new DownloadTask built from info.
  */
-class DownloadTask {
+class DownloadNotifier {
 
     final DownloadServiceImpl service;
     Vector<TaskCallback> listeners;
     private Vector<TaskCallback> pendingListeners;
-    protected com.app.core.model.DownloadTask info;
+    protected com.sysalin.core.download.DownloadTask info;
 
-    public DownloadTask(DownloadServiceImpl downloadService, com.app.core.model.DownloadTask initial, String url, TaskCallback callback, boolean add) {
+    public DownloadNotifier(DownloadServiceImpl downloadService, com.sysalin.core.download.DownloadTask initial, String url, TaskCallback callback, boolean add) {
         service = downloadService;
         listeners = new Vector<>();
         pendingListeners = new Vector<>();
@@ -32,7 +32,7 @@ class DownloadTask {
 
     public void queue() {
         info.setStatus(1);
-        com.app.core.model.DownloadTask info2 = new com.app.core.model.DownloadTask(info);
+        com.sysalin.core.download.DownloadTask info2 = new com.sysalin.core.download.DownloadTask(info);
         // Only queue inserts; later transitions update by file name, so they change nothing stored
         // unless a row already exists.
         service.dao.insert(info2);
@@ -41,7 +41,7 @@ class DownloadTask {
 
     public void pause() {
         info.setStatus(2);
-        com.app.core.model.DownloadTask info2 = new com.app.core.model.DownloadTask(info);
+        com.sysalin.core.download.DownloadTask info2 = new com.sysalin.core.download.DownloadTask(info);
         service.dao.update(info2);
         notifyListeners(info2);
     }
@@ -52,7 +52,7 @@ class DownloadTask {
         info.setStatus(3);
         info.setTimestamp(timestamp);
         info.setDownloaded(downloaded);
-        com.app.core.model.DownloadTask info2 = new com.app.core.model.DownloadTask(info);
+        com.sysalin.core.download.DownloadTask info2 = new com.sysalin.core.download.DownloadTask(info);
         // Progress is not persisted; the stored row keeps older values until the next pause,
         // complete, fail or stop.
         notifyListeners(info2);
@@ -63,7 +63,7 @@ class DownloadTask {
         // fresh task.
         service.removeTask(info.getFileName());
         info.setStatus(6);
-        com.app.core.model.DownloadTask info2 = new com.app.core.model.DownloadTask(info);
+        com.sysalin.core.download.DownloadTask info2 = new com.sysalin.core.download.DownloadTask(info);
         // hasFile deletes the file before the row is removed.
         service.hasFile(info2);
         service.dao.deleteByKey(info2.getFileName());
@@ -77,13 +77,13 @@ class DownloadTask {
         if (info.getFinished() && !service.isRemovable(info.getDirectory() + File.separator + info.getTitle())) {
             info.setStatus(5);
             info.setErrorCode(1);
-            com.app.core.model.DownloadTask info2 = new com.app.core.model.DownloadTask(info);
+            com.sysalin.core.download.DownloadTask info2 = new com.sysalin.core.download.DownloadTask(info);
             service.dao.update(info2);
             notifyListeners(info2);
         } else {
             info.setStatus(4);
             info.setProgress(100);
-            com.app.core.model.DownloadTask info2 = new com.app.core.model.DownloadTask(info);
+            com.sysalin.core.download.DownloadTask info2 = new com.sysalin.core.download.DownloadTask(info);
             service.dao.update(info2);
             notifyListeners(info2);
         }
@@ -96,7 +96,7 @@ class DownloadTask {
         // Refreshed before copying so the stored and notified copies carry the new downloaded
         // count.
         info.refreshDownloaded();
-        com.app.core.model.DownloadTask info2 = new com.app.core.model.DownloadTask(info);
+        com.sysalin.core.download.DownloadTask info2 = new com.sysalin.core.download.DownloadTask(info);
         service.dao.update(info2);
         notifyListeners(info2);
     }
@@ -105,12 +105,12 @@ class DownloadTask {
         service.removeTask(info.getFileName());
         info.setStatus(7);
         info.refreshDownloaded();
-        com.app.core.model.DownloadTask info2 = new com.app.core.model.DownloadTask(info);
+        com.sysalin.core.download.DownloadTask info2 = new com.sysalin.core.download.DownloadTask(info);
         service.dao.update(info2);
         notifyListeners(info2);
     }
 
-    private void notifyListeners(final com.app.core.model.DownloadTask notifyInfo) {
+    private void notifyListeners(final com.sysalin.core.download.DownloadTask notifyInfo) {
         for (TaskCallback c : pendingListeners
                 ) {
             c.onTaskReady(notifyInfo);
