@@ -3,7 +3,7 @@ package com.garteto.camera.constants;
 import android.content.Context;
 
 import com.telroto.cloudcamera.china.R;
-import com.google.gson.internal.LinkedHashTreeMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +20,10 @@ public final class CountryCodes {
     /**
      * String - Key is country code, CountryInfo - Value holds country name resource id, country dial codes.
      */
-    private static final Map<String, CountryInfo> countries = new LinkedHashTreeMap<String, CountryInfo>();
+    private static final Map<String, CountryInfo> countries = new LinkedTreeMap<String, CountryInfo>();
 
     static {
-        // Gson's LinkedHashTreeMap iterates in insertion order, not key order, so the order of
+        // Gson's LinkedTreeMap iterates in insertion order, not key order, so the order of
         // these puts is the order seen by getCountryNames, getAllCountries and the first-match
         // scan in getCountryByDialCode. Reordering lines changes what users see and which entry
         // wins a shared dial code. Putting the same key twice keeps only the later value.
@@ -55,7 +55,7 @@ public final class CountryCodes {
         countries.put("bn", new CountryInfo(R.string.country_bn, "bn", "+673"));
         countries.put("bg", new CountryInfo(R.string.country_bg, "bg", "+359"));
         countries.put("bf", new CountryInfo(R.string.country_bf, "bf", "+226"));
-        countries.put("bu", new CountryInfo(R.string.country_br, "bu", "+95"));
+        countries.put("bu", new CountryInfo(R.string.country_bu, "bu", "+95"));
         countries.put("bi", new CountryInfo(R.string.country_bi, "bi", "+257"));
         countries.put("cm", new CountryInfo(R.string.country_cm, "cm", "+237"));
         // "+1" is also used by "us" further down. Since "ca" is inserted first,

@@ -43,7 +43,7 @@ public class AlbumUtil {
 	 * True when the user service registered as "CAMERA_USER_SERVICE" has a current user.
 	 */
 	public static final boolean isUserLoggedIn() {
-		UserService userService = (UserService) com.b.a.a_2.a().a("CAMERA_USER_SERVICE");
+		UserService userService = (UserService) com.sysalin.core.SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		Object user = userService.getCurrentUser();
 		return user != null;
 	}

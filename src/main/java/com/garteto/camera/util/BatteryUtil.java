@@ -14,7 +14,7 @@ public class BatteryUtil {
 	public static boolean isBatteryLow() {
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// A null receiver registers nothing and only returns the last sticky battery broadcast.
-		Intent batteryStatus = com.b.a.a_2.a().c().registerReceiver(null, ifilter);
+		Intent batteryStatus = com.sysalin.core.SysaLinManager.getInstance().getApplication().registerReceiver(null, ifilter);
 		int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 		boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
 		if (!isCharging) {

@@ -1,0 +1,39 @@
+package com.garteto.camera.constants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Country look-ups by ISO key and by dial code, and the picker's names lined up with the countries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CountryCodesTest {
+
+    @Test
+    public void countriesAreFoundByKeyAndByDialCode() {
+        assertEquals("+86", CountryCodes.getCountry("cn").dialCode);
+        assertNull(CountryCodes.getCountry("CN"));
+        assertEquals("cn", CountryCodes.getCountryByDialCode("86").isoCode);
+        assertEquals("cn", CountryCodes.getCountryByDialCode("+86").isoCode);
+        // a shared code goes to the country listed first
+        assertEquals("ca", CountryCodes.getCountryByDialCode("1").isoCode);
+        assertNull(CountryCodes.getCountryByDialCode("0086"));
+    }
+
+    @Test
+    public void pickerNamesLineUpWithTheCountries() {
+        String[] names = CountryCodes.getCountryNames(RuntimeEnvironment.getApplication());
+        List<CountryInfo> all = CountryCodes.getAllCountries();
+        assertEquals(all.size(), names.length);
+        assertEquals("Angola+244", names[0]);
+        int burma = all.indexOf(CountryCodes.getCountry("bu"));
+        assertEquals("Burma+95", names[burma]);
+    }
+}
