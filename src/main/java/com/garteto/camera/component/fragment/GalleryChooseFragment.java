@@ -172,7 +172,7 @@ public class GalleryChooseFragment extends BaseAlbumFragment implements
                         adapter.setCellHeight(cellHeight);
 
                         // Ensure we only get called once
-                        if (DeviceUtils.a()) {
+                        if (DeviceUtils.hasJellyBean()) {
                             gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
