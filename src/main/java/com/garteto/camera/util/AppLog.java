@@ -3,12 +3,9 @@ package com.garteto.camera.util;
 import android.util.Log;
 
 /**
- * The app's log calls: a tag, a message and, for warnings, errors and traces, the throwable.
+ * The app's tagged log: each call writes one line under the caller's tag at its level.
  */
-public final class AppLog {
-
-    private AppLog() {
-    }
+public class AppLog {
 
     public static void logVerbose(String tag, String message) {
         Log.v(tag, message);
@@ -30,6 +27,7 @@ public final class AppLog {
         Log.e(tag, message, t);
     }
 
+    /** A caught exception worth keeping for tracing: logged with its stack at debug level. */
     public static void logTrace(String tag, String message, Throwable t) {
         Log.d(tag, message, t);
     }
