@@ -4,6 +4,7 @@ import com.garteto.camera.domain.CameraFilter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 /**
  * Stores camera filters in TB_FILTER. The lock flag lives in STATUS, and 1 means locked for every
@@ -16,7 +17,7 @@ public class CameraFilterDao extends BaseDao<CameraFilter, String> {
 	}
 
 	@Override
-	public String insert(CameraFilter t) {
+	public String insert(CameraFilter t) throws SQLException {
 		// setTransactionSuccessful runs only if execSQL returns. A thrown error ends the
 		// transaction without marking it successful.
 		ISQLExecutor executor = getSQLExecutor();
@@ -32,7 +33,7 @@ public class CameraFilterDao extends BaseDao<CameraFilter, String> {
 	}
 
 	@Override
-	public void update(CameraFilter t) {
+	public void update(CameraFilter t) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -46,7 +47,7 @@ public class CameraFilterDao extends BaseDao<CameraFilter, String> {
 	}
 
 	@Override
-	public void delete(CameraFilter t) {
+	public void delete(CameraFilter t) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -58,7 +59,7 @@ public class CameraFilterDao extends BaseDao<CameraFilter, String> {
 	}
 
 	@Override
-	public List<CameraFilter> queryAll() {
+	public List<CameraFilter> queryAll() throws SQLException {
 		IDBCursor cursor = null;
 		ISQLExecutor executor = getSQLExecutor();
 		List<CameraFilter> list = new ArrayList<CameraFilter>();
@@ -105,7 +106,7 @@ public class CameraFilterDao extends BaseDao<CameraFilter, String> {
 		return filter;
 	}
 
-	public List<CameraFilter> queryAllLockedFilter() {
+	public List<CameraFilter> queryAllLockedFilter() throws SQLException {
 		
 		IDBCursor cursor = null;
 		ISQLExecutor executor = getSQLExecutor();

@@ -4,6 +4,7 @@ import com.garteto.camera.domain.DownloadMedia;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 
@@ -17,7 +18,7 @@ public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 	 * generated, so the caller must set it before inserting.
 	 */
 	@Override
-	public String insert(DownloadMedia entity) {
+	public String insert(DownloadMedia entity) throws SQLException {
 		ISQLExecutor sqlExector = this.getSQLExecutor();
 		sqlExector.execSQL( 
 				"INSERT INTO TB_DOWNLOAD_TASK ("
@@ -62,7 +63,7 @@ public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 	 * returns, and endTransaction runs in finally either way. An empty list opens and ends a
 	 * transaction with no writes.
 	 */
-	public void insert(List<DownloadMedia> entities) {
+	public void insert(List<DownloadMedia> entities) throws SQLException {
 		ISQLExecutor sqlExector = this.getSQLExecutor();
 		sqlExector.beginTransaction();
 		try {
@@ -119,7 +120,7 @@ public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 	 * @return 成功返回true.不存在返回false.
 	 */
 	@Deprecated
-	public boolean isExistUploadTask(String mediaId){
+	public boolean isExistUploadTask(String mediaId) throws SQLException{
 		boolean flag = false;
 		ISQLExecutor sqlExector = this.getSQLExecutor();
 		IDBCursor cursor = null;
@@ -142,7 +143,7 @@ public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 	}
 	
 	@Override
-	public void delete(DownloadMedia entity) {
+	public void delete(DownloadMedia entity) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -156,7 +157,7 @@ public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 		}
 	}
 	
-	public void delete(String id) {
+	public void delete(String id) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -169,7 +170,7 @@ public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 		}
 	}
 	
-	public void removeAll() {
+	public void removeAll() throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		// Clears every queue type and every status in one statement, with no transaction.
 		sqlExecutor.execSQL("DELETE FROM TB_DOWNLOAD_TASK", null);
@@ -181,7 +182,7 @@ public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 	 *
 	 * @param queueType 下载队列的类型{@link DownloadQueue}
 	 */
-	public void removeAllCompleted(int queueType){
+	public void removeAllCompleted(int queueType) throws SQLException{
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		
 		// Status 4 here must stay the same value used by queryAllCompleted and
@@ -197,7 +198,7 @@ public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 	 * values written at insert. An id with no row updates nothing.
 	 */
 	@Override
-	public void update(DownloadMedia entity) {
+	public void update(DownloadMedia entity) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		sqlExecutor.execSQL(
 				"UPDATE TB_DOWNLOAD_TASK SET "
@@ -228,7 +229,7 @@ public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 	 *
 	 * @param queueType      下载队列的类型 {@link DownloadQueue}
 	 */
-	public List<DownloadMedia> queryAllCompleted(int queueType){
+	public List<DownloadMedia> queryAllCompleted(int queueType) throws SQLException{
 		IDBCursor cursor = null;
 		// queueType is an int, so it enters the SQL as a plain number; for example, 2 gives
 		// SOURCETYPE=2. The newest download time comes first.
@@ -256,7 +257,7 @@ public class DownloadMediaDao extends BaseDao<DownloadMedia, String> {
 	 *
 	 * @param queueType      下载队列的类型  {@link DownloadQueue}
 	 */
-	public List<DownloadMedia> queryAllNotCompleted(int queueType){
+	public List<DownloadMedia> queryAllNotCompleted(int queueType) throws SQLException{
 		IDBCursor cursor = null;
 		// This is the same filter as queryAllCompleted with the status test inverted, so change
 		// the two together.

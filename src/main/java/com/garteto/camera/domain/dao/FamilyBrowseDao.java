@@ -6,6 +6,7 @@ import com.garteto.camera.domain.SyncStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 /**
  * 描述: 家庭圈浏览表的dao类.
@@ -16,7 +17,7 @@ public class FamilyBrowseDao extends BaseDao<FamilyBrowse, String> {
 	}
 
 	@Override
-	public String insert(FamilyBrowse entity) {
+	public String insert(FamilyBrowse entity) throws SQLException {
 		ISQLExecutor sqlExector = this.getSQLExecutor();
 		sqlExector.beginTransaction();
 		try {
@@ -43,7 +44,7 @@ public class FamilyBrowseDao extends BaseDao<FamilyBrowse, String> {
 	}
 
 	@Override
-	public void delete(FamilyBrowse entity) {
+	public void delete(FamilyBrowse entity) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -57,7 +58,7 @@ public class FamilyBrowseDao extends BaseDao<FamilyBrowse, String> {
 	}
 
 	@Override
-	public void update(FamilyBrowse entity) {
+	public void update(FamilyBrowse entity) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -83,7 +84,7 @@ public class FamilyBrowseDao extends BaseDao<FamilyBrowse, String> {
 	}
 
 	@Override
-	public FamilyBrowse queryByPrimaryKey(String id) {
+	public FamilyBrowse queryByPrimaryKey(String id) throws SQLException {
 		IDBCursor cursor = this
 				.getSQLExecutor().querySQL("SELECT * FROM TB_FAMILY_BROWSE WHERE FAMILY_BROWSE_ID = ?",new Object[] { id });
 		
@@ -97,7 +98,7 @@ public class FamilyBrowseDao extends BaseDao<FamilyBrowse, String> {
 	}
 
 	@Override
-	public List<FamilyBrowse> queryAll() {
+	public List<FamilyBrowse> queryAll() throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		List<FamilyBrowse> browses = new ArrayList<FamilyBrowse>();
 		IDBCursor cursor = sqlExecutor.querySQL("SELECT * FROM TB_FAMILY_BROWSE",null);
@@ -139,7 +140,7 @@ public class FamilyBrowseDao extends BaseDao<FamilyBrowse, String> {
 	 *
 	 * @param entities  家庭圈浏览实体集合 {@link  FamilyBrowse}
 	 */
-	public void insertListBrowse(List<FamilyBrowse> entities){
+	public void insertListBrowse(List<FamilyBrowse> entities) throws SQLException{
 		ISQLExecutor sqlExector = this.getSQLExecutor();
 		sqlExector.beginTransaction();
 		try {
@@ -181,7 +182,7 @@ public class FamilyBrowseDao extends BaseDao<FamilyBrowse, String> {
 	 * @param photoId 照片的ID
 	 * @return 所有的家庭圈浏览
 	 */
-	public List<FamilyBrowse> queryAllFamilyBrowse(String photoId){
+	public List<FamilyBrowse> queryAllFamilyBrowse(String photoId) throws SQLException{
 		List<FamilyBrowse> entities = new ArrayList<FamilyBrowse>();
 		ISQLExecutor sqlExector = this.getSQLExecutor();
 		// The inner query sorts by visit time ascending before the rows are grouped by operator,
@@ -209,7 +210,7 @@ public class FamilyBrowseDao extends BaseDao<FamilyBrowse, String> {
 	 * 
 	 * 描述:获取所有没有同步的家庭圈浏览.
 	 */
-	public List<FamilyBrowse> queryAllNotSyncFamilyBrowse(){
+	public List<FamilyBrowse> queryAllNotSyncFamilyBrowse() throws SQLException{
 		List<FamilyBrowse> entities = new ArrayList<FamilyBrowse>();
 		ISQLExecutor sqlExector = this.getSQLExecutor();
 		// Only browses whose photo has a non-empty remote id are returned. That remote id, read
@@ -235,7 +236,7 @@ public class FamilyBrowseDao extends BaseDao<FamilyBrowse, String> {
 	 *
 	 * @param browses 家庭圈浏览的集合.
 	 */
-	public List<FamilyBrowse> queryFamilyBrowsesByRemoteId(List<FamilyBrowse> browses){
+	public List<FamilyBrowse> queryFamilyBrowsesByRemoteId(List<FamilyBrowse> browses) throws SQLException{
 		// remoteId 通过占位符绑定
 		StringBuffer buffer = new StringBuffer();
 		// Adds one placeholder per entry, bound in list order. For example, three browses give

@@ -7,6 +7,7 @@ import com.garteto.camera.domain.PraiseAndCommentMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 /**
  * Data access for TB_FAMILY_COMMENT, keyed by the local FAMILY_COMMENT_ID string. Booleans are
@@ -25,7 +26,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	 * endTransaction runs in every case.
 	 */
 	@Override
-	public String insert(FamilyComment comment) {
+	public String insert(FamilyComment comment) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -66,7 +67,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	 * Matches on the local id only; deletions during sync go by remote id instead.
 	 */
 	@Override
-	public void delete(FamilyComment comment) {
+	public void delete(FamilyComment comment) throws SQLException {
 
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
@@ -87,7 +88,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	 * never changes here. Every column is overwritten, including the read and dynamic flags.
 	 */
 	@Override
-	public void update(FamilyComment comment) {
+	public void update(FamilyComment comment) throws SQLException {
 
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
@@ -118,7 +119,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	}
 
 	@Override
-	public FamilyComment queryByPrimaryKey(String commentId) {
+	public FamilyComment queryByPrimaryKey(String commentId) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		FamilyComment comment = null;
 
@@ -151,7 +152,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	/**
 	 * Same lookup as queryByPrimaryKey, keyed by the server-side id; returns null when absent.
 	 */
-	public FamilyComment queryByRemoteId(String remoteId) {
+	public FamilyComment queryByRemoteId(String remoteId) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		FamilyComment comment = null;
 
@@ -179,7 +180,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	 * dynamic flags. Returns an empty list when the table is empty.
 	 */
 	@Override
-	public List<FamilyComment> queryAll() {
+	public List<FamilyComment> queryAll() throws SQLException {
 
 		List<FamilyComment> commentList = new ArrayList<FamilyComment>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -219,7 +220,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	 * such comment, the first pageSize rows are returned. The page's lastTimeMedias holds the
 	 * final row, to be passed back as lastPageComments on the next call.
 	 */
-	public Page<FamilyComment> queryAllForDynamic(int pageSize,List<PraiseAndCommentMessage> lastPageComments ) {
+	public Page<FamilyComment> queryAllForDynamic(int pageSize,List<PraiseAndCommentMessage> lastPageComments ) throws SQLException {
 		List<FamilyComment> commentList = new ArrayList<FamilyComment>();
 		Page<FamilyComment> page = new Page<FamilyComment>();
 		final ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -388,7 +389,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	 * Same cursor paging as the overload above, restricted to comments on media the given operId
 	 * owns, praised or commented on.
 	 */
-	public Page<FamilyComment> queryAllForDynamic(int pageSize,List<PraiseAndCommentMessage> lastPageComments ,String operId) {
+	public Page<FamilyComment> queryAllForDynamic(int pageSize,List<PraiseAndCommentMessage> lastPageComments ,String operId) throws SQLException {
 		List<FamilyComment> commentList = new ArrayList<FamilyComment>();
 		Page<FamilyComment> page = new Page<FamilyComment>();
 
@@ -572,7 +573,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	/**
 	 * Unread comments (flag 0), newest first, with the same joins as queryAll.
 	 */
-	public List<FamilyComment> queryAllNotRead() {
+	public List<FamilyComment> queryAllNotRead() throws SQLException {
 
 		List<FamilyComment> commentList = new ArrayList<FamilyComment>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -611,7 +612,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	 * Applies a batch from the server inside one transaction. setTransactionSuccessful is reached
 	 * only when every statement in the loop returned, and endTransaction runs either way.
 	 */
-	public void insertListCommentForSync(List<FamilyComment> commentList) {
+	public void insertListCommentForSync(List<FamilyComment> commentList) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -670,7 +671,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	 * subquery, limiting parent candidates to the same photo. The second binds to the outer WHERE,
 	 * so the two must stay in this order.
 	 */
-	public List<FamilyComment> queryAllFamilyComment(String photoRemoteId) {
+	public List<FamilyComment> queryAllFamilyComment(String photoRemoteId) throws SQLException {
 		List<FamilyComment> familyCommentList = new ArrayList<FamilyComment>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		IDBCursor cursor = sqlExecutor.querySQL("SELECT "
@@ -699,7 +700,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	/**
 	 * Counts comments whose read flag is 0; readAllUnReadComment brings this to 0.
 	 */
-	public long getNotReadCount() {
+	public long getNotReadCount() throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		long count = 0;
 		IDBCursor cursor = sqlExecutor.querySQL(
@@ -716,7 +717,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	 * Same count, restricted to media the operId owns, praised or commented on. operId is bound
 	 * three times for the subquery before the read flag.
 	 */
-	public long getNotReadCount(String operId) {
+	public long getNotReadCount(String operId) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		long count = 0;
 
@@ -928,7 +929,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
                 + "parent_node_comment.PARENT_FAMILY_COMMENT_REMOTE_ID ";
     }
 
-	public void readAllUnReadComment() {
+	public void readAllUnReadComment() throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -943,7 +944,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	/**
 	 * Marks read only the comments on one photo; comments on other photos keep their flag.
 	 */
-	public void readAllUnReadCommentForMedia(String photoRemoteId) {
+	public void readAllUnReadCommentForMedia(String photoRemoteId) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -957,7 +958,7 @@ public class FamilyCommentDao extends BaseDao<FamilyComment, String> {
 	 * Only clears the dynamic flag and leaves the rows in place. They drop out of
 	 * queryAllForDynamic and its total but still appear in queryAll and the per-photo list.
 	 */
-	public void clearDynamicMessage() {
+	public void clearDynamicMessage() throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {

@@ -7,6 +7,7 @@ import com.garteto.camera.domain.PraiseAndCommentMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 /**
  * Stores praise rows in TB_FAMILY_PRAISE. A row is identified by oper id plus photo remote id, and
@@ -21,7 +22,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
      * The returned id is the photo remote id alone. Finding the row again also needs the oper id.
      */
     @Override
-    public String insert(FamilyPraise mediaFavoriteWay) {
+    public String insert(FamilyPraise mediaFavoriteWay) throws SQLException {
         ISQLExecutor db = this.getSQLExecutor();
         // If execSQL throws, setTransactionSuccessful is skipped and endTransaction in finally
         // discards the write.
@@ -41,7 +42,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
     }
 
     @Override
-    public void delete(FamilyPraise mediaFavoriteWay) {
+    public void delete(FamilyPraise mediaFavoriteWay) throws SQLException {
         ISQLExecutor db = this.getSQLExecutor();
         db.beginTransaction();
         try {
@@ -53,7 +54,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
     }
 
     @Override
-    public void update(FamilyPraise item) {
+    public void update(FamilyPraise item) throws SQLException {
         ISQLExecutor db = this.getSQLExecutor();
         db.beginTransaction();
         try {
@@ -84,7 +85,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
         return null;
     }
 
-    public FamilyPraise queryByPrimaryKey(String photoRemoteId, String operId) {
+    public FamilyPraise queryByPrimaryKey(String photoRemoteId, String operId) throws SQLException {
         ISQLExecutor db = this.getSQLExecutor();
 
         FamilyPraise familyPraise = null;
@@ -105,7 +106,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
     }
 
     @Override
-    public List<FamilyPraise> queryAll() {
+    public List<FamilyPraise> queryAll() throws SQLException {
         List<FamilyPraise> result = new ArrayList<FamilyPraise>();
         ISQLExecutor db = this.getSQLExecutor();
         // The left joins keep praise whose media or member row is missing, and those columns are
@@ -126,7 +127,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
         return result;
     }
 
-    public List<FamilyPraise> queryAll(List<FamilyPraise> mediaAlbumWayList) {
+    public List<FamilyPraise> queryAll(List<FamilyPraise> mediaAlbumWayList) throws SQLException {
         List<FamilyPraise> result = new ArrayList<FamilyPraise>();
         ISQLExecutor db = this.getSQLExecutor();
         IDBCursor cursor = db.querySQL("SELECT TB_FAMILY_PRAISE.*,"+ FamilyMediaDao.getfamilyMediaColumns("TB_FAMILY_MEDIA")
@@ -173,7 +174,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
      * without setTransactionSuccessful and nothing from the batch is kept. An empty list commits
      * with no change.
      */
-    public void insertListPraiseForSync(List<FamilyPraise> mediaFavorites) {
+    public void insertListPraiseForSync(List<FamilyPraise> mediaFavorites) throws SQLException {
         ISQLExecutor db = this.getSQLExecutor();
         db.beginTransaction();
         try {
@@ -206,7 +207,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
      * Returns every praise on one photo with no ORDER BY. As in queryByPrimaryKey, the member's
      * oper id is taken from the praise row so it is set even without a member match.
      */
-    public List<FamilyPraise> queryAllFamilyPriase(String photoRemoteId) {
+    public List<FamilyPraise> queryAllFamilyPriase(String photoRemoteId) throws SQLException {
         List<FamilyPraise> result = new ArrayList<FamilyPraise>();
         ISQLExecutor db = this.getSQLExecutor();
         IDBCursor cursor = db.querySQL("SELECT * FROM TB_FAMILY_PRAISE left join TB_FAMILY_MEMBER on TB_FAMILY_PRAISE.FAMILY_PRAISE_OPER_ID = TB_FAMILY_MEMBER.FAMILY_MEMBER_OPER_ID and TB_FAMILY_PRAISE.FAMILY_PRAISE_AlBUM_REMOTE_ID = TB_FAMILY_MEMBER.FAMILY_MEMBER_ALBUMID WHERE FAMILY_PRAISE_PHOTO_REMOTE_ID=?", new Object[]{photoRemoteId});
@@ -225,7 +226,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
      * Unread means FAMILY_PRAISE_IS_READ stored as 0; rows holding any other value are not
      * returned.
      */
-    public List<FamilyPraise> queryAllNotRead() {
+    public List<FamilyPraise> queryAllNotRead() throws SQLException {
         List<FamilyPraise> result = new ArrayList<FamilyPraise>();
         ISQLExecutor db = this.getSQLExecutor();
         IDBCursor cursor = db.querySQL("SELECT TB_FAMILY_PRAISE.*,"+ FamilyMediaDao.getfamilyMediaColumns("TB_FAMILY_MEDIA")
@@ -241,7 +242,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
         return result;
     }
 
-    public long getNotReadCount() {
+    public long getNotReadCount() throws SQLException {
         long count = 0;
         ISQLExecutor db = this.getSQLExecutor();
         // count(1) always yields exactly one row. getInt narrows it to int before it widens to the
@@ -261,7 +262,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
      * join three times, and each of its unread praise would be counted three times. Praise whose
      * photo has no TB_FAMILY_MEDIA row is never counted.
      */
-    public long getNotReadCount(String operId) {
+    public long getNotReadCount(String operId) throws SQLException {
         long count = 0;
         ISQLExecutor db = this.getSQLExecutor();
         IDBCursor cursor = db.querySQL("SELECT count(1) FROM TB_FAMILY_PRAISE " +
@@ -283,7 +284,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
     /**
      * Marks every unread praise as read in one statement. Only rows stored as 0 change.
      */
-    public void readAllUnReadPraise() {
+    public void readAllUnReadPraise() throws SQLException {
         ISQLExecutor db = this.getSQLExecutor();
         db.beginTransaction();
         try {
@@ -300,7 +301,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
     /**
      * Marks as read only the unread praise on one photo. Rows on other photos keep their flag.
      */
-    public void readAllUnReadPraiseForMedia(String photoRemoteId) {
+    public void readAllUnReadPraiseForMedia(String photoRemoteId) throws SQLException {
         ISQLExecutor db = this.getSQLExecutor();
         db.beginTransaction();
         try {
@@ -325,7 +326,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
      * @param endTime  -1表示不限制起始时间
      * @return
      */
-    public Page<FamilyPraise> queryAllForDynamic(int size, List<PraiseAndCommentMessage> messages, long endTime) {
+    public Page<FamilyPraise> queryAllForDynamic(int size, List<PraiseAndCommentMessage> messages, long endTime) throws SQLException {
         List<FamilyPraise> results = new ArrayList<FamilyPraise>();
         Page<FamilyPraise> page = new Page<>();
         ISQLExecutor db = this.getSQLExecutor();
@@ -440,7 +441,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
      * are limited to media that operId owns, praised or commented on. The binds are ordered as the
      * three operId values for the subquery, then the dynamic flag, then the time bounds.
      */
-    public Page<FamilyPraise> queryAllForDynamic(int size, List<PraiseAndCommentMessage> messages, long endTime, String operId) {
+    public Page<FamilyPraise> queryAllForDynamic(int size, List<PraiseAndCommentMessage> messages, long endTime, String operId) throws SQLException {
         List<FamilyPraise> results = new ArrayList<FamilyPraise>();
         Page<FamilyPraise> page = new Page<>();
         ISQLExecutor db = this.getSQLExecutor();
@@ -580,7 +581,7 @@ public class FamilyPraiseDao extends BaseDao<FamilyPraise, String> {
      * Clears the dynamic flag instead of deleting rows. The praise stay available to per-photo
      * lists and unread counts but drop out of queryAllForDynamic and its total.
      */
-    public void clearDynamicMessage() {
+    public void clearDynamicMessage() throws SQLException {
         ISQLExecutor db = this.getSQLExecutor();
         db.beginTransaction();
         try {

@@ -30,7 +30,7 @@ public class FamilySearchHistoryDao extends BaseDao<SearchSuggestion, String>{
 	 * thumbnail are not compared. Always returns null, whether or not a row was written.
 	 */
 	@Override
-	public String insert(SearchSuggestion obj) {
+	public String insert(SearchSuggestion obj) throws SQLException {
 		// 保存前先查询searchHistory是否存在，如果不不存在就插入，如果已经存在就不插入
 		boolean isSearchHistoryExist = false;
 		IDBCursor cursor = null;
@@ -101,7 +101,7 @@ public class FamilySearchHistoryDao extends BaseDao<SearchSuggestion, String>{
 	 * nothing happens.
 	 */
 	@Override
-	public void update(SearchSuggestion obj) {
+	public void update(SearchSuggestion obj) throws SQLException {
 		// 更新缩略图ID
 		if(obj.getThumbnail() != null){
 			this.getSQLExecutor().execSQL("update TB_FAMILY_SEARCH_HISTORY set " 
@@ -128,7 +128,7 @@ public class FamilySearchHistoryDao extends BaseDao<SearchSuggestion, String>{
 	 * @return 返回按创建时间倒序排列的搜索历史
 	 */
 	@Override
-	public List<SearchSuggestion> queryAll() {
+	public List<SearchSuggestion> queryAll() throws SQLException {
         IDBCursor cursor = null;
         List<SearchSuggestion> dataes = new ArrayList<SearchSuggestion>();
         ISQLExecutor sqlExecutor = this.getSQLExecutor();

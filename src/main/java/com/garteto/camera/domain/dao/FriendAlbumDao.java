@@ -7,6 +7,7 @@ import com.garteto.camera.domain.SyncStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 
@@ -19,7 +20,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * returned. Column order and parameter order must stay aligned.
 	 */
 	@Override
-	public String insert(FriendAlbum entity) {
+	public String insert(FriendAlbum entity) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -61,7 +62,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	}
 
 	@Override
-	public void delete(FriendAlbum entity) {
+	public void delete(FriendAlbum entity) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -81,7 +82,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * rows. All of these tables refer to the album by its remote id. The six deletes share one
 	 * transaction, and setTransactionSuccessful is reached only after all of them ran.
 	 */
-	public void deleteForRemoteId(String albumId) {
+	public void deleteForRemoteId(String albumId) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -123,7 +124,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * Runs the same six deletes for each album's remote id inside a single transaction. An empty
 	 * list runs no statements.
 	 */
-	public void deleteForRemoteId(List<FriendAlbum> albums) {
+	public void deleteForRemoteId(List<FriendAlbum> albums) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -172,7 +173,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * values.
 	 */
 	@Override
-	public void update(FriendAlbum entity) {
+	public void update(FriendAlbum entity) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -209,7 +210,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	/**
 	 * Sets the unread count to 0 on the row whose FRIEND_ALBUM_ID equals the argument.
 	 */
-	public void updateReaded(String remoteId) {
+	public void updateReaded(String remoteId) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -235,7 +236,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * excluded.
 	 */
 	@Override
-	public FriendAlbum queryByPrimaryKey(String id) {
+	public FriendAlbum queryByPrimaryKey(String id) throws SQLException {
 		FriendAlbum entity = null;
 		IDBCursor c = null;
 		ISQLExecutor executor = getSQLExecutor();
@@ -296,7 +297,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * Same as queryByPrimaryKey but looked up by remote id, and it also fills the remote media
 	 * count.
 	 */
-	public FriendAlbum queryByRemoteId(String remoteId) {
+	public FriendAlbum queryByRemoteId(String remoteId) throws SQLException {
 		FriendAlbum entity = null;
 		IDBCursor c = null;
 		ISQLExecutor executor = getSQLExecutor();
@@ -362,7 +363,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * Like queryByRemoteId, but the media count and thumbnail cover only media whose photo owner
 	 * equals fOperId. The member count stays album-wide, and the remote media count is not set.
 	 */
-	public FriendAlbum getFriendAlbumByRemoteIdForPersonalInfo(String remoteId,String fOperId) {
+	public FriendAlbum getFriendAlbumByRemoteIdForPersonalInfo(String remoteId,String fOperId) throws SQLException {
 		FriendAlbum entity = null;
 		IDBCursor c = null;
 		ISQLExecutor executor = getSQLExecutor();
@@ -413,7 +414,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * This costs one query plus four per album; for example, 10 albums take 41 queries.
 	 */
 	@Override
-	public List<FriendAlbum> queryAll() {
+	public List<FriendAlbum> queryAll() throws SQLException {
 		List<FriendAlbum> ret = new ArrayList<FriendAlbum>();
 		IDBCursor c = null;
 		ISQLExecutor executor = getSQLExecutor();
@@ -492,7 +493,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * Returns the non-deleted albums whose creator id equals the argument, oldest first, with
 	 * media count, member count and thumbnail. No remote media count is filled here.
 	 */
-	public List<FriendAlbum> getFriendAlbumByCreator(String remoteId) {
+	public List<FriendAlbum> getFriendAlbumByCreator(String remoteId) throws SQLException {
 		List<FriendAlbum> ret = new ArrayList<FriendAlbum>();
 		IDBCursor c = null;
 		ISQLExecutor executor = getSQLExecutor();
@@ -560,7 +561,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * Returns non-deleted albums that still lack either initial load, oldest first. The flags are
 	 * stored as 0 or 1. There is no join, so creator, counts and thumbnail are not filled.
 	 */
-	public List<FriendAlbum> queryNotCompletedLoadInit() {
+	public List<FriendAlbum> queryNotCompletedLoadInit() throws SQLException {
 		List<FriendAlbum> ret = new ArrayList<FriendAlbum>();
 		IDBCursor c = null;
 		ISQLExecutor executor = getSQLExecutor();
@@ -584,7 +585,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * carry a non-null list. The result is the number of albums processed, which equals the list
 	 * size whenever the method returns.
 	 */
-	public int insertByRemoteId(List<FriendAlbum> friendAlbums) {
+	public int insertByRemoteId(List<FriendAlbum> friendAlbums) throws SQLException {
 
 		int result = 0;
 		ISQLExecutor executor = getSQLExecutor();
@@ -612,7 +613,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * is attached to every album in the result whose remote id equals its album id. A child whose
 	 * album is not pending pulls that album row into the result so the child still has a carrier.
 	 */
-	public List<FriendAlbum> queryAllNotSyncAlbum() {
+	public List<FriendAlbum> queryAllNotSyncAlbum() throws SQLException {
 		List<FriendMedia> mediaList = new ArrayList<FriendMedia>();
 		List<FriendAlbum> ret = new ArrayList<FriendAlbum>();
 		List<FriendMember> listMember = new ArrayList<>();
@@ -732,7 +733,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * all in one transaction. Rows are matched by local id. Every listed column is rewritten from
 	 * the object, so any unsaved change on the object is persisted too.
 	 */
-	public void updateCompletedSyncedAlbum(List<FriendAlbum> friendAlbums) {
+	public void updateCompletedSyncedAlbum(List<FriendAlbum> friendAlbums) throws SQLException {
 
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
@@ -926,7 +927,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * media lists are skipped. Only media for which insertOrUpdateQueryDiverseMedia returned true
 	 * raise the album's unread count.
 	 */
-	public void insertOrUpdateFriendAlbum(List<FriendAlbum> friendAlbums) {
+	public void insertOrUpdateFriendAlbum(List<FriendAlbum> friendAlbums) throws SQLException {
 
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
@@ -968,7 +969,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * media gives 5. Nothing is written when no album has this remote id. The caller's executor is
 	 * used, so the change joins the caller's transaction.
 	 */
-	public void updateNewMediaCount(int newMediaCount,String remoteId,ISQLExecutor sqlExecutor){
+	public void updateNewMediaCount(int newMediaCount,String remoteId,ISQLExecutor sqlExecutor) throws SQLException{
 		IDBCursor c = sqlExecutor.querySQL( "SELECT * FROM TB_FRIEND_ALBUM WHERE FRIEND_ALBUM_REMOTE_ID = ?",new Object[] { remoteId });
 		if (c.moveToNext()) {
 			FriendAlbum friendUpdateContent = generateFriendAlbum(c);
@@ -989,7 +990,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * local id, create time, both init-load flags and the unread count keep their stored values,
 	 * so a server refresh here does not reset reading or loading progress.
 	 */
-	private void insertOrUpdateQueryDiverseAlbum (FriendAlbum entity,ISQLExecutor sqlExecutor){
+	private void insertOrUpdateQueryDiverseAlbum (FriendAlbum entity,ISQLExecutor sqlExecutor) throws SQLException{
 		boolean isUpdate = false;
 
 		IDBCursor c = sqlExecutor.querySQL( "SELECT * FROM TB_FRIEND_ALBUM WHERE FRIEND_ALBUM_REMOTE_ID = ?",new Object[] { entity.getRemoteId() });
@@ -1050,7 +1051,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * Sets the flag to 1. insertOrUpdateQueryDiverseAlbum never writes this column on update, so a
 	 * server refresh does not clear it.
 	 */
-	public void updateCompletedLoadInitPhoto(String RemoteId) {
+	public void updateCompletedLoadInitPhoto(String RemoteId) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -1073,7 +1074,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	 * Sets the flag to 1. As with the photo flag, a later server upsert of the album leaves it
 	 * alone.
 	 */
-	public void updateCompletedLoadInitAlbum(String RemoteId) {
+	public void updateCompletedLoadInitAlbum(String RemoteId) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -1097,7 +1098,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 	/**
 	 * Sums the unread media counts of all albums that are not deleted.
 	 */
-	public int getUnReadCountMedia(){
+	public int getUnReadCountMedia() throws SQLException{
 
 		ISQLExecutor executor = getSQLExecutor();
 		IDBCursor cMediaCount = null;

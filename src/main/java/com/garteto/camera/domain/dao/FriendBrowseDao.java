@@ -5,6 +5,7 @@ import com.garteto.camera.domain.SyncStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 public class FriendBrowseDao extends BaseDao<FriendBrowse,String>{
 	public FriendBrowseDao(ISQLExecutor sqlExecutor) {
@@ -12,7 +13,7 @@ public class FriendBrowseDao extends BaseDao<FriendBrowse,String>{
 	}
 
 	@Override
-	public String insert(FriendBrowse friendBrowse) {
+	public String insert(FriendBrowse friendBrowse) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		// If execSQL throws, setTransactionSuccessful is skipped and endTransaction in finally
 		// closes the transaction unmarked.
@@ -35,7 +36,7 @@ public class FriendBrowseDao extends BaseDao<FriendBrowse,String>{
 	}
 
 	@Override
-	public void delete(FriendBrowse friendBrowse) {
+	public void delete(FriendBrowse friendBrowse) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try{
@@ -48,7 +49,7 @@ public class FriendBrowseDao extends BaseDao<FriendBrowse,String>{
 	}
 
 	@Override
-	public void update(FriendBrowse friendBrowse) {
+	public void update(FriendBrowse friendBrowse) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try{
@@ -69,7 +70,7 @@ public class FriendBrowseDao extends BaseDao<FriendBrowse,String>{
 	}
 
 	@Override
-	public FriendBrowse queryByPrimaryKey(String id) {
+	public FriendBrowse queryByPrimaryKey(String id) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		String sql = "SELECT * FROM TB_FRIEND_BROWSE WHERE FRIEND_BROWSE_ID = ?";
 		// Returns null when no row has this id.
@@ -83,7 +84,7 @@ public class FriendBrowseDao extends BaseDao<FriendBrowse,String>{
 	}
 
 	@Override
-	public List<FriendBrowse> queryAll() {
+	public List<FriendBrowse> queryAll() throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		List<FriendBrowse> browses= new ArrayList<FriendBrowse>();
 		String sql = "SELECT * FROM TB_FRIEND_BROWSE";
@@ -128,7 +129,7 @@ public class FriendBrowseDao extends BaseDao<FriendBrowse,String>{
         return friendBrowse;
 	}
 
-    public void insertListBrowse(List<FriendBrowse> browses){
+    public void insertListBrowse(List<FriendBrowse> browses) throws SQLException{
         ISQLExecutor sqlExecutor = this.getSQLExecutor();
         // The whole list is written inside one transaction. An exception skips
         // setTransactionSuccessful, so the batch is never marked successful.
@@ -171,7 +172,7 @@ public class FriendBrowseDao extends BaseDao<FriendBrowse,String>{
     /**
      * 查找所有没有同步到后台的Browse用来update到后台
      */
-    public List<FriendBrowse> queryAllNotSyncFriendBrowse(){
+    public List<FriendBrowse> queryAllNotSyncFriendBrowse() throws SQLException{
         List<FriendBrowse>  browses = new ArrayList<FriendBrowse>();
         // Only unsynced browses whose photo has a non-null, non-empty remote id in TB_FRIEND_MEDIA
         // are returned. Other rows stay unsynced until their media gets a remote id.
@@ -200,7 +201,7 @@ public class FriendBrowseDao extends BaseDao<FriendBrowse,String>{
 	 * 根据photoId查询所有的browse，每个浏览者一条，并关联其成员信息
 	 * @return
 	 */
-	public List<FriendBrowse> queryAllFriendBrowse(String photoId) {
+	public List<FriendBrowse> queryAllFriendBrowse(String photoId) throws SQLException {
 		List<FriendBrowse> browses= new ArrayList<FriendBrowse>();
 		// Grouping by operator yields one row per viewer. The member is matched on both operator
 		// id and album id, and the left join keeps browses that have no member row. The final

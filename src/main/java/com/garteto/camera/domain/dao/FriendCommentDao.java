@@ -7,6 +7,7 @@ import com.garteto.camera.domain.PraiseAndCommentMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 /**
  * 评论dao
@@ -26,7 +27,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
      * generated here. Booleans are written as 1 or 0 to match the == 1 checks when reading.
      */
     @Override
-    public String insert(FriendComment model) {
+    public String insert(FriendComment model) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -46,7 +47,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
     }
 
     @Override
-    public void delete(FriendComment model) {
+    public void delete(FriendComment model) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -62,7 +63,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
     }
 
     @Override
-    public void update(FriendComment model) {
+    public void update(FriendComment model) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -81,7 +82,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
     }
 
     @Override
-    public FriendComment queryByPrimaryKey(String key) {
+    public FriendComment queryByPrimaryKey(String key) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         // Only the comment's own columns are mapped from this row. The first matching row is used,
         // and null is returned when none matches.
@@ -95,7 +96,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
     }
 
     @Override
-    public List<FriendComment> queryAll() {
+    public List<FriendComment> queryAll() throws SQLException {
         List<FriendComment> list = new ArrayList<FriendComment>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
         // Returns every comment newest first, with member, media and parent attached. All joins
@@ -124,7 +125,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
      * is returned with no limit. Page total counts all dynamic comments, not only the returned
      * ones.
      */
-    public Page<FriendComment> queryAllForDynamic(int pageSize, List<PraiseAndCommentMessage> dynamicTimes) {
+    public Page<FriendComment> queryAllForDynamic(int pageSize, List<PraiseAndCommentMessage> dynamicTimes) throws SQLException {
 
         List<FriendComment> list = new ArrayList<FriendComment>();
         Page<FriendComment> page = new Page<FriendComment>();
@@ -267,7 +268,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
      * Same paging rules as the two-argument overload. It is limited to comments on media the user
      * owns, has praised or has commented on, and the total is counted over that same set.
      */
-    public Page<FriendComment> queryAllForDynamic(int pageSize, List<PraiseAndCommentMessage> dynamicTimes, String userId) {
+    public Page<FriendComment> queryAllForDynamic(int pageSize, List<PraiseAndCommentMessage> dynamicTimes, String userId) throws SQLException {
 
         List<FriendComment> list = new ArrayList<FriendComment>();
         Page<FriendComment> page = new Page<FriendComment>();
@@ -422,7 +423,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
         return page;
     }
 
-    public FriendComment queryByRemoteId(String remoteId) {
+    public FriendComment queryByRemoteId(String remoteId) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         // Looks up by remote id and returns null when nothing matches. The member comes from the
         // raw member columns in SELECT *.
@@ -437,7 +438,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
     }
 
 
-    public List<FriendComment> queryAllNotRead() {
+    public List<FriendComment> queryAllNotRead() throws SQLException {
         List<FriendComment> list = new ArrayList<FriendComment>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
         // Unread means the flag is stored as 0, which is how insert, update and sync write false.
@@ -460,7 +461,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
      * rest are inserted or overwritten. A null list throws before anything is written, and an
      * empty list commits an empty transaction.
      */
-    public void insertListCommentForSync(List<FriendComment> list) {
+    public void insertListCommentForSync(List<FriendComment> list) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -491,7 +492,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
         }
     }
 
-    public List<FriendComment> queryAllFriendComment(String photoRemoteId) {
+    public List<FriendComment> queryAllFriendComment(String photoRemoteId) throws SQLException {
         List<FriendComment> list = new ArrayList<FriendComment>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
         // photoRemoteId is bound twice. It is first bound inside the parent subquery, which limits
@@ -510,7 +511,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
         return list;
     }
 
-    public long getNotReadCount() {
+    public long getNotReadCount() throws SQLException {
         long ret = 0;
         // count(1) always yields exactly one row, so the loop runs once and an empty table gives
         // 0.
@@ -524,7 +525,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
         return ret;
     }
 
-    public long getNotReadCount(String userId){
+    public long getNotReadCount(String userId) throws SQLException{
         long ret = 0;
         // Same media filter as the paged userId overload. The three userId values are bound before
         // the unread flag.
@@ -646,7 +647,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
         return " left join (SELECT FRIEND_COMMENT_ID as PARENT_FRIEND_COMMENT_ID,FRIEND_COMMENT_REMOTE_ID as PARENT_FRIEND_COMMENT_REMOTE_ID,FRIEND_COMMENT_PHOTO_REMOTE_ID as PARENT_FRIEND_COMMENT_PHOTO_REMOTE_ID,FRIEND_COMMENT_OPER_ID as PARENT_FRIEND_COMMENT_OPER_ID,FRIEND_COMMENT_AlBUM_REMOTE_ID as PARENT_FRIEND_COMMENT_AlBUM_REMOTE_ID,FRIEND_COMMENT_CONTENT as PARENT_FRIEND_COMMENT_CONTENT,FRIEND_COMMENT_PARENT_NODE_REMOTE_ID as PARENT_FRIEND_COMMENT_PARENT_NODE_REMOTE_ID,FRIEND_COMMENT_TIME as PARENT_FRIEND_COMMENT_TIME,FRIEND_COMMENT__IS_READ as PARENT_FRIEND_COMMENT_IS_READ,FRIEND_COMMENT_IS_DYNAMIC_MESSAGE as PARENT_FRIEND_COMMENT_IS_DYNAMIC_MESSAGE,FRIEND_MEMBER_ID as PARENT_FRIEND_MEMBER_ID,FRIEND_MEMBER_OPER_ID as PARENT_FRIEND_MEMBER_OPER_ID,FRIEND_MEMBER_SERIAL_NUMBER as PARENT_FRIEND_MEMBER_SERIAL_NUMBER,FRIEND_MEMBER_OPER_ALIAS as PARENT_FRIEND_MEMBER_OPER_ALIAS,FRIEND_MEMBER_OPER_ALIAS_SHOW as PARENT_FRIEND_MEMBER_OPER_ALIAS_SHOW,FRIEND_MEMBER_OPER_SEX as PARENT_FRIEND_MEMBER_OPER_SEX,FRIEND_MEMBER_OPER_ICON as PARENT_FRIEND_MEMBER_OPER_ICON,FRIEND_MEMBER_BIRTHDAY as PARENT_FRIEND_MEMBER_BIRTHDAY,FRIEND_MEMBER_NICKNAME as PARENT_FRIEND_MEMBER_NICKNAME,FRIEND_MEMBER_CREATE_TIME as PARENT_FRIEND_MEMBER_CREATE_TIME,FRIEND_MEMBER_LAST_UPDATE_TIME as PARENT_FRIEND_MEMBER_LAST_UPDATE_TIME,FRIEND_MEMBER_JOIN_TYPE as PARENT_FRIEND_MEMBER_JOIN_TYPE,FRIEND_MEMBER_STATUS as PARENT_FRIEND_MEMBER_STATUS,FRIEND_MEMBER_IS_DELETED as PARENT_FRIEND_MEMBER_IS_DELETED,FRIEND_MEMBER_ALBUMID as PARENT_FRIEND_MEMBER_ALBUMID FROM TB_FRIEND_COMMENT left join TB_FRIEND_MEMBER on TB_FRIEND_COMMENT.FRIEND_COMMENT_OPER_ID = TB_FRIEND_MEMBER.FRIEND_MEMBER_OPER_ID and TB_FRIEND_COMMENT.FRIEND_COMMENT_AlBUM_REMOTE_ID =TB_FRIEND_MEMBER.FRIEND_MEMBER_ALBUMID" + whereStr + ") as parent_node_comment on TB_FRIEND_COMMENT.FRIEND_COMMENT_PARENT_NODE_REMOTE_ID= parent_node_comment.PARENT_FRIEND_COMMENT_REMOTE_ID ";
     }
 
-    public void readAllUnReadComment() {
+    public void readAllUnReadComment() throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -661,7 +662,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
     }
 
 
-    public void readAllUnReadCommentForMedia(String photoRemoteId) {
+    public void readAllUnReadCommentForMedia(String photoRemoteId) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -676,7 +677,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
 
 
 
-    public void clearDynamicMessage() {
+    public void clearDynamicMessage() throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import com.garteto.camera.domain.SocialMedia;
 import org.a.a.l;
+import java.sql.SQLException;
 
 /**
  * Data access for rows of TB_FRIEND_MEDIA, keyed by the string FRIEND_MEDIA_ID. Each write runs
@@ -34,7 +35,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * the caller must set the id before inserting.
      */
     @Override
-    public String insert(FriendMedia media) {
+    public String insert(FriendMedia media) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -93,7 +94,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * place, unlike the flagged-delete path in the list update.
      */
     @Override
-    public void delete(FriendMedia media) {
+    public void delete(FriendMedia media) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -106,7 +107,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
     }
 
     @Override
-    public void update(FriendMedia media) {
+    public void update(FriendMedia media) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -171,7 +172,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * skips the success mark for the whole batch. An empty list ends a transaction that ran no
      * statements.
      */
-    public void update(List<FriendMedia> medias) {
+    public void update(List<FriendMedia> medias) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -244,7 +245,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * copy. Both steps share one transaction, so an exception in either skips the success mark for
      * both.
      */
-    public void updateUploadSucessedFriendMedias(String local_ori_file, String ori_file, List<ResUploadMediaBody.FriendBack> friendBacks) {
+    public void updateUploadSucessedFriendMedias(String local_ori_file, String ori_file, List<ResUploadMediaBody.FriendBack> friendBacks) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -306,7 +307,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
 
 
     @Override
-    public FriendMedia queryByPrimaryKey(String key) {
+    public FriendMedia queryByPrimaryKey(String key) throws SQLException {
         FriendMedia localMedia = null;
         ISQLExecutor executor = this.getSQLExecutor();
         getfriendMediaColumns("TB_FRIEND_MEDIA");
@@ -355,7 +356,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
     /**
      * Same join as queryByPrimaryKey, looked up by FRIEND_MEDIA_REMOTE_ID instead.
      */
-    public FriendMedia queryByRemoteId(String key) {
+    public FriendMedia queryByRemoteId(String key) throws SQLException {
         FriendMedia localMedia = null;
         ISQLExecutor executor = this.getSQLExecutor();
         getfriendMediaColumns("TB_FRIEND_MEDIA");
@@ -397,7 +398,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return localMedia;
     }
 
-    public List<FriendMedia> queryByPrimaryKey(List<String> keyList) {
+    public List<FriendMedia> queryByPrimaryKey(List<String> keyList) throws SQLException {
         // Newest join time comes first. Rows with equal times keep insertion order by rowid.
         String orderByClause = "FRIEND_MEDIA_JOINFRIENDTIME DESC,mediaRowId ASC";
         List<FriendMedia> mediaList = new ArrayList<FriendMedia>();
@@ -458,7 +459,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
     }
 
 
-    public void deleteByLocal_Ori_file(String local_ori_file) {
+    public void deleteByLocal_Ori_file(String local_ori_file) throws SQLException {
         ISQLExecutor executor = getSQLExecutor();
         executor.beginTransaction();
         try {
@@ -475,7 +476,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
 
     }
 
-    public List<FriendMedia> queryLiveByLocal_Ori_file(String local_ori_file) {
+    public List<FriendMedia> queryLiveByLocal_Ori_file(String local_ori_file) throws SQLException {
         List<FriendMedia> mediaList = new ArrayList<FriendMedia>();
         ISQLExecutor executor = getSQLExecutor();
         String orderByClause = "mediaRowId ASC";
@@ -509,7 +510,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return mediaList;
     }
 
-    public List<FriendMedia> getAllNotUploadFriendMedia() {
+    public List<FriendMedia> getAllNotUploadFriendMedia() throws SQLException {
         List<FriendMedia> mediaList = new ArrayList<FriendMedia>();
         ISQLExecutor executor = getSQLExecutor();
         // These are rows with a local original file but no remote one, which the method name
@@ -526,7 +527,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
     }
 
     @Override
-    public List<FriendMedia> queryAll() {
+    public List<FriendMedia> queryAll() throws SQLException {
         List<FriendMedia> list = new ArrayList<FriendMedia>();
         // Plain rows only: member, album, rowId and counts are not filled in.
         IDBCursor cursor = getSQLExecutor().querySQL("SELECT * FROM TB_FRIEND_MEDIA", null);
@@ -756,7 +757,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * @param userId 当前用户，用于判断是否点赞
      * @return 分页结果
      */
-    public PageMedia<FriendMedia> queryAllLive(int lastCount, List<FriendMedia> lastTimeMedias, GalleryFilter filter,  String userId) {
+    public PageMedia<FriendMedia> queryAllLive(int lastCount, List<FriendMedia> lastTimeMedias, GalleryFilter filter,  String userId) throws SQLException {
         int count = 0;
         PageMedia<FriendMedia> result = new PageMedia<FriendMedia>();
         List<FriendMedia> medias = new ArrayList<FriendMedia>();
@@ -929,7 +930,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * rowid (ascending). lastMedias is the cursor from the previous page; its first element is
      * what getLastTimeMedias returned for that page. operId only decides the isPraised flag.
      */
-    public PageMedia<FriendMedia> queryAllLiveForAlbum(String albumId,int limit, List<FriendMedia> lastMedias, String operId) {
+    public PageMedia<FriendMedia> queryAllLiveForAlbum(String albumId,int limit, List<FriendMedia> lastMedias, String operId) throws SQLException {
         PageMedia<FriendMedia> page = new PageMedia<FriendMedia>();
         List<FriendMedia> data = new ArrayList<FriendMedia>();
         
@@ -1113,7 +1114,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
 	 * the first element of firstPageMedia; with no anchor this is the first page.
 	 */
 	public PageMedia<FriendMedia> queryAllLiveRemotedForAlbum(
-			String albumId, int nextpagenum,List<FriendMedia> firstPageMedia,String userid) {
+			String albumId, int nextpagenum,List<FriendMedia> firstPageMedia,String userid) throws SQLException {
 		PageMedia<FriendMedia> pageMedia = new PageMedia<FriendMedia>();
 		List<FriendMedia> weddingMedias = new ArrayList<FriendMedia>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -1338,7 +1339,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
 	 * Returns the not-deleted media with the smallest flow id in the album, or null when the album
 	 * has none.
 	 */
-	public FriendMedia queryMinFlowId(String albumId) {
+	public FriendMedia queryMinFlowId(String albumId) throws SQLException {
 		FriendMedia friendMedia = null;
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		IDBCursor c = null;
@@ -1361,7 +1362,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
 	 * insertOrUpdateMedia call returns, and endTransaction runs even when one of them throws. An
 	 * empty list still opens and ends a transaction.
 	 */
-	public void insertOrUpdateInitStepMedia(List<FriendMedia> listmedias) {
+	public void insertOrUpdateInitStepMedia(List<FriendMedia> listmedias) throws SQLException {
 		ISQLExecutor isqlExecutor = getSQLExecutor();
 		isqlExecutor.beginTransaction();
 
@@ -1384,7 +1385,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * to the same media. A null location or metadata is stored as an empty string rather than SQL
      * NULL.
      */
-    public static boolean insertOrUpdateMedia(FriendMedia friendMedia, ISQLExecutor executor){
+    public static boolean insertOrUpdateMedia(FriendMedia friendMedia, ISQLExecutor executor) throws SQLException{
         // Reuses the existing row id for the same remote id and album, otherwise takes the media's own id
         executor.execSQL("INSERT OR REPLACE INTO TB_FRIEND_MEDIA (FRIEND_MEDIA_ID,FRIEND_MEDIA_TYPE,FRIEND_MEDIA_URI,FRIEND_MEDIA_LOCAL_SOURCE_URI,FRIEND_MEDIA_MEDIASTORE_ID,FRIEND_MEDIA_LAST_UPDATE_TIME,FRIEND_MEDIA_SYNC_TOKEN,FRIEND_MEDIA_CREATE_TIME,FRIEND_MEDIA_IS_COMPRESSED,FRIEND_MEDIA_IS_FAV,FRIEND_MEDIA_IS_SAVED,FRIEND_MEDIA_DURATION,FRIEND_MEDIA_O_FILE_SIZE,FRIEND_MEDIA_O_FILE_WID,FRIEND_MEDIA_O_FILE_HEI,FRIEND_MEDIA_LONGITUDE,FRIEND_MEDIA_LATITUDE,FRIEND_MEDIA_ALTITUDE,FRIEND_MEDIA_LOCATION,FRIEND_MEDIA_RESOURCE_ID,FRIEND_MEDIA_BUCKET_ID,FRIEND_MEDIA_TRASHED_STAT,FRIEND_MEDIA_TRASH_TIME,FRIEND_MEDIA_RATING,FRIEND_MEDIA_REMOTE_ID,FRIEND_MEDIA_STATUS,FRIEND_MEDIA_IS_DELETED,FRIEND_MEDIA_HASHCODE,FRIEND_MEDIA_SYNC_UPLOAD_STATUS,FRIEND_MEDIA_METADATA,FRIEND_MEDIA_CREATE_SOURCE,FRIEND_MEDIA_TOGETHER_ALBUMID,FRIEND_MEDIA_DESC,FRIEND_MEDIA_FLOW_ID,FRIEND_MEDIA_FRIENDALBUMID,FRIEND_MEDIA_PHOTO_OWNER,FRIEND_MEDIA_JOINFRIENDTIME,FRIEND_MEDIA_ORI_FILE,FRIEND_MEDIA_LOCAL_ORI_FILE,FRIEND_MEDIA_FMILY_LAST_UPDATE_TIME,FRIEND_MEDIA_MODEL_NAME,FRIEND_MEDIA_DEVICE_NAME,FRIEND_MEDIA_DEVICE_CODE,FRIEND_MEDIA_FORMATTEDADDRESS,FRIEND_MEDIA_LOC_COUNTRYCODE,FRIEND_MEDIA_LOC_COUNTRY,FRIEND_MEDIA_LOC_PROVINCE,FRIEND_MEDIA_LOC_CITY,FRIEND_MEDIA_LOC_DISTRICT,FRIEND_MEDIA_LOC_STREET,FRIEND_MEDIA_LOC_STREETNUMBER) VALUES (COALESCE((SELECT FRIEND_MEDIA_ID FROM TB_FRIEND_MEDIA WHERE FRIEND_MEDIA_REMOTE_ID = ? and FRIEND_MEDIA_FRIENDALBUMID=?), ?),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                 new Object[]{
@@ -1414,7 +1415,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
     }
 
     // Returns true when a new row was inserted, false when an existing row was updated
-    public static boolean insertOrUpdateQueryDiverseMedia(FriendMedia friendMedia, ISQLExecutor executor){
+    public static boolean insertOrUpdateQueryDiverseMedia(FriendMedia friendMedia, ISQLExecutor executor) throws SQLException{
         boolean exsit;
         // The same remote id and album pair is the lookup key in every statement of this method.
         // FRIEND_MEDIA_FRIENDALBUMID is written from getAlbumId(), so later lookups find the row
@@ -1558,7 +1559,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * Matches rows on FRIEND_MEDIA_ID, not on the remote id. An id with no row changes nothing and
      * adds nothing. All updates commit together or, if any statement throws, none do.
      */
-    public void insertByRmoteId(List<FriendMedia> list) {
+    public void insertByRmoteId(List<FriendMedia> list) throws SQLException {
         ISQLExecutor sQLExecutor = getSQLExecutor();
         sQLExecutor.beginTransaction();
         try {
@@ -1579,7 +1580,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * counts as existing only if it is in the same album and its deleted flag is not 1. Media with
      * neither file name set are always inserted.
      */
-    public List<FriendMedia> insertNotExit(List<FriendMedia> list) {
+    public List<FriendMedia> insertNotExit(List<FriendMedia> list) throws SQLException {
         List<FriendMedia> arrayList = new ArrayList<FriendMedia>();
         ISQLExecutor sQLExecutor = getSQLExecutor();
         sQLExecutor.beginTransaction();
@@ -1705,7 +1706,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return stringBuilder.toString();
     }
 
-    public List<String> getYMFormattedFilters() {
+    public List<String> getYMFormattedFilters() throws SQLException {
         IDBCursor iDBCursor = null;
         ISQLExecutor sQLExecutor = getSQLExecutor();
         List<String> arrayList = new ArrayList<String>();
@@ -1725,7 +1726,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return arrayList;
     }
 
-    public List<String> getLocationFormattedFilters() {
+    public List<String> getLocationFormattedFilters() throws SQLException {
         IDBCursor iDBCursor = null;
         List<String> arrayList = new ArrayList<String>();
         ISQLExecutor sQLExecutor = getSQLExecutor();
@@ -1745,7 +1746,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return arrayList;
     }
 
-    public List<GalleryFilter> getDeviceFormattedFilters() {
+    public List<GalleryFilter> getDeviceFormattedFilters() throws SQLException {
         IDBCursor iDBCursor = null;
         ISQLExecutor sQLExecutor = getSQLExecutor();
         List<GalleryFilter> arrayList = new ArrayList<GalleryFilter>();
@@ -1774,7 +1775,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         }
         return arrayList;
     }
-    public List<SearchSuggestion> getSugesstionsByLocationKeywords(String keyword) {
+    public List<SearchSuggestion> getSugesstionsByLocationKeywords(String keyword) throws SQLException {
         StringBuilder builder = new StringBuilder();
         // address column -> suggestion type
         Map<String, Integer> addColumnsMap = new HashMap<>();
@@ -1839,7 +1840,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return suggestions;
     }
 
-    public List<SearchSuggestion> getSugesstionByTimeKeywords(String keyword) {
+    public List<SearchSuggestion> getSugesstionByTimeKeywords(String keyword) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
         List<SearchSuggestion> suggestions = new ArrayList<>();
@@ -1871,7 +1872,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return suggestions;
     }
 
-    public List<SearchSuggestion> getSugesstionByDeviceKeywords(String keyword) {
+    public List<SearchSuggestion> getSugesstionByDeviceKeywords(String keyword) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
         List<SearchSuggestion> suggestions = new ArrayList<>();
@@ -1907,7 +1908,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return suggestions;
     }
 
-    public List<SearchSuggestion> getSuggestionByUserName(String[] userNames){
+    public List<SearchSuggestion> getSuggestionByUserName(String[] userNames) throws SQLException{
         IDBCursor cursor = null;
         List<SearchSuggestion> suggestions = new ArrayList<>();
         // Returns before querying, because an empty IN list would produce "in ()", which is not
@@ -1955,7 +1956,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
     /**
      * Picks the owner's newest media by create time, or null when the owner has none.
      */
-    Media getMediaByOperId(String opreId){
+    Media getMediaByOperId(String opreId) throws SQLException{
         FriendMedia media = null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -1979,7 +1980,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * column name. Returns the most recently created row with that exact value, or null when none
      * matches.
      */
-    Media getMediaByFormattedAddress(String addressKey, String address) {
+    Media getMediaByFormattedAddress(String addressKey, String address) throws SQLException {
         FriendMedia media = null;
         String sql = "select * from TB_FRIEND_MEDIA where "
                 + addressKey + "=? order by FRIEND_MEDIA_CREATE_TIME desc limit 1";
@@ -1998,7 +1999,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return media;
     }
 
-    Media getMediaByYM(String ym) {
+    Media getMediaByYM(String ym) throws SQLException {
         FriendMedia media = null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -2019,7 +2020,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return media;
     }
 
-    Media getMediaByDevice(String deviceTranName) {
+    Media getMediaByDevice(String deviceTranName) throws SQLException {
         FriendMedia media = null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -2208,7 +2209,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
 	 * totals. Newest means highest join time; rows with equal join time come out in ascending
 	 * rowid order.
 	 */
-	public PageMedia<FriendMedia> getPersonalMedias(String userId) {
+	public PageMedia<FriendMedia> getPersonalMedias(String userId) throws SQLException {
 		ISQLExecutor exer = getSQLExecutor();
 		PageMedia<FriendMedia> page = new PageMedia<>();
 		List<FriendMedia> medias = new ArrayList<FriendMedia>();
@@ -2285,7 +2286,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * @param timeTmp 时间下限，-1 表示不限
      * @return 查询结果
      */
-    public PageMedia<FriendMedia> getAllPersonalMedias(String ownerId,String externalUId,int pLimit,List<SocialMedia> medias,Long timeTmp) {
+    public PageMedia<FriendMedia> getAllPersonalMedias(String ownerId,String externalUId,int pLimit,List<SocialMedia> medias,Long timeTmp) throws SQLException {
         ISQLExecutor exer = getSQLExecutor();
         List<FriendMedia> list = new ArrayList<FriendMedia>();
         PageMedia<FriendMedia> page = new PageMedia<>();
@@ -2599,7 +2600,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * page resumes from lastPageMedia, or starts from the top when that is null or empty. Each row
      * carries browse, praise and comment counts and whether loginUserId has praised it.
      */
-    public PageMedia<FriendMedia> getAllFriendMediaForPersonalInfoOfAlbum(String albumId, String ownerId, String loginUserId, int limit, List<FriendMedia> lastPageMedia){
+    public PageMedia<FriendMedia> getAllFriendMediaForPersonalInfoOfAlbum(String albumId, String ownerId, String loginUserId, int limit, List<FriendMedia> lastPageMedia) throws SQLException{
 
         PageMedia<FriendMedia> result = new PageMedia<>();
         List<FriendMedia> data = new ArrayList<>();
@@ -2922,7 +2923,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
      * is no deleted filter here, so deleted media are returned too. Returns null when no row
      * matches; with several matches only the first is used.
      */
-    public FriendMedia queryContainsPCB(String mId, String loginUserId) {
+    public FriendMedia queryContainsPCB(String mId, String loginUserId) throws SQLException {
         ISQLExecutor sqlExecutor = this.getSQLExecutor();
         String mediaColumns = getfriendMediaColumns("TB_FRIEND_MEDIA");
         String memberColumns = getfriendMemberColumns("TB_FRIEND_MEMBER");

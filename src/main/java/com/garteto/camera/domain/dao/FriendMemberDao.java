@@ -4,6 +4,7 @@ import com.garteto.camera.domain.FriendMember;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 /**
  * Data access for TB_FRIEND_MEMBER. A person is identified by oper id, with one row per album they
@@ -16,7 +17,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 	}
 
 	@Override
-	public String insert(FriendMember entity) {
+	public String insert(FriendMember entity) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -50,7 +51,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 	}
 
 	@Override
-	public void delete(FriendMember entity) {
+	public void delete(FriendMember entity) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -64,7 +65,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 	}
 
 	// Soft delete: only marks the member as deleted.
-	public void deleteForRemoteId(String albumid, String operId) {
+	public void deleteForRemoteId(String albumid, String operId) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -80,7 +81,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 	}
 
 	@Override
-	public void update(FriendMember entity) {
+	public void update(FriendMember entity) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -109,7 +110,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 		}
 	}
 
-	public void modifyFriendAlias(String alias, int status, String friendId, String albumId) {
+	public void modifyFriendAlias(String alias, int status, String friendId, String albumId) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -125,7 +126,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 	}
 
 	@Override
-	public FriendMember queryByPrimaryKey(String Id) {
+	public FriendMember queryByPrimaryKey(String Id) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		// Returns null when no row has this id.
 		String sql = "SELECT * FROM TB_FRIEND_MEMBER WHERE FRIEND_MEMBER_ID = ?";
@@ -140,7 +141,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 	}
 
 	@Override
-	public List<FriendMember> queryAll() {
+	public List<FriendMember> queryAll() throws SQLException {
 		List<FriendMember> entityList = new ArrayList<FriendMember>();
 		ISQLExecutor executor = getSQLExecutor();
 		String sql = "SELECT * FROM TB_FRIEND_MEMBER";
@@ -154,7 +155,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 		return entityList;
 	}
 
-    public List<FriendMember> getAllMemberForFriend(String albumid){
+    public List<FriendMember> getAllMemberForFriend(String albumid) throws SQLException{
         List<FriendMember> entityList = new ArrayList<FriendMember>();
         ISQLExecutor executor = getSQLExecutor();
         // Soft-deleted rows are skipped because they are stored as 1; see deleteForRemoteId and
@@ -171,7 +172,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
     }
 
 
-	public void insertOrUpdateMember(List<FriendMember> members){
+	public void insertOrUpdateMember(List<FriendMember> members) throws SQLException{
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -187,7 +188,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 		}
 	}
 
-    public FriendMember queryByOperId(String operId, String albumId) {
+    public FriendMember queryByOperId(String operId, String albumId) throws SQLException {
         ISQLExecutor executor = getSQLExecutor();
         // Returns the first match or null. Soft-deleted rows are not filtered out.
         String sql = "SELECT * FROM TB_FRIEND_MEMBER WHERE FRIEND_MEMBER_OPER_ID = ? and FRIEND_MEMBER_ALBUMID = ?  ";
@@ -201,7 +202,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
         return entity;
     }
 
-    public void updateByOperId(FriendMember entity) {
+    public void updateByOperId(FriendMember entity) throws SQLException {
         ISQLExecutor executor = getSQLExecutor();
         executor.beginTransaction();
         try {
@@ -223,7 +224,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
         }
     }
 
-    public void modifyNicknameByOperId(String operId, String nickName) {
+    public void modifyNicknameByOperId(String operId, String nickName) throws SQLException {
         ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
         try {
@@ -240,7 +241,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 		}
 	}
 
-	public void modifyIconByOperId(String operId, String headIconId) {
+	public void modifyIconByOperId(String operId, String headIconId) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -257,7 +258,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 		}
 	}
 
-	public void modifyPhoneByOperId(String operId, String phoneNum) {
+	public void modifyPhoneByOperId(String operId, String phoneNum) throws SQLException {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
@@ -276,7 +277,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 	}
 
     // Inserts the member, or updates the row with the same oper id and album id.
-    public static void insertOrUpdateQueryDiverseMember(FriendMember friend, ISQLExecutor executor){
+    public static void insertOrUpdateQueryDiverseMember(FriendMember friend, ISQLExecutor executor) throws SQLException{
         String sql = "SELECT * FROM TB_FRIEND_MEMBER WHERE FRIEND_MEMBER_OPER_ID = ? and FRIEND_MEMBER_ALBUMID = ? ";
         String[] args = new String[]{friend.getOper_id(),friend.getAlbumId()};
         IDBCursor cursor = executor.querySQL(sql,args);
@@ -330,7 +331,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
 		}
     }
 
-    public List<FriendMember> getAllMember(){
+    public List<FriendMember> getAllMember() throws SQLException{
         List<FriendMember> entityList = new ArrayList<FriendMember>();
         ISQLExecutor executor = getSQLExecutor();
         // GROUP BY oper id returns one row per person even when they belong to several albums. The
@@ -347,7 +348,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
     }
 
     // Members that own at least one friend media photo.
-    public List<FriendMember> getAllOwnerMember(){
+    public List<FriendMember> getAllOwnerMember() throws SQLException{
         List<FriendMember> entityList = new ArrayList<FriendMember>();
         ISQLExecutor executor = getSQLExecutor();
         // DISTINCT in the subquery keeps the join from repeating a member once per photo; GROUP BY
@@ -364,7 +365,7 @@ public class FriendMemberDao extends BaseDao<FriendMember, String> {
     }
 
 	// Members not yet in the given album.
-	public List<FriendMember> queryMembers(String albumid) {
+	public List<FriendMember> queryMembers(String albumid) throws SQLException {
 		List<FriendMember> entityList = new ArrayList<>();
 		ISQLExecutor executor = getSQLExecutor();
 		// An oper id is left out only if it has a non-deleted row in this album. A member

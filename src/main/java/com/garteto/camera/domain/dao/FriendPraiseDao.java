@@ -6,6 +6,7 @@ import com.garteto.camera.domain.PraiseAndCommentMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 
@@ -14,7 +15,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 	}
 
 	@Override
-	public String insert(FriendPraise m) {
+	public String insert(FriendPraise m) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -37,7 +38,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 	}
 
 	@Override
-	public void delete(FriendPraise m) {
+	public void delete(FriendPraise m) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -53,7 +54,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 	}
 
 	@Override
-	public void update(FriendPraise gifUpdate) {
+	public void update(FriendPraise gifUpdate) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -84,7 +85,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 		return null;
 	}
 	
-	public FriendPraise queryByPrimaryKey(String photoRemoteId,String operId) {
+	public FriendPraise queryByPrimaryKey(String photoRemoteId,String operId) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		// The SQL binds the operator first and the photo second, the reverse of the parameter
 		// order. If only the first row is read and none matches, the result is null.
@@ -102,7 +103,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 	}
 
 	@Override
-	public List<FriendPraise> queryAll() {
+	public List<FriendPraise> queryAll() throws SQLException {
 		List<FriendPraise> groups = new ArrayList<FriendPraise>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		IDBCursor cursor = sqlExecutor
@@ -119,7 +120,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 		return groups;
 	}
 	
-	public List<FriendPraise> queryAll(List<FriendPraise> parames) {
+	public List<FriendPraise> queryAll(List<FriendPraise> parames) throws SQLException {
 		List<FriendPraise> groups = new ArrayList<FriendPraise>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		IDBCursor cursor = sqlExecutor
@@ -161,7 +162,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 		return gif;
 	}
 	
-	public void insertListPraiseForSync(List<FriendPraise> list) {
+	public void insertListPraiseForSync(List<FriendPraise> list) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -197,7 +198,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 		
 	}
 
-	public List<FriendPraise> queryAllFriendPriase(String photoRemoteId){
+	public List<FriendPraise> queryAllFriendPriase(String photoRemoteId) throws SQLException{
 		List<FriendPraise> groups = new ArrayList<FriendPraise>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		IDBCursor cursor = sqlExecutor
@@ -213,7 +214,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 		return groups;
 	}
 	
-	public List<FriendPraise> queryAllNotRead() {
+	public List<FriendPraise> queryAllNotRead() throws SQLException {
 		List<FriendPraise> groups = new ArrayList<FriendPraise>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		IDBCursor cursor = sqlExecutor
@@ -229,7 +230,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 		return groups;
 	}
 	
-	public long getNotReadCount() {
+	public long getNotReadCount() throws SQLException {
 		long count=0;
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		IDBCursor cursor = sqlExecutor
@@ -246,7 +247,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 	 * @param userId 当前用户
 	 * @return 未读赞的数量
 	 */
-	public long getNotReadCount(String userId) {
+	public long getNotReadCount(String userId) throws SQLException {
 		long count=0;
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		IDBCursor cursor = sqlExecutor
@@ -269,7 +270,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 		return count;
 	}
 	
-	public void readAllUnReadPraise() {
+	public void readAllUnReadPraise() throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -283,7 +284,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 		}
 	}
 	
-	public void readAllUnReadPraiseForMedia(String mediaId) {
+	public void readAllUnReadPraiseForMedia(String mediaId) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -298,7 +299,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 	}
 	
 	public Page<FriendPraise> queryAllForDynamic(int pageSize,
-					List<PraiseAndCommentMessage> lastPageGroups,long whereTime) {
+					List<PraiseAndCommentMessage> lastPageGroups,long whereTime) throws SQLException {
 		List<FriendPraise> groups = new ArrayList<FriendPraise>();
 		Page<FriendPraise> page = new Page<FriendPraise>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -408,7 +409,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 	
 	
 	public Page<FriendPraise> queryAllForDynamic(int pageSize,
-					List<PraiseAndCommentMessage> lastPageGroups,long whereTime,String userId) {
+					List<PraiseAndCommentMessage> lastPageGroups,long whereTime,String userId) throws SQLException {
 		List<FriendPraise> groups = new ArrayList<FriendPraise>();
 		Page<FriendPraise> page = new Page<FriendPraise>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -525,7 +526,7 @@ public class FriendPraiseDao extends BaseDao<FriendPraise, String> {
 
 	}
 	
-	public void clearDynamicMessage(){
+	public void clearDynamicMessage() throws SQLException{
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {

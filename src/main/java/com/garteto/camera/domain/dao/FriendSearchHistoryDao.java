@@ -25,7 +25,7 @@ public class FriendSearchHistoryDao extends BaseDao<SearchSuggestion, String> {
 	}
 
 	@Override
-	public String insert(SearchSuggestion searchSuggestion) {
+	public String insert(SearchSuggestion searchSuggestion) throws SQLException {
 		IDBCursor cursor = null;
 		boolean existHistory = false;
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
@@ -71,7 +71,7 @@ public class FriendSearchHistoryDao extends BaseDao<SearchSuggestion, String> {
 	}
 
 	@Override
-	public void update(SearchSuggestion searchSuggestion) {
+	public void update(SearchSuggestion searchSuggestion) throws SQLException {
 		// Only the thumbnail media id changes, and only when a thumbnail is set. The row is
 		// matched by SEARCH_HISTORY_ID, so the suggestion should come from queryAll.
 		if (searchSuggestion.getThumbnail() != null) {
@@ -94,7 +94,7 @@ public class FriendSearchHistoryDao extends BaseDao<SearchSuggestion, String> {
 
 	@SuppressWarnings("all")
 	@Override
-	public List<SearchSuggestion> queryAll() {
+	public List<SearchSuggestion> queryAll() throws SQLException {
 		IDBCursor cursor = null;
 		List<SearchSuggestion> searchSuggestions = new ArrayList<SearchSuggestion>();
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();

@@ -4,6 +4,7 @@ import com.garteto.camera.domain.Location;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 /**
  * Stores address components for a longitude/latitude pair in TB_LOCATION.
@@ -31,7 +32,7 @@ public class LocationDao extends BaseDao<Location, String> {
 	 * If a table constraint rejects the row, INSERT OR IGNORE skips it silently instead of
 	 * failing. newLocation must carry an address component.
 	 */
-	public void insert(double longitude, double latitude, Location newLocation) {
+	public void insert(double longitude, double latitude, Location newLocation) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		Location.AddressComponent addressComponent = newLocation.getAddressComponent();
 
@@ -51,7 +52,7 @@ public class LocationDao extends BaseDao<Location, String> {
 	 * Coordinates are matched by exact equality, so they must be the same values that were
 	 * inserted.
 	 */
-	public void delete(double longitude, double latitude) {
+	public void delete(double longitude, double latitude) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		// endTransaction in finally commits only if setTransactionSuccessful was reached. An
 		// exception in the delete therefore rolls it back.
@@ -76,7 +77,7 @@ public class LocationDao extends BaseDao<Location, String> {
 	}
 
 	@Override
-	public List<Location> queryAll() {
+	public List<Location> queryAll() throws SQLException {
 		IDBCursor cursor = null;
 		List<Location> locations = new ArrayList<Location>();
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
@@ -97,7 +98,7 @@ public class LocationDao extends BaseDao<Location, String> {
 	 * Returns one "province,city" string per distinct pair: PROVINCE=A and CITY=B give "A,B". A
 	 * null part is formatted as "null".
 	 */
-	public List<String> getProvinceCityFormattedFilters() {
+	public List<String> getProvinceCityFormattedFilters() throws SQLException {
 		IDBCursor cursor = null;
 		List<String> provinceCityFormattedList = new ArrayList<String>();
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();

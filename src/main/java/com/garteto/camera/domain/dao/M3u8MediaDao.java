@@ -17,7 +17,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 		super(sqlExector);
 	}
 
-	public String insert(M3u8Media media) {
+	public String insert(M3u8Media media) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -41,7 +41,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 	}
 
 	@Override
-	public void delete(M3u8Media m3u8Media) {
+	public void delete(M3u8Media m3u8Media) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -58,7 +58,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 	/**
 	 * Removes every row in the folder, whatever its upload status.
 	 */
-	public void deleteCompletedFolder(String localFileFolderPath) {
+	public void deleteCompletedFolder(String localFileFolderPath) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -86,7 +86,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 	/**
 	 * Returns files not yet completed, oldest first. An empty list means nothing is pending.
 	 */
-	public List<M3u8Media> getM3u8Media() {
+	public List<M3u8Media> getM3u8Media() throws SQLException {
 		IDBCursor cursor = null;
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		List<M3u8Media> m3u8Medias = new ArrayList<M3u8Media>();
@@ -103,7 +103,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 		return m3u8Medias;
 	}
 
-	public List<M3u8Media> getM3u8Media(String mediaId) {
+	public List<M3u8Media> getM3u8Media(String mediaId) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		List<M3u8Media> medias = new ArrayList<M3u8Media>();
 		IDBCursor cursor = null;
@@ -123,7 +123,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 	/**
 	 * Returns null when the parent has no row of file type 0.
 	 */
-	public M3u8Media getLastM3u8File(String mediaId) {
+	public M3u8Media getLastM3u8File(String mediaId) throws SQLException {
 		IDBCursor cursor = null;
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		try {
@@ -178,7 +178,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 		return m3u8Media;
 	}
 
-	public List<M3u8Media> getAllM3u8Media() {
+	public List<M3u8Media> getAllM3u8Media() throws SQLException {
 		IDBCursor cursor = null;
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		List<M3u8Media> m3u8Medias = new ArrayList<M3u8Media>();
@@ -239,7 +239,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 		return m3u8Media;
 	}
 
-	public List<String> getShouldDelete() {
+	public List<String> getShouldDelete() throws SQLException {
 		IDBCursor cursor = null;
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		List<String> folderPathList = new ArrayList<String>();
@@ -257,7 +257,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 		return folderPathList;
 	}
 
-	public void setLast(M3u8Media media) {
+	public void setLast(M3u8Media media) throws SQLException {
 		// Marks the file as last and resets its status to 0. getM3u8Media then returns it as
 		// pending again.
 		String updateM3u8Sql = "UPDATE TB_M3U8_MEDIA SET IS_LAST=1, UPLOAD_STATUS=0 WHERE LOCAL_PATH=?";
@@ -265,7 +265,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 	}
 
 	@Override
-	public void update(M3u8Media media) {
+	public void update(M3u8Media media) throws SQLException {
 		// Only the status changes. Unlike delete, the path is matched exactly.
 		String updateM3u8Sql = "UPDATE TB_M3U8_MEDIA SET UPLOAD_STATUS=? WHERE LOCAL_PATH=?";
 		getSQLExecutor().execSQL(updateM3u8Sql, new Object[] { media.getUploadStatus(), media.getLocalFilePath() });
@@ -281,7 +281,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 		return null;
 	}
 
-	public boolean queryM3u8MediaIfExist(String filePath) {
+	public boolean queryM3u8MediaIfExist(String filePath) throws SQLException {
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		IDBCursor cursor = null;
 		try {

@@ -5,6 +5,7 @@ import com.garteto.camera.domain.SearchSuggestion;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 /**
  * Data access for TB_SEARCH_HISTORY. A suggestion is stored once per distinct set of main data,
@@ -27,7 +28,7 @@ public class SearchHistoryDao extends BaseDao<SearchSuggestion, String>{
     }
 
     @Override
-    public String insert(SearchSuggestion obj) {
+    public String insert(SearchSuggestion obj) throws SQLException {
         boolean isExit = false;
         IDBCursor cursor = null;
         ISQLExecutor sqlExector = getSQLExecutor();
@@ -88,7 +89,7 @@ public class SearchHistoryDao extends BaseDao<SearchSuggestion, String>{
     }
 
     @Override
-    public void update(SearchSuggestion obj) {
+    public void update(SearchSuggestion obj) throws SQLException {
         // Only the thumbnail media id changes, and only when a thumbnail is set. The row is
         // matched by the suggestion's id.
         if(obj.getThumbnail() != null) {
@@ -103,12 +104,12 @@ public class SearchHistoryDao extends BaseDao<SearchSuggestion, String>{
         return null;
     }
 
-    public void removeAll() {
+    public void removeAll() throws SQLException {
         // A null album id clears history for every album.
         this.removeAll(null);
     }
 
-    public void removeAll(String albumId) {
+    public void removeAll(String albumId) throws SQLException {
         // A null or empty album id drops the WHERE clause, so the whole table is cleared.
         boolean shouldFilterAlbum = albumId != null && !albumId.isEmpty();
         ISQLExecutor sqlExector = getSQLExecutor();
@@ -118,11 +119,11 @@ public class SearchHistoryDao extends BaseDao<SearchSuggestion, String>{
     }
 
     @Override
-    public List<SearchSuggestion> queryAll() {
+    public List<SearchSuggestion> queryAll() throws SQLException {
         return this.queryAll(null);
     }
 
-    public List<SearchSuggestion> queryAll(String albumId) {
+    public List<SearchSuggestion> queryAll(String albumId) throws SQLException {
         boolean shouldFilterAlbum = albumId != null && !albumId.isEmpty();
         // The left join keeps history rows whose thumbnail id is null or has no TB_MEDIA row. At
         // most the five newest rows are returned, newest first.

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.a.a.l;
+import java.sql.SQLException;
 
 /**
  * Data access for TB_SHARE_ALBUM, keyed by the local SHARE_ALBUM_ID. Member, media, praise, browse
@@ -26,7 +27,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * is generated here. The value array must stay in the same order as the column list.
      */
     @Override
-    public String insert(ShareAlbum entry) {
+    public String insert(ShareAlbum entry) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -53,7 +54,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * stay; deleteForRemoteId removes those.
      */
     @Override
-    public void delete(ShareAlbum entry) {
+    public void delete(ShareAlbum entry) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -70,7 +71,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * praise, browse, comment, member and media rows disappear together or not at all. The "AlBUM"
      * spelling in three column names has to match the schema as written.
      */
-    public void deleteForRemoteId(String remoteId){
+    public void deleteForRemoteId(String remoteId) throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -96,7 +97,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * Same cascade for many albums, all under one transaction. An empty list commits without
      * changes. A failure on any album undoes the whole batch.
      */
-    public void deleteForRemoteId(List<ShareAlbum> albums){
+    public void deleteForRemoteId(List<ShareAlbum> albums) throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -125,7 +126,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * only through updateReaded and updateNewMediaCount.
      */
     @Override
-    public void update(ShareAlbum entry) {
+    public void update(ShareAlbum entry) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -152,7 +153,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
     /**
      * Clears the unread count of one album, matched by local id.
      */
-    public void updateReaded(String id) {
+    public void updateReaded(String id) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -173,7 +174,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * before the next query, so finally closes only one still open after an exception.
      */
     @Override
-    public ShareAlbum queryByPrimaryKey(String primaryKey) {
+    public ShareAlbum queryByPrimaryKey(String primaryKey) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
         try {
@@ -237,7 +238,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * into photo and video. The media count from the first query includes media that have no
      * remote id yet.
      */
-    public ShareAlbum queryByRemoteId(String remote_id) {
+    public ShareAlbum queryByRemoteId(String remote_id) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
         try {
@@ -328,7 +329,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * Media count and thumbnail cover only media whose SHARE_MEDIA_PHOTO_OWNER is member_id. The
      * member count still covers all members of the album.
      */
-    public ShareAlbum getShareAlbumByRemoteIdForPersonalInfo(String remote_id,String member_id){
+    public ShareAlbum getShareAlbumByRemoteIdForPersonalInfo(String remote_id,String member_id) throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
         try {
@@ -390,7 +391,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * column.
      */
     @Override
-    public List<ShareAlbum> queryAll() {
+    public List<ShareAlbum> queryAll() throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         List<ShareAlbum> result = new ArrayList<>();
 
@@ -468,7 +469,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * Lists non-deleted albums with SHARE_ALBUM_MODE 10, then runs four follow-up queries per
      * album. The album list and every follow-up are read inside one transaction.
      */
-    public List<ShareAlbum> queryPrivateAlbum(){
+    public List<ShareAlbum> queryPrivateAlbum() throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         List<ShareAlbum> result = new ArrayList<>();
         sqlExecutor.beginTransaction();
@@ -545,7 +546,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
     /**
      * Same as queryPrivateAlbum but filters SHARE_ALBUM_MODE 20.
      */
-    public List<ShareAlbum> queryPublicAlbum(){
+    public List<ShareAlbum> queryPublicAlbum() throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         List<ShareAlbum> result = new ArrayList<>();
         sqlExecutor.beginTransaction();
@@ -619,7 +620,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * Parameters bind in that order: {1, 20, member_id, 1, 1}. The outer join then attaches the
      * creator's member row, as in the other reads.
      */
-    public List<ShareAlbum> queryCanTakeAllPublicAlbum(String member_id){
+    public List<ShareAlbum> queryCanTakeAllPublicAlbum(String member_id) throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         List<ShareAlbum> result = new ArrayList<>();
         sqlExecutor.beginTransaction();
@@ -703,7 +704,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * Non-deleted albums created by creatorId, oldest first. The counts and thumbnail are filled
      * as in queryByPrimaryKey, without a remote media count.
      */
-    public List<ShareAlbum> getShareAlbumByCreator(String creatorId){
+    public List<ShareAlbum> getShareAlbumByCreator(String creatorId) throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         List<ShareAlbum> result = new ArrayList<>();
         sqlExecutor.beginTransaction();
@@ -767,7 +768,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * Albums not deleted where either init-load flag is 0. A flag stored as NULL does not match.
      * Neither the creator member nor any count is filled.
      */
-    public List<ShareAlbum> queryNotCompletedLoadInit() {
+    public List<ShareAlbum> queryNotCompletedLoadInit() throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         List<ShareAlbum> result = new ArrayList<>();
         IDBCursor cursor = null;
@@ -793,7 +794,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * processed. Unlike insertOrUpdateShareAlbum, the member list must not be null here: a null
      * list throws, and endTransaction then rolls back everything written so far.
      */
-    public int insertByRemoteId(List<ShareAlbum> albums){
+    public int insertByRemoteId(List<ShareAlbum> albums) throws SQLException{
         long start_time = System.currentTimeMillis();
         ISQLExecutor sqlExecutor = getSQLExecutor();
         int result = 0;
@@ -822,7 +823,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * media is not. Media without an original file are skipped. A member or media whose album row
      * does not exist is dropped. Every album id read must be non-null, or equals throws.
      */
-    public List<ShareAlbum> queryAllNotSyncAlbum(){
+    public List<ShareAlbum> queryAllNotSyncAlbum() throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         List<ShareAlbum> ablumList = new ArrayList<>();
         List<ShareMedia> mediaList = new ArrayList<>();
@@ -941,7 +942,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * Marks each album, its members and its media SYNCED, both on the objects and in the table, in
      * one transaction. Either all rows commit or none do.
      */
-    public void updateCompletedSyncedAlbum(List<ShareAlbum> shareAlbums){
+    public void updateCompletedSyncedAlbum(List<ShareAlbum> shareAlbums) throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -1038,7 +1039,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * calls that returned true are counted and then added to the album's unread count. For
      * example, 5 media of which 3 return true raise the count by 3.
      */
-    public void insertOrUpdateShareAlbum(List<ShareAlbum> albums) {
+    public void insertOrUpdateShareAlbum(List<ShareAlbum> albums) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -1072,7 +1073,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
     /**
      * 增加之前的未浏览的数
      */
-    public void updateNewMediaCount(int add,String album_id,ISQLExecutor sqlExecutor){
+    public void updateNewMediaCount(int add,String album_id,ISQLExecutor sqlExecutor) throws SQLException{
         // Read-modify-write of the unread count inside the caller's transaction; this method
         // neither begins nor ends one. For example, a stored count of 4 with add 3 writes 7. If no
         // album has this remote id, nothing changes.
@@ -1101,7 +1102,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
      * column. An update leaves local id, create time, both init-load flags and the unread count as
      * stored, so a re-sync does not reset local load progress or unread counts.
      */
-    private void insertOrUpdateQueryDiverseAlbum(ShareAlbum album,ISQLExecutor sqlExecutor){
+    private void insertOrUpdateQueryDiverseAlbum(ShareAlbum album,ISQLExecutor sqlExecutor) throws SQLException{
         IDBCursor cursor = null;
         try {
             cursor = sqlExecutor.querySQL("SELECT * FROM TB_SHARE_ALBUM"
@@ -1153,7 +1154,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
     /**
      * Matches on the remote id, unlike updateReaded, which takes the local id.
      */
-    public void updateCompletedLoadInitPhoto(String id){
+    public void updateCompletedLoadInitPhoto(String id) throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -1167,7 +1168,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
         }
     }
 
-    public void updateCompletedLoadInitAlbum(String id){
+    public void updateCompletedLoadInitAlbum(String id) throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -1183,7 +1184,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
     /**
      * 获取全部未浏览的媒体数量
      * */
-    public int getUnReadCountMedia() {
+    public int getUnReadCountMedia() throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
         int count = 0;

@@ -6,6 +6,7 @@ import com.garteto.camera.domain.SyncStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 /**
  * Data access for TB_SHARE_BROWSE. Each write below runs in its own transaction.
@@ -17,7 +18,7 @@ public class ShareBrowseDao extends BaseDao<ShareBrowse, String> {
     }
 
     @Override
-    public String insert(ShareBrowse obj) {
+    public String insert(ShareBrowse obj) throws SQLException {
         ISQLExecutor sqlExector = this.getSQLExecutor();
         // Success is marked only after the statement returns. endTransaction in finally closes the
         // transaction on every path, including a thrown exception.
@@ -42,7 +43,7 @@ public class ShareBrowseDao extends BaseDao<ShareBrowse, String> {
     }
 
     @Override
-    public void delete(ShareBrowse obj) {
+    public void delete(ShareBrowse obj) throws SQLException {
         ISQLExecutor sqlExector = this.getSQLExecutor();
         sqlExector.beginTransaction();
         try {
@@ -55,7 +56,7 @@ public class ShareBrowseDao extends BaseDao<ShareBrowse, String> {
     }
 
     @Override
-    public void update(ShareBrowse shareBrowse) {
+    public void update(ShareBrowse shareBrowse) throws SQLException {
         ISQLExecutor sqlExector = this.getSQLExecutor();
         sqlExector.beginTransaction();
         try {
@@ -77,7 +78,7 @@ public class ShareBrowseDao extends BaseDao<ShareBrowse, String> {
     }
 
     @Override
-    public ShareBrowse queryByPrimaryKey(String pk) {
+    public ShareBrowse queryByPrimaryKey(String pk) throws SQLException {
         IDBCursor dbCursor = null;
         ISQLExecutor executor = getSQLExecutor();
         ShareBrowse shareAlbum = null;
@@ -96,7 +97,7 @@ public class ShareBrowseDao extends BaseDao<ShareBrowse, String> {
     }
 
     @Override
-    public List<ShareBrowse> queryAll() {
+    public List<ShareBrowse> queryAll() throws SQLException {
         IDBCursor cursor = null;
         ISQLExecutor sqlExector = getSQLExecutor();
         List<ShareBrowse> result = new ArrayList<>();
@@ -151,7 +152,7 @@ public class ShareBrowseDao extends BaseDao<ShareBrowse, String> {
     /**
      * The whole list is written in one transaction, marked successful only after the last row.
      */
-    public void insertListBrowse(List<ShareBrowse> listBrowses) {
+    public void insertListBrowse(List<ShareBrowse> listBrowses) throws SQLException {
         ISQLExecutor sqlExector = this.getSQLExecutor();
         sqlExector.beginTransaction();
         try {
@@ -182,7 +183,7 @@ public class ShareBrowseDao extends BaseDao<ShareBrowse, String> {
         }
     }
 
-    public List<ShareBrowse> queryAllShareBrowse(String photo_id) {
+    public List<ShareBrowse> queryAllShareBrowse(String photo_id) throws SQLException {
         List<ShareBrowse> results = new ArrayList<>();
         IDBCursor cursor = null;
         ISQLExecutor executor = getSQLExecutor();
@@ -212,7 +213,7 @@ public class ShareBrowseDao extends BaseDao<ShareBrowse, String> {
         return results;
     }
 
-    public List<ShareBrowse> queryAllNotSyncShareBrowse() {
+    public List<ShareBrowse> queryAllNotSyncShareBrowse() throws SQLException {
         List<ShareBrowse> results = new ArrayList<>();
         IDBCursor cursor = null;
         ISQLExecutor executor = getSQLExecutor();
@@ -240,7 +241,7 @@ public class ShareBrowseDao extends BaseDao<ShareBrowse, String> {
         return results;
     }
 
-    public List<ShareBrowse> queryShareBrowsesByRemoteId(List<ShareBrowse> childShareBrowse) {
+    public List<ShareBrowse> queryShareBrowsesByRemoteId(List<ShareBrowse> childShareBrowse) throws SQLException {
         // builds "(?,?,...)" with one placeholder per remote id
         StringBuffer strBrowse = new StringBuffer();
         // remoteIds[i] binds to the i-th placeholder, so both follow list order.

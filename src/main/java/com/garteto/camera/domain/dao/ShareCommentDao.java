@@ -8,13 +8,14 @@ import com.garteto.camera.domain.SharePraise;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 public class ShareCommentDao extends BaseDao<ShareComment,String> {
     public ShareCommentDao(ISQLExecutor sqlExecutor) {
         super(sqlExecutor);
     }
     @Override
-    public String insert(ShareComment object) {
+    public String insert(ShareComment object) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try{
@@ -47,7 +48,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
     }
 
     @Override
-    public void delete(ShareComment object) {
+    public void delete(ShareComment object) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try{
@@ -60,7 +61,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
     }
 
     @Override
-    public void update(ShareComment object) {
+    public void update(ShareComment object) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try{
@@ -94,7 +95,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
     }
 
     @Override
-    public ShareComment queryByPrimaryKey(String key) {
+    public ShareComment queryByPrimaryKey(String key) throws SQLException {
         IDBCursor cursor = null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         ShareComment result = null;
@@ -116,7 +117,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
         }
         return result;
     }
-    public ShareComment queryByRemoteId(String remoteId){
+    public ShareComment queryByRemoteId(String remoteId) throws SQLException{
         IDBCursor cursor = null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         ShareComment result = null;
@@ -140,7 +141,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
     }
 
     @Override
-    public List<ShareComment> queryAll() {
+    public List<ShareComment> queryAll() throws SQLException {
         IDBCursor cursor = null;
         List<ShareComment> result = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -170,7 +171,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
         return result;
     }
 
-    public Page<ShareComment> queryAllForDynamic(int pageSize, List<PraiseAndCommentMessage> lastTimeMedias) {
+    public Page<ShareComment> queryAllForDynamic(int pageSize, List<PraiseAndCommentMessage> lastTimeMedias) throws SQLException {
         IDBCursor cursor = null;
         List<ShareComment> result = new ArrayList<>();
         Page<ShareComment> resultPage = new Page<ShareComment>();
@@ -283,7 +284,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
         return resultPage;
     }
 
-    public Page<ShareComment> queryAllForDynamic(int pageSize, List<PraiseAndCommentMessage> lastTimeMedias, String userId) {
+    public Page<ShareComment> queryAllForDynamic(int pageSize, List<PraiseAndCommentMessage> lastTimeMedias, String userId) throws SQLException {
         IDBCursor cursor = null;
         List<ShareComment> result = new ArrayList<>();
         Page<ShareComment> resultPage = new Page<ShareComment>();
@@ -401,7 +402,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
         }
         return resultPage;
     }
-    public Page<PraiseAndCommentMessage> getAllDynamicPraiseAndCommentMessages(int pageSize, List<PraiseAndCommentMessage> lastTimeMedias, String userId) {
+    public Page<PraiseAndCommentMessage> getAllDynamicPraiseAndCommentMessages(int pageSize, List<PraiseAndCommentMessage> lastTimeMedias, String userId) throws SQLException {
         IDBCursor cursor = null;
         List<PraiseAndCommentMessage> result = new ArrayList<>();
         Page<PraiseAndCommentMessage> resultPage = new Page<PraiseAndCommentMessage>();
@@ -532,7 +533,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
         return resultPage;
     }
 
-    public List<ShareComment> queryAllNotRead() {
+    public List<ShareComment> queryAllNotRead() throws SQLException {
         IDBCursor cursor = null;
         List<ShareComment> result = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -555,7 +556,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
         cursor.close();
         return result;
     }
-    public void insertListCommentForSync(List<ShareComment> list){
+    public void insertListCommentForSync(List<ShareComment> list) throws SQLException{
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try{
@@ -598,7 +599,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
         }
     }
 
-    public List<ShareComment> queryAllShareComment(String mediaId) {
+    public List<ShareComment> queryAllShareComment(String mediaId) throws SQLException {
         IDBCursor cursor = null;
         List<ShareComment> result = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -625,7 +626,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
         return result;
     }
 
-    public long getNotReadCount() {
+    public long getNotReadCount() throws SQLException {
         long result = 0;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -644,7 +645,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
         return result;
     }
 
-    public long getNotReadCount(String operId) {
+    public long getNotReadCount(String operId) throws SQLException {
         long result = 0;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -819,7 +820,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
                 " on TB_SHARE_COMMENT.SHARE_COMMENT_PARENT_NODE_REMOTE_ID= parent_node_comment.PARENT_SHARE_COMMENT_REMOTE_ID ";
     }
 
-    public void readAllUnReadComment() {
+    public void readAllUnReadComment() throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try{
@@ -832,7 +833,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
 
     }
 
-    public void readAllUnReadCommentForMedia(String remoteMediaId) {
+    public void readAllUnReadCommentForMedia(String remoteMediaId) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try{
@@ -843,7 +844,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
             sqlExecutor.endTransaction();
         }
     }
-    public void clearDynamicMessage() {
+    public void clearDynamicMessage() throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try{

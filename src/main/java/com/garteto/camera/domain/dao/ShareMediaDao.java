@@ -17,6 +17,7 @@ import com.garteto.camera.domain.Location;
 import com.garteto.camera.domain.Metadata;
 import java.util.Iterator;
 import org.a.a.l;
+import java.sql.SQLException;
 
 /**
  * Data access for TB_SHARE_MEDIA rows keyed by a String id. Every write runs inside its own
@@ -37,7 +38,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * stored as an empty string, not as NULL.
      */
     @Override
-    public String insert(ShareMedia item) {
+    public String insert(ShareMedia item) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -174,7 +175,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * place.
      */
     @Override
-    public void delete(ShareMedia item) {
+    public void delete(ShareMedia item) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -192,7 +193,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * Deletes all given items in one statement. Ids are inlined as quoted literals rather than
      * bound, so the argument array is empty.
      */
-    public void delete(List<ShareMedia> items) {
+    public void delete(List<ShareMedia> items) throws SQLException {
         StringBuilder str = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
             if (0 != i) {
@@ -225,7 +226,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * has that id, nothing changes.
      */
     @Override
-    public void update(ShareMedia item) {
+    public void update(ShareMedia item) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -347,7 +348,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * Updates each item in turn. When an item is flagged deleted, its related share records are
      * also removed.
      */
-    public void update(List<ShareMedia> items) {
+    public void update(List<ShareMedia> items) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -491,7 +492,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * Deletes share media whose original-file columns point at any of the given Media, limited to
      * albums with SHARE_ALBUM_MODE 10. Their browse, comment and praise records are deleted too.
      */
-    public void dropByOriFile(List<Media> items) {
+    public void dropByOriFile(List<Media> items) throws SQLException {
         StringBuffer remoteId = new StringBuffer();
         StringBuffer oriFile = new StringBuffer();
         for (int i = 0; i < items.size(); i++) {
@@ -634,7 +635,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * Runs in one transaction, so the per-album updates and the final file update are committed
      * together. setTransactionSuccessful is reached only if every statement runs without throwing.
      */
-    public void updateUploadSucessedShareMedias(String localOriFile,String oriFile,List<ResUploadMediaBody.ShareBack> shareBacks) {
+    public void updateUploadSucessedShareMedias(String localOriFile,String oriFile,List<ResUploadMediaBody.ShareBack> shareBacks) throws SQLException {
 
         ISQLExecutor sqlExecutor = getSQLExecutor();
 
@@ -661,7 +662,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         }
     }
     @Override
-    public ShareMedia queryByPrimaryKey(String s) {
+    public ShareMedia queryByPrimaryKey(String s) throws SQLException {
 
         ShareMedia shareMedia = null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -713,7 +714,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * Same query and mapping as the lookup by primary key, but matched on SHARE_MEDIA_REMOTE_ID.
      * Returns null when no row matches.
      */
-    public ShareMedia queryByRemoteId(String remoteId){
+    public ShareMedia queryByRemoteId(String remoteId) throws SQLException{
         ShareMedia shareMedia = null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         String sql = "SELECT TB_SHARE_MEDIA.*,TB_SHARE_ALBUM.*,TB_SHARE_MEMBER.*,"+"temp_browse.cot as browse_count,"+"temp_praise.cot as praise_count,"+"temp_comment.cot as comment_count,"+"TB_SHARE_MEDIA.rowid as mediaRowId"+" FROM TB_SHARE_MEDIA"+
@@ -757,7 +758,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * Loads media, member and album for each id, without browse, praise or comment counts. Ids
      * with no row are skipped.
      */
-    public List<ShareMedia> queryByPrimaryKey(List<String> mediaIds) {
+    public List<ShareMedia> queryByPrimaryKey(List<String> mediaIds) throws SQLException {
         List<ShareMedia> mediaList = new ArrayList<>();
         // one bound placeholder per id
         StringBuilder ids = new StringBuilder();
@@ -795,7 +796,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         return mediaList;
     }
 
-    public void deleteByLocal_Ori_file(String sql) {
+    public void deleteByLocal_Ori_file(String sql) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -808,7 +809,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         }
     }
 
-    public List<ShareMedia> queryLiveByLocal_Ori_file(String local_Ori_file) {
+    public List<ShareMedia> queryLiveByLocal_Ori_file(String local_Ori_file) throws SQLException {
         List<ShareMedia> mediaList = new ArrayList<>();
 
         ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -838,7 +839,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         return mediaList;
     }
 
-    public List<ShareMedia> getAllNotUploadShareMedia(){
+    public List<ShareMedia> getAllNotUploadShareMedia() throws SQLException{
         List<ShareMedia> shareMedias = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -858,7 +859,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
     }
 
     @Override
-    public List<ShareMedia> queryAll() {
+    public List<ShareMedia> queryAll() throws SQLException {
         IDBCursor cursor = null;
         List<ShareMedia> shareMedias = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -1301,7 +1302,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 	 * whether userId praised it. Only the first element of lastMedias is read, as the anchor left
 	 * by the previous call; null or empty means the first page. page only chooses the sort column.
 	 */
-	public PageMedia<ShareMedia> queryAllLiveForAlbum(int page, String albumId, int pageSize, List<ShareMedia> lastMedias, String userId) {
+	public PageMedia<ShareMedia> queryAllLiveForAlbum(int page, String albumId, int pageSize, List<ShareMedia> lastMedias, String userId) throws SQLException {
 		PageMedia<ShareMedia> PageMedia = new PageMedia<ShareMedia>();
 		List<ShareMedia> medias = new ArrayList<ShareMedia>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -1578,7 +1579,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 	 * Returns the non-deleted media in the album with the smallest SHARE_MEDIA_FLOW_ID, built by
 	 * generateMedia, or null when the album has none.
 	 */
-	public ShareMedia queryMinFlowId(String albumId) {
+	public ShareMedia queryMinFlowId(String albumId) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		ShareMedia shareMedia = null;
 		IDBCursor cursor = null;
@@ -1611,7 +1612,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * the top. operId decides is_praise.
      */
     public PageMedia<ShareMedia> queryAllLiveRemotedForAlbum(int sortType,
-                                                             String ablumId, int pageSize, List<ShareMedia> lastTimeMedias, String operId) {
+                                                             String ablumId, int pageSize, List<ShareMedia> lastTimeMedias, String operId) throws SQLException {
         PageMedia<ShareMedia> pageMedia = new PageMedia<ShareMedia>();
         List<ShareMedia> medias = new ArrayList<ShareMedia>();
         IDBCursor cursor = null;
@@ -1890,7 +1891,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
     /**
      * 批量插入或更新初始化流程中的ShareMedia集合
      */
-    public void insertOrUpdateInitStepMedia(List<ShareMedia> medias) {
+    public void insertOrUpdateInitStepMedia(List<ShareMedia> medias) throws SQLException {
         ISQLExecutor db = this.getSQLExecutor();
         // All items are written in one transaction. If insertOrUpdateMedia throws for any item,
         // setTransactionSuccessful is skipped and endTransaction closes the transaction without
@@ -1909,7 +1910,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
     /**
      * 插入或者更新媒体对象
      */
-    public static boolean insertOrUpdateMedia(ShareMedia shareMedia, ISQLExecutor sqLiteDatabase) {
+    public static boolean insertOrUpdateMedia(ShareMedia shareMedia, ISQLExecutor sqLiteDatabase) throws SQLException {
         // The column list and the bound array must stay in the same order. The first value is a
         // COALESCE over three bound arguments, so the array holds 53 items for 51 columns.
         // Inserting a column means adding a name, a placeholder and an argument at the same
@@ -2328,7 +2329,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * row changes nothing and is not inserted. All items go in one transaction, so one failure
      * rolls back the whole batch.
      */
-    public void insertByRmoteId(List<ShareMedia> aSet) {
+    public void insertByRmoteId(List<ShareMedia> aSet) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -2364,7 +2365,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * same transaction as the lookups that follow it, so a later input with the same file as an
      * earlier one is skipped.
      */
-    public List<ShareMedia> insertNotExit(List<ShareMedia> shareMediaList, String shareAlbumId) {
+    public List<ShareMedia> insertNotExit(List<ShareMedia> shareMediaList, String shareAlbumId) throws SQLException {
 
         List<ShareMedia> shareMedias = new ArrayList<>();
 
@@ -2554,7 +2555,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * Returns the distinct year-month strings ('%Y-%m') of non-deleted media. A null or empty
      * shareAlbumId covers every album.
      */
-    public List<String> getYMFormattedFilters(String shareAlbumId, int sortType) {
+    public List<String> getYMFormattedFilters(String shareAlbumId, int sortType) throws SQLException {
         // A sortType of 10 groups by create time; any other value groups by join-share time.
         String column = sortType == 10 ? "SHARE_MEDIA_CREATE_TIME" : "SHARE_MEDIA_JOINSHARETIME";
         boolean isIncludeShareAlbum = shareAlbumId == null || shareAlbumId.isEmpty() ? false : true;
@@ -2585,7 +2586,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * Each entry is "country,city". A missing part becomes an empty string through ifnull, so a
      * row with neither gives ",".
      */
-    public List<String> getLocationFormattedFilters(String aum_id) {
+    public List<String> getLocationFormattedFilters(String aum_id) throws SQLException {
         boolean isIncludeShareAlbum = aum_id == null || aum_id.isEmpty() ? false : true;
 
         // DISTINCT applies to the (country, city) pair, so the same city under two country values
@@ -2611,7 +2612,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * Produces one type-3 filter per distinct (model, device name, device code) triple of
      * non-deleted media. Missing values come back as "".
      */
-    public List<GalleryFilter> getDeviceFormattedFilters(String albumId) {
+    public List<GalleryFilter> getDeviceFormattedFilters(String albumId) throws SQLException {
         boolean isIncludeShareAlbum = albumId == null || albumId.isEmpty() ? false : true;
 
         String sql = "select distinct ifnull(SHARE_MEDIA_MODEL_NAME,''),\n" +
@@ -2649,7 +2650,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * Changes only the duration, original size and hashcode for the row with this id. If no row
      * has the id, nothing happens.
      */
-    public void updateVideoInfo(ShareMedia media) {
+    public void updateVideoInfo(ShareMedia media) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -2661,7 +2662,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         }
     }
 
-    public List<SearchSuggestion> getSugesstionsByLocationKeywords(String keyword,String albumId) {
+    public List<SearchSuggestion> getSugesstionsByLocationKeywords(String keyword,String albumId) throws SQLException {
         boolean hasId = null != albumId && !albumId.isEmpty();
         StringBuilder sqlb = new StringBuilder();
         // Template for one union part: %1$s is used both as the column and, quoted, as its name in
@@ -2730,7 +2731,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         return objs;
     }
 
-    public List<SearchSuggestion> getSugesstionByTimeKeywords(String keyword,String albumId,int searchTagType) {
+    public List<SearchSuggestion> getSugesstionByTimeKeywords(String keyword,String albumId,int searchTagType) throws SQLException {
         // Type 10 groups by creation time; any other value groups by join time.
         String actual_time_field = searchTagType == 10 ? "SHARE_MEDIA_CREATE_TIME" : "SHARE_MEDIA_JOINSHARETIME";
         boolean hasId = null != albumId && !albumId.isEmpty();
@@ -2774,7 +2775,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
     }
 
     @Deprecated
-    public List<SearchSuggestion> getSugesstionByDeviceKeywords(String keyword,String albumId) {
+    public List<SearchSuggestion> getSugesstionByDeviceKeywords(String keyword,String albumId) throws SQLException {
         boolean hasId = null != albumId && !albumId.isEmpty();
         String sql = "select count(1) as mediaCount," +
                 "SHARE_MEDIA_DEVICE_NAME" + "," +
@@ -2814,7 +2815,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         return objs;
     }
 
-    public List<SearchSuggestion> getSuggestionByUserName(String[] userNames,String albumId) {
+    public List<SearchSuggestion> getSuggestionByUserName(String[] userNames,String albumId) throws SQLException {
         boolean hasId = albumId != null&&!albumId.isEmpty();
 
         List<SearchSuggestion> suggestions = new ArrayList<>();
@@ -2868,7 +2869,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
     /**
      * Returns the owner's newest media by creation time, or null when there is none.
      */
-    Media getMediaByOperId(String guildId,String albumId) {
+    Media getMediaByOperId(String guildId,String albumId) throws SQLException {
         boolean hasId = albumId != null && !albumId.isEmpty();
         String sql = "select * from " + "TB_SHARE_MEDIA" + " where " + "SHARE_MEDIA_PHOTO_OWNER" + "=?" + (hasId ? " and " + "SHARE_MEDIA_SHAREALBUMID" + " =? " : "") + " order by " + "SHARE_MEDIA_CREATE_TIME" + " desc limit 1";
         ISQLExecutor ise = getSQLExecutor();
@@ -2898,7 +2899,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * The column name is concatenated into the SQL, so callers must pass a real column name and
      * never user text.
      */
-    Media getMediaByFormattedAddress(String columnName, String address,String albumId) {
+    Media getMediaByFormattedAddress(String columnName, String address,String albumId) throws SQLException {
         boolean hasId = albumId != null&&!albumId.isEmpty();
         String sql = "select * from " + "TB_SHARE_MEDIA" + " where " + columnName + "=? " +
                 (hasId ? " and " + "SHARE_MEDIA_SHAREALBUMID" + " =?":"")+
@@ -2930,7 +2931,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * ym must be in the same six-digit local-time format that strftime produces here, or nothing
      * matches.
      */
-    Media getMediaByYM(String ym,String albumId) {
+    Media getMediaByYM(String ym,String albumId) throws SQLException {
         boolean hasId = albumId != null&&!albumId.isEmpty();
         String sql = "select * from " + "TB_SHARE_MEDIA" + " where strftime('%Y%m', " + "SHARE_MEDIA_JOINSHARETIME" + " / 1000, 'unixepoch','localtime')=? "
                 + (hasId ? " and " + "SHARE_MEDIA_SHAREALBUMID" + " = ?" : "") + "order by " + "SHARE_MEDIA_JOINSHARETIME" + " desc limit 1";
@@ -2955,7 +2956,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         return obj;
     }
 
-    Media getMediaByDevice(String device,String albumId) {
+    Media getMediaByDevice(String device,String albumId) throws SQLException {
         boolean hasId = albumId != null&&!albumId.isEmpty();
         // ifnull turns missing parts into empty strings, so a row without a model still matches a
         // key that ends with "device ".
@@ -2980,7 +2981,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         }
         return  obj;
     }
-    public PageMedia<ShareMedia> getPersonalMedias(String operId) {
+    public PageMedia<ShareMedia> getPersonalMedias(String operId) throws SQLException {
         ISQLExecutor ise = getSQLExecutor();
         IDBCursor cursor = null;
         PageMedia<ShareMedia> page = new PageMedia<>();
@@ -3039,7 +3040,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 	 * from the last ShareMedia in lastTimeMedias; a null or empty list starts from the newest.
 	 */
 	public PageMedia<ShareMedia> getAllPersonalMedias(String sharer_id,
-			String oper_id, int limit, List<ShareMedia> lastTimeMedias) {
+			String oper_id, int limit, List<ShareMedia> lastTimeMedias) throws SQLException {
 		ISQLExecutor writableDb = getSQLExecutor();
 		IDBCursor cursor = null;
 		List<ShareMedia> medias = new ArrayList<ShareMedia>();
@@ -3726,7 +3727,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 	 */
 	public PageMedia<ShareMedia> getAllShareMediaForPersonalInfoOfAlbum(
 			String shareAlbumId, String ownerId, String operId, int pageSize,
-			List<ShareMedia> lastMedias) {
+			List<ShareMedia> lastMedias) throws SQLException {
 		PageMedia<ShareMedia> pageMedia = new PageMedia<ShareMedia>();
 		List<ShareMedia> mediaList = new ArrayList<ShareMedia>();
 		// The cursor is closed and set to null after each query so that the finally block closes
@@ -4011,7 +4012,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * and comment counts. The praised flag is for the given user. Returns null when no media has
      * that id.
      */
-    public ShareMedia queryContainsPCB(String shareMedia_id, String mUserName) {
+    public ShareMedia queryContainsPCB(String shareMedia_id, String mUserName) throws SQLException {
         ShareMedia shareMedia=null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         String sql = "SELECT "+
@@ -4108,7 +4109,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * matched by original file or local original file. The caller's list is changed in place, and
      * that same list is returned.
      */
-    public List<ShareMedia> checkIsAdded(List<ShareMedia> medias, String shareMedia_albumId ) {
+    public List<ShareMedia> checkIsAdded(List<ShareMedia> medias, String shareMedia_albumId ) throws SQLException {
         IDBCursor cursor =null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         try

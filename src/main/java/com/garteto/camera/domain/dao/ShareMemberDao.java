@@ -4,6 +4,7 @@ import com.garteto.camera.domain.ShareMember;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 public class ShareMemberDao extends BaseDao<ShareMember, String> {
 
@@ -12,7 +13,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
     }
 
     @Override
-    public String insert(ShareMember sharemember) {
+    public String insert(ShareMember sharemember) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -27,7 +28,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
     }
 
     @Override
-    public void delete(ShareMember sharemember) {
+    public void delete(ShareMember sharemember) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -42,7 +43,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
      * Soft delete: the row stays and only its deleted flag is set. The list queries below skip
      * rows whose flag is 1, and generateShareMember reads only 1 as deleted.
      */
-    public void deleteForRemoteId(String shareid,String oper_id) {
+    public void deleteForRemoteId(String shareid,String oper_id) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -56,7 +57,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
     /**
      * Hard delete of every row for the album, including rows already flagged as deleted.
      */
-    public void deleteByAlbumId(String shareid) {
+    public void deleteByAlbumId(String shareid) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -68,7 +69,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
     }
 
     @Override
-    public void update(ShareMember sharemember) {
+    public void update(ShareMember sharemember) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -87,7 +88,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
      * Unlike the operator-wide updates, this is limited to one album, so the alias and status can
      * differ from album to album.
      */
-    public void modifyShareAlias(String oper_alias,int status,String oper_id,String albumId) {
+    public void modifyShareAlias(String oper_alias,int status,String oper_id,String albumId) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -101,7 +102,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
     }
 
     @Override
-    public ShareMember queryByPrimaryKey(String id) {
+    public ShareMember queryByPrimaryKey(String id) throws SQLException {
         ShareMember sharemember = null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -120,7 +121,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
     }
 
     @Override
-    public List<ShareMember> queryAll() {
+    public List<ShareMember> queryAll() throws SQLException {
         IDBCursor cursor = null;
         List<ShareMember> sharememberList = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -137,7 +138,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
         }
         return sharememberList;
     }
-    public List<ShareMember> getAllMemberForShare(String albumId) {
+    public List<ShareMember> getAllMemberForShare(String albumId) throws SQLException {
         List<ShareMember> shareMemberList = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -159,7 +160,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
      * Same filter and order as getAllMemberForShare, so the members returned are the oldest by
      * create time.
      */
-    public List<ShareMember> getMemberForAlbumPhoto(String albumId) {
+    public List<ShareMember> getMemberForAlbumPhoto(String albumId) throws SQLException {
         List<ShareMember> shareMemberList = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -191,7 +192,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
      * written, so an exception part way through never reaches it. An empty list opens and ends a
      * transaction that writes nothing.
      */
-    public void insertOrUpdateMember(List<ShareMember> mjList) {
+    public void insertOrUpdateMember(List<ShareMember> mjList) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -204,7 +205,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
         }
     }
 
-    public ShareMember queryByOperId(String albumId,String oper_id) {
+    public ShareMember queryByOperId(String albumId,String oper_id) throws SQLException {
         ShareMember findsharemember = null;
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -229,7 +230,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
      * Matches on operator id alone, so these profile fields change in every album the operator
      * belongs to. Alias, rights and status are left untouched.
      */
-    public void updateByOperId(ShareMember member) {
+    public void updateByOperId(ShareMember member) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -250,7 +251,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
     /**
      * Updates the nickname on every row for this operator, across all albums.
      */
-    public void modifyNicknameByOperId(String oper_id,String nickname) {
+    public void modifyNicknameByOperId(String oper_id,String nickname) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -266,7 +267,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
     /**
      * Updates the icon on every row for this operator, across all albums.
      */
-    public void modifyIconByOperId(String oper_id,String icon) {
+    public void modifyIconByOperId(String oper_id,String icon) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -282,7 +283,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
     /**
      * The phone value is stored in SHARE_MEMBER_SERIAL_NUMBER on every row for this operator.
      */
-    public void modifyPhoneByOperId(String oper_id,String phone) {
+    public void modifyPhoneByOperId(String oper_id,String phone) throws SQLException {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
@@ -301,7 +302,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
      * end one around it. Rows are matched on operator id plus album id, not on SHARE_MEMBER_ID, so
      * an existing row keeps its stored id on update.
      */
-    public static void insertOrUpdateQueryDiverseMember(ShareMember mj,ISQLExecutor sqlExecutor) {
+    public static void insertOrUpdateQueryDiverseMember(ShareMember mj,ISQLExecutor sqlExecutor) throws SQLException {
         IDBCursor cursor = null;
         boolean isExisted = false;
         try {
@@ -335,7 +336,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
      * GROUP BY collapses an operator who belongs to several albums into one row. The query does
      * not fix which album's row supplies the other columns.
      */
-    public List<ShareMember> getAllMember() {
+    public List<ShareMember> getAllMember() throws SQLException {
         List<ShareMember> shareMemberList = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
@@ -356,7 +357,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
     /**
      * A null or empty album id drops the album filter and returns owners across all albums.
      */
-    public List<ShareMember> getAllOwnerMember(String albumId) {
+    public List<ShareMember> getAllOwnerMember(String albumId) throws SQLException {
         boolean isForAlbumFilter = false;
         if(albumId!=null&&!albumId.isEmpty()){
             isForAlbumFilter=true;
@@ -393,7 +394,7 @@ public class ShareMemberDao extends BaseDao<ShareMember, String> {
      * Returns active members from any album who are not active members of the given album, one row
      * per operator id.
      */
-    public List<ShareMember> queryMembers(String albumId) {
+    public List<ShareMember> queryMembers(String albumId) throws SQLException {
         List<ShareMember> shareMemberList = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;

@@ -7,6 +7,7 @@ import com.garteto.camera.domain.SharePraise;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.sql.SQLException;
 
 public class SharePraiseDao extends BaseDao<SharePraise,String>{
 
@@ -15,7 +16,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 	}
 
 	@Override
-	public String insert(SharePraise object) {
+	public String insert(SharePraise object) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -39,7 +40,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 	}
 
 	@Override
-	public void delete(SharePraise object) {
+	public void delete(SharePraise object) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -55,7 +56,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 	}
 
 	@Override
-	public void update(SharePraise obj) {
+	public void update(SharePraise obj) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -80,7 +81,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		return null;
 	}
 	
-	public SharePraise queryByPrimaryKey(String photoId,String operId) {
+	public SharePraise queryByPrimaryKey(String photoId,String operId) throws SQLException {
 		SharePraise result = null;
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		
@@ -110,7 +111,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 	}
 
 	@Override
-	public List<SharePraise> queryAll() {
+	public List<SharePraise> queryAll() throws SQLException {
 		IDBCursor cursor = null;
 		List<SharePraise> result = new ArrayList<>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -142,7 +143,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		return result;
 	}
 
-	public List<SharePraise> queryAll(List<SharePraise> filterList) {
+	public List<SharePraise> queryAll(List<SharePraise> filterList) throws SQLException {
 		IDBCursor cursor = null;
 		List<SharePraise> result = new ArrayList<>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -194,7 +195,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		return item;
 	}
 	
-	public void insertListPraiseForSync(List<SharePraise> list){
+	public void insertListPraiseForSync(List<SharePraise> list) throws SQLException{
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -227,7 +228,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		}
 	}
 
-	public List<SharePraise> queryAllSharePriase(String photoRemoteId){
+	public List<SharePraise> queryAllSharePriase(String photoRemoteId) throws SQLException{
 		List<SharePraise> result = new ArrayList<SharePraise>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		IDBCursor cursor = null;
@@ -255,7 +256,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		return result;
 	}
 	
-	public List<SharePraise> queryAllNotRead() {
+	public List<SharePraise> queryAllNotRead() throws SQLException {
 		List<SharePraise> result = new ArrayList<SharePraise>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		
@@ -292,7 +293,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		return result;
 	}
 	
-	public long getNotReadCount() {
+	public long getNotReadCount() throws SQLException {
 		long result = 0;
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		
@@ -314,7 +315,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		return result;
 	}
 	
-	public long getNotReadCount(String mOwnerId) {
+	public long getNotReadCount(String mOwnerId) throws SQLException {
 		long result = 0;
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		
@@ -342,7 +343,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		return result;
 	}
 	
-	public void readAllUnReadPraise() {
+	public void readAllUnReadPraise() throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -357,7 +358,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		}
 	}
 	
-	public void readAllUnReadPraiseForMedia(String remoteid) {
+	public void readAllUnReadPraiseForMedia(String remoteid) throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {
@@ -373,7 +374,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		}
 	}
 	
-	public Page<SharePraise> queryAllForDynamic(int size,List<PraiseAndCommentMessage> oMessages,long lastTime) {
+	public Page<SharePraise> queryAllForDynamic(int size,List<PraiseAndCommentMessage> oMessages,long lastTime) throws SQLException {
 		List<SharePraise> result = new ArrayList<SharePraise>();
 		Page<SharePraise> mPage = new Page<SharePraise>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -479,7 +480,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		return mPage;
 	}
 	
-	public Page<SharePraise> queryAllForDynamic(int size,List<PraiseAndCommentMessage> oMessages,long lastTime,String mOwnerId) {
+	public Page<SharePraise> queryAllForDynamic(int size,List<PraiseAndCommentMessage> oMessages,long lastTime,String mOwnerId) throws SQLException {
 		List<SharePraise> result = new ArrayList<SharePraise>();
 		Page<SharePraise> mPage = new Page<SharePraise>();
 		ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -619,7 +620,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 		return mPage;
 	}
 	
-	public void clearDynamicMessage() {
+	public void clearDynamicMessage() throws SQLException {
 		ISQLExecutor sqlExecutor = getSQLExecutor();
 		sqlExecutor.beginTransaction();
 		try {

@@ -27,7 +27,7 @@ public class ShareSearchHistoryDao extends BaseDao<SearchSuggestion, String> {
 	}
 
 	@Override
-	public String insert(SearchSuggestion searchSuggestion) {
+	public String insert(SearchSuggestion searchSuggestion) throws SQLException {
 		boolean isExsitSearchHistory = false;
 
 		ISQLExecutor db = getSQLExecutor();
@@ -103,7 +103,7 @@ public class ShareSearchHistoryDao extends BaseDao<SearchSuggestion, String> {
 	}
 
 	@Override
-	public void update(SearchSuggestion searchSuggestion) {
+	public void update(SearchSuggestion searchSuggestion) throws SQLException {
 		
 		// Only the thumbnail id can change. Without a thumbnail this does nothing.
 		if(searchSuggestion.getThumbnail() != null){
@@ -136,12 +136,12 @@ public class ShareSearchHistoryDao extends BaseDao<SearchSuggestion, String> {
 	}
 
 	@Override
-	public List<SearchSuggestion> queryAll() {
+	public List<SearchSuggestion> queryAll() throws SQLException {
 
 		return queryAll(null);
 	}
 	
-	public List<SearchSuggestion> queryAll(String albumId) {
+	public List<SearchSuggestion> queryAll(String albumId) throws SQLException {
 
 		// True when an album id is given, which adds the album filter. A null or empty id reads
 		// across all albums.

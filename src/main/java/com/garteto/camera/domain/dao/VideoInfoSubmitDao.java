@@ -3,6 +3,7 @@ package com.garteto.camera.domain.dao;
 import com.garteto.camera.domain.VideoInfoSubmit;
 
 import java.util.List;
+import java.sql.SQLException;
 
 /**
  * 视频入库的持久类，用于完成持久化相关功能。
@@ -18,7 +19,7 @@ public class VideoInfoSubmitDao extends BaseDao<VideoInfoSubmit, String> {
     }
 
     @Override
-    public String insert(VideoInfoSubmit t) {
+    public String insert(VideoInfoSubmit t) throws SQLException {
         ISQLExecutor db = getSQLExecutor();
         // The insert runs in its own transaction. If execSQL throws, the transaction ends without
         // being marked successful.
@@ -41,7 +42,7 @@ public class VideoInfoSubmitDao extends BaseDao<VideoInfoSubmit, String> {
     }
 
     @Override
-    public void update(VideoInfoSubmit t) {
+    public void update(VideoInfoSubmit t) throws SQLException {
         ISQLExecutor db = getSQLExecutor();
         db.execSQL("UPDATE TB_VIDEO_SUBMIT_INFO SET FILESIZE_SUBMITTED=? WHERE DURATION_SUBMITTED=?",
                 new Object[]{t.isHasSubmiitedFileSize(), t.isHasSubmittedDuration()});
@@ -57,7 +58,7 @@ public class VideoInfoSubmitDao extends BaseDao<VideoInfoSubmit, String> {
      * @param mediaId 视频ID
      * @param duration 视频时间
      */
-    public void updateVideoSubmitDuration(String mediaId, long duration) {
+    public void updateVideoSubmitDuration(String mediaId, long duration) throws SQLException {
         // Changes every row with this media id, and changes nothing if no row exists yet.
         ISQLExecutor db = getSQLExecutor();
         db.execSQL("UPDATE TB_VIDEO_SUBMIT_INFO SET DURATION=? WHERE MEDIA_ID=?",
@@ -70,7 +71,7 @@ public class VideoInfoSubmitDao extends BaseDao<VideoInfoSubmit, String> {
      * @param fileSize 视频大小
      * @param hashCode 视频摘要
      */
-    public void updateVideoSubmitFileSize(String mediaId, long fileSize, String hashCode) {
+    public void updateVideoSubmitFileSize(String mediaId, long fileSize, String hashCode) throws SQLException {
         // Like the duration update, this affects all rows for the media id and none when it is
         // absent.
         ISQLExecutor db = getSQLExecutor();
@@ -83,7 +84,7 @@ public class VideoInfoSubmitDao extends BaseDao<VideoInfoSubmit, String> {
      * @param mediaId 视频ID
      * @return 返回查询到的入库视频信息
      */
-    public VideoInfoSubmit queryByMediaId(String mediaId) {
+    public VideoInfoSubmit queryByMediaId(String mediaId) throws SQLException {
         VideoInfoSubmit videoInfoSubmit = null;
         ISQLExecutor db = getSQLExecutor();
         Object[] args = new Object[] {mediaId};

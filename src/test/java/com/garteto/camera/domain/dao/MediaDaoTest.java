@@ -1,0 +1,89 @@
+package com.garteto.camera.domain.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.PageMedia;
+import com.garteto.camera.service.db.AlbumDbHelperV2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The user's own media on the album database: pages newest first, album links and soft deletes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaDaoTest {
+
+    private MediaDao dao;
+
+    @Before
+    public void open() {
+        dao = new MediaDao(new AlbumDbHelperV2(RuntimeEnvironment.getApplication(), "album.db"));
+    }
+
+    static Media media(String id, long createTime, int type, String... albumIds) {
+        Media m = new Media();
+        m.setId(id);
+        m.setType(type);
+        m.setCreateTime(createTime);
+        m.setUri("file:/" + id);
+        m.setAlbumIds(new ArrayList<>(Arrays.asList(albumIds)));
+        return m;
+    }
+
+    private static List<String> ids(List<Media> medias) {
+        List<String> ids = new ArrayList<>();
+        for (Media m : medias) {
+            ids.add(m.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void cameraPagesGoNewestFirstAndResumeInsideTheLastTimeGroup() throws Exception {
+        dao.insert(media("a", 500, 10));
+        dao.insert(media("b", 400, 20));
+        dao.insert(media("c", 300, 10));
+        dao.insert(media("d", 300, 10));
+        dao.insert(media("e", 100, 10));
+
+        PageMedia<Media> first = dao.getAllCameraMeidas(3, null);
+        assertEquals(Arrays.asList("a", "b", "c"), ids(first.getData()));
+        assertEquals(5, first.getTotal());
+        assertEquals(4, first.getPhotototal());
+        assertEquals(1, first.getVideototal());
+        assertEquals(Arrays.asList("c"), ids(first.getLastTimeMedias()));
+
+        PageMedia<Media> second = dao.getAllCameraMeidas(3, first.getLastTimeMedias());
+        assertEquals(Arrays.asList("d", "e"), ids(second.getData()));
+    }
+
+    @Test
+    public void anAlbumPageHoldsItsLinkedMediaUntilTheyAreDroppedTogether() throws Exception {
+        dao.insert(media("a", 500, 10, "album1"));
+        dao.insert(media("b", 400, 10, "album1", "album2"));
+        dao.insert(media("c", 300, 10, "album2"));
+
+        PageMedia<Media> page = dao.getLiveMeidasByAlbumId("album1", 10, null);
+        assertEquals(Arrays.asList("a", "b"), ids(page.getData()));
+        assertEquals(2, page.getTotal());
+
+        dao.dropMeida(Arrays.asList(dao.queryByPrimaryKey("b")), 3, 900L);
+
+        assertEquals(Arrays.asList("a"), ids(dao.getLiveMeidasByAlbumId("album1", 10, null).getData()));
+        assertEquals(Arrays.asList("c"), ids(dao.getLiveMeidasByAlbumId("album2", 10, null).getData()));
+        Media dropped = dao.queryByPrimaryKey("b");
+        assertTrue(dropped.isDeleted());
+        assertEquals(3, dropped.getStatus());
+        assertEquals(900L, dropped.getTrashTime());
+    }
+}
