@@ -256,7 +256,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
         // The last returned comment becomes the cursor for the next call. An empty page sets no
         // cursor.
         if (list.size() > 0) {
-            final List<PraiseAndCommentMessage> lastMedias = new ArrayList<PraiseAndCommentMessage>();
+            final List<FriendComment> lastMedias = new ArrayList<FriendComment>();
             lastMedias.add(list.get(list.size() - 1));
             page.setLastTimeMedias(lastMedias);
         }
@@ -416,7 +416,7 @@ public class FriendCommentDao extends BaseDao<FriendComment, String> {
         }
         cursor.close();
         if (list.size() > 0) {
-            final List<PraiseAndCommentMessage> lastMedias = new ArrayList<PraiseAndCommentMessage>();
+            final List<FriendComment> lastMedias = new ArrayList<FriendComment>();
             lastMedias.add(list.get(list.size() - 1));
             page.setLastTimeMedias(lastMedias);
         }

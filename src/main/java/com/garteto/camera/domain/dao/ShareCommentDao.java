@@ -277,7 +277,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
             }
         }
         if(result.size() > 0) {
-            List<PraiseAndCommentMessage> _lastTimeMedias = new ArrayList<PraiseAndCommentMessage>();
+            List<ShareComment> _lastTimeMedias = new ArrayList<ShareComment>();
             _lastTimeMedias.add(result.get(result.size() - 1));
             resultPage.setLastTimeMedias(_lastTimeMedias);
         }
@@ -396,7 +396,7 @@ public class ShareCommentDao extends BaseDao<ShareComment,String> {
             }
         }
         if(result.size() > 0) {
-            List<PraiseAndCommentMessage> _lastTimeMedias = new ArrayList<PraiseAndCommentMessage>();
+            List<ShareComment> _lastTimeMedias = new ArrayList<ShareComment>();
             _lastTimeMedias.add(result.get(result.size() - 1));
             resultPage.setLastTimeMedias(_lastTimeMedias);
         }
