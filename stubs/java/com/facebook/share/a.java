@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ShareApi under this short name: a.a(content, callback) shares. Hands on to
+ * the ShareApi stand-in.
+ */
+package com.facebook.share;
+
+import com.facebook.FacebookCallback;
+import com.facebook.share.model.ShareContent;
+
+public class a {
+    public static void a(ShareContent content, FacebookCallback<? super com.facebook.share.b_2.a_2> callback) {
+        ShareApi.share(content, callback);
+    }
+}
