@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SweetAlert dialog library's SweetAlertDialog (not served): a small working
- * dialog on android.app.AlertDialog with a type (normal, error, success, warning, progress),
- * title, content, confirm and cancel buttons and their listeners. A button without a listener
+ * dialog on android.app.AlertDialog with a type (normal, error, success, warning, progress,
+ * 6: a text field), title, content, confirm and cancel buttons and their listeners. A button without a listener
  * dismisses; a listener decides itself (it may change the type and keep the dialog open).
  */
 package cn.pedant.SweetAlert;
@@ -9,8 +9,11 @@ package cn.pedant.SweetAlert;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 public class SweetAlertDialog extends AlertDialog {
@@ -19,6 +22,7 @@ public class SweetAlertDialog extends AlertDialog {
     public static final int SUCCESS_TYPE = 2;
     public static final int WARNING_TYPE = 3;
     public static final int PROGRESS_TYPE = 5;
+    private static final int EDIT_TYPE = 6;
 
     public interface OnSweetClickListener {
         void onClick(SweetAlertDialog dialog);
@@ -31,6 +35,9 @@ public class SweetAlertDialog extends AlertDialog {
     private OnSweetClickListener confirmListener;
     private OnSweetClickListener cancelListener;
     private final ProgressBar progress;
+    private final EditText edit;
+    private CharSequence title;
+    private boolean showTitle = true;
 
     public SweetAlertDialog(Context context) {
         this(context, NORMAL_TYPE);
@@ -43,7 +50,15 @@ public class SweetAlertDialog extends AlertDialog {
         this.cancelText = context.getString(android.R.string.cancel);
         progress = new ProgressBar(context);
         progress.setIndeterminate(true);
-        setView(progress);
+        edit = new EditText(context);
+        edit.setSingleLine(true);
+        LinearLayout body = new LinearLayout(context);
+        body.setOrientation(LinearLayout.VERTICAL);
+        body.addView(progress);
+        body.addView(edit);
+        setView(body);
+        progress.setVisibility(alertType == PROGRESS_TYPE ? View.VISIBLE : View.GONE);
+        edit.setVisibility(alertType == EDIT_TYPE ? View.VISIBLE : View.GONE);
         setMessage("");
         setButton(BUTTON_POSITIVE, confirmText, (DialogInterface.OnClickListener) null);
         setButton(BUTTON_NEGATIVE, cancelText, (DialogInterface.OnClickListener) null);
@@ -86,6 +101,7 @@ public class SweetAlertDialog extends AlertDialog {
         cancel.setText(cancelText);
         cancel.setVisibility(showCancel && alertType != PROGRESS_TYPE ? View.VISIBLE : View.GONE);
         progress.setVisibility(alertType == PROGRESS_TYPE ? View.VISIBLE : View.GONE);
+        edit.setVisibility(alertType == EDIT_TYPE ? View.VISIBLE : View.GONE);
         switch (alertType) {
             case ERROR_TYPE:
             case WARNING_TYPE:
@@ -110,8 +126,37 @@ public class SweetAlertDialog extends AlertDialog {
     }
 
     public SweetAlertDialog setTitleText(String text) {
-        setTitle(text);
+        title = text;
+        setTitle(showTitle ? title : "");
         return this;
+    }
+
+    public SweetAlertDialog showTitleText(boolean show) {
+        showTitle = show;
+        setTitle(showTitle ? title : "");
+        return this;
+    }
+
+    public SweetAlertDialog setEditText(String text) {
+        edit.setText(text);
+        if (text != null) {
+            edit.setSelection(edit.getText().length());
+        }
+        return this;
+    }
+
+    public SweetAlertDialog setEditHint(String hint) {
+        edit.setHint(hint);
+        return this;
+    }
+
+    public SweetAlertDialog setEditMaxLength(int maxLength) {
+        edit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
+        return this;
+    }
+
+    public String getEditText() {
+        return edit.getText().toString();
     }
 
     public SweetAlertDialog setContentText(String text) {
