@@ -16,7 +16,7 @@ import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.camera.util.DensityUtils;
 import com.garteto.camera.domain.dto.user.ReqSetQuestionBody;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
      */
     private Map<Integer, Integer> quesiontsIndex;
     private Button nextButton, backButton;
-    private CameraUserService userService;
+    private UserService userService;
     private ProgressDialog progressDialog;
     private ActionSheetBuilder actionSheet;
     private List<ReqSetQuestionBody.SubmitQuestion> submitQuestions = new ArrayList<>();
@@ -83,7 +83,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
         rowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 20dp gap above every row except the first, which is added without these params.
         rowLayoutParams.setMargins(0, DensityUtils.dp2px(this, 20.0F), 0, 0);
-        userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         progressDialog = new ProgressDialog(AccountNewSetSafeQuestionActivity.this, 3);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);

@@ -20,8 +20,8 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.AppDemoVideo;
 import com.garteto.camera.player.PlayerActivity;
-import com.garteto.camera.service.CameraUserService;
-import com.garteto.camera.service.StorageCacheService;
+import com.garteto.camera.service.UserService;
+import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.util.DensityUtils;
 import com.garteto.camera.util.NetworkUtils;
 import com.garteto.camera.util.StringUtils;
@@ -161,7 +161,7 @@ public class AppDemoVideosActivity extends BaseActivity {
             if (TextUtils.isEmpty(video.getFile_key()) || TextUtils.isEmpty(video.getBucket_id()))
                 return;
 
-            StorageCacheService cacheService = (StorageCacheService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+            FileTransferService cacheService = (FileTransferService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
             cacheUrl = cacheService.getCacheUrl(video.getFile_key(), video.getBucket_id(), StorageCacheService.ImageType.VIDEO);
         }
 
@@ -284,7 +284,7 @@ public class AppDemoVideosActivity extends BaseActivity {
         }
 
         progressBar.setVisibility(View.VISIBLE);
-        CameraUserService cameraUserService = (CameraUserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        UserService cameraUserService = (UserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         CameraUserService.UserLoadCallback<List<AppDemoVideo>> callback = new CameraUserService.UserLoadCallback<List<AppDemoVideo>>() {
             @Override
             public void onSuccess(List<AppDemoVideo> appDemoVideos) {

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.service.AnalyticsService;
+import com.garteto.camera.service.impl.AnalyticsService;
 import com.garteto.camera.util.BroadcastHelper;
 import com.garteto.camera.util.DeviceUtils;
 import com.sysalin.core.SysaLinManager;

@@ -3,7 +3,7 @@ package com.garteto.camera.component;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import com.garteto.camera.service.AnalyticsService;
+import com.garteto.camera.service.impl.AnalyticsService;
 import com.sysalin.core.SysaLinManager;
 
 /**

@@ -52,11 +52,11 @@ import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.im.FriendsCachManager;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.StorageCacheService;
+import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.stickylistheaders.StickyListHeadersListView;
 import com.garteto.camera.widget.SideBar;
@@ -70,12 +70,12 @@ import java.util.Map;
 
 public class CreateAlbumAndInviteActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, AlbumListener {
-    private FriendService friendService = (FriendService) SysaLinManager.getInstance()
+    private ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
             .getService("FRIEND_SERVICE");
     private ShareAlbumService shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance()
             .getService("SHARE_ALBUM_SERVICE");
 
-    private CameraUserService cameraUserService = (CameraUserService) SysaLinManager
+    private UserService cameraUserService = (UserService) SysaLinManager
             .getInstance().getService("CAMERA_USER_SERVICE");
 
 

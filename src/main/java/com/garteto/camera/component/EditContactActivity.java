@@ -16,7 +16,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.MergedTelNumber;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.util.StringUtils;
 
 /**
@@ -27,7 +27,7 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 
 	private MergedTelNumber contact;
 
-	private FriendService friendService;
+	private ContactChatStore friendService;
 	private InputMethodManager inputManager;
 
 	private View backButton;
@@ -45,7 +45,7 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 		// initViews dereferences this right away, so the extra must be present.
 		contact = (MergedTelNumber) getIntent().getSerializableExtra(
 				"BUNDLEKEY_CONTACT_PHONE");
-		friendService = (FriendService) SysaLinManager.getInstance().getService(
+		friendService = (ContactChatStore) SysaLinManager.getInstance().getService(
 				"FRIEND_SERVICE");
 		inputManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -36,9 +36,9 @@ import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.im.MergedTelNumber;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.ConfigService;
-import com.garteto.camera.service.FamilyService;
+import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FriendChangeListener;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.ResultCallback;
 import com.garteto.camera.service.UserService;
@@ -48,9 +48,9 @@ import java.util.List;
 
 public class FamilyForcedGuideActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    FriendService friendService = (FriendService) SysaLinManager.getInstance()
+    ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
             .getService("FRIEND_SERVICE");
-    FamilyService familyService = (FamilyService) SysaLinManager.getInstance()
+    FamilyAlbumService familyService = (FamilyAlbumService) SysaLinManager.getInstance()
             .getService("FAMILY_SERVICE");
     UserService cameraUserService = (UserService) SysaLinManager.getInstance().getService(
             "CAMERA_USER_SERVICE");
@@ -169,7 +169,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_family_forced_guide);
         setActionBarColor(getResources().getColor(R.color.actionbar));
         findViewById(R.id.shade).setOnClickListener(this);
-        familyService = (FamilyService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
+        familyService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
 
         listView = (ListView) findViewById(R.id.listview);
 

@@ -12,7 +12,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.adapter.FamilyAlbumAdapter;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.util.ImageLoaderFactory;
-import com.garteto.camera.service.FamilyService;
+import com.garteto.camera.service.FamilyAlbumService;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class FamilyManageAlbumActivity extends BaseActivity implements AdapterVi
             return;
         }
         
-        FamilyService parentService = (FamilyService)SysaLinManager.getInstance().getService("FAMILY_SERVICE");
+        FamilyAlbumService parentService = (FamilyAlbumService)SysaLinManager.getInstance().getService("FAMILY_SERVICE");
         // The albums are reloaded on every resume, so edits made in the info screen show on
         // return. A null or empty result leaves the adapter's current rows as they are.
         albums = parentService.getAlbums();

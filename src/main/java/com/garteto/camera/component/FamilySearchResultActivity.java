@@ -22,7 +22,7 @@ import com.garteto.camera.component.fragment.GalleryFiltersFragment;
 import com.garteto.camera.component.fragment.GallerySearchFragment;
 import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.SearchSuggestion;
-import com.garteto.camera.service.FamilyService;
+import com.garteto.camera.service.FamilyAlbumService;
 
 import java.io.Serializable;
 
@@ -388,7 +388,7 @@ public class FamilySearchResultActivity extends BaseActivity implements View.OnC
     }
     
     void saveSuggestion(SearchSuggestion suggestion) {
-        FamilyService parentService = (FamilyService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
+        FamilyAlbumService parentService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
         parentService.saveSuggestion(suggestion);
     }
 

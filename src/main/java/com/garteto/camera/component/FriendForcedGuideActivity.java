@@ -40,7 +40,7 @@ import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.FriendChangeListener;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.ResultCallback;
 import com.garteto.camera.service.UserService;
@@ -53,7 +53,7 @@ import java.util.List;
  * on to FunctionalExperienceActivity.
  */
 public class FriendForcedGuideActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
-	FriendService friendService = (FriendService) SysaLinManager
+	ContactChatStore friendService = (ContactChatStore) SysaLinManager
 			.getInstance().getService("FRIEND_SERVICE");
 	UserService userService = (UserService) SysaLinManager.getInstance()
 			.getService("CAMERA_USER_SERVICE");

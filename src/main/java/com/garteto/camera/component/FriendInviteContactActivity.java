@@ -36,7 +36,7 @@ import com.garteto.camera.im.MergedTelNumber;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.FriendAlbumService;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ResultCallback;
 import com.garteto.camera.service.ResultListener;
 import com.garteto.camera.service.UserService;
@@ -50,7 +50,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 
 	static final String ALPHABET = new String("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 
-	FriendService friendService = (FriendService) SysaLinManager.getInstance()
+	ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
 			.getService("FRIEND_SERVICE");
 	FriendAlbumService friendAlbumService = (FriendAlbumService) SysaLinManager
 			.getInstance().getService("FRIEND_ALBUM_SERVICE");

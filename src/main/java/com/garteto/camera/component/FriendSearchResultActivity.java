@@ -22,7 +22,7 @@ import com.garteto.camera.component.fragment.GalleryFiltersFragment;
 import com.garteto.camera.component.fragment.GallerySearchFragment;
 import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.SearchSuggestion;
-import com.garteto.camera.service.FamilyService;
+import com.garteto.camera.service.FamilyAlbumService;
 
 import java.io.Serializable;
 
@@ -413,7 +413,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 	}
 	
 	void saveSuggestion(SearchSuggestion suggestion){
-		FamilyService familyService = (FamilyService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
+		FamilyAlbumService familyService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
 		familyService.saveSearchSuggestion(suggestion);
 	}
 

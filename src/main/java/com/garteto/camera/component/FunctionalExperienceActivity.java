@@ -18,9 +18,9 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.ShareAlbum;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.StorageCacheService;
+import com.garteto.camera.service.FileTransferService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +55,11 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
     private ShareAlbumService shareAlbumService;
     private ProgressDialog progressDialog;
 
-    CameraUserService cameraUserService = null;
+    UserService cameraUserService = null;
 
     private List<ShareAlbum> shareAlbums = new ArrayList<>();
 
-    private CameraUserService userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+    private UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
     PreferenceStore preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
 
     @Override
@@ -69,7 +69,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
         setActionBarColor(getResources().getColor(R.color.actionbar));
 
         shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
-        cameraUserService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        cameraUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
         backButton = (Button) findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
@@ -254,7 +254,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
                                 preferenceService.putString("KEY_ALI_FORCED_STEP", "99");
                                 // Opens CameraEntranceActivity on page 3 or 1, then finishes so
                                 // back does not return to the guide.
-                                int finishPage = ((CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).startsOnThirdPage() ? 3 : 1;
+                                int finishPage = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).startsOnThirdPage() ? 3 : 1;
                                 Intent tIntent = new Intent(FunctionalExperienceActivity.this, CameraEntranceActivity.class);
                                 tIntent.putExtra("CURRENTPAGE", finishPage);
                                 startActivity(tIntent);
@@ -302,7 +302,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
             tImageType = StorageCacheService.ImageType.VIDEO_THUMBNAIL;
         }
 
-        StorageCacheService cacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        FileTransferService cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
         // A non-empty returned path means the file is already cached. Otherwise the callback
         // applies the same UI update once state 4 reports the file.

@@ -8,7 +8,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.domain.User;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.share.ShareContent;
 import com.garteto.camera.share.ShareHelper;
 import com.garteto.camera.util.SmsUtils;
@@ -22,7 +22,7 @@ public class GetFreeCloudStorageActivity extends BaseActivity implements View.On
  private TextView inviteCodeView;
  private TextView freeSpaceSubView;
  private User currentUser;
- private CameraUserService userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+ private UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
  private PreferenceStore preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
  private int inviteCount = 0;
 

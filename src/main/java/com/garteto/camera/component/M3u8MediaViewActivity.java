@@ -20,7 +20,7 @@ import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.M3u8Media;
 import com.garteto.camera.upload.UploadM3u8Service;
 import com.garteto.camera.upload.UploadM3u8Service.UploadListener;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.M3u8DataService;
 import com.garteto.camera.service.UserDataService.UserDataException;
 
@@ -70,7 +70,7 @@ public class M3u8MediaViewActivity extends Activity {
 		listView = (ListView)this.findViewById(R.id.list);
 		
 		
-		CameraUserService userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		int[] info = userService.getM3u8Params();
 		
 		// info[0] is shown as the duration hint and info[1] as the bitrate hint; both fields start
@@ -166,7 +166,7 @@ public class M3u8MediaViewActivity extends Activity {
 					// both inclusive; 6 and 800 are stored, 4 or 4001 are not. An empty or
 					// non-numeric field throws NumberFormatException and nothing is stored.
 					if(!(d < 5 || d > 10) && !(b > 4000 || b < 50)){
-						CameraUserService userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+						UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 						userService.setM3u8Params(d, b);
 					}
 				}catch(NumberFormatException ex){

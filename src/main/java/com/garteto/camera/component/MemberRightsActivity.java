@@ -28,7 +28,7 @@ import com.garteto.camera.domain.User;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumListener;
@@ -54,7 +54,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 	/** 成员列表适配器 **/
 	private MemberRightsAdapter adapter;
 	/** 用户服务API **/
-	private CameraUserService userService;
+	private UserService userService;
 	
 	/** 以下的是headerview中的UI控件和变量 **/
 	/** 相册的权限 **/
@@ -117,7 +117,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userService = (CameraUserService) SysaLinManager.getInstance().getService(
+		userService = (UserService) SysaLinManager.getInstance().getService(
 				"CAMERA_USER_SERVICE");
 		shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService(
 				"SHARE_ALBUM_SERVICE");

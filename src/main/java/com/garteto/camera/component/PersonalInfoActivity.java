@@ -13,7 +13,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.component.fragment.PersonalInfoFragment;
 import com.garteto.camera.domain.MergedTelNumber;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 
 /**
  * Shows the personal info page for the user id in the intent extras, with an edit button that
@@ -33,7 +33,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		setContentView(R.layout.activity_personal_info);
 		
 		setActionBarColor(getResources().getColor(R.color.actionbar));
-		FriendService friendService = (FriendService)SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+		ContactChatStore friendService = (ContactChatStore)SysaLinManager.getInstance().getService("FRIEND_SERVICE");
 		// The launching intent must carry extras; both this flag and the user id are read from
 		// them.
 		showEdit = getIntent().getExtras().getBoolean("BUNDLEKEY_PERSONAL_INFO_SHOW_EDIT", false);

@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 
 /**
  * Backup settings: the low-battery backup flag, and an upload network mode that two toggles
@@ -26,7 +26,7 @@ public class PhotoBackUpSettingActivity extends BaseActivity {
 
 	private Button backButton;
 	private TextView settingText;
-	private CameraUserService cameraUserService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+	private UserService cameraUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
 	private ToggleButton lowBatteryToggle;
 	private boolean lowBatteryBackUp = false;
@@ -57,7 +57,7 @@ public class PhotoBackUpSettingActivity extends BaseActivity {
 			}
 		});
 
-		CameraUserService cameraUserService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		UserService cameraUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
 		wifiText = (TextView) findViewById(R.id.tv_wifi);
 		saveTrafficText = (TextView) findViewById(R.id.tv_save_traffic);

@@ -34,7 +34,7 @@ import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumListener;
@@ -55,7 +55,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
     private ShareAlbum album;
     private List<ShareMember> members = new ArrayList<ShareMember>();
     private ImageLoader imageLoader;
-    private CameraUserService userService;
+    private UserService userService;
     private ShareAlbumService shareAlbumService;
     private PreferenceStore preferenceManager;
     private ProgressBar progressBar;
@@ -95,7 +95,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userService = (CameraUserService) SysaLinManager.getInstance().getService(
+        userService = (UserService) SysaLinManager.getInstance().getService(
                 "CAMERA_USER_SERVICE");
         preferenceManager = (PreferenceStore) SysaLinManager.getInstance().getService(
                 "PREFERENCE_SERVICE");

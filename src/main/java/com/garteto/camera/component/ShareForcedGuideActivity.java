@@ -37,11 +37,11 @@ import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareMember;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.StorageCacheService;
+import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.SmsUtils;
@@ -61,10 +61,10 @@ import java.util.List;
  */
 public class ShareForcedGuideActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private FriendService             friendService          = (FriendService) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+    private ContactChatStore             friendService          = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
     private ShareAlbumService         shareAlbumService      = (ShareAlbumService) SysaLinManager.getInstance()
                                                                      .getService("SHARE_ALBUM_SERVICE");
-    private CameraUserService         cameraUserService      = (CameraUserService) SysaLinManager.getInstance()
+    private UserService         cameraUserService      = (UserService) SysaLinManager.getInstance()
                                                                      .getService("CAMERA_USER_SERVICE");
     private PreferenceStore         preferences            = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
     private View                      noFriendView;

@@ -54,7 +54,7 @@ import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.im.UnReadRefreshManger;
 import com.garteto.camera.lru.ImageCacheManager;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
 import com.garteto.camera.service.SyncModService;
@@ -124,7 +124,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 	
 	private ImageLoader thumbnailCache;
 	private ImageLoader imageCache;
-	private CameraUserService userService;
+	private UserService userService;
 	
 	private ProgressDialog progressDialog;
 	private String cachedOperId = null;
@@ -167,7 +167,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			// 该专辑不存在
 			showAlbumMissingDialog();
 		} else {
-			userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+			userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 			imageCache = ImageLoaderFactory.createImageLoader(this, this.getSupportFragmentManager());
 			thumbnailCache = ImageLoaderFactory.createThumbnailLoader(this, this.getSupportFragmentManager());
 			// The full-size loader's memory cache is registered globally so other screens read
@@ -429,7 +429,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
     	// The oper id is looked up lazily. It stays null while there is no current user and is
     	// retried on each call.
     	if (selfOperId == null) {
-    		User user = ((CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
+    		User user = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
     		if (user != null)  {
     			selfOperId = user.getUserInfo().getOper_id();
     		}

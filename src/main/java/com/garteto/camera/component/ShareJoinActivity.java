@@ -25,8 +25,8 @@ import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareMember;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.CameraUserService;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.UserService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.MediaService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.stickylistheaders.StickyHeaderAdapter;
@@ -44,9 +44,9 @@ import java.util.Map;
 public class ShareJoinActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private static final String ALPHABET = new String("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
-    private FriendService friendService = (FriendService) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+    private ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
     private ShareAlbumService shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
-    private CameraUserService cameraUserService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+    private UserService cameraUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
     private View noFriendView;
     private View haveFriendContainer;

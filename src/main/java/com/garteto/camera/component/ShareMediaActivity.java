@@ -46,7 +46,7 @@ import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareMedia;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.StorageService;
+import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.share.PlatformGridLayoutManager;
 import com.garteto.camera.share.PlatformPagerAdapter;
@@ -85,7 +85,7 @@ public class ShareMediaActivity extends BaseActivity
     private ShareMediaAdapter mediaAdapter;
     private ImageLoader mediaCache;
 
-    private StorageService storageService;
+    private CloudMediaService storageService;
     private ShareAlbumService shareAlbumService;
 
     @Override
@@ -96,7 +96,7 @@ public class ShareMediaActivity extends BaseActivity
         setLightStatusBar(false);
         // Fetched before initViews, because initViews starts the first load, which uses these
         // services.
-        storageService = (StorageService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+        storageService = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
         shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
         // The cache must exist before initViews hands it to the adapter. readIntentExtras must run
         // before initViews because albumEmpty and mediaList decide how the adapter is seeded.

@@ -36,7 +36,7 @@ import com.garteto.camera.domain.User;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.TimeFormatUtil;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.StorageCacheService.ImageType;
 import com.garteto.camera.share.ShareGalleryPageToaken;
@@ -318,7 +318,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 	class PraiseCommentAdapter extends BaseAdapter {
 
 		List<PraiseAndCommentMessage> items = new ArrayList<PraiseAndCommentMessage>();
-		private CameraUserService userService;
+		private UserService userService;
 		private String currentUserId;
 		private User currentUser;
 
@@ -327,7 +327,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 		 * construction fails.
 		 */
 		public PraiseCommentAdapter() {
-			this.userService = (CameraUserService) SysaLinManager
+			this.userService = (UserService) SysaLinManager
 					.getInstance().getService("CAMERA_USER_SERVICE");
 			this.currentUser = this.userService.getCurrentUser();
 			this.currentUserId = this.currentUser.getUserInfo().getOper_id();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.CameraPreferences;
 import com.garteto.camera.component.adapter.ImagePagerController;
-import com.garteto.camera.service.AnalyticsService;
+import com.garteto.camera.service.impl.AnalyticsService;
 import com.garteto.camera.service.CloudSession;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.MediaSyncManager;

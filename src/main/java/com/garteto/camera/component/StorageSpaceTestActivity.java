@@ -12,7 +12,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.TransferService;
 
 /**
@@ -25,7 +25,7 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 	private Button backButton;
 	private Button doneButton;
 
-	private CameraUserService userService;
+	private UserService userService;
 	private User currentUser;
 
 	/**
@@ -58,7 +58,7 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_storage_space_test);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
-		this.userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		this.userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		this.currentUser = this.userService.getCurrentUser();
 		initViews();
 	}

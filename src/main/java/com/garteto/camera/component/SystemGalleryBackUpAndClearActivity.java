@@ -30,11 +30,11 @@ import com.garteto.camera.domain.UploadMedia;
 import com.garteto.camera.util.CompatUtils;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.lru.MediaLruCache;
-import com.garteto.camera.service.StorageService;
+import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.SyncModService;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.Serializable;
@@ -57,8 +57,8 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 	private boolean allSelected=false;
 	private boolean destroyed=false;
 	
-	CameraUserService userService=null;
-	StorageService storageService=null;
+	UserService userService=null;
+	CloudMediaService storageService=null;
 	TransferService transferService;
 	
 	
@@ -200,8 +200,8 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		titleView = (TextView)findViewById(R.id.textViewTitle);
 		titleView.setOnClickListener(this);
 		
-		userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-		storageService=(StorageService)SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		storageService=(CloudMediaService)SysaLinManager.getInstance().getService("STORAGE_SERVICE");
 		transferService = (TransferService)SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
 		
 		if(null != transferService && null != transferListener){

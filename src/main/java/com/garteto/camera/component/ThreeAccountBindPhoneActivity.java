@@ -37,7 +37,7 @@ import com.garteto.camera.common.FeatureFlags;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.util.NetworkUtils;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -51,7 +51,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 	private EditText passwordText; // 密码输入框
 	private String verificationCode;
 	private Handler handler;
-	private CameraUserService userService , userSessionService;
+	private UserService userService , userSessionService;
 	PreferenceStore preferenceService = (PreferenceStore) SysaLinManager
 			.getInstance().getService("PREFERENCE_SERVICE");
 
@@ -65,7 +65,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_three_account_bind_phone);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
-		userSessionService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		userSessionService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
 		// password edit text with show-or-hide functions
 		passwordText = (EditText) findViewById(R.id.password);
@@ -73,7 +73,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 		ShowOrHidePasswordListener sl = new ShowOrHidePasswordListener();
 		showOrHideButton.setOnClickListener(sl);
 
-		this.userService = (CameraUserService) SysaLinManager.getInstance()
+		this.userService = (UserService) SysaLinManager.getInstance()
 				.getService("CAMERA_USER_SERVICE");
 
 		nextButton = (Button) findViewById(R.id.button_next);

@@ -17,7 +17,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.SpaceBean;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ServiceCallback;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class UserBuySpaceActivity extends BaseActivity {
 	private TextView freeSpaceText;
 	private ListView spacesListView;
 	SpaceListAdapter spaceAdapter;
-	CameraUserService userService;
+	UserService userService;
 	/**
 	 * Static, so it outlives this activity: once products have been fetched, later visits reuse
 	 * the list and skip the network call.
@@ -50,7 +50,7 @@ public class UserBuySpaceActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_space_to_by);
 		
-		userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		
 		initViews();
 	}

@@ -29,8 +29,8 @@ import com.garteto.camera.util.ImageLoaderHelper;
 import com.garteto.camera.util.ShareUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.lru.BitmapCache;
-import com.garteto.camera.service.CameraUserService;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.UserService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.widget.SideBar;
 import com.garteto.camera.widget.SideBarListener;
 
@@ -47,12 +47,12 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 
 	ListView friendList;
 	ContactListAdapter contactAdapter;
-	FriendService friendService;
+	ContactChatStore friendService;
 	
 	EditText filterEdit;
 	ActionSheetBuilder actionSheet;
 	List<Media> mediaList;
-	private CameraUserService userService;
+	private UserService userService;
 	private MediaHolder mediaHolder;
 	User user;
 	List<Contact> contacts;
@@ -71,8 +71,8 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact_send_photos);
-		friendService = (FriendService) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
-		userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		friendService = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		user = userService.getCurrentUser();
 		contacts = new ArrayList<Contact>();
 		initImageCache();

@@ -16,7 +16,7 @@ import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.service.ActionCallback;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.share.UserShareHasGiftActivity;
 import com.garteto.camera.widget.CommonDialog;
 import com.garteto.camera.widget.DialogBuilder;
@@ -45,7 +45,7 @@ public class UserGiftCodeExchangeSpaceActivity extends BaseActivity {
 	/**输入的Gift Code*/
 	String giftCode = null;
 	
-	CameraUserService userService;
+	UserService userService;
 	
 	/**显示进度用的对话框*/
 	ProgressDialog progressDialog = null;
@@ -59,7 +59,7 @@ public class UserGiftCodeExchangeSpaceActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_giftcode_exchange_space);
 
-		this.userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		this.userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 	}
 	
 	@Override

@@ -26,10 +26,10 @@ import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.CameraUserService;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.UserService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.StorageCacheService;
+import com.garteto.camera.service.FileTransferService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +52,9 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 			.getService("SHARE_ALBUM_SERVICE");
 	private final PreferenceStore preferenceService = (PreferenceStore) SysaLinManager.getInstance()
 			.getService("PREFERENCE_SERVICE");
-	private final CameraUserService cameraUserService = (CameraUserService) SysaLinManager.getInstance()
+	private final UserService cameraUserService = (UserService) SysaLinManager.getInstance()
 			.getService("CAMERA_USER_SERVICE");
-	private FriendService friendService = (FriendService) SysaLinManager.getInstance()
+	private ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
 			.getService("FRIEND_SERVICE");
 	private View backButton;
 	/**
@@ -101,7 +101,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				FriendService friendService = (FriendService) SysaLinManager.getInstance()
+				ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
 						.getService("FRIEND_SERVICE");
 				friendService.syncMessages(type);
 			}
@@ -469,7 +469,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 		 */
 		protected List<VerifyItem> queryMessages(Void... arg0) {
 			List<VerifyItem> temp = null;
-			FriendService friendService = (FriendService) SysaLinManager.getInstance()
+			ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
 					.getService("FRIEND_SERVICE");
 			VerifyMsgRecordActivity.this.chatMessages = friendService.getChatMessages("VERIFY");
 			if (VerifyMsgRecordActivity.this.chatMessages != null

@@ -38,12 +38,12 @@ import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.log.EventLogger;
-import com.garteto.camera.service.CameraUserService;
-import com.garteto.camera.service.FamilyService;
+import com.garteto.camera.service.UserService;
+import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FriendAlbumService;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.StorageCacheService;
+import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.util.MessageFormatter;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.StringUtils;
@@ -71,7 +71,7 @@ public class MsgProcessListener implements ChatMessageListener {
 	public static int count = 1;
 
 	private Context mContext = CameraApp.instance.getApplicationContext();
-	private final FriendService friendService = (FriendService) SysaLinManager
+	private final ContactChatStore friendService = (ContactChatStore) SysaLinManager
 			.getInstance().getService(
 					"FRIEND_SERVICE");
 	private NotificationManager manager = (NotificationManager) CameraApp.instance
@@ -717,7 +717,7 @@ public class MsgProcessListener implements ChatMessageListener {
 			.getInstance().getService(
 					"PREFERENCE_SERVICE");
 
-	private final CameraUserService mUserService = (CameraUserService) SysaLinManager
+	private final UserService mUserService = (UserService) SysaLinManager
 			.getInstance().getService(
 					"CAMERA_USER_SERVICE");
 
@@ -725,7 +725,7 @@ public class MsgProcessListener implements ChatMessageListener {
 			.getInstance().getService(
 					"FRIEND_ALBUM_SERVICE");
 
-	private final FamilyService mFamilyService = (FamilyService) SysaLinManager
+	private final FamilyAlbumService mFamilyService = (FamilyAlbumService) SysaLinManager
 			.getInstance().getService(
 					"FAMILY_SERVICE");
 
@@ -733,7 +733,7 @@ public class MsgProcessListener implements ChatMessageListener {
 			.getInstance().getService(
 					"SHARE_ALBUM_SERVICE");
 
-	private final FriendService mFriendService = (FriendService) SysaLinManager
+	private final ContactChatStore mFriendService = (ContactChatStore) SysaLinManager
 			.getInstance().getService(
 					"FRIEND_SERVICE");
 
@@ -951,7 +951,7 @@ public class MsgProcessListener implements ChatMessageListener {
 
 			String storagePathPrefix = url.substring(0, url.indexOf('|'));
 			String fullStoragePath = url.substring(url.indexOf('|') + 1);
-			StorageCacheService storageCorn = (StorageCacheService) SysaLinManager
+			FileTransferService storageCorn = (FileTransferService) SysaLinManager
 					.getInstance().getService("STORAGE_CACHE_SERVICE");
 			String local = storageCorn.getFilePath(
 					fullStoragePath,
@@ -1037,7 +1037,7 @@ public class MsgProcessListener implements ChatMessageListener {
 
 		@Override
 		public void run() {
-			final CameraUserService userService = (CameraUserService) SysaLinManager
+			final UserService userService = (UserService) SysaLinManager
 					.getInstance().getService(
 							"CAMERA_USER_SERVICE");
 			userService.logout(1,

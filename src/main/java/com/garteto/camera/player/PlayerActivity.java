@@ -61,8 +61,8 @@ import com.garteto.camera.domain.dto.media.ReqQueryLiveM3U8IndexBody;
 import com.garteto.camera.domain.dto.media.ReqQueryM3U8Index;
 import com.garteto.camera.domain.dto.media.ReqQueryM3U8IndexBody;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.service.CameraUserService;
-import com.garteto.camera.service.StorageCacheService;
+import com.garteto.camera.service.UserService;
+import com.garteto.camera.service.FileTransferService;
 import com.sysalin.core.SysaLinManager;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private AudioCapabilitiesReceiver audioCapsReceiver;
     private boolean backgroundAudio;
     private boolean volumePanelShown = false;
-    private StorageCacheService storageService;
+    private FileTransferService storageService;
     private AudioManager audioManager;
     private GestureController gestureController;
     StringBuilder formatBuilder;
@@ -259,7 +259,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        storageService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -546,7 +546,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         reqQueryM3U8IndexBody.setIndex_name(media.getResourceId() + "_m3u8" + "/index.m3u8");
         reqQueryM3U8IndexBody.setBucket_name(media.getBucketId());
 
-        CameraUserService userService = (CameraUserService)(SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE"));
+        UserService userService = (UserService)(SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE"));
         // A missing token is sent as an empty string instead of being left out of the JSON.
         if (userService.getAccessToken() == null) {
             reqQueryM3U8Index.setAccess_token("");
@@ -581,7 +581,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // request id.
         reqQueryLiveM3U8IndexBody.setPlay_id(UUID.randomUUID().toString());
 
-        CameraUserService userService = (CameraUserService)(SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE"));
+        UserService userService = (UserService)(SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE"));
         if (userService.getAccessToken() == null) {
             reqQueryLiveM3U8Index.setAccess_token("");
         } else {

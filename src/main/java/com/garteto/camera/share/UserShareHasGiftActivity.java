@@ -30,7 +30,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.component.BaseActivity;
 import com.garteto.camera.component.ShareTargetDialog;
 import com.garteto.camera.domain.User;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.widget.CommonDialog;
 import com.garteto.camera.widget.DialogBuilder;
 import com.garteto.camera.widget.DialogListener;
@@ -49,7 +49,7 @@ public class UserShareHasGiftActivity extends BaseActivity {
 
     static final l log = l.b("UserShareHasGiftActivity");
 
-    CameraUserService userService;
+    UserService userService;
     private User user;
     String shareText;
     private String inviteCode;
@@ -78,7 +78,7 @@ public class UserShareHasGiftActivity extends BaseActivity {
         setContentView(R.layout.activity_share_has_gift);
         // bindViews calls user.getUserInfo(), so a current user must exist by the time of
         // onResume.
-        this.userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        this.userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         this.user = userService.getCurrentUser();
         // Created here on the main thread, so messages posted from callback threads are handled on
         // the main thread.

@@ -54,11 +54,11 @@ import com.garteto.camera.domain.dto.sync.ResInitialAlbumPhotoListBody;
 import com.garteto.camera.domain.dto.sync.ResInitialPhotoStep;
 import com.garteto.camera.domain.dto.sync.ResQueryDiverseSyncInfo;
 import com.garteto.camera.domain.dto.sync.ResQueryDiverseSyncInfoBody;
-import com.garteto.camera.service.CameraCloudService;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.ProtocolApi;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.M3u8DataService;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.StorageCacheService;
+import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.SyncModService;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
@@ -110,15 +110,15 @@ public class NewSyncMod extends Service implements SyncModService {
     private final IBinder binder;
     private ShareAlbumService shareAlbumService;
     private TransferService transferService;
-    private StorageCacheService storageCacheService;
+    private FileTransferService storageCacheService;
 
-    private CameraUserService userService;
+    private UserService userService;
 
     private boolean serviceStarted;
     private ExecutorService syncExecutor;
     private ExecutorService photoExecutor;
     private SyncModService.SyncStopCallback stopCallback;
-    private CameraCloudService cloudService;
+    private ProtocolApi cloudService;
     private UserDataService userDataService;
     private Handler handler;
     private Object lock;
@@ -857,10 +857,10 @@ public class NewSyncMod extends Service implements SyncModService {
     }
 
     private void initServices() {
-        cloudService = (CameraCloudService) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        cloudService = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
-        userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-        storageCacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         transferService = (TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
         m3u8UploadService = (M3u8UploadService) SysaLinManager.getInstance().getService("TU_UPLOAD_M3U8_SERVICE");
         m3u8DataService = (M3u8DataService) SysaLinManager.getInstance().getService("M3U8_DATA_SERVICE");
@@ -1229,7 +1229,7 @@ public class NewSyncMod extends Service implements SyncModService {
 
                     String strUsedStorage = resQueryDiverseSyncInfo
                             .getUsed_storage();
-                    CameraUserService userService = (CameraUserService) SysaLinManager
+                    UserService userService = (UserService) SysaLinManager
                             .getInstance().getService("CAMERA_USER_SERVICE");
                     User user = userService.getUser();
                     // An empty used-storage value is stored as 0.
@@ -1475,7 +1475,7 @@ public class NewSyncMod extends Service implements SyncModService {
                         }
                         reqModifyVideoInfo.setVideo_list(item_list);
 
-                        CameraCloudService mCameraCloudService = (CameraCloudService) SysaLinManager.getInstance()
+                        ProtocolApi mCameraCloudService = (ProtocolApi) SysaLinManager.getInstance()
                                 .getService("CAMERA_CLOUD_SERVICE");
                         // Flags are written on a copy made before the request. A failed request
                         // leaves both flags unset.

@@ -20,7 +20,7 @@ import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.domain.UploadMedia;
 import com.garteto.camera.util.Logger;
 import com.garteto.camera.service.M3u8DataService;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserDataService.UserDataException;
 import com.garteto.camera.service.TransferService.BackUpProgress;
@@ -63,7 +63,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
      * missing entry throws NullPointerException.
      */
     private Map<Integer, Object> queueLocks = new HashMap<Integer, Object>();
-    private CameraUserService userService;
+    private UserService userService;
     private UserDataService userDataService;
     private M3u8DataService m3u8DataService;
     private PowerManager.WakeLock wakeLock;
@@ -87,7 +87,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
         m3u8DataService = (M3u8DataService) SysaLinManager.getInstance().getService("M3U8_DATA_SERVICE");
 

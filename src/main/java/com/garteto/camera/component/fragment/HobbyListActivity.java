@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garteto.camera.component.BaseActivity;
 import com.garteto.camera.component.BaseFragment;
 import com.garteto.camera.domain.Hobby;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,10 +215,10 @@ public class HobbyListActivity extends BaseActivity {
 
         private List<Hobby> hobbies = new ArrayList<Hobby>();
 
-        private CameraUserService userService;
+        private UserService userService;
 
         public HobbyListFragment() {
-            userService = (CameraUserService) SysaLinManager.getInstance().getService(
+            userService = (UserService) SysaLinManager.getInstance().getService(
                     "CAMERA_USER_SERVICE");
         }
 

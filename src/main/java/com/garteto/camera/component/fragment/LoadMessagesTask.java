@@ -6,7 +6,7 @@ import android.view.View;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.ChatLog;
 import com.garteto.camera.im.PhoneNumberCache;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ class LoadMessagesTask extends AsyncTask<Integer, Integer, List<ChatLog>> {
 	protected List<ChatLog> loadMessages(Integer... page) {
 		// Only the first argument given to execute is used. Calling execute with no arguments
 		// makes page[0] throw.
-		return ((FriendService) SysaLinManager
+		return ((ContactChatStore) SysaLinManager
 				.getInstance().getService("FRIEND_SERVICE")).getRecentChatLogs(page[0].intValue());
 	}
 

@@ -14,7 +14,7 @@ import com.garteto.camera.im.XmppConnectionManager;
 import com.garteto.camera.listener.OnListEmptyListener;
 import com.garteto.camera.lru.PortraitLoader;
 import com.garteto.camera.lru.UserLoader;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.BroadcastHelper;
 import com.garteto.camera.widget.SwipeMenuListView;
@@ -26,7 +26,7 @@ import com.garteto.camera.widget.SwipeMenuListView;
 public class MessageListFragment extends BaseFragment {
 
 	MessagesAdapter			adapter;
-	public FriendService		friendService;
+	public ContactChatStore		friendService;
 	OnListEmptyListener		emptyListener;
 
 	public void setEmptyListener(OnListEmptyListener listener) {
@@ -62,7 +62,7 @@ public class MessageListFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// The loaders must exist before onViewCreated, because the adapter receives them there.
 		initCaches();
-		friendService = (FriendService) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+		friendService = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
 	}
 
 	void initCaches() {

@@ -25,7 +25,7 @@ import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.data.CountryCodeUtil;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 
 import java.util.Date;
 
@@ -42,7 +42,7 @@ public class RegisterMiddleFragment extends Fragment{
 	private TextView countryText;
 	private TextView preCountryText;
 	EditText placeInput;
-	CameraUserService userService;
+	UserService userService;
 	String pendingText;
 	Date sentTime;
 	//email
@@ -72,7 +72,7 @@ public class RegisterMiddleFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater,ViewGroup parent, Bundle saveInstance){
 		View retView = null;
 		
-		this.userService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		this.userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		
 	if(this.telMode){
 		retView = inflater.inflate(R.layout.fragment_tel_middle_register, null);

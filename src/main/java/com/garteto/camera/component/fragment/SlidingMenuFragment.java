@@ -58,9 +58,9 @@ import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.im.UnReadRefreshManger;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.CloudStorageService;
-import com.garteto.camera.service.StorageCacheService;
+import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.impl.StoragePathHelper;
@@ -91,7 +91,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	private TextView uploadingSizeText;
 	private ImageView safeLevelIcon;
 	private User currentUser;
-	private CameraUserService userService;
+	private UserService userService;
 	private TransferService transferService;
 	private static final int FREE_SPACE_REWARD_COUNT_TOTAL = 2;
 
@@ -105,7 +105,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 		rootView = inflater.inflate(R.layout.fragment_sliding_menu, container,
 				false);
 
-		userService = (CameraUserService) SysaLinManager.getInstance().getService(
+		userService = (UserService) SysaLinManager.getInstance().getService(
 				"CAMERA_USER_SERVICE");
 		currentUser = userService.getCurrentUser();
 
@@ -237,7 +237,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 * leaves it unchanged.
 	 */
 	public void refreshDeviceCount() {
-		final CameraUserService service = (CameraUserService) SysaLinManager
+		final UserService service = (UserService) SysaLinManager
 				.getInstance().getService("CAMERA_USER_SERVICE");
 		if (service != null) {
 			SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
@@ -439,7 +439,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 							resId = thumbsAdapter.getBackgroundRes(index);
 						}
 						userBgImage.setImageResource(resId);
-						((CameraUserService) SysaLinManager.getInstance().getService(
+						((UserService) SysaLinManager.getInstance().getService(
 								"CAMERA_USER_SERVICE")).saveUserBackground(index);
 
 						// A short fade from 70% to full opacity marks the change.
@@ -453,7 +453,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 				});
 
 		// 0 is passed as the fallback when nothing is saved yet.
-		int savedResId = ((CameraUserService) SysaLinManager.getInstance()
+		int savedResId = ((UserService) SysaLinManager.getInstance()
 				.getService("CAMERA_USER_SERVICE")).getUserBackground(0);
 
 		thumbsAdapter.setSelectedIndex(savedResId);

@@ -35,11 +35,11 @@ import java.util.Map;
 
 /**
  * Per-user storage facade over the album, media and upload-task tables. Every public method needs
- * switchUser to have opened a database first, or it throws NotInitializedException.
+ * setCurrentUser to have opened a database first, or it throws NotInitializedException.
  */
 public class UserDataServiceImpl extends BaseService implements UserDataService {
     /**
-     * Replaced together with the three DAOs whenever switchUser names a different database file.
+     * Replaced together with the three DAOs whenever setCurrentUser names a different database file.
      */
     private AlbumDbHelperV2 databaseHelper;
     private AlbumDao albumDao;
@@ -55,12 +55,12 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
         super.onCreate();
 
         // Marked started before any user database exists, so data calls still fail until
-        // switchUser runs.
+        // setCurrentUser runs.
         setStarted(true);
     }
 
     @Override
-    public void switchUser(User user) {
+    public void setCurrentUser(User user) {
         // The database must be opened first; the other services are then pointed at per-user files
         // built from the user id, e.g. id "42" gives "42_friend.db" and "42_family.db".
         openUserDatabase(user.getDbName());
@@ -813,7 +813,7 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
     }
 
     private void ensureInitialized() throws NotInitializedException {
-        // Both DAOs are null until switchUser has run openUserDatabase.
+        // Both DAOs are null until setCurrentUser has run openUserDatabase.
         if (albumDao == null || mediaDao == null) {
             throw new NotInitializedException();
         }

@@ -404,7 +404,7 @@ public class UserServiceImpl extends BaseService implements UserService {
      * accessToken为空时从preferenceService读取，保存到accessToken中
      */
     @Override
-    public String getAccessToken2() {
+    public String getAccessToken() {
         if (accessToken == null || accessToken.equals("")) {
             String user_id = getPreferenceService().getString2("KEY_CURRENT_USER");
             if (user_id == null || user_id.equals("")) {

@@ -1,0 +1,8 @@
+package com.garteto.camera.service;
+
+/**
+ * Told once the current user has been cleared.
+ */
+public interface ClearUserCallback {
+    void onSuccess();
+}

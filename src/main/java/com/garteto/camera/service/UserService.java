@@ -1,0 +1,68 @@
+package com.garteto.camera.service;
+
+import com.garteto.camera.domain.AwardRecordBean;
+import com.garteto.camera.domain.User;
+import com.garteto.camera.domain.config.ThirdPartyPlatform;
+import com.garteto.camera.domain.dto.user.ReqSetQuestionBody;
+import java.util.List;
+
+/**
+ * The signed-in user: session and tokens, account operations against the cloud, and the user's
+ * own settings. Registered as CAMERA_USER_SERVICE.
+ */
+public interface UserService {
+    User getCurrentUser();
+    boolean initCurrentUser();
+    void login(String account, String password, BindCallback callback);
+    String getAccessToken();
+    String getSyncToken();
+    String getSyncFamilyToken();
+    void setSyncToken(String token);
+    void setSyncFamilyToken(String token);
+    void register(String phone, String password, String securityCode, BindCallback callback);
+    void sendIdentifyCode(String phone, boolean exists, IdentifyCodeCallback callback);
+    void logout(BindCallback callback);
+    User fetchUserInfo(BindCallback callback);
+    void deleteUser(BindCallback callback);
+    void loginThirdParty(ThirdPartyPlatform platform, String invite_code, String oauth_username, String oauth_userid, String email, String token, BindCallback callback);
+    void modifyNickname(String newNickName, BindCallback callback);
+    void modifyAvatar(String oper_icon, BindCallback callback);
+    void changePassword(String oldPassword, String newPassword, BindCallback callback);
+    void resetPassword(String indentify_code, String serial_number, String password, BindCallback callback);
+    void updateUser(User user);
+    boolean isAutoBackup();
+    void setAutoBackup(boolean negAutoBackup);
+    boolean isTaskPaused();
+    void setTaskPaused(boolean paused);
+    boolean isUploadOnlyInWifi();
+    void setUploadOnlyInWifi(boolean wifiOnly);
+    boolean isStartingOpenCamera();
+    void setStartingOpenCamera(boolean preference);
+    boolean isSaveLocation();
+    void setSaveLocation(boolean preference);
+    boolean isTimingCameraOpenVoice();
+    void setTimingCameraOpenVoice(boolean preference);
+    boolean isFamilyDnd();
+    void setFamilyDnd(boolean preference);
+    void clearSettings();
+    boolean isFirstVisitToSystemGallery();
+    void setFirstVisitToSystemGallery(boolean firstSys);
+    long getUserPreferenceLong(String key);
+    void setUserPreferenceLong(String key, long value);
+    long getCacheSize();
+    void setCacheSize(long everCacheSize);
+    void bindMailAndPhone(String account, String serialNumber, String ident_code, String new_password, BindCallback callback);
+    void refreshToken(LoadCallback callback);
+    void fetchInviteCodeTime(InviteCodeTimeCallback callback);
+    void setSafetyQuestions(List<ReqSetQuestionBody.SubmitQuestion> question_list, SetQuestionCallback callback);
+    void fetchSafeQuestions(QuestionListCallback callback);
+    void fetchQuestionIds(String serialNumber, QuestionIdsCallback callback);
+    void checkAccountQuestion(List<ReqSetQuestionBody.SubmitQuestion> question_id_list, String oper_id, PasswordCheckCallback callback);
+    void checkPassword(String regAccount, String password, PasswordCheckCallback callback);
+    void exchangeAwardCode(String invite_code, BindCallback callback);
+    List<AwardRecordBean> getAwardHistory();
+    void clearCurrentUser(ClearUserCallback callback);
+    void concernAwardSpace(String platformName, ConcernSpaceCallback callback);
+    void checkPhoneOrMailRegistered(String phone, RegisteredCheckCallback callback);
+    boolean isHoldFamily();
+}
