@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.b.a.c.service.DefaultServiceLocator;
 import com.b.a.c.service.PreferenceStoreImpl;
+import com.garteto.camera.service.impl.AnalyticsService;
+import com.garteto.camera.service.impl.ConfigServiceImpl;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 
@@ -26,6 +28,8 @@ public class CameraApp extends Application {
         ServiceConfig config = new ServiceConfig();
         DefaultServiceLocator locator = new DefaultServiceLocator(this, config);
         locator.put("PREFERENCE_SERVICE", new PreferenceStoreImpl(this, config));
+        locator.put("CONFIG_SERVICE", new ConfigServiceImpl(this, config));
+        locator.put("ANALYTICS_SERVICE", new AnalyticsService(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
     }
 }
