@@ -88,14 +88,14 @@ class AlbumCreateCallback implements CompletionCallback {
 			outer.albumDao.insertOrUpdateFamilyAlbum(familyAlbums);
 			SysaLinManager.getInstance().post(new AlbumSuccessNotifier(this));
 		} catch (SQLException e) {
-			FamilyServiceImpl.LOG.error(e.getMessage());
+			FamilyServiceImpl.LOG.d(e.getMessage());
 			SysaLinManager.getInstance().post(new AlbumExceptionNotifier(this, e));
 		}
 	}
 
 	@Override
 	public void onError(Throwable value) {
-		FamilyServiceImpl.LOG.error(value.getMessage());
+		FamilyServiceImpl.LOG.d(value.getMessage());
 		SysaLinManager.getInstance().post(new AlbumThrowableNotifier(this, value));
 	}
 }

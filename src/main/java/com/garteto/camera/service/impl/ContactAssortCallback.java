@@ -7,7 +7,7 @@ import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.dto.friend.ResAssortContacts;
 import com.garteto.camera.domain.dto.friend.ResAssortContactsBody;
 import com.garteto.camera.service.CompletionCallback;
-import com.garteto.camera.service.ItemCallback;
+import com.garteto.camera.service.ServiceCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -24,7 +24,7 @@ class ContactAssortCallback implements CompletionCallback {
     Map numbersByContact;
     List numbers;
     List contactList;
-    ItemCallback callback;
+    ServiceCallback callback;
 
     @Override
     public void onSuccess() {

@@ -2,7 +2,7 @@ package com.garteto.camera.service.impl;
 
 import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.User;
-import com.garteto.camera.service.ItemCallback;
+import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.BroadcastHelper;
 import com.garteto.camera.util.ContactComparator;
@@ -31,7 +31,7 @@ class ContactRefreshTask extends TimerTask {
     public void run() {
         // Without an active network this round is skipped, and the next timer tick tries again.
         if (NetworkUtil.hasActiveNetwork()) {
-            outer.commitContacts(new ItemCallback<Boolean>() {
+            outer.commitContacts(new ServiceCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean ifChanged) {
                     final UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");

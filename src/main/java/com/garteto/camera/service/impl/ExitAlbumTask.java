@@ -48,7 +48,7 @@ class ExitAlbumTask implements CompletionCallback {
 				family.setIsCompletedInitLoadPhoto(false);
 				family.setIsCompletedInitLoadAlbum(false);
 				service.albumDao.insertOrUpdateFamilyAlbum(list);
-				service.refreshAlbums();
+				service.refreshAll();
 					
 			}
 			

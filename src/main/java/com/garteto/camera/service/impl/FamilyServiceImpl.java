@@ -227,7 +227,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         try {
             // Only media found in the user database are converted; ids missing there are silently
             // dropped.
-            List<Media> dbMedias = udService.queryMediaByIds(ids);
+            List<Media> dbMedias = udService.getMediasByPrimaryKeys(ids);
             for (Media media : dbMedias) {
 
                 FamilyMedia fm = new FamilyMedia(media, album, this.userService
@@ -298,7 +298,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             mediaDao.update(medias);
         } catch (SQLException e) {
             SysaLinManager.getInstance().post(
-                    new ListFailedNotifier(this, callback, medias, e));
+                    new ListSqlErrorRunnable(this, callback, medias, e));
             LOG.d(e.getMessage());
             return;
         }
@@ -625,16 +625,16 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
                 .getService("CAMERA_USER_DATA_SERVICE");
         Album shareAlbum = null;
         try {
-            dataService.addMedias(newMedias);
+            dataService.insertMedias(newMedias);
             //立即成功！
             SysaLinManager.getInstance().post(new ListLoadedNotifier(this, callback, selectedItems));
             if (type == 2) {
-                shareAlbum = dataService.queryAlbum(albumId);
+                shareAlbum = dataService.getAlbumByPrimaryKey(albumId);
             }
 
         } catch (NotInitializedException e) {
             SysaLinManager.getInstance().post(
-                    new CopyFailedNotifier(this, callback, selectedItems, e));
+                    new ListFailedNotifier(this, callback, selectedItems, e));
             LOG.d(e.getMessage());
             return;
         }
@@ -785,7 +785,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
     /**
      * 查询当前用户下的家庭相册
      */
-    private void queryOperAlbum(String albumId) {
+    void queryOperAlbum(String albumId) {
         ReqQueryOperFAlbum req = new ReqQueryOperFAlbum();
         ResQueryOperFAlbum res = new ResQueryOperFAlbum();
         if (TextUtils.isEmpty(albumId)) {
@@ -886,7 +886,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
                 this.leaveAlbum(album.getId());
             }
         }
-        callback.onSuccess(true);
+        callback.onResult(true);
     }
 
     @Override
@@ -1047,7 +1047,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
      * @param updates
      * @param removed
      */
-    private void notifyAlbumsChanged(final List<FamilyAlbum> added,
+    void notifyAlbumsChanged(final List<FamilyAlbum> added,
                                      final List<FamilyAlbum> updates, final List<FamilyAlbum> removed) {
 
 
@@ -1064,7 +1064,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
 
     }
 
-    private void notifyError(Throwable t) {
+    void notifyError(Throwable t) {
 
         SysaLinManager.getInstance().post(new ErrorRunnable(this, t));
 

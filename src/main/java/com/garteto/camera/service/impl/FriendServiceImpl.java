@@ -23,7 +23,7 @@ import com.garteto.camera.domain.dto.friend.ResCommitContactBody;
 import com.garteto.camera.domain.dto.friend.ResGetFriendByOperId;
 import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.ContactChatStore;
-import com.garteto.camera.service.ItemCallback;
+import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.db.ChatDbHelper;
@@ -115,7 +115,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
     /**
      * 将本地通讯录和服务器的通讯录进行对比后的结果应用到本地数据库
      */
-    public void applyContactChanges(ContactDiff diff, ItemCallback<Boolean> callback) {
+    public void applyContactChanges(ContactDiff diff, ServiceCallback<Boolean> callback) {
         // Removals run before additions, so a contact in both lists ends up present. The first SQL
         // error stops the loop and leaves the remaining changes unapplied.
         try {
@@ -137,7 +137,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
     /**
      * 保存好友手机
      */
-    public void savePhoneNumbers(List<PhoneNumber> numbers, ItemCallback<Boolean> callback) {
+    public void savePhoneNumbers(List<PhoneNumber> numbers, ServiceCallback<Boolean> callback) {
         // Upsert keyed by number plus orderId: insert when no row exists, otherwise update. An
         // error on one number reports failure and the loop goes on, so the callback may get
         // onFailure more than once.
@@ -365,7 +365,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
      * 判断通讯录是否改变，如果改变，则向服务器提交通讯录改变的联系人数据，改变的联系人有新增联系人和删除的联系人。
      * 在提交通讯录的过程中判断是否有新增用户或更新用户；如果有则更新通讯录数据；
      */
-    public void commitContacts(final ItemCallback<Boolean> callback) {
+    public void commitContacts(final ServiceCallback<Boolean> callback) {
         // With no signed-in user nothing is sent and the callback is never called.
         final UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         final User user = userService.getCurrentUser();

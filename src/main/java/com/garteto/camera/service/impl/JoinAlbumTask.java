@@ -44,7 +44,7 @@ class JoinAlbumTask implements CompletionCallback {
 				List<FamilyAlbum> list = new ArrayList<FamilyAlbum>();
 				list.add(family);
 				service.albumDao.insertOrUpdateFamilyAlbum(list);
-				service.refreshAlbums();
+				service.refreshAll();
 					
 			} catch(SQLException ex) {
 				// A database failure is only logged, and the caller still gets onResult with

@@ -48,7 +48,7 @@ class JoinByWatchWordTask implements CompletionCallback {
 				List<FamilyAlbum> list = new ArrayList<>();
 				list.add(family);
 				service.albumDao.insertOrUpdateFamilyAlbum(list);
-				service.refreshAlbums();
+				service.refreshAll();
 				
 				// hand the stored copy to the caller
 				family = service.albumDao.queryByRemoteId(family.getRemoteId());

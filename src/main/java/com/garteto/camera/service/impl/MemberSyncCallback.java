@@ -71,14 +71,14 @@ class MemberSyncCallback implements CompletionCallback {
 		try {
 			outer.memberDao.insertOrUpdateMember(members);
 		} catch (SQLException e) {
-			FamilyServiceImpl.LOG.error(e);
+			FamilyServiceImpl.LOG.d(e);
 		}
 		SysaLinManager.getInstance().post(new RemoteOkRunnable(this));
 	}
 
 	@Override
 	public void onError(Throwable e) {
-		FamilyServiceImpl.LOG.error(e.getMessage());
+		FamilyServiceImpl.LOG.d(e.getMessage());
 		SysaLinManager.getInstance().post(new RemoteFailRunnable(this, e));
 	}
 }

@@ -59,7 +59,7 @@ class PhotoCopyCallback implements CompletionCallback {
 					try {
 						userDataService.updateMediaById(m);
 					} catch (NotInitializedException e) {
-						FamilyServiceImpl.LOG.error(e);
+						FamilyServiceImpl.LOG.d(e);
 					}
 				}
 			}
@@ -71,7 +71,7 @@ class PhotoCopyCallback implements CompletionCallback {
 
 	@Override
 	public void onError(Throwable value) {
-		FamilyServiceImpl.LOG.error(value.getMessage());
+		FamilyServiceImpl.LOG.d(value.getMessage());
 		SysaLinManager.getInstance().post(new PhotoCopyFailureNotifier(this, value));
 	}
 }

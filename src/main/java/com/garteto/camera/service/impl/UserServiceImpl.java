@@ -150,7 +150,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         if (currentUser != null) {
             user = currentUser;
         } else {
-            String user_id = getPreferenceService().getString2("KEY_CURRENT_USER");
+            String user_id = getPreferenceService().getString("KEY_CURRENT_USER");
             if (user_id != null) {
                 try {
                     currentUser = userDao.queryByPrimaryKey(user_id);
@@ -171,17 +171,17 @@ public class UserServiceImpl extends BaseService implements UserService {
     @Override
     public boolean initCurrentUser() {
         boolean isLogin = false;
-        String user_id = getPreferenceService().getString2("KEY_CURRENT_USER");
+        String user_id = getPreferenceService().getString("KEY_CURRENT_USER");
         if (user_id != null && !user_id.equals("")) {
-            syncToken = getPreferenceService().getString2(user_id + "KEY_SYNC_TOKEN");//同步相册Token
+            syncToken = getPreferenceService().getString(user_id + "KEY_SYNC_TOKEN");//同步相册Token
 
-            accessToken = getPreferenceService().getString2(user_id + "KEY_ACCESS_TOKEN");
+            accessToken = getPreferenceService().getString(user_id + "KEY_ACCESS_TOKEN");
 
             holdFamily = getPreferenceService().hasKey(user_id + "KEY_HOLD_FAMILY");
 
             getLogger().a("initCunrrentUser mAccessToken loaded");
 
-            refreshToken = getPreferenceService().getString2(user_id + "KEY_REFRESH_TOKEN");
+            refreshToken = getPreferenceService().getString(user_id + "KEY_REFRESH_TOKEN");
             UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
             try {
                 currentUser = userDao.queryByPrimaryKey(user_id);
@@ -205,7 +205,7 @@ public class UserServiceImpl extends BaseService implements UserService {
      */
     public boolean switchUser(String nowUser_id) {
         boolean isLogin = false;
-        String user_id = getPreferenceService().getString2("KEY_CURRENT_USER");
+        String user_id = getPreferenceService().getString("KEY_CURRENT_USER");
         if (user_id != null) {
             if (nowUser_id == null) {//nowUser_id 为空  退出登录
                 currentUser = null;
@@ -306,7 +306,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     @Override
                     public void onSuccess() {
                         String user_id = res2.getResponse_body().getBase_info().getOper_id();
-                        UserFactory factory = new UserFactory(getApplication());
+                        CameraUserDataBuilder factory = new CameraUserDataBuilder(getApplication());
                         factory.setUserType(0);
                         factory.setUserName(res2.getResponse_body().getBase_info().getOper_id());
                         try {
@@ -406,11 +406,11 @@ public class UserServiceImpl extends BaseService implements UserService {
     @Override
     public String getAccessToken() {
         if (accessToken == null || accessToken.equals("")) {
-            String user_id = getPreferenceService().getString2("KEY_CURRENT_USER");
+            String user_id = getPreferenceService().getString("KEY_CURRENT_USER");
             if (user_id == null || user_id.equals("")) {
                 return null;
             } else {
-                accessToken = getPreferenceService().getString2(user_id + "KEY_ACCESS_TOKEN");
+                accessToken = getPreferenceService().getString(user_id + "KEY_ACCESS_TOKEN");
                 getLogger().a("getAccessToken()  getPreferenceService mAccessToken loaded");
             }
         }
@@ -421,11 +421,11 @@ public class UserServiceImpl extends BaseService implements UserService {
     @Override
     public String getSyncToken() {
         if (syncToken == null || syncToken.equals("")) {
-            String user_id = getPreferenceService().getString2("KEY_CURRENT_USER");
+            String user_id = getPreferenceService().getString("KEY_CURRENT_USER");
             if (user_id == null || user_id.equals("")) {
                 return null;
             } else {
-                syncToken = getPreferenceService().getString2(user_id + "KEY_SYNC_TOKEN");
+                syncToken = getPreferenceService().getString(user_id + "KEY_SYNC_TOKEN");
             }
         }
         return syncToken;
@@ -434,11 +434,11 @@ public class UserServiceImpl extends BaseService implements UserService {
     @Override
     public String getSyncFamilyToken() {
         if (syncFamilyToken == null || syncFamilyToken.equals("")) {
-            String user_id = getPreferenceService().getString2("KEY_CURRENT_USER");
+            String user_id = getPreferenceService().getString("KEY_CURRENT_USER");
             if (user_id == null || user_id.equals("")) {
                 return null;
             } else {
-                syncFamilyToken = getPreferenceService().getString2(user_id + "KEY_SYNC_FAMILY_TOKEN");
+                syncFamilyToken = getPreferenceService().getString(user_id + "KEY_SYNC_FAMILY_TOKEN");
                 if (TextUtils.isEmpty(syncFamilyToken))
                     syncFamilyToken = "0";
             }
@@ -449,24 +449,24 @@ public class UserServiceImpl extends BaseService implements UserService {
     @Override
     public void setSyncToken(String token) {
         syncToken = token;
-        String user_id = getPreferenceService().getString2("KEY_CURRENT_USER");
+        String user_id = getPreferenceService().getString("KEY_CURRENT_USER");
         getPreferenceService().putString(user_id + "KEY_SYNC_TOKEN", syncToken);
     }
 
     @Override
     public void setSyncFamilyToken(String token) {
         syncFamilyToken = token;
-        String user_id = getPreferenceService().getString2("KEY_CURRENT_USER");
+        String user_id = getPreferenceService().getString("KEY_CURRENT_USER");
         getPreferenceService().putString(user_id + "KEY_SYNC_FAMILY_TOKEN", syncFamilyToken);
     }
 
     public String getRefreshToken() {
         if (refreshToken == null || refreshToken.equals("")) {
-            String user_id = getPreferenceService().getString2("KEY_CURRENT_USER");
+            String user_id = getPreferenceService().getString("KEY_CURRENT_USER");
             if (user_id == null || user_id.equals("")) {
                 return null;
             } else {
-                refreshToken = getPreferenceService().getString2(user_id + "KEY_REFRESH_TOKEN");
+                refreshToken = getPreferenceService().getString(user_id + "KEY_REFRESH_TOKEN");
             }
         }
         return refreshToken;
@@ -499,7 +499,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             @Override
             public void onSuccess() {
                 String user_id = res.getOper_id();
-                UserFactory factory = new UserFactory(getApplication());
+                CameraUserDataBuilder factory = new CameraUserDataBuilder(getApplication());
                 factory.setUserType(0);
                 factory.setUserName(user_id);
                 try {
@@ -617,7 +617,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             });
 
             //注销登录后 清除第三方登录数据
-            String thirdPartToken = this.getPreferenceService().getString2("KEY_THIRDPART_FACEBOOK_ACCESSTOKEN");
+            String thirdPartToken = this.getPreferenceService().getString("KEY_THIRDPART_FACEBOOK_ACCESSTOKEN");
             if (thirdPartToken != null) {
                 FacebookSdk.sdkInitialize(this.getApplication().getApplicationContext());
                 LoginManager.getInstance().logOut();
@@ -793,7 +793,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     @Override
                     public void onSuccess() {
                         String user_id = res2.getResponse_body().getBase_info().getOper_id();
-                        UserFactory factory = new UserFactory(getApplication());
+                        CameraUserDataBuilder factory = new CameraUserDataBuilder(getApplication());
                         factory.setUserType(userType);
                         factory.setUserName(res2.getResponse_body().getBase_info().getOper_id());
 
@@ -1243,7 +1243,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                 }
 
             } else {
-                final String tempUserId = getPreferenceService().getString2("KEY_CURRENT_USER");
+                final String tempUserId = getPreferenceService().getString("KEY_CURRENT_USER");
                 final ReqRefreshToken req = new ReqRefreshToken();
                 final ResRefreshToken res = new ResRefreshToken();
                 req.setDevice_token("");
@@ -1255,7 +1255,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     public void onSuccess() {
                         boolean isSameUser = false;
                         String oldUserId = tempUserId;
-                        String userId = getPreferenceService().getString2("KEY_CURRENT_USER");
+                        String userId = getPreferenceService().getString("KEY_CURRENT_USER");
                         if (!TextUtils.isEmpty(userId) && userId.equals(oldUserId)) {
                             isSameUser = true;
                         }
@@ -1272,7 +1272,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                         synchronized (pendingCallbacks) {
                             if (isSameUser) {
                                 for (LoadCallback loadCallback : pendingCallbacks) {
-                                    String nowUserId = getPreferenceService().getString2("KEY_CURRENT_USER");
+                                    String nowUserId = getPreferenceService().getString("KEY_CURRENT_USER");
                                     if (!TextUtils.isEmpty(nowUserId) && nowUserId.equals(oldUserId)) {
                                         loadCallback.onSuccess();
                                     }
@@ -1287,7 +1287,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     public void onError(Throwable err) {
                         synchronized (pendingCallbacks) {
                             for (LoadCallback loadCallback : pendingCallbacks) {
-                                String userId = getPreferenceService().getString2("KEY_CURRENT_USER");
+                                String userId = getPreferenceService().getString("KEY_CURRENT_USER");
                                 if (!TextUtils.isEmpty(userId) && userId.equals(tempUserId)) {
                                     loadCallback.onError(err);
                                 }

@@ -5,17 +5,17 @@ import com.garteto.camera.service.TransferListener;
 import java.util.List;
 
 /**
- * Posted for notifyLoaded; it reports onStateChanged with the list and position to every media
+ * Posted for onStateChanged; it reports onStateChanged with the list and position to every media
  * listener.
  */
-class FamilyServiceImpl$14$4
+class TransferStateTask
   implements Runnable
 {
-  final FamilyServiceImpl$14 owner;
+  final FamilyMediaListener owner;
   final List medias;
   final int position;
 
-  FamilyServiceImpl$14$4(FamilyServiceImpl$14 param14, List paramList, int paramInt)
+  TransferStateTask(FamilyMediaListener param14, List paramList, int paramInt)
   {
     this.owner = param14;
     this.medias = paramList;

@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * One sync run. A pending sync at the start abandons the run and clears syncing.
  */
-class FamilyServiceImpl$12
+class SyncRunnable
   implements Runnable
 {
   final FamilyServiceImpl service;
 
-  FamilyServiceImpl$12(FamilyServiceImpl paramFamilyServiceImpl)
+  SyncRunnable(FamilyServiceImpl paramFamilyServiceImpl)
   {
     this.service = paramFamilyServiceImpl;
   }
@@ -29,7 +29,7 @@ class FamilyServiceImpl$12
     this.service.postReady();
     if (!this.service.preferences.getBoolean(this.service.userService.getCurrentUser().getUserId() + "KEY_INIT_FIRST_QUERY_OPERFALBUM_COMPLETED", false))
     {
-      FamilyServiceImpl.LOG.info("执行首次加载相册");
+      FamilyServiceImpl.LOG.b("执行首次加载相册");
       this.service.queryOperAlbum("");
     }
     // Later pendingSync returns leave syncing set and skip the re-run check at the end.
@@ -57,10 +57,10 @@ class FamilyServiceImpl$12
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
-    FamilyServiceImpl.LOG.info("completed sync");
+    FamilyServiceImpl.LOG.b("completed sync");
     // Cleared before replaying a sync request recorded during this run.
     this.service.syncing.set(false);
     if (this.service.syncPendingAgain.get())

@@ -8,7 +8,7 @@ import java.util.List;
  * Delivers onAlbumsLoaded with the three lists unchanged to every family listener, rereading the
  * size on each pass.
  */
-class FamilyServiceImpl$16
+class AlbumsNotifyRunnable
   implements Runnable
 {
   final FamilyServiceImpl service;
@@ -16,7 +16,7 @@ class FamilyServiceImpl$16
   final List second;
   final List third;
 
-  FamilyServiceImpl$16(FamilyServiceImpl paramFamilyServiceImpl, List paramList1, List paramList2, List paramList3)
+  AlbumsNotifyRunnable(FamilyServiceImpl paramFamilyServiceImpl, List paramList1, List paramList2, List paramList3)
   {
     this.service = paramFamilyServiceImpl;
     this.first = paramList1;

@@ -5,13 +5,13 @@ import com.garteto.camera.service.CompletionListener;
 /**
  * Calls onComplete on the stored listener when run, on whatever thread runs it.
  */
-class FamilyServiceImpl$1
+class ListenerTask
   implements Runnable
 {
   final FamilyServiceImpl service;
   final CompletionListener task;
 
-  FamilyServiceImpl$1(FamilyServiceImpl paramFamilyServiceImpl, CompletionListener paramCompletionListener)
+  ListenerTask(FamilyServiceImpl paramFamilyServiceImpl, CompletionListener paramCompletionListener)
   {
     this.service = paramFamilyServiceImpl;
     this.task = paramCompletionListener;

@@ -21,13 +21,13 @@ import java.util.UUID;
  * Applies one page of the user's album list. Every album and its members are built and inserted by
  * remote id.
  */
-class FamilyServiceImpl$11 implements CompletionCallback
+class AlbumSyncCallback implements CompletionCallback
 {
   final FamilyServiceImpl service;
   final ResQueryOperFAlbum response;
   final String lastAlbumId;
 
-  FamilyServiceImpl$11(FamilyServiceImpl paramFamilyServiceImpl, ResQueryOperFAlbum paramResQueryOperFAlbum, String paramString)
+  AlbumSyncCallback(FamilyServiceImpl paramFamilyServiceImpl, ResQueryOperFAlbum paramResQueryOperFAlbum, String paramString)
   {
     this.service = paramFamilyServiceImpl;
     this.response = paramResQueryOperFAlbum;
@@ -37,7 +37,7 @@ class FamilyServiceImpl$11 implements CompletionCallback
   @Override
   public void onError(Throwable paramThrowable)
   {
-    FamilyServiceImpl.LOG.error(paramThrowable.getMessage());
+    FamilyServiceImpl.LOG.d(paramThrowable.getMessage());
     this.service.notifyError(paramThrowable);
   }
 
@@ -62,7 +62,7 @@ class FamilyServiceImpl$11 implements CompletionCallback
       }
       catch (ParseException localParseException1)
       {
-        FamilyServiceImpl.LOG.error(localParseException1);
+        FamilyServiceImpl.LOG.d(localParseException1);
       }
       localFamilyAlbum.setCreateTime(localTime);
       localFamilyAlbum.setLastUpdateTime(localAlbum.getLast_update_time());
@@ -91,7 +91,7 @@ class FamilyServiceImpl$11 implements CompletionCallback
         }
         catch (ParseException localParseException)
         {
-          FamilyServiceImpl.LOG.error(localParseException);
+          FamilyServiceImpl.LOG.d(localParseException);
         }
         localFamilyMember.setCreate_time(localMemberTime);
         localFamilyMember.setNickname(localMember.getNickname());
@@ -134,7 +134,7 @@ class FamilyServiceImpl$11 implements CompletionCallback
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
   }

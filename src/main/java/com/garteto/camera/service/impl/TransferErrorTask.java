@@ -5,19 +5,19 @@ import com.garteto.camera.service.TransferListener;
 import java.util.List;
 
 /**
- * Posted for notifyRemoved; it reports onProgress to every media listener with the same list,
- * counts and timestamp, rereading the size each pass.
+ * Posted for onTransferError; it reports onTransferError to every media listener. The size is reread
+ * on each pass, so listeners added meanwhile are also called.
  */
-class FamilyServiceImpl$14$3
+class TransferErrorTask
   implements Runnable
 {
-  final FamilyServiceImpl$14 owner;
+  final FamilyMediaListener owner;
   final List medias;
   final int first;
   final int second;
   final long timestamp;
 
-  FamilyServiceImpl$14$3(FamilyServiceImpl$14 param14, List paramList, int paramInt1, int paramInt2, long paramLong)
+  TransferErrorTask(FamilyMediaListener param14, List paramList, int paramInt1, int paramInt2, long paramLong)
   {
     this.owner = param14;
     this.medias = paramList;
@@ -33,7 +33,7 @@ class FamilyServiceImpl$14$3
     {
       if (i >= this.owner.service.mediaListeners.size())
         return;
-      ((TransferListener)this.owner.service.mediaListeners.get(i)).onProgress(this.medias, this.first, this.second, this.timestamp);
+      ((TransferListener)this.owner.service.mediaListeners.get(i)).onTransferError(this.medias, this.first, this.second, this.timestamp);
     }
   }
 }

@@ -24,13 +24,13 @@ import java.util.UUID;
  * Applies a diverse-info sync response. Server albums become local rows to upsert or delete, and
  * local uploads the server confirmed are marked synced.
  */
-class FamilyServiceImpl$10 implements CompletionCallback
+class AlbumInfoCallback implements CompletionCallback
 {
   final FamilyServiceImpl service;
   final ResQueryDiverseFamilyInfo info;
   final List<FamilyAlbum> localAlbums;
 
-  FamilyServiceImpl$10(FamilyServiceImpl paramFamilyServiceImpl, ResQueryDiverseFamilyInfo paramResQueryDiverseFamilyInfo, List<FamilyAlbum> paramList)
+  AlbumInfoCallback(FamilyServiceImpl paramFamilyServiceImpl, ResQueryDiverseFamilyInfo paramResQueryDiverseFamilyInfo, List<FamilyAlbum> paramList)
   {
     this.service = paramFamilyServiceImpl;
     this.info = paramResQueryDiverseFamilyInfo;
@@ -40,7 +40,7 @@ class FamilyServiceImpl$10 implements CompletionCallback
   @Override
   public void onError(Throwable paramThrowable)
   {
-    FamilyServiceImpl.LOG.error(paramThrowable.getMessage());
+    FamilyServiceImpl.LOG.d(paramThrowable.getMessage());
     this.service.notifyError(paramThrowable);
   }
 
@@ -75,7 +75,7 @@ class FamilyServiceImpl$10 implements CompletionCallback
       }
       catch (ParseException localParseException)
       {
-        FamilyServiceImpl.LOG.error(localParseException);
+        FamilyServiceImpl.LOG.d(localParseException);
         // An unparsable create time is stored as 0, the epoch.
         localTime = 0L;
       }
@@ -140,7 +140,7 @@ class FamilyServiceImpl$10 implements CompletionCallback
           }
           catch (ParseException localParseException1)
           {
-            FamilyServiceImpl.LOG.error(localParseException1);
+            FamilyServiceImpl.LOG.d(localParseException1);
           }
           localFamilyMedia.setJoinFamilyTime(localTime);
           // Reset so an unparsable create time is stored as 0.
@@ -151,7 +151,7 @@ class FamilyServiceImpl$10 implements CompletionCallback
           }
           catch (ParseException localParseException2)
           {
-            FamilyServiceImpl.LOG.error(localParseException2);
+            FamilyServiceImpl.LOG.d(localParseException2);
           }
           localFamilyMedia.setCreateTime(localTime);
           localFamilyMedia.setFamily_last_update_time(localSyncPhoto.getLast_update_time());
@@ -198,7 +198,7 @@ class FamilyServiceImpl$10 implements CompletionCallback
         }
         catch (ParseException localParseException3)
         {
-          FamilyServiceImpl.LOG.error(localParseException3);
+          FamilyServiceImpl.LOG.d(localParseException3);
         }
         localFamilyMember.setCreate_time(localMemberTime);
         localFamilyMember.setNickname(localSyncMember.getNickname());
@@ -247,7 +247,7 @@ class FamilyServiceImpl$10 implements CompletionCallback
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
   }

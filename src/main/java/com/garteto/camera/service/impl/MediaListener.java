@@ -12,18 +12,18 @@ import java.util.List;
  * Adapts callbacks about a local Media to family media. The live family rows whose local ori file
  * equals the media id are forwarded to mediaListener.
  */
-class FamilyServiceImpl$15
+class MediaListener
   implements TransferCallback<Media>
 {
   final FamilyServiceImpl service;
 
-  FamilyServiceImpl$15(FamilyServiceImpl paramFamilyServiceImpl)
+  MediaListener(FamilyServiceImpl paramFamilyServiceImpl)
   {
     this.service = paramFamilyServiceImpl;
   }
 
   @Override
-  public void notifyAdded(Media paramMedia, int paramInt1, int paramInt2, long paramLong)
+  public void onTransferError(Media paramMedia, int paramInt1, int paramInt2, long paramLong)
   {
     List<FamilyMedia> localList = null;
     try
@@ -33,13 +33,13 @@ class FamilyServiceImpl$15
     catch (SQLException localSQLException)
     {
       // On a query failure the list stays null and is still forwarded.
-      FamilyServiceImpl.LOG.error(localSQLException);
+      FamilyServiceImpl.LOG.d(localSQLException);
     }
-    this.service.mediaListener.notifyAdded(localList, paramInt1, paramInt2, paramLong);
+    this.service.mediaListener.onTransferError(localList, paramInt1, paramInt2, paramLong);
   }
 
   @Override
-  public void notifyLoaded(Media paramMedia, int paramInt)
+  public void onStateChanged(Media paramMedia, int paramInt)
   {
     // Only this callback tolerates a null media; the others dereference it.
     if (paramMedia != null)
@@ -51,14 +51,14 @@ class FamilyServiceImpl$15
       }
       catch (SQLException localSQLException)
       {
-        FamilyServiceImpl.LOG.error(localSQLException);
+        FamilyServiceImpl.LOG.d(localSQLException);
       }
-      this.service.mediaListener.notifyLoaded(localList, paramInt);
+      this.service.mediaListener.onStateChanged(localList, paramInt);
     }
   }
 
   @Override
-  public void notifyRemoved(Media paramMedia, int paramInt1, int paramInt2, long paramLong)
+  public void onProgress(Media paramMedia, int paramInt1, int paramInt2, long paramLong)
   {
     List<FamilyMedia> localList = null;
     try
@@ -67,14 +67,14 @@ class FamilyServiceImpl$15
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.error(localSQLException);
+      FamilyServiceImpl.LOG.d(localSQLException);
     }
-    // A removal is forwarded as notifyUpdated.
-    this.service.mediaListener.notifyUpdated(localList, paramInt1, paramInt2, paramLong);
+    // A removal is forwarded as onTransferSuccess.
+    this.service.mediaListener.onTransferSuccess(localList, paramInt1, paramInt2, paramLong);
   }
 
   @Override
-  public void notifyUpdated(Media paramMedia, int paramInt1, int paramInt2, long paramLong)
+  public void onTransferSuccess(Media paramMedia, int paramInt1, int paramInt2, long paramLong)
   {
     List<FamilyMedia> localList = null;
     try
@@ -83,9 +83,9 @@ class FamilyServiceImpl$15
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.error(localSQLException);
+      FamilyServiceImpl.LOG.d(localSQLException);
     }
-    this.service.mediaListener.notifyUpdated(localList, paramInt1, paramInt2, paramLong);
+    this.service.mediaListener.onTransferSuccess(localList, paramInt1, paramInt2, paramLong);
   }
 
   /**

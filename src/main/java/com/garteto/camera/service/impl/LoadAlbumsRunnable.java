@@ -5,12 +5,12 @@ import com.garteto.camera.service.FamilyAlbumListener;
 /**
  * Tells every family listener onSuccess, and the listener count is reread on each pass.
  */
-class FamilyServiceImpl$17
+class LoadAlbumsRunnable
   implements Runnable
 {
   final FamilyServiceImpl service;
 
-  FamilyServiceImpl$17(FamilyServiceImpl paramFamilyServiceImpl)
+  LoadAlbumsRunnable(FamilyServiceImpl paramFamilyServiceImpl)
   {
     this.service = paramFamilyServiceImpl;
   }

@@ -6,13 +6,13 @@ import com.garteto.camera.service.FamilyAlbumListener;
  * Passes the stored throwable to onError of every family listener, rereading the listener count
  * each pass.
  */
-class FamilyServiceImpl$18
+class ErrorRunnable
   implements Runnable
 {
   final FamilyServiceImpl service;
   final Throwable error;
 
-  FamilyServiceImpl$18(FamilyServiceImpl paramFamilyServiceImpl, Throwable paramThrowable)
+  ErrorRunnable(FamilyServiceImpl paramFamilyServiceImpl, Throwable paramThrowable)
   {
     this.service = paramFamilyServiceImpl;
     this.error = paramThrowable;

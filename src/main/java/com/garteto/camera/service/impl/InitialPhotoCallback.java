@@ -17,13 +17,13 @@ import java.util.UUID;
  * Stores one step of the initial photo load for albumId. Success writes to the DAO without
  * notifying listeners; only errors reach them.
  */
-class FamilyServiceImpl$13 implements CompletionCallback
+class InitialPhotoCallback implements CompletionCallback
 {
   final FamilyServiceImpl service;
   final ResInitialFamilyPhotoStep step;
   final String albumId;
 
-  FamilyServiceImpl$13(FamilyServiceImpl paramFamilyServiceImpl, ResInitialFamilyPhotoStep paramResInitialFamilyPhotoStep, String paramString)
+  InitialPhotoCallback(FamilyServiceImpl paramFamilyServiceImpl, ResInitialFamilyPhotoStep paramResInitialFamilyPhotoStep, String paramString)
   {
     this.service = paramFamilyServiceImpl;
     this.step = paramResInitialFamilyPhotoStep;
@@ -33,7 +33,7 @@ class FamilyServiceImpl$13 implements CompletionCallback
   @Override
   public void onError(Throwable paramThrowable)
   {
-    FamilyServiceImpl.LOG.error(paramThrowable.getMessage());
+    FamilyServiceImpl.LOG.d(paramThrowable.getMessage());
     this.service.notifyError(paramThrowable);
   }
 
@@ -62,7 +62,7 @@ class FamilyServiceImpl$13 implements CompletionCallback
         }
         catch (ParseException localParseException1)
         {
-          FamilyServiceImpl.LOG.error(localParseException1);
+          FamilyServiceImpl.LOG.d(localParseException1);
           // Unparsable times are stored as 0.
           localJoinTime = 0L;
         }
@@ -74,7 +74,7 @@ class FamilyServiceImpl$13 implements CompletionCallback
         }
         catch (ParseException localParseException2)
         {
-          FamilyServiceImpl.LOG.error(localParseException2);
+          FamilyServiceImpl.LOG.d(localParseException2);
           localCreateTime = 0L;
         }
         localFamilyMedia.setCreateTime(localCreateTime);
@@ -107,13 +107,13 @@ class FamilyServiceImpl$13 implements CompletionCallback
     try
     {
       // The count is logged even when zero, and an empty list skips the insert.
-      FamilyServiceImpl.LOG.info(" 首次加载图片 medias.size()：" + localArrayList1.size());
+      FamilyServiceImpl.LOG.b(" 首次加载图片 medias.size()：" + localArrayList1.size());
       if (localArrayList1.size() > 0)
         this.service.mediaDao.insertOrUpdateInitStepMedia(localArrayList1);
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
   }
