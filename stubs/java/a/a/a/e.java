@@ -1,7 +1,7 @@
 /*
- * Stand-in for pinyin4j's PinyinHelper under this short name: a(char, format) the Hanyu
- * pinyin readings of a character (null for a non-Chinese one). Hands on to the served
- * pinyin4j 2.5.1.
+ * Stand-in for the pinyin library's helper, called under this short name: a(ch, format) gives
+ * the pinyin readings of a character (null for a non-Chinese one). Hands on to pinyin4j's
+ * PinyinHelper.toHanyuPinyinStringArray.
  */
 package a.a.a;
 
@@ -11,9 +11,11 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 public class e {
     public static String[] a(char ch, a.a.a.a.b_2 format) throws a.a.a.a.a.a_2 {
         try {
-            return PinyinHelper.toHanyuPinyinStringArray(ch, format.format);
-        } catch (BadHanyuPinyinOutputFormatCombination bad) {
-            throw new a.a.a.a.a.a_2(bad);
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(ch, format.format);
+            // pinyin4j 2.5.1 answers an empty array where the app's library answered null
+            return readings == null || readings.length == 0 ? null : readings;
+        } catch (BadHanyuPinyinOutputFormatCombination ex) {
+            throw new a.a.a.a.a.a_2(ex);
         }
     }
 }

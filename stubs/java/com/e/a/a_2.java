@@ -1,11 +1,12 @@
 /*
- * Stand-in for the analytics SDK's configuration under this short name (not served):
- * a(app key). The stand-in analytics (b_2) records locally only.
+ * Stand-in for the analytics SDK's configuration class, which the app calls under this short
+ * name: a(appKey) sets the application key. Hands on to b_2, which records events locally.
  */
 package com.e.a;
 
 public class a_2 {
-    static volatile String appKey;
+
+    static String appKey;
 
     public static void a(String key) {
         appKey = key;

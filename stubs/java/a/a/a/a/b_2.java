@@ -1,6 +1,6 @@
 /*
- * Stand-in for pinyin4j's HanyuPinyinOutputFormat under this short name: a(tone type) sets
- * the tone output. Hands on to the served pinyin4j 2.5.1.
+ * Stand-in for the pinyin library's output format, which the app calls under this short name:
+ * a(toneType) sets the tone type. Hands on to pinyin4j's HanyuPinyinOutputFormat.
  */
 package a.a.a.a;
 

@@ -1,11 +1,11 @@
 /*
- * Stand-in for pinyin4j's BadHanyuPinyinOutputFormatCombination under this short name: an
- * output format that cannot be applied. Hands on to (wraps) the served pinyin4j 2.5.1 one.
+ * Stand-in for the pinyin library's "bad output format combination" exception, called under
+ * this short name. Carries pinyin4j's BadHanyuPinyinOutputFormatCombination.
  */
 package a.a.a.a.a;
 
 public class a_2 extends Exception {
     public a_2(Throwable cause) {
-        super(cause.getMessage(), cause);
+        super(cause);
     }
 }
