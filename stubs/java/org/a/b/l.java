@@ -1,6 +1,7 @@
 /*
  * Stand-in for the logging library's logger, which the app calls under this short name:
- * b(name) gives the logger, a/b/c/d log at debug, info, warn and error. Hands on to log4j.
+ * b(name) gives the logger, a/b/c/d log at debug, info, warn and error (some callers use the
+ * plain names debug/info/warn/error). Hands on to log4j.
  */
 package org.a.b;
 
@@ -50,6 +51,26 @@ public class l {
     }
 
     public void d(Object message, Throwable t) {
+        logger.error(message, t);
+    }
+
+    public void debug(Object message) {
+        logger.debug(message);
+    }
+
+    public void info(Object message) {
+        logger.info(message);
+    }
+
+    public void warn(Object message) {
+        logger.warn(message);
+    }
+
+    public void error(Object message) {
+        logger.error(message);
+    }
+
+    public void error(Object message, Throwable t) {
         logger.error(message, t);
     }
 }
