@@ -7,6 +7,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.settings.Settings;
 import com.sysalin.core.settings.SettingsProvider;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -105,7 +106,7 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
 	 * The request string is appended as the req query parameter and fetched as a plain GET.
 	 */
 	@Override
-	protected String get(URI uri, String reqStr) {
+	protected String get(URI uri, String reqStr) throws IOException {
 	        String urlString=uri.toString()+"?req="+reqStr;
 	        getLogger().a("get_uri:" + urlString);
 	    	return fetch(URI.create(urlString));
@@ -118,7 +119,7 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
 	/**
      * Fetch a URL. Do not use this method to do an HTTP POST.
      */
-    public String fetch(URI uri) {
+    public String fetch(URI uri) throws IOException {
         String resStr = null;
 
         try {

@@ -7,6 +7,7 @@ import com.garteto.camera.domain.dto.BaseResponse;
 import com.garteto.camera.domain.dto.BaseResponseHead;
 import com.garteto.camera.domain.dto.NetProtocol;
 
+import java.io.IOException;
 import java.net.URI;
 
 public abstract class BaseCameraNetClient {
@@ -23,12 +24,12 @@ public abstract class BaseCameraNetClient {
 	 * @param reqStr 请求数据字符串
 	 * @return 响应信息字符串
 	 */
-	protected abstract String get(URI url, String reqStr);
+	protected abstract String get(URI url, String reqStr) throws IOException;
 	
 	/**
 	 * Only a response whose code is 1 reaches the protocol's own parser.
 	 */
-	public void post(URI url, NetProtocol<?, ?> protocol) {
+	public void post(URI url, NetProtocol<?, ?> protocol) throws IOException {
 		String reqStr = protocol.getRequestJson();
 		String resStr = post(url, reqStr);
         Gson gson = new Gson();
@@ -52,7 +53,7 @@ public abstract class BaseCameraNetClient {
 	/**
 	 * Same status check as the POST variant.
 	 */
-	public void get(URI url, NetProtocol<?, ?> protocol) {
+	public void get(URI url, NetProtocol<?, ?> protocol) throws IOException {
 		String reqStr = protocol.getRequestJson();
 		String resStr = get(url, reqStr);
 		Gson gson = new Gson();

@@ -22,7 +22,7 @@ public class ResJoinFamilyAlbum extends BaseResponse<BaseResponseHead, ResJoinFa
 		Gson gson = new Gson();
 		// The anonymous TypeToken keeps the generic arguments, so Gson builds the body as
 		// ResJoinFamilyAlbumBody rather than a generic map.
-		BaseResponse newResponse = gson.fromJson(data,
+		BaseResponse<BaseResponseHead, ResJoinFamilyAlbumBody> newResponse = gson.fromJson(data,
 				new TypeToken<BaseResponse<BaseResponseHead, ResJoinFamilyAlbumBody>>() 
 				{}.getType());
 		this.setResponse_body(newResponse.getResponse_body());

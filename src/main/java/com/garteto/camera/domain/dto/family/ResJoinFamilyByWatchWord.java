@@ -23,7 +23,7 @@ public class ResJoinFamilyByWatchWord extends BaseResponse<BaseResponseHead, Res
 		Gson gson = new Gson();
 		// The anonymous TypeToken keeps the generic arguments, so Gson builds the body as
 		// ResJoinFamilyByWatchWordBody rather than a generic map.
-		BaseResponse newResponse = gson.fromJson(data,
+		BaseResponse<BaseResponseHead, ResJoinFamilyByWatchWordBody> newResponse = gson.fromJson(data,
 				new TypeToken<BaseResponse<BaseResponseHead, ResJoinFamilyByWatchWordBody>>() 
 				{}.getType());
 		this.setResponse_body(newResponse.getResponse_body());

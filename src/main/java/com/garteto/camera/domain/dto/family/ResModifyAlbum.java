@@ -18,7 +18,7 @@ public class ResModifyAlbum extends BaseResponse<BaseResponseHead, ResModifyAlbu
 	public void fromJson(String data) {
 		Gson gson = new Gson();
 		// The TypeToken keeps the generic arguments so the head is built as BaseResponseHead.
-		BaseResponse newResponse = gson.fromJson(data,
+		BaseResponse<BaseResponseHead, ResModifyAlbumBody> newResponse = gson.fromJson(data,
 				new TypeToken<BaseResponse<BaseResponseHead, ResModifyAlbumBody>>() 
 				{}.getType());
 		this.setResponse_body(newResponse.getResponse_body());

@@ -18,7 +18,7 @@ public class ResModifyAlias extends BaseResponse<BaseResponseHead, ResModifyAlia
 	public void fromJson(String data) {
 		Gson gson = new Gson();
 		// The TypeToken keeps the generic arguments so the head is built as BaseResponseHead.
-		BaseResponse newResponse = gson.fromJson(data,
+		BaseResponse<BaseResponseHead, ResModifyAliasBody> newResponse = gson.fromJson(data,
 				new TypeToken<BaseResponse<BaseResponseHead, ResModifyAliasBody>>() 
 				{}.getType());
 		this.setResponse_body(newResponse.getResponse_body());

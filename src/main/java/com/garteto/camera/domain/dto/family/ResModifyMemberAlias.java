@@ -18,7 +18,7 @@ public class ResModifyMemberAlias extends BaseResponse<BaseResponseHead,ResModif
 		Gson gson = new Gson();
 		// The TypeToken must name the same type arguments as the class declaration, or the setters
 		// get a body of another type.
-		BaseResponse newResponse = gson.fromJson(data,
+		BaseResponse<BaseResponseHead, ResModifyMemberAlias> newResponse = gson.fromJson(data,
 				new TypeToken<BaseResponse<BaseResponseHead, ResModifyMemberAlias>>() 
 				{}.getType());
 		this.setResponse_body(newResponse.getResponse_body());

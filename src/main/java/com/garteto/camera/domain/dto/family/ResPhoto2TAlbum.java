@@ -18,7 +18,7 @@ public class ResPhoto2TAlbum extends BaseResponse<BaseResponseHead, ResPhoto2TAl
 	@Override
 	public void fromJson(String data) {
 		Gson gson = new Gson();
-		BaseResponse newResponse = gson.fromJson(data,
+		BaseResponse<BaseResponseHead, ResPhoto2TAlbumBody> newResponse = gson.fromJson(data,
 				new TypeToken<BaseResponse<BaseResponseHead, ResPhoto2TAlbumBody>>() 
 				{}.getType());
 		this.setResponse_body(newResponse.getResponse_body());

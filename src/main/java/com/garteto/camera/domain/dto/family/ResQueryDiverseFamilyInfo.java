@@ -22,7 +22,7 @@ public class ResQueryDiverseFamilyInfo extends
 	@Override
 	public void fromJson(String data) {
 		Gson gson = new Gson();
-		BaseResponse newResponse = gson
+		BaseResponse<BaseResponseHead, ResQueryDiverseFamilyInfoBody> newResponse = gson
 				.fromJson(
 						data,
 						new TypeToken<BaseResponse<BaseResponseHead, ResQueryDiverseFamilyInfoBody>>() {

@@ -21,7 +21,7 @@ public class ResQueryOperFAlbum extends BaseResponse<BaseResponseHead, ResQueryO
 	public void fromJson(String data) 
 	{
 		Gson gson = new Gson();
-		BaseResponse newResponse = gson.fromJson(data,
+		BaseResponse<BaseResponseHead, ResQueryOperFAlbumBody> newResponse = gson.fromJson(data,
 				new TypeToken<BaseResponse<BaseResponseHead, ResQueryOperFAlbumBody>>() 
 				{}.getType());
 		this.setResponse_body(newResponse.getResponse_body());

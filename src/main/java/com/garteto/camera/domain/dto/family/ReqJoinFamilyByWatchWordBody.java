@@ -1,0 +1,22 @@
+package com.garteto.camera.domain.dto.family;
+
+/**
+ * Body of {@link ReqJoinFamilyByWatchWord}. Field names are the JSON keys.
+ */
+public class ReqJoinFamilyByWatchWordBody {
+    private double latitude;
+    private double longitude;
+    private String watchword;
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setWatchword(String watchword) {
+        this.watchword = watchword;
+    }
+}

@@ -1,0 +1,7 @@
+package com.garteto.camera.domain.dto.friend;
+
+/**
+ * Field names are the JSON keys.
+ */
+public class ReqMultpartBody {
+}

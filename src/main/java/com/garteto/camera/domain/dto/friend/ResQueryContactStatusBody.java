@@ -1,0 +1,7 @@
+package com.garteto.camera.domain.dto.friend;
+
+/**
+ * Body of {@link ResQueryContactStatus}. Field names are the JSON keys.
+ */
+public class ResQueryContactStatusBody {
+}

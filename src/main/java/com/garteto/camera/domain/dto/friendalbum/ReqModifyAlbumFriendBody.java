@@ -1,0 +1,27 @@
+package com.garteto.camera.domain.dto.friendalbum;
+
+/**
+ * Field names are the JSON keys.
+ */
+public class ReqModifyAlbumFriendBody {
+    private String album_desc;
+    private String album_id;
+    private String album_name;
+    private long last_update_time;
+
+    public void setAlbum_desc(String album_desc) {
+        this.album_desc = album_desc;
+    }
+
+    public void setAlbum_id(String album_id) {
+        this.album_id = album_id;
+    }
+
+    public void setAlbum_name(String album_name) {
+        this.album_name = album_name;
+    }
+
+    public void setLast_update_time(long last_update_time) {
+        this.last_update_time = last_update_time;
+    }
+}

@@ -1,0 +1,12 @@
+package com.garteto.camera.domain.dto.together;
+
+/**
+ * Body of {@link ReqExitTogether}. Field names are the JSON keys.
+ */
+public class ReqExitTogetherBody {
+    private String album_id;
+
+    public void setAlbum_id(String album_id) {
+        this.album_id = album_id;
+    }
+}
