@@ -3,18 +3,20 @@ package com.garteto.camera.domain.dto.geo;
 import java.util.List;
 
 /**
- * Field names are the JSON keys.
+ * The map service's coordinate conversion answer: a status (0 is success) and the converted
+ * points, x the longitude and y the latitude.
  */
 public class BaiduGeoConverted {
-    private List<BaiduGeoConverted.Result> result;
-    private int status;
 
-    public List<BaiduGeoConverted.Result> getResult() {
-        return result;
-    }
+    private int status;
+    private List<Result> result;
 
     public int getStatus() {
         return status;
+    }
+
+    public List<Result> getResult() {
+        return result;
     }
 
     public static class Result {

@@ -1,43 +1,49 @@
 package com.garteto.camera.domain.dto.geo;
 
 /**
- * Field names are the JSON keys.
+ * The map service's reverse geocoding answer: a status (0 is success), the formatted address and
+ * its parts.
  */
 public class BaiduGeoResponseBody {
-    private BaiduGeoResponseBody.Result result;
-    private int status;
 
-    public BaiduGeoResponseBody.Result getResult() {
-        return result;
-    }
+    private int status;
+    private Result result;
 
     public int getStatus() {
         return status;
     }
 
+    public Result getResult() {
+        return result;
+    }
+
     public static class Result {
         private String formatted_address;
-        private BaiduGeoResponseBody.AddressComponent addressComponent;
+        private AddressComponent addressComponent;
 
         public String getFormatted_address() {
             return formatted_address;
         }
 
-        public BaiduGeoResponseBody.AddressComponent getAddressComponent() {
+        public AddressComponent getAddressComponent() {
             return addressComponent;
         }
     }
 
     public static class AddressComponent {
         private String country;
+        private String province;
         private String city;
         private String district;
-        private String province;
         private String street;
         private String street_number;
 
         public String getCountry() {
             return country;
+        }
+
+        public String getProvince() {
+            return province;
         }
 
         public String getCity() {
@@ -46,10 +52,6 @@ public class BaiduGeoResponseBody {
 
         public String getDistrict() {
             return district;
-        }
-
-        public String getProvince() {
-            return province;
         }
 
         public String getStreet() {

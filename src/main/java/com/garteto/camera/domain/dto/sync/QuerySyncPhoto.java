@@ -13,6 +13,9 @@ public class QuerySyncPhoto {
 	 * This is a primitive, so an unset value is sent as 0.
 	 */
 	private long last_update_time;
+	private long file_size;
+	private long video_duration;
+	private String hashcode;
 
 	public String getPhoto_id() {
 		return photo_id;
@@ -52,6 +55,18 @@ public class QuerySyncPhoto {
 
 	public void setLast_update_time(long last_update_time) {
 		this.last_update_time = last_update_time;
+	}
+
+	public long getFile_size() {
+		return file_size;
+	}
+
+	public long getVideo_duration() {
+		return video_duration;
+	}
+
+	public String getHashcode() {
+		return hashcode;
 	}
 
 }

@@ -12,6 +12,8 @@ public class ReqQueryDiverseSyncInfoBody {
     private List<QuerySyncPhoto> sync_photo;
     private String sync_token;
     private List<FamilyPhoto> family_photos;
+    private List<FriendPhoto> friend_photos;
+    private List<PartakePhoto> partake_photos;
 
     public void setDevice_type(String device_type) {
         this.device_type = device_type;
@@ -35,6 +37,14 @@ public class ReqQueryDiverseSyncInfoBody {
 
     public void setFamily_photos(List<FamilyPhoto> family_photos) {
         this.family_photos = family_photos;
+    }
+
+    public void setFriend_photos(List<FriendPhoto> friend_photos) {
+        this.friend_photos = friend_photos;
+    }
+
+    public void setPartake_photos(List<PartakePhoto> partake_photos) {
+        this.partake_photos = partake_photos;
     }
 
     public static class FamilyPhoto {

@@ -14,6 +14,9 @@ public class ResQueryDiverseSyncInfoBody {
     private List<QuerySyncAlbum> sync_album;
     private List<QuerySyncPhoto> sync_photo;
     private String sync_token;
+    private List<CallbackFriend> callback_friend;
+    private List<CallbackPartake> callback_partake;
+    private String used_storage;
 
     public List<ResQueryDiverseSyncInfoBody.QueryCallbackAlbum> getCallback_album() {
         return callback_album;
@@ -45,6 +48,18 @@ public class ResQueryDiverseSyncInfoBody {
 
     public String getSync_token() {
         return sync_token;
+    }
+
+    public List<CallbackFriend> getCallback_friend() {
+        return callback_friend;
+    }
+
+    public List<CallbackPartake> getCallback_partake() {
+        return callback_partake;
+    }
+
+    public String getUsed_storage() {
+        return used_storage;
     }
 
     public static class CallbackFamily {
