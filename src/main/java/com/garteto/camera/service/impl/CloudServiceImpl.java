@@ -277,13 +277,13 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
                 // original -10 is not passed on. It is replaced by a client-side
                 // CLIENT_ERRORCODE_NOTLOGINUSER error, so callers can tell a missing login apart
                 // from a server rejection.
-                if (userService.getLoginUser() != null) {
+                if (userService.getCurrentUser() != null) {
                     // From here on, this method returns without calling onSuccess or onError
-                    // itself. The caller's outcome is reported only from onTokenRefreshed, through
-                    // the retried request, or from onTokenRefreshFailed.
+                    // itself. The caller's outcome is reported only from the refresh callback's onSuccess,
+                    // through the retried request, or from its onError.
                     userService.refreshToken(new LoadCallback() {
                         @Override
-                        public void onTokenRefreshed() {
+                        public void onSuccess() {
                             Logger.getLogger("CloudServiceImpl").info("token刷新成功");
                             // The retry goes back through request rather than straight to
                             // httpClient.post. That way fillRequestHeaders runs again, and the
@@ -294,7 +294,7 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
                         }
 
                         @Override
-                        public void onTokenRefreshFailed(Throwable error) {
+                        public void onError(Throwable error) {
                             Logger.getLogger("CloudServiceImpl").info("token刷新失败");
                             // The caller receives the refresh failure, not the original -10. On
                             // this path the request is not retried.
@@ -308,13 +308,13 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
                                 // present.
                                 if (interceptorError.getErrorCode() == 55 || interceptorError.getErrorCode() == 56 || interceptorError.getErrorCode() == 57) {
                                     Logger.getLogger("CloudServiceImpl").info("刷新token不存在或已过期，退出重新登录");
-                                    ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).clearUser(new ClearUserCallback() {
+                                    ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).clearCurrentUser(new ClearUserCallback() {
                                         @Override
-                                        public void onNotLoggedIn() {
+                                        public void onSuccess() {
                                             // Toast.makeText needs a thread with a Looper. The
                                             // toast is therefore handed to SysaLinManager.post
                                             // instead of being made on whatever thread delivers
-                                            // onNotLoggedIn.
+                                            // onSuccess.
                                             SysaLinManager.getInstance().post(new Runnable() {
                                                 @Override
                                                 public void run() {
