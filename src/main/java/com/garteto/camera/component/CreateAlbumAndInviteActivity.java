@@ -39,7 +39,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.album.AlbumListener;
-import com.garteto.camera.constant.ActionConstants;
+import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.component.adapter.SelectedFriendsAdapter;
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.domain.MergedTelNumber;

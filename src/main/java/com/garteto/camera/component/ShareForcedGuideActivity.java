@@ -31,7 +31,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
-import com.garteto.camera.common.ActionConstants;
+import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareAlbum;

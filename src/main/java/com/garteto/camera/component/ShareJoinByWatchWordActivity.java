@@ -28,7 +28,7 @@ import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.share.InvalidPasswordDialog;
-import com.garteto.camera.utils.ReceiverUtils;
+import com.garteto.camera.util.ReceiverUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.adapter.AlbumListAdapter;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.utils.ImageLoaderFactory;
+import com.garteto.camera.util.ImageLoaderFactory;
 
 import java.util.List;
 

@@ -32,7 +32,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
-import com.garteto.camera.common.CountryCodes;
+import com.garteto.camera.constants.CountryCodes;
 import com.garteto.camera.common.FeatureFlags;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.util.NetworkUtils;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.constants.BroadcastActions;
 import com.sysalin.core.SysaLinManager;
 
@@ -15,7 +16,6 @@ import com.sysalin.core.SysaLinManager;
 public class BroadcastHelper {
     static final String ACTION_LOGIN = "com.garteto.camera.action.LOGIN";
     static final String ACTION_LOGOUT = "com.garteto.camera.action.LOGOUT";
-    static final String ACTION_CHAT_MESSAGE = "com.garteto.camera.action.CHAT_MESSAGE";
     static final String ACTION_VERIFY_MESSAGE = "com.garteto.camera.action.VERIFY_MESSAGE";
     static final String ACTION_CONTACTS_CHANGED = "com.garteto.camera.action.CONTACTS_CHANGED";
     static final String ACTION_FAMILY_ALBUM_REFRESH = "com.garteto.camera.action.FAMILY_ALBUM_REFRESH";
@@ -54,7 +54,7 @@ public class BroadcastHelper {
 
     /** Chat messages (extra "BUNDLEKEY_CHAT_MESSAGE") of the open conversation. */
     public static void registerChatMessageStatusReceiver(BroadcastReceiver receiver) {
-        register(receiver, ACTION_CHAT_MESSAGE);
+        register(receiver, ActionConstants.CHAT_MESSAGE_ACTION);
     }
 
     public static void registerChatMessageReceiver(BroadcastReceiver receiver) {
@@ -63,7 +63,7 @@ public class BroadcastHelper {
 
     /** Anything that changes the message list: chat, system and verify messages, contacts. */
     public static void registerChatAndContactsReceiver(BroadcastReceiver receiver) {
-        register(receiver, ACTION_CHAT_MESSAGE, BroadcastActions.systemMessageAction, ACTION_VERIFY_MESSAGE,
+        register(receiver, ActionConstants.CHAT_MESSAGE_ACTION, BroadcastActions.systemMessageAction, ACTION_VERIFY_MESSAGE,
                 ACTION_CONTACTS_CHANGED);
     }
 

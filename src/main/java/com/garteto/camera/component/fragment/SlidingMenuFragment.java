@@ -34,7 +34,7 @@ import com.framework.core.model.UploadRequest;
 import com.sysalin.core.service.PreferenceStore;
 import com.framework.core.service.storage.UploadCallback;
 import com.garteto.camera.album.ImageLoadTask;
-import com.garteto.camera.constant.ActionConstants;
+import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.component.AccountSafeDegreeActivity;
 import com.garteto.camera.component.BaseFragment;
 import com.garteto.camera.component.FaqAndFeedbackActivity;
