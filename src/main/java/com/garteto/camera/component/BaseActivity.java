@@ -67,13 +67,13 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        analyticsService.onResume(this);
+        analyticsService.onPageResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        analyticsService.onPause(this);
+        analyticsService.onPageStop(this);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BaseActivity extends FragmentActivity {
 
 
     public void logEvent(String category, String action, String label) {
-        analyticsService.logPageEvent(this, category, action, label);
+        analyticsService.recordEvent(this, category, action, label);
     }
 
     /**

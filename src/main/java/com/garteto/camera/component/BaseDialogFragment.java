@@ -28,14 +28,14 @@ abstract public class BaseDialogFragment extends DialogFragment {
 	 * unchanged.
 	 */
 	public void logEventStart(String category, String action, String label) {
-        analyticsService.logEventStart(getActivity(), category, action, label);
+        analyticsService.recordValueEvent(getActivity(), category, action, label);
 	}
 
 	public void logEventEnd(String category, String action, String label) {
-        analyticsService.logEventEnd(getActivity(), category, action, label);
+        analyticsService.recordTimedEvent(getActivity(), category, action, label);
 	}
 
 	public void logEvent(String category, String action, String label) {
-        analyticsService.logEvent(getActivity(), category, action, label);
+        analyticsService.recordValueEvent(getActivity(), category, action, label);
 	}
 }

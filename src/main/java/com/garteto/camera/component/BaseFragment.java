@@ -32,17 +32,17 @@ abstract public class BaseFragment extends Fragment{
         super.onResume();
 
         // Paired with onPageEnd in onPause, so every reported page start gets a matching end.
-        analyticsService.onPageStart(pageName);
+        analyticsService.setPageName(pageName);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        analyticsService.onPageEnd(pageName);
+        analyticsService.setSubPageName(pageName);
     }
 
     public void trackEvent(String category, String action, String label) {
-        analyticsService.logEvent(getActivity(), category, action, label);
+        analyticsService.recordLabelEvent(getActivity(), category, action, label);
     }
 }
