@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garteto.camera.domain.Contact;
+
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The string rules the screens sort, search and show sizes by.
@@ -16,6 +22,19 @@ public class StringUtilsTest {
         assertEquals("ZHANGSAN", StringUtils.toSortKey("张三").toUpperCase());
         assertEquals("liMing", StringUtils.toSearchKey("li明").replace("ming", "Ming"));
         assertEquals("Bob", StringUtils.normalize("Bob"));
+
+        List<Contact> contacts = new ArrayList<>();
+        for (String name : new String[]{"王五", "123", "Li", "张三"}) {
+            Contact contact = new Contact();
+            contact.setName(name);
+            contacts.add(contact);
+        }
+        Collections.sort(contacts, new ContactComparator());
+        List<String> order = new ArrayList<>();
+        for (Contact contact : contacts) {
+            order.add(contact.getName());
+        }
+        assertEquals("[Li, 王五, 张三, 123]", order.toString());
     }
 
     @Test
