@@ -161,7 +161,7 @@ public class CountryListAdapter extends BaseAdapter implements SectionIndexer,
 		countryNameView.setText(activity.getString(item.country.nameResId));
 		
 		TextView phoneCodeView = (TextView) convertView.findViewById(R.id.phone_code);
-		phoneCodeView.setText(item.country.phoneCode);
+		phoneCodeView.setText(item.country.dialCode);
 		
 		return convertView;
 	}

@@ -34,7 +34,7 @@ import com.garteto.camera.domain.ShareMedia;
 import com.garteto.camera.domain.SharePraise;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.util.ImageLoaderFactory;
-import com.garteto.camera.util.TimeFormatUtil;
+import com.garteto.camera.im.XmppConnectionManager;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
@@ -486,7 +486,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 				}
 			}
 
-			itemViewHolder.timeView.setText(TimeFormatUtil.format(message
+			itemViewHolder.timeView.setText(XmppConnectionManager.formatChatTime(message
 					.getTime()));
 			if (imageCache != null) {
 				loadAvatar(member.getOper_icon(), itemViewHolder.avatar);

@@ -33,6 +33,7 @@ import com.sysalin.core.service.PreferenceStore;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.garteto.camera.constants.CountryCodes;
+import com.garteto.camera.constants.CountryInfo;
 import com.garteto.camera.common.FeatureFlags;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.util.NetworkUtils;
@@ -254,9 +255,9 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 	private void initCountryFromLocale() {
 		final Locale locale = Locale.getDefault();
 		final String iso2CountryCode = locale.getCountry().toLowerCase(Locale.US); //ISO
-		final CountryCodes.CountryInfo countryInfo = CountryCodes.findByIsoCode(iso2CountryCode);
+		final CountryInfo countryInfo = CountryCodes.getCountry(iso2CountryCode);
 		if (countryInfo != null) {
-			this.countryCodeText.setText(countryInfo.code);
+			this.countryCodeText.setText(countryInfo.dialCode);
 		}
 	}
 
@@ -347,10 +348,10 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 	}
 
 	public void showCountryForCode(String dialCode) { //国家、区域、码
-		CountryCodes.CountryInfo countryInfo = CountryCodes.findByDialCode(dialCode);
+		CountryInfo countryInfo = CountryCodes.getCountryByDialCode(dialCode);
 		String invalidCountryOrRegionCode = this.getResources().getString(R.string.user_invalid_country_or_region_code);
 		if (countryInfo != null) {
-			invalidCountryOrRegionCode = getString(countryInfo.nameRes);
+			invalidCountryOrRegionCode = getString(countryInfo.nameResId);
 		}
 	}
 

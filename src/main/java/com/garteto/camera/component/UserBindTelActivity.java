@@ -212,7 +212,7 @@ public class UserBindTelActivity extends BaseActivity{
 		String cc = Locale.getDefault().getCountry().toLowerCase(Locale.US);
 		CountryInfo country = CountryCodes.getCountry(cc);
 		if (country != null) {
-			countryText.setText(getString(country.nameRes));
+			countryText.setText(getString(country.nameResId));
 			// Setting the code fires the country code watcher, which sets the label again from a
 			// dial-code lookup.
 			countryCodeInput.setText(country.dialCode);
@@ -271,7 +271,7 @@ public class UserBindTelActivity extends BaseActivity{
 		String display = getResources().getString(
 				R.string.user_invalid_country_or_region_code);
 		if (country != null)
-			display = getString(country.nameRes);
+			display = getString(country.nameResId);
 		countryText.setText(display);
 	}
 
