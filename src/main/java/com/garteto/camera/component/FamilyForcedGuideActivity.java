@@ -30,8 +30,8 @@ import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMember;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.LoadingUtils;
-import com.garteto.camera.util.SmsCallback;
-import com.garteto.camera.util.SmsSender;
+import com.garteto.camera.util.SmsUtils.SmsCallback;
+import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.im.MergedTelNumber;
 import com.garteto.camera.lru.ImageLoader;
@@ -699,11 +699,11 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                                                 smsReceiver = new SmsReceiver(FamilyForcedGuideActivity.this);
                                                 LoadingUtils.registerReceiver(smsReceiver);
 
-                                                SmsSender.send(FamilyForcedGuideActivity.this, smsNumbers,
+                                                SmsUtils.sendSms(FamilyForcedGuideActivity.this, smsNumbers,
                                                         getResources().getString(R.string.album_invite_contact_sms_content, result),
                                                         new SmsCallback() {
                                                             @Override
-                                                            public void onFailure() {
+                                                            public void onFailed() {
                                                                 // SMS sending failed. After 3 s,
                                                                 // permissionDialogTask releases the receiver and
                                                                 // explains the missing permission. Its button sends
@@ -713,7 +713,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                                                             }
 
                                                             @Override
-                                                            public void onSuccess() {
+                                                            public void onSent() {
                                                                 // The receiver is only kept while the send is in
                                                                 // flight.
                                                                 if (smsReceiver != null) {

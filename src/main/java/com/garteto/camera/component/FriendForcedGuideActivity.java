@@ -32,8 +32,8 @@ import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.domain.FriendMember;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.LoadingUtils;
-import com.garteto.camera.util.SmsSendListener;
-import com.garteto.camera.util.SmsSender;
+import com.garteto.camera.util.SmsUtils.SmsCallback;
+import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.im.MergedTelNumber;
 import com.garteto.camera.lru.ImageLoader;
@@ -744,14 +744,14 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 												smsSession = new SmsSession(FriendForcedGuideActivity.this);
 												LoadingUtils.openSession(smsSession);
 												smsInviteActive = true;
-												SmsSender.send(
+												SmsUtils.sendSms(
 														FriendForcedGuideActivity.this,
 														phoneNumbers,
 														getResources()
 															.getString(
 																	R.string.album_invite_contact_sms_content,
 																	content),
-														new SmsSendListener() {
+														new SmsCallback() {
 	
 															@Override
 															public void onFailed() {
@@ -764,7 +764,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 															}
 	
 															@Override
-															public void onSucceeded() {
+															public void onSent() {
 																if(smsSession != null){
 																	LoadingUtils.closeSession(smsSession);
 																}	

@@ -27,7 +27,7 @@ import com.sysalin.core.service.PreferenceStore;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.domain.FriendMember;
-import com.garteto.camera.i.ActionCallback;
+import com.garteto.camera.util.SmsUtils.SmsCallback;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.LoadingUtils;
 import com.garteto.camera.util.SmsUtils;
@@ -521,9 +521,9 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 																						.getString(
 																								R.string.album_invite_contact_sms_content,
 																								code),
-																				new ActionCallback() {
+																				new SmsCallback() {
 																					@Override
-																					public void onNegative() {
+																					public void onFailed() {
 																						smsInProgress = false;
 																						// If SMS is declined or fails, the permission dialog
 																						// appears 3000 ms later, and only app contacts are
@@ -532,7 +532,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 																					}
 
 																					@Override
-																					public void onPositive() {
+																					public void onSent() {
 																						if(smsReceiver!=null){
 																							LoadingUtils.unregisterReceiver(smsReceiver);
 																						}

@@ -818,7 +818,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                         new SmsUtils.SmsCallback() {
 
                                                             @Override
-                                                            public void onStarted() {
+                                                            public void onSent() {
                                                                 // Arms a 10 s (10 * 1000 ms) timeout. If no sent
                                                                 // broadcast arrives by then, smsTimeoutRunnable
                                                                 // offers to invite the direct friends only.
@@ -828,7 +828,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                             }
 
                                                             @Override
-                                                            public void onCancelled() {
+                                                            public void onFailed() {
                                                                 if (smsReceiver != null) {
                                                                     ReceiverUtils.unregisterReceiver(smsReceiver);
                                                                     smsReceiver = null;

@@ -799,7 +799,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
                                                         getString(R.string.common_appname), getString(R.string.common_appname), object), new SmsCallback() {
 
                                                     @Override
-                                                    public void onSendFailed() {
+                                                    public void onFailed() {
                                                         if (smsResultReceiver != null) {
                                                             ReceiverUtils.unregisterReceiver(smsResultReceiver);
                                                             smsResultReceiver = null;
@@ -812,7 +812,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
                                                     }
 
                                                     @Override
-                                                    public void onSendStarted() {
+                                                    public void onSent() {
                                                         smsSendFailed = false;
                                                         // If no result broadcast arrives within 10000 ms,
                                                         // smsTimeoutTask takes over.
