@@ -31,7 +31,7 @@ class DeleteMenuItemClickListener implements MenuItemClickListener {
 			// emptyView is not touched here.
 			if (fragment.adapter.getCount() <= 0) {
 				if (fragment.emptyListener != null) {
-					fragment.emptyListener.onListEmpty();
+					fragment.emptyListener.onDone();
 				}
 				fragment.listContainer.setVisibility(View.GONE);
 			}

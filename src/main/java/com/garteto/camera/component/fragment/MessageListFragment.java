@@ -11,7 +11,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.BaseFragment;
 import com.garteto.camera.component.adapter.MessagesAdapter;
 import com.garteto.camera.im.XmppConnectionManager;
-import com.garteto.camera.listener.OnListEmptyListener;
+import com.garteto.camera.listener.CompletionListener;
 import com.garteto.camera.lru.PortraitLoader;
 import com.garteto.camera.lru.UserLoader;
 import com.garteto.camera.service.ContactChatStore;
@@ -27,9 +27,9 @@ public class MessageListFragment extends BaseFragment {
 
 	MessagesAdapter			adapter;
 	public ContactChatStore		friendService;
-	OnListEmptyListener		emptyListener;
+	CompletionListener		emptyListener;
 
-	public void setEmptyListener(OnListEmptyListener listener) {
+	public void setEmptyListener(CompletionListener listener) {
 		this.emptyListener = listener;
 	}
 
