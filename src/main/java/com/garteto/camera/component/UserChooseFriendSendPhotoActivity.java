@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.MediaHolder;
-import com.garteto.camera.constants.AppConstants;
+import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.component.adapter.ContactListAdapter;
 import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.Media;
@@ -211,7 +211,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 	    View statusBar = findViewById(R.id.statusBarBackground);
 		setStatusBarBackground(statusBar, getResources().getColor(R.color.actionbar));
 		
-		filter = new IntentFilter(AppConstants.ACTION_CONTACTS_CHANGED);
+		filter = new IntentFilter(ActionConstants.ACTION_CONTACTS_CHANGED);
 		receiver = new ContactsChangedReceiver(this);
 		// Unregistered in onDestroy. The field is then set to null so it cannot be unregistered
 		// twice.

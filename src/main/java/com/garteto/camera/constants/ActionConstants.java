@@ -7,6 +7,8 @@ package com.garteto.camera.constants;
 public class ActionConstants {
     /** A chat message arrived; extra "BUNDLEKEY_CHAT_MESSAGE". */
     public static final String CHAT_MESSAGE_ACTION = "com.garteto.camera.action.CHAT_MESSAGE";
+    /** The friends' contact list changed. */
+    public static final String ACTION_CONTACTS_CHANGED = "com.garteto.camera.action.CONTACTS_CHANGED";
     /** The result of sending invitation texts; extra "BUNDLEKEY_SEND_SMS_RESULT_CODE". */
     public static final String SMS_SENT_ACTION = "com.garteto.camera.action.SMS_SENT";
     public static final String ACTION_SMS_SENT = SMS_SENT_ACTION;

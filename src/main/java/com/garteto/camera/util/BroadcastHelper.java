@@ -17,7 +17,6 @@ public class BroadcastHelper {
     static final String ACTION_LOGIN = "com.garteto.camera.action.LOGIN";
     static final String ACTION_LOGOUT = "com.garteto.camera.action.LOGOUT";
     static final String ACTION_VERIFY_MESSAGE = "com.garteto.camera.action.VERIFY_MESSAGE";
-    static final String ACTION_CONTACTS_CHANGED = "com.garteto.camera.action.CONTACTS_CHANGED";
     static final String ACTION_FAMILY_ALBUM_REFRESH = "com.garteto.camera.action.FAMILY_ALBUM_REFRESH";
 
     static LocalBroadcastManager manager() {
@@ -64,11 +63,11 @@ public class BroadcastHelper {
     /** Anything that changes the message list: chat, system and verify messages, contacts. */
     public static void registerChatAndContactsReceiver(BroadcastReceiver receiver) {
         register(receiver, ActionConstants.CHAT_MESSAGE_ACTION, BroadcastActions.systemMessageAction, ACTION_VERIFY_MESSAGE,
-                ACTION_CONTACTS_CHANGED);
+                ActionConstants.ACTION_CONTACTS_CHANGED);
     }
 
     public static void sendContactsChanged() {
-        send(new Intent(ACTION_CONTACTS_CHANGED));
+        send(new Intent(ActionConstants.ACTION_CONTACTS_CHANGED));
     }
 
     public static void registerFamilyChangedReceiver(BroadcastReceiver receiver) {
