@@ -53,7 +53,7 @@ public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
     public ImageCloudFetcher(Context context) {
         super(context);
         this.context = context;
-        storageService = (FileTransferService) com.sysalin.core.SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageService = (FileTransferService) com.b.a.a_2.a().a("STORAGE_CACHE_SERVICE");
     }
 
     @Override

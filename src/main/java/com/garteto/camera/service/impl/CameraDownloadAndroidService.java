@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.sysalin.core.SysaLinManager;
+import com.framework.core.download.DownloadInfo;
 import com.sysalin.core.service.DownloadListener;
 import com.garteto.camera.model.CaptureSettings;
 import com.garteto.camera.service.DownloadCallback;
@@ -96,7 +97,7 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
     }
 
     public void startNewDownload( final String uuid, final String url, final String folder, final DownloadCallback callback, final String title, final boolean resumble, final String checkMD5, final boolean finished, final int threadNumber) {
-        final com.sysalin.core.download.DownloadTask _task = new com.sysalin.core.download.DownloadTask(url);
+        final DownloadInfo _task = new DownloadInfo(url);
         _task.setFileName(uuid);
         _task.setFinished(finished);
         _task.setResumable(resumble);
