@@ -1,10 +1,12 @@
 package com.garteto.camera.constants;
 
 /**
- * The app's 24-byte Triple DES key for passwords: a password is encrypted under it and then
- * hashed before it leaves the device (util.TripleDesCipher, util.FileHasher).
+ * The 24-byte Triple DES key that passwords are encrypted with before they are hashed and sent.
  */
 public class KeyBytes {
-    public static final byte[] key = {-6, -78, 75, -16, -36, 61, 68, -48, -108, 103, 127, -57, 24, -106, 26, 36,
-            -76, -116, 111, -69, 79, -118, -84, -105};
+
+    public static final byte[] key = {
+            0x31, 0x52, 0x7a, 0x0e, 0x45, 0x66, 0x19, 0x28,
+            0x5b, 0x73, 0x0c, 0x2d, 0x44, 0x6f, 0x13, 0x37,
+            0x48, 0x21, 0x5e, 0x0a, 0x79, 0x34, 0x62, 0x1d};
 }

@@ -5,24 +5,28 @@ import com.garteto.camera.domain.Contact;
 import java.util.Comparator;
 
 /**
- * Orders contacts for the lists: names whose pinyin starts with a letter A-Z first, then by the
- * upper-case pinyin of the name.
+ * Orders contacts by the pinyin of their display name: names starting with a letter first, then by
+ * the upper-cased pinyin.
  */
 public class ContactComparator implements Comparator<Contact> {
 
+    static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+
     @Override
     public int compare(Contact lhs, Contact rhs) {
-        String left = StringUtil.toPinyinString(lhs.toName()).toUpperCase();
-        String right = StringUtil.toPinyinString(rhs.toName()).toUpperCase();
-        boolean leftLetter = startsWithLetter(left);
-        boolean rightLetter = startsWithLetter(right);
-        if (leftLetter != rightLetter) {
+        String left = key(lhs);
+        String right = key(rhs);
+        boolean leftLetter = left.length() > 0 && ALPHABET.indexOf(left.charAt(0)) != -1;
+        boolean rightLetter = right.length() > 0 && ALPHABET.indexOf(right.charAt(0)) != -1;
+        if (leftLetter != rightLetter)
             return leftLetter ? -1 : 1;
-        }
         return left.compareTo(right);
     }
 
-    private static boolean startsWithLetter(String key) {
-        return key.length() > 0 && key.charAt(0) >= 'A' && key.charAt(0) <= 'Z';
+    static String key(Contact contact) {
+        String name = contact.getName();
+        if (name == null || name.length() == 0)
+            return "";
+        return StringUtil.toPinyinString(name).toUpperCase();
     }
 }

@@ -2,20 +2,17 @@ package com.garteto.camera.util;
 
 import com.garteto.camera.domain.Contact;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * How the phone's address book differs from the stored contacts: contacts to add and to remove (a
- * changed contact is both: the stored one removed, the phone's one added).
+ * What changed between the phone's address book and the stored one: contacts to add and to remove.
+ * A changed contact stands in both lists.
  */
 public class ContactDiff {
-    private final List<Contact> added;
-    private final List<Contact> removed;
 
-    public ContactDiff(List<Contact> added, List<Contact> removed) {
-        this.added = added;
-        this.removed = removed;
-    }
+    private final List<Contact> added = new ArrayList<>();
+    private final List<Contact> removed = new ArrayList<>();
 
     public List<Contact> getAdded() {
         return added;

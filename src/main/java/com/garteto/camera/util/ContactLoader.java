@@ -1,6 +1,5 @@
 package com.garteto.camera.util;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -14,104 +13,80 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the phone's address book into contacts and compares it with the stored contacts.
+ * Reads the phone's address book and compares it with the stored contacts.
  */
 public class ContactLoader {
 
     /**
-     * Every address-book contact with its numbers (spaces and dashes taken out) and e-mails; the
-     * contact's id is its order, which its numbers carry as orderId.
+     * Every contact with at least one phone number, keyed by its contact id (the order), with its
+     * numbers and e-mail addresses. Without permission or provider the list is empty.
      */
     public static List<Contact> loadContacts(Context context) {
-        ContentResolver resolver = context.getContentResolver();
-        Map<String, Contact> contacts = new LinkedHashMap<String, Contact>();
-        Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI,
-                new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            try {
-                while (cursor.moveToNext()) {
-                    Contact contact = new Contact();
-                    contact.setOrder(cursor.getString(0));
-                    contact.setName(cursor.getString(1));
+        Map<String, Contact> contacts = new LinkedHashMap<>();
+        Cursor phones = null;
+        Cursor mails = null;
+        try {
+            phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                            ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                            ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+            while (phones != null && phones.moveToNext()) {
+                String id = phones.getString(0);
+                Contact contact = contacts.get(id);
+                if (contact == null) {
+                    contact = new Contact();
+                    contact.setOrder(id);
+                    contact.setName(phones.getString(1) == null ? "" : phones.getString(1));
                     contact.setNumbers(new ArrayList<PhoneNumber>());
-                    contact.setEmails(new ArrayList<String>());
-                    contacts.put(contact.getOrder(), contact);
+                    contacts.put(id, contact);
                 }
-            } finally {
-                cursor.close();
+                String number = phones.getString(2);
+                if (number == null)
+                    continue;
+                PhoneNumber phoneNumber = new PhoneNumber();
+                phoneNumber.setNumber(number.replace(" ", "").replace("-", ""));
+                phoneNumber.setOrderId(id);
+                phoneNumber.setContactName(contact.getName());
+                contact.getNumbers().add(phoneNumber);
             }
-        }
-        cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER},
-                null, null, null);
-        if (cursor != null) {
-            try {
-                while (cursor.moveToNext()) {
-                    Contact contact = contacts.get(cursor.getString(0));
-                    String number = cursor.getString(1);
-                    if (contact != null && number != null) {
-                        PhoneNumber phoneNumber = new PhoneNumber();
-                        phoneNumber.setNumber(number.replaceAll("[\\s-]", ""));
-                        phoneNumber.setOrderId(contact.getOrder());
-                        phoneNumber.setContactName(contact.getName());
-                        contact.getNumbers().add(phoneNumber);
-                    }
-                }
-            } finally {
-                cursor.close();
+            mails = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                    new String[]{ContactsContract.CommonDataKinds.Email.CONTACT_ID,
+                            ContactsContract.CommonDataKinds.Email.ADDRESS}, null, null, null);
+            while (mails != null && mails.moveToNext()) {
+                Contact contact = contacts.get(mails.getString(0));
+                if (contact != null && mails.getString(1) != null)
+                    contact.getEmails().add(mails.getString(1));
             }
+        } catch (SecurityException e) {
+            // no permission to read contacts: nothing to compare
+        } finally {
+            if (phones != null)
+                phones.close();
+            if (mails != null)
+                mails.close();
         }
-        cursor = resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-                new String[]{ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactsContract.CommonDataKinds.Email.ADDRESS},
-                null, null, null);
-        if (cursor != null) {
-            try {
-                while (cursor.moveToNext()) {
-                    Contact contact = contacts.get(cursor.getString(0));
-                    if (contact != null && cursor.getString(1) != null) {
-                        contact.getEmails().add(cursor.getString(1));
-                    }
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return new ArrayList<Contact>(contacts.values());
+        return new ArrayList<>(contacts.values());
     }
 
     /**
-     * Added: phone contacts that no stored contact equals (same order, name, numbers and e-mails).
-     * Removed: stored contacts that no phone contact equals.
+     * Phone contacts that are new or differ from the stored one with the same order are added;
+     * stored contacts that are gone or differ are removed.
      */
-    public static ContactDiff diffContacts(List<Contact> phoneContacts, List<Contact> storedContacts) {
-        List<Contact> added = new ArrayList<Contact>();
-        for (Contact phone : phoneContacts) {
-            if (!matchesAny(phone, storedContacts)) {
-                added.add(phone);
+    public static ContactDiff diffContacts(List<Contact> phone, List<Contact> stored) {
+        ContactDiff diff = new ContactDiff();
+        Map<String, Contact> byOrder = new LinkedHashMap<>();
+        for (Contact contact : stored)
+            byOrder.put(contact.getOrder(), contact);
+        for (Contact contact : phone) {
+            Contact old = byOrder.remove(contact.getOrder());
+            if (old == null) {
+                diff.getAdded().add(contact);
+            } else if (!contact.compareContact(old)) {
+                diff.getRemoved().add(old);
+                diff.getAdded().add(contact);
             }
         }
-        List<Contact> removed = new ArrayList<Contact>();
-        for (Contact stored : storedContacts) {
-            boolean found = false;
-            for (Contact phone : phoneContacts) {
-                if (phone.compareContact(stored)) {
-                    found = true;
-                    break;
-                }
-            }
-            if (!found) {
-                removed.add(stored);
-            }
-        }
-        return new ContactDiff(added, removed);
-    }
-
-    private static boolean matchesAny(Contact phone, List<Contact> storedContacts) {
-        for (Contact stored : storedContacts) {
-            if (phone.compareContact(stored)) {
-                return true;
-            }
-        }
-        return false;
+        diff.getRemoved().addAll(byOrder.values());
+        return diff;
     }
 }

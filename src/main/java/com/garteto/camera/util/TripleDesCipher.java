@@ -7,7 +7,6 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
-import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -19,34 +18,45 @@ import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * Triple DES (DESede, CBC, PKCS5 padding) of UTF-8 text under a 24-byte key, the IV being the
- * key's first 8 bytes, so the same text and key always give the same Base64 (no line breaks).
+ * Triple DES (CBC, PKCS5 padding) over UTF-8 text, Base64 without line breaks on the cipher side.
+ * The key is 24 bytes; its first 8 bytes are the IV.
  */
 public class TripleDesCipher {
 
-    /** The key from a text such as the device code: its first 24 UTF-8 bytes (zero-padded). */
-    public static byte[] toKeyBytes(String key) throws UnsupportedEncodingException {
-        return Arrays.copyOf(key.getBytes("UTF-8"), 24);
+    static final int KEY_LENGTH = 24;
+
+    public static String encrypt(String plain, byte[] key) throws InvalidKeyException, IllegalBlockSizeException,
+            BadPaddingException, UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeySpecException,
+            NoSuchPaddingException, InvalidAlgorithmParameterException {
+        byte[] out = cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes("UTF-8"));
+        return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
-    public static String encrypt(String text, byte[] key) throws UnsupportedEncodingException, InvalidKeyException,
-            NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException,
-            InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
-        byte[] encrypted = cipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes("UTF-8"));
-        return Base64.encodeToString(encrypted, Base64.NO_WRAP);
+    public static String decrypt(String encoded, byte[] key) throws InvalidKeyException, IllegalBlockSizeException,
+            BadPaddingException, UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeySpecException,
+            NoSuchPaddingException, InvalidAlgorithmParameterException {
+        byte[] out = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(encoded, Base64.NO_WRAP));
+        return new String(out, "UTF-8");
     }
 
-    public static String decrypt(String base64, byte[] key) throws UnsupportedEncodingException, InvalidKeyException,
-            NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException,
-            InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
-        return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(base64, Base64.NO_WRAP)), "UTF-8");
+    /**
+     * A key from any text: its UTF-8 bytes, repeated or cut to 24 bytes.
+     */
+    public static byte[] toKeyBytes(String text) throws UnsupportedEncodingException {
+        byte[] src = text.getBytes("UTF-8");
+        byte[] key = new byte[KEY_LENGTH];
+        for (int i = 0; i < KEY_LENGTH && src.length > 0; i++)
+            key[i] = src[i % src.length];
+        return key;
     }
 
-    private static Cipher cipher(int mode, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException,
+    static Cipher cipher(int mode, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException,
             InvalidKeySpecException, NoSuchPaddingException, InvalidAlgorithmParameterException {
         SecretKey secret = SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key));
         Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-        cipher.init(mode, secret, new IvParameterSpec(Arrays.copyOf(key, 8)));
+        byte[] iv = new byte[8];
+        System.arraycopy(key, 0, iv, 0, iv.length);
+        cipher.init(mode, secret, new IvParameterSpec(iv));
         return cipher;
     }
 }
