@@ -31,7 +31,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
-import com.garteto.camera.common.ActionConstants;
+import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareAlbum;
@@ -818,7 +818,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                         new SmsUtils.SmsCallback() {
 
                                                             @Override
-                                                            public void onStarted() {
+                                                            public void onSent() {
                                                                 // Arms a 10 s (10 * 1000 ms) timeout. If no sent
                                                                 // broadcast arrives by then, smsTimeoutRunnable
                                                                 // offers to invite the direct friends only.
@@ -828,7 +828,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                             }
 
                                                             @Override
-                                                            public void onCancelled() {
+                                                            public void onFailed() {
                                                                 if (smsReceiver != null) {
                                                                     ReceiverUtils.unregisterReceiver(smsReceiver);
                                                                     smsReceiver = null;

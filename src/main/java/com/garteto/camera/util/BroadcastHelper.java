@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.constants.BroadcastActions;
 import com.sysalin.core.SysaLinManager;
 
@@ -15,9 +16,7 @@ import com.sysalin.core.SysaLinManager;
 public class BroadcastHelper {
     static final String ACTION_LOGIN = "com.garteto.camera.action.LOGIN";
     static final String ACTION_LOGOUT = "com.garteto.camera.action.LOGOUT";
-    static final String ACTION_CHAT_MESSAGE = "com.garteto.camera.action.CHAT_MESSAGE";
     static final String ACTION_VERIFY_MESSAGE = "com.garteto.camera.action.VERIFY_MESSAGE";
-    static final String ACTION_CONTACTS_CHANGED = "com.garteto.camera.action.CONTACTS_CHANGED";
     static final String ACTION_FAMILY_ALBUM_REFRESH = "com.garteto.camera.action.FAMILY_ALBUM_REFRESH";
 
     static LocalBroadcastManager manager() {
@@ -54,7 +53,7 @@ public class BroadcastHelper {
 
     /** Chat messages (extra "BUNDLEKEY_CHAT_MESSAGE") of the open conversation. */
     public static void registerChatMessageStatusReceiver(BroadcastReceiver receiver) {
-        register(receiver, ACTION_CHAT_MESSAGE);
+        register(receiver, ActionConstants.CHAT_MESSAGE_ACTION);
     }
 
     public static void registerChatMessageReceiver(BroadcastReceiver receiver) {
@@ -63,12 +62,12 @@ public class BroadcastHelper {
 
     /** Anything that changes the message list: chat, system and verify messages, contacts. */
     public static void registerChatAndContactsReceiver(BroadcastReceiver receiver) {
-        register(receiver, ACTION_CHAT_MESSAGE, BroadcastActions.systemMessageAction, ACTION_VERIFY_MESSAGE,
-                ACTION_CONTACTS_CHANGED);
+        register(receiver, ActionConstants.CHAT_MESSAGE_ACTION, BroadcastActions.systemMessageAction, ACTION_VERIFY_MESSAGE,
+                ActionConstants.ACTION_CONTACTS_CHANGED);
     }
 
     public static void sendContactsChanged() {
-        send(new Intent(ACTION_CONTACTS_CHANGED));
+        send(new Intent(ActionConstants.ACTION_CONTACTS_CHANGED));
     }
 
     public static void registerFamilyChangedReceiver(BroadcastReceiver receiver) {
