@@ -40,7 +40,7 @@ class AlbumCreateCallback implements CompletionCallback {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onSuccess() {
 		String creatorId = user.getOper_id();
 		String albumId = resp.getAlbum_id();
 		family.setCreatorId(creatorId);

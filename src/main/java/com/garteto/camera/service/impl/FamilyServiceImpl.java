@@ -424,7 +424,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             qr = mediaDao.queryAllLive(pageSize, media);
             ContactChatStore fService = (ContactChatStore) SysaLinManager
                     .getInstance().getService("FRIEND_SERVICE");
-            fService.attachFriendsToMedia(qr.getData());
+            fService.filterFamilyMedia(qr.getData());
         } catch (SQLException e) {
             LOG.d(e.getMessage());
             return null;
@@ -441,7 +441,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             qr = mediaDao.queryAllLiveForAlbum(albumId, pageSize, media);
             ContactChatStore fService = (ContactChatStore) SysaLinManager
                     .getInstance().getService("FRIEND_SERVICE");
-            fService.attachFriendsToMedia(qr.getData());
+            fService.filterFamilyMedia(qr.getData());
         } catch (SQLException e) {
             LOG.d(e.getMessage());
             return null;
@@ -458,7 +458,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             members = memberDao.getAllMemberForFamily(albumId);
             ContactChatStore fService = (ContactChatStore) SysaLinManager
                     .getInstance().getService("FRIEND_SERVICE");
-            fService.attachFriendsToMembers(members);
+            fService.filterFamilyMembers(members);
         } catch (SQLException e) {
             LOG.d(e.getMessage());
             return null;
@@ -945,7 +945,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
     }
 
     @Override
-    public void prepareMediaList(List<FamilyMedia> medias) {
+    public void moveMediaList(List<FamilyMedia> medias) {
         List<FamilyMedia> updates = new ArrayList<>();
         PreferenceStore preference = (PreferenceStore) SysaLinManager.getInstance().getService(
                 "PREFERENCE_SERVICE");
@@ -978,7 +978,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             members = memberDao.queryMembers(albumId);
             ContactChatStore fService = (ContactChatStore) SysaLinManager
                     .getInstance().getService("FRIEND_SERVICE");
-            fService.attachFriendsToMembers(members);
+            fService.filterFamilyMembers(members);
         } catch (SQLException e) {
             LOG.d(e);
 

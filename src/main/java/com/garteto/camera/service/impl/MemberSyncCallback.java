@@ -31,7 +31,7 @@ class MemberSyncCallback implements CompletionCallback {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onSuccess() {
 		// Success (completed)
 		List<FamilyMember> members = new ArrayList<FamilyMember>();
 		for (Object o : candidates) {

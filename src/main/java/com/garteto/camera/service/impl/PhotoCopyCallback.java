@@ -36,13 +36,13 @@ class PhotoCopyCallback implements CompletionCallback {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onSuccess() {
 		String usedStorageAsString = resp.getUsed_storage();
 		// Null or empty used_storage counts as 0; a non-numeric value throws NumberFormatException
-		// out of onComplete.
+		// out of onSuccess.
 		long usedStorage = TextUtils.isEmpty(usedStorageAsString) ? 0L : Long.parseLong(usedStorageAsString);
 		user.getUserInfo().setUsed_storage(usedStorage);
-		outer.userService.switchUser(user);
+		outer.userService.updateUser(user);
 		
 		List<ResCopyFamilyPhotoBody.NewPhoto> newPhotos = resp.getNew_photos();
 		SysaLinManager manager = SysaLinManager.getInstance();

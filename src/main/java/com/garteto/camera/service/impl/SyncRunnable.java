@@ -27,7 +27,7 @@ class SyncRunnable
       return;
     }
     this.service.postReady();
-    if (!this.service.preferences.getBoolean(this.service.userService.getCurrentUser().getUserId() + "KEY_INIT_FIRST_QUERY_OPERFALBUM_COMPLETED", false))
+    if (!this.service.preferences.getBooleanOr(this.service.userService.getCurrentUser().getUserId() + "KEY_INIT_FIRST_QUERY_OPERFALBUM_COMPLETED", false))
     {
       FamilyServiceImpl.LOG.b("执行首次加载相册");
       this.service.queryOperAlbum("");
