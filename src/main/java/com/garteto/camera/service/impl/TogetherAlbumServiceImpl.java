@@ -227,9 +227,9 @@ public class TogetherAlbumServiceImpl extends BaseService implements TogetherSer
         NetProtocol<ReqAddPhotos, ResAddPhotos> net =
                 new NetProtocol<ReqAddPhotos, ResAddPhotos>(request, response);
 
-        // Adding and removing both go through modifyPhotos, and the modify tag selects the
+        // Adding and removing both go through addPhotos, and the modify tag selects the
         // operation.
-        getCameraCloudService().modifyPhotos(net, new AddPhotosCallback(this, response, callback));
+        getCameraCloudService().addPhotos(net, new AddPhotosCallback(this, response, callback));
     }
 
     @Override
@@ -252,7 +252,7 @@ public class TogetherAlbumServiceImpl extends BaseService implements TogetherSer
     public void removePhotos(String togetherId, List<String> picturesId, ServiceCallback<List<TogetherPhoto>> callback) {
         ReqAddPhotos request = new ReqAddPhotos();
         request.setAlbumId(togetherId);
-        // Tag 2 selects delete on the same modifyPhotos call that addPhotos uses with tag 1.
+        // Tag 2 selects delete on the same addPhotos call that adding uses with tag 1.
         request.setModifyTag(2);
         request.setPhotosId(picturesId);
         ResAddPhotos response = new ResAddPhotos();
@@ -260,7 +260,7 @@ public class TogetherAlbumServiceImpl extends BaseService implements TogetherSer
         NetProtocol<ReqAddPhotos, ResAddPhotos> net =
                 new NetProtocol<ReqAddPhotos, ResAddPhotos>(request, response);
 
-        getCameraCloudService().modifyPhotos(net, new RemovePhotosCallback(this, response, callback));
+        getCameraCloudService().addPhotos(net, new RemovePhotosCallback(this, response, callback));
     }
 
     @Override

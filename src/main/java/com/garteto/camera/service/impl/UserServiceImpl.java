@@ -273,7 +273,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
         NetProtocol<ReqLoginUser, ResLoginUser> protocolBind = new NetProtocol<ReqLoginUser, ResLoginUser>(req, res);
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-        protocolApi.login(protocolBind, new CompletionCallback() {
+        protocolApi.loginUser(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
                 accessToken = res.getAccess_token();
@@ -495,7 +495,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         req.setDevice_type("android " + android.os.Build.VERSION.RELEASE);//设备类型，后面的是操作系统版本
 
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-        protocolApi.register(protocolBind, new CompletionCallback() {
+        protocolApi.registerUser(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
                 String user_id = res.getOper_id();
@@ -580,7 +580,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         Log.d(UserServiceImpl.class.getSimpleName(), "getsecuritycode phone number = --" + phone + "--");
         req.setExist_oper(exists ? "0" : "1");
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-        protocolApi.getIdentifyCode(protocolIdentify, new CompletionCallback() {
+        protocolApi.getIdentify(protocolIdentify, new CompletionCallback() {
             @Override
             public void onSuccess() {
                 String identifyCode = res.getIndentify_code();
@@ -604,7 +604,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             NetProtocol<ReqLogoutUser, ResLogoutUser> protocolBind = new NetProtocol<ReqLogoutUser, ResLogoutUser>(req, res);
             req.setRefresh_token(refreshToken);
             ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-            protocolApi.logout(protocolBind, new CompletionCallback() {
+            protocolApi.logoutUser(protocolBind, new CompletionCallback() {
                 @Override
                 public void onSuccess() {
                     callback.onSuccess();
@@ -758,7 +758,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             return;
         }
 
-        protocolApi.loginThirdParty(protocolBind, new CompletionCallback() {
+        protocolApi.loginThirdPartyUser(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
                 accessToken = res.getAccess_token();
@@ -910,7 +910,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
         NetProtocol<ReqModifyUserPassword, ResModifyUserPassword> protocoldel = new NetProtocol<>(req, res);
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-        protocolApi.modifyPassword(protocoldel, new CompletionCallback() {
+        protocolApi.modifyUserPassword(protocoldel, new CompletionCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();
@@ -938,7 +938,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         }
         NetProtocol<ReqResetUserPassword, ResResetUserPassword> protocolBind = new NetProtocol<>(req, res);
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-        protocolApi.resetPassword(protocolBind, new CompletionCallback() {
+        protocolApi.resetUserPassword(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();
@@ -1307,7 +1307,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         final ResGetInvetCodeTime res = new ResGetInvetCodeTime();
         NetProtocol<ReqGetCodeTime, ResGetInvetCodeTime> protocolBind = new NetProtocol<>(req, res);
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-        protocolApi.getInviteCodeTime(protocolBind, new CompletionCallback() {
+        protocolApi.getCodeTime(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
                 int invailCodeTime = res.getInvetCodeTime();
@@ -1365,7 +1365,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         final ResSafeQuestion res = new ResSafeQuestion();
         NetProtocol<ReqSafeQuestion, ResSafeQuestion> protocolBind = new NetProtocol<>(req, res);
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-        protocolApi.getSafeQuestion(protocolBind, new CompletionCallback() {
+        protocolApi.safeQuestion(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
                 List<ReqSetQuestionBody.SubmitQuestion> questionIds = res.getQuestionList();
@@ -1387,7 +1387,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         req.setSerial_number(serialNumber);
         NetProtocol<ReqQuestionAnswer, ResQuestionIds> protocolBind = new NetProtocol<>(req, res);
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-        protocolApi.getQuestionIds(protocolBind, new CompletionCallback() {
+        protocolApi.questionAnswer(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
                 List<ResQuestionIdBody.QuestionId> questionList = res.getQuestionList();
@@ -1412,7 +1412,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         req.setQuestion_list(question_id_list);
         NetProtocol<ReqCheckAcctQuestion, ReqsCheckAcctQuestion> protocolBind = new NetProtocol<>(req, res);
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-        protocolApi.checkAccountQuestion(protocolBind, new CompletionCallback() {
+        protocolApi.checkAcctQuestion(protocolBind, new CompletionCallback() {
             @Override
             public void onSuccess() {
                 int errNum = res.getErrorNum();
