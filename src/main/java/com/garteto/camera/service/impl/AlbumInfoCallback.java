@@ -7,10 +7,7 @@ import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.FamilyMember;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfo;
-import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody$CallBackPhoto;
-import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody$SyncAlbum;
-import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody$SyncMember;
-import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody$SyncPhoto;
+import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody;
 import com.garteto.camera.service.CompletionCallback;
 
 import java.sql.SQLException;
@@ -55,7 +52,7 @@ class AlbumInfoCallback implements CompletionCallback
     ArrayList localArrayList1 = new ArrayList();
     ArrayList localArrayList2 = new ArrayList();
     ArrayList localArrayList3 = new ArrayList();
-    for (ResQueryDiverseFamilyInfoBody$SyncAlbum localSyncAlbum : this.info.getSync_album())
+    for (ResQueryDiverseFamilyInfoBody.SyncAlbum localSyncAlbum : this.info.getSync_album())
     {
       FamilyAlbum localFamilyAlbum1 = new FamilyAlbum();
       // The local id is new on every sync; the remote id is what ties this object to the server
@@ -107,7 +104,7 @@ class AlbumInfoCallback implements CompletionCallback
             {
               if (localFamilyMedia.isDeleted())
                 continue;
-              for (ResQueryDiverseFamilyInfoBody$CallBackPhoto localCallBackPhoto : localSyncAlbum.getCallback_photo())
+              for (ResQueryDiverseFamilyInfoBody.CallBackPhoto localCallBackPhoto : localSyncAlbum.getCallback_photo())
               {
                 // Callback entries match local media by ori_file, and entries with photo id "-70"
                 // never match. A match takes the server's new photo id.
@@ -123,11 +120,11 @@ class AlbumInfoCallback implements CompletionCallback
         }
       }
       ArrayList localArrayList4 = new ArrayList();
-      List<ResQueryDiverseFamilyInfoBody$SyncPhoto> localList1 = localSyncAlbum.getSync_photo();
+      List<ResQueryDiverseFamilyInfoBody.SyncPhoto> localList1 = localSyncAlbum.getSync_photo();
       // A null photo list leaves the album with an empty media list.
       if (localList1 != null)
       {
-        for (ResQueryDiverseFamilyInfoBody$SyncPhoto localSyncPhoto : localList1)
+        for (ResQueryDiverseFamilyInfoBody.SyncPhoto localSyncPhoto : localList1)
         {
           FamilyMedia localFamilyMedia = new FamilyMedia();
           localFamilyMedia.setId(UUID.randomUUID().toString());
@@ -180,10 +177,10 @@ class AlbumInfoCallback implements CompletionCallback
         }
       }
       localFamilyAlbum1.setFamilyMedia(localArrayList4);
-      List<ResQueryDiverseFamilyInfoBody$SyncMember> localList2 = localSyncAlbum.getSync_member();
+      List<ResQueryDiverseFamilyInfoBody.SyncMember> localList2 = localSyncAlbum.getSync_member();
       ArrayList localArrayList5 = new ArrayList();
       // Unlike the photo list, the member list is iterated without a null check.
-      for (ResQueryDiverseFamilyInfoBody$SyncMember localSyncMember : localList2)
+      for (ResQueryDiverseFamilyInfoBody.SyncMember localSyncMember : localList2)
       {
         FamilyMember localFamilyMember = new FamilyMember();
         localFamilyMember.setId(UUID.randomUUID().toString());

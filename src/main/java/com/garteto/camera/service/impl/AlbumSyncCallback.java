@@ -6,8 +6,7 @@ import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMember;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.dto.family.ResQueryOperFAlbum;
-import com.garteto.camera.domain.dto.family.ResQueryOperFAlbumBody$Album;
-import com.garteto.camera.domain.dto.family.ResQueryOperFAlbumBody$Member;
+import com.garteto.camera.domain.dto.family.ResQueryOperFAlbumBody;
 import com.garteto.camera.service.CompletionCallback;
 
 import java.sql.SQLException;
@@ -45,7 +44,7 @@ class AlbumSyncCallback implements CompletionCallback
   public void onSuccess()
   {
     ArrayList localArrayList1 = new ArrayList();
-    for (ResQueryOperFAlbumBody$Album localAlbum : this.response.getAlbum_list())
+    for (ResQueryOperFAlbumBody.Album localAlbum : this.response.getAlbum_list())
     {
       FamilyAlbum localFamilyAlbum = new FamilyAlbum();
       localFamilyAlbum.setId(UUID.randomUUID().toString());
@@ -73,10 +72,10 @@ class AlbumSyncCallback implements CompletionCallback
       localFamilyAlbum.setIsCompletedInitLoadPhoto(false);
       // Marked with initial album load done and initial photo load not done.
       localFamilyAlbum.setIsCompletedInitLoadAlbum(true);
-      List<ResQueryOperFAlbumBody$Member> localMembers = localAlbum.getMembers();
+      List<ResQueryOperFAlbumBody.Member> localMembers = localAlbum.getMembers();
       ArrayList localArrayList2 = new ArrayList();
       // The member list must be non-null, because there is no check.
-      for (ResQueryOperFAlbumBody$Member localMember : localMembers)
+      for (ResQueryOperFAlbumBody.Member localMember : localMembers)
       {
         FamilyMember localFamilyMember = new FamilyMember();
         localFamilyMember.setId(UUID.randomUUID().toString());

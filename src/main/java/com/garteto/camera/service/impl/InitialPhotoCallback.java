@@ -3,7 +3,7 @@ package com.garteto.camera.service.impl;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.dto.family.ResInitialFamilyPhotoStep;
-import com.garteto.camera.domain.dto.family.ResInitialFamilyPhotoStepBody$Photo;
+import com.garteto.camera.domain.dto.family.ResInitialFamilyPhotoStepBody;
 import com.garteto.camera.service.CompletionCallback;
 
 import java.sql.SQLException;
@@ -40,12 +40,12 @@ class InitialPhotoCallback implements CompletionCallback
   @Override
   public void onSuccess()
   {
-    List<ResInitialFamilyPhotoStepBody$Photo> localList1 = this.step.getPhoto_list();
+    List<ResInitialFamilyPhotoStepBody.Photo> localList1 = this.step.getPhoto_list();
     ArrayList localArrayList1 = new ArrayList();
     // A null photo list stores nothing.
     if (localList1 != null)
     {
-      for (ResInitialFamilyPhotoStepBody$Photo localPhoto : localList1)
+      for (ResInitialFamilyPhotoStepBody.Photo localPhoto : localList1)
       {
         FamilyMedia localFamilyMedia = new FamilyMedia();
         localFamilyMedia.setId(UUID.randomUUID().toString());
