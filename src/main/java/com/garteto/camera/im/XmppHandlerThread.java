@@ -6,13 +6,14 @@ import android.os.Message;
 
 /**
  * One background thread for changes to the chat connection. A message's what is a presence code
- * (0 available, 1 free to chat, 2 busy, 3 away, 5 unavailable), set on the connection off the
- * caller's thread.
+ * (0 available, 1 free to chat, 2 busy, 3 away, 5 unavailable); the chat connection, once it is
+ * up, installs the callback that sets it. Until then a message changes nothing.
  */
 public class XmppHandlerThread extends HandlerThread {
 
     private static XmppHandlerThread instance;
     private Handler handler;
+    private volatile Handler.Callback presenceCallback;
 
     private XmppHandlerThread() {
         super("XmppHandlerThread");
@@ -31,9 +32,15 @@ public class XmppHandlerThread extends HandlerThread {
             handler = new Handler(getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    XmppConnectionManager.getInstance().setPresence(msg.what);
+                    Handler.Callback callback = presenceCallback;
+                    if (callback != null)
+                        callback.handleMessage(msg);
                 }
             };
         return handler;
+    }
+
+    public void setPresenceCallback(Handler.Callback callback) {
+        presenceCallback = callback;
     }
 }
