@@ -88,14 +88,14 @@ class AlbumCreateCallback implements CompletionCallback {
 			outer.albumDao.insertOrUpdateFamilyAlbum(familyAlbums);
 			SysaLinManager.getInstance().post(new AlbumSuccessNotifier(this));
 		} catch (SQLException e) {
-			FamilyServiceImpl.LOG.d(e.getMessage());
+			FamilyServiceImpl.LOG.error(e.getMessage());
 			SysaLinManager.getInstance().post(new AlbumExceptionNotifier(this, e));
 		}
 	}
 
 	@Override
 	public void onError(Throwable value) {
-		FamilyServiceImpl.LOG.d(value.getMessage());
+		FamilyServiceImpl.LOG.error(value.getMessage());
 		SysaLinManager.getInstance().post(new AlbumThrowableNotifier(this, value));
 	}
 }

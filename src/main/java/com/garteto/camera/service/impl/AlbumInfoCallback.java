@@ -37,7 +37,7 @@ class AlbumInfoCallback implements CompletionCallback
   @Override
   public void onError(Throwable paramThrowable)
   {
-    FamilyServiceImpl.LOG.d(paramThrowable.getMessage());
+    FamilyServiceImpl.LOG.error(paramThrowable.getMessage());
     this.service.notifyError(paramThrowable);
   }
 
@@ -72,7 +72,7 @@ class AlbumInfoCallback implements CompletionCallback
       }
       catch (ParseException localParseException)
       {
-        FamilyServiceImpl.LOG.d(localParseException);
+        FamilyServiceImpl.LOG.error(localParseException);
         // An unparsable create time is stored as 0, the epoch.
         localTime = 0L;
       }
@@ -137,7 +137,7 @@ class AlbumInfoCallback implements CompletionCallback
           }
           catch (ParseException localParseException1)
           {
-            FamilyServiceImpl.LOG.d(localParseException1);
+            FamilyServiceImpl.LOG.error(localParseException1);
           }
           localFamilyMedia.setJoinFamilyTime(localTime);
           // Reset so an unparsable create time is stored as 0.
@@ -148,7 +148,7 @@ class AlbumInfoCallback implements CompletionCallback
           }
           catch (ParseException localParseException2)
           {
-            FamilyServiceImpl.LOG.d(localParseException2);
+            FamilyServiceImpl.LOG.error(localParseException2);
           }
           localFamilyMedia.setCreateTime(localTime);
           localFamilyMedia.setFamily_last_update_time(localSyncPhoto.getLast_update_time());
@@ -195,7 +195,7 @@ class AlbumInfoCallback implements CompletionCallback
         }
         catch (ParseException localParseException3)
         {
-          FamilyServiceImpl.LOG.d(localParseException3);
+          FamilyServiceImpl.LOG.error(localParseException3);
         }
         localFamilyMember.setCreate_time(localMemberTime);
         localFamilyMember.setNickname(localSyncMember.getNickname());
@@ -244,7 +244,7 @@ class AlbumInfoCallback implements CompletionCallback
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
   }

@@ -36,7 +36,7 @@ class AlbumSyncCallback implements CompletionCallback
   @Override
   public void onError(Throwable paramThrowable)
   {
-    FamilyServiceImpl.LOG.d(paramThrowable.getMessage());
+    FamilyServiceImpl.LOG.error(paramThrowable.getMessage());
     this.service.notifyError(paramThrowable);
   }
 
@@ -61,7 +61,7 @@ class AlbumSyncCallback implements CompletionCallback
       }
       catch (ParseException localParseException1)
       {
-        FamilyServiceImpl.LOG.d(localParseException1);
+        FamilyServiceImpl.LOG.error(localParseException1);
       }
       localFamilyAlbum.setCreateTime(localTime);
       localFamilyAlbum.setLastUpdateTime(localAlbum.getLast_update_time());
@@ -90,7 +90,7 @@ class AlbumSyncCallback implements CompletionCallback
         }
         catch (ParseException localParseException)
         {
-          FamilyServiceImpl.LOG.d(localParseException);
+          FamilyServiceImpl.LOG.error(localParseException);
         }
         localFamilyMember.setCreate_time(localMemberTime);
         localFamilyMember.setNickname(localMember.getNickname());
@@ -133,7 +133,7 @@ class AlbumSyncCallback implements CompletionCallback
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
   }

@@ -30,7 +30,7 @@ class FamilyAlbumInitLoader implements Runnable {
 				}
 				for (FamilyAlbum album : familyAlbums) {
 					if (!album.isCompletedInitLoadAlbum()) {
-						FamilyServiceImpl.LOG.b(album.getRemoteId() + " 新增相册首次加载："
+						FamilyServiceImpl.LOG.info(album.getRemoteId() + " 新增相册首次加载："
 								+ album.getTitle());
 						outer.queryOperAlbum(album.getRemoteId());
 					}
@@ -56,7 +56,7 @@ class FamilyAlbumInitLoader implements Runnable {
 				}
 			}
 		} catch (SQLException e) {
-			FamilyServiceImpl.LOG.d(e.getMessage());
+			FamilyServiceImpl.LOG.error(e.getMessage());
 			outer.notifyError(e);
 		}
 	}

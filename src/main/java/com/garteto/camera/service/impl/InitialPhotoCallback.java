@@ -33,7 +33,7 @@ class InitialPhotoCallback implements CompletionCallback
   @Override
   public void onError(Throwable paramThrowable)
   {
-    FamilyServiceImpl.LOG.d(paramThrowable.getMessage());
+    FamilyServiceImpl.LOG.error(paramThrowable.getMessage());
     this.service.notifyError(paramThrowable);
   }
 
@@ -62,7 +62,7 @@ class InitialPhotoCallback implements CompletionCallback
         }
         catch (ParseException localParseException1)
         {
-          FamilyServiceImpl.LOG.d(localParseException1);
+          FamilyServiceImpl.LOG.error(localParseException1);
           // Unparsable times are stored as 0.
           localJoinTime = 0L;
         }
@@ -74,7 +74,7 @@ class InitialPhotoCallback implements CompletionCallback
         }
         catch (ParseException localParseException2)
         {
-          FamilyServiceImpl.LOG.d(localParseException2);
+          FamilyServiceImpl.LOG.error(localParseException2);
           localCreateTime = 0L;
         }
         localFamilyMedia.setCreateTime(localCreateTime);
@@ -107,13 +107,13 @@ class InitialPhotoCallback implements CompletionCallback
     try
     {
       // The count is logged even when zero, and an empty list skips the insert.
-      FamilyServiceImpl.LOG.b(" 首次加载图片 medias.size()：" + localArrayList1.size());
+      FamilyServiceImpl.LOG.info(" 首次加载图片 medias.size()：" + localArrayList1.size());
       if (localArrayList1.size() > 0)
         this.service.mediaDao.insertOrUpdateInitStepMedia(localArrayList1);
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
   }

@@ -33,7 +33,7 @@ class MediaListener
     catch (SQLException localSQLException)
     {
       // On a query failure the list stays null and is still forwarded.
-      FamilyServiceImpl.LOG.d(localSQLException);
+      FamilyServiceImpl.LOG.error(localSQLException);
     }
     this.service.mediaListener.onTransferError(localList, paramInt1, paramInt2, paramLong);
   }
@@ -51,7 +51,7 @@ class MediaListener
       }
       catch (SQLException localSQLException)
       {
-        FamilyServiceImpl.LOG.d(localSQLException);
+        FamilyServiceImpl.LOG.error(localSQLException);
       }
       this.service.mediaListener.onStateChanged(localList, paramInt);
     }
@@ -67,7 +67,7 @@ class MediaListener
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.d(localSQLException);
+      FamilyServiceImpl.LOG.error(localSQLException);
     }
     // A removal is forwarded as onTransferSuccess.
     this.service.mediaListener.onTransferSuccess(localList, paramInt1, paramInt2, paramLong);
@@ -83,7 +83,7 @@ class MediaListener
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.d(localSQLException);
+      FamilyServiceImpl.LOG.error(localSQLException);
     }
     this.service.mediaListener.onTransferSuccess(localList, paramInt1, paramInt2, paramLong);
   }

@@ -71,14 +71,14 @@ class MemberSyncCallback implements CompletionCallback {
 		try {
 			outer.memberDao.insertOrUpdateMember(members);
 		} catch (SQLException e) {
-			FamilyServiceImpl.LOG.d(e);
+			FamilyServiceImpl.LOG.error(e);
 		}
 		SysaLinManager.getInstance().post(new RemoteOkRunnable(this));
 	}
 
 	@Override
 	public void onError(Throwable e) {
-		FamilyServiceImpl.LOG.d(e.getMessage());
+		FamilyServiceImpl.LOG.error(e.getMessage());
 		SysaLinManager.getInstance().post(new RemoteFailRunnable(this, e));
 	}
 }

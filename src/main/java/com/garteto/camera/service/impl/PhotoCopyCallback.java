@@ -59,7 +59,7 @@ class PhotoCopyCallback implements CompletionCallback {
 					try {
 						userDataService.updateMediaById(m);
 					} catch (NotInitializedException e) {
-						FamilyServiceImpl.LOG.d(e);
+						FamilyServiceImpl.LOG.error(e);
 					}
 				}
 			}
@@ -71,7 +71,7 @@ class PhotoCopyCallback implements CompletionCallback {
 
 	@Override
 	public void onError(Throwable value) {
-		FamilyServiceImpl.LOG.d(value.getMessage());
+		FamilyServiceImpl.LOG.error(value.getMessage());
 		SysaLinManager.getInstance().post(new PhotoCopyFailureNotifier(this, value));
 	}
 }

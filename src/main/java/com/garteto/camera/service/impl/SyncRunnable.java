@@ -29,7 +29,7 @@ class SyncRunnable
     this.service.postReady();
     if (!this.service.preferences.getBooleanOr(this.service.userService.getCurrentUser().getUserId() + "KEY_INIT_FIRST_QUERY_OPERFALBUM_COMPLETED", false))
     {
-      FamilyServiceImpl.LOG.b("执行首次加载相册");
+      FamilyServiceImpl.LOG.info("执行首次加载相册");
       this.service.queryOperAlbum("");
     }
     // Later pendingSync returns leave syncing set and skip the re-run check at the end.
@@ -57,10 +57,10 @@ class SyncRunnable
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
-    FamilyServiceImpl.LOG.b("completed sync");
+    FamilyServiceImpl.LOG.info("completed sync");
     // Cleared before replaying a sync request recorded during this run.
     this.service.syncing.set(false);
     if (this.service.syncPendingAgain.get())
