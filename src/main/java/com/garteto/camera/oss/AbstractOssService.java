@@ -7,7 +7,6 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.CloudUri;
-import com.sysalin.core.download.DownloadInfo;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.BaseService;
 import com.sysalin.core.service.ExtendedListener;
@@ -106,7 +105,7 @@ public abstract class AbstractOssService extends BaseService implements Extended
     }
 
     @Override
-    public void prepare(DownloadInfo info, TaskCallback callback) {
+    public void prepare(com.sysalin.core.download.DownloadTask info, TaskCallback callback) {
         ensureReady();
         // The directory is created first so the temporary file and the final rename have a parent.
         File dir = new File(info.getDirectory());
@@ -196,7 +195,7 @@ public abstract class AbstractOssService extends BaseService implements Extended
         if (task != null) {
             task.abort();
         } else {
-            DownloadInfo info = database.find(objectKey);
+            com.sysalin.core.download.DownloadTask info = database.find(objectKey);
             if (info != null) {
                 if (deleteLocalFile(info)) {
                     database.deleteByKey(objectKey);
@@ -212,7 +211,7 @@ public abstract class AbstractOssService extends BaseService implements Extended
     /**
      * Returns FileUtil.delete's result. exists() keeps the database record when this is false.
      */
-    boolean deleteLocalFile(DownloadInfo info) {
+    boolean deleteLocalFile(com.sysalin.core.download.DownloadTask info) {
         String file_name;
         // status 4: finished, the file already carries its final name
         if (info.getStatus() == 4) {

@@ -2,7 +2,6 @@ package com.garteto.camera.oss;
 
 import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.CloudUri;
-import com.transfer.core.download.DownloadInfo;
 import com.sysalin.core.service.TaskCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -52,7 +51,7 @@ public class ByteArrayDownloadTask extends DownloadTask {
 	
 	final AbstractOssService service3;
 	
-	public ByteArrayDownloadTask(AbstractOssService service, DownloadInfo task, TaskCallback onNext, boolean shouldCache){
+	public ByteArrayDownloadTask(AbstractOssService service, com.sysalin.core.download.DownloadTask task, TaskCallback onNext, boolean shouldCache){
 		super(service,task.getUrl());
 		service3=service;
 		this.requestParams = CloudUri.parse(task.getUrl());
@@ -72,7 +71,7 @@ public class ByteArrayDownloadTask extends DownloadTask {
 	
 	
 	@Override
-	public void start(DownloadInfo task, TaskCallback onNext, boolean shouldCache) {
+	public void start(com.sysalin.core.download.DownloadTask task, TaskCallback onNext, boolean shouldCache) {
 		boolean shouldDownload = true;
 
 		 // Buffer the downloaded data in memory for byte tasks

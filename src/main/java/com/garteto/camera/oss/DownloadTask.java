@@ -1,7 +1,6 @@
 package com.garteto.camera.oss;
 
 import com.sysalin.core.download.CloudUri;
-import com.sysalin.core.download.DownloadInfo;
 import com.sysalin.core.service.TaskCallback;
 
 import java.io.File;
@@ -51,7 +50,7 @@ public class DownloadTask {
     }
 
 
-    public void start(DownloadInfo info, TaskCallback callback, boolean foreground) {
+    public void start(com.sysalin.core.download.DownloadTask info, TaskCallback callback, boolean foreground) {
         objectKey = info.getFileName();
         boolean resumable = info.getResumable();
         this.filePath = info.getDirectory() + File.separator + info.getTitle();

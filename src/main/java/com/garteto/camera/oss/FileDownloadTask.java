@@ -2,7 +2,6 @@ package com.garteto.camera.oss;
 
 import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.CloudUri;
-import com.transfer.core.download.DownloadInfo;
 import com.sysalin.core.service.TaskCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -55,7 +54,7 @@ public class FileDownloadTask extends DownloadTask {
 	
 	final AbstractOssService service2;
 	
-	public FileDownloadTask(AbstractOssService service,DownloadInfo task, TaskCallback onNext, boolean shouldCache){
+	public FileDownloadTask(AbstractOssService service,com.sysalin.core.download.DownloadTask task, TaskCallback onNext, boolean shouldCache){
 		super(service,task.getUrl());
         service2=service;
 		this.requestParams = CloudUri.parse(task.getUrl());
@@ -75,7 +74,7 @@ public class FileDownloadTask extends DownloadTask {
 	
 	
 	@Override
-	public void start(DownloadInfo task, TaskCallback onNext, boolean shouldCache) {
+	public void start(com.sysalin.core.download.DownloadTask task, TaskCallback onNext, boolean shouldCache) {
 		boolean resume = task.getResumable();
 
 		boolean shouldDownload = true;

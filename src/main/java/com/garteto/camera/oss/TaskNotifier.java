@@ -1,7 +1,6 @@
 package com.garteto.camera.oss;
 
 import com.sysalin.core.SysaLinManager;
-import com.sysalin.core.download.DownloadInfo;
 import com.sysalin.core.service.TaskCallback;
 
 import java.io.File;
@@ -19,9 +18,9 @@ class TaskNotifier {
     private Object syncLock;
     final AbstractOssService service;
     Object listenerLock;
-    protected DownloadInfo info;
+    protected com.sysalin.core.download.DownloadTask info;
 
-    public TaskNotifier(AbstractOssService service, DownloadInfo info, String url, TaskCallback callback, boolean foreground) {
+    public TaskNotifier(AbstractOssService service, com.sysalin.core.download.DownloadTask info, String url, TaskCallback callback, boolean foreground) {
         this.service = service;
         this.listeners = new Vector<TaskCallback>();
         this.foregroundListeners = new Vector<TaskCallback>();
@@ -41,13 +40,13 @@ class TaskNotifier {
 
     public void notifyWaiting() {
         info.setStatus(1);
-        // Listeners get a new DownloadInfo built from info. notifyComplete passes info itself.
-        dispatch(new DownloadInfo(this.info));
+        // Listeners get a new com.sysalin.core.download.DownloadTask built from info. notifyComplete passes info itself.
+        dispatch(new com.sysalin.core.download.DownloadTask(this.info));
     }
 
     public void notifyStarted() {
         info.setStatus(2);
-        dispatch(new DownloadInfo(this.info));
+        dispatch(new com.sysalin.core.download.DownloadTask(this.info));
     }
 
     public void notifyProgress(int progress, long downloaded, long total, String etag, long speed) {
@@ -57,7 +56,7 @@ class TaskNotifier {
         // The speed value is stored through setTimestamp.
         info.setTimestamp(speed);
         info.setDownloaded(downloaded);
-        dispatch(new DownloadInfo(this.info));
+        dispatch(new com.sysalin.core.download.DownloadTask(this.info));
     }
 
     public void notifySuccess() {
@@ -66,7 +65,7 @@ class TaskNotifier {
         service.removeDownloadTask(info.getFileName());
 
         info.setStatus(6);
-        DownloadInfo item = new DownloadInfo(this.info);
+        com.sysalin.core.download.DownloadTask item = new com.sysalin.core.download.DownloadTask(this.info);
         // Status 6 is not 4, so deleteLocalFile removes the temporary file name, not the title.
         service.deleteLocalFile(item);
         dispatch(item);
@@ -100,7 +99,7 @@ class TaskNotifier {
             }
         }
 
-        dispatch(new DownloadInfo(this.info));
+        dispatch(new com.sysalin.core.download.DownloadTask(this.info));
     }
 
     public void notifyPaused() {
@@ -108,14 +107,14 @@ class TaskNotifier {
 
         info.setStatus(7);
         info.refreshDownloaded();
-        dispatch(new DownloadInfo(this.info));
+        dispatch(new com.sysalin.core.download.DownloadTask(this.info));
     }
 
     /**
      * Foreground listeners run synchronously under syncLock. The others run later through
      * SysaLinManager.post under listenerLock, all with the same info object.
      */
-    private void dispatch(final DownloadInfo info) {
+    private void dispatch(final com.sysalin.core.download.DownloadTask info) {
         synchronized (syncLock) {
             for (TaskCallback listener : foregroundListeners) {
                 listener.onTaskReady(info);

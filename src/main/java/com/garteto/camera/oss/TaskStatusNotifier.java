@@ -62,7 +62,7 @@ class TaskStatusNotifier {
 		this.service.removeUploadTask(info.getName());
 		info.setState(6);
 		TaskSnapshot local = new TaskSnapshot(info);
-		this.service.downloadDao.delete(local.getName());
+		this.service.downloadDao.deleteByKey(local.getName());
 		dispatch(local);
 	}
 	
@@ -71,7 +71,7 @@ class TaskStatusNotifier {
 		info.setState(4);
 		info.setProgress(100);
 		TaskSnapshot local = new TaskSnapshot(info);
-		this.service.downloadDao.finish(local);
+		this.service.downloadDao.update(local);
 		
 		dispatch(local);
 	}
@@ -96,7 +96,7 @@ class TaskStatusNotifier {
 			}
 		}
 		TaskSnapshot local = new TaskSnapshot(info);
-		this.service.downloadDao.finish(local);
+		this.service.downloadDao.update(local);
 		dispatch(local);
 	}
 	

@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.sysalin.core.SysaLinManager;
-import com.framework.core.download.DownloadInfo;
 import com.sysalin.core.service.DownloadListener;
 import com.garteto.camera.model.CaptureSettings;
 import com.garteto.camera.service.DownloadCallback;
@@ -97,7 +96,7 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
     }
 
     public void startNewDownload( final String uuid, final String url, final String folder, final DownloadCallback callback, final String title, final boolean resumble, final String checkMD5, final boolean finished, final int threadNumber) {
-        final DownloadInfo _task = new DownloadInfo(url);
+        final com.sysalin.core.download.DownloadTask _task = new com.sysalin.core.download.DownloadTask(url);
         _task.setFileName(uuid);
         _task.setFinished(finished);
         _task.setResumable(resumble);
@@ -106,7 +105,7 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
         _task.setDirectory(folder);
         _task.setTitle(title);
 
-        // The DownloadInfo is carried in the flash mode slot, and quality 1 is the state before
+        // The com.sysalin.core.download.DownloadTask is carried in the flash mode slot, and quality 1 is the state before
         // start.
         CaptureSettings settings = new CaptureSettings();
         settings.setFlashMode(_task);

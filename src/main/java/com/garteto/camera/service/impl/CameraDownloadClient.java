@@ -48,7 +48,7 @@ public class CameraDownloadClient extends BaseService implements DownloadService
 
                     @Override
                     public void run() {
-                        CameraDownloadClient.this.getListener().onLoadFailed(CameraDownloadClient.this, new Throwable("bind service failed"));
+                        CameraDownloadClient.this.getListener().onFailed(CameraDownloadClient.this, new Throwable("bind service failed"));
                     }
                 });
             }

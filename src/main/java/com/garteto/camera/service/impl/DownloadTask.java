@@ -1,7 +1,6 @@
 package com.garteto.camera.service.impl;
 
 import com.sysalin.core.SysaLinManager;
-import com.framework.core.download.DownloadInfo;
 import com.sysalin.core.service.TaskCallback;
 import com.garteto.camera.model.CaptureSettings;
 import com.garteto.camera.service.DownloadCallback;
@@ -155,7 +154,7 @@ class DownloadTask{
              * 任务准备好了
              */
             @Override
-            public void onTaskReady(final DownloadInfo task) {
+            public void onTaskReady(final com.sysalin.core.download.DownloadTask task) {
                 DownloadTask.this.finished = handleStatus(task);
             }
         });
@@ -165,8 +164,8 @@ class DownloadTask{
     /**
      * 改变任务的状态
      */
-    private boolean handleStatus( final DownloadInfo task) {
-        // Stores the DownloadInfo from the service and maps its status to a quality; a set abort
+    private boolean handleStatus( final com.sysalin.core.download.DownloadTask task) {
+        // Stores the com.sysalin.core.download.DownloadTask from the service and maps its status to a quality; a set abort
         // or pause flag then overrides that. Returns false only for status 5, which makes the
         // start loop wait and count a retry.
         this.task.setFlashMode(task);
