@@ -22,7 +22,7 @@ public class FileImageWorker extends com.garteto.camera.lru.ImageWorker {
     public FileImageWorker(Context context) {
         super(context);
         this.context = context;
-        storageService = (FileTransferService) com.b.a.a_2.a().a("STORAGE_CACHE_SERVICE");
+        storageService = (FileTransferService) com.sysalin.core.SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
     }
 
 

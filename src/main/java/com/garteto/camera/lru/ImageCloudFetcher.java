@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.garteto.camera.ExifHelper;
+import com.garteto.camera.camera.ExifReader;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
@@ -53,7 +53,7 @@ public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
     public ImageCloudFetcher(Context context) {
         super(context);
         this.context = context;
-        storageService = (FileTransferService) com.b.a.a_2.a().a("STORAGE_CACHE_SERVICE");
+        storageService = (FileTransferService) com.sysalin.core.SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
             options.inSampleSize = scalesize;
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
-            int orientationInDegree = ExifHelper.getOrientationDegrees(data);
+            int orientationInDegree = new ExifReader(data).getOrientation();
             if (orientationInDegree != 0) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(orientationInDegree);

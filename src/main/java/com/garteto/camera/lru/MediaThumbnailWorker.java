@@ -26,7 +26,7 @@ public class MediaThumbnailWorker extends ImageWorker {
     public MediaThumbnailWorker(Context context) {
         super(context);
         this.context = context;
-        storageService = (FileTransferService) com.b.a.a_2.a().a("STORAGE_CACHE_SERVICE");
+        storageService = (FileTransferService) com.sysalin.core.SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
     }
 
 

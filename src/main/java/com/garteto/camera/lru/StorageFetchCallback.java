@@ -45,7 +45,7 @@ final class StorageFetchCallback implements DataCallback {
             bitmapInfo = BitmapUtils.scaleToFit(bitmapInfo, 90, 90, false);
         }
         final BitmapDrawable valueBitmapInfo = new BitmapDrawable(outerWorker.resources, bitmapInfo);
-        com.b.a.a_2.a().a(new Runnable() {
+        com.sysalin.core.SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 ImageView imageView = imageViewRef.get();
