@@ -3,8 +3,10 @@ package com.garteto.camera;
 import android.app.Application;
 
 import com.b.a.c.service.DefaultServiceLocator;
+import com.b.a.c.service.DownloadServiceImpl;
 import com.b.a.c.service.PreferenceStoreImpl;
 import com.garteto.camera.service.impl.AnalyticsService;
+import com.garteto.camera.service.impl.CameraDownloadClient;
 import com.garteto.camera.service.impl.ConfigServiceImpl;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
@@ -30,6 +32,8 @@ public class CameraApp extends Application {
         locator.put("PREFERENCE_SERVICE", new PreferenceStoreImpl(this, config));
         locator.put("CONFIG_SERVICE", new ConfigServiceImpl(this, config));
         locator.put("ANALYTICS_SERVICE", new AnalyticsService(this, config));
+        locator.put("DOWNLOADSERVICE", new DownloadServiceImpl(this, config));
+        locator.put("CAMERA_DOWNLOADSERVICE", new CameraDownloadClient(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
     }
 }

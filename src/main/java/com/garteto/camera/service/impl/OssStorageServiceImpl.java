@@ -44,7 +44,7 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession {
         PreferenceStore ps = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         // Only a null value triggers a refresh here. An empty stored string counts as present,
         // while the getters below treat it as absent.
-        if (ps.getString2("KEY_ALI_OSS_AK") == null) {
+        if (ps.getString("KEY_ALI_OSS_AK") == null) {
           ((CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE")).refresh();
         }
       }
@@ -71,7 +71,7 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession {
       @Override public String getObjectPath() {
         PreferenceStore ps = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         if (ps != null) {
-          String v = ps.getString2("KEY_ALI_OSS_AK");
+          String v = ps.getString("KEY_ALI_OSS_AK");
           if (!TextUtils.isEmpty(v)) {
             String key = StringUtil.getDeviceUuid();
             // Every crypto failure is printed and swallowed, so callers see null rather than an
@@ -106,7 +106,7 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession {
       @Override public String getRootPath() {
         PreferenceStore ps = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         if (ps != null) {
-          String v = ps.getString2("KEY_ALI_OSS_SK");
+          String v = ps.getString("KEY_ALI_OSS_SK");
           if (!TextUtils.isEmpty(v)) {
             String key = StringUtil.getDeviceUuid();
             try {
