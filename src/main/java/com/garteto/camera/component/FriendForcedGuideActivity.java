@@ -32,15 +32,15 @@ import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.domain.FriendMember;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.LoadingUtils;
-import com.garteto.camera.util.SmsSendListener;
-import com.garteto.camera.util.SmsSender;
+import com.garteto.camera.util.SmsUtils.SmsCallback;
+import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.im.MergedTelNumber;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.FriendChangeListener;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.ResultCallback;
 import com.garteto.camera.service.UserService;
@@ -53,7 +53,7 @@ import java.util.List;
  * on to FunctionalExperienceActivity.
  */
 public class FriendForcedGuideActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
-	FriendService friendService = (FriendService) SysaLinManager
+	ContactChatStore friendService = (ContactChatStore) SysaLinManager
 			.getInstance().getService("FRIEND_SERVICE");
 	UserService userService = (UserService) SysaLinManager.getInstance()
 			.getService("CAMERA_USER_SERVICE");
@@ -744,14 +744,14 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 												smsSession = new SmsSession(FriendForcedGuideActivity.this);
 												LoadingUtils.openSession(smsSession);
 												smsInviteActive = true;
-												SmsSender.send(
+												SmsUtils.sendSms(
 														FriendForcedGuideActivity.this,
 														phoneNumbers,
 														getResources()
 															.getString(
 																	R.string.album_invite_contact_sms_content,
 																	content),
-														new SmsSendListener() {
+														new SmsCallback() {
 	
 															@Override
 															public void onFailed() {
@@ -764,7 +764,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 															}
 	
 															@Override
-															public void onSucceeded() {
+															public void onSent() {
 																if(smsSession != null){
 																	LoadingUtils.closeSession(smsSession);
 																}	

@@ -31,17 +31,17 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
-import com.garteto.camera.common.ActionConstants;
+import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareMember;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.StorageCacheService;
+import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.SmsUtils;
@@ -61,10 +61,10 @@ import java.util.List;
  */
 public class ShareForcedGuideActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private FriendService             friendService          = (FriendService) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+    private ContactChatStore             friendService          = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
     private ShareAlbumService         shareAlbumService      = (ShareAlbumService) SysaLinManager.getInstance()
                                                                      .getService("SHARE_ALBUM_SERVICE");
-    private CameraUserService         cameraUserService      = (CameraUserService) SysaLinManager.getInstance()
+    private UserService         cameraUserService      = (UserService) SysaLinManager.getInstance()
                                                                      .getService("CAMERA_USER_SERVICE");
     private PreferenceStore         preferences            = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
     private View                      noFriendView;
@@ -818,7 +818,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                         new SmsUtils.SmsCallback() {
 
                                                             @Override
-                                                            public void onStarted() {
+                                                            public void onSent() {
                                                                 // Arms a 10 s (10 * 1000 ms) timeout. If no sent
                                                                 // broadcast arrives by then, smsTimeoutRunnable
                                                                 // offers to invite the direct friends only.
@@ -828,7 +828,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                             }
 
                                                             @Override
-                                                            public void onCancelled() {
+                                                            public void onFailed() {
                                                                 if (smsReceiver != null) {
                                                                     ReceiverUtils.unregisterReceiver(smsReceiver);
                                                                     smsReceiver = null;

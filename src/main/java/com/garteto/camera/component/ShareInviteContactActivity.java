@@ -36,9 +36,9 @@ import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareMember;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
-import com.garteto.camera.service.FriendService;
+import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.FriendService.FriendServiceCallback;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
@@ -79,9 +79,9 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
     private ShareAlbum album;
     private boolean fromCreateFamily;
     private String currentOperId;
-    private FriendService friendService = (FriendService) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+    private ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
     private ShareAlbumService shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
-    private CameraUserService cameraUserService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+    private UserService cameraUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
     private PreferenceStore preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
     private List<AddFriend> allFriends = new ArrayList<AddFriend>();
     private List<AddFriend> selectedFriends = new ArrayList<AddFriend>();
@@ -799,7 +799,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
                                                         getString(R.string.common_appname), getString(R.string.common_appname), object), new SmsCallback() {
 
                                                     @Override
-                                                    public void onSendFailed() {
+                                                    public void onFailed() {
                                                         if (smsResultReceiver != null) {
                                                             ReceiverUtils.unregisterReceiver(smsResultReceiver);
                                                             smsResultReceiver = null;
@@ -812,7 +812,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
                                                     }
 
                                                     @Override
-                                                    public void onSendStarted() {
+                                                    public void onSent() {
                                                         smsSendFailed = false;
                                                         // If no result broadcast arrives within 10000 ms,
                                                         // smsTimeoutTask takes over.

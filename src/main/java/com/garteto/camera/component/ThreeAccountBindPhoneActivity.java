@@ -32,12 +32,13 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
-import com.garteto.camera.common.CountryCodes;
+import com.garteto.camera.constants.CountryCodes;
+import com.garteto.camera.constants.CountryInfo;
 import com.garteto.camera.common.FeatureFlags;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.util.NetworkUtils;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.service.CameraUserService;
+import com.garteto.camera.service.UserService;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -51,7 +52,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 	private EditText passwordText; // 密码输入框
 	private String verificationCode;
 	private Handler handler;
-	private CameraUserService userService , userSessionService;
+	private UserService userService , userSessionService;
 	PreferenceStore preferenceService = (PreferenceStore) SysaLinManager
 			.getInstance().getService("PREFERENCE_SERVICE");
 
@@ -65,7 +66,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_three_account_bind_phone);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
-		userSessionService = (CameraUserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+		userSessionService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 
 		// password edit text with show-or-hide functions
 		passwordText = (EditText) findViewById(R.id.password);
@@ -73,7 +74,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 		ShowOrHidePasswordListener sl = new ShowOrHidePasswordListener();
 		showOrHideButton.setOnClickListener(sl);
 
-		this.userService = (CameraUserService) SysaLinManager.getInstance()
+		this.userService = (UserService) SysaLinManager.getInstance()
 				.getService("CAMERA_USER_SERVICE");
 
 		nextButton = (Button) findViewById(R.id.button_next);
@@ -254,9 +255,9 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 	private void initCountryFromLocale() {
 		final Locale locale = Locale.getDefault();
 		final String iso2CountryCode = locale.getCountry().toLowerCase(Locale.US); //ISO
-		final CountryCodes.CountryInfo countryInfo = CountryCodes.findByIsoCode(iso2CountryCode);
+		final CountryInfo countryInfo = CountryCodes.getCountry(iso2CountryCode);
 		if (countryInfo != null) {
-			this.countryCodeText.setText(countryInfo.code);
+			this.countryCodeText.setText(countryInfo.dialCode);
 		}
 	}
 
@@ -347,10 +348,10 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 	}
 
 	public void showCountryForCode(String dialCode) { //国家、区域、码
-		CountryCodes.CountryInfo countryInfo = CountryCodes.findByDialCode(dialCode);
+		CountryInfo countryInfo = CountryCodes.getCountryByDialCode(dialCode);
 		String invalidCountryOrRegionCode = this.getResources().getString(R.string.user_invalid_country_or_region_code);
 		if (countryInfo != null) {
-			invalidCountryOrRegionCode = getString(countryInfo.nameRes);
+			invalidCountryOrRegionCode = getString(countryInfo.nameResId);
 		}
 	}
 

@@ -47,6 +47,9 @@ public class QueryPushPhoto {
 	private Metadata selfParserMetadata;
 	private int file_source;
 	private String ori_file;
+	private String model_name;
+	private String device_name;
+	private String device_code;
 
 	public String getPhoto_id() {
 		return photo_id;
@@ -222,6 +225,18 @@ public class QueryPushPhoto {
 
 	public void setOri_file(String ori_file) {
 		this.ori_file = ori_file;
+	}
+
+	public String getModel_name() {
+		return model_name;
+	}
+
+	public String getDevice_name() {
+		return device_name;
+	}
+
+	public String getDevice_code() {
+		return device_code;
 	}
 
 }

@@ -45,4 +45,12 @@ public class ReqQueryDiverseSyncInfo extends
 	public void setFamily_photos(List<ReqQueryDiverseSyncInfoBody.FamilyPhoto> family_photos){
 		getRequestBody().setFamily_photos(family_photos);
 	}
+
+	public void setFriend_photos(List<ReqQueryDiverseSyncInfoBody.FriendPhoto> friend_photos){
+		getRequestBody().setFriend_photos(friend_photos);
+	}
+
+	public void setPartake_photos(List<ReqQueryDiverseSyncInfoBody.PartakePhoto> partake_photos){
+		getRequestBody().setPartake_photos(partake_photos);
+	}
 }
