@@ -3,6 +3,8 @@ package com.garteto.camera.domain.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumMediaRelation;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.service.db.AlbumDbHelperV2;
@@ -24,10 +26,13 @@ import java.util.List;
 public class MediaDaoTest {
 
     private MediaDao dao;
+    private AlbumDao albums;
 
     @Before
     public void open() {
-        dao = new MediaDao(new AlbumDbHelperV2(RuntimeEnvironment.getApplication(), "album.db"));
+        AlbumDbHelperV2 db = new AlbumDbHelperV2(RuntimeEnvironment.getApplication(), "album.db");
+        dao = new MediaDao(db);
+        albums = new AlbumDao(db);
     }
 
     static Media media(String id, long createTime, int type, String... albumIds) {
@@ -85,5 +90,33 @@ public class MediaDaoTest {
         assertTrue(dropped.isDeleted());
         assertEquals(3, dropped.getStatus());
         assertEquals(900L, dropped.getTrashTime());
+    }
+
+    @Test
+    public void syncedAlbumsAndRelationsLinkRemoteIdsToTheLocalRows() throws Exception {
+        Media a = media("a", 500, 10);
+        a.setRemoteId("ra");
+        Media b = media("b", 400, 10);
+        b.setRemoteId("rb");
+        dao.insert(a);
+        dao.insert(b);
+
+        Album album = new Album();
+        album.setId("local-album");
+        album.setRemoteId("remote-album");
+        album.setTitle("Trip");
+        album.setMeidaIds(new ArrayList<>(Arrays.asList("ra", "missing")));
+        assertEquals(1, albums.insertByRemoteId(Arrays.asList(album)));
+        assertEquals(Arrays.asList("a"), album.getMeidaIds());
+
+        AlbumMediaRelation relation = new AlbumMediaRelation();
+        relation.setAlbumId("remote-album");
+        relation.setMediaId("rb");
+        albums.addAlbumMediaRelationByRemoteId(Arrays.asList(relation));
+        assertEquals("local-album", relation.getAlbumId());
+        assertEquals("b", relation.getMediaId());
+
+        assertEquals(Arrays.asList("a", "b"), ids(dao.getLiveMeidasByAlbumId("local-album", 10, null).getData()));
+        assertEquals("Trip", albums.queryByRemotedId("remote-album").getTitle());
     }
 }
