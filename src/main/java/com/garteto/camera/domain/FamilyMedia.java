@@ -33,8 +33,6 @@ public class FamilyMedia extends Media{
 	private String ori_file;
 	private String loca_ori_file;
 	private long flow_id;
-	/** SQLite rowid of the row it was read from; orders items that joined at the same time. */
-	private int rowId;
 	
 	private FamilyAlbum familyAlbum;
 	private FamilyMember createMember;
@@ -243,14 +241,6 @@ public class FamilyMedia extends Media{
 
 	
 	
-	public int getRowId() {
-		return rowId;
-	}
-
-	public void setRowId(int rowId) {
-		this.rowId = rowId;
-	}
-
 	public long getFlow_id() {
 		return flow_id;
 	}

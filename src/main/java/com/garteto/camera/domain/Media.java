@@ -78,6 +78,8 @@ public class Media implements Serializable {
 	private String modelName;
 	private boolean hasSubmittedVideoInfo;
 	private boolean hasSubmittedVideoDuration;
+	/** SQLite rowid of the album table row it was read from; orders items that joined at the same time. */
+	private int rowId;
 
 	public Media() {
 	}
@@ -130,6 +132,7 @@ public class Media implements Serializable {
 		modelName = media.modelName;
 		hasSubmittedVideoInfo = media.hasSubmittedVideoInfo;
 		hasSubmittedVideoDuration = media.hasSubmittedVideoDuration;
+		rowId = media.rowId;
 	}
 
 	/**
@@ -676,5 +679,13 @@ public class Media implements Serializable {
 
 	public void setHasSubmittedVideoDuration(boolean hasSubmittedVideoDuration) {
 		this.hasSubmittedVideoDuration = hasSubmittedVideoDuration;
+	}
+
+	public int getRowId() {
+		return rowId;
+	}
+
+	public void setRowId(int rowId) {
+		this.rowId = rowId;
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garteto.camera.domain.dto.sync.QueryPushAlbum;
 import com.garteto.camera.domain.dto.sync.QueryPushPhoto;
 import com.google.gson.Gson;
 
@@ -16,7 +17,7 @@ import java.time.ZoneOffset;
 import java.util.Arrays;
 
 /**
- * The rules of the photo model: a record pushed by the cloud becomes a local item, metadata and
+ * The rules of the photo model: records pushed by the cloud become local items, metadata and
  * the address survive the JSON columns they are stored in, and a contact's name falls back on its
  * numbers.
  */
@@ -51,6 +52,23 @@ public class MediaRecordTest {
         assertEquals(0, other.getCreateTime());
         assertFalse(other.isDeleted());
         assertFalse(other.getId().equals(m.getId()));
+    }
+
+    @Test
+    public void pushedAlbumRecordBecomesALocalAlbum() {
+        QueryPushAlbum pushed = new Gson().fromJson("{\"album_id\":\"a9\",\"album_name\":\"Trip\",\"album_status\":2,"
+                + "\"album_type\":1,\"create_time\":\"20160301120000+0000\",\"last_update_time\":7,"
+                + "\"sync_album_photo\":[{\"photo_id\":\"r1\"},{\"photo_id\":\"r2\"}]}", QueryPushAlbum.class);
+        Album album = new Album(pushed);
+        assertEquals("a9", album.getRemoteId());
+        assertFalse("a9".equals(album.getId()));
+        assertEquals(SyncStatus.SYNCED, album.getStatus());
+        assertTrue(album.isDeleted());
+        assertEquals(OffsetDateTime.of(2016, 3, 1, 12, 0, 0, 0, ZoneOffset.UTC).toInstant().toEpochMilli(),
+                album.getCreateTime());
+        // the sync reads the photo ids under either spelling
+        assertEquals("[r1, r2]", album.getMediaIds().toString());
+        assertEquals(album.getMeidaIds(), album.getMediaIds());
     }
 
     @Test
