@@ -1137,7 +1137,7 @@ public class MediaDao extends BaseDao<Media, String> {
                         , new Object[]{
                                 time
                                 , 1
-                                , 1, pageSize});
+                                , 1});
             }
         } else {
             cursor = sqlExecutor.querySQL("SELECT * FROM TB_MEDIA WHERE FAV =? and DELETED !=? and ((LOCAL_SOURCE_URI<>'' AND LOCAL_SOURCE_URI is not null AND REMOTE_ID<>'' AND REMOTE_ID is not null) or (LOCAL_SOURCE_URI='' or LOCAL_SOURCE_URI is null)) ORDER BY CREATE_TIME DESC limit ? offset ?"
