@@ -1064,11 +1064,11 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
             // 'unixepoch', then formatted in local time. A join time in January 2008 local time
             // gives ym "200801".
             placeHolder.queryString = "select SHARE_MEDIA_ID as mediaId,strftime('%Y%m', SHARE_MEDIA_JOINSHARETIME / 1000, 'unixepoch','localtime') as ym from TB_SHARE_MEDIA "
-                    + condition + " and " + album;
-        } else {
-            // With no filter condition, the result is only a where clause on the album and not a
-            // subquery, so the caller has to handle both shapes.
-            placeHolder.queryString = " where " +album ;
+                    + condition + (album.isEmpty() ? "" : " and " + album);
+        } else if (!album.isEmpty()) {
+            // With no filter condition the subquery selects the album's media only; with neither,
+            // queryString stays null and the media are not filtered.
+            placeHolder.queryString = "select SHARE_MEDIA_ID as mediaId from TB_SHARE_MEDIA where " + album;
         }
         return placeHolder;
     }
