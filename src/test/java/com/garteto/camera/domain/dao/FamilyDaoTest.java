@@ -2,7 +2,11 @@ package com.garteto.camera.domain.dao;
 
 import static org.junit.Assert.assertEquals;
 
+import com.garteto.camera.domain.FamilyComment;
 import com.garteto.camera.domain.FamilyMember;
+import com.garteto.camera.domain.FamilyPraise;
+import com.garteto.camera.domain.Page;
+import com.garteto.camera.domain.PraiseAndCommentMessage;
 import com.garteto.camera.service.db.FamilyDbHelper;
 
 import org.junit.Before;
@@ -16,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Family albums on the family database: member sync.
+ * Family albums on the family database: member sync, comment pages and praise read flags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDaoTest {
@@ -62,5 +66,70 @@ public class FamilyDaoTest {
 
         dao.deleteForRemoteId("f1", "u2");
         assertEquals(Arrays.asList("Annie"), nicknames(dao.getAllMemberForFamily("f1")));
+    }
+
+    static FamilyComment comment(String id, long time, boolean dynamic) {
+        FamilyComment c = new FamilyComment();
+        c.setId(id);
+        c.setRemoteId("r" + id);
+        c.setContent("text " + id);
+        c.setTime(time);
+        c.setIsDynamicMessage(dynamic);
+        return c;
+    }
+
+    private static List<String> commentIds(Page<FamilyComment> page) {
+        List<String> ids = new ArrayList<>();
+        for (FamilyComment c : page.getData()) {
+            ids.add(c.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void dynamicCommentPagesGoNewestFirstWithoutLosingEqualTimes() throws Exception {
+        FamilyCommentDao dao = new FamilyCommentDao(db);
+        dao.insert(comment("a", 300, true));
+        dao.insert(comment("b", 200, true));
+        dao.insert(comment("c", 200, true));
+        dao.insert(comment("d", 100, true));
+        dao.insert(comment("quiet", 400, false));
+
+        Page<FamilyComment> first = dao.queryAllForDynamic(2, null);
+        assertEquals(Arrays.asList("a", "b"), commentIds(first));
+        assertEquals(4, first.getTotal());
+        List<PraiseAndCommentMessage> cursor = new ArrayList<PraiseAndCommentMessage>(first.getLastTimeMedias());
+        assertEquals(Arrays.asList("c", "d"), commentIds(dao.queryAllForDynamic(2, cursor)));
+
+        assertEquals(5, dao.getNotReadCount());
+        dao.readAllUnReadComment();
+        assertEquals(0, dao.getNotReadCount());
+    }
+
+    @Test
+    public void aPraiseSyncKeepsTheStoredReadFlagAndDropsDeletedPraise() throws Exception {
+        FamilyPraiseDao dao = new FamilyPraiseDao(db);
+        FamilyPraise seen = new FamilyPraise();
+        seen.setPhotoRemoteId("p1");
+        seen.setOperId("u1");
+        seen.setIsRead(true);
+        dao.insert(seen);
+
+        FamilyPraise again = new FamilyPraise();
+        again.setPhotoRemoteId("p1");
+        again.setOperId("u1");
+        again.setTime(50);
+        FamilyPraise fresh = new FamilyPraise();
+        fresh.setPhotoRemoteId("p1");
+        fresh.setOperId("u2");
+        dao.insertListPraiseForSync(Arrays.asList(again, fresh));
+        assertEquals(2, dao.queryAllFamilyPriase("p1").size());
+        assertEquals(1, dao.getNotReadCount());
+        assertEquals(50, dao.queryByPrimaryKey("p1", "u1").getTime());
+
+        fresh.setIsDeleted(true);
+        dao.insertListPraiseForSync(Arrays.asList(fresh));
+        assertEquals(1, dao.queryAllFamilyPriase("p1").size());
+        assertEquals(0, dao.getNotReadCount());
     }
 }
