@@ -3,9 +3,11 @@ package com.garteto.camera.domain.dao;
 import static org.junit.Assert.assertEquals;
 
 import com.garteto.camera.domain.FamilyComment;
+import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.FamilyMember;
 import com.garteto.camera.domain.FamilyPraise;
 import com.garteto.camera.domain.Page;
+import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.PraiseAndCommentMessage;
 import com.garteto.camera.service.db.FamilyDbHelper;
 
@@ -20,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Family albums on the family database: member sync, comment pages and praise read flags.
+ * Family albums on the family database: member sync, media and comment pages, praise read flags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDaoTest {
@@ -131,5 +133,42 @@ public class FamilyDaoTest {
         dao.insertListPraiseForSync(Arrays.asList(fresh));
         assertEquals(1, dao.queryAllFamilyPriase("p1").size());
         assertEquals(0, dao.getNotReadCount());
+    }
+
+    static FamilyMedia familyMedia(String id, long joinTime, int type) {
+        FamilyMedia m = new FamilyMedia();
+        m.setId(id);
+        m.setRemoteId("r" + id);
+        m.setFamilyAlbumId("f1");
+        m.setJoinFamilyTime(joinTime);
+        m.setType(type);
+        return m;
+    }
+
+    @Test
+    public void familyMediaSyncedTwiceStayOnceAndPageByJoinTime() throws Exception {
+        FamilyMediaDao dao = new FamilyMediaDao(db);
+        dao.insertOrUpdateInitStepMedia(Arrays.asList(familyMedia("a", 300, 10), familyMedia("b", 200, 10),
+                familyMedia("c", 200, 20), familyMedia("d", 100, 10)));
+        FamilyMedia changed = familyMedia("other", 300, 10);
+        changed.setRemoteId("ra");
+        changed.setDescription("renamed");
+        dao.insertOrUpdateInitStepMedia(Arrays.asList(changed));
+
+        PageMedia<FamilyMedia> first = dao.queryAllLive(2, null);
+        List<String> ids = new ArrayList<>();
+        for (FamilyMedia m : first.getData()) {
+            ids.add(m.getId());
+        }
+        assertEquals(Arrays.asList("a", "b"), ids);
+        assertEquals(4, first.getTotal());
+        assertEquals(1, first.getVideototal());
+        assertEquals("renamed", dao.queryByPrimaryKey("a").getDescription());
+
+        ids.clear();
+        for (FamilyMedia m : dao.queryAllLive(2, Arrays.asList(first.getData().get(1))).getData()) {
+            ids.add(m.getId());
+        }
+        assertEquals(Arrays.asList("c", "d"), ids);
     }
 }
