@@ -2,8 +2,11 @@ package com.garteto.camera.service.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQuery;
 
 import com.garteto.camera.domain.dao.IDBCursor;
 import com.garteto.camera.domain.dao.ISQLExecutor;
@@ -37,7 +40,12 @@ public abstract class BaseSqlHelper extends SQLiteOpenHelper implements
 	public void execSQL(String sql, Object[] params) throws SQLException {
 		AppLog.logInfo("SQLiteDBExector", "execSQL:"+sql+" args:"+Arrays.toString(params));
 		try {
-			getWritableDatabase().execSQL(sql, params);
+			// Android refuses a null argument array; null means the statement has no arguments.
+			if (params == null) {
+				getWritableDatabase().execSQL(sql);
+			} else {
+				getWritableDatabase().execSQL(sql, params);
+			}
 		} catch (android.database.SQLException e) {
 			throw new SQLException(e.getMessage(), e);
 		}
@@ -63,7 +71,21 @@ public abstract class BaseSqlHelper extends SQLiteOpenHelper implements
 			}
 
 			AppLog.logInfo("SQLiteDBExector", "querySQL:"+sql+" args:"+Arrays.toString(selectionArgs));
-			Cursor cursor = database.rawQuery(sql, strArgs);
+			// rawQuery refuses null strings, so the arguments are bound here, a null one as NULL.
+			final String[] args = strArgs;
+			Cursor cursor = database.rawQueryWithFactory(new SQLiteDatabase.CursorFactory() {
+				@Override
+				public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery query) {
+					for (int i = 0; args != null && i < args.length; i++) {
+						if (args[i] == null) {
+							query.bindNull(i + 1);
+						} else {
+							query.bindString(i + 1, args[i]);
+						}
+					}
+					return new SQLiteCursor(driver, editTable, query);
+				}
+			}, sql, null, null);
 			// The caller owns the returned cursor and must close it.
 			return new CursorWrapper(cursor);
 		} catch (android.database.SQLException e) {

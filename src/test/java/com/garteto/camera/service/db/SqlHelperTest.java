@@ -60,6 +60,17 @@ public class SqlHelperTest {
     }
 
     @Test
+    public void aNullArgumentBindsAsSqlNullAndNoArgumentsMayBeNull() throws Exception {
+        AlbumDbHelperV2 db = new AlbumDbHelperV2(context, "nulls.db");
+        db.execSQL("INSERT INTO TB_UPLOAD_TASK (MEDIAID,STATUS) VALUES (?,?)", new Object[]{null, 1});
+        db.execSQL("INSERT INTO TB_UPLOAD_TASK (MEDIAID,STATUS) VALUES (?,?)", new Object[]{"m2", 1});
+        assertEquals(1, count(db, "SELECT count(*) FROM TB_UPLOAD_TASK WHERE ifnull(MEDIAID,'')=ifnull(?,'')", (Object) null));
+        db.execSQL("DELETE FROM TB_UPLOAD_TASK", null);
+        assertEquals(0, count(db, "SELECT count(*) FROM TB_UPLOAD_TASK"));
+        db.close();
+    }
+
+    @Test
     public void aBadStatementFailsWithSqlException() throws Exception {
         ChatDbHelper db = new ChatDbHelper(context, "chat.db");
         try {
