@@ -44,11 +44,13 @@ import com.garteto.camera.domain.dto.friend.ResGetFriendByOperId;
 import com.garteto.camera.domain.dto.media.ReqCleanDropedPhoto;
 import com.garteto.camera.domain.dto.media.ReqFavorStackOfPhoto;
 import com.garteto.camera.domain.dto.media.ReqModifyPhotoToAlbum;
+import com.garteto.camera.domain.dto.media.ReqModifyVideoInfo;
 import com.garteto.camera.domain.dto.media.ReqQueryPhotoDetailInfo;
 import com.garteto.camera.domain.dto.media.ReqUploadMedia;
 import com.garteto.camera.domain.dto.media.ResCleanDropedPhoto;
 import com.garteto.camera.domain.dto.media.ResFavorStackOfPhoto;
 import com.garteto.camera.domain.dto.media.ResModifyPhotoToAlbum;
+import com.garteto.camera.domain.dto.media.ResModifyVideoInfo;
 import com.garteto.camera.domain.dto.media.ResQueryPhotoDetailInfo;
 import com.garteto.camera.domain.dto.media.ResUploadMedia;
 import com.garteto.camera.domain.dto.sync.ReqCheckPhoto;
@@ -234,6 +236,7 @@ public interface ProtocolApi {
     void checkPhoto(NetProtocol<ReqCheckPhoto, ResCheckPhoto> checkPhotoNetProtocol, CompletionCallback callback);
 
     void queryPhotoDetailInfo(NetProtocol<ReqQueryPhotoDetailInfo, ResQueryPhotoDetailInfo> photoDetailInfoNetProtocol, CompletionCallback callback);
+    void modifyVideoInfo(NetProtocol<ReqModifyVideoInfo, ResModifyVideoInfo> modifyVideoInfoNetProtocol, CompletionCallback callback);
 
     void queryFamilyOperAlbum(NetProtocol<ReqQueryOperFAlbum, ResQueryOperFAlbum> operFAlbumNetProtocol, CompletionCallback callback);
 

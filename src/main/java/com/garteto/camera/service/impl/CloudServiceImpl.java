@@ -50,11 +50,13 @@ import com.garteto.camera.domain.dto.friend.ResGetFriendByOperId;
 import com.garteto.camera.domain.dto.media.ReqCleanDropedPhoto;
 import com.garteto.camera.domain.dto.media.ReqFavorStackOfPhoto;
 import com.garteto.camera.domain.dto.media.ReqModifyPhotoToAlbum;
+import com.garteto.camera.domain.dto.media.ReqModifyVideoInfo;
 import com.garteto.camera.domain.dto.media.ReqQueryPhotoDetailInfo;
 import com.garteto.camera.domain.dto.media.ReqUploadMedia;
 import com.garteto.camera.domain.dto.media.ResCleanDropedPhoto;
 import com.garteto.camera.domain.dto.media.ResFavorStackOfPhoto;
 import com.garteto.camera.domain.dto.media.ResModifyPhotoToAlbum;
+import com.garteto.camera.domain.dto.media.ResModifyVideoInfo;
 import com.garteto.camera.domain.dto.media.ResQueryPhotoDetailInfo;
 import com.garteto.camera.domain.dto.media.ResUploadMedia;
 import com.garteto.camera.domain.dto.sync.ReqCheckPhoto;
@@ -584,6 +586,11 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     @Override
     public void queryPhotoDetailInfo(NetProtocol<ReqQueryPhotoDetailInfo, ResQueryPhotoDetailInfo> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/photo/queryPhotoDetailInfo.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void modifyVideoInfo(NetProtocol<ReqModifyVideoInfo, ResModifyVideoInfo> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/photo/modifyVideoInfo.json"), protocol, completionCallback);
     }
 
     @Override
