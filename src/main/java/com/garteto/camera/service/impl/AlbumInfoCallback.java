@@ -7,10 +7,7 @@ import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.FamilyMember;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfo;
-import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody$CallBackPhoto;
-import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody$SyncAlbum;
-import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody$SyncMember;
-import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody$SyncPhoto;
+import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody;
 import com.garteto.camera.service.CompletionCallback;
 
 import java.sql.SQLException;
@@ -40,7 +37,7 @@ class AlbumInfoCallback implements CompletionCallback
   @Override
   public void onError(Throwable paramThrowable)
   {
-    FamilyServiceImpl.LOG.d(paramThrowable.getMessage());
+    FamilyServiceImpl.LOG.error(paramThrowable.getMessage());
     this.service.notifyError(paramThrowable);
   }
 
@@ -55,7 +52,7 @@ class AlbumInfoCallback implements CompletionCallback
     ArrayList localArrayList1 = new ArrayList();
     ArrayList localArrayList2 = new ArrayList();
     ArrayList localArrayList3 = new ArrayList();
-    for (ResQueryDiverseFamilyInfoBody$SyncAlbum localSyncAlbum : this.info.getSync_album())
+    for (ResQueryDiverseFamilyInfoBody.SyncAlbum localSyncAlbum : this.info.getSync_album())
     {
       FamilyAlbum localFamilyAlbum1 = new FamilyAlbum();
       // The local id is new on every sync; the remote id is what ties this object to the server
@@ -75,7 +72,7 @@ class AlbumInfoCallback implements CompletionCallback
       }
       catch (ParseException localParseException)
       {
-        FamilyServiceImpl.LOG.d(localParseException);
+        FamilyServiceImpl.LOG.error(localParseException);
         // An unparsable create time is stored as 0, the epoch.
         localTime = 0L;
       }
@@ -107,7 +104,7 @@ class AlbumInfoCallback implements CompletionCallback
             {
               if (localFamilyMedia.isDeleted())
                 continue;
-              for (ResQueryDiverseFamilyInfoBody$CallBackPhoto localCallBackPhoto : localSyncAlbum.getCallback_photo())
+              for (ResQueryDiverseFamilyInfoBody.CallBackPhoto localCallBackPhoto : localSyncAlbum.getCallback_photo())
               {
                 // Callback entries match local media by ori_file, and entries with photo id "-70"
                 // never match. A match takes the server's new photo id.
@@ -123,11 +120,11 @@ class AlbumInfoCallback implements CompletionCallback
         }
       }
       ArrayList localArrayList4 = new ArrayList();
-      List<ResQueryDiverseFamilyInfoBody$SyncPhoto> localList1 = localSyncAlbum.getSync_photo();
+      List<ResQueryDiverseFamilyInfoBody.SyncPhoto> localList1 = localSyncAlbum.getSync_photo();
       // A null photo list leaves the album with an empty media list.
       if (localList1 != null)
       {
-        for (ResQueryDiverseFamilyInfoBody$SyncPhoto localSyncPhoto : localList1)
+        for (ResQueryDiverseFamilyInfoBody.SyncPhoto localSyncPhoto : localList1)
         {
           FamilyMedia localFamilyMedia = new FamilyMedia();
           localFamilyMedia.setId(UUID.randomUUID().toString());
@@ -140,7 +137,7 @@ class AlbumInfoCallback implements CompletionCallback
           }
           catch (ParseException localParseException1)
           {
-            FamilyServiceImpl.LOG.d(localParseException1);
+            FamilyServiceImpl.LOG.error(localParseException1);
           }
           localFamilyMedia.setJoinFamilyTime(localTime);
           // Reset so an unparsable create time is stored as 0.
@@ -151,7 +148,7 @@ class AlbumInfoCallback implements CompletionCallback
           }
           catch (ParseException localParseException2)
           {
-            FamilyServiceImpl.LOG.d(localParseException2);
+            FamilyServiceImpl.LOG.error(localParseException2);
           }
           localFamilyMedia.setCreateTime(localTime);
           localFamilyMedia.setFamily_last_update_time(localSyncPhoto.getLast_update_time());
@@ -180,10 +177,10 @@ class AlbumInfoCallback implements CompletionCallback
         }
       }
       localFamilyAlbum1.setFamilyMedia(localArrayList4);
-      List<ResQueryDiverseFamilyInfoBody$SyncMember> localList2 = localSyncAlbum.getSync_member();
+      List<ResQueryDiverseFamilyInfoBody.SyncMember> localList2 = localSyncAlbum.getSync_member();
       ArrayList localArrayList5 = new ArrayList();
       // Unlike the photo list, the member list is iterated without a null check.
-      for (ResQueryDiverseFamilyInfoBody$SyncMember localSyncMember : localList2)
+      for (ResQueryDiverseFamilyInfoBody.SyncMember localSyncMember : localList2)
       {
         FamilyMember localFamilyMember = new FamilyMember();
         localFamilyMember.setId(UUID.randomUUID().toString());
@@ -198,7 +195,7 @@ class AlbumInfoCallback implements CompletionCallback
         }
         catch (ParseException localParseException3)
         {
-          FamilyServiceImpl.LOG.d(localParseException3);
+          FamilyServiceImpl.LOG.error(localParseException3);
         }
         localFamilyMember.setCreate_time(localMemberTime);
         localFamilyMember.setNickname(localSyncMember.getNickname());
@@ -247,7 +244,7 @@ class AlbumInfoCallback implements CompletionCallback
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
   }

@@ -3,7 +3,7 @@ package com.garteto.camera.service.impl;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.dto.family.ResInitialFamilyPhotoStep;
-import com.garteto.camera.domain.dto.family.ResInitialFamilyPhotoStepBody$Photo;
+import com.garteto.camera.domain.dto.family.ResInitialFamilyPhotoStepBody;
 import com.garteto.camera.service.CompletionCallback;
 
 import java.sql.SQLException;
@@ -33,19 +33,19 @@ class InitialPhotoCallback implements CompletionCallback
   @Override
   public void onError(Throwable paramThrowable)
   {
-    FamilyServiceImpl.LOG.d(paramThrowable.getMessage());
+    FamilyServiceImpl.LOG.error(paramThrowable.getMessage());
     this.service.notifyError(paramThrowable);
   }
 
   @Override
   public void onSuccess()
   {
-    List<ResInitialFamilyPhotoStepBody$Photo> localList1 = this.step.getPhoto_list();
+    List<ResInitialFamilyPhotoStepBody.Photo> localList1 = this.step.getPhoto_list();
     ArrayList localArrayList1 = new ArrayList();
     // A null photo list stores nothing.
     if (localList1 != null)
     {
-      for (ResInitialFamilyPhotoStepBody$Photo localPhoto : localList1)
+      for (ResInitialFamilyPhotoStepBody.Photo localPhoto : localList1)
       {
         FamilyMedia localFamilyMedia = new FamilyMedia();
         localFamilyMedia.setId(UUID.randomUUID().toString());
@@ -62,7 +62,7 @@ class InitialPhotoCallback implements CompletionCallback
         }
         catch (ParseException localParseException1)
         {
-          FamilyServiceImpl.LOG.d(localParseException1);
+          FamilyServiceImpl.LOG.error(localParseException1);
           // Unparsable times are stored as 0.
           localJoinTime = 0L;
         }
@@ -74,7 +74,7 @@ class InitialPhotoCallback implements CompletionCallback
         }
         catch (ParseException localParseException2)
         {
-          FamilyServiceImpl.LOG.d(localParseException2);
+          FamilyServiceImpl.LOG.error(localParseException2);
           localCreateTime = 0L;
         }
         localFamilyMedia.setCreateTime(localCreateTime);
@@ -107,13 +107,13 @@ class InitialPhotoCallback implements CompletionCallback
     try
     {
       // The count is logged even when zero, and an empty list skips the insert.
-      FamilyServiceImpl.LOG.b(" 首次加载图片 medias.size()：" + localArrayList1.size());
+      FamilyServiceImpl.LOG.info(" 首次加载图片 medias.size()：" + localArrayList1.size());
       if (localArrayList1.size() > 0)
         this.service.mediaDao.insertOrUpdateInitStepMedia(localArrayList1);
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
   }

@@ -36,13 +36,13 @@ class PhotoCopyCallback implements CompletionCallback {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onSuccess() {
 		String usedStorageAsString = resp.getUsed_storage();
 		// Null or empty used_storage counts as 0; a non-numeric value throws NumberFormatException
-		// out of onComplete.
+		// out of onSuccess.
 		long usedStorage = TextUtils.isEmpty(usedStorageAsString) ? 0L : Long.parseLong(usedStorageAsString);
 		user.getUserInfo().setUsed_storage(usedStorage);
-		outer.userService.switchUser(user);
+		outer.userService.updateUser(user);
 		
 		List<ResCopyFamilyPhotoBody.NewPhoto> newPhotos = resp.getNew_photos();
 		SysaLinManager manager = SysaLinManager.getInstance();
@@ -59,7 +59,7 @@ class PhotoCopyCallback implements CompletionCallback {
 					try {
 						userDataService.updateMediaById(m);
 					} catch (NotInitializedException e) {
-						FamilyServiceImpl.LOG.d(e);
+						FamilyServiceImpl.LOG.error(e);
 					}
 				}
 			}
@@ -71,7 +71,7 @@ class PhotoCopyCallback implements CompletionCallback {
 
 	@Override
 	public void onError(Throwable value) {
-		FamilyServiceImpl.LOG.d(value.getMessage());
+		FamilyServiceImpl.LOG.error(value.getMessage());
 		SysaLinManager.getInstance().post(new PhotoCopyFailureNotifier(this, value));
 	}
 }
