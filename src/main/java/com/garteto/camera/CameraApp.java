@@ -6,6 +6,7 @@ import com.b.a.c.service.DefaultServiceLocator;
 import com.b.a.c.service.DownloadServiceImpl;
 import com.b.a.c.service.PreferenceStoreImpl;
 import com.garteto.camera.service.impl.AnalyticsService;
+import com.garteto.camera.service.impl.CloudServiceImpl;
 import com.garteto.camera.service.impl.CameraDownloadClient;
 import com.garteto.camera.service.impl.ConfigServiceImpl;
 import com.sysalin.core.SysaLinManager;
@@ -34,6 +35,7 @@ public class CameraApp extends Application {
         locator.put("ANALYTICS_SERVICE", new AnalyticsService(this, config));
         locator.put("DOWNLOADSERVICE", new DownloadServiceImpl(this, config));
         locator.put("CAMERA_DOWNLOADSERVICE", new CameraDownloadClient(this, config));
+        locator.put("CAMERA_CLOUD_SERVICE", new CloudServiceImpl(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
     }
 }
