@@ -10,6 +10,8 @@ import android.app.Application;
 
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.domain.dto.NetProtocol;
+import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfo;
+import com.garteto.camera.domain.dto.family.ResQueryDiverseFamilyInfoBody;
 import com.garteto.camera.domain.dto.user.ReqGetIdentify;
 import com.garteto.camera.domain.dto.user.ReqLoginUser;
 import com.garteto.camera.domain.dto.user.ReqRegisterUser;
@@ -110,5 +112,21 @@ public class CloudProtocolTest {
             assertEquals("account not found", e.getErrorMessage());
         }
         assertNull(response.getResponse_head());
+    }
+
+    @Test
+    public void aFamilySyncReplyTakesLocationObjectsAndSkipsLocationText() {
+        ResQueryDiverseFamilyInfo info = new ResQueryDiverseFamilyInfo();
+        info.fromJson("{\"response_head\":{\"response_code\":\"1\"},\"response_body\":{\"sync_token\":\"7\","
+                + "\"sync_album\":[{\"album_id\":\"a1\",\"album_status\":1,\"sync_photo\":["
+                + "{\"photo_id\":\"p1\",\"location\":{\"FormattedAddress\":\"Hangzhou\"}},"
+                + "{\"photo_id\":\"p2\",\"location\":\"\"}],"
+                + "\"sync_member\":[{\"oper_id\":\"u2\",\"join_type\":2}]}]}}");
+        assertEquals("7", info.getSync_token());
+        ResQueryDiverseFamilyInfoBody.SyncAlbum album = info.getSync_album().get(0);
+        assertEquals("a1", album.getAlbum_id());
+        assertEquals("Hangzhou", album.getSync_photo().get(0).getSelfParserLocation().getFormattedAddress());
+        assertNull(album.getSync_photo().get(1).getSelfParserLocation());
+        assertEquals("u2", album.getSync_member().get(0).getOper_id());
     }
 }
