@@ -48,4 +48,32 @@ public class BroadcastHelperTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, family.got.size());
     }
+
+    @Test
+    public void albumRefreshesSayWhetherTheAlbumOrItsPhotosChanged() {
+        final List<String> got = new ArrayList<>();
+        BroadcastReceiver share = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add("share album=" + intent.getBooleanExtra("EXTRA_SHARE_ONLY_REFRESH_SHAREALBUM", false)
+                        + " media=" + intent.getBooleanExtra("EXTRA_SHARE_ONLY_REFRESH_SHAREMEDIA", false));
+            }
+        };
+        BroadcastReceiver friend = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add("friend album=" + intent.getBooleanExtra("EXTRA_FRIEND_ONLY_REFRESH_FRIENDALBUM", false)
+                        + " media=" + intent.getBooleanExtra("EXTRA_FAMILY_ONLY_REFRESH_FRIENDMEDIA", false));
+            }
+        };
+        ReceiverUtils.registerShareReceiver(share);
+        LoadingUtils.registerRefreshReceiver(friend);
+
+        ReceiverUtils.notifyShareChanged(true, false);
+        ReceiverUtils.sendShareMediaChanged();
+        LoadingUtils.sendRefresh(false, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[share album=true media=false, share album=false media=true, friend album=false media=true]",
+                got.toString());
+    }
 }
