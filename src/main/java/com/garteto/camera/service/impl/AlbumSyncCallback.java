@@ -6,8 +6,7 @@ import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMember;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.dto.family.ResQueryOperFAlbum;
-import com.garteto.camera.domain.dto.family.ResQueryOperFAlbumBody$Album;
-import com.garteto.camera.domain.dto.family.ResQueryOperFAlbumBody$Member;
+import com.garteto.camera.domain.dto.family.ResQueryOperFAlbumBody;
 import com.garteto.camera.service.CompletionCallback;
 
 import java.sql.SQLException;
@@ -37,7 +36,7 @@ class AlbumSyncCallback implements CompletionCallback
   @Override
   public void onError(Throwable paramThrowable)
   {
-    FamilyServiceImpl.LOG.d(paramThrowable.getMessage());
+    FamilyServiceImpl.LOG.error(paramThrowable.getMessage());
     this.service.notifyError(paramThrowable);
   }
 
@@ -45,7 +44,7 @@ class AlbumSyncCallback implements CompletionCallback
   public void onSuccess()
   {
     ArrayList localArrayList1 = new ArrayList();
-    for (ResQueryOperFAlbumBody$Album localAlbum : this.response.getAlbum_list())
+    for (ResQueryOperFAlbumBody.Album localAlbum : this.response.getAlbum_list())
     {
       FamilyAlbum localFamilyAlbum = new FamilyAlbum();
       localFamilyAlbum.setId(UUID.randomUUID().toString());
@@ -62,7 +61,7 @@ class AlbumSyncCallback implements CompletionCallback
       }
       catch (ParseException localParseException1)
       {
-        FamilyServiceImpl.LOG.d(localParseException1);
+        FamilyServiceImpl.LOG.error(localParseException1);
       }
       localFamilyAlbum.setCreateTime(localTime);
       localFamilyAlbum.setLastUpdateTime(localAlbum.getLast_update_time());
@@ -73,10 +72,10 @@ class AlbumSyncCallback implements CompletionCallback
       localFamilyAlbum.setIsCompletedInitLoadPhoto(false);
       // Marked with initial album load done and initial photo load not done.
       localFamilyAlbum.setIsCompletedInitLoadAlbum(true);
-      List<ResQueryOperFAlbumBody$Member> localMembers = localAlbum.getMembers();
+      List<ResQueryOperFAlbumBody.Member> localMembers = localAlbum.getMembers();
       ArrayList localArrayList2 = new ArrayList();
       // The member list must be non-null, because there is no check.
-      for (ResQueryOperFAlbumBody$Member localMember : localMembers)
+      for (ResQueryOperFAlbumBody.Member localMember : localMembers)
       {
         FamilyMember localFamilyMember = new FamilyMember();
         localFamilyMember.setId(UUID.randomUUID().toString());
@@ -91,7 +90,7 @@ class AlbumSyncCallback implements CompletionCallback
         }
         catch (ParseException localParseException)
         {
-          FamilyServiceImpl.LOG.d(localParseException);
+          FamilyServiceImpl.LOG.error(localParseException);
         }
         localFamilyMember.setCreate_time(localMemberTime);
         localFamilyMember.setNickname(localMember.getNickname());
@@ -134,7 +133,7 @@ class AlbumSyncCallback implements CompletionCallback
     }
     catch (SQLException localSQLException)
     {
-      FamilyServiceImpl.LOG.d(localSQLException.getMessage());
+      FamilyServiceImpl.LOG.error(localSQLException.getMessage());
       this.service.notifyError(localSQLException);
     }
   }

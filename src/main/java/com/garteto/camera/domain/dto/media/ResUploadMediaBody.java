@@ -78,4 +78,36 @@ public class ResUploadMediaBody {
 		}
 
 	}
+
+	/**
+	 * One entry of a friend-album reply, pairing an album_id with the friend_photo_id made there.
+	 */
+	public static class FriendBack {
+		private String album_id;
+		private String friend_photo_id;
+
+		public String getAlbum_id() {
+			return album_id;
+		}
+
+		public String getFriend_photo_id() {
+			return friend_photo_id;
+		}
+	}
+
+	/**
+	 * One entry of a shared-album reply, pairing an album_id with the partake_photo_id made there.
+	 */
+	public static class ShareBack {
+		private String album_id;
+		private String partake_photo_id;
+
+		public String getAlbum_id() {
+			return album_id;
+		}
+
+		public String getPartake_photo_id() {
+			return partake_photo_id;
+		}
+	}
 }

@@ -59,6 +59,18 @@ public class ResQueryDiverseSyncInfo extends BaseResponse<BaseResponseHead, ResQ
 		return this.getResponse_body().getCallback_family();
 	}
 
+	public List<ResQueryDiverseSyncInfoBody.CallbackFriend> getCallback_friend() {
+		return this.getResponse_body().getCallback_friend();
+	}
+
+	public List<ResQueryDiverseSyncInfoBody.CallbackPartake> getCallback_partake() {
+		return this.getResponse_body().getCallback_partake();
+	}
+
+	public String getUsed_storage() {
+		return this.getResponse_body().getUsed_storage();
+	}
+
 	/**
 	 * Walks the raw push_photo array by index, matching entry k to entry k of the typed list.
 	 * Location and metadata are each parsed separately into their own typed objects.
