@@ -66,7 +66,9 @@ public class DownloadServiceImplTest {
     }
 
     DownloadTask task(String path, String fileName) {
-        DownloadTask task = new DownloadTask("http://localhost:" + server.getAddress().getPort() + path);
+        // the server's own loopback address, so no name look-up is needed
+        DownloadTask task = new DownloadTask("http://" + server.getAddress().getAddress().getHostAddress() + ":"
+                + server.getAddress().getPort() + path);
         task.setDirectory(dir.getPath());
         task.setFileName(fileName);
         task.setTitle("photo");
