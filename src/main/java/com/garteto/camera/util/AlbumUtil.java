@@ -54,7 +54,7 @@ public class AlbumUtil {
 	 */
 	static final ImageCloudFetcher createImageLoader(Context context, FragmentManager fm, String dir) {
 		ImageCacheParams cacheParams = new ImageCacheParams(context, dir);
-		cacheParams.setMemoryCachePercent(0.25f);
+		cacheParams.setMemCacheSizePercent(0.25f);
 
 		ImageCloudFetcher imageFetcher = new ImageCloudFetcher(context);
 		imageFetcher.setDefaultImage(R.drawable.image_default);
@@ -87,8 +87,8 @@ public class AlbumUtil {
 	 */
 	public static final FileImageWorker createPortraitLoader(Context context, FragmentManager fm) {
 		ImageCacheParams cacheParams = new ImageCacheParams(context, "user");
-		cacheParams.setMemoryCachePercent(0.25f);
-		cacheParams.setCacheEnabled(true);
+		cacheParams.setMemCacheSizePercent(0.25f);
+		cacheParams.setInitDiskCacheOnCreate(true);
 
 		FileImageWorker imageFetcher = new FileImageWorker(context);
 		imageFetcher.setDefaultImage(R.drawable.friends_default_portrait);
@@ -101,8 +101,8 @@ public class AlbumUtil {
 	 */
 	public static final MediaThumbnailWorker createSystemThumbLoader(Context context, FragmentManager fm) {
 		ImageCacheParams cacheParams = new ImageCacheParams(context, "systemthumbs");
-		cacheParams.setMemoryCachePercent(0.25f);
-		cacheParams.setCacheEnabled(true);
+		cacheParams.setMemCacheSizePercent(0.25f);
+		cacheParams.setInitDiskCacheOnCreate(true);
 
 		MediaThumbnailWorker imageFetcher = new MediaThumbnailWorker(context);
 		imageFetcher.setDefaultImage(R.drawable.image_default);
