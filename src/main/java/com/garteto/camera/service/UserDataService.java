@@ -22,7 +22,7 @@ public interface UserDataService {
     class UserDataException extends Exception {
     }
 
-    void setCurrentUser(User user);
+    void setCurrentUser(User user) throws NotInitializedException;
     void insertAlbum(Album album) throws NotInitializedException;
     void insertMedia(Media media) throws NotInitializedException;
     List<Album> getAllLiveAlbums() throws NotInitializedException;
