@@ -7,7 +7,13 @@ import com.b.a.c.service.DownloadServiceImpl;
 import com.b.a.c.service.PreferenceStoreImpl;
 import com.garteto.camera.service.impl.AnalyticsService;
 import com.garteto.camera.service.impl.CameraDownloadClient;
+import com.garteto.camera.service.impl.CloudServiceImpl;
 import com.garteto.camera.service.impl.ConfigServiceImpl;
+import com.garteto.camera.service.impl.FamilyServiceImpl;
+import com.garteto.camera.service.impl.FriendServiceImpl;
+import com.garteto.camera.service.impl.GeocodingServiceImpl;
+import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
+import com.garteto.camera.service.impl.UserServiceImpl;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 
@@ -32,6 +38,12 @@ public class CameraApp extends Application {
         locator.put("PREFERENCE_SERVICE", new PreferenceStoreImpl(this, config));
         locator.put("CONFIG_SERVICE", new ConfigServiceImpl(this, config));
         locator.put("ANALYTICS_SERVICE", new AnalyticsService(this, config));
+        locator.put("CAMERA_CLOUD_SERVICE", new CloudServiceImpl(this, config));
+        locator.put("CAMERA_USER_SERVICE", new UserServiceImpl(this, config));
+        locator.put("FRIEND_SERVICE", new FriendServiceImpl(this, config));
+        locator.put("FAMILY_SERVICE", new FamilyServiceImpl(this, config));
+        locator.put("TOGETHER_SERVICE", new TogetherAlbumServiceImpl(this, config));
+        locator.put("GEO_SERVICE", new GeocodingServiceImpl(this, config));
         locator.put("DOWNLOADSERVICE", new DownloadServiceImpl(this, config));
         locator.put("CAMERA_DOWNLOADSERVICE", new CameraDownloadClient(this, config));
         SysaLinManager.getInstance().init(this, config, locator);

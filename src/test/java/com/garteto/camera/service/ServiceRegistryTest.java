@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRegistryTest {
 
-    static final String[] NAMES = {"PREFERENCE_SERVICE", "CONFIG_SERVICE", "ANALYTICS_SERVICE"};
+    static final String[] NAMES = {"PREFERENCE_SERVICE", "CONFIG_SERVICE", "ANALYTICS_SERVICE", "CAMERA_CLOUD_SERVICE",
+            "CAMERA_USER_SERVICE", "FRIEND_SERVICE", "FAMILY_SERVICE", "TOGETHER_SERVICE", "GEO_SERVICE"};
 
     static void awaitReady() throws InterruptedException {
         for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
