@@ -47,7 +47,6 @@ public class CameraApp extends Application {
         locator.put("GEO_SERVICE", new GeocodingServiceImpl(this, config));
         locator.put("DOWNLOADSERVICE", new DownloadServiceImpl(this, config));
         locator.put("CAMERA_DOWNLOADSERVICE", new CameraDownloadClient(this, config));
-        locator.put("CAMERA_CLOUD_SERVICE", new CloudServiceImpl(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
     }
 }
