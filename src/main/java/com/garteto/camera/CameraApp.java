@@ -13,6 +13,7 @@ import com.garteto.camera.service.impl.ConfigServiceImpl;
 import com.garteto.camera.service.impl.FamilyServiceImpl;
 import com.garteto.camera.service.impl.FriendServiceImpl;
 import com.garteto.camera.service.impl.GeocodingServiceImpl;
+import com.garteto.camera.service.impl.ShareAlbumServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
 import com.garteto.camera.service.impl.UserServiceImpl;
 import com.sysalin.core.SysaLinManager;
@@ -43,6 +44,7 @@ public class CameraApp extends Application {
         locator.put("CAMERA_USER_SERVICE", new UserServiceImpl(this, config));
         locator.put("FRIEND_SERVICE", new FriendServiceImpl(this, config));
         locator.put("FAMILY_SERVICE", new FamilyServiceImpl(this, config));
+        locator.put("SHARE_ALBUM_SERVICE", new ShareAlbumServiceImpl(this, config));
         locator.put("TOGETHER_SERVICE", new TogetherAlbumServiceImpl(this, config));
         locator.put("GEO_SERVICE", new GeocodingServiceImpl(this, config));
         locator.put("DOWNLOADSERVICE", new DownloadServiceImpl(this, config));

@@ -341,4 +341,28 @@ public interface ProtocolApi {
      * This is the only call that uses DTOs from the cloud package.
      */
     void getCloudStorageKey(NetProtocol<ReqGetCloudStorageKey, ResGetCloudStorageKey> getCloudStorageKeyNetProtocol, CompletionCallback callback);
+
+    // Shared albums: the same calls as the family album ones, on the share addresses.
+
+    void createShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqCreateShareAlbum, com.garteto.camera.domain.dto.share.ResCreateShareAlbum> protocol, CompletionCallback callback);
+
+    void queryOperShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqQueryOperShareAlbum, com.garteto.camera.domain.dto.share.ResQueryOperShareAlbum> protocol, CompletionCallback callback);
+
+    void inviteToShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqInvite2ShareAlbum, com.garteto.camera.domain.dto.share.ResInvite2ShareAlbum> protocol, CompletionCallback callback);
+
+    void createShareWatchWord(NetProtocol<com.garteto.camera.domain.dto.share.ReqCreateWatchWord, com.garteto.camera.domain.dto.share.ResCreateWatchWord> protocol, CompletionCallback callback);
+
+    void joinShareByWatchWord(NetProtocol<com.garteto.camera.domain.dto.share.ReqJoinByWatchWord, com.garteto.camera.domain.dto.share.ResJoinByWatchWord> protocol, CompletionCallback callback);
+
+    void exitShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqExitShareAlbum, com.garteto.camera.domain.dto.share.ResExitShareAlbum> protocol, CompletionCallback callback);
+
+    void disbandShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqDisbandShareAlbum, com.garteto.camera.domain.dto.share.ResDisbandShareAlbum> protocol, CompletionCallback callback);
+
+    void deleteShareMember(NetProtocol<com.garteto.camera.domain.dto.share.ReqDeleteMember, com.garteto.camera.domain.dto.share.ResDeleteMember> protocol, CompletionCallback callback);
+
+    void modifyShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqModifyShareAlbum, com.garteto.camera.domain.dto.share.ResModifyShareAlbum> protocol, CompletionCallback callback);
+
+    void modifyShareAlbumMode(NetProtocol<com.garteto.camera.domain.dto.share.ReqModifyAlbumMode, com.garteto.camera.domain.dto.share.ResModifyAlbumMode> protocol, CompletionCallback callback);
+
+    void modifyShareOperRights(NetProtocol<com.garteto.camera.domain.dto.share.ReqModifyOperRights, com.garteto.camera.domain.dto.share.ResModifyOperRights> protocol, CompletionCallback callback);
 }

@@ -3711,7 +3711,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 		// lastTimeMedias unset on this new page.
 		if (medias.size() > 0) {
 			// 保存列表中的最后一个media
-			List<Media> list = new ArrayList<Media>();
+			List<ShareMedia> list = new ArrayList<ShareMedia>();
 			list.add(medias.get(medias.size() - 1));
 			page.setLastTimeMedias(list);
 		}

@@ -713,5 +713,58 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
         request(URI.create("https://api.photocloud.example/AWS/family/copyFamilyPhoto.json"), protocol, completionCallback);
     }
 
+    @Override
+    public void createShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqCreateShareAlbum, com.garteto.camera.domain.dto.share.ResCreateShareAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/createAlbum.json"), protocol, completionCallback);
+    }
 
+    @Override
+    public void queryOperShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqQueryOperShareAlbum, com.garteto.camera.domain.dto.share.ResQueryOperShareAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/sync/queryOperShareAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void inviteToShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqInvite2ShareAlbum, com.garteto.camera.domain.dto.share.ResInvite2ShareAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/invite2ShareAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void createShareWatchWord(NetProtocol<com.garteto.camera.domain.dto.share.ReqCreateWatchWord, com.garteto.camera.domain.dto.share.ResCreateWatchWord> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/createShareWatchword.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void joinShareByWatchWord(NetProtocol<com.garteto.camera.domain.dto.share.ReqJoinByWatchWord, com.garteto.camera.domain.dto.share.ResJoinByWatchWord> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/joinShareByWatchword.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void exitShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqExitShareAlbum, com.garteto.camera.domain.dto.share.ResExitShareAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/quitShareAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void disbandShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqDisbandShareAlbum, com.garteto.camera.domain.dto.share.ResDisbandShareAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/disbandShareAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void deleteShareMember(NetProtocol<com.garteto.camera.domain.dto.share.ReqDeleteMember, com.garteto.camera.domain.dto.share.ResDeleteMember> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/manageShareAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void modifyShareAlbum(NetProtocol<com.garteto.camera.domain.dto.share.ReqModifyShareAlbum, com.garteto.camera.domain.dto.share.ResModifyShareAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/modifyAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void modifyShareAlbumMode(NetProtocol<com.garteto.camera.domain.dto.share.ReqModifyAlbumMode, com.garteto.camera.domain.dto.share.ResModifyAlbumMode> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/modifyAlbumMode.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void modifyShareOperRights(NetProtocol<com.garteto.camera.domain.dto.share.ReqModifyOperRights, com.garteto.camera.domain.dto.share.ResModifyOperRights> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/modifyOperRights.json"), protocol, completionCallback);
+    }
 }

@@ -1,0 +1,103 @@
+package com.garteto.camera.service;
+
+import com.garteto.camera.domain.AddFriend;
+import com.garteto.camera.domain.PageMedia;
+import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.domain.ShareBrowse;
+import com.garteto.camera.domain.ShareComment;
+import com.garteto.camera.domain.ShareMedia;
+import com.garteto.camera.domain.ShareMember;
+import com.garteto.camera.domain.SharePraise;
+import com.garteto.camera.domain.WatchWord;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Shared albums: albums the user shares with other users and phone contacts, joined by invitation
+ * or watchword. The cloud calls answer through their callback on the main thread; the getters
+ * read the signed-in user's local copy. Registered as SHARE_ALBUM_SERVICE.
+ */
+public interface ShareAlbumService {
+
+    /**
+     * The result of a cloud call; a failure hands back what the call was about.
+     */
+    interface ShareAlbumCallback<T> {
+        void onSuccess(T result);
+
+        void onFailure(T result, Throwable error);
+    }
+
+    /**
+     * Told when the local shared albums changed: updated, removed and added albums, with the
+     * browses, praises and comments that came with them.
+     */
+    interface ShareAlbumListener {
+        void onShareDataLoaded(List<ShareAlbum> updated, List<ShareAlbum> removed, List<ShareAlbum> added,
+                               List<ShareBrowse> browses, List<SharePraise> praises, List<ShareComment> comments);
+
+        void onError(Throwable error);
+    }
+
+    ExecutorService getExecutor();
+
+    void addListener(ShareAlbumListener listener);
+
+    void removeListener(ShareAlbumListener listener);
+
+    List<ShareAlbum> getShareAlbums();
+
+    ShareAlbum getAlbum(String id);
+
+    ShareAlbum getAlbumByRemoteId(String remoteId);
+
+    List<ShareMember> getMembers(String albumRemoteId);
+
+    ShareMember getMember(String albumRemoteId, String operId);
+
+    /**
+     * The members of every shared album.
+     */
+    List<ShareMember> getShareMembers();
+
+    void markAlbumRead(String id);
+
+    void markPraiseRead();
+
+    List<ShareMedia> getShareMedias(String localOriFile);
+
+    void updateShareMedia(ShareMedia media);
+
+    PageMedia<ShareMedia> queryAlbumMedias(int sortType, String albumRemoteId, int pageSize, List<ShareMedia> lastMedias);
+
+    /**
+     * Reloads the user's shared albums and their members from the cloud into the local copy.
+     */
+    void fetchShareAlbums(ShareAlbumCallback<List<ShareAlbum>> callback);
+
+    void createShareAlbum(String title, String description, int type, int mode, ShareAlbumCallback<ShareAlbum> callback);
+
+    /**
+     * Users of the app join with the given right; phone numbers get an invitation text.
+     */
+    void inviteMembers(String albumRemoteId, int right, List<AddFriend> users, List<String> phoneNumbers, ShareAlbumCallback<String> callback);
+
+    void getWatchWord(String albumRemoteId, double longitude, double latitude, ShareAlbumCallback<WatchWord> callback);
+
+    void joinByWatchWord(String watchWord, double longitude, double latitude, ShareAlbumCallback<ShareAlbum> callback);
+
+    void exitAlbum(String albumRemoteId, ShareAlbumCallback<String> callback);
+
+    void deleteAlbum(String albumRemoteId, ShareAlbumCallback<String> callback);
+
+    void removeMember(String albumRemoteId, String operId, ShareAlbumCallback<String> callback);
+
+    void updateAlbum(ShareAlbum album, ShareAlbumCallback<ShareAlbum> callback);
+
+    void updateAlbumMode(ShareAlbum album, ShareAlbumCallback<ShareAlbum> callback);
+
+    void updateAlbumRights(ShareAlbum album, int rights, ShareAlbumCallback<ShareAlbum> callback);
+
+    void updateMemberRights(ShareMember member, boolean allow, ShareAlbumCallback<ShareMember> callback);
+}

@@ -1,0 +1,673 @@
+package com.garteto.camera.service.impl;
+
+import android.app.Application;
+
+import com.garteto.camera.domain.AddFriend;
+import com.garteto.camera.domain.PageMedia;
+import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.domain.ShareBrowse;
+import com.garteto.camera.domain.ShareComment;
+import com.garteto.camera.domain.ShareMedia;
+import com.garteto.camera.domain.ShareMember;
+import com.garteto.camera.domain.SharePraise;
+import com.garteto.camera.domain.User;
+import com.garteto.camera.domain.WatchWord;
+import com.garteto.camera.domain.dao.ShareAlbumDao;
+import com.garteto.camera.domain.dao.ShareMediaDao;
+import com.garteto.camera.domain.dao.ShareMemberDao;
+import com.garteto.camera.domain.dao.SharePraiseDao;
+import com.garteto.camera.domain.dto.NetProtocol;
+import com.garteto.camera.domain.dto.share.ReqCreateShareAlbum;
+import com.garteto.camera.domain.dto.share.ReqCreateWatchWord;
+import com.garteto.camera.domain.dto.share.ReqDeleteMember;
+import com.garteto.camera.domain.dto.share.ReqDisbandShareAlbum;
+import com.garteto.camera.domain.dto.share.ReqExitShareAlbum;
+import com.garteto.camera.domain.dto.share.ReqInvite2ShareAlbum;
+import com.garteto.camera.domain.dto.share.ReqInvite2ShareAlbumBody;
+import com.garteto.camera.domain.dto.share.ReqJoinByWatchWord;
+import com.garteto.camera.domain.dto.share.ReqModifyAlbumMode;
+import com.garteto.camera.domain.dto.share.ReqModifyOperRights;
+import com.garteto.camera.domain.dto.share.ReqModifyOperRightsBody;
+import com.garteto.camera.domain.dto.share.ReqModifyShareAlbum;
+import com.garteto.camera.domain.dto.share.ReqQueryOperShareAlbum;
+import com.garteto.camera.domain.dto.share.ResCreateShareAlbum;
+import com.garteto.camera.domain.dto.share.ResCreateWatchWord;
+import com.garteto.camera.domain.dto.share.ResDeleteMember;
+import com.garteto.camera.domain.dto.share.ResDisbandShareAlbum;
+import com.garteto.camera.domain.dto.share.ResExitShareAlbum;
+import com.garteto.camera.domain.dto.share.ResInvite2ShareAlbum;
+import com.garteto.camera.domain.dto.share.ResJoinByWatchWord;
+import com.garteto.camera.domain.dto.share.ResModifyAlbumMode;
+import com.garteto.camera.domain.dto.share.ResModifyOperRights;
+import com.garteto.camera.domain.dto.share.ResModifyShareAlbum;
+import com.garteto.camera.domain.dto.share.ResQueryOperShareAlbum;
+import com.garteto.camera.domain.dto.share.ResQueryOperShareAlbumBody;
+import com.garteto.camera.service.CompletionCallback;
+import com.garteto.camera.service.ProtocolApi;
+import com.garteto.camera.service.ShareAlbumService;
+import com.garteto.camera.service.UserService;
+import com.garteto.camera.service.db.FamilyDbHelper;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.config.ServiceConfig;
+import com.sysalin.core.service.BaseService;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Shared albums over the cloud calls and the share tables of the signed-in user's family database
+ * ("<user id>_family.db", the file the family service uses). Each cloud call's result is written
+ * to the local copy first, then handed to the callback on the main thread.
+ */
+public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumService {
+
+    static final org.a.b.l LOG = org.a.b.l.b("ShareAlbumService");
+
+    final ExecutorService executor = Executors.newFixedThreadPool(1);
+    final List<ShareAlbumListener> listeners = new CopyOnWriteArrayList<>();
+    String dbName;
+    FamilyDbHelper dbHelper;
+    ShareAlbumDao albumDao;
+    ShareMemberDao memberDao;
+    ShareMediaDao mediaDao;
+    SharePraiseDao praiseDao;
+
+    public ShareAlbumServiceImpl(Application application, ServiceConfig config) {
+        super(application, config);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setStarted(true);
+    }
+
+    /**
+     * Opens the signed-in user's database, or keeps it when it is already open; false without a
+     * signed-in user.
+     */
+    synchronized boolean openUserDatabase() {
+        User user = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
+        if (user == null)
+            return false;
+        String name = user.getUserId() + "_family.db";
+        if (!name.equals(dbName)) {
+            if (dbHelper != null)
+                dbHelper.close();
+            dbHelper = new FamilyDbHelper(getApplication(), name);
+            albumDao = new ShareAlbumDao(dbHelper);
+            memberDao = new ShareMemberDao(dbHelper);
+            mediaDao = new ShareMediaDao(dbHelper);
+            praiseDao = new SharePraiseDao(dbHelper);
+            dbName = name;
+        }
+        return true;
+    }
+
+    String currentOperId() {
+        User user = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
+        return user == null || user.getUserInfo() == null ? null : user.getUserInfo().getOper_id();
+    }
+
+    ProtocolApi cloud() {
+        return (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+    }
+
+    static <T> void succeed(final ShareAlbumCallback<T> callback, final T result) {
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(result);
+            }
+        });
+    }
+
+    static <T> void fail(final ShareAlbumCallback<T> callback, final T result, final Throwable error) {
+        LOG.d(error);
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(result, error);
+            }
+        });
+    }
+
+    void notifyChanged(final List<ShareAlbum> updated, final List<ShareAlbum> removed, final List<ShareAlbum> added) {
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                for (ShareAlbumListener listener : listeners)
+                    listener.onShareDataLoaded(updated, removed, added, Collections.<ShareBrowse>emptyList(),
+                            Collections.<SharePraise>emptyList(), Collections.<ShareComment>emptyList());
+            }
+        });
+    }
+
+    @Override
+    public ExecutorService getExecutor() {
+        return executor;
+    }
+
+    @Override
+    public void addListener(ShareAlbumListener listener) {
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(ShareAlbumListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public List<ShareAlbum> getShareAlbums() {
+        try {
+            if (openUserDatabase())
+                return albumDao.queryAll();
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public ShareAlbum getAlbum(String id) {
+        try {
+            if (openUserDatabase())
+                return albumDao.queryByPrimaryKey(id);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return null;
+    }
+
+    @Override
+    public ShareAlbum getAlbumByRemoteId(String remoteId) {
+        try {
+            if (openUserDatabase())
+                return albumDao.queryByRemoteId(remoteId);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return null;
+    }
+
+    @Override
+    public List<ShareMember> getMembers(String albumRemoteId) {
+        try {
+            if (openUserDatabase())
+                return memberDao.getAllMemberForShare(albumRemoteId);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public ShareMember getMember(String albumRemoteId, String operId) {
+        try {
+            if (openUserDatabase())
+                return memberDao.queryByOperId(albumRemoteId, operId);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return null;
+    }
+
+    @Override
+    public List<ShareMember> getShareMembers() {
+        try {
+            if (openUserDatabase())
+                return memberDao.getAllMember();
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void markAlbumRead(String id) {
+        try {
+            if (openUserDatabase())
+                albumDao.updateReaded(id);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+    }
+
+    @Override
+    public void markPraiseRead() {
+        try {
+            if (openUserDatabase())
+                praiseDao.readAllUnReadPraise();
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+    }
+
+    @Override
+    public List<ShareMedia> getShareMedias(String localOriFile) {
+        try {
+            if (openUserDatabase())
+                return mediaDao.queryLiveByLocal_Ori_file(localOriFile);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void updateShareMedia(ShareMedia media) {
+        try {
+            if (openUserDatabase())
+                mediaDao.update(media);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+    }
+
+    @Override
+    public PageMedia<ShareMedia> queryAlbumMedias(int sortType, String albumRemoteId, int pageSize, List<ShareMedia> lastMedias) {
+        try {
+            if (openUserDatabase())
+                return mediaDao.queryAllLiveRemotedForAlbum(sortType, albumRemoteId, pageSize, lastMedias, currentOperId());
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return null;
+    }
+
+    static ShareAlbum toAlbum(ResQueryOperShareAlbumBody.Album remote) {
+        ShareAlbum album = new ShareAlbum();
+        album.setId(UUID.randomUUID().toString());
+        album.setRemoteId(remote.getAlbum_id());
+        album.setTitle(remote.getAlbum_name());
+        album.setDescription(remote.getAlbum_desc());
+        album.setCreatorId(remote.getCreate_oper());
+        album.setLastUpdateTime(remote.getLast_update_time());
+        album.setCreateTime(toLong(remote.getCreate_time()));
+        album.setMode((int) toLong(remote.getAlbum_mode()));
+        album.setRights((int) toLong(remote.getAlbum_right()));
+        return album;
+    }
+
+    static ShareMember toMember(String albumRemoteId, ResQueryOperShareAlbumBody.Member remote) {
+        ShareMember member = new ShareMember();
+        member.setId(UUID.randomUUID().toString());
+        member.setAlbumId(albumRemoteId);
+        member.setOper_id(remote.getOper_id());
+        member.setSerial_number(remote.getSerial_number());
+        member.setNickname(remote.getNickname());
+        member.setOper_alias(remote.getOper_alias());
+        member.setOper_icon(remote.getOper_icon());
+        member.setBirthday(remote.getBirthday());
+        member.setCreate_time(toLong(remote.getCreate_time()));
+        member.setJoin_type(remote.getJoin_type());
+        member.setRights(remote.getOper_right());
+        return member;
+    }
+
+    static long toLong(String value) {
+        try {
+            return value == null || value.isEmpty() ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void fetchShareAlbums(final ShareAlbumCallback<List<ShareAlbum>> callback) {
+        if (!openUserDatabase()) {
+            fail(callback, null, new NotInitializedException());
+            return;
+        }
+        ReqQueryOperShareAlbum req = new ReqQueryOperShareAlbum();
+        req.setAlbum_id("");
+        final ResQueryOperShareAlbum res = new ResQueryOperShareAlbum();
+        cloud().queryOperShareAlbum(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    List<ShareAlbum> before = albumDao.queryAll();
+                    List<ShareAlbum> albums = new ArrayList<>();
+                    List<ShareMember> members = new ArrayList<>();
+                    List<ShareAlbum> added = new ArrayList<>();
+                    List<ShareAlbum> updated = new ArrayList<>();
+                    List<String> remoteIds = new ArrayList<>();
+                    if (res.getAlbum_list() != null)
+                        for (ResQueryOperShareAlbumBody.Album remote : res.getAlbum_list()) {
+                            ShareAlbum album = toAlbum(remote);
+                            ShareAlbum local = albumDao.queryByRemoteId(album.getRemoteId());
+                            if (local != null)
+                                album.setId(local.getId());
+                            (local == null ? added : updated).add(album);
+                            albums.add(album);
+                            remoteIds.add(album.getRemoteId());
+                            if (remote.getMembers() != null)
+                                for (ResQueryOperShareAlbumBody.Member m : remote.getMembers())
+                                    members.add(toMember(album.getRemoteId(), m));
+                        }
+                    List<ShareAlbum> removed = new ArrayList<>();
+                    for (ShareAlbum old : before)
+                        if (!remoteIds.contains(old.getRemoteId()))
+                            removed.add(old);
+                    albumDao.insertOrUpdateShareAlbum(albums);
+                    if (!removed.isEmpty())
+                        albumDao.deleteForRemoteId(removed);
+                    memberDao.insertOrUpdateMember(members);
+                    notifyChanged(updated, removed, added);
+                    succeed(callback, albumDao.queryAll());
+                } catch (SQLException e) {
+                    fail(callback, null, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, null, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void createShareAlbum(final String title, final String description, final int type, final int mode,
+                                 final ShareAlbumCallback<ShareAlbum> callback) {
+        final ShareAlbum album = new ShareAlbum();
+        album.setId(UUID.randomUUID().toString());
+        album.setTitle(title);
+        album.setDescription(description);
+        album.setType(type);
+        album.setMode(mode);
+        album.setCreateTime(System.currentTimeMillis() / 1000);
+        album.setLastUpdateTime(System.currentTimeMillis() / 1000);
+        if (!openUserDatabase()) {
+            fail(callback, album, new NotInitializedException());
+            return;
+        }
+        ReqCreateShareAlbum req = new ReqCreateShareAlbum();
+        req.setAlbum_name(title);
+        req.setAlbum_desc(description);
+        req.setAlbum_mode(mode);
+        req.setLast_update_time(album.getLastUpdateTime());
+        final ResCreateShareAlbum res = new ResCreateShareAlbum();
+        cloud().createShareAlbum(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                album.setRemoteId(res.getAlbum_id());
+                album.setCreatorId(currentOperId());
+                try {
+                    albumDao.insert(album);
+                    notifyChanged(new ArrayList<ShareAlbum>(), new ArrayList<ShareAlbum>(), Collections.singletonList(album));
+                    succeed(callback, album);
+                } catch (SQLException e) {
+                    fail(callback, album, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, album, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void inviteMembers(final String albumRemoteId, int right, List<AddFriend> users, List<String> phoneNumbers,
+                              final ShareAlbumCallback<String> callback) {
+        ReqInvite2ShareAlbum req = new ReqInvite2ShareAlbum();
+        req.setAlbum_id(albumRemoteId);
+        req.setOper_right(right);
+        List<ReqInvite2ShareAlbumBody.InviteOpers> opers = new ArrayList<>();
+        if (users != null)
+            for (AddFriend user : users) {
+                ReqInvite2ShareAlbumBody.InviteOpers oper = new ReqInvite2ShareAlbumBody.InviteOpers();
+                oper.setOper_id(user.getUserId());
+                oper.setOper_right(right);
+                opers.add(oper);
+            }
+        List<ReqInvite2ShareAlbumBody.InviteContacts> contacts = new ArrayList<>();
+        if (phoneNumbers != null)
+            for (String number : phoneNumbers) {
+                ReqInvite2ShareAlbumBody.InviteContacts contact = new ReqInvite2ShareAlbumBody.InviteContacts();
+                contact.setContact_number(number);
+                contact.setOper_right(right);
+                contacts.add(contact);
+            }
+        req.setInvite_opers(opers);
+        req.setInvite_contacts(contacts);
+        cloud().inviteToShareAlbum(new NetProtocol<>(req, new ResInvite2ShareAlbum()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                succeed(callback, albumRemoteId);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, albumRemoteId, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void getWatchWord(String albumRemoteId, double longitude, double latitude, final ShareAlbumCallback<WatchWord> callback) {
+        ReqCreateWatchWord req = new ReqCreateWatchWord();
+        req.setAlbum_id(albumRemoteId);
+        req.setLongitude(longitude);
+        req.setLatitude(latitude);
+        final ResCreateWatchWord res = new ResCreateWatchWord();
+        cloud().createShareWatchWord(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                succeed(callback, res.getWatchWord());
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, null, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void joinByWatchWord(String watchWord, double longitude, double latitude, final ShareAlbumCallback<ShareAlbum> callback) {
+        if (!openUserDatabase()) {
+            fail(callback, null, new NotInitializedException());
+            return;
+        }
+        ReqJoinByWatchWord req = new ReqJoinByWatchWord();
+        req.setWatchword(watchWord);
+        req.setLongitude(longitude);
+        req.setLatitude(latitude);
+        final ResJoinByWatchWord res = new ResJoinByWatchWord();
+        cloud().joinShareByWatchWord(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                ShareAlbum album = res.getShareAlbum();
+                if (album == null) {
+                    fail(callback, null, new IllegalStateException("no album for this watchword"));
+                    return;
+                }
+                try {
+                    ShareAlbum local = albumDao.queryByRemoteId(album.getRemoteId());
+                    album.setId(local != null ? local.getId() : UUID.randomUUID().toString());
+                    albumDao.insertOrUpdateShareAlbum(Collections.singletonList(album));
+                    notifyChanged(new ArrayList<ShareAlbum>(), new ArrayList<ShareAlbum>(), Collections.singletonList(album));
+                    succeed(callback, album);
+                } catch (SQLException e) {
+                    fail(callback, album, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, null, throwable);
+            }
+        });
+    }
+
+    /**
+     * After leaving or disbanding, the album and its members leave the local copy.
+     */
+    void dropLocalAlbum(String albumRemoteId) throws SQLException {
+        if (!openUserDatabase())
+            return;
+        ShareAlbum album = albumDao.queryByRemoteId(albumRemoteId);
+        albumDao.deleteForRemoteId(albumRemoteId);
+        memberDao.deleteByAlbumId(albumRemoteId);
+        if (album != null)
+            notifyChanged(new ArrayList<ShareAlbum>(), Collections.singletonList(album), new ArrayList<ShareAlbum>());
+    }
+
+    @Override
+    public void exitAlbum(final String albumRemoteId, final ShareAlbumCallback<String> callback) {
+        ReqExitShareAlbum req = new ReqExitShareAlbum();
+        req.setAlbum_id(albumRemoteId);
+        cloud().exitShareAlbum(new NetProtocol<>(req, new ResExitShareAlbum()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    dropLocalAlbum(albumRemoteId);
+                    succeed(callback, albumRemoteId);
+                } catch (SQLException e) {
+                    fail(callback, albumRemoteId, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, albumRemoteId, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void deleteAlbum(final String albumRemoteId, final ShareAlbumCallback<String> callback) {
+        ReqDisbandShareAlbum req = new ReqDisbandShareAlbum();
+        req.setAlbum_id(albumRemoteId);
+        cloud().disbandShareAlbum(new NetProtocol<>(req, new ResDisbandShareAlbum()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    dropLocalAlbum(albumRemoteId);
+                    succeed(callback, albumRemoteId);
+                } catch (SQLException e) {
+                    fail(callback, albumRemoteId, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, albumRemoteId, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void removeMember(final String albumRemoteId, final String operId, final ShareAlbumCallback<String> callback) {
+        ReqDeleteMember req = new ReqDeleteMember();
+        req.setAlbum_id(albumRemoteId);
+        req.setOper_id(operId);
+        cloud().deleteShareMember(new NetProtocol<>(req, new ResDeleteMember()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    if (openUserDatabase())
+                        memberDao.deleteForRemoteId(albumRemoteId, operId);
+                    succeed(callback, operId);
+                } catch (SQLException e) {
+                    fail(callback, operId, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, operId, throwable);
+            }
+        });
+    }
+
+    /**
+     * Writes the album locally once the cloud took the change.
+     */
+    CompletionCallback albumSaved(final ShareAlbum album, final ShareAlbumCallback<ShareAlbum> callback) {
+        return new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    if (openUserDatabase())
+                        albumDao.update(album);
+                    notifyChanged(Collections.singletonList(album), new ArrayList<ShareAlbum>(), new ArrayList<ShareAlbum>());
+                    succeed(callback, album);
+                } catch (SQLException e) {
+                    fail(callback, album, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, album, throwable);
+            }
+        };
+    }
+
+    @Override
+    public void updateAlbum(ShareAlbum album, ShareAlbumCallback<ShareAlbum> callback) {
+        album.setLastUpdateTime(System.currentTimeMillis() / 1000);
+        ReqModifyShareAlbum req = new ReqModifyShareAlbum();
+        req.setAlbum_id(album.getRemoteId());
+        req.setAlbum_name(album.getTitle());
+        req.setAlbum_desc(album.getDescription());
+        req.setAlbum_right(album.getRights());
+        req.setLast_update_time(album.getLastUpdateTime());
+        cloud().modifyShareAlbum(new NetProtocol<>(req, new ResModifyShareAlbum()), albumSaved(album, callback));
+    }
+
+    @Override
+    public void updateAlbumMode(ShareAlbum album, ShareAlbumCallback<ShareAlbum> callback) {
+        ReqModifyAlbumMode req = new ReqModifyAlbumMode();
+        req.setAlbum_id(album.getRemoteId());
+        req.setAlbum_mode(album.getMode());
+        cloud().modifyShareAlbumMode(new NetProtocol<>(req, new ResModifyAlbumMode()), albumSaved(album, callback));
+    }
+
+    @Override
+    public void updateAlbumRights(ShareAlbum album, int rights, ShareAlbumCallback<ShareAlbum> callback) {
+        album.setRights(rights);
+        updateAlbum(album, callback);
+    }
+
+    @Override
+    public void updateMemberRights(final ShareMember member, boolean allow, final ShareAlbumCallback<ShareMember> callback) {
+        final int right = allow ? 1 : 0;
+        ReqModifyOperRights req = new ReqModifyOperRights();
+        req.setAlbum_id(member.getAlbumId());
+        ReqModifyOperRightsBody.Oper oper = new ReqModifyOperRightsBody.Oper();
+        oper.setOper_id(member.getOper_id());
+        req.setOper_list(Collections.singletonList(oper));
+        req.setOper_right(right);
+        cloud().modifyShareOperRights(new NetProtocol<>(req, new ResModifyOperRights()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                member.setRights(right);
+                try {
+                    if (openUserDatabase())
+                        memberDao.update(member);
+                    succeed(callback, member);
+                } catch (SQLException e) {
+                    fail(callback, member, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, member, throwable);
+            }
+        });
+    }
+}
