@@ -365,4 +365,20 @@ public interface ProtocolApi {
     void modifyShareAlbumMode(NetProtocol<com.garteto.camera.domain.dto.share.ReqModifyAlbumMode, com.garteto.camera.domain.dto.share.ResModifyAlbumMode> protocol, CompletionCallback callback);
 
     void modifyShareOperRights(NetProtocol<com.garteto.camera.domain.dto.share.ReqModifyOperRights, com.garteto.camera.domain.dto.share.ResModifyOperRights> protocol, CompletionCallback callback);
+
+    // Friend albums: the same calls as the family album ones, on the friend addresses.
+
+    void queryOperFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqQueryOperFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResQueryOperFriendAlbum> protocol, CompletionCallback callback);
+
+    void inviteFriend2Album(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqInviteFriend2Album, com.garteto.camera.domain.dto.friendalbum.ResInviteFriend2Album> protocol, CompletionCallback callback);
+
+    void createFriendWatchWord(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqCreateFriendWatchWord, com.garteto.camera.domain.dto.friendalbum.ResCreateFriendWatchWord> protocol, CompletionCallback callback);
+
+    void exitFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqExitFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResExitFriendAlbum> protocol, CompletionCallback callback);
+
+    void disbandFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqDisbandFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResDisbandFriendAlbum> protocol, CompletionCallback callback);
+
+    void deleteFriendMember(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqDeleteFriendMember, com.garteto.camera.domain.dto.friendalbum.ResDeleteFriendMember> protocol, CompletionCallback callback);
+
+    void modifyFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqModifyFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResModifyFriendAlbum> protocol, CompletionCallback callback);
 }

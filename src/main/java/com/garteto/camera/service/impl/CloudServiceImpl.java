@@ -767,4 +767,39 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void modifyShareOperRights(NetProtocol<com.garteto.camera.domain.dto.share.ReqModifyOperRights, com.garteto.camera.domain.dto.share.ResModifyOperRights> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/share/modifyOperRights.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void queryOperFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqQueryOperFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResQueryOperFriendAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/sync/queryOperFriendAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void inviteFriend2Album(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqInviteFriend2Album, com.garteto.camera.domain.dto.friendalbum.ResInviteFriend2Album> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/friend/inviteFriend2Album.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void createFriendWatchWord(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqCreateFriendWatchWord, com.garteto.camera.domain.dto.friendalbum.ResCreateFriendWatchWord> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/friend/createFriendWatchword.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void exitFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqExitFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResExitFriendAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/friend/quitFriendAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void disbandFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqDisbandFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResDisbandFriendAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/friend/disbandFriendAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void deleteFriendMember(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqDeleteFriendMember, com.garteto.camera.domain.dto.friendalbum.ResDeleteFriendMember> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/friend/manageFriendAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void modifyFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqModifyFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResModifyFriendAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/friend/modifyAlbum.json"), protocol, completionCallback);
+    }
 }

@@ -1,0 +1,55 @@
+package com.garteto.camera.service;
+
+import com.garteto.camera.domain.FriendAlbum;
+import com.garteto.camera.domain.FriendMember;
+import com.garteto.camera.domain.WatchWord;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Friend albums: albums the user keeps with friends. The cloud calls answer through their
+ * callback on the main thread; the getters read the signed-in user's local copy. Registered as
+ * FRIEND_ALBUM_SERVICE.
+ */
+public interface FriendAlbumService {
+
+    ExecutorService getExecutor();
+
+    void addListener(AlbumChangeListener listener);
+
+    void removeListener(AlbumChangeListener listener);
+
+    List<FriendAlbum> getAlbums();
+
+    /**
+     * By the local id, or else by the remote id.
+     */
+    FriendAlbum getAlbum(String id);
+
+    List<FriendMember> getMembers(String albumRemoteId);
+
+    void markAlbumRead(String id);
+
+    /**
+     * Reloads the user's friend albums and their members from the cloud into the local copy.
+     */
+    void fetchAlbums(ResultCallback<List<FriendAlbum>> callback);
+
+    /**
+     * Users of the app by their user id; phone numbers get an invitation text, sent by the phone
+     * itself when sendSms is set, else by the cloud.
+     */
+    void inviteMembers(String albumRemoteId, List<String> userIds, List<String> phoneNumbers, boolean sendSms,
+                       ResultCallback<String> callback);
+
+    void requestWatchWord(String albumRemoteId, double longitude, double latitude, ResultCallback<WatchWord> callback);
+
+    void exit(String albumRemoteId, ResultCallback<String> callback);
+
+    void disband(String albumRemoteId, ResultCallback<String> callback);
+
+    void removeMember(String albumRemoteId, String operId, ResultCallback<String> callback);
+
+    void updateAlbum(FriendAlbum album, ResultCallback<FriendAlbum> callback);
+}
