@@ -1,0 +1,427 @@
+package com.garteto.camera.service.impl;
+
+import android.app.Application;
+
+import com.garteto.camera.domain.FriendAlbum;
+import com.garteto.camera.domain.FriendBrowse;
+import com.garteto.camera.domain.FriendComment;
+import com.garteto.camera.domain.FriendMember;
+import com.garteto.camera.domain.FriendPraise;
+import com.garteto.camera.domain.User;
+import com.garteto.camera.domain.WatchWord;
+import com.garteto.camera.domain.dao.FriendAlbumDao;
+import com.garteto.camera.domain.dao.FriendMemberDao;
+import com.garteto.camera.domain.dto.NetProtocol;
+import com.garteto.camera.domain.dto.friendalbum.ReqCreateFriendWatchWord;
+import com.garteto.camera.domain.dto.friendalbum.ReqDeleteFriendMember;
+import com.garteto.camera.domain.dto.friendalbum.ReqDisbandFriendAlbum;
+import com.garteto.camera.domain.dto.friendalbum.ReqExitFriendAlbum;
+import com.garteto.camera.domain.dto.friendalbum.ReqInviteFriend2Album;
+import com.garteto.camera.domain.dto.friendalbum.ReqInviteFriend2AlbumBody;
+import com.garteto.camera.domain.dto.friendalbum.ReqModifyFriendAlbum;
+import com.garteto.camera.domain.dto.friendalbum.ReqQueryOperFriendAlbum;
+import com.garteto.camera.domain.dto.friendalbum.ResCreateFriendWatchWord;
+import com.garteto.camera.domain.dto.friendalbum.ResDeleteFriendMember;
+import com.garteto.camera.domain.dto.friendalbum.ResDisbandFriendAlbum;
+import com.garteto.camera.domain.dto.friendalbum.ResExitFriendAlbum;
+import com.garteto.camera.domain.dto.friendalbum.ResInviteFriend2Album;
+import com.garteto.camera.domain.dto.friendalbum.ResModifyFriendAlbum;
+import com.garteto.camera.domain.dto.friendalbum.ResQueryOperFriendAlbum;
+import com.garteto.camera.domain.dto.share.ResQueryOperShareAlbumBody;
+import com.garteto.camera.service.AlbumChangeListener;
+import com.garteto.camera.service.CompletionCallback;
+import com.garteto.camera.service.FriendAlbumService;
+import com.garteto.camera.service.ProtocolApi;
+import com.garteto.camera.service.ResultCallback;
+import com.garteto.camera.service.UserService;
+import com.garteto.camera.service.db.FamilyDbHelper;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.config.ServiceConfig;
+import com.sysalin.core.service.BaseService;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Friend albums over the cloud calls and the friend tables of the signed-in user's family
+ * database ("<user id>_family.db", the file the family service uses). Each cloud call's result is
+ * written to the local copy first, then handed to the callback on the main thread.
+ */
+public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumService {
+
+    static final org.a.b.l LOG = org.a.b.l.b("FriendAlbumService");
+
+    final ExecutorService executor = Executors.newFixedThreadPool(1);
+    final List<AlbumChangeListener> listeners = new CopyOnWriteArrayList<>();
+    String dbName;
+    FamilyDbHelper dbHelper;
+    FriendAlbumDao albumDao;
+    FriendMemberDao memberDao;
+
+    public FriendAlbumServiceImpl(Application application, ServiceConfig config) {
+        super(application, config);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setStarted(true);
+    }
+
+    /**
+     * Opens the signed-in user's database, or keeps it when it is already open; false without a
+     * signed-in user.
+     */
+    synchronized boolean openUserDatabase() {
+        User user = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
+        if (user == null)
+            return false;
+        String name = user.getUserId() + "_family.db";
+        if (!name.equals(dbName)) {
+            if (dbHelper != null)
+                dbHelper.close();
+            dbHelper = new FamilyDbHelper(getApplication(), name);
+            albumDao = new FriendAlbumDao(dbHelper);
+            memberDao = new FriendMemberDao(dbHelper);
+            dbName = name;
+        }
+        return true;
+    }
+
+    ProtocolApi cloud() {
+        return (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+    }
+
+    static <T> void succeed(final ResultCallback<T> callback, final T result) {
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result);
+            }
+        });
+    }
+
+    static <T> void fail(final ResultCallback<T> callback, final T result, final Throwable error) {
+        LOG.d(error);
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(result, error);
+            }
+        });
+    }
+
+    void notifyChanged(final List<FriendAlbum> updated, final List<FriendAlbum> removed, final List<FriendAlbum> added) {
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                for (AlbumChangeListener listener : listeners)
+                    listener.onAlbumsChanged(updated, removed, added, Collections.<FriendBrowse>emptyList(),
+                            Collections.<FriendPraise>emptyList(), Collections.<FriendComment>emptyList());
+            }
+        });
+    }
+
+    @Override
+    public ExecutorService getExecutor() {
+        return executor;
+    }
+
+    @Override
+    public void addListener(AlbumChangeListener listener) {
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(AlbumChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public List<FriendAlbum> getAlbums() {
+        try {
+            if (openUserDatabase())
+                return albumDao.queryAll();
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public FriendAlbum getAlbum(String id) {
+        try {
+            if (openUserDatabase()) {
+                FriendAlbum album = albumDao.queryByPrimaryKey(id);
+                return album != null ? album : albumDao.queryByRemoteId(id);
+            }
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return null;
+    }
+
+    @Override
+    public List<FriendMember> getMembers(String albumRemoteId) {
+        try {
+            if (openUserDatabase())
+                return memberDao.getAllMemberForFriend(albumRemoteId);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void markAlbumRead(String id) {
+        try {
+            if (openUserDatabase())
+                albumDao.updateReaded(id);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+    }
+
+    static FriendAlbum toAlbum(ResQueryOperShareAlbumBody.Album remote) {
+        FriendAlbum album = new FriendAlbum();
+        album.setId(UUID.randomUUID().toString());
+        album.setRemoteId(remote.getAlbum_id());
+        album.setTitle(remote.getAlbum_name());
+        album.setDescription(remote.getAlbum_desc());
+        album.setCreatorId(remote.getCreate_oper());
+        album.setLastUpdateTime(remote.getLast_update_time());
+        album.setCreateTime(ShareAlbumServiceImpl.toLong(remote.getCreate_time()));
+        return album;
+    }
+
+    static FriendMember toMember(String albumRemoteId, ResQueryOperShareAlbumBody.Member remote) {
+        FriendMember member = new FriendMember();
+        member.setId(UUID.randomUUID().toString());
+        member.setAlbumId(albumRemoteId);
+        member.setOper_id(remote.getOper_id());
+        member.setSerial_number(remote.getSerial_number());
+        member.setNickname(remote.getNickname());
+        member.setOper_alias(remote.getOper_alias());
+        member.setOper_icon(remote.getOper_icon());
+        member.setBirthday(remote.getBirthday());
+        member.setCreate_time(ShareAlbumServiceImpl.toLong(remote.getCreate_time()));
+        member.setJoin_type(remote.getJoin_type());
+        member.setRights(remote.getOper_right());
+        return member;
+    }
+
+    @Override
+    public void fetchAlbums(final ResultCallback<List<FriendAlbum>> callback) {
+        if (!openUserDatabase()) {
+            fail(callback, null, new NotInitializedException());
+            return;
+        }
+        ReqQueryOperFriendAlbum req = new ReqQueryOperFriendAlbum();
+        req.setAlbum_id("");
+        final ResQueryOperFriendAlbum res = new ResQueryOperFriendAlbum();
+        cloud().queryOperFriendAlbum(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    List<FriendAlbum> before = albumDao.queryAll();
+                    List<FriendAlbum> albums = new ArrayList<>();
+                    List<FriendMember> members = new ArrayList<>();
+                    List<FriendAlbum> added = new ArrayList<>();
+                    List<FriendAlbum> updated = new ArrayList<>();
+                    List<String> remoteIds = new ArrayList<>();
+                    if (res.getAlbum_list() != null)
+                        for (ResQueryOperShareAlbumBody.Album remote : res.getAlbum_list()) {
+                            FriendAlbum album = toAlbum(remote);
+                            FriendAlbum local = albumDao.queryByRemoteId(album.getRemoteId());
+                            if (local != null)
+                                album.setId(local.getId());
+                            (local == null ? added : updated).add(album);
+                            albums.add(album);
+                            remoteIds.add(album.getRemoteId());
+                            if (remote.getMembers() != null)
+                                for (ResQueryOperShareAlbumBody.Member m : remote.getMembers())
+                                    members.add(toMember(album.getRemoteId(), m));
+                        }
+                    List<FriendAlbum> removed = new ArrayList<>();
+                    for (FriendAlbum old : before)
+                        if (!remoteIds.contains(old.getRemoteId()))
+                            removed.add(old);
+                    albumDao.insertOrUpdateFriendAlbum(albums);
+                    if (!removed.isEmpty())
+                        albumDao.deleteForRemoteId(removed);
+                    memberDao.insertOrUpdateMember(members);
+                    notifyChanged(updated, removed, added);
+                    succeed(callback, albumDao.queryAll());
+                } catch (SQLException e) {
+                    fail(callback, null, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, null, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void inviteMembers(final String albumRemoteId, List<String> userIds, List<String> phoneNumbers, boolean sendSms,
+                              final ResultCallback<String> callback) {
+        ReqInviteFriend2Album req = new ReqInviteFriend2Album();
+        req.setAlbum_id(albumRemoteId);
+        List<ReqInviteFriend2AlbumBody.InviteOpers> opers = new ArrayList<>();
+        if (userIds != null)
+            for (String userId : userIds) {
+                ReqInviteFriend2AlbumBody.InviteOpers oper = new ReqInviteFriend2AlbumBody.InviteOpers();
+                oper.setOper_id(userId);
+                opers.add(oper);
+            }
+        List<ReqInviteFriend2AlbumBody.InviteContacts> contacts = new ArrayList<>();
+        if (phoneNumbers != null)
+            for (String number : phoneNumbers) {
+                ReqInviteFriend2AlbumBody.InviteContacts contact = new ReqInviteFriend2AlbumBody.InviteContacts();
+                contact.setContact_number(number);
+                contacts.add(contact);
+            }
+        req.setInvite_opers(opers);
+        req.setInvite_contacts(contacts);
+        req.setSms_sender(sendSms ? 1 : 0);
+        cloud().inviteFriend2Album(new NetProtocol<>(req, new ResInviteFriend2Album()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                succeed(callback, albumRemoteId);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, albumRemoteId, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void requestWatchWord(String albumRemoteId, double longitude, double latitude, final ResultCallback<WatchWord> callback) {
+        ReqCreateFriendWatchWord req = new ReqCreateFriendWatchWord();
+        req.setAlbum_id(albumRemoteId);
+        req.setLongitude(longitude);
+        req.setLatitude(latitude);
+        final ResCreateFriendWatchWord res = new ResCreateFriendWatchWord();
+        cloud().createFriendWatchWord(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                succeed(callback, res.getWatchWord());
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, null, throwable);
+            }
+        });
+    }
+
+    /**
+     * After leaving or disbanding, the album and its members leave the local copy.
+     */
+    void dropLocalAlbum(String albumRemoteId) throws SQLException {
+        if (!openUserDatabase())
+            return;
+        FriendAlbum album = albumDao.queryByRemoteId(albumRemoteId);
+        albumDao.deleteForRemoteId(albumRemoteId);
+        for (FriendMember member : memberDao.getAllMemberForFriend(albumRemoteId))
+            memberDao.deleteForRemoteId(albumRemoteId, member.getOper_id());
+        if (album != null)
+            notifyChanged(new ArrayList<FriendAlbum>(), Collections.singletonList(album), new ArrayList<FriendAlbum>());
+    }
+
+    CompletionCallback albumDropped(final String albumRemoteId, final ResultCallback<String> callback) {
+        return new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    dropLocalAlbum(albumRemoteId);
+                    succeed(callback, albumRemoteId);
+                } catch (SQLException e) {
+                    fail(callback, albumRemoteId, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, albumRemoteId, throwable);
+            }
+        };
+    }
+
+    @Override
+    public void exit(String albumRemoteId, ResultCallback<String> callback) {
+        ReqExitFriendAlbum req = new ReqExitFriendAlbum();
+        req.setAlbum_id(albumRemoteId);
+        cloud().exitFriendAlbum(new NetProtocol<>(req, new ResExitFriendAlbum()), albumDropped(albumRemoteId, callback));
+    }
+
+    @Override
+    public void disband(String albumRemoteId, ResultCallback<String> callback) {
+        ReqDisbandFriendAlbum req = new ReqDisbandFriendAlbum();
+        req.setAlbum_id(albumRemoteId);
+        cloud().disbandFriendAlbum(new NetProtocol<>(req, new ResDisbandFriendAlbum()), albumDropped(albumRemoteId, callback));
+    }
+
+    @Override
+    public void removeMember(final String albumRemoteId, final String operId, final ResultCallback<String> callback) {
+        ReqDeleteFriendMember req = new ReqDeleteFriendMember();
+        req.setAlbum_id(albumRemoteId);
+        req.setOper_id(operId);
+        cloud().deleteFriendMember(new NetProtocol<>(req, new ResDeleteFriendMember()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    if (openUserDatabase())
+                        memberDao.deleteForRemoteId(albumRemoteId, operId);
+                    succeed(callback, operId);
+                } catch (SQLException e) {
+                    fail(callback, operId, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, operId, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void updateAlbum(final FriendAlbum album, final ResultCallback<FriendAlbum> callback) {
+        album.setLastUpdateTime(System.currentTimeMillis() / 1000);
+        ReqModifyFriendAlbum req = new ReqModifyFriendAlbum();
+        req.setAlbum_id(album.getRemoteId());
+        req.setAlbum_name(album.getTitle());
+        req.setAlbum_desc(album.getDescription());
+        req.setLast_update_time(album.getLastUpdateTime());
+        cloud().modifyFriendAlbum(new NetProtocol<>(req, new ResModifyFriendAlbum()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    if (openUserDatabase())
+                        albumDao.update(album);
+                    notifyChanged(Collections.singletonList(album), new ArrayList<FriendAlbum>(), new ArrayList<FriendAlbum>());
+                    succeed(callback, album);
+                } catch (SQLException e) {
+                    fail(callback, album, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, album, throwable);
+            }
+        });
+    }
+}
