@@ -1,6 +1,7 @@
 package com.garteto.camera.service;
 
 import com.garteto.camera.domain.AddFriend;
+import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareBrowse;
@@ -70,6 +71,15 @@ public interface ShareAlbumService {
     void updateShareMedia(ShareMedia media);
 
     PageMedia<ShareMedia> queryAlbumMedias(int sortType, String albumRemoteId, int pageSize, List<ShareMedia> lastMedias);
+
+    PageMedia<ShareMedia> queryFilteredMedias(int pageSize, List<ShareMedia> lastMedias, GalleryFilter filter, int sortType);
+
+    /**
+     * What one user shared, in every album the signed-in user sees.
+     */
+    PageMedia<ShareMedia> queryUserMedias(String userId, int pageSize, List<ShareMedia> lastMedias);
+
+    PageMedia<ShareMedia> queryUserAlbumMedias(String albumRemoteId, String userId, int pageSize, List<ShareMedia> lastMedias);
 
     /**
      * Reloads the user's shared albums and their members from the cloud into the local copy.

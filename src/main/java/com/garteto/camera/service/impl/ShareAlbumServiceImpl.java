@@ -3,6 +3,7 @@ package com.garteto.camera.service.impl;
 import android.app.Application;
 
 import com.garteto.camera.domain.AddFriend;
+import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareBrowse;
@@ -277,6 +278,35 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
         try {
             if (openUserDatabase())
                 return mediaDao.queryAllLiveRemotedForAlbum(sortType, albumRemoteId, pageSize, lastMedias, currentOperId());
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return null;
+    }
+
+    @Override
+    public PageMedia<ShareMedia> queryFilteredMedias(int pageSize, List<ShareMedia> lastMedias, GalleryFilter filter, int sortType) {
+        if (openUserDatabase())
+            return mediaDao.queryAllLive(pageSize, lastMedias, filter, currentOperId(), sortType);
+        return null;
+    }
+
+    @Override
+    public PageMedia<ShareMedia> queryUserMedias(String userId, int pageSize, List<ShareMedia> lastMedias) {
+        try {
+            if (openUserDatabase())
+                return mediaDao.getAllPersonalMedias(userId, currentOperId(), pageSize, lastMedias);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return null;
+    }
+
+    @Override
+    public PageMedia<ShareMedia> queryUserAlbumMedias(String albumRemoteId, String userId, int pageSize, List<ShareMedia> lastMedias) {
+        try {
+            if (openUserDatabase())
+                return mediaDao.getAllShareMediaForPersonalInfoOfAlbum(albumRemoteId, userId, currentOperId(), pageSize, lastMedias);
         } catch (SQLException e) {
             LOG.d(e);
         }
