@@ -66,7 +66,7 @@ public class Md5CheckSyncTask extends MediaUploadTask2 {
             addToTogetherAlbum();
         } else if (syncUploadStatus == SyncUploadStatus.SYNC_ADD_TO_TOGETHER_ALBUM_COMPLETED
                 || syncUploadStatus == SyncUploadStatus.SYNC_NO_TO_TOGETHER_ALBUM) {
-            FinishUpload();
+            finishUpload();
         } else {
             uploadOriginal();
         }

@@ -224,7 +224,7 @@ public class MediaUploadQueue {
 													}
 
 													public void notifyState(Media media, int state) {
-														listener.onMediaStateChanged(media, state);
+														listener.onStateChanged(media, state);
 														if (state == 13) {// 上传成功
 															log.a(MediaUploadQueue.this + "上传成功:" + media.getUri());
 														}
@@ -232,12 +232,12 @@ public class MediaUploadQueue {
 
 													public void notifySuccess(Media media, int progress, int state,
 															long reserve) {
-														listener.onMediaTransferSuccess(media, progress, state, reserve);
+														listener.onTransferSuccess(media, progress, state, reserve);
 													}
 
 													public void notifyProgress(Media media, int progress, int state,
 															long reserve) {
-														listener.onMediaProgress(media, progress, state, reserve);
+														listener.onProgress(media, progress, state, reserve);
 
 														if (state == 3) {
 															if (!uploadTask.canRetry()) {
@@ -248,7 +248,7 @@ public class MediaUploadQueue {
 
 													public void notifyError(Media mediaTransferInfo, int progress,
 															int state, long reserve) {
-														listener.onMediaTransferError(mediaTransferInfo, progress, state, reserve);
+														listener.onTransferError(mediaTransferInfo, progress, state, reserve);
 													}
 												}, uploading);
 									}
@@ -296,7 +296,7 @@ public class MediaUploadQueue {
 
 			running.set(false);
 
-		} else if (NetworkUtil.isMobileConnected() && getUserService().isWifiOnlyUpload()) {// 只允许wifi上传
+		} else if (NetworkUtil.isMobileConnected() && getUserService().isUploadOnlyInWifi()) {// 只允许wifi上传
 
 			uploadState.setTotal(22);
 			log.a(this + "上传等待wifi暂停");

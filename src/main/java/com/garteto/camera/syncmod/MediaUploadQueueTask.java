@@ -225,7 +225,7 @@ public class MediaUploadQueueTask {
 
 				// Pending backups from the database are merged in by local uri. Type 12 takes only
 				// type 10 media, and type 11 takes only type 20.
-				List<Media> hasBackups = userDataService.getPendingBackupMedias();
+				List<Media> hasBackups = userDataService.getAllNewBackupMedias();
 				if (queueType == 12) {
 					for (Media m : hasBackups) {
 						if (!StringUtil.isBlank(m.getLocal_source_uri()) && !already.contains(m.getLocal_source_uri())) {
@@ -277,7 +277,7 @@ public class MediaUploadQueueTask {
 				if (medias != null && medias.size() != 0) {
 					List<Media> notBackupMedias = new ArrayList<Media>();
 					for (Media media : medias) {
-						if (userDataService.getMediaByLocalUri(media.getLocal_source_uri()) == null) {
+						if (userDataService.getMediaByLocalResourceUrl(media.getLocal_source_uri()) == null) {
 							notBackupMedias.add(media);
 						}
 					}
@@ -365,7 +365,7 @@ public class MediaUploadQueueTask {
 		// Persists the manual pause and sets both flags. The loop exits on suspended, and
 		// updateUploadState needs manualPaused and suspended together to report the manual pause.
 		if (userService != null)
-			userService.setUploadManuallyPaused(true);
+			userService.setTaskPaused(true);
 		manualPaused.set(true);
 		suspended.set(true);
 		if (uploadTask != null) {
@@ -378,7 +378,7 @@ public class MediaUploadQueueTask {
 	 */
 	public void resumeManually() {
 		if (userService != null)
-			userService.setUploadManuallyPaused(false);
+			userService.setTaskPaused(false);
 		// Only suspended is cleared. manualPaused stays set so the loop can spot the manually
 		// paused task and call its resume.
 		suspended.set(false);
@@ -514,7 +514,7 @@ public class MediaUploadQueueTask {
 			pauseRequested.set(true);
 			statusListener.onTotals(uploadStatus);
 			running.set(false);
-		} else if (NetworkUtil.isMobileConnected() && userService.isWifiOnlyUpload()) {
+		} else if (NetworkUtil.isMobileConnected() && userService.isUploadOnlyInWifi()) {
 			releaseWakeLock();
 			uploadStatus.setTotal(22);
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传等待wifi暂停");

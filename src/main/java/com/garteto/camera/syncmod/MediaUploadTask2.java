@@ -110,12 +110,12 @@ public abstract class MediaUploadTask2 {
             if (media.getStatus() == SyncStatus.SYSTEM_FILE) {
                 // A system file is matched by its source URI. If none is found, it is saved as a
                 // new NOT_SYNC record and used as is.
-                Media tempMedia = getUserDataService().findMediaBySourceUri(media.getLocal_source_uri());
+                Media tempMedia = getUserDataService().getMediaByLocalResourceUrl(media.getLocal_source_uri());
                 if (tempMedia == null) {
                     //说明本地文件还未保存
                     media.setStatus(SyncStatus.NOT_SYNC);
                     media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
-                    getUserDataService().saveMedia(media);
+                    getUserDataService().insertMedia(media);
                 } else {
                     //说明本地文件已保存，使用本地Media
                     media = tempMedia;
@@ -123,7 +123,7 @@ public abstract class MediaUploadTask2 {
 
             } else {
                 // The field may become null here; that case falls through to status 102 below.
-                media = getUserDataService().findMediaById(media.getId());
+                media = getUserDataService().getMediaByPrimaryKey(media.getId());
                 if (media != null) {
                     if (media.isDeleted()) {
                         //还有可能是收入图片(已经被删除)
@@ -363,7 +363,7 @@ public abstract class MediaUploadTask2 {
                         // itself completed.
                         media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_FILE_COMPLETED);
                         try {
-                            getUserDataService().updateMedia(media);
+                            getUserDataService().updateMediaById(media);
                             notifyOriginalProgress(snapshot.getProgress(), 4, snapshot.getTimestamp());
                             AppLog.logInfo("UploadMediaTask", "upload complete:" + media.getUri());
                             // onFinished is the only way on to the next step. Every other outcome
@@ -491,7 +491,7 @@ public abstract class MediaUploadTask2 {
                     } else if (state == 4) {
                         media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_ADAPT_COMPLETED);
                         try {
-                            getUserDataService().updateMedia(media);
+                            getUserDataService().updateMediaById(media);
                             notifyAdaptProgress(snapshot.getProgress(), 4, snapshot.getTimestamp());
                             AppLog.logInfo("UploadMediaTask", "upload adapt complete:" + media.getUri());
                             onFinished();
@@ -619,7 +619,7 @@ public abstract class MediaUploadTask2 {
 
                         media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_THUMBNAIL_COMPLETED);
                         try {
-                            getUserDataService().updateMedia(media);
+                            getUserDataService().updateMediaById(media);
                             AppLog.logInfo("UploadMediaTask", "upload thumbnail complete:" + media.getUri());
                             notifyThumbnailProgress(snapshot.getProgress(), 4, snapshot.getTimestamp());
                             onFinished();
@@ -674,7 +674,7 @@ public abstract class MediaUploadTask2 {
                 }
 
                 try {
-                    media = getUserDataService().findMediaById(media.getId());
+                    media = getUserDataService().getMediaByPrimaryKey(media.getId());
                     // A deleted media is still submitted when family album entries refer to it;
                     // file_status is then "4" instead of "1".
                     if (media == null || (media.isDeleted() && !exitFamilyMedia)) {
@@ -722,7 +722,7 @@ public abstract class MediaUploadTask2 {
                 try {
                     if (media.getAlbumIds() != null) {
                         for (String tempId : media.getAlbumIds()) {
-                            Album album = getUserDataService().findAlbum(tempId);
+                            Album album = getUserDataService().getAlbumByPrimaryKey(tempId);
                             ReqUploadMediaBody.AlbumInfo albumInfo = new ReqUploadMediaBody.AlbumInfo();
                             albumInfo.setAlbum_id(album.getRemoteId());
                             albumInfoList.add(albumInfo);
@@ -771,7 +771,7 @@ public abstract class MediaUploadTask2 {
                                 media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INFO_COMPLETED);
                                 media.setStatus(SyncStatus.SYNCED);
                                 try {
-                                    getUserDataService().updateMediaState(media);
+                                    getUserDataService().updateOnlyMedia(media);
 
                                     //根据服务器返回的家庭相册照片id生成本地家庭相册媒体
                                     List<ResUploadMediaBody.FamilyBack> list = response.getFamily_back();
@@ -806,7 +806,7 @@ public abstract class MediaUploadTask2 {
                                     }
                                     AppLog.logInfo("UploadMediaTask", "user_storage:" + user_storage + "  user.getUserInfo().getUsed_storage():" + currentUser.getUserInfo().getUsed_storage());
                                     currentUser.getUserInfo().setUsed_storage(user_storage);//更新用户空间占有
-                                    mUserService.saveUser(currentUser);
+                                    mUserService.updateUser(currentUser);
                                     statusCode = 252;
                                     notifyStatus(13);
                                     onFinished();
@@ -855,7 +855,7 @@ public abstract class MediaUploadTask2 {
             List<String> ids = new ArrayList<>();
             ids.add(media.getRemoteId());
             ((TogetherService) SysaLinManager.getInstance().
-                    getService("TOGETHER_SERVICE")).addToAlbum(ret, ids,
+                    getService("TOGETHER_SERVICE")).addPhotos(ret, ids,
                     new ServiceCallback() {
                         @Override
                         public void onSuccess(Object result) {
@@ -866,7 +866,7 @@ public abstract class MediaUploadTask2 {
                             BroadcastHelper.sendPhotoUpload();
 
                             try {
-                                getUserDataService().updateMediaState(media);
+                                getUserDataService().updateOnlyMedia(media);
                                 onFinished();
                             } catch (NotInitializedException e) {
                                 statusCode = 253;
@@ -878,7 +878,7 @@ public abstract class MediaUploadTask2 {
                         }
 
                         @Override
-                        public void onError(Object error) {
+                        public void onFailure(Object error) {
                             statusCode = 253;
                             notifyStatus(12);
                             AppLog.logDebug("UploadMediaTask", "addToTogetherAlbum failed!");
@@ -890,7 +890,7 @@ public abstract class MediaUploadTask2 {
             AppLog.logInfo("UploadMediaTask", "not addToTogetherAlbum!");
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_NO_TO_TOGETHER_ALBUM);
             try {
-                getUserDataService().updateMediaState(media);
+                getUserDataService().updateOnlyMedia(media);
                 onFinished();
             } catch (NotInitializedException e) {
                 statusCode = 253;
@@ -910,7 +910,7 @@ public abstract class MediaUploadTask2 {
         try {
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLAOD_ALL_COMPLETED);
 
-            getUserDataService().updateMedia(media);
+            getUserDataService().updateMediaById(media);
 
             notifyStatus(14);
 
@@ -942,7 +942,7 @@ public abstract class MediaUploadTask2 {
             ut.setMediaId(media.getId());
             ut.setUploadAt(System.currentTimeMillis());
             if (mUserDataService != null)
-                mUserDataService.addUploadTask(ut);
+                mUserDataService.insertUploadTask(ut);
         } catch (NotInitializedException e) {
 
             statusCode = 253;
@@ -991,7 +991,7 @@ public abstract class MediaUploadTask2 {
                 Location location = geoService.resolveLocation(String.valueOf(media.getLatitude()), String.valueOf(media.getLongitude()));
                 media.setLocation(location);
 
-                getUserDataService().updateMedia(media);
+                getUserDataService().updateMediaById(media);
             } catch (NotInitializedException e) {
 
                 statusCode = 253;
@@ -1012,7 +1012,7 @@ public abstract class MediaUploadTask2 {
             media.setMetadata(metadata);
 
             try {
-                getUserDataService().updateMedia(media);
+                getUserDataService().updateMediaById(media);
             } catch (NotInitializedException e) {
 
                 statusCode = 253;
@@ -1064,7 +1064,7 @@ public abstract class MediaUploadTask2 {
      */
     private String getDefaultBucketId() {
         PreferenceStore preferenceStore = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
-        return preferenceStore.getString2("KEY_ALI_OSS_BUCKET_ID");
+        return preferenceStore.getString("KEY_ALI_OSS_BUCKET_ID");
 
     }
 

@@ -50,7 +50,7 @@ class NetworkStateReceiver2 extends BroadcastReceiver {
             ((FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE")).disconnect();
             // uploadQueue may not exist yet, so the wifi notice is skipped when it is null.
             if (syncMod.uploadQueue != null) {
-                syncMod.uploadQueue.onWifiConnected();
+                syncMod.uploadQueue.resume();
             }
         }
     }

@@ -608,7 +608,7 @@ public class NewSyncMod extends Service implements SyncModService {
             reverseOrder = true;
         }
         for (Media media : medias) {
-            Media media1 = userDataService.getMediaByLocalUri(media.getLocal_source_uri());
+            Media media1 = userDataService.getMediaByLocalResourceUrl(media.getLocal_source_uri());
             boolean inUploadingList = false;
             if (uploadingList != null) {
                 for (UploadMedia uploadMedia : uploadingList) {

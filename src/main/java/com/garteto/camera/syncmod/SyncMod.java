@@ -16,14 +16,17 @@ import android.text.TextUtils;
 
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumMediaRelation;
+import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.domain.dto.NetProtocol;
 import com.garteto.camera.domain.dto.album.ReqQueryAlbumList;
 import com.garteto.camera.domain.dto.album.ResQueryAlbumList;
+import com.garteto.camera.domain.dto.album.ResQueryAlbumListBody;
 import com.garteto.camera.domain.dto.sync.QueryNewAlbum;
 import com.garteto.camera.domain.dto.sync.QueryPushAlbum;
+import com.garteto.camera.domain.dto.sync.QueryPushPhoto;
 import com.garteto.camera.domain.dto.sync.QuerySyncAlbum;
 import com.garteto.camera.domain.dto.sync.QuerySyncPhoto;
 import com.garteto.camera.domain.dto.sync.ReqInitialAlbumPhotoList;
@@ -38,7 +41,9 @@ import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.AppLog;
 import com.garteto.camera.util.BroadcastHelper;
 import com.garteto.camera.util.NetworkUtil;
+import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.CompletionListener;
+import com.garteto.camera.service.FamilyAlbumListener;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaSyncManager;
@@ -104,14 +109,38 @@ public class SyncMod extends Service implements MediaSyncManager {
     private TransferCallback<Media> photoUploadListener = new TransferCallback<Media>() {
 
         @Override
-        public void onTransferError(Media media, int type) {
+        public void onTransferError(Media media, int type, int state, long total) {
         	if (type !=0) {
 	            for (TransferCallback<Media> listener : uploadListeners) {
-	                listener.onTransferError(media, type);
+	                listener.onTransferError(media, type, state, total);
 	            }
         	}
             for (TransferCallback<Media> listener : mediaListeners) {
-                listener.onTransferError(media, type);
+                listener.onTransferError(media, type, state, total);
+            }
+        }
+
+        @Override
+        public void onStateChanged(Media media, int state) {
+            for (TransferCallback<Media> listener : mediaListeners) {
+                listener.onStateChanged(media, state);
+            }
+        }
+
+        @Override
+        public void onProgress(Media media, int current, int total, long progress) {
+            for (TransferListener<Media> listener : progressListeners) {
+                listener.onProgress(media, current, total, progress);
+            }
+            for (TransferCallback<Media> listener : mediaListeners) {
+                listener.onProgress(media, current, total, progress);
+            }
+        }
+
+        @Override
+        public void onTransferSuccess(Media media, int current, int total, long size) {
+            for (TransferCallback<Media> listener : mediaListeners) {
+                listener.onTransferSuccess(media, current, total, size);
             }
         }
 
@@ -122,22 +151,44 @@ public class SyncMod extends Service implements MediaSyncManager {
     };
 
     /**
-     * The state passed in is ignored; listeners always get the combined photo and video status.
+     * The state passed in is ignored; the transfer listeners always get the combined photo and
+     * video status.
      */
     TransferCallback<Media> backupStatusListener = new TransferCallback<Media>() {
 
 		@Override
-		public void onTransferError(Media media, int type) {
+		public void onTransferError(Media media, int type, int state, long total) {
 			for (TransferCallback<Media> listener : mediaListeners) {
-				listener.onTransferError(media, type);
+				listener.onTransferError(media, type, state, total);
+			}
+		}
+
+		@Override
+		public void onStateChanged(Media media, int state) {
+			for (TransferCallback<Media> listener : mediaListeners) {
+				listener.onStateChanged(media, state);
+			}
+		}
+
+		@Override
+		public void onProgress(Media media, int current, int total, long progress) {
+			for (TransferCallback<Media> listener : mediaListeners) {
+				listener.onProgress(media, current, total, progress);
+			}
+		}
+
+		@Override
+		public void onTransferSuccess(Media media, int current, int total, long size) {
+			for (TransferCallback<Media> listener : mediaListeners) {
+				listener.onTransferSuccess(media, current, total, size);
 			}
 		}
 
 		@Override
 		public void onTotals(PagingState totals) {
 			PagingState state = getCombinedStatus();
-			for (SyncStatusListener listener : statusListeners) {
-				listener.statusChanged(state);
+			for (TransferCallback<Media> listener : uploadListeners) {
+				listener.onTotals(state);
 			}
 		}
 	};
@@ -339,10 +390,14 @@ public class SyncMod extends Service implements MediaSyncManager {
         }
 
         //注册相册列表更新监听器
-        ((FamilyAlbumService)SysaLinManager.getInstance().getService("FAMILY_SERVICE")).registerAlbumListener(new CompletionListener() {
+        ((FamilyAlbumService)SysaLinManager.getInstance().getService("FAMILY_SERVICE")).registerAlbumListener(new FamilyAlbumListener() {
 
             @Override
-            public void onComplete() {
+            public void onAlbumsLoaded(List<FamilyAlbum> myAlbums, List<FamilyAlbum> recentAlbums, List<FamilyAlbum> allAlbums) {
+            }
+
+            @Override
+            public void onSuccess() {
                 AppLog.logInfo("SyncMod", "相册列表更新完成");
                 stopPhotoUploadFlag.set(true);
                 checkAllStopped();
@@ -369,7 +424,6 @@ public class SyncMod extends Service implements MediaSyncManager {
                 checkAllStopped();
             }
 
-            @Override
             public void onError(Throwable cause) {
                 onComplete();
             }
@@ -382,7 +436,6 @@ public class SyncMod extends Service implements MediaSyncManager {
                 checkAllStopped();
             }
 
-            @Override
             public void onError(Throwable cause) {
                 onComplete();
             }
@@ -398,7 +451,6 @@ public class SyncMod extends Service implements MediaSyncManager {
                 }
             }
 
-            @Override
             public void onError(Throwable cause) {
                 onComplete();
             }
@@ -413,7 +465,6 @@ public class SyncMod extends Service implements MediaSyncManager {
                 }
             }
 
-            @Override
             public void onError(Throwable cause) {
                 onComplete();
             }
@@ -425,7 +476,6 @@ public class SyncMod extends Service implements MediaSyncManager {
                 public void onComplete() {
                 }
 
-                @Override
                 public void onError(Throwable cause) {
                     AppLog.logError("SyncMod", "", cause);
                 }
@@ -442,7 +492,7 @@ public class SyncMod extends Service implements MediaSyncManager {
         // Type 0 reaches only mediaListeners, because photoUploadListener skips uploadListeners
         // for type 0.
         for (Media file : files) {
-            photoUploadListener.onTransferError(file, 0);
+            photoUploadListener.onTransferError(file, 0, 0, 0);
         }
     }
 
@@ -454,7 +504,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 
             // Type -1 reaches both listener lists before the media is queued again. Types other
             // than 10 and 20 are only notified.
-            photoUploadListener.onTransferError(media, -1);
+            photoUploadListener.onTransferError(media, -1, 0, 0);
             if (media.getType() == 10) {
                 photoUploader.addMedia(media);
             } else if (media.getType() == 20) {
@@ -466,7 +516,7 @@ public class SyncMod extends Service implements MediaSyncManager {
     @Override
     public void enqueueMedia(final List<Media> medias) {
         for (Media file : medias) {
-            photoUploadListener.onTransferError(file, 0);
+            photoUploadListener.onTransferError(file, 0, 0, 0);
         }
         dispatchMediaByType(medias);
     }
@@ -552,13 +602,12 @@ public class SyncMod extends Service implements MediaSyncManager {
                 public void onComplete() {
                 }
 
-                @Override
                 public void onError(Throwable cause) {
                 }
 
             };
-            photoTaskQueue.removeStopCallback(callback);
-            videoTaskQueue.removeStopCallback(callback);
+            photoTaskQueue.setStopCallback(callback);
+            videoTaskQueue.setStopCallback(callback);
 
             callback.onComplete();
             photoTaskQueue.clearQueue();
@@ -605,7 +654,19 @@ public class SyncMod extends Service implements MediaSyncManager {
         this.addTransferListener(new TransferCallback<Media>() {
 
             @Override
-            public void onTransferError(Media media, int type) {
+            public void onTransferError(Media media, int type, int state, long total) {
+            }
+
+            @Override
+            public void onStateChanged(Media media, int state) {
+            }
+
+            @Override
+            public void onProgress(Media media, int current, int total, long progress) {
+            }
+
+            @Override
+            public void onTransferSuccess(Media media, int current, int total, long size) {
             }
 
             @Override
@@ -661,7 +722,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             }
             fileFolder.add(path);
             for (Media media : AlbumUtil.queryImageMedia(this, fileFolder)) {
-                if (userDataService.getMediaByLocalUri(media.getLocal_source_uri()) == null) {
+                if (userDataService.getMediaByLocalResourceUrl(media.getLocal_source_uri()) == null) {
                     files.add(media);
                 }
             }
@@ -702,7 +763,7 @@ public class SyncMod extends Service implements MediaSyncManager {
     }
 
     @Override
-    public void removeMedia(final List<Media> medias) {
+    public void prioritizeMedia(final List<Media> medias) {
         List<Media> images = new ArrayList<Media>();
 
         List<Media> videos = new ArrayList<Media>();
@@ -744,7 +805,7 @@ public class SyncMod extends Service implements MediaSyncManager {
         // skipped. The loop stops when backup is not allowed and not forced, or when a stop is
         // requested.
         for (Media file : files) {
-            if (!userService.isBackupAllowed() && !useUse3G) {
+            if (!userService.isAutoBackup() && !useUse3G) {
                 break;
             }
             if (stopBackupingFlag.get()) {
@@ -780,10 +841,10 @@ public class SyncMod extends Service implements MediaSyncManager {
                 // Only forced backups are written to the database up front, and only when no row
                 // has the same local uri.
                 if (useUse3G) {
-                    if (userDataService.getMediaByLocalUri(file.getLocal_source_uri()) == null) {
+                    if (userDataService.getMediaByLocalResourceUrl(file.getLocal_source_uri()) == null) {
                         file.setStatus(SyncStatus.NOT_SYNC);
                         file.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
-                        userDataService.saveMedia(file);
+                        userDataService.insertMedia(file);
                     }
                 }
 
@@ -793,7 +854,7 @@ public class SyncMod extends Service implements MediaSyncManager {
         if (stopBackupingFlag.get()) {
             return;
         }
-        if (userService.isBackupAllowed() || useUse3G) {
+        if (userService.isAutoBackup() || useUse3G) {
             AppLog.logInfo("SyncMod", "jdoe: upload needbackupmedia "
                     + needBackupMedias.size());
             photoTaskQueue.addMedias(needBackupMedias);
@@ -801,7 +862,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             photoTaskQueue.uploadStatus.setTotal(5);
             backupStatusListener.onTotals(photoTaskQueue.uploadStatus);
             photoTaskQueue.uploadStatus = new PagingState();
-            userDataService.clearBackupQueue();
+            userDataService.clearDropBackupSystemMedias();
         }
     }
 
@@ -822,7 +883,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 
         List<Media> needBackupMedias = new ArrayList<Media>();
         for (Media file : files) {
-            if (!userService.isBackupAllowed() && !useUse3G) {
+            if (!userService.isAutoBackup() && !useUse3G) {
                 break;
             }
             if (stopVideoBackupFlag.get()) {
@@ -854,10 +915,10 @@ public class SyncMod extends Service implements MediaSyncManager {
                 needBackupMedias.add(file);
 
                 if (useUse3G) {
-                    if (userDataService.getMediaByLocalUri(file.getLocal_source_uri()) == null) {
+                    if (userDataService.getMediaByLocalResourceUrl(file.getLocal_source_uri()) == null) {
                         file.setStatus(SyncStatus.NOT_SYNC);
                         file.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
-                        userDataService.saveMedia(file);
+                        userDataService.insertMedia(file);
                     }
                 }
 
@@ -867,7 +928,7 @@ public class SyncMod extends Service implements MediaSyncManager {
         if (stopVideoBackupFlag.get()) {
             return;
         }
-        if (userService.isBackupAllowed() || useUse3G) {
+        if (userService.isAutoBackup() || useUse3G) {
             AppLog.logInfo("SyncMod", "jdoe: upload needbackupmedia "
                     + needBackupMedias.size());
             videoTaskQueue.addMedias(needBackupMedias);
@@ -875,7 +936,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             videoTaskQueue.uploadStatus.setTotal(5);
             backupStatusListener.onTotals(videoTaskQueue.uploadStatus);
             videoTaskQueue.uploadStatus = new PagingState();
-            userDataService.clearBackupQueue();
+            userDataService.clearDropBackupSystemMedias();
         }
     }
 
@@ -979,7 +1040,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 		List<Media> needUploadFiles = new ArrayList<Media>();
 		// 过滤掉本地数据库中已有的文件
 		for (Media file : localFiles) {
-			if (userDataService.getMediaByLocalUri(file.getLocal_source_uri()) == null) {
+			if (userDataService.getMediaByLocalResourceUrl(file.getLocal_source_uri()) == null) {
 				needUploadFiles.add(file);
 			}
 		}
@@ -1086,7 +1147,6 @@ public class SyncMod extends Service implements MediaSyncManager {
                 AppLog.logInfo(TAG, "stop sync completed in onDestory");
             }
 
-            @Override
             public void onError(Throwable cause) {
                 AppLog.logError(TAG, "stop sync error in onDestory:", cause);
                 notifySyncError(cause);// 停止同步失败，发送异常消息
@@ -1141,7 +1201,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             }
             try {
                 String loadTag = preferenceService
-                        .getString2(KEY_INITIAL_LOAD_TAG);
+                        .getString(KEY_INITIAL_LOAD_TAG);
                 preferenceService.putString(NEW_KEY_INITIAL_LOAD_TAG,
                         loadTag);
             } catch (Exception ex) {
@@ -1186,15 +1246,19 @@ public class SyncMod extends Service implements MediaSyncManager {
         NetProtocol<ReqQueryAlbumList, ResQueryAlbumList> params = new NetProtocol<ReqQueryAlbumList, ResQueryAlbumList>(
                 req, res);
 
-        cloudService.queryAlbumList(params, new CompletionListener() {
+        cloudService.queryAlbumList(params, new CompletionCallback() {
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 if (res.getResponse_head() != null
                         && Integer.parseInt(res.getResponse_code(), 10) == 1) {
                     // 更新本地相册列表
                     try {
-                        userDataService.saveRemoteAlbums(res.getAlbum_list());
+                        List<Album> remoteAlbums = new ArrayList<Album>();
+                        for (ResQueryAlbumListBody.ResQueryAlbum remoteAlbum : res.getAlbum_list()) {
+                            remoteAlbums.add(new Album(remoteAlbum));
+                        }
+                        userDataService.insertAlbumsByRemoteId(remoteAlbums);
                         preferenceService.putString(userService.getCurrentUser()
                                 .getUserId()
                                 + NEW_KEY_INITIAL_LOAD_TAG,
@@ -1228,7 +1292,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 
         try {
             req.setSync_token(userService.getSyncToken());// 同步的凭证
-            List<Album> albums = userDataService.getAlbums();// 本地的相册列表
+            List<Album> albums = userDataService.getAllLiveAlbums();// 本地的相册列表
             // Only albums that already have a server id are sent.
             List<ReqInitialAlbumPhotoListBody.ReqInitialAlbumPhotoListAlbum> albumList = new ArrayList<ReqInitialAlbumPhotoListBody.ReqInitialAlbumPhotoListAlbum>();// 远程的相册列表
             for (Album album : albums) {
@@ -1241,10 +1305,10 @@ public class SyncMod extends Service implements MediaSyncManager {
             req.setAlbum_list(albumList);
             NetProtocol<ReqInitialAlbumPhotoList, ResInitialAlbumPhotoList> protocol = new NetProtocol<ReqInitialAlbumPhotoList, ResInitialAlbumPhotoList>(
                     req, res);
-            cloudService.initialAlbumPhotoList(protocol, new CompletionListener() {
+            cloudService.initialAlbumPhotoList(protocol, new CompletionCallback() {
 
                 @Override
-                public void onComplete() {
+                public void onSuccess() {
                     if (res.getResponse_head() != null
                             && Integer.parseInt(res.getResponse_code(), 10) == 1) {
                         preferenceService
@@ -1304,14 +1368,18 @@ public class SyncMod extends Service implements MediaSyncManager {
         NetProtocol<ReqInitialPhotoStep, ResInitialPhotoStep> protocol = new NetProtocol<ReqInitialPhotoStep, ResInitialPhotoStep>(
                 req, res);
 
-        cloudService.initialPhotoStep(protocol, new CompletionListener() {
+        cloudService.initialPhotoStep(protocol, new CompletionCallback() {
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 if (res.getResponse_head() != null
                         && Integer.parseInt(res.getResponse_code(), 10) == 1) {
                     try {
-                        saveSyncPhotos(res.getPush_photo());
+                        List<Media> pushedMedias = new ArrayList<Media>();
+                        for (QueryPushPhoto pushPhoto : res.getPush_photo()) {
+                            pushedMedias.add(new Media(pushPhoto));
+                        }
+                        userDataService.insertMedias(pushedMedias);
                     } catch (NotInitializedException e) {
                         AppLog.logError(TAG, "saveSyncPhotos", e);
                     }
@@ -1356,17 +1424,17 @@ public class SyncMod extends Service implements MediaSyncManager {
         final ResQueryDiverseSyncInfo res = new ResQueryDiverseSyncInfo();
         req.setSync_token(userService.getSyncToken());
         req.setDevice_type("Android" + Build.VERSION.RELEASE);//设备类型：安卓
-        final List<Album> newAlbums = userDataService.getNewAlbums();
+        final List<Album> newAlbums = userDataService.getAllNewAlbums();
         final List<QueryNewAlbum> newalbums = this.buildNewAlbums(newAlbums);
         req.setNew_album(newalbums);//新添加的Albums设置到req
-        final List<Album> syncAlbums = userDataService.getSyncAlbums();
+        final List<Album> syncAlbums = userDataService.getAllSyncAlbums();
         final List<QuerySyncAlbum> queryAlbums = buildSyncAlbums(syncAlbums);
         req.setSync_album(queryAlbums);
-        final List<Media> syncMedias = userDataService.getSyncMedias();//同步的照片集合
+        final List<Media> syncMedias = userDataService.getAllSyncMedias();//同步的照片集合
         final List<QuerySyncPhoto> querySyncPhotos = buildSyncPhotos(syncMedias);
         req.setSync_photo(querySyncPhotos);
         //更新家庭照片库
-        final List<Media> familyMedias = userDataService.getFamilyMedias();
+        final List<Media> familyMedias = userDataService.getAddedFromFamilyNewMedias();
         if (null != familyMedias) {
             List<ReqQueryDiverseSyncInfoBody.FamilyPhoto> familyPhotos = buildFamilyPhotos(familyMedias);
             req.setFamily_photos(familyPhotos);
@@ -1376,10 +1444,10 @@ public class SyncMod extends Service implements MediaSyncManager {
                 req, res);
 
 
-        cloudService.queryDiverseSyncInfo(protocol, new CompletionListener() {
+        cloudService.queryDiverseSyncInfo(protocol, new CompletionCallback() {
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 // Only a response code of "1", parsed in base 10, counts as success. A code that
                 // is not a number makes parseInt throw out of onComplete.
                 if (res.getResponse_head() != null
@@ -1466,7 +1534,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             synedMedias.add(remoteMedia);
         }
         if (synedMedias.size()>0) {
-            userDataService.saveMedias(synedMedias);
+            userDataService.updateMediaByRemoteId(synedMedias);
         }
         return synedMedias;
 
@@ -1515,7 +1583,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                                     .setStatus(SyncStatus.SYNCED);
                             albumMediaRelation
                                     .setRelationStatus(0);
-                            userDataService.saveRelation(albumMediaRelation);
+                            userDataService.updateAlbumMediaRelation(albumMediaRelation);
                         }
                     }
                 }
@@ -1526,12 +1594,12 @@ public class SyncMod extends Service implements MediaSyncManager {
                 } else if (pushAlbum.getAlbum_status() == 1) {
                     albumStored.setDeleted(false);
                 }
-                userDataService.updateAlbum(albumStored);
+                userDataService.updateOnlyAlbum(albumStored);
             }
         }
 
         if (albums.size() > 0) {
-            userDataService.saveAlbums(albums);
+            userDataService.insertAlbumsByRemoteId(albums);
         }
         return albums;
     }
@@ -1578,7 +1646,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                                         .setStatus(SyncStatus.SYNCED);
                                 albumMediaRelation
                                         .setRelationStatus(2);
-                                userDataService.saveRelation(albumMediaRelation);
+                                userDataService.updateAlbumMediaRelation(albumMediaRelation);
                             }
                         } else if (photo.getFile_status() == 1) {//照片处于正常状态
                             if (remotePhotoStored != null) {
@@ -1591,7 +1659,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                                         .setStatus(SyncStatus.SYNCED);
                                 albumMediaRelation
                                         .setRelationStatus(0);
-                                userDataService.saveRelation(albumMediaRelation);
+                                userDataService.updateAlbumMediaRelation(albumMediaRelation);
                             }
                         }
                     }
@@ -1629,10 +1697,10 @@ public class SyncMod extends Service implements MediaSyncManager {
         }
         // Existing albums are written one by one; new ones are saved in a single batch.
         for (Album album : albums) {
-            userDataService.updateAlbum(album);
+            userDataService.updateOnlyAlbum(album);
         }
         if (newAlbums.size() > 0) {
-            userDataService.saveAlbums(newAlbums);
+            userDataService.insertAlbumsByRemoteId(newAlbums);
         }
     }
 
@@ -1653,7 +1721,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                 // Listeners are iterated over a copy taken when the runnable runs, so a listener
                 // that adds or removes listeners does not cause ConcurrentModificationException.
                 for (SyncStatusListener listener : new ArrayList<SyncStatusListener>(statusListeners)) {
-                    listener.onSyncResult(newAlbums,
+                    listener.onSyncFinished(newAlbums,
                             updatedAlbums, destroyedAlbums,
                             updatePhotos, destroyedMedias);
                 }
@@ -1662,19 +1730,10 @@ public class SyncMod extends Service implements MediaSyncManager {
     }
 
     /**
-     * 发送同步完成标记
+     * 发送同步完成标记: listeners have it already, as onSyncFinished with the lists that
+     * postSyncResult sends just before, so nothing more is posted.
      */
     final void notifySyncFinished() {
-        SysaLinManager.getInstance().post(new Runnable() {
-
-            @Override
-            public void run() {
-                for (SyncStatusListener listener : new ArrayList<SyncStatusListener>(
-                            statusListeners)) {
-                    listener.onSyncFinished();
-                }
-            }
-        });
     }
 
     private void notifySyncError(final Throwable error) {
@@ -1684,7 +1743,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             public void run() {
                 for (SyncStatusListener listener : new ArrayList<SyncStatusListener>(
                             statusListeners)) {
-                    listener.onSyncError(error);
+                    listener.onSyncFailed(error);
                 }
             }
         });
@@ -1755,7 +1814,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             List<QueryNewAlbum.SyncAlbumPhoto> photoList = new ArrayList<QueryNewAlbum.SyncAlbumPhoto>();
             for (int i = 0; i < mediaIds.size(); i++) {
                 String id = mediaIds.get(i);
-                Media media = userDataService.getMediaById(id);//获取对应的照片
+                Media media = userDataService.getMediaByPrimaryKey(id);//获取对应的照片
                 // Only photos that already have a server id are listed.
                 if (media.getRemoteId() != null && !(media.getRemoteId().equals(""))) {//如果对应的照片存在服务器端，构建一个新的
                     QueryNewAlbum.SyncAlbumPhoto syncAlbumphoto = new QueryNewAlbum.SyncAlbumPhoto();
@@ -1838,7 +1897,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                     album
                             .getId());//获取相册中的照片列表
             for (AlbumMediaRelation relation : aleadyOnRemoteAlbum) {
-                Media alreadyMedia = userDataService.getMediaById(relation
+                Media alreadyMedia = userDataService.getMediaByPrimaryKey(relation
                         .getMediaId());
                 // Photos without a server id are left out. Relation status 2 is sent as 2, and
                 // anything else as 1.
@@ -1885,31 +1944,31 @@ public class SyncMod extends Service implements MediaSyncManager {
                     albumMedia.setStatus(SyncStatus.SYNCED);
                     albumMedia
                             .setRelationStatus(0);
-                    userDataService.saveRelation(albumMedia);
+                    userDataService.updateAlbumMediaRelation(albumMedia);
                 }
             }
         }
         for (Album oldAlbum : oldAlbums) {
 
             oldAlbum.setStatus(SyncStatus.SYNCED);
-            userDataService.updateAlbum(oldAlbum);
+            userDataService.updateOnlyAlbum(oldAlbum);
             List<AlbumMediaRelation> aleadyOnRemoteAlbum = userDataService.getAlbumMediaRelations(
                     oldAlbum
                             .getId());
             for (AlbumMediaRelation relation : aleadyOnRemoteAlbum) {
-                Media alreadyMedia = userDataService.getMediaById(relation
+                Media alreadyMedia = userDataService.getMediaByPrimaryKey(relation
                         .getMediaId());
                 if (alreadyMedia.getRemoteId()!=null && !(alreadyMedia.getRemoteId().equals(""))) {
 
                     if (relation.getRelationStatus() == 2) {
                         relation.setStatus(SyncStatus.SYNCED);
                         relation.setRelationStatus(2);
-                        userDataService.saveRelation(relation);
+                        userDataService.updateAlbumMediaRelation(relation);
                     } else {
                         relation.setStatus(SyncStatus.SYNCED);
                         relation.setRelationStatus(0);
 
-                        userDataService.saveRelation(relation);
+                        userDataService.updateAlbumMediaRelation(relation);
                     }
 
                 }
@@ -1921,7 +1980,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             if (media.isDeleted()) {
                 userDataService.deleteMedia(media);
             } else {
-                userDataService.updateMedia(media);
+                userDataService.updateMediaById(media);
             }
         }
     }
@@ -2004,12 +2063,12 @@ public class SyncMod extends Service implements MediaSyncManager {
     }
 
     @Override
-    public void addMediaListener(TransferCallback<Media> listener) {
+    public void resumeTransfer(TransferCallback<Media> listener) {
         this.mediaListeners.add(listener);
     }
 
     @Override
-    public void removeMediaListener(TransferCallback<Media> listener) {
+    public void pauseTransfer(TransferCallback<Media> listener) {
         this.mediaListeners.remove(listener);
     }
 
@@ -2024,7 +2083,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             uploadQueue.setListener(photoUploadListener);
             // 重新加入一遍所有图片
             try {
-                List<Media> medias = userDataService.getAllMedias();
+                List<Media> medias = userDataService.getAllLiveMedias();
                 uploadQueue.enqueue(medias);
             } catch (NotInitializedException e) {
                 AppLog.logError(TAG, "reUploadMedia getAllMedias failed!", e);
@@ -2061,7 +2120,7 @@ public class SyncMod extends Service implements MediaSyncManager {
         if (type == 2) {
             List<Media> medias = null;
             try {
-                medias = userDataService.getBackupingMedias();
+                medias = userDataService.getAllNewBackupMedias();
             } catch (NotInitializedException e) {
                 AppLog.logWarn(TAG, "getBackupingMedias", e);
             }

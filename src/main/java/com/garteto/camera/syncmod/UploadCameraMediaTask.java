@@ -121,7 +121,7 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 		int syncUploadStatus = media.getSyncUploadStatus();
 		if (syncUploadStatus == SyncUploadStatus.SYNC_UPLOD_FILE_COMPLETED) {
 			logger.a("上传原图成功，结束上传");
-			FinishUpload();
+			finishUpload();
 		} else if (syncUploadStatus == SyncUploadStatus.SYNC_UPLOD_ADAPT_COMPLETED) {
 			logger.a("上传适配图成功，上传原图");
 			uploadOriginal();

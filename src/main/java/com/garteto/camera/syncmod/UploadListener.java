@@ -40,7 +40,7 @@ class UploadListener implements TransferListener {
 	}
 
 	public void onMediaUploaded(Media data, int status) {
-		owner.owner.statusListener.onMediaStateChanged(data, status);
+		owner.owner.statusListener.onStateChanged(data, status);
 		// On status 13, the create time becomes the last camera time (type 10) or last video time
 		// (type 20). The next refresh uses it for its media store query.
 		if (status == 13) {
@@ -55,14 +55,14 @@ class UploadListener implements TransferListener {
 	}
 
 	public void forwardProgress(Media data, int status, int progress, long detail) {
-		owner.owner.statusListener.onMediaTransferSuccess(data, status, progress, detail);
+		owner.owner.statusListener.onTransferSuccess(data, status, progress, detail);
 	}
 
 	public void forwardStatus(Media data, int status, int progress, long detail) {
-		owner.owner.statusListener.onMediaProgress(data, status, progress, detail);
+		owner.owner.statusListener.onProgress(data, status, progress, detail);
 	}
 
 	public void forwardError(Media data, int status, int progress, long detail) {
-		owner.owner.statusListener.onMediaTransferError(data, status, progress, detail);
+		owner.owner.statusListener.onTransferError(data, status, progress, detail);
 	}
 }

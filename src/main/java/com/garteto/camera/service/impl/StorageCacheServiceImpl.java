@@ -185,7 +185,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     private void trimThumbnailCache() {
         // Thumbnails get 40% of the user's cache limit, adapt and original 30% each. For example,
         // a limit of 1000 bytes allows 400, 300 and 300.
-        long cacheMaxSize = (long) (getUserService().getCacheLimit() * 0.4);
+        long cacheMaxSize = (long) (getUserService().getCacheSize() * 0.4);
 
         long cacheSize = getPreferenceService().getLongOr("KEY_THUMBNAIL_CACHE_SIZE", 0L);
         logger.a("缩略图缓存：" + cacheSize);
@@ -232,7 +232,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
      * exception ends the pass.
      */
     private void trimAdaptCache() {
-        long cacheMaxSize = (long) (getUserService().getCacheLimit() * 0.3);
+        long cacheMaxSize = (long) (getUserService().getCacheSize() * 0.3);
 
         long cacheSize = getPreferenceService().getLongOr("KEY_ADAPT_CACHE_SIZE", 0L);
         logger.a("适配图缓存：" + cacheSize);
@@ -269,7 +269,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
      * exception ends the pass.
      */
     private void trimOriginalCache() {
-        long cacheMaxSize = (long) (getUserService().getCacheLimit() * 0.3);
+        long cacheMaxSize = (long) (getUserService().getCacheSize() * 0.3);
 
         long cacheSize = getPreferenceService().getLongOr("KEY_ORIGINAL_CACHE_SIZE", 0L);
         logger.a("原始图缓存：" + cacheSize);
