@@ -21,13 +21,13 @@ import com.garteto.camera.domain.dto.album.ResModifyAlbum;
 import com.garteto.camera.domain.dto.cloud.ReqGetCloudStorageKey;
 import com.garteto.camera.domain.dto.cloud.ResGetCloudStorageKey;
 import com.garteto.camera.domain.dto.media.ReqCleanDropedPhoto;
-import com.garteto.camera.domain.dto.media.ReqCleanDropedPhotoBody$DropPhoto;
+import com.garteto.camera.domain.dto.media.ReqCleanDropedPhotoBody;
 import com.garteto.camera.domain.dto.media.ReqFavorStackOfPhoto;
-import com.garteto.camera.domain.dto.media.ReqFavorStackOfPhotoBody$Photo;
+import com.garteto.camera.domain.dto.media.ReqFavorStackOfPhotoBody;
 import com.garteto.camera.domain.dto.media.ReqModifyPhotoToAlbum;
-import com.garteto.camera.domain.dto.media.ReqModifyPhotoToAlbumBody$ModifyPhoto;
+import com.garteto.camera.domain.dto.media.ReqModifyPhotoToAlbumBody;
 import com.garteto.camera.domain.dto.media.ReqQueryPhotoDetailInfo;
-import com.garteto.camera.domain.dto.media.ReqQueryPhotoDetailInfoBody$Photo;
+import com.garteto.camera.domain.dto.media.ReqQueryPhotoDetailInfoBody;
 import com.garteto.camera.domain.dto.media.ResCleanDropedPhoto;
 import com.garteto.camera.domain.dto.media.ResFavorStackOfPhoto;
 import com.garteto.camera.domain.dto.media.ResModifyPhotoToAlbum;
@@ -38,7 +38,7 @@ import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.ProtocolApi;
-import com.garteto.camera.service.ProtocolCallback;
+import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.ResultCallback2;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -83,12 +83,12 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
     @Override
     public List<Album> listAlbums() throws NotInitializedException {
-        return getUserDataService().listAlbums();
+        return getUserDataService().getAllLiveAlbums();
     }
 
     @Override
     public Album getAlbum(String newStackTag) throws NotInitializedException {
-        return getUserDataService().getAlbum(newStackTag);
+        return getUserDataService().getSpecialAlbum(newStackTag);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
         //没有远端ID时先更新本地相册并回调。
         if (TextUtils.isEmpty(album.getRemoteId())) {
-            getUserDataService().updateAlbum(album);
+            getUserDataService().updateOnlyAlbum(album);
             SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -112,7 +112,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
         // The album is stored as NOT_SYNC before any request, so having no network leaves it
         // pending.
         newAlbum.setStatus(SyncStatus.NOT_SYNC);
-        getUserDataService().updateAlbum(newAlbum);
+        getUserDataService().updateOnlyAlbum(newAlbum);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -135,25 +135,25 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             NetProtocol<ReqModifyAlbum, ResModifyAlbum> albumNetProtocol = new NetProtocol<>(reqAlbum, resAlbum);
             // These callbacks only update the stored status. The caller already received onSuccess
             // and is not told of the server result.
-            getCloudService().modifyAlbum(albumNetProtocol, new ProtocolCallback() {
+            getCloudService().modifyAlbum(albumNetProtocol, new CompletionCallback() {
                 @Override
                 public void onSuccess() {
                     newAlbum.setStatus(SyncStatus.SYNCED);
                     try {
-                        getUserDataService().updateAlbum(newAlbum);
+                        getUserDataService().updateOnlyAlbum(newAlbum);
                     } catch (NotInitializedException e) {
                         logger.c("modifyAlbum", e);
                     }
                 }
 
                 @Override
-                public void onFailure(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     logger.c("modifyAlbum", throwable);
                     try {
                         // A failed request puts the album back to NOT_SYNC so the change stays
                         // pending.
                         newAlbum.setStatus(SyncStatus.NOT_SYNC);
-                        getUserDataService().updateAlbum(newAlbum);
+                        getUserDataService().updateOnlyAlbum(newAlbum);
                     } catch (NotInitializedException e) {
                         logger.c("modifyAlbum", e);
                     }
@@ -165,27 +165,27 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
     @Override
     public List<Media> listTrashedMedia() throws NotInitializedException {
-        return getUserDataService().listTrashedMedia();
+        return getUserDataService().getAllCameraMedias();
     }
 
     @Override
     public PageMedia<Media> loadNextMediaPage(int page, List<Media> excludes) throws NotInitializedException {
-        return getUserDataService().loadNextMediaPage(page, excludes);
+        return getUserDataService().getAllCameraMediasPage(page, excludes);
     }
 
     @Override
     public Media getMedia(int firstMediaId) throws NotInitializedException {
-        return getUserDataService().getMedia(firstMediaId);
+        return getUserDataService().getFirstCameraMedia(firstMediaId);
     }
 
     @Override
     public List<Media> listMedia() throws NotInitializedException {
-        return getUserDataService().listMedia();
+        return getUserDataService().getAllFavoriteMedias();
     }
 
     @Override
     public PageMedia<Media> loadMediaPage(int page, List<Media> exclude) throws NotInitializedException {
-        return getUserDataService().loadMediaPage(page, exclude);
+        return getUserDataService().getAllFavoriteMediasPage(page, exclude);
     }
 
     @Override
@@ -198,10 +198,10 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             // refreshCloudStorageKey. A refresh in the middle of a batch can give one batch two
             // bucket ids.
             media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
-            getCacheService().cacheResource(media.getResourceId(), media.getType());
+            getCacheService().setTimeout(media.getResourceId(), media.getType());
             getUserDataService().insertMedia(media);
         }
-        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).onMediaAdded(medias);
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMedia(medias);
         logger.a("addMedia end:" + medias);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
@@ -212,7 +212,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void addProducingMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void downloadMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
         logger.a("addProducingMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.CREATING);
@@ -220,7 +220,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
             getUserDataService().insertMedia(media);
         }
-        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).onMediaProducing(medias);
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).cancelMedia(medias);
         logger.a("addProducingMedia end:" + medias);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
@@ -231,16 +231,16 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void completedProduceMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void restoreMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
         logger.a("completedProduceMedia addMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.NOT_SYNC);
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
             media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
-            getCacheService().cacheResource(media.getResourceId(), media.getType());
-            userDataService.updateMedia(media);
+            getCacheService().setTimeout(media.getResourceId(), media.getType());
+            userDataService.updateMediaById(media);
         }
-        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).onMediaProduced(medias);
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMedia(medias);
         logger.a("completedProduceMedia addMedia end:" + medias);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
@@ -251,7 +251,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void addProducingFamilyMedia(final List<Media> medias, FamilyMedia familyMedia, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void addMediaToFamilyAlbum(final List<Media> medias, FamilyMedia familyMedia, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
         logger.a("addProducingMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.CREATING);
@@ -263,8 +263,8 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
         // manager hears about the media.
         List<FamilyMedia> familyMedias = new ArrayList<>();
         familyMedias.add(familyMedia);
-        ((FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE")).addFamilyMedia(familyMedias);
-        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).onMediaProducing(medias);
+        ((FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE")).removeMedia(familyMedias);
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).cancelMedia(medias);
         logger.a("addProducingMedia end:" + medias);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
@@ -275,20 +275,20 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void completedProduceFamilyMedia(final List<Media> medias, FamilyMedia familyMedia, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void removeMediaFromFamilyAlbum(final List<Media> medias, FamilyMedia familyMedia, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
         logger.a("completedProduceMedia addMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.NOT_SYNC);
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
             media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
-            getCacheService().cacheResource(media.getResourceId(), media.getType());
-            userDataService.updateMedia(media);
+            getCacheService().setTimeout(media.getResourceId(), media.getType());
+            userDataService.updateMediaById(media);
         }
         // The family record is updated before the sync manager is told that production finished.
         List<FamilyMedia> familyMedias = new ArrayList<>();
         familyMedias.add(familyMedia);
-        ((FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE")).updateFamilyMedia(familyMedias);
-        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).onMediaProduced(medias);
+        ((FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE")).deleteMediaList(familyMedias);
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMedia(medias);
         logger.a("completedProduceMedia addMedia end:" + medias);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
@@ -299,16 +299,16 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void addOrDeleteFavouriteMedia(List<String> mediaIds, final boolean favourite, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void fetchMediaByIdList(List<String> mediaIds, final boolean favourite, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
         // One seconds timestamp is used for every local write and for the request, so local and
         // server records agree on the update time.
         final long updateTime = System.currentTimeMillis() / 1000L;
         List<String> localIds = new ArrayList<>();
         final List<String> remoteIds = new ArrayList<>();
-        List<ReqFavorStackOfPhotoBody$Photo> photos = new ArrayList<>();
+        List<ReqFavorStackOfPhotoBody.Photo> photos = new ArrayList<>();
         final List<Media> medias = new ArrayList<>();
         for (String mediaId : mediaIds) {
-            Media media = getUserDataService().findMediaById(mediaId);
+            Media media = getUserDataService().getMediaByPrimaryKey(mediaId);
             media.setFavorite(favourite);
             medias.add(media);
             if (TextUtils.isEmpty(media.getRemoteId())) {
@@ -319,12 +319,12 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             // remoteIds holds local ids (media.getId()) of media that do have a remote id. The
             // server request carries the remote ids through photos.
             remoteIds.add(media.getId());
-            ReqFavorStackOfPhotoBody$Photo photo = new ReqFavorStackOfPhotoBody$Photo();
+            ReqFavorStackOfPhotoBody.Photo photo = new ReqFavorStackOfPhotoBody.Photo();
             photo.setPhoto_id(media.getRemoteId());
             photos.add(photo);
         }
         if (localIds.size() > 0) {
-            getUserDataService().updateFavourite(localIds, favourite, updateTime, SyncStatus.NOT_SYNC);
+            getUserDataService().addOrDeleteFavouriteMedia(localIds, favourite, updateTime, SyncStatus.NOT_SYNC);
         }
         if (photos.size() == 0) {
             SysaLinManager.getInstance().post(new Runnable() {
@@ -336,7 +336,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
         } else {
             // Uploaded media are written NOT_SYNC before the request. They only become SYNCED in
             // onSuccess, so being offline or a failed call leaves them pending.
-            getUserDataService().updateFavourite(remoteIds, favourite, updateTime, SyncStatus.NOT_SYNC);
+            getUserDataService().addOrDeleteFavouriteMedia(remoteIds, favourite, updateTime, SyncStatus.NOT_SYNC);
             SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -351,21 +351,21 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                 reqFavor.setLast_update_time(updateTime);
                 reqFavor.setPhoto_list(photos);
                 NetProtocol<ReqFavorStackOfPhoto, ResFavorStackOfPhoto> favorNetProtocol = new NetProtocol<>(reqFavor, resFavor);
-                getCloudService().favorPhotos(favorNetProtocol, new ProtocolCallback() {
+                getCloudService().favorStackOfPhoto(favorNetProtocol, new CompletionCallback() {
                     @Override
                     public void onSuccess() {
                         try {
-                            getUserDataService().updateFavourite(remoteIds, favourite, updateTime, SyncStatus.SYNCED);
+                            getUserDataService().addOrDeleteFavouriteMedia(remoteIds, favourite, updateTime, SyncStatus.SYNCED);
                         } catch (NotInitializedException e) {
                             logger.c("addOrDeletefavouriteMedia", e);
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         logger.c("addOrDeletefavouriteMedia", throwable);
                         try {
-                            getUserDataService().updateFavourite(remoteIds, favourite, updateTime, SyncStatus.NOT_SYNC);
+                            getUserDataService().addOrDeleteFavouriteMedia(remoteIds, favourite, updateTime, SyncStatus.NOT_SYNC);
                         } catch (NotInitializedException e) {
                             logger.c("addOrDeletefavouriteMedia", e);
                         }
@@ -376,7 +376,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void addAlbum(String title, int type, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
+    public void fetchAlbums(String title, int type, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
         final Album album = new Album();
         // The local id is a random UUID. The remote id is only filled in after the server accepts
         // the album.
@@ -407,7 +407,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             reqAlbum.setSync_token(getUserService().getSyncToken());
             album.setStatus(SyncStatus.SYNCING);
             NetProtocol<ReqAddAlbum, ResAddAlbum> albumNetProtocol = new NetProtocol<>(reqAlbum, resAlbum);
-            getCloudService().addAlbum(albumNetProtocol, new ProtocolCallback() {
+            getCloudService().addAlbum(albumNetProtocol, new CompletionCallback() {
                 @Override
                 public void onSuccess() {
                     // The remote id is read from the response object that the call filled in.
@@ -418,23 +418,23 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         public void run() {
                             // onSynced follows the earlier onSuccess and is posted only when the
                             // server accepts the album.
-                            resultCallback.onSynced(album);
+                            resultCallback.onCancel(album);
                         }
                     });
                     try {
-                        getUserDataService().updateAlbum(album);
+                        getUserDataService().updateOnlyAlbum(album);
                     } catch (NotInitializedException e) {
                         logger.c("addAlbum", e);
                     }
                 }
 
                 @Override
-                public void onFailure(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     logger.c("addAlbum", throwable);
                     try {
                         // On failure the album keeps no remote id and stays NOT_SYNC.
                         album.setStatus(SyncStatus.NOT_SYNC);
-                        getUserDataService().updateAlbum(album);
+                        getUserDataService().updateOnlyAlbum(album);
                     } catch (NotInitializedException e) {
                         logger.c("addAlbum", e);
                     }
@@ -444,8 +444,8 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void deleteAlbum(String albumId, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
-        final Album album = userDataService.findAlbumById(albumId);
+    public void fetchAlbum(String albumId, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
+        final Album album = userDataService.getAlbumByPrimaryKey(albumId);
         if (album != null) {
             album.setLastUpdateTime(System.currentTimeMillis() / 1000L);
             // An album that was never sent (NOT_SYNC and no remote id) is removed outright. Any
@@ -464,7 +464,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                 album.setDeleted(true);
                 album.setStatus(SyncStatus.NOT_SYNC);
                 album.setStatus(SyncStatus.NOT_SYNC);
-                getUserDataService().markAlbumDeleted(album);
+                getUserDataService().dropAlbum(album);
                 SysaLinManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -481,7 +481,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     reqAlbum.setSync_token(getUserService().getSyncToken());
                     album.setStatus(SyncStatus.SYNCING);
                     NetProtocol<ReqDeleteAlbum, ResDeleteAlbum> albumNetProtocol = new NetProtocol<>(reqAlbum, resAlbum);
-                    getCloudService().deleteAlbum(albumNetProtocol, new ProtocolCallback() {
+                    getCloudService().deleteAlbum(albumNetProtocol, new CompletionCallback() {
                         @Override
                         public void onSuccess() {
                             try {
@@ -494,12 +494,12 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             logger.c("deleteAlbum", throwable);
                             try {
                                 album.setStatus(SyncStatus.NOT_SYNC);
                                 // On failure the album stays marked deleted and NOT_SYNC.
-                                getUserDataService().markAlbumDeleted(album);
+                                getUserDataService().dropAlbum(album);
                             } catch (NotInitializedException e) {
                                 logger.c("deleteAlbum", e);
                             }
@@ -511,10 +511,10 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void clearDropMedia(List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
-        final List<Media> medias = getUserDataService().listMediaByIds(mediaIds);
+    public void deleteMediaByIds(List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+        final List<Media> medias = getUserDataService().getMediasByPrimaryKeys(mediaIds);
         final List<Media> remoteMedias = new ArrayList<>();
-        List<ReqCleanDropedPhotoBody$DropPhoto> photos = new ArrayList<>();
+        List<ReqCleanDropedPhotoBody.DropPhoto> photos = new ArrayList<>();
         List<Media> localMedias = new ArrayList<>();
         final long updateTime = System.currentTimeMillis() / 1000L;
         for (Media media : medias) {
@@ -527,14 +527,14 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                 continue;
             }
             media.setStatus(SyncStatus.NOT_SYNC);
-            ReqCleanDropedPhotoBody$DropPhoto photo = new ReqCleanDropedPhotoBody$DropPhoto();
+            ReqCleanDropedPhotoBody.DropPhoto photo = new ReqCleanDropedPhotoBody.DropPhoto();
             photo.setPhoto_id(media.getRemoteId());
             photos.add(photo);
             remoteMedias.add(media);
         }
         // Media without a remote id have nothing to clear on the server, so they are stored as
         // deleted and SYNCED at once. This call also runs when the list is empty.
-        getUserDataService().updateMediaDeleted(localMedias, SyncStatus.SYNCED, updateTime);
+        getUserDataService().dropMedias(localMedias, SyncStatus.SYNCED, updateTime);
         if (remoteMedias.size() == 0) {
             SysaLinManager.getInstance().post(new Runnable() {
                 @Override
@@ -545,7 +545,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
         } else {
             // Uploaded media are stored deleted but NOT_SYNC. Only a successful server reply marks
             // them SYNCED.
-            getUserDataService().updateMediaDeleted(remoteMedias, SyncStatus.NOT_SYNC, updateTime);
+            getUserDataService().dropMedias(remoteMedias, SyncStatus.NOT_SYNC, updateTime);
             SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -560,12 +560,12 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                 reqClean.setPhoto_list(photos);
                 reqClean.setSync_token(getUserService().getSyncToken());
                 NetProtocol<ReqCleanDropedPhoto, ResCleanDropedPhoto> cleanNetProtocol = new NetProtocol<>(reqClean, resClean);
-                getCloudService().cleanDropedPhoto(cleanNetProtocol, new ProtocolCallback() {
+                getCloudService().cleanDropedPhoto(cleanNetProtocol, new CompletionCallback() {
                     @Override
                     public void onSuccess() {
                         try {
                             UserService currentUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-                            User user = currentUserService.getUser();
+                            User user = currentUserService.getCurrentUser();
                             String used_storage = resClean.getUsed_storage();
                             long usedStorage;
                             // Empty text counts as 0. Other text goes through Long.parseLong, so
@@ -581,15 +581,15 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                             // The server's figure replaces the stored used storage. The user is
                             // saved before the media rows are marked SYNCED.
                             user.getUserInfo().setUsed_storage(usedStorage);
-                            currentUserService.saveUser(user);
-                            getUserDataService().updateMediaDeleted(remoteMedias, SyncStatus.SYNCED, updateTime);
+                            currentUserService.updateUser(user);
+                            getUserDataService().dropMedias(remoteMedias, SyncStatus.SYNCED, updateTime);
                         } catch (NotInitializedException e) {
                             logger.c("clearDropMedia", e);
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         logger.c("clearDropMedia", throwable);
                     }
                 });
@@ -599,11 +599,11 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
     //relationStatus：1 表示添加到相册，2 表示从相册移除，0 表示已同步
     @Override
-    public void dropMediaFromAlbum(String albumId, List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void fetchMediaByIds(String albumId, List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
         final List<Media> medias = new ArrayList<>();
         List<Media> remoteMedias = new ArrayList<>();
         // The album is dereferenced straight away, so albumId must name a stored album.
-        final Album album = getUserDataService().findAlbumById(albumId);
+        final Album album = getUserDataService().getAlbumByPrimaryKey(albumId);
         album.setLastUpdateTime(System.currentTimeMillis() / 1000L);
         List<AlbumMediaRelation> relations = new ArrayList<>();
         for (String mediaId : mediaIds) {
@@ -615,13 +615,13 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             // Every requested media starts as a pending removal (relationStatus 2).
             relation.setRelationStatus(2);
             relations.add(relation);
-            medias.add(userDataService.findMediaById(mediaId));
+            medias.add(userDataService.getMediaByPrimaryKey(mediaId));
         }
         // An album that was never uploaded has no server side to update. Its relations are deleted
         // locally and no request is made.
         if (album.getStatus() == SyncStatus.NOT_SYNC && TextUtils.isEmpty(album.getRemoteId())) {
             for (AlbumMediaRelation relation : relations) {
-                getUserDataService().deleteRelation(relation);
+                getUserDataService().clearDropAlbumMediaRelation(relation);
             }
             SysaLinManager.getInstance().post(new Runnable() {
                 @Override
@@ -641,15 +641,15 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     relation.setLastUpdateTime(album.getLastUpdateTime());
                     relation.setStatus(SyncStatus.NOT_SYNC);
                     relation.setRelationStatus(2);
-                    getUserDataService().deleteRelation(relation);
+                    getUserDataService().clearDropAlbumMediaRelation(relation);
                     continue;
                 }
-                AlbumMediaRelation relation = userDataService.findRelation(albumId, media.getId());
+                AlbumMediaRelation relation = userDataService.getAlbumMediaRelation(albumId, media.getId());
                 // A relation that is still a pending add (NOT_SYNC with relationStatus 1) never
                 // reached the server. Deleting it locally cancels the add, so no removal request
                 // is needed.
                 if (relation.status == SyncStatus.NOT_SYNC && relation.relationStatus == 1) {
-                    getUserDataService().deleteRelation(relation);
+                    getUserDataService().clearDropAlbumMediaRelation(relation);
                     continue;
                 }
                 remoteMedias.add(media);
@@ -665,7 +665,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                 // The remaining media get pending-removal relations and go into one request with
                 // their remote ids.
                 final List<AlbumMediaRelation> pendingRelations = new ArrayList<>();
-                List<ReqModifyPhotoToAlbumBody$ModifyPhoto> photos = new ArrayList<>();
+                List<ReqModifyPhotoToAlbumBody.ModifyPhoto> photos = new ArrayList<>();
                 for (Media media : remoteMedias) {
                     AlbumMediaRelation relation = new AlbumMediaRelation();
                     relation.setAlbumId(albumId);
@@ -674,7 +674,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     relation.setStatus(SyncStatus.NOT_SYNC);
                     relation.setRelationStatus(2);
                     pendingRelations.add(relation);
-                    ReqModifyPhotoToAlbumBody$ModifyPhoto photo = new ReqModifyPhotoToAlbumBody$ModifyPhoto();
+                    ReqModifyPhotoToAlbumBody.ModifyPhoto photo = new ReqModifyPhotoToAlbumBody.ModifyPhoto();
                     photo.setPhoto_id(media.getRemoteId());
                     // modify_tag matches relationStatus: 2 removes the photo from the album on the
                     // server and 1 adds it.
@@ -683,10 +683,10 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                 }
                 album.setStatus(SyncStatus.NOT_SYNC);
                 album.setStatus(SyncStatus.NOT_SYNC);
-                getUserDataService().updateAlbum(album);
+                getUserDataService().updateOnlyAlbum(album);
                 for (AlbumMediaRelation relation : pendingRelations) {
                     relation.setStatus(SyncStatus.NOT_SYNC);
-                    getUserDataService().saveRelation(relation);
+                    getUserDataService().updateAlbumMediaRelation(relation);
                 }
                 SysaLinManager.getInstance().post(new Runnable() {
                     @Override
@@ -709,18 +709,18 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         relation.setStatus(SyncStatus.SYNCING);
                     }
                     NetProtocol<ReqModifyPhotoToAlbum, ResModifyPhotoToAlbum> modifyNetProtocol = new NetProtocol<>(reqModify, resModify);
-                    getCloudService().modifyPhotoToAlbum(modifyNetProtocol, new ProtocolCallback() {
+                    getCloudService().modifyPhotoToAlbum(modifyNetProtocol, new CompletionCallback() {
                         @Override
                         public void onSuccess() {
                             try {
                                 album.setStatus(SyncStatus.SYNCED);
-                                getUserDataService().updateAlbum(album);
+                                getUserDataService().updateOnlyAlbum(album);
                                 // A confirmed removal is saved as SYNCED but keeps relationStatus
                                 // 2. addMediaToAlbum treats such a row as gone and allows the
                                 // media to be added again.
                                 for (AlbumMediaRelation relation : pendingRelations) {
                                     relation.setStatus(SyncStatus.SYNCED);
-                                    getUserDataService().saveRelation(relation);
+                                    getUserDataService().updateAlbumMediaRelation(relation);
                                 }
                             } catch (NotInitializedException e) {
                                 logger.c("dropMediaFromAlbum", e);
@@ -728,14 +728,14 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             logger.c("dropMediaFromAlbum", throwable);
                             try {
                                 album.setStatus(SyncStatus.NOT_SYNC);
-                                getUserDataService().updateAlbum(album);
+                                getUserDataService().updateOnlyAlbum(album);
                                 for (AlbumMediaRelation relation : pendingRelations) {
                                     relation.setStatus(SyncStatus.NOT_SYNC);
-                                    getUserDataService().saveRelation(relation);
+                                    getUserDataService().updateAlbumMediaRelation(relation);
                                 }
                             } catch (NotInitializedException e) {
                                 logger.c("dropMediaFromAlbum", e);
@@ -748,11 +748,11 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void addMediaToAlbum(String albumId, List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void fetchFamilyMediaByIds(String albumId, List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
         final List<Media> medias = new ArrayList<>();
         List<Media> remoteMedias = new ArrayList<>();
         // The album is dereferenced straight away, so albumId must name a stored album.
-        final Album album = getUserDataService().findAlbumById(albumId);
+        final Album album = getUserDataService().getAlbumByPrimaryKey(albumId);
         album.setLastUpdateTime(System.currentTimeMillis() / 1000L);
         List<AlbumMediaRelation> relations = new ArrayList<>();
         for (String mediaId : mediaIds) {
@@ -763,13 +763,13 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             relation.setStatus(SyncStatus.NOT_SYNC);
             relation.setRelationStatus(1);
             relations.add(relation);
-            medias.add(getUserDataService().findMediaById(mediaId));
+            medias.add(getUserDataService().getMediaByPrimaryKey(mediaId));
         }
         // An album that was never uploaded only gets local pending-add relations (relationStatus
         // 1). No request is made.
         if (album.getStatus() == SyncStatus.NOT_SYNC && TextUtils.isEmpty(album.getRemoteId())) {
             for (AlbumMediaRelation relation : relations) {
-                getUserDataService().saveRelation(relation);
+                getUserDataService().updateAlbumMediaRelation(relation);
             }
             SysaLinManager.getInstance().post(new Runnable() {
                 @Override
@@ -780,7 +780,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
         } else {
             // The existing relations decide which requested media are already in the album and
             // need no request.
-            List<AlbumMediaRelation> existingRelations = getUserDataService().listAlbumRelations(albumId);
+            List<AlbumMediaRelation> existingRelations = getUserDataService().getAlbumMediaRelations(albumId);
             List<String> repetitionAddMediaIds = new ArrayList<>();
             for (AlbumMediaRelation relation : existingRelations) {
                 // A pending removal (relationStatus 2, NOT_SYNC) is turned back into a synced
@@ -792,7 +792,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         relation.setLastUpdateTime(album.getLastUpdateTime());
                         relation.setStatus(SyncStatus.SYNCED);
                         relation.setRelationStatus(0);
-                        getUserDataService().saveRelation(relation);
+                        getUserDataService().updateAlbumMediaRelation(relation);
                         repetitionAddMediaIds.add(relation.getMediaId());
                     }
                     continue;
@@ -816,7 +816,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         relation.setLastUpdateTime(album.getLastUpdateTime());
                         relation.setStatus(SyncStatus.NOT_SYNC);
                         relation.setRelationStatus(1);
-                        getUserDataService().saveRelation(relation);
+                        getUserDataService().updateAlbumMediaRelation(relation);
                         continue;
                     }
                     remoteMedias.add(media);
@@ -832,7 +832,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             } else {
                 album.setStatus(SyncStatus.NOT_SYNC);
                 final List<AlbumMediaRelation> pendingRelations = new ArrayList<>();
-                List<ReqModifyPhotoToAlbumBody$ModifyPhoto> photos = new ArrayList<>();
+                List<ReqModifyPhotoToAlbumBody.ModifyPhoto> photos = new ArrayList<>();
                 for (Media media : remoteMedias) {
                     AlbumMediaRelation relation = new AlbumMediaRelation();
                     relation.setAlbumId(albumId);
@@ -841,16 +841,16 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     relation.setStatus(SyncStatus.NOT_SYNC);
                     relation.setRelationStatus(1);
                     pendingRelations.add(relation);
-                    ReqModifyPhotoToAlbumBody$ModifyPhoto photo = new ReqModifyPhotoToAlbumBody$ModifyPhoto();
+                    ReqModifyPhotoToAlbumBody.ModifyPhoto photo = new ReqModifyPhotoToAlbumBody.ModifyPhoto();
                     photo.setPhoto_id(media.getRemoteId());
                     photo.setModify_tag(1);
                     photos.add(photo);
                 }
-                getUserDataService().updateAlbum(album);
+                getUserDataService().updateOnlyAlbum(album);
                 album.setStatus(SyncStatus.NOT_SYNC);
                 for (AlbumMediaRelation relation : pendingRelations) {
                     relation.setStatus(SyncStatus.NOT_SYNC);
-                    getUserDataService().saveRelation(relation);
+                    getUserDataService().updateAlbumMediaRelation(relation);
                 }
                 SysaLinManager.getInstance().post(new Runnable() {
                     @Override
@@ -871,19 +871,19 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         relation.setStatus(SyncStatus.SYNCING);
                     }
                     NetProtocol<ReqModifyPhotoToAlbum, ResModifyPhotoToAlbum> modifyNetProtocol = new NetProtocol<>(reqModify, resModify);
-                    getCloudService().modifyPhotoToAlbum(modifyNetProtocol, new ProtocolCallback() {
+                    getCloudService().modifyPhotoToAlbum(modifyNetProtocol, new CompletionCallback() {
                         @Override
                         public void onSuccess() {
                             try {
                                 album.setStatus(SyncStatus.SYNCED);
-                                getUserDataService().updateAlbum(album);
+                                getUserDataService().updateOnlyAlbum(album);
                                 for (AlbumMediaRelation relation : pendingRelations) {
                                     relation.setStatus(SyncStatus.SYNCED);
                                     // Once the server confirms the add, the relation becomes a
                                     // plain member (relationStatus 0). The existing-relation scan
                                     // above then treats it as already present.
                                     relation.setRelationStatus(0);
-                                    getUserDataService().saveRelation(relation);
+                                    getUserDataService().updateAlbumMediaRelation(relation);
                                 }
                             } catch (NotInitializedException e) {
                                 logger.c("addMediaToAlbum", e);
@@ -891,14 +891,14 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             logger.c("addMediaToAlbum", throwable);
                             try {
                                 album.setStatus(SyncStatus.NOT_SYNC);
-                                getUserDataService().updateAlbum(album);
+                                getUserDataService().updateOnlyAlbum(album);
                                 for (AlbumMediaRelation relation : pendingRelations) {
                                     relation.setStatus(SyncStatus.NOT_SYNC);
-                                    getUserDataService().saveRelation(relation);
+                                    getUserDataService().updateAlbumMediaRelation(relation);
                                 }
                             } catch (NotInitializedException e) {
                                 logger.c("addMediaToAlbum", e);
@@ -911,34 +911,34 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public List<Media> listAlbumMedia(String albumId) throws NotInitializedException {
-        return getUserDataService().listAlbumMedia(albumId);
+    public List<Media> listMediaOfAlbum(String albumId) throws NotInitializedException {
+        return getUserDataService().getLiveMediasByAlbumId(albumId);
     }
 
     @Override
-    public PageMedia<Media> loadAlbumMediaPage(String albumId, int page, List<Media> exclude) throws NotInitializedException {
-        return getUserDataService().loadAlbumMediaPage(albumId, page, exclude);
+    public PageMedia<Media> loadNextFamilyMediaPage(String albumId, int page, List<Media> exclude) throws NotInitializedException {
+        return getUserDataService().getLiveMediasByAlbumIdPage(albumId, page, exclude);
     }
 
     @Override
-    public void resyncMedia(List<Media> medias) throws NotInitializedException {
-        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).resync(medias, true);
+    public void deleteMedia(List<Media> medias) throws NotInitializedException {
+        ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMediaWithPriority(medias, true);
     }
 
     @Override
-    public List<Media> listFavouriteMedia() throws NotInitializedException {
-        return getUserDataService().listFavouriteMedia();
+    public List<Media> listFamilyMedia() throws NotInitializedException {
+        return getUserDataService().getAllVideos();
     }
 
     @Override
-    public PageMedia<Media> loadFavouriteMediaPage(int page, List<Media> exclude) throws NotInitializedException {
-        return getUserDataService().loadFavouriteMediaPage(page, exclude);
+    public PageMedia<Media> loadPreviousMediaPage(int page, List<Media> exclude) throws NotInitializedException {
+        return getUserDataService().getAllVideosPage(page, exclude);
     }
 
     @Override
-    public void getMediaDetailInfo(final Media media, final ResultCallback2<Media> resultCallback) {
+    public void saveMedia(final Media media, final ResultCallback2<Media> resultCallback) {
         try {
-            final Media localMedia = getUserDataService().getLocalMedia(media.getId());
+            final Media localMedia = getUserDataService().getMediaByPrimaryKey(media.getId());
             // A local record is returned directly when it was never uploaded or is already SYNCED.
             // A missing or unsynced record falls through to a server query by the argument's
             // remote id.
@@ -958,19 +958,19 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    resultCallback.onFailure(media);
+                    resultCallback.onError(media);
                 }
             });
             return;
         }
         ReqQueryPhotoDetailInfo reqInfo = new ReqQueryPhotoDetailInfo();
-        List<ReqQueryPhotoDetailInfoBody$Photo> photos = new ArrayList<>();
-        ReqQueryPhotoDetailInfoBody$Photo photo = new ReqQueryPhotoDetailInfoBody$Photo();
+        List<ReqQueryPhotoDetailInfoBody.Photo> photos = new ArrayList<>();
+        ReqQueryPhotoDetailInfoBody.Photo photo = new ReqQueryPhotoDetailInfoBody.Photo();
         photo.setPhoto_id(media.getRemoteId());
         photos.add(photo);
         reqInfo.setPhoto_list(photos);
         final ResQueryPhotoDetailInfo resInfo = new ResQueryPhotoDetailInfo();
-        getCloudService().queryPhotoDetailInfo(new NetProtocol<>(reqInfo, resInfo), new ProtocolCallback() {
+        getCloudService().queryPhotoDetailInfo(new NetProtocol<>(reqInfo, resInfo), new CompletionCallback() {
             @Override
             public void onSuccess() {
                 // The request names one photo, so only the first entry of the response is read. An
@@ -984,7 +984,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     // The fetched media is stored as SYNCED, so the next call for it is answered
                     // from the local store.
                     detailMedia.setStatus(SyncStatus.SYNCED);
-                    getUserDataService().updateMedia(detailMedia);
+                    getUserDataService().updateMediaById(detailMedia);
                     SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -996,19 +996,19 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            resultCallback.onFailure(null);
+                            resultCallback.onError(null);
                         }
                     });
                 }
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 logger.c("getMediaDetailinfo", throwable);
                 SysaLinManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        resultCallback.onFailure(null);
+                        resultCallback.onError(null);
                     }
                 });
             }
@@ -1016,8 +1016,8 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public Map<String, Long> getMediaCounts() throws NotInitializedException {
-        return getUserDataService().getMediaCounts();
+    public Map<String, Long> getMediaCountsByAlbum() throws NotInitializedException {
+        return getUserDataService().getMediaStatisticalInfo();
     }
 
     /**
@@ -1061,11 +1061,11 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void refreshCloudStorageKey() {
+    public void refresh() {
         ProtocolApi api = getCloudService();
         ReqGetCloudStorageKey reqKey = new ReqGetCloudStorageKey();
         final ResGetCloudStorageKey resKey = new ResGetCloudStorageKey();
-        api.getCloudStorageKey(new NetProtocol<>(reqKey, resKey), new ProtocolCallback() {
+        api.getCloudStorageKey(new NetProtocol<>(reqKey, resKey), new CompletionCallback() {
             @Override
             public void onSuccess() {
                 // The access key, secret key and bucket id from the response are stored under the
@@ -1083,7 +1083,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // On failure the previously stored keys and bucket id stay in place.
                 logger.b("Get S3 key fail!", throwable);
             }
