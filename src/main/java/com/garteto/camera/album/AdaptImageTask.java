@@ -89,7 +89,7 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
                 this.imageKey = params[1];
                 this.imageType = type;
 
-                String localpath = cacheService.syncAlbum(params[0], params[1], type, new MediaFileListener() {
+                String localpath = cacheService.sendRequest(params[0], params[1], type, new MediaFileListener() {
                     @Override
                     public void onFileReady(MediaFileInfo mediaFile) {
                     }

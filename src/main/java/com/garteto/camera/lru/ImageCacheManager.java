@@ -226,7 +226,7 @@ public class ImageCacheManager {
      */
     public int getAvailableSpaceKb() {
         // Bytes to KB by integer division.
-        int size = (int) getUserService().getAvailableSpace();
+        int size = (int) getUserService().getCacheSize();
 
         return size / 1024;
     }

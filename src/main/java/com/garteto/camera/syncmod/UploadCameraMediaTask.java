@@ -62,7 +62,7 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 					// this callback, so this method returns without uploading.
 					DownloadCallback callback = new DownloadCallback() {
 						@Override
-						public void onFileReady(String imageId,
+						public void onTaskComplete(String imageId,
 								MediaVariant variant, File file) {
 							fetchMetadata();
 						}
@@ -95,7 +95,7 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 				final String mediaId = media.getId();
 				DownloadCallback callback = new DownloadCallback() {
 					@Override
-					public void onFileReady(String imageId,
+					public void onTaskComplete(String imageId,
 							MediaVariant variant, File file) {
 						if (checkUploadable()) {
 							onFinished();
