@@ -51,6 +51,7 @@ public class SysaLinManager {
     public void init(Application application, ServiceConfig config, ServiceProvider provider) {
         initLogger(application, config);
         state = 0;
+        loadedCount = 0;
         error = null;
         this.application = application;
         this.config = config;
