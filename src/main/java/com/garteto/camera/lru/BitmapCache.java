@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.FragmentManager;
-import android.util.LruCache;
+import android.support.v4.util.LruCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,6 +111,11 @@ public class BitmapCache {
                 }
             }
         }
+    }
+
+    /** The memory level, which the cache manager sizes and clears. */
+    public LruCache<String, BitmapDrawable> getMemoryCache() {
+        return memoryCache;
     }
 
     public BitmapDrawable getFromMemory(String key) {
