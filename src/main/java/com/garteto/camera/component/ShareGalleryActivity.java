@@ -57,7 +57,7 @@ import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
-import com.garteto.camera.service.SyncModService;
+import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.share.ShareGalleryPageToaken;
 import com.garteto.camera.share.ShareHelper;
@@ -1068,8 +1068,8 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						albumService.addMediasToAlbum(albumId, list, callback);
 					}
 				};
-				SyncModService syncModService = (SyncModService) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
-				syncModService.getExecutor().execute(r);
+				MediaSyncManager syncModService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+				syncModService.getUploadExecutor().execute(r);
 			} 
 		} 
 	}

@@ -31,7 +31,7 @@ import com.garteto.camera.util.CompatUtils;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.lru.MediaLruCache;
 import com.garteto.camera.service.CloudMediaService;
-import com.garteto.camera.service.SyncModService;
+import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -103,7 +103,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 
 		initMediaCache();
 		
-		syncModService = (SyncModService) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+		syncModService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 		setContentView(R.layout.activity_systemgallery_backup_clear);
 		setActionBarColor(getResources().getColor(R.color.actionbar));
 		
@@ -345,7 +345,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 	private static final int NOTIFY_AFTER_COUNT_IMAGES = 25;
 	RemoteIdSyncTask remoteIdSyncTask;
 	LoadMediaListTask loadMediaListTask;
-	SyncModService syncModService;
+	MediaSyncManager syncModService;
 	class LoadMediaListTask extends AsyncTask<Void, Void, List<AlbumItem>> 
 	{
 		public boolean finished = false;
@@ -353,7 +353,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		@Override
 		protected List<AlbumItem> doInBackground(Void... unused) 
 		{
-			syncModService.refreshSync();
+			syncModService.startSync();
 			running = true;
 			// finished is kept as the inverse of running. running becomes true only after
 			// refreshSync returns.
@@ -518,7 +518,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		// onResume clears destroyed and reloads, since the activity may be shown again.
 		destroyed = false;
 		super.onResume();
-		syncModService = (SyncModService) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+		syncModService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 		startLoadIfNeeded();
 	}
 	@Override
