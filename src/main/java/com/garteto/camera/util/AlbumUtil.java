@@ -54,11 +54,11 @@ public class AlbumUtil {
 	 */
 	static final ImageCloudFetcher createImageLoader(Context context, FragmentManager fm, String dir) {
 		ImageCacheParams cacheParams = new ImageCacheParams(context, dir);
-		cacheParams.setMemoryCachePercent(0.25f);
+		cacheParams.setMemCacheSizePercent(0.25f);
 
 		ImageCloudFetcher imageFetcher = new ImageCloudFetcher(context);
-		imageFetcher.setDefaultImage(R.drawable.image_default);
-		imageFetcher.addImageCache(fm, cacheParams);
+		imageFetcher.setLoadingImage(R.drawable.image_default);
+		imageFetcher.setImageCache(fm, cacheParams);
 		return imageFetcher;
 	}
 
@@ -87,12 +87,12 @@ public class AlbumUtil {
 	 */
 	public static final FileImageWorker createPortraitLoader(Context context, FragmentManager fm) {
 		ImageCacheParams cacheParams = new ImageCacheParams(context, "user");
-		cacheParams.setMemoryCachePercent(0.25f);
-		cacheParams.setCacheEnabled(true);
+		cacheParams.setMemCacheSizePercent(0.25f);
+		cacheParams.setInitDiskCacheOnCreate(true);
 
 		FileImageWorker imageFetcher = new FileImageWorker(context);
-		imageFetcher.setDefaultImage(R.drawable.friends_default_portrait);
-		imageFetcher.addImageCache(fm, cacheParams);
+		imageFetcher.setLoadingImage(R.drawable.friends_default_portrait);
+		imageFetcher.setImageCache(fm, cacheParams);
 		return imageFetcher;
 	}
 
@@ -101,12 +101,12 @@ public class AlbumUtil {
 	 */
 	public static final MediaThumbnailWorker createSystemThumbLoader(Context context, FragmentManager fm) {
 		ImageCacheParams cacheParams = new ImageCacheParams(context, "systemthumbs");
-		cacheParams.setMemoryCachePercent(0.25f);
-		cacheParams.setCacheEnabled(true);
+		cacheParams.setMemCacheSizePercent(0.25f);
+		cacheParams.setInitDiskCacheOnCreate(true);
 
 		MediaThumbnailWorker imageFetcher = new MediaThumbnailWorker(context);
-		imageFetcher.setDefaultImage(R.drawable.image_default);
-		imageFetcher.addImageCache(fm, cacheParams);
+		imageFetcher.setLoadingImage(R.drawable.image_default);
+		imageFetcher.setImageCache(fm, cacheParams);
 		return imageFetcher;
 	}
 
@@ -709,6 +709,6 @@ public class AlbumUtil {
 		} else if (mediaType == 10) {
 			variant = MediaVariant.THUMBNAIL;
 		}
-		return "media_" + media.getResourceId() + "_" + media.getBucketId() + "_" + variant.getValue();
+		return "media_" + media.getResourceId() + "_" + media.getBucketId() + "_" + variant.getCode();
 	}
 }
