@@ -57,8 +57,8 @@ public class AlbumUtil {
 		cacheParams.setMemCacheSizePercent(0.25f);
 
 		ImageCloudFetcher imageFetcher = new ImageCloudFetcher(context);
-		imageFetcher.setDefaultImage(R.drawable.image_default);
-		imageFetcher.addImageCache(fm, cacheParams);
+		imageFetcher.setLoadingImage(R.drawable.image_default);
+		imageFetcher.setImageCache(fm, cacheParams);
 		return imageFetcher;
 	}
 
@@ -91,8 +91,8 @@ public class AlbumUtil {
 		cacheParams.setInitDiskCacheOnCreate(true);
 
 		FileImageWorker imageFetcher = new FileImageWorker(context);
-		imageFetcher.setDefaultImage(R.drawable.friends_default_portrait);
-		imageFetcher.addImageCache(fm, cacheParams);
+		imageFetcher.setLoadingImage(R.drawable.friends_default_portrait);
+		imageFetcher.setImageCache(fm, cacheParams);
 		return imageFetcher;
 	}
 
@@ -105,8 +105,8 @@ public class AlbumUtil {
 		cacheParams.setInitDiskCacheOnCreate(true);
 
 		MediaThumbnailWorker imageFetcher = new MediaThumbnailWorker(context);
-		imageFetcher.setDefaultImage(R.drawable.image_default);
-		imageFetcher.addImageCache(fm, cacheParams);
+		imageFetcher.setLoadingImage(R.drawable.image_default);
+		imageFetcher.setImageCache(fm, cacheParams);
 		return imageFetcher;
 	}
 
@@ -709,6 +709,6 @@ public class AlbumUtil {
 		} else if (mediaType == 10) {
 			variant = MediaVariant.THUMBNAIL;
 		}
-		return "media_" + media.getResourceId() + "_" + media.getBucketId() + "_" + variant.getValue();
+		return "media_" + media.getResourceId() + "_" + media.getBucketId() + "_" + variant.getCode();
 	}
 }
