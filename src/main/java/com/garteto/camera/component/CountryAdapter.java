@@ -32,12 +32,12 @@ class CountryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.displayedCountries.size();
+        return activity.filteredCountries.size();
     }
 
     @Override
     public Object getItem(int pos) {
-        return activity.displayedCountries.get(pos);
+        return activity.filteredCountries.get(pos);
     }
 
     @Override
@@ -57,7 +57,7 @@ class CountryAdapter extends BaseAdapter {
 
         TextView countryText = (TextView) view.findViewById(R.id.country);
         TextView codeText = (TextView) view.findViewById(R.id.code);
-        String countryWithCode = (String) activity.displayedCountries.get(pos);
+        String countryWithCode = (String) activity.filteredCountries.get(pos);
 
         //[中华人民共和国]  [+86]
         int index = countryWithCode.indexOf('+');
@@ -67,7 +67,7 @@ class CountryAdapter extends BaseAdapter {
             countryText.setText(country);
             codeText.setText(code);
 
-            if (code.equals(activity.selectedCode)) {
+            if (code.equals(activity.countryCode)) {
                 view.setBackgroundResource(R.color.country_selected_background_gray);
             } else {
                 view.setBackgroundResource(R.color.white);
@@ -75,7 +75,7 @@ class CountryAdapter extends BaseAdapter {
         } else {
             // Entries without '+' show their whole text with an empty code. This branch sets the
             // text view's background, not the row's.
-            countryText.setText((CharSequence) activity.displayedCountries.get(pos));
+            countryText.setText((CharSequence) activity.filteredCountries.get(pos));
             countryText.setBackgroundResource(R.color.white);
             codeText.setText("");
         }

@@ -38,7 +38,7 @@ class CountrySearchWatcher implements TextWatcher {
         if (!StringUtil.isBlank(keyword)) {
 
             List<String> findResult = new ArrayList<String>();
-            for (String countryWithCode: activity.allCountries) {
+            for (String countryWithCode: activity.countryNames) {
 
                 // Case-sensitive substring match on the whole entry, so typing "+1" matches by
                 // code as well as by name.
@@ -49,20 +49,20 @@ class CountrySearchWatcher implements TextWatcher {
 
             // Assigns a new list rather than editing one, so allCountries stays whole. A blank
             // search makes both fields share one list object.
-            activity.displayedCountries = findResult;
+            activity.filteredCountries = findResult;
 
-            if (activity.displayedCountries.size() == 0) {
-                activity.emptyView.setVisibility(View.VISIBLE);
+            if (activity.filteredCountries.size() == 0) {
+                activity.noResultText.setVisibility(View.VISIBLE);
             } else {
-                activity.emptyView.setVisibility(View.GONE);
+                activity.noResultText.setVisibility(View.GONE);
             }
         } else {
-            activity.displayedCountries = activity.allCountries;
-            activity.emptyView.setVisibility(View.GONE);
+            activity.filteredCountries = activity.countryNames;
+            activity.noResultText.setVisibility(View.GONE);
         }
 
-        Log.d("CountrySelectActivity", "search key changed " + keyword + ", result size = " + activity.displayedCountries.size());
+        Log.d("CountrySelectActivity", "search key changed " + keyword + ", result size = " + activity.filteredCountries.size());
         // The adapter reads displayedCountries directly, so it must be refreshed after each swap.
-        activity.adapter.notifyDataSetChanged();
+        activity.countryAdapter.notifyDataSetChanged();
     }
 }

@@ -23,7 +23,7 @@ class FindPasswordSecurityCodeCallback implements IdentifyCodeCallback {
    }
 
    @Override
-   public void onSecurityCodeGenerated(String code) {
+   public void onSuccess(String code) {
       this.activity.verificationCode = code;
       this.activity.sendTime = new Date();
       if(this.activity.timer == null) {

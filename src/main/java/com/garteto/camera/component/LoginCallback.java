@@ -20,14 +20,14 @@ class LoginCallback implements BindCallback {
 	}
 
 	@Override
-	public void onLoginFailure(final Throwable t) {
+	public void onError(final Throwable t) {
 		final Message msg = this.activity.toastHandler.obtainMessage();
 		msg.obj = this.activity.getResources().getString(R.string.user_login_failed);
 		msg.sendToTarget();
 	}
 
 	@Override
-	public void onLoginSuccess() {
+	public void onSuccess() {
 		// Cloud storage state and chats are cleared before the next screen opens.
 		final CloudSession cloudService = (CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
 		cloudService.reset();
@@ -44,7 +44,7 @@ class LoginCallback implements BindCallback {
 				msg.sendToTarget();
 				final Intent intent = new Intent(activity, CameraEntranceActivity.class);
 				// The entrance screen opens on page 3 or page 1, chosen by the user service.
-				intent.putExtra("CURRENTPAGE", activity.userService.shouldOpenThirdPage() ? 3 : 1);
+				intent.putExtra("CURRENTPAGE", activity.userService.isHoldFamily() ? 3 : 1);
 				activity.startActivity(intent);
 				// The login screen is closed, so back does not return to it.
 				activity.finish();

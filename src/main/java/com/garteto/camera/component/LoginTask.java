@@ -117,7 +117,7 @@ class LoginTask extends AsyncTask<String, Integer, String> {
                 String email = json.getString("email");
 
                 // The login outcome arrives through the callback, which posts 1 or -2.
-                activity.userService.loginWithThirdParty(ThirdPartyPlatform.GOOGLE, null, name, gid, email, authToken, new BindCallback() {
+                activity.userService.loginThirdParty(ThirdPartyPlatform.GOOGLE, null, name, gid, email, authToken, new BindCallback() {
                     @Override
                     public void onSuccess() {
                         Message msg = activity.handler.obtainMessage();
@@ -127,7 +127,7 @@ class LoginTask extends AsyncTask<String, Integer, String> {
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         Message msg = activity.handler.obtainMessage();
                         msg.what = -2;
                         msg.obj = e;

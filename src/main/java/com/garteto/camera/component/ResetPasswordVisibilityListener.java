@@ -22,26 +22,26 @@ class ResetPasswordVisibilityListener implements OnClickListener {
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.showOrHideButton1:
-			final TransformationMethod transformationMethod = this.activity.passwordEdit.getTransformationMethod();
+			final TransformationMethod transformationMethod = this.activity.newPasswordField.getTransformationMethod();
 			// Only the plain-text method counts as shown; any other state, null included, is
 			// treated as hidden, so a tap reveals the text.
 			if (HideReturnsTransformationMethod.getInstance().equals(transformationMethod)) {
-				this.activity.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				this.activity.newPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				// The closed eye means hidden, the open eye means shown.
 				v.setBackgroundResource(R.drawable.eye_nonactivited_bitmap);
 			} else {
-				this.activity.passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+				this.activity.newPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				v.setBackgroundResource(R.drawable.eye_activited_bitmap);
 			}
 			break;
 		case R.id.showOrHideButton2:
 			// Same toggle for the confirm field, independent of the first.
-			final TransformationMethod transformationMethod2 = this.activity.confirmPasswordEdit.getTransformationMethod();
+			final TransformationMethod transformationMethod2 = this.activity.confirmPasswordField.getTransformationMethod();
 			if (HideReturnsTransformationMethod.getInstance().equals(transformationMethod2)) {
-				this.activity.confirmPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				this.activity.confirmPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				v.setBackgroundResource(R.drawable.eye_nonactivited_bitmap);
 			} else {
-				this.activity.confirmPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+				this.activity.confirmPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				v.setBackgroundResource(R.drawable.eye_activited_bitmap);
 			}
 			break;

@@ -25,7 +25,7 @@ class SecurityCodeCallback implements IdentifyCodeCallback {
 	}
 
 	@Override
-	public void onCodeFailure(final Throwable t) {
+	public void onError(final Throwable t) {
 		// Runs on the UI thread; the button is enabled again so the user can retry.
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -37,18 +37,18 @@ class SecurityCodeCallback implements IdentifyCodeCallback {
 	}
 
 	@Override
-	public void onCodeSent(final String identifyCode) {
+	public void onSuccess(final String identifyCode) {
 		// The code and its send time are kept on the activity.
-		activity.securityCode = identifyCode;
-		activity.securityCodeSentTime = new Date();
-		final Message msg = activity.securityCodeHandler.obtainMessage();
+		activity.verificationCode = identifyCode;
+		activity.sendTime = new Date();
+		final Message msg = activity.mhandler.obtainMessage();
 		msg.obj = identifyCode;
-		activity.securityCodeHandler.sendMessage(msg);
+		activity.mhandler.sendMessage(msg);
 		// One timer is made lazily and reused; each sent code schedules another countdown on it.
-		if (activity.securityCodeTimer == null) {
-			activity.securityCodeTimer = new Timer("securityCodeTimer");
+		if (activity.timer == null) {
+			activity.timer = new Timer("securityCodeTimer");
 		}
 		// Starts at once and ticks each second from 60.
-		activity.securityCodeTimer.schedule(new RegisterCountdownTask(60, activity), 0, 1 * 1000);
+		activity.timer.schedule(new RegisterCountdownTask(60, activity), 0, 1 * 1000);
 	}
 }

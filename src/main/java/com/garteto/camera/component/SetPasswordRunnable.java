@@ -30,7 +30,7 @@ class SetPasswordRunnable implements Runnable {
 	public void run() {
 		this.activity.userService.register(this.phone, this.password, this.code, new BindCallback() {
 			@Override
-			public void onLoginFailure(final Throwable t) {
+			public void onError(final Throwable t) {
 				SysaLinManager.getInstance().post(new Runnable() {
 					@Override
 					public void run() {
@@ -59,15 +59,15 @@ class SetPasswordRunnable implements Runnable {
 			}
 
 			@Override
-			public void onLoginSuccess() {
+			public void onSuccess() {
 				Log.d("UserSetPasswordActivity", "注册启动contactservice ");
 				SysaLinManager.getInstance().post(new Runnable() {
 					@Override
 					public void run() {
-						// On success the dialog stays open with a logging-in message while login()
+						// On success the dialog stays open with a logging-in message while loadUserInfo()
 						// continues.
 						activity.progressDialog.setMessage(activity.getResources().getString(R.string.user_logging_in));
-						activity.login();
+						activity.loadUserInfo();
 					}
 				});
 			}

@@ -22,26 +22,26 @@ class SetPasswordVisibilityListener implements OnClickListener {
 	public void onClick(final View v) {
 		switch (v.getId()) {
 			case R.id.showOrHideButton1:
-				final TransformationMethod transformationMethod = this.activity.passwordEdit.getTransformationMethod();
+				final TransformationMethod transformationMethod = this.activity.passwordField.getTransformationMethod();
 				// Only the plain-text method counts as shown; any other state, null included, is
 				// treated as hidden, so a tap reveals it.
 				if (HideReturnsTransformationMethod.getInstance().equals(transformationMethod)) {
-					this.activity.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+					this.activity.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					// The closed eye means hidden, the open eye means shown.
 					v.setBackgroundResource(R.drawable.eye_nonactivited_bitmap);
 				} else {
-					this.activity.passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+					this.activity.passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					v.setBackgroundResource(R.drawable.eye_activited_bitmap);
 				}
 				break;
 			case R.id.showOrHideButton2:
 				// The confirm field toggles on its own, separate from the password field.
-				final TransformationMethod transformationMethod2 = this.activity.confirmPasswordEdit.getTransformationMethod();
+				final TransformationMethod transformationMethod2 = this.activity.confirmField.getTransformationMethod();
 				if (HideReturnsTransformationMethod.getInstance().equals(transformationMethod2)) {
-					this.activity.confirmPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+					this.activity.confirmField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					v.setBackgroundResource(R.drawable.eye_nonactivited_bitmap);
 				} else {
-					this.activity.confirmPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+					this.activity.confirmField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					v.setBackgroundResource(R.drawable.eye_activited_bitmap);
 				}
 				break;

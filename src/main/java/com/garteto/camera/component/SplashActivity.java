@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		analyticsService2 = (AnalyticsService) SysaLinManager.getInstance().getService("ANALYTICS_SERVICE");
-		analyticsService2.attachActivity(this);
+		analyticsService2.initAnalytics(this);
 		
 		// From API 16 the splash lays out under the status and navigation bars and hides both.
 		// Older levels only get the navigation bar hidden.
@@ -112,16 +112,16 @@ public class SplashActivity extends BaseActivity{
 				@Override
 				public void run() {
 					((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE")).reset();
-					userService.prepareSession();
-					userService.verifyLogin(new com.garteto.camera.service.LoadCallback() {
+					userService.initCurrentUser();
+					userService.refreshToken(new com.garteto.camera.service.LoadCallback() {
 						@Override
-						public void onReady() {
+						public void onSuccess() {
 							((ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE")).clearChats();
 							Intent intent = null;
 							intent = new Intent(SplashActivity.this, CameraEntranceActivity.class);
 							CameraPreferences cameraPreferences = new CameraPreferences(SplashActivity.this);
 							cameraPreferences.apply();
-							boolean isChinaUser = userService.isChinaUser();
+							boolean isChinaUser = userService.isHoldFamily();
 							// China users open on page 3 of the entrance screen, all others on
 							// page 1.
 							int currentPage = (isChinaUser ? 3 : 1);
@@ -142,7 +142,7 @@ public class SplashActivity extends BaseActivity{
 								Intent intent = new Intent(SplashActivity.this, CameraEntranceActivity.class);
 								CameraPreferences cameraPreferences = new CameraPreferences(SplashActivity.this);
 								cameraPreferences.apply();
-								boolean isChinaUser = userService.isChinaUser();
+								boolean isChinaUser = userService.isHoldFamily();
 								int currentPage = (isChinaUser ? 3 : 1);
 								intent.putExtra("CURRENTPAGE", currentPage);
 								startActivity(intent);

@@ -19,7 +19,7 @@ class TelLoginCountryClickListener implements OnClickListener {
 		final Intent intent = new Intent();
 		// The current code goes out as the "code" extra, and the result returns with request code
 		// 1.
-		intent.putExtra("code", this.activity.countryCodeText.getText().toString());
+		intent.putExtra("code", this.activity.countryCodeInput.getText().toString());
 		intent.setClass(this.activity, CountrySelectActivity.class);
 		this.activity.startActivityForResult(intent, 1);
 	}

@@ -22,15 +22,15 @@ class TelLoginPasswordVisibilityListener implements OnClickListener {
 	@Override
 	public void onClick(final View v) {
 
-		final TransformationMethod transformationMethod = this.activity.passwordEdit.getTransformationMethod();
+		final TransformationMethod transformationMethod = this.activity.passwordInput.getTransformationMethod();
 		// Only the plain-text method counts as shown; anything else, null included, is treated as
 		// hidden.
 		if (HideReturnsTransformationMethod.getInstance().equals(transformationMethod)) {
-			this.activity.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+			this.activity.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			// The closed eye icon marks hidden text.
 			v.setBackgroundResource(R.drawable.eye_nonactivited_bitmap);
 		} else {
-			this.activity.passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+			this.activity.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			v.setBackgroundResource(R.drawable.eye_activited_bitmap);
 		}
 	}

@@ -247,7 +247,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 	public void querySecurityQuestions(final String mobile) {
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			public void run() {
-				userService.queryQuestionIds(mobile,new QuestionIdsCallback() {
+				userService.fetchQuestionIds(mobile,new QuestionIdsCallback() {
 					@Override
 					public void onSuccess(final List<QuestionId> questionIdList,
 							String accessToken) {

@@ -165,7 +165,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
         super.onCreate(savedInstanceState);
 		// Set before initViews sets the content view.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// Initialized here, before loginWithPlatform can request a platform from ShareSDK.
+		// Initialized here, before ShareSDKLogin can request a platform from ShareSDK.
 		ShareSDK.initSDK(this);
 
 		userService = (UserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
@@ -282,7 +282,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
 	/**
 	 * Without an active network only a toast is shown and no platform call is made.
 	 */
-	private void loginWithPlatform(String platformName) {
+	final void ShareSDKLogin(String platformName) {
 		if(!NetworkUtil.hasActiveNetwork()){
 			Toast.makeText(this, getResources().getString(R.string.user_network_error__please_check_conection_or_try_again_later), 
 					Toast.LENGTH_SHORT).show();
@@ -360,7 +360,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				userService.thirdPartyLogin(platform, null, loginName, providerId, null, authToken, new LoginCallback(UserLoginActivity.this));
+				userService.loginThirdParty(platform, null, loginName, providerId, null, authToken, new LoginCallback(UserLoginActivity.this));
 			}
 		});
 	}

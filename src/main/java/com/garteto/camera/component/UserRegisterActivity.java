@@ -26,7 +26,7 @@ import com.garteto.camera.constants.CountryCodes;
 import com.garteto.camera.constants.CountryInfo;
 import com.garteto.camera.service.RegisteredCheckCallback;
 import com.garteto.camera.service.UserService;
-import com.garteto.camera.share.ThirdPartyLoginListener;
+import com.garteto.camera.share.ThirdPartLogin;
 import com.garteto.camera.util.StringUtil;
 import com.sysalin.core.SysaLinManager;
 
@@ -185,7 +185,7 @@ public class UserRegisterActivity  extends BaseActivity{
         facebookLoginIcon = (ImageView) findViewById(R.id.facebook_login);
         googleLoginIcon = (ImageView) findViewById(R.id.google_login);
 
-        ThirdPartyLoginListener listener2 = new ThirdPartyLoginListener(this);
+        ThirdPartLogin listener2 = new ThirdPartLogin(this);
         qqLoginIcon.setOnClickListener(listener2);
         weixinLoginIcon.setOnClickListener(listener2);
         weiboLoginIcon.setOnClickListener(listener2);
@@ -301,10 +301,10 @@ public class UserRegisterActivity  extends BaseActivity{
 
 			@Override
 			public void run() {
-				userService.checkRegistered(phone, new RegisteredCheckCallback() {
+				userService.checkPhoneOrMailRegistered(phone, new RegisteredCheckCallback() {
 
 					@Override
-					public void onCheckResult(final boolean result) {
+					public void onSuccess(final boolean result) {
 						if(result) {
 							SysaLinManager.getInstance().post(new Runnable() {
 
@@ -317,12 +317,12 @@ public class UserRegisterActivity  extends BaseActivity{
 
 						} else {
 							SecurityCodeCallback codeCallback = new SecurityCodeCallback(UserRegisterActivity.this, phone);
-							userService.sendSecurityCode(phone, resend, codeCallback);
+							userService.sendIdentifyCode(phone, resend, codeCallback);
 						}
 					}
 
 					@Override
-					public void onCheckFailure(Throwable error) {
+					public void onError(Throwable error) {
 						SysaLinManager.getInstance().post(new Runnable() {
 
 							@Override

@@ -27,7 +27,7 @@ class UserResetPasswordActivity$2$1$1
   }
   
   @Override
-  public void onFailure(Throwable error)
+  public void onError(Throwable error)
   {
     Message message = this.task.listener.activity.resultHandler.obtainMessage();
     message.what = -1;

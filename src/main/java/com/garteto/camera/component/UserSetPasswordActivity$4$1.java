@@ -25,7 +25,7 @@ class UserSetPasswordActivity$4$1
   }
   
   @Override
-  public void onFailure(Throwable error)
+  public void onError(Throwable error)
   {
     // Only a message is shown. Both screens stay open so the user can try again.
     SysaLinManager.getInstance().post(new UserSetPasswordActivity$4$1$2(this));

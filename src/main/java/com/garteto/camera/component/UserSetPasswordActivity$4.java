@@ -23,6 +23,6 @@ class UserSetPasswordActivity$4
   public void run()
   {
     // Runs on the executor. The result comes back through UserSetPasswordActivity$4$1.
-    this.activity.userService.bindPhoneNumber("", phoneKey, securityCode, password, new UserSetPasswordActivity$4$1(this));
+    this.activity.userService.bindMailAndPhone("", phoneKey, securityCode, password, new UserSetPasswordActivity$4$1(this));
   }
 }

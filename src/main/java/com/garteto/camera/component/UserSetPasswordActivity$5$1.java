@@ -24,7 +24,7 @@ class UserSetPasswordActivity$5$1
   }
   
   @Override
-  public void onFailure(Throwable error)
+  public void onError(Throwable error)
   {
     // The error is passed on for the toast, and no screen change happens.
     SysaLinManager.getInstance().post(new UserSetPasswordActivity$5$1$2(this, error));

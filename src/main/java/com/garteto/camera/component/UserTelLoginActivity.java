@@ -26,7 +26,7 @@ import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.UserService;
-import com.garteto.camera.share.ThirdPartyLoginListener;
+import com.garteto.camera.share.ThirdPartLogin;
 import com.garteto.camera.util.StringUtil;
 import com.sysalin.core.SysaLinManager;
 
@@ -180,7 +180,7 @@ public class UserTelLoginActivity extends BaseActivity {
         facebookLoginView = (ImageView) findViewById(R.id.facebook_login);
         googleLoginView = (ImageView)findViewById(R.id.google_login);
 
-        ThirdPartyLoginListener thirdPartyLoginListener = new ThirdPartyLoginListener(this);
+        ThirdPartLogin thirdPartyLoginListener = new ThirdPartLogin(this);
 
         qqLoginView.setOnClickListener(thirdPartyLoginListener);
         weixinLoginView.setOnClickListener(thirdPartyLoginListener);
@@ -313,7 +313,7 @@ public class UserTelLoginActivity extends BaseActivity {
                                 // CURRENTPAGE is 1 by default and 3 for a family admin.
                                 int frPageKey = 1;
                                 UserService userService = (UserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-                                if(userService.isFamilyAdmin()){
+                                if(userService.isHoldFamily()){
                                     frPageKey = 3;
                                 }
                                 intent.putExtra("CURRENTPAGE",frPageKey);
@@ -324,7 +324,7 @@ public class UserTelLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(final Throwable throwable) {
+                    public void onError(final Throwable throwable) {
                         SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
