@@ -60,7 +60,7 @@ public class AccountAnswerQuestion extends BaseActivity
     List<ResQuestionIdBody.QuestionId>      questionIds = new ArrayList<ResQuestionIdBody.QuestionId>();
     
     /**
-     * Last count reported by checkAnswers; 0 means the answers were accepted.
+     * Last count reported by checkAccountQuestion; 0 means the answers were accepted.
      */
     int                    submitCount = 0;
 
@@ -141,7 +141,7 @@ public class AccountAnswerQuestion extends BaseActivity
           executor.execute(new Runnable() {
             @Override
             public void run() {
-                userService.requestQuestionIds(account, new QuestionIdsCallback() {
+                userService.fetchQuestionIds(account, new QuestionIdsCallback() {
 
                     @Override
                     public void onError(Throwable error) {
@@ -167,7 +167,7 @@ public class AccountAnswerQuestion extends BaseActivity
 
                                 //显示验证按钮
                                 nextButton.setVisibility(View.VISIBLE);
-                                CustomAlertDialog dialog = new CustomAlertDialog(AccountAnswerQuestion.this).builder()
+                                CustomAlertDialog dialog = new CustomAlertDialog(AccountAnswerQuestion.this).build()
                                         .setCancelable(true)
                                         .setCanceledOnTouchOutside(true)
                                         .setMessage(error_msg).addButton(getResources().getString(R.string.common_sure), false, new OnClickListener() {
@@ -182,7 +182,7 @@ public class AccountAnswerQuestion extends BaseActivity
                     }
 
                     @Override
-                    public void onQuestionsLoaded(final List<ResQuestionIdBody.QuestionId> questionIds, final String questionToken) {
+                    public void onSuccess(final List<ResQuestionIdBody.QuestionId> questionIds, final String questionToken) {
                         AccountAnswerQuestion.this.runOnUiThread(new Runnable() {
 
                             @Override
@@ -267,7 +267,7 @@ public class AccountAnswerQuestion extends BaseActivity
             if (StringUtil.isBlank(inputVal)) {
                 //非空提示
                 CustomAlertDialog dialog = new CustomAlertDialog(
-                        AccountAnswerQuestion.this).builder()
+                        AccountAnswerQuestion.this).build()
                         .setCancelable(true).setCanceledOnTouchOutside(true)
                         .setMessage(getResources().getString(R.string.user_please_enter_your_answer))
                         .addButton(getResources().getString(R.string.common_sure), false, new OnClickListener() {
@@ -292,9 +292,9 @@ public class AccountAnswerQuestion extends BaseActivity
             @Override
             public void run() {
                 // submitList is built on the UI thread and read here on the executor thread.
-                userService.checkAnswers(submitList, questionToken, new PasswordCheckCallback() {
+                userService.checkAccountQuestion(submitList, questionToken, new PasswordCheckCallback() {
                     @Override
-                    public void onChecked(final int count) {
+                    public void onSuccess(final int count) {
                         AccountAnswerQuestion.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -324,7 +324,7 @@ public class AccountAnswerQuestion extends BaseActivity
 
                                     //已经错误3次
                                     if (count >= 3) {
-                                        CustomAlertDialog dialog = new CustomAlertDialog(AccountAnswerQuestion.this).builder()
+                                        CustomAlertDialog dialog = new CustomAlertDialog(AccountAnswerQuestion.this).build()
                                                 .setCancelable(true)
                                                 .setCanceledOnTouchOutside(true)
                                                 .setMessage(getResources().getString(R.string.user_due_to_the_wrong_answer_3_times_in_a_row__your_account_has_been_locked__please_try_to_retrieve_password_again_in_24_hours))
@@ -348,7 +348,7 @@ public class AccountAnswerQuestion extends BaseActivity
                         AccountAnswerQuestion.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                CustomAlertDialog dialog = new CustomAlertDialog(AccountAnswerQuestion.this).builder()
+                                CustomAlertDialog dialog = new CustomAlertDialog(AccountAnswerQuestion.this).build()
                                         .setCancelable(true)
                                         .setCanceledOnTouchOutside(true)
                                         .setMessage(getResources().getString(R.string.user_due_to_the_wrong_answer_3_times_in_a_row__your_account_has_been_locked__please_try_to_retrieve_password_again_in_24_hours))

@@ -73,7 +73,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_question_new_set);
-        setToolbarColor(getResources().getColor(R.color.actionbar));
+        setStatusBarColor(getResources().getColor(R.color.actionbar));
         // The int extra is compared as text. Any value other than 1, including a missing extra
         // (default 0), means a fresh setup rather than editing saved questions.
         String from = getIntent().getIntExtra("PAGE_RESOURCE", 0) + "";

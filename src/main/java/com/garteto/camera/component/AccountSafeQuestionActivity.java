@@ -93,7 +93,7 @@ public class AccountSafeQuestionActivity extends BaseActivity {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                userService.fetchQuestions(new QuestionListCallback() {
+                userService.fetchSafeQuestions(new QuestionListCallback() {
                     @Override
                     public void onError(final String alertText) {
                         runOnUiThread(new Runnable() {
@@ -204,9 +204,9 @@ public class AccountSafeQuestionActivity extends BaseActivity {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                userService.checkAnswers(operId, passWord, new PasswordCheckCallback() {
+                userService.checkPassword(operId, passWord, new PasswordCheckCallback() {
                     @Override
-                    public void onVerifyResult(final int rightCounts) {
+                    public void onSuccess(final int rightCounts) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -248,7 +248,7 @@ public class AccountSafeQuestionActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onVerifyError(final Throwable e) {
+                    public void onError(final Throwable e) {
                         String errorMessage = "";
                         if (e instanceof BaseNetError) {
                             if (((BaseNetError) e).getErrorCode() == 257)

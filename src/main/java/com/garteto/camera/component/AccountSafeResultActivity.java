@@ -69,7 +69,7 @@ public class AccountSafeResultActivity extends BaseActivity {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                userService.fetchQuestions(new QuestionListCallback() {
+                userService.fetchSafeQuestions(new QuestionListCallback() {
                     @Override
                     public void onError(final String alertText) {
                         runOnUiThread(new Runnable() {

@@ -206,7 +206,7 @@ public class AccountSetSafeQuestionActivity extends BaseActivity {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                userService.setSafeQuestions(submitQuestions, new SetQuestionCallback() {
+                userService.setSafetyQuestions(submitQuestions, new SetQuestionCallback() {
                     @Override
                     public void onError(final String err) {
                         // The callback may not arrive on the main thread, and the dialog must be

@@ -21,12 +21,12 @@ class AwardRecordAdapter extends BaseAdapter {
 
    @Override
    public int getCount() {
-      return this.activity.recordList.size();
+      return this.activity.records.size();
    }
 
    @Override
    public Object getItem(int position) {
-      return this.activity.recordList.get(position);
+      return this.activity.records.get(position);
    }
 
    @Override
@@ -46,7 +46,7 @@ class AwardRecordAdapter extends BaseAdapter {
          holder = (AwardRecordViewHolder)convertView.getTag();
       }
 
-      AwardRecordBean record = (AwardRecordBean)this.activity.recordList.get(position);
+      AwardRecordBean record = (AwardRecordBean)this.activity.records.get(position);
       holder.content.setText(record.getAward_desc());
       holder.time.setText(record.getOperate_time());
       return convertView;

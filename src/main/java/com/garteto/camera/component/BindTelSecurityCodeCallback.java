@@ -21,7 +21,7 @@ class BindTelSecurityCodeCallback implements IdentifyCodeCallback {
    }
 
    @Override
-   public void onSecurityCodeGenerated(String code) {
+   public void onSuccess(String code) {
       this.activity.pendingText = code;
       Message message = this.activity.handler.obtainMessage();
       message.obj = code;

@@ -30,7 +30,7 @@ public class FaqAndFeedbackActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq_and_feedback);
-        setActionBarColor(getResources().getColor(R.color.actionbar));
+        setStatusBarColor(getResources().getColor(R.color.actionbar));
 
         feedbackButton = (Button) findViewById(R.id.feedbackButton);
         backButton = (Button) findViewById(R.id.backButton);

@@ -25,7 +25,7 @@ public class PersonChangePhone extends BaseActivity {
 		setContentView(R.layout.activity_change_paswd);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-		user = userService.getUser();
+		user = userService.getCurrentUser();
 		initViews();
 	}
 	
@@ -53,7 +53,7 @@ public class PersonChangePhone extends BaseActivity {
 	
 	@Override
 	protected void onResume() {
-		user = userService.getUser();
+		user = userService.getCurrentUser();
 		String user_phone = user.getUserInfo().getPhone();
 		phoneText.setText(formatPhone(user_phone));
 		super.onResume();

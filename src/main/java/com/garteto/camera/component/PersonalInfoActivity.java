@@ -32,7 +32,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_personal_info);
 		
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		ContactChatStore friendService = (ContactChatStore)SysaLinManager.getInstance().getService("FRIEND_SERVICE");
 		// The launching intent must carry extras; both this flag and the user id are read from
 		// them.

@@ -158,7 +158,7 @@ public class ThirdPartUserBindTelNextActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				userService.bindTel("", tel, securityCode, password, new BindCallback() {
+				userService.bindMailAndPhone("", tel, securityCode, password, new BindCallback() {
 					
 					@Override
 					public void onSuccess() {

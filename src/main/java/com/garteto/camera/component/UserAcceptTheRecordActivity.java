@@ -80,7 +80,7 @@ public class UserAcceptTheRecordActivity extends BaseActivity {
             public void run() {
                 // The field is replaced, not filled, and may come back null or empty. Sorting is
                 // then skipped, but the adapter is still notified.
-                records = userService.getAwardRecords();
+                records = userService.getAwardHistory();
                 if (records != null && records.size() > 0) {
                     // Order comes from AwardRecordBean's own compareTo. Collections.sort needs the
                     // elements to be Comparable.

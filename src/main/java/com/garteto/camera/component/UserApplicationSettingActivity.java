@@ -60,7 +60,7 @@ public class UserApplicationSettingActivity extends BaseActivity {
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            userService.restoreDefaultSettings();
+                                            userService.clearSettings();
                                             // Re-reads every stored value after the restore.
                                             // setChecked fires checkListener for each toggle whose
                                             // state flips, so those values are written back and
@@ -98,20 +98,20 @@ public class UserApplicationSettingActivity extends BaseActivity {
                     break;
                 case R.id.switch_upload_download_only_in_wifi:
                     UserApplicationSettingActivity.this.logEvent("UserApplicationSettingActivity", "wifi_uploading", "wifi_uploading");
-                    userService.setWifiOnly(isChecked);
+                    userService.setUploadOnlyInWifi(isChecked);
                     break;
                 case R.id.start_start_camera:
                     UserApplicationSettingActivity.this.logEvent("UserApplicationSettingActivity", "open_camera", "open_camera");
-                    userService.setStartCamera(isChecked);
+                    userService.setStartingOpenCamera(isChecked);
                     break;
                 case R.id.tb_save_place:
                     UserApplicationSettingActivity.this.logEvent("UserApplicationSettingActivity", "save_locations",
                             "save_locations");
-                    userService.setSavePlace(isChecked);
+                    userService.setSaveLocation(isChecked);
                     break;
                 case R.id.camera_voice:
                     UserApplicationSettingActivity.this.logEvent("UserApplicationSettingActivity", "down_sound", "down_sound");
-                    userService.setCameraVoice(isChecked);
+                    userService.setTimingCameraOpenVoice(isChecked);
                     break;
                 case R.id.family_DND:
                     UserApplicationSettingActivity.this.logEvent("UserApplicationSettingActivity", "no_disturb", "no_disturb");
@@ -223,11 +223,11 @@ public class UserApplicationSettingActivity extends BaseActivity {
      * stored state after a restore.
      */
     final void refreshToggles() {
-        wifiOnlyToggle.setChecked(userService.isWifiOnly());
+        wifiOnlyToggle.setChecked(userService.isUploadOnlyInWifi());
         autoBackupToggle.setChecked(userService.isAutoBackup());
-        startCameraToggle.setChecked(userService.isStartCamera());
-        voiceToggle.setChecked(userService.isCameraVoice());
-        savePlaceToggle.setChecked(userService.isSavePlace());
+        startCameraToggle.setChecked(userService.isStartingOpenCamera());
+        voiceToggle.setChecked(userService.isTimingCameraOpenVoice());
+        savePlaceToggle.setChecked(userService.isSaveLocation());
         familyDndToggle.setChecked(userService.isFamilyDnd());
         lastCacheSize = userService.getCacheSize();
         String cacheSize = StringUtil.formatSize(lastCacheSize);

@@ -212,7 +212,7 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
                 public void run() {
                     // The lower-cased platform name identifies which follow the space is claimed
                     // for.
-                    UserAttentionHasGiftActivity.this.userService.claimFollowSpace(platform.getName().toLowerCase(),
+                    UserAttentionHasGiftActivity.this.userService.concernAwardSpace(platform.getName().toLowerCase(),
                             new ConcernSpaceCallback() {
                                 @Override
                                 public void onSuccess(Object obj) {

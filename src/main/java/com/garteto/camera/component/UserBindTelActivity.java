@@ -282,11 +282,11 @@ public class UserBindTelActivity extends BaseActivity{
 			@Override
 			public void run() {
 				userService
-						.checkPhoneRegistered(
+						.checkPhoneOrMailRegistered(
 								phone,
 								new RegisteredCheckCallback() {
 									@Override
-									public void onResult(final boolean registered) {
+									public void onSuccess(final boolean registered) {
 										// A number already registered cannot be bound, so stop
 										// here and let the user try again.
 										if (registered) {
@@ -305,7 +305,7 @@ public class UserBindTelActivity extends BaseActivity{
 												UserBindTelActivity.this, phone);
 										// The code is only requested after the registered check
 										// passes, with the same "dialCode|number" string.
-										userService.sendSecurityCode(phone,
+										userService.sendIdentifyCode(phone,
 												true, cb);
 									}
 
@@ -359,7 +359,7 @@ public class UserBindTelActivity extends BaseActivity{
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				userService.bindPhoneWithCode("", phone, code, pwd,
+				userService.bindMailAndPhone("", phone, code, pwd,
 						new BindCallback() {
 							@Override
 							public void onSuccess() {

@@ -211,10 +211,10 @@ public class UserChangePasswordActivity extends BaseActivity {
                         currentUser = userService.getCurrentUser();
                         finish();
                         UserService service = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-                        service.clearUser(new ClearUserCallback() {
+                        service.clearCurrentUser(new ClearUserCallback() {
 
                             @Override
-                            public void onCleared() {
+                            public void onSuccess() {
                                 SysaLinManager.getInstance().post(new Runnable() {
 
                                     @Override

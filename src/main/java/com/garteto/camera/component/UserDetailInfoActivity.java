@@ -69,7 +69,7 @@ public class UserDetailInfoActivity extends BaseActivity {
     PreferenceStore preferenceService6;
 
     private MediaSyncManager syncService;
-    LoginState loginState;
+    ActionSheet loginState;
 
     /**
      * 个人信息编辑状态
@@ -95,7 +95,7 @@ public class UserDetailInfoActivity extends BaseActivity {
     private final int REQUEST_TAKE_PHOTO = 2;
     private final int REQUEST_CROP_PHOTO = 3;
 
-    private UserInfoClickListener clickListener;
+    private UserDetailClickListener clickListener;
 
 
     Uri photoUri = null;
@@ -113,7 +113,7 @@ public class UserDetailInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_user_detail_info);
         setStatusBarColor(getResources().getColor(R.color.actionbar));
 
-        userType = userService.getSession().getType();
+        userType = userService.getCurrentUser().getType();
 
         // Any message cancels the sign-out progress dialog, but only while the activity is not
         // finishing. Only what == -1 shows a toast. IOException gets the localized network text.
@@ -219,7 +219,7 @@ public class UserDetailInfoActivity extends BaseActivity {
             }
         });
 
-        clickListener = new UserInfoClickListener(UserDetailInfoActivity.this);
+        clickListener = new UserDetailClickListener(UserDetailInfoActivity.this);
         //昵称
         nickNameTextView = (TextView) findViewById(R.id.nickNameText);
         nickNameView = (TextView) findViewById(R.id.nickName);
@@ -330,7 +330,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 
     public void refreshUserInfo() {
         if(userService != null) {
-            UserBaseInfo userBaseInfo = userService.getSession().getUserInfo();
+            UserBaseInfo userBaseInfo = userService.getCurrentUser().getUserInfo();
             String nickname = userBaseInfo.getNickname();
             // Blank fields leave the view's current text unchanged. A value cleared on the server
             // does not blank what is already shown.
@@ -427,7 +427,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 
     public void signOut() {
         // Sign-out runs on the shared executor and reports back through uiHandler.
-        SysaLinManager.getInstance().getExecutor().execute(new SignOutTask(this));
+        SysaLinManager.getInstance().getExecutor().execute(new UserDetailRefreshRunnable(this));
     }
 
 
@@ -468,7 +468,7 @@ public class UserDetailInfoActivity extends BaseActivity {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-            userService.deleteAccount(new BindCallback() {
+            userService.deleteUser(new BindCallback() {
                 @Override
                 public void onSuccess() {
                     Message msg = logoutHandler.obtainMessage();
@@ -496,7 +496,7 @@ public class UserDetailInfoActivity extends BaseActivity {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                userService.updateNickname(nickname, new BindCallback() {
+                userService.modifyNickname(nickname, new BindCallback() {
 
                     @Override
                     public void onSuccess() {
@@ -504,7 +504,7 @@ public class UserDetailInfoActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 nickNameView.setText(nickname);
-                                userService.getSession().getUserInfo().setNickname(nickname);
+                                userService.getCurrentUser().getUserInfo().setNickname(nickname);
                             }
                         });
                     }
@@ -622,7 +622,7 @@ public class UserDetailInfoActivity extends BaseActivity {
                             SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    userService.updateAvatar(ossFilename, new BindCallback() {
+                                    userService.modifyAvatar(ossFilename, new BindCallback() {
                                         @Override
                                         public void onSuccess() {
                                             Message msg = avatarHandler.obtainMessage();

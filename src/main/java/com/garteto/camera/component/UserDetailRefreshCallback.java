@@ -18,6 +18,6 @@ class UserDetailRefreshCallback implements BindCallback {
 
    @Override
    public void onSuccess() {
-      this.owner.activity.userService.clearUser(new UserDetailRefreshSuccessCallback(this));
+      this.owner.activity.userService.clearCurrentUser(new UserDetailRefreshSuccessCallback(this));
    }
 }

@@ -9,6 +9,6 @@ class UserDetailRefreshRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.activity.userService.bind(new UserDetailRefreshCallback(this));
+      this.activity.userService.logout(new UserDetailRefreshCallback(this));
    }
 }

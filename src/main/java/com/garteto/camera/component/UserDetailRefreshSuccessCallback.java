@@ -12,7 +12,7 @@ class UserDetailRefreshSuccessCallback implements ClearUserCallback {
    }
 
    @Override
-   public void onDone() {
+   public void onSuccess() {
       Message.obtain(this.owner.owner.activity.uiHandler, 1).sendToTarget();
    }
 }

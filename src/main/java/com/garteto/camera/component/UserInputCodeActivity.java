@@ -207,7 +207,7 @@ public class UserInputCodeActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				userService.submitInviteCode(code, new BindCallback(){
+				userService.exchangeAwardCode(code, new BindCallback(){
 
 						@Override
 						public void onSuccess() {
@@ -217,7 +217,7 @@ public class UserInputCodeActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(Throwable t) {
+						public void onError(Throwable t) {
 							Message msg = handler.obtainMessage();
 							msg.what = -1;
 							msg.obj = t;

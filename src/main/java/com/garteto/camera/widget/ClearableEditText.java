@@ -7,16 +7,25 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 /**
- * Text field whose right-hand drawable, when set, clears the text on a tap.
+ * Text field whose right-hand drawable (the clear icon, from the layout), when shown, clears the
+ * text on a tap.
  */
 public class ClearableEditText extends EditText {
+	private Drawable clearIcon;
 
 	public ClearableEditText(Context context) {
 		super(context);
+		clearIcon = getCompoundDrawables()[2];
 	}
 
 	public ClearableEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		clearIcon = getCompoundDrawables()[2];
+	}
+
+	public void setClearIconVisible(boolean visible) {
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1], visible ? clearIcon : null, drawables[3]);
 	}
 
 	@Override

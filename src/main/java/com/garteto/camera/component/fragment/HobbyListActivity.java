@@ -54,7 +54,7 @@ public class HobbyListActivity extends BaseActivity {
         hobbyIds = getIntent().getStringArrayListExtra("hobby_ids");
         setContentView(R.layout.activity_hobby_list);
 
-        this.setActionBarColor(getResources().getColor(R.color.actionbar));
+        this.setStatusBarColor(getResources().getColor(R.color.actionbar));
 
         backButton = (Button) findViewById(R.id.backBtn);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class UserInfoHostFragment extends Fragment {
 
     private void setupUserInfo() {
         UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-        userService.loadUserInfo();
+        userService.initCurrentUser();
         // The child is looked up by id in the layout inflated above, so this must run after
         // inflation.
         userInfoFragment = (UserInformationFragment) getChildFragmentManager().findFragmentById(R.id.pageUserFragment);

@@ -82,7 +82,7 @@ public class UserInformationFragment extends BaseFragment {
 	/** "我的" master fragment view */
 	private View rootView;
 
-	private User user;
+	User user;
 	private RelativeLayout tellFriendsLayout, shareAppLayout, aboutLayout, inputCodeLayout, feedbackLayout,
 			rateAppLayout, settingsLayout, importTutorialLayout, getFreeSpaceLayout, spaceUsedLayout, userSpaceLayout;
 	// Text User name
@@ -268,7 +268,7 @@ public class UserInformationFragment extends BaseFragment {
 
 				args.putInt("ARGS_ACTION_TYPE", 3);
 				args.putInt("ARGS_IMAGE_RESID", R.drawable.ic_app);
-				shareFragment.showShare(UserInformationFragment.class.getSimpleName(),
+				shareFragment.show(UserInformationFragment.class.getSimpleName(),
 						getActivity().getSupportFragmentManager(), args);
 			}
 				break;
@@ -282,7 +282,7 @@ public class UserInformationFragment extends BaseFragment {
 				args.putString("ARGS_TITLE", getString(R.string.user_tell_friends));
 				args.putString("ARGS_TEXT", content.toString());
 				args.putInt("ARGS_ACTION_TYPE", 2);
-				shareFragment.showShare(UserInformationFragment.class.getSimpleName(),
+				shareFragment.show(UserInformationFragment.class.getSimpleName(),
 						getActivity().getSupportFragmentManager(), args);
 
 			}
@@ -465,7 +465,7 @@ public class UserInformationFragment extends BaseFragment {
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				userService.fetchInviteCount(new InviteCodeTimeCallback() {
+				userService.fetchInviteCodeTime(new InviteCodeTimeCallback() {
 					@Override
 					public void onSuccess(int inviteCount) {
 						Message msg = messageHandler.obtainMessage();
@@ -475,7 +475,7 @@ public class UserInformationFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(Throwable error) {
+					public void onError(Throwable error) {
 						Message msg = messageHandler.obtainMessage();
 						msg.what = 8;
 						msg.obj = error.getMessage();
@@ -527,18 +527,18 @@ public class UserInformationFragment extends BaseFragment {
 			if (used == 0L) {
 				if (inviteCount >= 2) {
 					spaceUsedText.setText(getResources().getString(R.string.user_cloud_storage) + "  "
-							+ StringUtil.formatBytes((float) used));
+							+ StringUtil.formatBytes(used));
 				} else {
 					spaceUsedText.setText(getResources().getString(R.string.user_cloud_storage) + "  "
-							+ StringUtil.formatBytes((float) used) + "/" + StringUtil.formatSize(total, 1));
+							+ StringUtil.formatBytes(used) + "/" + StringUtil.formatSizeWithScale(total, 1));
 				}
 			} else {
 				if (inviteCount >= 2) {
 					spaceUsedText.setText(getResources().getString(R.string.user_cloud_storage) + "  "
-							+ StringUtil.formatSize(used, 1));
+							+ StringUtil.formatSizeWithScale(used, 1));
 				} else {
 					spaceUsedText.setText(getResources().getString(R.string.user_cloud_storage) + "  "
-							+ StringUtil.formatSize(used, 1) + "/" + StringUtil.formatSize(total, 1));
+							+ StringUtil.formatSizeWithScale(used, 1) + "/" + StringUtil.formatSizeWithScale(total, 1));
 				}
 			}
 		}
@@ -620,7 +620,7 @@ public class UserInformationFragment extends BaseFragment {
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				userService.refreshUserInfo(new BindCallback() {
+				userService.fetchUserInfo(new BindCallback() {
 					@Override
 					public void onSuccess() {
 						Message msg = messageHandler.obtainMessage();
@@ -629,7 +629,7 @@ public class UserInformationFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(Throwable error) {
+					public void onError(Throwable error) {
 
 					}
 				});
@@ -718,7 +718,7 @@ public class UserInformationFragment extends BaseFragment {
 					List<Media> localFileInfo = null;
 					try {
 						// If the local list is not initialized, the sum stays 0 and 0 is stored.
-						localFileInfo = userDataService.getLocalMediaList();
+						localFileInfo = userDataService.getAllCameraMedias();
 					} catch (NotInitializedException e) {
 						org.a.b.l.b("SaveSpaceAct").d(e);
 					}
@@ -730,7 +730,7 @@ public class UserInformationFragment extends BaseFragment {
 							imageBytes += media.getOriginalFileSize(); // 获取图片在手机上使用的内存
 						}
 					}
-					userService.putLong("KEY_STORAGE_CONSUME_RAM", imageBytes);
+					userService.setUserPreferenceLong("KEY_STORAGE_CONSUME_RAM", imageBytes);
 					messageHandler.sendEmptyMessage(6);
 				}
 			}
@@ -807,7 +807,7 @@ public class UserInformationFragment extends BaseFragment {
 								SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 									@Override
 									public void run() {
-										userService.updateAvatar(oss_url, new BindCallback() {
+										userService.modifyAvatar(oss_url, new BindCallback() {
 											@Override
 											public void onSuccess() {
 												Message msg = messageHandler.obtainMessage();
@@ -817,7 +817,7 @@ public class UserInformationFragment extends BaseFragment {
 											}
 
 											@Override
-											public void onFailure(Throwable error) {
+											public void onError(Throwable error) {
 												Message msg = messageHandler.obtainMessage();
 												msg.what = 5;
 												msg.obj = error;
