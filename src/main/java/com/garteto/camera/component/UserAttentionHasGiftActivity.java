@@ -17,9 +17,9 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.service.ConcernSpaceCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.StringUtil;
-import com.garteto.camera.widget.RewardDialog;
-import com.garteto.camera.widget.RewardDialogBuilder;
-import com.garteto.camera.widget.RewardDialogListener;
+import com.garteto.camera.widget.CommonDialog;
+import com.garteto.camera.widget.DialogBuilder;
+import com.garteto.camera.widget.DialogListener;
 import com.sysalin.core.SysaLinManager;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
      */
     static final org.a.b.l logger = org.a.b.l.b("UserAttentionHasGiftActivity");
     private ImageView facebookButton, backButton;
-    RewardDialog dialog;
+    CommonDialog dialog;
     UserService userService;
     ProgressDialog progressDialog;
     Handler handler;
@@ -40,9 +40,9 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
     /**
      * Every reward dialog action (1, 2 or 3) only dismisses the dialog.
      */
-    final RewardDialogListener dialogListener = new RewardDialogListener() {
+    final DialogListener dialogListener = new DialogListener() {
         @Override
-        public void onAction(int action) {
+        public void onDialogAction(int action) {
             switch (action) {
                 case 1:
                     if (dialog != null) {
@@ -144,15 +144,15 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
 
     }
 
-    private void showDialog(int index, RewardDialogListener listener, String message) {
-        RewardDialogBuilder dialogBuilder = new RewardDialogBuilder(this);
+    private void showDialog(int index, DialogListener listener, String message) {
+        DialogBuilder dialogBuilder = new DialogBuilder(this);
         dialogBuilder.setListener(listener);
         dialogBuilder.setType(index);
 
         String msg = message;
         dialogBuilder.setMessage(msg);
         // Kept in a field so dialogListener can dismiss it.
-        dialog = dialogBuilder.build();
+        dialog = dialogBuilder.create();
 
         dialog.show();
     }

@@ -20,7 +20,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.StringUtil;
 import com.garteto.camera.widget.ClearableEditText;
 import com.garteto.camera.widget.DialogListener;
-import com.garteto.camera.widget.WaitDialog;
+import com.garteto.camera.widget.CommonDialog;
 import com.sysalin.core.SysaLinManager;
 
 import java.util.Timer;
@@ -32,7 +32,7 @@ public class UserInputCodeActivity extends BaseActivity {
 	private TextView submitView;
 	ClearableEditText inviteCodeInput;
 	UserService userService;
-	WaitDialog waitDialog;
+	CommonDialog waitDialog;
 	private Timer timer = new Timer();
 	ProgressDialog progressDialog = null;
 	Handler handler = null;
@@ -247,7 +247,7 @@ public class UserInputCodeActivity extends BaseActivity {
 	
 	private final DialogListener dialogListener = new DialogListener(){
 		@Override
-		public void onDialogButton(int which) {
+		public void onDialogAction(int which) {
 			// Button codes 1 and 2 both only dismiss waitDialog, and only if it exists.
 			switch(which){
 				case 1:
