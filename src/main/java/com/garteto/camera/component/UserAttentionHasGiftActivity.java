@@ -215,7 +215,7 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
                     UserAttentionHasGiftActivity.this.userService.concernAwardSpace(platform.getName().toLowerCase(),
                             new ConcernSpaceCallback() {
                                 @Override
-                                public void onSuccess(Object obj) {
+                                public void onSuccess(Long obj) {
                                     Long quota = (Long) obj;
                                     Message msg = handler.obtainMessage();
                                     msg.what = 1;

@@ -180,7 +180,7 @@ public class ThirdPartLogin implements View.OnClickListener, PlatformActionListe
 
             @Override
             public void run() {
-                userService.login(type, null, nickName, startId, null, headIcon, new ThirdPartLoginListener(ThirdPartLogin.this));
+                userService.loginThirdParty(type, null, nickName, startId, null, headIcon, new ThirdPartLoginListener(ThirdPartLogin.this));
             }
         });
         

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.component.CameraEntranceActivity;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.ContactChatStore;
 import com.sysalin.core.SysaLinManager;
@@ -14,14 +13,14 @@ import com.sysalin.core.SysaLinManager;
 /** 回调 */
 class ThirdPartLoginListener implements BindCallback {
 
-    final ShareHost host;
+    final ThirdPartLogin host;
 
-    ThirdPartLoginListener(final ShareHost host) {
+    ThirdPartLoginListener(final ThirdPartLogin host) {
         this.host = host;
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onSuccess() {
         // Chats cached for the previous account are cleared before the entrance screen opens.
         ContactChatStore store = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
         store.clearChats();
@@ -30,24 +29,24 @@ class ThirdPartLoginListener implements BindCallback {
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (host.dialog != null) {
-                    host.dialog.cancel();
+                if (host.loggingInDialog != null) {
+                    host.loggingInDialog.cancel();
                 }
                 // host.context must be an Activity, or the cast below throws; finishing it drops
                 // the login screen from the back stack.
-                host.context.startActivity(new Intent(host.context, CameraEntranceActivity.class));
+                host.context.startActivity(new Intent().setClassName(host.context, "com.garteto.camera.component.CameraEntranceActivity"));
                 ((Activity) host.context).finish();
             }
         });
     }
 
     @Override
-    public void onLoginFailure(final Throwable throwable) {
+    public void onError(final Throwable throwable) {
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (host.dialog != null) {
-                    host.dialog.cancel();
+                if (host.loggingInDialog != null) {
+                    host.loggingInDialog.cancel();
                 }
                 Log.e("ThirdPartLoginListener", "登录失败：" + throwable.getMessage());
                 Toast.makeText(host.context, host.context.getResources().getString(R.string.user_login_failed), Toast.LENGTH_SHORT).show();
