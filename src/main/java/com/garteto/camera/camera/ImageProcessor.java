@@ -81,10 +81,10 @@ public class ImageProcessor {
 	public synchronized void queueTask(String mediaId, MediaVariant variant, DownloadCallback listener) {
 		// Empty ids are ignored.
 		if(TextUtils.isEmpty(mediaId)) return;
-		if(currentTask == null || !mediaId.equals(currentTask.getMediaId()) || variant != currentTask.getVariant()) {
+		if(currentTask == null || !mediaId.equals(currentTask.getKey()) || variant != currentTask.getImageType()) {
 			//Not running task
 			for(ImageTask pendingTask : taskStack) {
-				if(mediaId.equals(pendingTask.getMediaId()) && variant == currentTask.getVariant()) {
+				if(mediaId.equals(pendingTask.getKey()) && variant == currentTask.getImageType()) {
 					//In pending task
 					Log.v("ImageProcesser", "Tamsin  "+variant.toString()+" mediaId already in the task !!!");
 					pendingTask.addListener(listener);
@@ -155,11 +155,10 @@ public class ImageProcessor {
 		Log.d("Camera", "Tamsin the rendered bitmap size is "+result.getWidth()+" * " + result.getHeight());
 		FilterRenderer renderer = new FilterRenderer(filter);
 		o gpuRenderer = new o(result.getWidth(), result.getHeight());
-		gpuRenderer.a(result);
 		gpuRenderer.a(renderer);
-		renderer.setImageBitmap(result, false);
+		renderer.loadBitmap(result, false);
 		Bitmap bmp = gpuRenderer.a();
-		renderer.release();
+		renderer.deleteOutputTexture();
 		gpuRenderer.b();
 		Log.d("Camera", "Tamsin end image Render !");
 		return bmp;
