@@ -2,6 +2,7 @@ package com.garteto.camera.camera;
 
 import android.media.ExifInterface;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,8 +43,15 @@ public class ExifParser {
 		readExif(new ByteArrayInputStream(jpeg));
 	}
 
+	/** Throws when the data is no JPEG (it must open with the SOI marker FF D8). */
 	public void readExif(InputStream in) throws IOException {
 		try {
+			in = new BufferedInputStream(in);
+			in.mark(2);
+			if (in.read() != 0xFF || in.read() != 0xD8) {
+				throw new IOException("Invalid JPEG format");
+			}
+			in.reset();
 			exif = new ExifInterface(in);
 		} finally {
 			in.close();
