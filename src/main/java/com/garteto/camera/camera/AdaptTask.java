@@ -87,8 +87,8 @@ public class AdaptTask extends ImageTask {
 
         File newFile = null;
         try {
-        	String resourceId = service.userData.findMedia(key).getResourceId();
-			newFile = service.storageCache.getFile(resourceId, MediaVariant.ADAPT);
+        	String resourceId = service.userData.getMediaByPrimaryKey(key).getResourceId();
+			newFile = service.storageCache.downloadFile(resourceId, MediaVariant.ADAPT);
 	        BitmapUtils.saveJpeg(bitmap, 70, newFile);
 		} catch (NotInitializedException e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ResultCallback2;
 import com.garteto.camera.service.UserService;
-import com.garteto.camera.service.impl.ServiceNotReadyException;
+import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.GeoDistance;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class MediaSaveService extends Service {
      */
     public void addImage(String togetherAlbumId, final byte[] jpegData, String path, long dateTaken,
                          Location location, int width, int height, int orientation, ExifReader exif,
-                         MediaSavedListener l, String imageUri, String resourceId, CameraActivity cameraActivity,
+                         SaveCallback l, String imageUri, String resourceId, CameraActivity cameraActivity,
                          int mediaType, boolean capturedFromPhotoAlbum, String mediaId, String albumId) {
         // The check runs before the new bytes are added, so one image can push the total past the
         // limit. For example, with a 32 MiB limit and 31 MiB used, a 4 MiB JPEG is accepted and
@@ -123,7 +123,7 @@ public class MediaSaveService extends Service {
         } else {
             myLocation = null;
         }
-        ImageSaveTask t = new ImageSaveTask(this,
+        PhotoSaveTask t = new PhotoSaveTask(this,
                 togetherAlbumId, jpegData, path, dateTaken, finalLocation, width, height, orientation, exif, imageUri,
                 resourceId, cameraActivity, l, mediaType, capturedFromPhotoAlbum, myLocation, mediaId, albumId);
         // Images are refused while full, so this notice fires only on the add that crosses the
@@ -139,7 +139,7 @@ public class MediaSaveService extends Service {
      * Queues a video for saving.
      */
     public void addVideoWithResolver(String togetherAlbumId, final long dateTaken, final int width, final int height,
-                                     Location location, ContentValues contentValues, MediaSavedListener listener,
+                                     Location location, ContentValues contentValues, SaveCallback listener,
                                      ContentResolver resolver, String resourceId) {
         // Videos skip the queue check and are not counted in usedBytes.
         com.garteto.camera.domain.Location myLocation;
@@ -265,7 +265,7 @@ public class MediaSaveService extends Service {
                         // Do nothing
                     }
                 });
-            } catch (ServiceNotReadyException e) {
+            } catch (NotInitializedException e) {
                 e.printStackTrace();
             }
         } else {
@@ -296,7 +296,7 @@ public class MediaSaveService extends Service {
                         // Do nothing
                     }
                 });
-            } catch (ServiceNotReadyException e) {
+            } catch (NotInitializedException e) {
                 e.printStackTrace();
             }
         }
@@ -308,7 +308,7 @@ public class MediaSaveService extends Service {
      */
     public void addMedia(String togetherAlbumId, String path, long dateTaken, Location location, int width, int height,
                          long fileSize, String uri, String resourceId, String mediaId,
-                         Metadata metadata, String albumId, String familyAlbumId, MediaCreatedCallback familyMediaCallback)
+                         Metadata metadata, String albumId, String familyAlbumId, MediaResultCallback familyMediaCallback)
     {
         Media media = new Media();
         media.setId(mediaId);
@@ -351,7 +351,7 @@ public class MediaSaveService extends Service {
             // The callback fires with the family wrapper before the storage call, so it runs even
             // when the service then throws.
             if (familyMediaCallback != null) {
-                familyMediaCallback.onMediaCreated(familyMedia);
+                familyMediaCallback.onFamilyMedia(familyMedia);
             }
             try {
                 storageService.addMediaToFamilyAlbum(mediaList, familyMedia, new ResultCallback2() {
@@ -380,7 +380,7 @@ public class MediaSaveService extends Service {
                         // Do nothing
                     }
                 });
-            } catch (ServiceNotReadyException e) {
+            } catch (NotInitializedException e) {
                 e.printStackTrace();
             }
         } else {
@@ -388,7 +388,7 @@ public class MediaSaveService extends Service {
                 // Without a family album the callback receives the plain media, again before the
                 // storage call.
                 if (familyMediaCallback != null) {
-                    familyMediaCallback.onMediaCreated(media);
+                    familyMediaCallback.onMedia(media);
                 }
                 storageService.downloadMedia(mediaList, new ResultCallback2() {
                     @Override
@@ -416,7 +416,7 @@ public class MediaSaveService extends Service {
                         // Do nothing
                     }
                 });
-            } catch (ServiceNotReadyException e) {
+            } catch (NotInitializedException e) {
                 e.printStackTrace();
             }
         }
@@ -502,7 +502,7 @@ public class MediaSaveService extends Service {
                     // Do nothing
                 }
             });
-        } catch (ServiceNotReadyException e) {
+        } catch (NotInitializedException e) {
             e.printStackTrace();
         }
     }
@@ -516,7 +516,7 @@ public class MediaSaveService extends Service {
         try {
             file = getCacheService().downloadFile(url, variant);
             BitmapUtils.saveJpeg(bitmap, orientation, file);
-        } catch (ServiceNotReadyException e) {
+        } catch (NotInitializedException e) {
             e.printStackTrace();
         }
         return file;

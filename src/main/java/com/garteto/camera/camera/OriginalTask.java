@@ -65,9 +65,9 @@ public class OriginalTask extends ImageTask {
         // The prefs and temp file are cleared only if no NotInitializedException is thrown before
         // these calls. Otherwise they remain in place.
         try {
-        	String resourceId = service.userData.findMedia(key).getResourceId();
+        	String resourceId = service.userData.getMediaByPrimaryKey(key).getResourceId();
 	        byte[] bytes = BitmapUtils.toJpegBytes(bitmap, 90);
-			newFile = service.storageCache.getFile(resourceId, MediaVariant.ORIGINAL);
+			newFile = service.storageCache.downloadFile(resourceId, MediaVariant.ORIGINAL);
 	        FileSaver.writeJpeg(newFile.getAbsolutePath(), bytes, exifReader.getExifParser());
 	        
 	        // Delete prefs

@@ -3,8 +3,8 @@ package com.garteto.camera.camera;
 public interface SaveServiceCallback {
 
     /**
-     * Reports a change in whether the save service is saving.
+     * Reports whether the save queue is full, so no more images are taken for now.
      */
-    void onSavingChanged(boolean saving);
+    void onQueueStatus(boolean full);
 
 }
