@@ -19,14 +19,14 @@ class TouchImageGestureListener extends GestureDetector.SimpleOnGestureListener 
 
       if(this.view.state == TouchImageState.NONE && !this.view.doubleTapDisabled) {
          float doubledScale;
-         if(this.view.currentScale * 2.0F > this.view.maxScale) {
+         if(this.view.normalizedScale * 2.0F > this.view.maxScale) {
             doubledScale = this.view.maxScale;
          } else {
-            doubledScale = this.view.currentScale * 2.0F;
+            doubledScale = this.view.normalizedScale * 2.0F;
          }
 
          float targetScale;
-         if(this.view.currentScale == this.view.minScale) {
+         if(this.view.normalizedScale == this.view.minScale) {
             targetScale = doubledScale;
          } else {
             targetScale = this.view.minScale;

@@ -29,12 +29,12 @@ class TouchImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
    public void onScaleEnd(ScaleGestureDetector detector) {
       super.onScaleEnd(detector);
       this.view.setState(TouchImageState.NONE);
-      float targetScale = this.view.currentScale;
+      float targetScale = this.view.normalizedScale;
       boolean animateToZoomBoundary = false;
-      if(this.view.currentScale > this.view.maxScale) {
+      if(this.view.normalizedScale > this.view.maxScale) {
          targetScale = this.view.maxScale;
          animateToZoomBoundary = true;
-      } else if(this.view.currentScale < this.view.minScale) {
+      } else if(this.view.normalizedScale < this.view.minScale) {
          targetScale = this.view.minScale;
          animateToZoomBoundary = true;
       }

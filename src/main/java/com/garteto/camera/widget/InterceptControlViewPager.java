@@ -27,11 +27,11 @@ public class InterceptControlViewPager extends ViewPager {
      * @param mode 子View消费事件的模式
      */
     public void setChildTouchMode(boolean mode) {
-        // The pager applies d() or e() only when the mode differs from f().
-        if (mode && !f()) {
-            d();
-        } else if (!mode && f()) {
-            e();
+        // The pager begins or ends a fake drag only when the mode differs from isFakeDragging().
+        if (mode && !isFakeDragging()) {
+            beginFakeDrag();
+        } else if (!mode && isFakeDragging()) {
+            endFakeDrag();
         }
         childTouchMode = mode;
     }
@@ -43,8 +43,8 @@ public class InterceptControlViewPager extends ViewPager {
     }
 
     @Override
-    public boolean c(int direction) {
-        // Only FOCUS_LEFT and FOCUS_RIGHT reach super.c, and none while child touch mode is on.
-        return !childTouchMode && (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) && super.c(direction);
+    public boolean arrowScroll(int direction) {
+        // Only FOCUS_LEFT and FOCUS_RIGHT reach super.arrowScroll, and none while child touch mode is on.
+        return !childTouchMode && (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) && super.arrowScroll(direction);
     }
 }
