@@ -264,7 +264,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         setContentView(com.telroto.cloudcamera.china.R.layout.player_activity);
-        View root = findViewById(com.telroto.cloudcamera.R.id.root);
+        View root = findViewById(com.telroto.cloudcamera.china.R.id.root);
         gestureController = new GestureController();
         gestureController.setGestureListener(gestureListener);
         gestureController.setGestureMode(GestureController.GestureMode.MODE_CTRL_SBP);
@@ -281,23 +281,23 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        rootView = (ViewGroup) findViewById(com.telroto.cloudcamera.R.id.root);
-        shutter = findViewById(com.telroto.cloudcamera.R.id.shutter);
-        controlsRoot = findViewById(com.telroto.cloudcamera.R.id.controls_root);
+        rootView = (ViewGroup) findViewById(com.telroto.cloudcamera.china.R.id.root);
+        shutter = findViewById(com.telroto.cloudcamera.china.R.id.shutter);
+        controlsRoot = findViewById(com.telroto.cloudcamera.china.R.id.controls_root);
 
-        View debugRootView = findViewById(com.telroto.cloudcamera.R.id.debug_info_view);
+        View debugRootView = findViewById(com.telroto.cloudcamera.china.R.id.debug_info_view);
         debugRootView.setVisibility(debugEnabled ? View.VISIBLE : View.GONE);
 
-        surfaceView = (VideoSurfaceView) findViewById(com.telroto.cloudcamera.R.id.surface_view);
+        surfaceView = (VideoSurfaceView) findViewById(com.telroto.cloudcamera.china.R.id.surface_view);
         surfaceView.setSurfaceListener(this);
-        debugTextView = (TextView) findViewById(com.telroto.cloudcamera.R.id.debug_text_view);
-        playerStateView = (TextView) findViewById(com.telroto.cloudcamera.R.id.player_state_view);
-        subtitleLayout = (SubtitleLayout) findViewById(com.telroto.cloudcamera.R.id.subtitles);
-        retryButton = (Button) findViewById(com.telroto.cloudcamera.R.id.retry_button);
+        debugTextView = (TextView) findViewById(com.telroto.cloudcamera.china.R.id.debug_text_view);
+        playerStateView = (TextView) findViewById(com.telroto.cloudcamera.china.R.id.player_state_view);
+        subtitleLayout = (SubtitleLayout) findViewById(com.telroto.cloudcamera.china.R.id.subtitles);
+        retryButton = (Button) findViewById(com.telroto.cloudcamera.china.R.id.retry_button);
         retryButton.setOnClickListener(this);
-        videoControls = (Button) findViewById(com.telroto.cloudcamera.R.id.video_controls);
-        audioControls = (Button) findViewById(com.telroto.cloudcamera.R.id.audio_controls);
-        textControls = (Button) findViewById(com.telroto.cloudcamera.R.id.text_controls);
+        videoControls = (Button) findViewById(com.telroto.cloudcamera.china.R.id.video_controls);
+        audioControls = (Button) findViewById(com.telroto.cloudcamera.china.R.id.audio_controls);
+        textControls = (Button) findViewById(com.telroto.cloudcamera.china.R.id.text_controls);
 
         initViews();
 
@@ -632,20 +632,20 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // refresh the icon.
         showControls(mDefaultTimeout);
         switch (view.getId()) {
-            case com.telroto.cloudcamera.R.id.view_play: //暂停播放
+            case com.telroto.cloudcamera.china.R.id.view_play: //暂停播放
                 togglePlayPause();
                 showControls(mDefaultTimeout);
                 break;
-            case com.telroto.cloudcamera.R.id.backButton:
+            case com.telroto.cloudcamera.china.R.id.backButton:
                 finish();
                 break;
-            case com.telroto.cloudcamera.R.id.lock://锁屏
+            case com.telroto.cloudcamera.china.R.id.lock://锁屏
                 toggleLock();
                 break;
-            case com.telroto.cloudcamera.R.id.volume:
+            case com.telroto.cloudcamera.china.R.id.volume:
                 toggleVolumePanel();
                 break;
-            case com.telroto.cloudcamera.R.id.retry_button:
+            case com.telroto.cloudcamera.china.R.id.retry_button:
                 preparePlayer(true);
                 break;
         }
@@ -1150,27 +1150,27 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        mediaController = findViewById(com.telroto.cloudcamera.R.id.media_controller);
+        mediaController = findViewById(com.telroto.cloudcamera.china.R.id.media_controller);
 
-        layoutProgress = findViewById(com.telroto.cloudcamera.R.id.layout_progress);
+        layoutProgress = findViewById(com.telroto.cloudcamera.china.R.id.layout_progress);
 
-        currentTimeView = (TextView) findViewById(com.telroto.cloudcamera.R.id.tv_time_current);
-        durationView = (TextView) findViewById(com.telroto.cloudcamera.R.id.tv_duration);
+        currentTimeView = (TextView) findViewById(com.telroto.cloudcamera.china.R.id.tv_time_current);
+        durationView = (TextView) findViewById(com.telroto.cloudcamera.china.R.id.tv_duration);
 
-        progressBar = (SeekBar) findViewById(com.telroto.cloudcamera.R.id.sb_mediacontroller_progress);
-        playButton = (ImageView) findViewById(com.telroto.cloudcamera.R.id.view_play);
-        backButton = (ImageView) findViewById(com.telroto.cloudcamera.R.id.backButton);
-        topBar = findViewById(com.telroto.cloudcamera.R.id.topBar);
-        volumeButton = (ImageView) findViewById(com.telroto.cloudcamera.R.id.volume);
+        progressBar = (SeekBar) findViewById(com.telroto.cloudcamera.china.R.id.sb_mediacontroller_progress);
+        playButton = (ImageView) findViewById(com.telroto.cloudcamera.china.R.id.view_play);
+        backButton = (ImageView) findViewById(com.telroto.cloudcamera.china.R.id.backButton);
+        topBar = findViewById(com.telroto.cloudcamera.china.R.id.topBar);
+        volumeButton = (ImageView) findViewById(com.telroto.cloudcamera.china.R.id.volume);
 
-        batteryStatusView = (ImageView) findViewById(com.telroto.cloudcamera.R.id.iv_battery_status);
-        batteryBar = (ProgressBar) findViewById(com.telroto.cloudcamera.R.id.pb_battery);
-        timeView = (TextView) findViewById(com.telroto.cloudcamera.R.id.tv_time);
-        liveLabel = (TextView) findViewById(com.telroto.cloudcamera.R.id.tv_live_label);
-        lockButton = (ImageView) findViewById(com.telroto.cloudcamera.R.id.lock);
+        batteryStatusView = (ImageView) findViewById(com.telroto.cloudcamera.china.R.id.iv_battery_status);
+        batteryBar = (ProgressBar) findViewById(com.telroto.cloudcamera.china.R.id.pb_battery);
+        timeView = (TextView) findViewById(com.telroto.cloudcamera.china.R.id.tv_time);
+        liveLabel = (TextView) findViewById(com.telroto.cloudcamera.china.R.id.tv_live_label);
+        lockButton = (ImageView) findViewById(com.telroto.cloudcamera.china.R.id.lock);
 
-        volumeView = findViewById(com.telroto.cloudcamera.R.id.volumeView);
-        volumeSeekBar = (SeekBar) findViewById(com.telroto.cloudcamera.R.id.sb_volume); //音量控制栏
+        volumeView = findViewById(com.telroto.cloudcamera.china.R.id.volumeView);
+        volumeSeekBar = (SeekBar) findViewById(com.telroto.cloudcamera.china.R.id.sb_volume); //音量控制栏
         // Both volume bars run 0..maxVolume of the music stream. The brightness bar runs 0-255.
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volumeSeekBar.setMax(maxVolume);
@@ -1178,10 +1178,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         volumeView.setVisibility(View.GONE);
         volumeView.setOnTouchListener(touchListener);
 
-        changeVolumeView = findViewById(com.telroto.cloudcamera.R.id.change_volume_view);
-        changeBrightnessView = findViewById(com.telroto.cloudcamera.R.id.change_brightness_view);
-        changeVolumeBar = (ProgressBar) findViewById(com.telroto.cloudcamera.R.id.sb_change_Volume);
-        changeBrightnessBar = (ProgressBar) findViewById(com.telroto.cloudcamera.R.id.sb_change_brightness);
+        changeVolumeView = findViewById(com.telroto.cloudcamera.china.R.id.change_volume_view);
+        changeBrightnessView = findViewById(com.telroto.cloudcamera.china.R.id.change_brightness_view);
+        changeVolumeBar = (ProgressBar) findViewById(com.telroto.cloudcamera.china.R.id.sb_change_Volume);
+        changeBrightnessBar = (ProgressBar) findViewById(com.telroto.cloudcamera.china.R.id.sb_change_brightness);
         changeVolumeBar.setMax(maxVolume);
         changeBrightnessBar.setMax(255);
         if (mediaController != null) {
@@ -1463,13 +1463,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             // The ended and needs-prepare states are checked even when isPlaying is true, so both
             // show the play icon instead of pause.
             if (playbackEnded || needsPrepare) {
-                playButton.setImageResource(com.telroto.cloudcamera.R.drawable.player_play);
+                playButton.setImageResource(com.telroto.cloudcamera.china.R.drawable.player_play);
             } else {
-                playButton.setImageResource(com.telroto.cloudcamera.R.drawable.player_pause);
+                playButton.setImageResource(com.telroto.cloudcamera.china.R.drawable.player_pause);
                 setFullScreen(true);
             }
         } else {
-            playButton.setImageResource(com.telroto.cloudcamera.R.drawable.player_play);
+            playButton.setImageResource(com.telroto.cloudcamera.china.R.drawable.player_play);
         }
     }
 
@@ -1512,7 +1512,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             showControls(mDefaultTimeout);
         } else {
             controlsLocked = true;
-            lockButton.setImageResource(com.telroto.cloudcamera.R.drawable.player_locked);
+            lockButton.setImageResource(com.telroto.cloudcamera.china.R.drawable.player_locked);
 
             hideWithAnimation(topBar, PanelPosition.TOP);
             hideWithAnimation(mediaController, PanelPosition.BOTTOM);
