@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.album.MediaItem;
-import com.garteto.camera.camera.filter.DisplayUtil;
+import com.garteto.camera.util.DisplayUtil;
 import com.garteto.camera.component.BaseFragment;
 import com.garteto.camera.component.CleanConfirmDialog;
 import com.garteto.camera.component.NotesDialog;
