@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.MediaItem;
-import com.garteto.camera.domain.Location$AddressComponent;
+import com.garteto.camera.domain.Location;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.lru.ImageFetchRequest;
@@ -158,7 +158,7 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 					continue;
 				}
 
-				Location$AddressComponent addr = media.getLocation()
+				Location.AddressComponent addr = media.getLocation()
 						.getAddressComponent();
 				if (addr == null) {
 					continue;
