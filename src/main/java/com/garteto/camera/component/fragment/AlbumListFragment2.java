@@ -88,7 +88,7 @@ public class AlbumListFragment2 extends Fragment implements AdapterView.OnItemCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View view = inflater.inflate(R.layout.layout_folders_list, container, false);
+		View view = inflater.inflate(R.layout.layout_folders_listview, container, false);
 		return view;
 	}
 	
