@@ -8,12 +8,23 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+/**
+ * A pull syncs the together timeline, or reloads the albums of AlbumListFragment4. Pulling is
+ * allowed only while the content cannot scroll further up.
+ */
 class PullRefreshHandler implements PtrHandler {
 
     final TogetherChooseTimelineFragment owner;
+    final AlbumListFragment4 fragment;
 
     PullRefreshHandler(TogetherChooseTimelineFragment paramTogetherChooseTimelineFragment) {
         owner = paramTogetherChooseTimelineFragment;
+        fragment = null;
+    }
+
+    PullRefreshHandler(AlbumListFragment4 fragment){
+        this.owner = null;
+        this.fragment = fragment;
     }
 
     @Override
@@ -24,6 +35,10 @@ class PullRefreshHandler implements PtrHandler {
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        if (fragment != null) {
+            fragment.refresh();
+            return;
+        }
         // 同步远程服务可用
         if (AlbumUtil.isSyncAvailable()) {
 
