@@ -243,7 +243,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		cacheService = (FileTransferService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 		storageService = (CloudMediaService)SysaLinManager.getInstance().getService("STORAGE_SERVICE");
 
-		cropImageView.a(true);
+		cropImageView.setFixedAspectRatio(true);
 		filterNames = FilterFactory.getFilterNames(this);
 	
 		loadCropResources();
@@ -521,12 +521,12 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 			cropImageView.setFixedAspectRatio(true);
 			// The free ratio uses the preview's own width and height, so the crop box keeps the
 			// image's proportions.
-			cropImageView.a(previewBitmap.getWidth(), previewBitmap.getHeight());
+			cropImageView.setAspectRatio(previewBitmap.getWidth(), previewBitmap.getHeight());
 		}
 		else if(id == R.id.Button_ratio11){
 			selectRatioButton(v);
 			cropImageView.setFixedAspectRatio(true);
-			cropImageView.a(10,10);
+			cropImageView.setAspectRatio(10,10);
 		}
 		else if(id == R.id.Button_ratio23){
 			// The first tap on an unselected button picks 2:3. Further taps while it is selected
@@ -536,17 +536,17 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 			Button button = (Button)v;
 			String label = button.getText().toString();
 			if( !button.isSelected() ){			
-				cropImageView.a(20, 30);
+				cropImageView.setAspectRatio(20, 30);
 				button.setText(ratio23Text);
 				button.setCompoundDrawablesWithIntrinsicBounds(null, ratio23Image, null, null);
 			}
             else if(label.equals(ratio23Text)){
-            	cropImageView.a(30, 20);
+            	cropImageView.setAspectRatio(30, 20);
 				button.setText(ratio32Text);
 				button.setCompoundDrawablesWithIntrinsicBounds(null, ratio32Image, null, null);
 			}
 			else{
-				cropImageView.a(20, 30);
+				cropImageView.setAspectRatio(20, 30);
 				button.setText(ratio23Text);
 				button.setCompoundDrawablesWithIntrinsicBounds(null, ratio23Image, null,null);
 			}
@@ -558,17 +558,17 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 			Button button = (Button)v;
 			String label = button.getText().toString();
 			if( !button.isSelected() ){			
-				cropImageView.a(30, 40);
+				cropImageView.setAspectRatio(30, 40);
 				button.setText(ratio34Text);
 				button.setCompoundDrawablesWithIntrinsicBounds(null, ratio34Image, null, null);
 			}
             else if(label.equals(ratio34Text)){
-				cropImageView.a(40, 30);
+				cropImageView.setAspectRatio(40, 30);
 				button.setText(ratio43Text);
 				button.setCompoundDrawablesWithIntrinsicBounds(null, ratio43Image, null, null);
 			}
 			else{
-				cropImageView.a(30, 40);
+				cropImageView.setAspectRatio(30, 40);
 				button.setText(ratio34Text);
 				button.setCompoundDrawablesWithIntrinsicBounds(null, ratio34Image, null, null);
 			}
@@ -716,7 +716,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 						else if(editMode.equals("FILTERING")){
-							GpuFilterTask filterTask = new GpuFilterTask(MediaEditActivity.this,selectedFilterIndex, new com.garteto.camera.camera.task.FilterCallback(){
+							GpuFilterTask filterTask = new GpuFilterTask(MediaEditActivity.this,selectedFilterIndex, new com.garteto.camera.camera.task.BitmapCallback(){
 								@Override
 								public void onBitmapReady(Bitmap bitmap) {
 									if(bitmap != null ){
@@ -1109,7 +1109,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
         // Index 0 shows the plain thumbnail. Other entries render their filter asynchronously and
         // set the image when it is ready.
         if(filterIndex > 0){
-        	GpuFilterTask task = new GpuFilterTask(this, filterIndex, new com.garteto.camera.camera.task.FilterCallback(){
+        	GpuFilterTask task = new GpuFilterTask(this, filterIndex, new com.garteto.camera.camera.task.BitmapCallback(){
 				@Override
 				public void onBitmapReady(Bitmap bitmap) {
 					if(bitmap!=null){
@@ -1165,7 +1165,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		// applies the same index to sourceBitmap instead.
 		Bitmap filtered = previewBitmap;
 		if(filterIndex > 0){
-			GpuFilterTask task = new GpuFilterTask(this, filterIndex, new com.garteto.camera.camera.task.FilterCallback(){
+			GpuFilterTask task = new GpuFilterTask(this, filterIndex, new com.garteto.camera.camera.task.BitmapCallback(){
 				@Override
 				public void onBitmapReady(Bitmap bitmap) {
 					if(bitmap!=null){
@@ -1322,7 +1322,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 			titleBarLayout.setVisibility(View.VISIBLE);
 		}
 		
-		cropImageView.a(!mode.equals("CROP"));
+		cropImageView.setFixedAspectRatio(!mode.equals("CROP"));
 
 		float  scale = 1.0f;
 		// In an edit mode the action bar slides up by its own height and the tabs slide down by

@@ -148,7 +148,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 		this.buttonLayout = contentView.findViewById(R.id.buttonLayout);
 		contentView.findViewById(R.id.buttonNo).setOnClickListener(this);
 		contentView.findViewById(R.id.buttonYes).setOnClickListener(this);
-		this.cropView.a(true);
+		this.cropView.setFixedAspectRatio(true);
 		return contentView;
 	}
 
@@ -273,8 +273,8 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 			this.cropView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					cropView.a(false);
-					cropView.a(shortestDge, shortestDge);
+					cropView.setFixedAspectRatio(false);
+					cropView.setAspectRatio(shortestDge, shortestDge);
 					cropView.setFixedAspectRatio(true);
 					buttonLayout.setVisibility(View.VISIBLE);
 				}

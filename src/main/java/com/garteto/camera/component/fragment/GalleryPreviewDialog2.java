@@ -164,7 +164,7 @@ public class GalleryPreviewDialog2 extends DialogFragment implements View.OnClic
         buttonLayout = view.findViewById(R.id.buttonLayout);
         view.findViewById(R.id.buttonNo).setOnClickListener(this);
         view.findViewById(R.id.buttonYes).setOnClickListener(this);
-        cropView.a(true);
+        cropView.setFixedAspectRatio(true);
         return view;
     }
 
@@ -210,8 +210,8 @@ public class GalleryPreviewDialog2 extends DialogFragment implements View.OnClic
         cropView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                cropView.a(false);
-                cropView.a(max, max);
+                cropView.setFixedAspectRatio(false);
+                cropView.setAspectRatio(max, max);
                 cropView.setFixedAspectRatio(true);
             }
         }, 300);
