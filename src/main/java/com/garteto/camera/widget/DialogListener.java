@@ -1,6 +1,8 @@
 package com.garteto.camera.widget;
 
-/** Told which action of a CommonDialog the user took (1 and 2 close it, 3 asks for more). */
+/**
+ * Hears which action a CommonDialog's button stands for (the dialog's type).
+ */
 public interface DialogListener {
-	void onDialogAction(int dialogAction);
+	void onDialogAction(int action);
 }
