@@ -232,7 +232,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
         // returned.
         fromCreateFamily = getIntent().getBooleanExtra("FROM_CREATE_FAMILY", false);
         setContentView(R.layout.activity_create_and_invite);
-        setActionBarColor(getResources().getColor(R.color.actionbar));
+        setStatusBarColor(getResources().getColor(R.color.actionbar));
         View backButton = findViewById(R.id.buttonBack);
         backButton.setOnClickListener(this);
         completeButton = (TextView) findViewById(R.id.complete);

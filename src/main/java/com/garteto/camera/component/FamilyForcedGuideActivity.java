@@ -33,7 +33,7 @@ import com.garteto.camera.util.LoadingUtils;
 import com.garteto.camera.util.SmsUtils.SmsCallback;
 import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.im.MergedTelNumber;
+import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.FamilyAlbumService;
@@ -167,7 +167,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_forced_guide);
-        setActionBarColor(getResources().getColor(R.color.actionbar));
+        setStatusBarColor(getResources().getColor(R.color.actionbar));
         findViewById(R.id.shade).setOnClickListener(this);
         familyService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
 

@@ -38,7 +38,7 @@ public class FamilyManageAlbumActivity extends BaseActivity implements AdapterVi
         }
         
         this.setContentView(R.layout.act_manage_family_albums);
-        this.setActionBarColor(getResources().getColor(R.color.actionbar));
+        this.setStatusBarColor(getResources().getColor(R.color.actionbar));
         
         albumList = (ListView) this.findViewById(R.id.family_album_list);
         albumList.setOnItemClickListener(this);

@@ -36,7 +36,7 @@ public class FamilySearchResultActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setActionBarColor(getResources().getColor(R.color.actionbar));
+        this.setStatusBarColor(getResources().getColor(R.color.actionbar));
         this.setContentView(R.layout.activity_family_search_result);
         
 

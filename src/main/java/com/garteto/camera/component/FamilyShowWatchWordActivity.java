@@ -94,7 +94,7 @@ public class FamilyShowWatchWordActivity extends BaseActivity implements View.On
 
         // The provider is activated before requestLocation reads it. It is switched off on pause
         // and after a watch word is shown.
-        locationProvider.setActive(true);
+        locationProvider.setEnabled(true);
 
         showProgressDialog();
         requestLocation();
@@ -103,7 +103,7 @@ public class FamilyShowWatchWordActivity extends BaseActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        locationProvider.setActive(false);
+        locationProvider.setEnabled(false);
     }
 
     /**
@@ -179,7 +179,7 @@ public class FamilyShowWatchWordActivity extends BaseActivity implements View.On
                                     }
                                     // Stopping the provider here means the next onResume must
                                     // switch it on again, which it does.
-                                    locationProvider.setActive(false);
+                                    locationProvider.setEnabled(false);
                                     // The dialog may already have been closed by another path, so
                                     // only a showing dialog is cancelled.
                                     if (progressDialog.isShowing()) {

@@ -37,7 +37,7 @@ public class ShareAlbumQrCodeActivity extends BaseActivity implements OnClickLis
         // "sharing42".
         albumId = "sharing"+albumId;
 		setContentView(R.layout.activity_family_album_qrcode);
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		promptText = (TextView) findViewById(R.id.qrodePrompt);
 		promptText.setText(getString(R.string.share_scan_qrcode_prompt, getString(R.string.common_appname)));
 		this.backButton = (Button)findViewById(R.id.buttonBack);

@@ -69,7 +69,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_join_contact);
 
-        setActionBarColor(getResources().getColor(R.color.actionbar));
+        setStatusBarColor(getResources().getColor(R.color.actionbar));
         findViewById(R.id.buttonBack).setOnClickListener(this);
         scanButton = findViewById(R.id.buttonQrCodeScan);
         scanButton.setOnClickListener(this);

@@ -23,7 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.camera.LocationHelper;
+import com.garteto.camera.camera.CameraRequest;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.service.ShareAlbumService;
@@ -47,7 +47,7 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
     private List<TextView> watchWordViews;
     private LinearLayout watchWordContainer;
 
-    private LocationHelper locationHelper;
+    private CameraRequest locationHelper;
     private Timer joinTimer;
     private boolean locationRetried = false;
 
@@ -60,11 +60,11 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_join_by_watch_word);
-        setActionBarColor(getResources().getColor(R.color.actionbar));
+        setStatusBarColor(getResources().getColor(R.color.actionbar));
         shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
         // The helper only tracks location while active. onResume turns it on and onPause turns it
         // off.
-        locationHelper = new LocationHelper(this, null);
+        locationHelper = new CameraRequest(this, null);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();
     }
@@ -165,13 +165,13 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        locationHelper.setActive(true);
+        locationHelper.setEnabled(true);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        locationHelper.setActive(false);
+        locationHelper.setEnabled(false);
         // Drops any pending attempt so a join cannot start while the screen is paused.
         if (joinTimer != null) {
             joinTimer.cancel();
@@ -234,7 +234,7 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
                                     hideVerifyProgress();
                                     // Location stops once joined. The activity finishes so that
                                     // Back from the gallery does not return here.
-                                    locationHelper.setActive(false);
+                                    locationHelper.setEnabled(false);
 
                                     Intent intent = new Intent(ShareJoinByWatchWordActivity.this, ShareGalleryActivity.class);
                                     intent.putExtra("EXTRAS_ALBUM_ID", album.getRemoteId());

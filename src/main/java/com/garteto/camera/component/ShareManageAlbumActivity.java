@@ -40,7 +40,7 @@ public class ShareManageAlbumActivity extends BaseActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         if (!finishedEarly) {
             setContentView(R.layout.act_manage_family_albums);
-            setActionBarColor(getResources().getColor(R.color.actionbar));
+            setStatusBarColor(getResources().getColor(R.color.actionbar));
             albumListView = (ListView) findViewById(R.id.family_album_list);
             albumListView.setOnItemClickListener(this);
             // Starts with no albums. The list is filled in onResume.

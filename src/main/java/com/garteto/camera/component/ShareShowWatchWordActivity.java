@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
-import com.garteto.camera.camera.LocationHelper;
+import com.garteto.camera.camera.CameraRequest;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.service.ShareAlbumService;
@@ -38,7 +38,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 
 	private ShareAlbumService albumService;
 
-	private LocationHelper locationProvider;
+	private CameraRequest locationProvider;
 
 	private List<TextView> wordViews;
 
@@ -60,7 +60,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 
 		this.albumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
 
-		locationProvider = new LocationHelper(this, null);
+		locationProvider = new CameraRequest(this, null);
 
 		initViews();
 	}
@@ -107,7 +107,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 		// until a fetch succeeds or the activity pauses.
 		paused = false;
 
-		locationProvider.setListening(true);
+		locationProvider.setEnabled(true);
 
 		showProgress();
 
@@ -120,7 +120,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 
 		paused = true;
 
-		locationProvider.setListening(false);
+		locationProvider.setEnabled(false);
 	}
 
 	private void fetchWatchWord() {
@@ -191,7 +191,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 												}
 
 											}
-											locationProvider.setListening(false);
+											locationProvider.setEnabled(false);
 
 											if (progressDialog.isShowing()) {
 												progressDialog.cancel();
