@@ -112,7 +112,7 @@ public class FamilyChoseAlbumActivity extends BaseActivity implements View.OnCli
                         }
                         // Called whether or not albums arrived, so a failed or empty load still
                         // ends the refresh.
-                        refreshFrame.c();
+                        refreshFrame.refreshComplete();
                     }
                 });
             }

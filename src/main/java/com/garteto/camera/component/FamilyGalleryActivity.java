@@ -188,7 +188,6 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 		gridView = (StickyGridHeadersGridView) findViewById(R.id.asset_grid);
 		gridView.setAreHeadersSticky(false);
 		gridView.setAdapter(adapter);
-		gridView.setHeadersIgnorePadding(true);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -507,7 +506,7 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 
 	}
 
-	private void updateEmptyState(int length) {
+	void updateEmptyState(int length) {
 		if (length == 0) {
 			gridView.setVisibility(View.GONE);
 			lineView.setVisibility(View.GONE);

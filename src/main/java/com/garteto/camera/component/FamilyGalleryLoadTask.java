@@ -3,10 +3,10 @@ package com.garteto.camera.component;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.base.task.TaskRunner;
-import com.garteto.camera.album.AlbumItem;
+import com.garteto.camera.album.FamilyMediaItem;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.PageMedia;
+import com.sysalin.core.SysaLinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +36,11 @@ class FamilyGalleryLoadTask extends AsyncTask {
         PageMedia<FamilyMedia> media = null;
 
         // With no album set, the result is null and nothing is fetched.
-        if (activity.familyAlbum != null) {
-            media = activity.familyService.getAlbumMedias(
-                    activity.familyAlbum.getRemoteId(),
+        if (activity.album != null) {
+            media = activity.familyService.pageMediaInAlbum(
+                    activity.album.getRemoteId(),
                     activity.pageSize,
-                    (activity.lastPageMedia != null ? activity.lastPageMedia.getLastTimeMedias() : null)
+                    (activity.pageMedia != null ? activity.pageMedia.getLastTimeMedias() : null)
             );
         }
 
@@ -48,49 +48,49 @@ class FamilyGalleryLoadTask extends AsyncTask {
     }
 
     protected void showMedia(PageMedia<FamilyMedia> media) {
-        activity.loadingView.setVisibility(View.GONE);
-        activity.refreshListView.onRefreshComplete();
+        activity.loadMoreLayout.setVisibility(View.GONE);
+        activity.refreshLayout.refreshComplete();
 
         if (media != null) {
-            List<AlbumItem> thumbnails = new ArrayList<AlbumItem>();
+            List<FamilyMediaItem> thumbnails = new ArrayList<FamilyMediaItem>();
 
             // Every item is tagged with source type "-4".
             if (media != null && media.getData() != null && media.getData().size() > 0) {
                 for (FamilyMedia m: media.getData()) {
-                    AlbumItem thumbnail = new AlbumItem();
-                    thumbnail.setSourceType("-4");
-                    thumbnail.setMedia(m);
+                    FamilyMediaItem thumbnail = new FamilyMediaItem();
+                    thumbnail.setLabel("-4");
+                    thumbnail.setFamilyMedia(m);
                     thumbnails.add(thumbnail);
                 }
             }
 
             // 1 replaces the loaded items, 2 appends the next page
-            if (activity.loadMode == 1) {
-                activity.galleryAdapter.setItems(thumbnails);
+            if (activity.loadType == 1) {
+                activity.adapter.setItems(thumbnails);
             }
-            else if (activity.loadMode == 2) {
-                activity.galleryAdapter.appendItems(thumbnails);
+            else if (activity.loadType == 2) {
+                activity.adapter.addItems(thumbnails);
             }
 
             // Saved after binding so the next load continues from this page.
-            activity.lastPageMedia = media;
+            activity.pageMedia = media;
 
-            TaskRunner.getInstance().execute(new Runnable() {
+            SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    activity.updateMediaCount(activity.galleryAdapter.getItems().size());
+                    activity.updateEmptyState(activity.adapter.getItems().size());
                 }
             });
         }
         else {
             // A failed or empty load clears the list only in replace mode; append mode keeps what
             // is already shown.
-            if (activity.loadMode == 1) {
-                activity.galleryAdapter.setItems(null);
+            if (activity.loadType == 1) {
+                activity.adapter.setItems(null);
             }
         }
 
         // Reset on both paths so another load can start.
-        activity.isLoading = false;
+        activity.loading = false;
     }
 }

@@ -265,7 +265,6 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			gridView = (StickyGridHeadersGridView) findViewById(R.id.asset_grid);
 			gridView.setAreHeadersSticky(false); // 关闭粘附标题
 			gridView.setAdapter(gridAdapter);
-			gridView.setHeadersIgnorePadding(true);
 			gridView.setOnHeaderClickListener(this);
 
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -293,8 +293,8 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
         });
     }
 
-    private static final int LOAD_TYPE_INIT = 1;
-    private static final int LOAD_TYPE_MORE = 2;
+    static final int LOAD_TYPE_INIT = 1;
+    static final int LOAD_TYPE_MORE = 2;
     private EndlessScrollListener scrollListener = new EndlessScrollListener() {
         @Override
         public void onScrollStateUpdated(int scrollState, int firstVisibleItem) {
@@ -415,7 +415,6 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
         photoGrid = (StickyGridHeadersGridView) photoPage.findViewById(R.id.asset_grid);
         photoGrid.setAreHeadersSticky(false);
         photoGrid.setAdapter(photoAdapter);
-        photoGrid.setHeadersIgnorePadding(true);
         photoGrid.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
@@ -519,7 +518,7 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
      * Does nothing once the fragment is detached. A count of 0 swaps the grid and divider for the
      * empty view. Totals fall back to 0 while no page has loaded.
      */
-    private void updateEmptyState(int i) {
+    void updateEmptyState(int i) {
         if (getActivity() == null || !isAdded())
             return;
         if (i == 0) {

@@ -31,7 +31,7 @@ class FamilyMediaLoadTask extends AsyncTask<Integer, Integer, PageMedia<FamilyMe
     protected PageMedia<FamilyMedia> fetchPage(Integer... p) {
         // A null cursor asks for the first page. Otherwise the last-time medias of the previous
         // page continue from where it ended.
-        return fragment.familyService.queryPage(fragment.pageSize, fragment.pageMedia == null ? null : fragment.pageMedia.getLastTimeMedias());
+        return fragment.familyService.pageMedia(fragment.pageSize, fragment.pageMedia == null ? null : fragment.pageMedia.getLastTimeMedias());
     }
 
     @Override
@@ -41,7 +41,7 @@ class FamilyMediaLoadTask extends AsyncTask<Integer, Integer, PageMedia<FamilyMe
 
     protected void showPage(PageMedia<FamilyMedia> familyMediaPageMedia) {
         fragment.loadMoreView.setVisibility(View.GONE);
-        fragment.photoRefresh.c();
+        fragment.photoRefresh.refreshComplete();
         if (familyMediaPageMedia != null) {
             List<FamilyMediaItem> mediaItems = new ArrayList<FamilyMediaItem>();
             if (familyMediaPageMedia != null && familyMediaPageMedia.getData() != null && familyMediaPageMedia.getData().size() > 0) {
@@ -56,9 +56,9 @@ class FamilyMediaLoadTask extends AsyncTask<Integer, Integer, PageMedia<FamilyMe
             // Stored before the adapter changes so the next LOADTYPE_MORE continues from this
             // page. An empty page still moves the cursor.
             fragment.pageMedia = familyMediaPageMedia;
-            if (fragment.loadType == FamilyAlbumMainFragment.LOADTYPE_ALL) {
-                fragment.photoAdapter.replaceItems(mediaItems);
-            } else if (fragment.loadType == FamilyAlbumMainFragment.LOADTYPE_MORE) {
+            if (fragment.loadType == FamilyAlbumMainFragment.LOAD_TYPE_INIT) {
+                fragment.photoAdapter.setItems(mediaItems);
+            } else if (fragment.loadType == FamilyAlbumMainFragment.LOAD_TYPE_MORE) {
                 fragment.photoAdapter.appendItems(mediaItems);
             }
             // Posted, so the empty check runs after this method and the adapter change have
@@ -66,7 +66,7 @@ class FamilyMediaLoadTask extends AsyncTask<Integer, Integer, PageMedia<FamilyMe
             SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    fragment.showNoItemWhenEmpty(fragment.photoAdapter.getItems().size());
+                    fragment.updateEmptyState(fragment.photoAdapter.getItems().size());
 
                 }
             });
@@ -74,8 +74,8 @@ class FamilyMediaLoadTask extends AsyncTask<Integer, Integer, PageMedia<FamilyMe
         } else {
             // A null result clears the list only on a full reload; a failed "more" load keeps the
             // items already shown.
-            if (fragment.loadType == FamilyAlbumMainFragment.LOADTYPE_ALL) {
-                fragment.photoAdapter.replaceItems((List) null);
+            if (fragment.loadType == FamilyAlbumMainFragment.LOAD_TYPE_INIT) {
+                fragment.photoAdapter.setItems((List) null);
             }
         }
         // Cleared before the queued reload runs, so that reload is not seen as overlapping this
