@@ -5,13 +5,13 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Starts the stand-in cloud server (stubs/server) once for the test JVM, unless one already
- * answers on this machine. The JVM reaches it through the hosts file and trust store that the
- * surefire argLine names (target/standin).
+ * Starts the stand-in cloud server (stubs/server) unless one already answers on this machine, and
+ * leaves it running for the test runs after this one. The JVM reaches it through the hosts file and
+ * trust store in the folder that the surefire argLine names (standin.dir).
  */
 public final class StandInServer {
 
-    private static Process process;
+    private static final File DIR = new File(System.getProperty("standin.dir", "target/standin"));
 
     private StandInServer() {
     }
@@ -22,13 +22,11 @@ public final class StandInServer {
         File jar = new File("stubs/server/target/standin-server.jar");
         if (!jar.isFile())
             throw new IllegalStateException("build the stand-in server first: mvn -q -f stubs/server/pom.xml package");
-        File dir = new File("target/standin");
-        new File(dir, "ready").delete();
-        process = new ProcessBuilder("java", "-jar", jar.getPath(), "--dir", dir.getPath())
+        new File(DIR, "ready").delete();
+        Process process = new ProcessBuilder("java", "-jar", jar.getPath(), "--dir", DIR.getPath())
                 .redirectErrorStream(true)
                 .redirectOutput(new File("target/standin-server.log"))
                 .start();
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
         for (int i = 0; i < 300 && !answers(); i++) {
             if (!process.isAlive())
                 throw new IllegalStateException("the stand-in server stopped, see target/standin-server.log");
@@ -39,7 +37,7 @@ public final class StandInServer {
     }
 
     private static boolean answers() {
-        if (!new File("target/standin/ready").isFile())
+        if (!new File(DIR, "ready").isFile())
             return false;
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress("localhost", 443), 500);
