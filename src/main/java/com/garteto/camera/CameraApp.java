@@ -11,6 +11,7 @@ import com.garteto.camera.service.impl.CameraDownloadClient;
 import com.garteto.camera.service.impl.CloudServiceImpl;
 import com.garteto.camera.service.impl.ConfigServiceImpl;
 import com.garteto.camera.service.impl.FamilyServiceImpl;
+import com.garteto.camera.service.impl.FriendAlbumServiceImpl;
 import com.garteto.camera.service.impl.FriendServiceImpl;
 import com.garteto.camera.service.impl.GeocodingServiceImpl;
 import com.garteto.camera.service.impl.ShareAlbumServiceImpl;
@@ -44,6 +45,7 @@ public class CameraApp extends Application {
         locator.put("CAMERA_USER_SERVICE", new UserServiceImpl(this, config));
         locator.put("FRIEND_SERVICE", new FriendServiceImpl(this, config));
         locator.put("FAMILY_SERVICE", new FamilyServiceImpl(this, config));
+        locator.put("FRIEND_ALBUM_SERVICE", new FriendAlbumServiceImpl(this, config));
         locator.put("SHARE_ALBUM_SERVICE", new ShareAlbumServiceImpl(this, config));
         locator.put("TOGETHER_SERVICE", new TogetherAlbumServiceImpl(this, config));
         locator.put("GEO_SERVICE", new GeocodingServiceImpl(this, config));
