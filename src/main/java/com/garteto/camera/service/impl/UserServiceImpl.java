@@ -227,7 +227,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     if (currentUser != null && userDataService != null) {
 
                         userDataService.setCurrentUser(currentUser);
-                        getPreferenceService().putString("KEY_CURRENT_USER", user_id);
+                        getPreferenceService().putString("KEY_CURRENT_USER", nowUser_id);
                         isLogin = true;
                     }
                 } catch (Exception e) {
@@ -1528,7 +1528,7 @@ public class UserServiceImpl extends BaseService implements UserService {
     @Override
     public void clearCurrentUser(final ClearUserCallback callback) {
         MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
-        preferenceService.putBoolean("KEY_LOGIN_FROM_DB", false);
+        getPreferenceService().putBoolean("KEY_LOGIN_FROM_DB", false);
         syncManager.addDoneListener(new CompletionListener() {
             @Override
             public void onComplete() {
