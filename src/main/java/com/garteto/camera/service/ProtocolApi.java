@@ -381,4 +381,6 @@ public interface ProtocolApi {
     void deleteFriendMember(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqDeleteFriendMember, com.garteto.camera.domain.dto.friendalbum.ResDeleteFriendMember> protocol, CompletionCallback callback);
 
     void modifyFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqModifyFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResModifyFriendAlbum> protocol, CompletionCallback callback);
+
+    void dealAlbumAsk(NetProtocol<com.garteto.camera.domain.dto.social.ReqDealAlbumAsk, com.garteto.camera.domain.dto.social.ResDealAlbumAsk> protocol, CompletionCallback callback);
 }

@@ -66,6 +66,11 @@ public interface ShareAlbumService {
 
     void markPraiseRead();
 
+    /**
+     * Empties the list of praises and comments on the user's shared photos.
+     */
+    void clearMessages();
+
     List<ShareMedia> getShareMedias(String localOriFile);
 
     void updateShareMedia(ShareMedia media);
@@ -110,4 +115,10 @@ public interface ShareAlbumService {
     void updateAlbumRights(ShareAlbum album, int rights, ShareAlbumCallback<ShareAlbum> callback);
 
     void updateMemberRights(ShareMember member, boolean allow, ShareAlbumCallback<ShareMember> callback);
+
+    /**
+     * Answers a request to join an album (dealType as the cloud takes it); true once answered.
+     */
+    void dealAlbumVerify(String operId, String albumRemoteId, int albumType, int dealType, String flowId,
+                         ShareAlbumCallback<Boolean> callback);
 }

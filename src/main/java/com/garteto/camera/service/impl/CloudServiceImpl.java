@@ -802,4 +802,9 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void modifyFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqModifyFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResModifyFriendAlbum> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/friend/modifyAlbum.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void dealAlbumAsk(NetProtocol<com.garteto.camera.domain.dto.social.ReqDealAlbumAsk, com.garteto.camera.domain.dto.social.ResDealAlbumAsk> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/social/dealAlbumAsk.json"), protocol, completionCallback);
+    }
 }

@@ -19,6 +19,8 @@ import com.garteto.camera.domain.dao.ShareMemberDao;
 import com.garteto.camera.domain.dao.SharePraiseDao;
 import com.garteto.camera.domain.dto.NetProtocol;
 import com.garteto.camera.domain.dto.share.ReqCreateShareAlbum;
+import com.garteto.camera.domain.dto.social.ReqDealAlbumAsk;
+import com.garteto.camera.domain.dto.social.ResDealAlbumAsk;
 import com.garteto.camera.domain.dto.share.ReqCreateWatchWord;
 import com.garteto.camera.domain.dto.share.ReqDeleteMember;
 import com.garteto.camera.domain.dto.share.ReqDisbandShareAlbum;
@@ -247,6 +249,16 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
         try {
             if (openUserDatabase())
                 praiseDao.readAllUnReadPraise();
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+    }
+
+    @Override
+    public void clearMessages() {
+        try {
+            if (openUserDatabase())
+                praiseDao.clearDynamicMessage();
         } catch (SQLException e) {
             LOG.d(e);
         }
@@ -697,6 +709,28 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             @Override
             public void onError(Throwable throwable) {
                 fail(callback, member, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void dealAlbumVerify(String operId, String albumRemoteId, int albumType, int dealType, String flowId,
+                                final ShareAlbumCallback<Boolean> callback) {
+        ReqDealAlbumAsk req = new ReqDealAlbumAsk();
+        req.setOper_id(operId);
+        req.setAlbum_id(albumRemoteId);
+        req.setAlbum_type(albumType);
+        req.setDeal_type(dealType);
+        req.setFlow_id(flowId);
+        cloud().dealAlbumAsk(new NetProtocol<>(req, new ResDealAlbumAsk()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                succeed(callback, true);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, false, throwable);
             }
         });
     }
