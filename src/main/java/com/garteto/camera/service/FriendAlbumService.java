@@ -1,7 +1,11 @@
 package com.garteto.camera.service;
 
 import com.garteto.camera.domain.FriendAlbum;
+import com.garteto.camera.domain.FriendComment;
+import com.garteto.camera.domain.FriendMedia;
 import com.garteto.camera.domain.FriendMember;
+import com.garteto.camera.domain.FriendPraise;
+import com.garteto.camera.domain.PraiseAndCommentMessage;
 import com.garteto.camera.domain.WatchWord;
 
 import java.util.List;
@@ -30,6 +34,19 @@ public interface FriendAlbumService {
     List<FriendMember> getMembers(String albumRemoteId);
 
     void markAlbumRead(String id);
+
+    FriendMedia getMedia(String id);
+
+    /**
+     * The praises and comments on one photo, oldest first.
+     */
+    List<PraiseAndCommentMessage> getMessages(String photoRemoteId);
+
+    void markMessagesRead(String photoRemoteId, boolean praises, boolean comments);
+
+    FriendPraise getPraise(String photoRemoteId, String operId);
+
+    FriendComment getComment(String remoteId);
 
     /**
      * Reloads the user's friend albums and their members from the cloud into the local copy.

@@ -5,12 +5,17 @@ import android.app.Application;
 import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.domain.FriendBrowse;
 import com.garteto.camera.domain.FriendComment;
+import com.garteto.camera.domain.FriendMedia;
 import com.garteto.camera.domain.FriendMember;
 import com.garteto.camera.domain.FriendPraise;
+import com.garteto.camera.domain.PraiseAndCommentMessage;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.domain.dao.FriendAlbumDao;
+import com.garteto.camera.domain.dao.FriendCommentDao;
+import com.garteto.camera.domain.dao.FriendMediaDao;
 import com.garteto.camera.domain.dao.FriendMemberDao;
+import com.garteto.camera.domain.dao.FriendPraiseDao;
 import com.garteto.camera.domain.dto.NetProtocol;
 import com.garteto.camera.domain.dto.friendalbum.ReqCreateFriendWatchWord;
 import com.garteto.camera.domain.dto.friendalbum.ReqDeleteFriendMember;
@@ -42,6 +47,7 @@ import com.sysalin.core.service.BaseService;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,6 +69,9 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
     FamilyDbHelper dbHelper;
     FriendAlbumDao albumDao;
     FriendMemberDao memberDao;
+    FriendMediaDao mediaDao;
+    FriendPraiseDao praiseDao;
+    FriendCommentDao commentDao;
 
     public FriendAlbumServiceImpl(Application application, ServiceConfig config) {
         super(application, config);
@@ -89,6 +98,9 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             dbHelper = new FamilyDbHelper(getApplication(), name);
             albumDao = new FriendAlbumDao(dbHelper);
             memberDao = new FriendMemberDao(dbHelper);
+            mediaDao = new FriendMediaDao(dbHelper);
+            praiseDao = new FriendPraiseDao(dbHelper);
+            commentDao = new FriendCommentDao(dbHelper);
             dbName = name;
         }
         return true;
@@ -187,6 +199,73 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
         } catch (SQLException e) {
             LOG.d(e);
         }
+    }
+
+    @Override
+    public FriendMedia getMedia(String id) {
+        try {
+            if (openUserDatabase())
+                return mediaDao.queryByPrimaryKey(id);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return null;
+    }
+
+    @Override
+    public List<PraiseAndCommentMessage> getMessages(String photoRemoteId) {
+        List<PraiseAndCommentMessage> messages = new ArrayList<>();
+        try {
+            if (openUserDatabase()) {
+                messages.addAll(praiseDao.queryAllFriendPriase(photoRemoteId));
+                messages.addAll(commentDao.queryAllFriendComment(photoRemoteId));
+                Collections.sort(messages, new Comparator<PraiseAndCommentMessage>() {
+                    @Override
+                    public int compare(PraiseAndCommentMessage a, PraiseAndCommentMessage b) {
+                        return a.getTime() < b.getTime() ? -1 : a.getTime() == b.getTime() ? 0 : 1;
+                    }
+                });
+            }
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return messages;
+    }
+
+    @Override
+    public void markMessagesRead(String photoRemoteId, boolean praises, boolean comments) {
+        try {
+            if (openUserDatabase()) {
+                if (praises)
+                    praiseDao.readAllUnReadPraiseForMedia(photoRemoteId);
+                if (comments)
+                    commentDao.readAllUnReadCommentForMedia(photoRemoteId);
+            }
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+    }
+
+    @Override
+    public FriendPraise getPraise(String photoRemoteId, String operId) {
+        try {
+            if (openUserDatabase())
+                return praiseDao.queryByPrimaryKey(photoRemoteId, operId);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return null;
+    }
+
+    @Override
+    public FriendComment getComment(String remoteId) {
+        try {
+            if (openUserDatabase())
+                return commentDao.queryByRemoteId(remoteId);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return null;
     }
 
     static FriendAlbum toAlbum(ResQueryOperShareAlbumBody.Album remote) {
