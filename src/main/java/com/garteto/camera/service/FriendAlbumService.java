@@ -54,6 +54,11 @@ public interface FriendAlbumService {
     void fetchAlbums(ResultCallback<List<FriendAlbum>> callback);
 
     /**
+     * fetchAlbums for the listeners: they hear the changes, or the error.
+     */
+    void refresh();
+
+    /**
      * Users of the app by their user id; phone numbers get an invitation text, sent by the phone
      * itself when sendSms is set, else by the cloud.
      */

@@ -91,6 +91,11 @@ public interface ShareAlbumService {
      */
     void fetchShareAlbums(ShareAlbumCallback<List<ShareAlbum>> callback);
 
+    /**
+     * fetchShareAlbums for the listeners: they hear the changes, or the error.
+     */
+    void syncRemote();
+
     void createShareAlbum(String title, String description, int type, int mode, ShareAlbumCallback<ShareAlbum> callback);
 
     /**

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.domain.ShareBrowse;
+import com.garteto.camera.domain.ShareComment;
 import com.garteto.camera.domain.ShareMember;
+import com.garteto.camera.domain.SharePraise;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.dao.ShareAlbumDao;
 import com.garteto.camera.domain.dao.ShareMemberDao;
@@ -60,6 +63,24 @@ public class SharedAlbumsTest {
         assertTrue(events.isEmpty());
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.<Object>asList("Trip", NotInitializedException.class), events);
+
+        // a refresh for the screens reports the failure to the album listeners
+        events.clear();
+        shares.addListener(new ShareAlbumService.ShareAlbumListener() {
+            @Override
+            public void onShareDataLoaded(List<ShareAlbum> updated, List<ShareAlbum> removed, List<ShareAlbum> added,
+                                          List<ShareBrowse> browses, List<SharePraise> praises, List<ShareComment> comments) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                events.add(error.getClass());
+            }
+        });
+        shares.syncRemote();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.<Object>asList(NotInitializedException.class), events);
     }
 
     @Test

@@ -351,6 +351,25 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
     }
 
     @Override
+    public void refresh() {
+        fetchAlbums(new ResultCallback<List<FriendAlbum>>() {
+            @Override
+            public void onResult(List<FriendAlbum> data) {
+            }
+
+            @Override
+            public void onFailure(List<FriendAlbum> data, Throwable throwable) {
+                for (AlbumChangeListener listener : listeners)
+                    listener.onError(throwable);
+            }
+
+            @Override
+            public void onPartial(List<FriendAlbum> data) {
+            }
+        });
+    }
+
+    @Override
     public void inviteMembers(final String albumRemoteId, List<String> userIds, List<String> phoneNumbers, boolean sendSms,
                               final ResultCallback<String> callback) {
         ReqInviteFriend2Album req = new ReqInviteFriend2Album();

@@ -418,6 +418,21 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
     }
 
     @Override
+    public void syncRemote() {
+        fetchShareAlbums(new ShareAlbumCallback<List<ShareAlbum>>() {
+            @Override
+            public void onSuccess(List<ShareAlbum> result) {
+            }
+
+            @Override
+            public void onFailure(List<ShareAlbum> result, Throwable error) {
+                for (ShareAlbumListener listener : listeners)
+                    listener.onError(error);
+            }
+        });
+    }
+
+    @Override
     public void createShareAlbum(final String title, final String description, final int type, final int mode,
                                  final ShareAlbumCallback<ShareAlbum> callback) {
         final ShareAlbum album = new ShareAlbum();
