@@ -14,6 +14,7 @@ import com.garteto.camera.service.impl.FamilyServiceImpl;
 import com.garteto.camera.service.impl.FriendAlbumServiceImpl;
 import com.garteto.camera.service.impl.FriendServiceImpl;
 import com.garteto.camera.service.impl.GeocodingServiceImpl;
+import com.garteto.camera.service.impl.M3u8DataServiceImpl;
 import com.garteto.camera.service.impl.ShareAlbumServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
 import com.garteto.camera.service.impl.UserServiceImpl;
@@ -49,6 +50,7 @@ public class CameraApp extends Application {
         locator.put("SHARE_ALBUM_SERVICE", new ShareAlbumServiceImpl(this, config));
         locator.put("TOGETHER_SERVICE", new TogetherAlbumServiceImpl(this, config));
         locator.put("GEO_SERVICE", new GeocodingServiceImpl(this, config));
+        locator.put("M3U8_DATA_SERVICE", new M3u8DataServiceImpl(this, config));
         locator.put("DOWNLOADSERVICE", new DownloadServiceImpl(this, config));
         locator.put("CAMERA_DOWNLOADSERVICE", new CameraDownloadClient(this, config));
         SysaLinManager.getInstance().init(this, config, locator);

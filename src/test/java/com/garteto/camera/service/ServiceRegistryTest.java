@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ServiceRegistryTest {
 
     static final String[] NAMES = {"PREFERENCE_SERVICE", "CONFIG_SERVICE", "ANALYTICS_SERVICE", "CAMERA_CLOUD_SERVICE",
-            "CAMERA_USER_SERVICE", "FRIEND_SERVICE", "FAMILY_SERVICE", "FRIEND_ALBUM_SERVICE", "SHARE_ALBUM_SERVICE", "TOGETHER_SERVICE", "GEO_SERVICE"};
+            "CAMERA_USER_SERVICE", "FRIEND_SERVICE", "FAMILY_SERVICE", "FRIEND_ALBUM_SERVICE", "SHARE_ALBUM_SERVICE", "TOGETHER_SERVICE", "GEO_SERVICE", "M3U8_DATA_SERVICE"};
 
     static void awaitReady() throws InterruptedException {
         for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
