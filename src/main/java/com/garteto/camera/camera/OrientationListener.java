@@ -29,7 +29,7 @@ class OrientationListener extends OrientationEventListener {
         if (manager.callbacks != null && manager.rotation != rounded) {
         	manager.rotation = rounded;
             for (int i = 0; i < manager.callbacks.size(); i++) {
-                manager.callbacks.get(i).onRotationChanged(manager.rotation);
+                manager.callbacks.get(i).rotateToOrientation(manager.rotation);
             }
         }
     }

@@ -4,5 +4,5 @@ public interface Rotatable {
     /**
      * Called with 0, 90, 180 or 270 degrees.
      */
-    public void onRotationChanged(int degree);
+    public void rotateToOrientation(int degree);
 }

@@ -53,7 +53,8 @@ import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TogetherService;
-import com.garteto.camera.service.TransferListener;
+import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.impl.NotInitializedException;
@@ -93,7 +94,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 	private long storageThreshold = 40 * 1024 * 1024;// 留出MB的空间
 	TogetherAlbum togetherAlbum;
 	private View rootView;
-	private OrientationListener orientationListener;
+	private CameraOrientationListener orientationListener;
 	private Album album;
 	private FamilyAlbum familyAlbum;
 	private PreferenceStore preferences;
@@ -175,7 +176,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Defaults to 1 and is handed back unchanged by onBackPressed.
 		startPage = getIntent().getIntExtra("currentPage", 1);
-		this.orientationListener = new OrientationListener(this, this);
+		this.orientationListener = new CameraOrientationListener(this, this);
 		this.setContentView(R.layout.camera);  	
 		
 		this.rootView = this.findViewById(R.id.camera_app_roots);
@@ -329,7 +330,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 		
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			CameraActivity.this.saveService = ((SaveServiceBinder) service).getSaveService();
+			CameraActivity.this.saveService = ((SaveServiceBinder) service).getService();
 			if(cameraMode != null) {
 				cameraMode.attachSaveService(CameraActivity.this.saveService);
 			}
@@ -346,7 +347,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 		}
 	};
 	
-	private TransferListener<Media> mediaListener = new TransferListener<Media>() {
+	private TransferCallback<Media> mediaListener = new TransferCallback<Media>() {
 
 		@Override
 		public void onStateChanged(Media t, int state) {
@@ -388,6 +389,11 @@ public class CameraActivity extends BaseActivity implements Observer {
 		
 		public void handleTransferError(Media userData, int state, int percents, long speedBytes) {
 			
+		}
+
+		/** The camera shows no transfer totals. */
+		@Override
+		public void onTotals(PagingState state) {
 		}
 	};
 	
@@ -815,16 +821,16 @@ public class CameraActivity extends BaseActivity implements Observer {
 	public void restoreSelectedAlbums() {
 		User currentUser = this.userService.getCurrentUser();
 		try {
-			String albumId = this.preferences.getString2(currentUser.getUserId() + "KEY_CAMERA_ALBUM_ID");
+			String albumId = this.preferences.getString(currentUser.getUserId() + "KEY_CAMERA_ALBUM_ID");
 			Album value = null;
 			if(!TextUtils.isEmpty(albumId)) {
 				// Ids beginning with "-" name system albums, such as the "-4" default in
 				// openMediaViewer. Others are user albums. An id that resolves to nothing leaves
 				// the current album unchanged.
 				if(albumId.startsWith("-"))
-					value = this.userDataService.findSystemAlbum(albumId);
+					value = this.userDataService.getSpecialAlbum(albumId);
 				else
-					value = this.userDataService.findAlbumById(albumId);
+					value = this.userDataService.getAlbumByPrimaryKey(albumId);
 			}
 			if(value != null)
 				this.album = value;				
@@ -832,7 +838,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 			logger().c("query album from user data error", error);
 		}
 		
-		String familyAlbumId = this.preferences.getString2(currentUser.getUserId() + "KEY_CAMERA_FAMILY_ALBUM_ID");
+		String familyAlbumId = this.preferences.getString(currentUser.getUserId() + "KEY_CAMERA_FAMILY_ALBUM_ID");
 		FamilyAlbum familyAlbum = null;
 		if(familyAlbumId != null) {
 			familyAlbum = this.familyService.getAlbum(familyAlbumId);

@@ -51,6 +51,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.AlbumAdapter;
+import com.garteto.camera.camera.AlbumSelectListener;
 import com.garteto.camera.camera.CameraEventListener;
 import com.garteto.camera.camera.CameraModule;
 import com.garteto.camera.camera.CameraPrefReader;
@@ -411,7 +412,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      */
     ImageView gridIcon = null;
     /**
-     * shutterReady is false while a timed capture counts down, and onFling ignores swipes during
+     * shutterReady is false while a timed capture counts down, and onSwipe ignores swipes during
      * that time. isIdle is set together with it in setCaptureState and onPause.
      */
     boolean shutterReady = true;
@@ -483,7 +484,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         this.cameraModule = cameraModule;
         rootView = root;
         preferences = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
-        // The together switch is read only here; onFling keeps using this value for the
+        // The together switch is read only here; onSwipe keeps using this value for the
         // controller's lifetime.
         togetherSwitch = preferences.getBooleanOr("key_together_switcher", false);
 
@@ -1266,9 +1267,9 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                             (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
                     String id = album.getId();
                     if (id.startsWith("-")) {
-                        album = userDataService.findLocalAlbum(id);
+                        album = userDataService.getSpecialAlbum(id);
                     } else {
-                        album = userDataService.findRemoteAlbum(id);
+                        album = userDataService.getAlbumByPrimaryKey(id);
                     }
                     if (album != null) {
                         mediaItem = album.getThumbilMeida();
@@ -1640,11 +1641,10 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
     /**
      * The face view is used while faces are present, and the focus ring otherwise; isAutoFocusing
-     * reports only whether faces are present. Both views must implement CameraOverlay for the
-     * cast.
+     * reports only whether faces are present. Both views implement LoginState for the cast.
      */
-    private CameraOverlay getActiveOverlay() {
-        return (CameraOverlay) (this.isAutoFocusing() ? faceView : focusView);
+    private LoginState getActiveOverlay() {
+        return (LoginState) (this.isAutoFocusing() ? faceView : focusView);
     }
 
     /**
@@ -1885,7 +1885,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
             UserDataService userDataService =
                     (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
             try {
-                List<Album> albums = userDataService.listAlbums();
+                List<Album> albums = userDataService.getAllLiveAlbums();
                 ArrayList<Album> albumList = new ArrayList<Album>(albums.size());
                 for (int i = 0; i < albums.size(); i++) {
                     albumList.add(albums.get(i));
@@ -1949,7 +1949,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * @param y       单击坐标
      */
     @Override
-    public void onTextureUpdate(final View texture, final int x, final int y) {
+    public void onFocusAreaChanged(final View texture, final int x, final int y) {
         // A tap on the preview first slides any open album popup away, then goes to onPreviewTap
         // with the tap coordinates.
         if (this.familyPopup != null) {
@@ -1974,7 +1974,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * @param e2 MotionEvent 松开手势事件
      */
     @Override
-    public void onFling(final MotionEvent e1, final MotionEvent e2) {
+    public void onSwipe(final MotionEvent e1, final MotionEvent e2) {
         // e1.x - e2.x above 20 px is a leftward swipe, and below -20 px a rightward one. Swipes
         // are ignored while a countdown runs. In family mode a rightward swipe is accepted only
         // when the together switch is on.
@@ -2018,12 +2018,21 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * Only the latitude and longitude are passed on to the activity.
      */
     @Override
-    public void onLocationChanged(final Location location) {
+    public void onLocation(final Location location) {
         this.cameraModule.getCurrentRequest();
         CameraActivity activity = getActivity();
         if (activity != null) {
             activity.startLocationTask(location.getLatitude(), location.getLongitude());
         }
+    }
+
+    /** The screen has no GPS indicator; only fixes (onLocation) are used. */
+    @Override
+    public void onGpsAvailable(final boolean available) {
+    }
+
+    @Override
+    public void onLocationStopped() {
     }
 
     @Override
@@ -2187,7 +2196,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * The inputs are bound only when the module supports metering.
      */
     @Override
-    public void setSetting(final int x, final int y) {
+    public void setMeteringPoint(final int x, final int y) {
         meteringXInput.setText("" + x);
         meteringYInput.setText("" + y);
     }
@@ -2969,16 +2978,11 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         });
 
         ListView familyPopupList = (ListView) this.familyPopup.findViewById(R.id.family_popup_list);
-        this.familyAlbumAdapter = new AlbumAdapter(currentAlbum, albums, new AlbumAdapter.OnAlbumSelectListener() {
+        this.familyAlbumAdapter = new AlbumAdapter(currentAlbum, albums, new AlbumSelectListener() {
 
             @Override
-            public void onFamilyAlbumSelect(String albumId) {
-                onFamilyAlbumSelected(albumId);
-            }
-
-            @Override
-            public void onFamilyAlbumChosen(String albumId) {
-                CameraUiController.this.onFamilyAlbumChosen(albumId);
+            public void onAlbumSelected(FamilyAlbum album) {
+                onFamilyAlbumSelected(album.getId());
             }
         }, getActivity());
         familyPopupList.setAdapter(this.familyAlbumAdapter);
@@ -3100,7 +3104,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
 
         try {
-            List<Album> albums = userDataService.listAlbums();
+            List<Album> albums = userDataService.getAllLiveAlbums();
             ArrayList<Album> albumList = new ArrayList<Album>(albums.size());
             for (int i = 0; i < albums.size(); i++) {
                 albumList.add(albums.get(i));
@@ -3122,7 +3126,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 private void selectAlbum(String albumId) {
                     UserDataService userDataService =
                             (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
-                    Album album = userDataService.findLocalAlbum(albumId);
+                    Album album = userDataService.getAlbumByPrimaryKey(albumId);
                     activity.setAlbum(album);
                     updateAlbumTitle();
                     updateThumbnail();
@@ -3303,7 +3307,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                             final Album album = userDataService.createAlbum(getActivity(), title);
 
                             try {
-                                List<Album> albums = userDataService.listAlbums();
+                                List<Album> albums = userDataService.getAllLiveAlbums();
 
                                 final ArrayList<Album> albumList = new ArrayList<Album>(albums.size());
                                 for (int i = 0; i < albums.size(); i++) {

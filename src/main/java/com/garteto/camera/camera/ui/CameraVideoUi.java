@@ -344,7 +344,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
                 R.drawable.camera_flashmode_select, 1));
         menu.setOnItemClickListener(new OnSettingClickListener() {
             @Override
-            public void onItemClick(Label item, int position, View view) {
+            public void onSettingClick(Label item, int position, View view) {
                 flashMode = position;
                 setFlashMode(position);
                 menu.dismiss();
@@ -372,7 +372,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
 
         moreMenu.setOnItemClickListener(new OnSettingClickListener() {
             @Override
-            public void onItemClick(Label item, int position, View view) {
+            public void onSettingClick(Label item, int position, View view) {
                 // Position 0 is the grid row built by showGridMenu. Its text flips between
                 // gridLabels[0] and gridLabels[1], and the new index is saved for loadSettings.
                 if (position == 0) {
@@ -508,7 +508,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
                 UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
                 String id1 = album.getId();
                 // Ids beginning with "-" are looked up as local albums, all others as remote ones.
-                Album album1 = id1.startsWith("-") ? userDataService.getLocalAlbum(id1) : userDataService.getRemoteAlbum(id1);
+                Album album1 = id1.startsWith("-") ? userDataService.getSpecialAlbum(id1) : userDataService.getAlbumByPrimaryKey(id1);
                 // The freshly looked-up album replaces the activity's copy. If the lookup finds
                 // nothing, the default image is shown and the activity's album is left as it was.
                 if(album1 != null) {
@@ -588,7 +588,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         if (zoomController == null) {
             zoomController = new ZoomController(activity);
         }
-        renderOverlay.setZoomController(zoomController);
+        renderOverlay.addRenderer(zoomController);
 
         if (gestureController == null) {
             gestureController = new GestureController(activity, this,
@@ -599,7 +599,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         if (gestureController == null) {
             renderOverlay.setGestures(gestureController);
         }
-        gestureController.setOverlay(renderOverlay);
+        gestureController.attach(renderOverlay);
     }
 
     public void applyCameraParameters(Camera.Parameters params) {
@@ -610,7 +610,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
             snapshotSupported = true;
         }
         if (params != null && params.isZoomSupported()) {
-            gestureController.setZoomEnabled(true);
+            gestureController.setZoomSupported(true);
             maxZoom = params.getMaxZoom();
             zoomRatios = params.getZoomRatios();
             int ui_top_height = topControls.getHeight();
@@ -621,14 +621,14 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
             zoomController.setMaxRatio(zoomRatios.get(maxZoom));
             zoomController.setMinRatio(zoomRatios.get(0));
             zoomController.setTopControlsHeight(ui_top_height);
-            zoomController.setMaxZoomIndex(maxZoom);
+            zoomController.setMaxZoom(maxZoom);
             // Index and ratio both come from the camera's current zoom, so the controller starts
             // in step with it.
-            zoomController.setZoomIndex(params.getZoom());
-            zoomController.setZoomRatio(zoomRatios.get(params.getZoom()));
+            zoomController.setZoom(params.getZoom());
+            zoomController.setCurrentRatio(zoomRatios.get(params.getZoom()));
             zoomController.setListener(new SmoothZoomListener(this));
         } else {
-            gestureController.setZoomEnabled(false);
+            gestureController.setZoomSupported(false);
         }
     }
 
@@ -782,7 +782,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
     public void onSwipe(MotionEvent event1, MotionEvent event2) {
         // Only a rightward move of more than 20 px counts, and only while swipeEnabled is true.
         if (event2.getX() - event1.getX() > 20.0f && swipeEnabled) {
-            activity.switchModeBySwipe(3, 2);
+            activity.selectGalleryTab(3, 2);
         }
     }
 
@@ -902,7 +902,6 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         shutterButton.performClick();
     }
 
-    @Override
     public void onCaptureRequested() {
         cameraHost.pause();
     }
@@ -937,6 +936,15 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         if (previewCover.getVisibility() != View.GONE) {
             previewCover.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The display turned (by 180 degrees, say, which brings no configuration change): the video
+     * module turns its preview to match.
+     */
+    @Override
+    public void onDisplayChanged() {
+        ((VideoModule) cameraHost).updateDisplayRotation();
     }
 
     @Override
@@ -986,7 +994,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
             ListView listView = (ListView) albumPopup.findViewById(R.id.album_popup_list);
             UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
             try {
-                List<Album> allAlbums = userDataService.getAllAlbums();
+                List<Album> allAlbums = userDataService.getAllLiveAlbums();
                 ArrayList<Album> albumList = new ArrayList<Album>(allAlbums.size());
                 for (int i = 0; i < allAlbums.size() ; ++i) {
                     albumList.add(allAlbums.get(i));
@@ -1149,7 +1157,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         ListView listView = (ListView) albumPopup.findViewById(R.id.album_popup_list);
         UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
         try {
-            List<Album> allAlbums = userDataService.getAllAlbums();
+            List<Album> allAlbums = userDataService.getAllLiveAlbums();
             ArrayList<Album> albumList = new ArrayList<Album>(allAlbums.size());
             for (int i = 0; i < allAlbums.size(); ++i) {
                 albumList.add(allAlbums.get(i));
@@ -1284,7 +1292,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
                                                         hideKeyboard(newAlbumNameInput);
                                                         newAlbumDialog.setVisibility(View.GONE);
                                                         UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
-                                                        List<Album> allAlbums = userDataService.getAllAlbums();
+                                                        List<Album> allAlbums = userDataService.getAllLiveAlbums();
                                                         ArrayList<Album> albumList = new ArrayList<Album>(allAlbums.size());
                                                         for (int i = 0; i < allAlbums.size(); ++i) {
                                                             albumList.add(allAlbums.get(i));

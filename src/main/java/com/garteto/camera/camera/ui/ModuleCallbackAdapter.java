@@ -1,9 +1,9 @@
 package com.garteto.camera.camera.ui;
 
 import com.garteto.camera.camera.FaceDetectResult;
-import com.garteto.camera.camera.FocusCallback;
+import com.garteto.camera.camera.FocusListener;
 
-final class ModuleCallbackAdapter implements FocusCallback {
+final class ModuleCallbackAdapter implements FocusListener {
 
     final VideoModule module;
 
@@ -16,7 +16,7 @@ final class ModuleCallbackAdapter implements FocusCallback {
         // Focus results that arrive while the module is paused are dropped, so focusManager is not
         // driven then.
         if (!module.paused) {
-            module.focusManager.onAutoFocus(flag, false);
+            module.focusManager.onAutoFocusResult(flag, false);
         }
     }
 }

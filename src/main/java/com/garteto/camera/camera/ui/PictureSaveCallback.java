@@ -57,7 +57,7 @@ final class PictureSaveCallback implements PictureTakenCallback {
         long id = adapter == null ? -1L : adapter.id;
         Album album = this.module.activity.getCurrentAlbum();
         String albumId = album == null ? null : album.getId();
-        this.module.activity.getMediaSaver().savePhoto(null, data, name, id, this.location, width, height, orientation, exifReader, this.module.saveCallback, this.module.photoId, str, this.module.activity, 0, false, albumId, null);
+        this.module.activity.getSaveService().addImage(null, data, name, id, this.location, width, height, orientation, exifReader, this.module.saveCallback, this.module.photoId, str, this.module.activity, 0, false, albumId, null);
     }
 
     @Override

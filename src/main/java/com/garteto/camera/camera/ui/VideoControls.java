@@ -28,6 +28,10 @@ public interface VideoControls extends ControlBase {
 
     public void onReviewPlayClicked(View view);
 
+    public void onReviewDoneClicked(View view);
+
+    public void onReviewCancelClicked(View view);
+
     public void pause();
 
     public void release();

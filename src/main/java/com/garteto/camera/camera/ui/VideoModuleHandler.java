@@ -38,7 +38,7 @@ class VideoModuleHandler extends Handler {
                 this.module.performDelayedUpdate();
                 break;
             case 6:
-                this.module.ui.setControlsEnabled(true);
+                this.module.ui.setShutterEnabled(true);
                 break;
             case 7:
                 // Message 7 is accepted and ignored, so it is not logged as unhandled.

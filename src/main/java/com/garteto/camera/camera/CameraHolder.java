@@ -1,0 +1,36 @@
+package com.garteto.camera.camera;
+
+import android.os.Handler;
+
+/**
+ * The one camera device the app holds at a time: opening another first releases the one open.
+ */
+public class CameraHolder {
+	private static CameraHolder instance;
+	private CameraError manager;
+	private FaceDetectResult camera;
+
+	public static synchronized CameraHolder getInstance() {
+		if (instance == null) {
+			instance = new CameraHolder();
+		}
+		return instance;
+	}
+
+	/** Null when the camera cannot be opened; the listener then hears why. */
+	public synchronized FaceDetectResult open(Handler handler, int cameraId, CameraListener listener) {
+		release();
+		if (manager == null) {
+			manager = new AndroidCameraManager();
+		}
+		camera = manager.open(handler, cameraId, listener);
+		return camera;
+	}
+
+	public synchronized void release() {
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
+	}
+}

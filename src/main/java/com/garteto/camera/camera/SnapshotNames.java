@@ -1,0 +1,24 @@
+package com.garteto.camera.camera;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.Locale;
+
+/**
+ * Names snapshots in the order they are taken ("IMG_yyyyMMdd_HHmmss" from the time of the shutter),
+ * so each JPEG, arriving later, gets the name and time of its own shutter press.
+ */
+public class SnapshotNames {
+	private final LinkedList<PhotoGridAdapter> names = new LinkedList<PhotoGridAdapter>();
+
+	public synchronized void nameNewImage(long dateTaken) {
+		String name = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.US).format(new Date(dateTaken));
+		names.add(new PhotoGridAdapter(name, dateTaken));
+	}
+
+	/** The oldest name not handed out yet, or null. */
+	public synchronized PhotoGridAdapter getAdapter() {
+		return names.poll();
+	}
+}
