@@ -57,7 +57,7 @@ import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
-import com.garteto.camera.service.SyncModService;
+import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.share.ShareGalleryPageToaken;
 import com.garteto.camera.share.ShareHelper;
@@ -265,7 +265,6 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			gridView = (StickyGridHeadersGridView) findViewById(R.id.asset_grid);
 			gridView.setAreHeadersSticky(false); // 关闭粘附标题
 			gridView.setAdapter(gridAdapter);
-			gridView.setHeadersIgnorePadding(true);
 			gridView.setOnHeaderClickListener(this);
 
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1068,8 +1067,8 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						albumService.addMediasToAlbum(albumId, list, callback);
 					}
 				};
-				SyncModService syncModService = (SyncModService) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
-				syncModService.getExecutor().execute(r);
+				MediaSyncManager syncModService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+				syncModService.getUploadExecutor().execute(r);
 			} 
 		} 
 	}
