@@ -40,6 +40,7 @@ import com.garteto.camera.component.BaseActivity;
 import com.garteto.camera.component.CustomAlertDialog;
 import com.garteto.camera.component.FamilyInviteContactActivity;
 import com.garteto.camera.component.FamilyMediaViewPagerActivity;
+import com.garteto.camera.component.ManageFamilyAlbumActivity;
 import com.garteto.camera.component.MediaViewPagerActivity;
 import com.garteto.camera.component.MyGallery;
 import com.garteto.camera.domain.Album;
@@ -643,6 +644,27 @@ public class CameraActivity extends BaseActivity implements Observer {
 		CameraActivity.this.finish();
 	}
 	
+	/** Back to the screen that opened the camera, on the page it was showing. */
+	public void gotoHome() {
+		Intent result = new Intent();
+		result.putExtra("CURRENTPAGE", this.startPage);
+		this.setResultWithIntent(RESULT_OK, result);
+		finish();
+	}
+
+	/** The viewer of the album captures go to, from its newest media. */
+	public void gotoGallery() {
+		if (this.currentMode == 64 && this.familyAlbum != null) {
+			openFamilyMediaViewer(this.familyAlbum.getId(), null);
+		} else {
+			openMediaViewer(null);
+		}
+	}
+
+	public void gotoFamilyAlbumManager() {
+		startActivity(new Intent(this, ManageFamilyAlbumActivity.class));
+	}
+
 	public void openCameraSettings() {
 		Intent intent = new Intent(CameraActivity.this, CameraSettingActivity.class);
 		startActivity(intent);

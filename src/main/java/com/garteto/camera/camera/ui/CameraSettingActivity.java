@@ -59,14 +59,14 @@ public class CameraSettingActivity extends BaseActivity{
 				.getService("CAMERA_USER_SERVICE");
 		
 		// 将摄像头是否打开显示在界面上
-		cameraOpen = userService.isOpenCameraEnabled();
+		cameraOpen = userService.isStartingOpenCamera();
 		cameraToggle = (ToggleButton) findViewById(R.id.tb_open_camera);
 		// The checked state is set before the listener is attached, so showing the stored value
 		// does not write it back.
 		cameraToggle.setChecked(cameraOpen);
 		cameraToggle.setOnCheckedChangeListener(checkedChangeListener);
 		//语音
-		voiceOpen = userService.isOpenVoiceEnabled();
+		voiceOpen = userService.isTimingCameraOpenVoice();
 		voiceToggle = (ToggleButton) findViewById(R.id.tb_open_voice);
 		voiceToggle.setChecked(voiceOpen);
 		voiceToggle.setOnCheckedChangeListener(checkedChangeListener);
@@ -107,10 +107,10 @@ public class CameraSettingActivity extends BaseActivity{
 			switch (compoundButton.getId())
 			{
 				case R.id.tb_open_camera:
-					userService.setOpenCameraEnabled(isChecked);
+					userService.setStartingOpenCamera(isChecked);
 					break;
 				case R.id.tb_open_voice:
-					userService.setOpenVoiceEnabled(isChecked);
+					userService.setTimingCameraOpenVoice(isChecked);
 					break;
 			}
 		}

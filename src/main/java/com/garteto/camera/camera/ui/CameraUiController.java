@@ -77,6 +77,7 @@ import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.TogetherService;
@@ -501,7 +502,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         this.cameraPreferences.init(this.activity, this.cameraModule.getCameraFacing());
         filterPreferences = this.cameraPreferences.getPreferences();
 
-        this.soundEnabled = userService.isSoundEnabled();
+        this.soundEnabled = userService.isTimingCameraOpenVoice();
         loadLabels();
         setupViews();
         loadPreferences();
@@ -1290,17 +1291,13 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 }
                 FileTransferService fileTransferService = (FileTransferService) SysaLinManager.getInstance()
                         .getService("STORAGE_CACHE_SERVICE");
-                // The returned path is used at once, and both listener callbacks are empty, so a
+                // The returned path is used at once, and the listener callback is empty, so a
                 // file that arrives later does not update the view here. An empty path or an
                 // undecodable file leaves the previous image in place.
                 String path = fileTransferService.uploadWithRetry(mediaItem.getResourceId(),
                         mediaItem.getBucketId(), variant, new MediaFileListener() {
                             @Override
-                            public void onChange(String localPath) {
-                            }
-
-                            @Override
-                            public void onError(Exception e) {
+                            public void onFileReady(MediaFileInfo mediaFileInfo) {
                             }
                         });
                 if (!TextUtils.isEmpty(path)) {
@@ -1391,7 +1388,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         // shown in delayedShutterText. Stage 1 plays sound 0 and other stages play sound 1, only
         // while the user's sound setting is on; that setting is re-read on every call. During a
         // countdown, gestures, menus and the shutter are disabled.
-        this.soundEnabled = userService.isSoundEnabled();
+        this.soundEnabled = userService.isTimingCameraOpenVoice();
         if (stage == 0) {
             this.shutterReady = true;
             this.delayedShutterText.setVisibility(View.GONE);

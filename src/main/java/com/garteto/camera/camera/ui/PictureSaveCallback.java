@@ -55,7 +55,7 @@ final class PictureSaveCallback implements PictureTakenCallback {
         // With no adapter, name is null and id is -1. With no current album, albumId is null.
         String name = adapter == null ? null : adapter.name;
         long id = adapter == null ? -1L : adapter.id;
-        Album album = this.module.activity.getCurrentAlbum();
+        Album album = this.module.activity.getAlbum();
         String albumId = album == null ? null : album.getId();
         this.module.activity.getSaveService().addImage(null, data, name, id, this.location, width, height, orientation, exifReader, this.module.saveCallback, this.module.photoId, str, this.module.activity, 0, false, albumId, null);
     }

@@ -68,7 +68,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
     private MediaSaveService saveService;
     private MediaRecorder recorder;
     private String videoPath;
-    private String lastVideoPath;
+    private String lastMediaId;
     private long recordingStart;
     private boolean recording;
     private boolean previewing;
@@ -278,8 +278,8 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
         if (videoPath == null || saveService == null) {
             return;
         }
-        lastVideoPath = videoPath;
         String mediaId = UUID.randomUUID().toString();
+        lastMediaId = mediaId;
         String resourceId = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())
                 + "/android" + mediaId + ".mp4";
         ContentValues values = new ContentValues();
@@ -336,10 +336,10 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
         camera.takePicture(handler, new PictureSaveCallback(this, locationRequest.getLocation()));
     }
 
-    /** The path of the last video recorded. */
+    /** The media id of the last video recorded, which the thumbnail opens in the viewer. */
     @Override
     public String getText() {
-        return lastVideoPath;
+        return lastMediaId;
     }
 
     @Override

@@ -1,0 +1,85 @@
+package com.garteto.camera.stickylistheaders;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.garteto.camera.camera.ui.CameraUiController;
+import com.garteto.camera.domain.TogetherAlbum;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The shared albums in the camera's shared-album pop-up: one row per album (title and member
+ * count), under a header for the day the album was made.
+ */
+public class c extends BaseAdapter implements StickyListHeadersAdapter {
+    private final CameraUiController controller;
+    private List<TogetherAlbum> albums = new ArrayList<TogetherAlbum>();
+
+    public c(CameraUiController controller) {
+        this.controller = controller;
+    }
+
+    /** Shows these albums. */
+    public void a(List<TogetherAlbum> albums) {
+        this.albums = albums == null ? new ArrayList<TogetherAlbum>() : albums;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return albums.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return albums.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView row = convertView instanceof TextView ? (TextView) convertView : newText(parent);
+        TogetherAlbum album = albums.get(position);
+        row.setText(album.getTitle() + " (" + album.getMemberCount() + ")");
+        return row;
+    }
+
+    private TextView newText(ViewGroup parent) {
+        TextView text = new TextView(controller.getRootView().getContext());
+        int pad = Math.round(10 * parent.getResources().getDisplayMetrics().density);
+        text.setPadding(pad, pad, pad, pad);
+        text.setTextColor(Color.WHITE);
+        return text;
+    }
+
+    @Override
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
+        TextView header = convertView instanceof TextView ? (TextView) convertView : newText(parent);
+        header.setBackgroundColor(Color.DKGRAY);
+        header.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(day(position))));
+        return header;
+    }
+
+    /** Albums made on the same day share a header. */
+    @Override
+    public long getHeaderId(int position) {
+        return day(position);
+    }
+
+    private long day(int position) {
+        long created = albums.get(position).getCreateTime();
+        return created - created % (24L * 60 * 60 * 1000);
+    }
+}
