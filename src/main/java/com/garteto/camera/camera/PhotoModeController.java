@@ -66,6 +66,9 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 		preferences.init(activity, cameraId);
 		ui = new CameraUiController(activity, this, root);
 		locationRequest = new CameraRequest(activity, ui);
+		// A new photo mode starts in the screen's current mode; -1 marks the call as coming from
+		// outside a transition.
+		ui.switchMode(-1, activity.getCurrentMode());
 	}
 
 	@Override

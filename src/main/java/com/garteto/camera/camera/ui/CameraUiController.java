@@ -3123,8 +3123,11 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 private void selectAlbum(String albumId) {
                     UserDataService userDataService =
                             (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
-                    Album album = userDataService.getAlbumByPrimaryKey(albumId);
-                    activity.setAlbum(album);
+                    try {
+                        activity.setAlbum(userDataService.getAlbumByPrimaryKey(albumId));
+                    } catch (NotInitializedException e) {
+                        e.printStackTrace();
+                    }
                     updateAlbumTitle();
                     updateThumbnail();
                     albumPopup.setVisibility(View.INVISIBLE);
