@@ -2146,8 +2146,8 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
         // 更多设置
         this.moreSettingsButton = this.rootView.findViewById(R.id.btn_camera_more_settings);
-        // The extra settings button follows the global config flag.
-        if (SysaLinManager.getInstance().getConfig().isEnabled()) {
+        // The extra settings button (the metering debug tools among them) shows in debug mode.
+        if (SysaLinManager.getInstance().getConfig().isDebugMode()) {
             this.moreSettingsButton.setVisibility(View.VISIBLE);
         } else {
             this.moreSettingsButton.setVisibility(View.GONE);
