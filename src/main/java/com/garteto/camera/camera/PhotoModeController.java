@@ -111,6 +111,7 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 		parameters = camera.getParameters();
 		recordDefaults();
 		applyStoredSettings();
+		chooseSizes();
 		camera.setParameters(parameters);
 		boolean mirror = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
 		focusManager = new FocusManager(FOCUS_MODES, parameters, this, mirror, Looper.getMainLooper(), ui);
@@ -139,6 +140,43 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 			return (360 - (info.orientation + degrees) % 360) % 360;
 		}
 		return (info.orientation - degrees + 360) % 360;
+	}
+
+	/**
+	 * The screen shows the preview in a frame 4:3 as tall as it is wide, so the largest 4:3 picture
+	 * is taken and the 4:3 preview closest to the screen's width is shown; without a 4:3 size the
+	 * camera's own stays.
+	 */
+	private void chooseSizes() {
+		Camera.Size picture = largest43(parameters.getSupportedPictureSizes(), Integer.MAX_VALUE);
+		if (picture != null) {
+			parameters.setPictureSize(picture.width, picture.height);
+		}
+		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+		Camera.Size preview = largest43(parameters.getSupportedPreviewSizes(), screenWidth * 4 / 3);
+		if (preview == null) {
+			preview = largest43(parameters.getSupportedPreviewSizes(), Integer.MAX_VALUE);
+		}
+		if (preview != null) {
+			parameters.setPreviewSize(preview.width, preview.height);
+		}
+	}
+
+	/** The largest size of ratio 4:3 (in landscape, as cameras give them) no longer than maxLong. */
+	private static Camera.Size largest43(List<Camera.Size> sizes, int maxLong) {
+		Camera.Size best = null;
+		if (sizes == null) {
+			return null;
+		}
+		for (Camera.Size size : sizes) {
+			if (size.width * 3 != size.height * 4 || size.width > maxLong) {
+				continue;
+			}
+			if (best == null || size.width > best.width) {
+				best = size;
+			}
+		}
+		return best;
 	}
 
 	/** The camera's own values are kept once as the defaults that "reset" brings back. */
