@@ -47,7 +47,7 @@ class GalleryRemoteIdTask extends AsyncTask<Void, Integer, Void> {
 				count++;
 				Media media = null;
 				try {
-					media = activity.userDataService.getMediaByLocalUri(item.getMedia().getLocal_source_uri());
+					media = activity.userDataService.getMediaByLocalResourceUrl(item.getMedia().getLocal_source_uri());
 				} catch (NotInitializedException e) {
 					SystemGalleryActivity.getLogger().error(e);
 				}

@@ -309,7 +309,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		userService.setAutoBackup(true);
 		// The setting is read back from the service, and the button is hidden only if the service
 		// reports it as on.
-		autoBackupEnabled = userService.isAutoBackupEnabled();
+		autoBackupEnabled = userService.isAutoBackup();
 		if (autoBackupEnabled) {
 			autoBackupButton.setVisibility(View.GONE);
 		} 
@@ -390,7 +390,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 	void promptAutoBackup() {	
 		// Shown only when the service asks for a prompt and auto backup is off. The cancel button
 		// changes nothing.
-		if ((userService.shouldPromptAutoBackup()) && !autoBackupEnabled) {	
+		if ((userService.isFirstVisitToSystemGallery()) && !autoBackupEnabled) {	
 			final Resources r = getResources();
 			String title = r.getString(R.string.gallery_enable_auto_backup);
 			String message = String.format(r.getString(R.string.gallery_importing_device_photos_to_telroto_could_free_up_your_phone_space), r.getString(R.string.common_appname));
@@ -401,7 +401,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 			dialog.build().setTitle(title).setMessage(message).setCancelText(negativeText)
 		 .setPositiveButton(positiveText, new SystemGalleryActivity$5(this))	.show();
 			
-			userService.setAutoBackupPrompted(false);
+			userService.setFirstVisitToSystemGallery(false);
 
 	}
 
@@ -413,7 +413,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		// Re-read on every resume because the setting can change while this screen is in the
 		// background.
-		autoBackupEnabled = this.userService.isAutoBackupEnabled();
+		autoBackupEnabled = this.userService.isAutoBackup();
 		promptAutoBackup();
 	
 		this.syncService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");

@@ -86,9 +86,9 @@ public class UserNoLimitSpaceActivity extends BaseActivity implements BitmapCall
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				userService.queryInviteCount(new InviteCodeTimeCallback() {
+				userService.fetchInviteCodeTime(new InviteCodeTimeCallback() {
 					@Override
-					public void onCount(final int count) {
+					public void onSuccess(final int count) {
 						// The callback may arrive on a background thread, so view changes are
 						// posted back to the UI thread.
 						runOnUiThread(new Runnable() {

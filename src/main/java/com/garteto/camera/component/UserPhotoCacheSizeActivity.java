@@ -45,7 +45,7 @@ public class UserPhotoCacheSizeActivity extends BaseActivity implements AdapterV
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_cache_size);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
-		String photoCacheSize = StringUtil.formatSizeWithScale(userService.getPhotoCacheSize(), 2);
+		String photoCacheSize = StringUtil.formatSizeWithScale(userService.getCacheSize(), 2);
 		// These strings must equal the formatted stored size exactly. Any other value leaves
 		// selectedIndex at -1, so no row starts selected.
 		if("50.00MB".equals(photoCacheSize)){
@@ -143,7 +143,7 @@ public class UserPhotoCacheSizeActivity extends BaseActivity implements AdapterV
             float size = c * 1.0f * realByteSize;
             BigDecimal bigDecimal = new BigDecimal(size);
             long maxBytes = bigDecimal.longValue();
-            userService.setPhotoCacheSize(maxBytes);
+            userService.setCacheSize(maxBytes);
 		}		
 	}
 

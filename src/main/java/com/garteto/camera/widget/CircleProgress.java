@@ -7,16 +7,26 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A ring drawn round the space-saving figures. */
+/** A ring round the space-saving figures, filled clockwise from the top by progress out of max. */
 public class CircleProgress extends View {
+	private static final int MAX = 100;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF bounds = new RectF();
+	private int progress;
 
 	public CircleProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(6f);
-		paint.setColor(0xff2196f3);
+	}
+
+	public int getMax() {
+		return MAX;
+	}
+
+	public void setProgress(int progress) {
+		this.progress = Math.max(0, Math.min(progress, MAX));
+		invalidate();
 	}
 
 	@Override
@@ -24,6 +34,9 @@ public class CircleProgress extends View {
 		super.onDraw(canvas);
 		float inset = paint.getStrokeWidth() / 2f;
 		bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+		paint.setColor(0xffcfd8dc);
 		canvas.drawArc(bounds, 0, 360, false, paint);
+		paint.setColor(0xff2196f3);
+		canvas.drawArc(bounds, -90, 360f * progress / MAX, false, paint);
 	}
 }

@@ -83,7 +83,7 @@ class AlbumListLoader extends AsyncTask<Void, Void, List<Album>> {
                     items.add(videos);
                 }
 
-                List<Album> categoryAlbums = fragment.storageService.getAlbums();
+                List<Album> categoryAlbums = fragment.storageService.listAlbums();
                 for (Album album : categoryAlbums) {
                     // Albums of type 3 are left out of the list.
                     if (album.getType() == 3) {

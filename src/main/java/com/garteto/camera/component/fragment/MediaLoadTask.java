@@ -31,7 +31,7 @@ class MediaLoadTask extends AsyncTask<Integer, Void, PageMedia<Media>> {
         }
         PageMedia<Media> pageMedia = null;
         try {
-            pageMedia = fragment.storageService.queryPageMedias(countInPage, fragment.pageMedias);
+            pageMedia = fragment.storageService.loadNextMediaPage(countInPage, fragment.pageMedias);
         } catch (NotInitializedException e) {
             // On failure the task returns null, which showMedia treats as "nothing new".
             AlbumTimelineFragment.getLogger().error(e.toString());

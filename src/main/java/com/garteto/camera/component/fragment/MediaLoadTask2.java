@@ -41,7 +41,7 @@ class MediaLoadTask2 extends AsyncTask<Void, Void, PageMedia<Media>> {
             } else if (albumId.equals("-2")) {
                 pageMedia = this.fragment.storageService.loadMediaPage(100, this.fragment.mediaList);
             } else {
-                pageMedia = this.fragment.storageService.loadFamilyMediaPage(albumId, 100, this.fragment.mediaList);
+                pageMedia = this.fragment.storageService.loadNextFamilyMediaPage(albumId, 100, this.fragment.mediaList);
             }
         } catch (NotInitializedException localNotInitializedException) {
             // The exception is only logged, so a null page is returned and onPostExecute leaves

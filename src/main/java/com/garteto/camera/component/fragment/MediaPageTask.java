@@ -44,7 +44,7 @@ class MediaPageTask extends AsyncTask<Void, Void, PageMedia<Media>> {
 		String family_albumid = owner.album3.getId();
 		try {
 			// Ids "-4", "-1" and "-2" pick loadNextMediaPage, loadPreviousMediaPage and
-			// loadMediaPage. Any other id is passed to loadFamilyMediaPage.
+			// loadMediaPage. Any other id is passed to loadNextFamilyMediaPage.
 			if(family_albumid.equals("-4")){
 				page = owner.storageService.loadNextMediaPage(100, owner.mediaList);
 			}else if(family_albumid.equals("-1")){
@@ -52,7 +52,7 @@ class MediaPageTask extends AsyncTask<Void, Void, PageMedia<Media>> {
 			}else if(family_albumid.equals("-2")){
 				page = owner.storageService.loadMediaPage(100, owner.mediaList);
 			}else{
-				page = owner.storageService.loadFamilyMediaPage(family_albumid, 100, owner.mediaList);
+				page = owner.storageService.loadNextFamilyMediaPage(family_albumid, 100, owner.mediaList);
 			}
 			return page;
 		} catch (NotInitializedException e) {

@@ -50,7 +50,7 @@ class PageLoadTask extends AsyncTask<Void, Void, PageMedia<Media>> {
             }else if(albumId.equals("-2")){
                 mediaPage = owner.storageService.loadMediaPage(100, owner.mediaList);
             }else {
-                mediaPage = owner.storageService.loadFamilyMediaPage(albumId, 100, owner.mediaList);
+                mediaPage = owner.storageService.loadNextFamilyMediaPage(albumId, 100, owner.mediaList);
             }
         } catch (NotInitializedException nie) {
             // A service that is not initialized yields a null page, so onPageLoaded only hides the

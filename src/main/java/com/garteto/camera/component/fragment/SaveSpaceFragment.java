@@ -440,7 +440,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 			public void run() {
 				try {
 					final List<Media> cleanableItems = userDataService
-							.listCleanableMedia();
+							.getCompletedBackupMedias();
 
 					long totalSize = 0;
 					for (Media media : cleanableItems) {
@@ -451,7 +451,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 					deleteMsg.obj = String.valueOf(totalSize);
 					handler.sendMessage(deleteMsg);
 
-					userDataService.deleteLocalMedia(cleanableItems);
+					userDataService.clearCompletedBackupMedias(cleanableItems);
 					android.os.Message msg = new android.os.Message();
 					msg.what = 1;
 					msg.obj = String.valueOf(totalSize);
@@ -479,7 +479,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 		MediaItem item = new MediaItem();
 		try {
 			final List<Media> cleanableItems = userDataService
-					.listCleanableMedia();
+					.getCompletedBackupMedias();
 
 			if (cleanableItems == null || cleanableItems.size() == 0) {
 				if (syncCompleted) {
@@ -495,7 +495,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 					UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 					// Backup is enabled before the listener is added, and message 4 disables the
 					// button while waiting.
-					userService.setBackupEnabled(true);
+					userService.setAutoBackup(true);
 					handler.sendEmptyMessage(4);
 					MediaSyncManager manager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 					manager.addTransferListener(syncListener);

@@ -451,9 +451,9 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 	 * total of 1000 plus a size of 250 stores 1250.
 	 */
 	private void saveConsumedRam(long  size){
-		userService.putLong("KEY_STORAGE_CONSUME_RAM", size);
-		long totalRam = userService.getLong("KEY_STORAGE_CONSUME_TOTAL_RAM")+size;
-		userService.putLong("KEY_STORAGE_CONSUME_TOTAL_RAM", totalRam);
+		userService.setUserPreferenceLong("KEY_STORAGE_CONSUME_RAM", size);
+		long totalRam = userService.getUserPreferenceLong("KEY_STORAGE_CONSUME_TOTAL_RAM")+size;
+		userService.setUserPreferenceLong("KEY_STORAGE_CONSUME_TOTAL_RAM", totalRam);
 	}
 	
 	/**

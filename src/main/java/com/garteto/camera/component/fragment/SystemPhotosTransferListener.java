@@ -86,7 +86,7 @@ class SystemPhotosTransferListener implements TransferCallback<Media> {
 
         if (!NetworkUtil.hasActiveNetwork()) {
             new_status = 21;
-        } else if (NetworkUtil.isMobileConnected() && fragment.userService != null && fragment.userService.isWifiOnly()) {
+        } else if (NetworkUtil.isMobileConnected() && fragment.userService != null && fragment.userService.isUploadOnlyInWifi()) {
             new_status = 22;
         }
 

@@ -237,7 +237,7 @@ public class UploadTaskSystemphotosFragment extends SizeAwareFragment implements
         if (!NetworkUtil.hasActiveNetwork()) {
             mode = 0;
             status = 21;
-        } else if (NetworkUtil.isMobileConnected() && userService != null && userService.isWifiOnly()) {
+        } else if (NetworkUtil.isMobileConnected() && userService != null && userService.isUploadOnlyInWifi()) {
             // mobile network is disabled
             mode = 0;
             status = 22;
