@@ -112,6 +112,18 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 		notifyDataSetChanged();
 	}
 
+	/** Puts the items before the ones shown, as a newer page comes in. */
+	public void prependItems(List<MediaItem> items) {
+		this.items.addAll(0, items);
+		sortedSectionIds = null;
+		rebuildIndex();
+		notifyDataSetChanged();
+	}
+
+	public boolean hasMediaItem(Media media) {
+		return positionById.containsKey(media.getId());
+	}
+
 	/**
 	 * Positions follow list order. Media with a blank id are left out of positionById, and a
 	 * repeated id maps to its last position.

@@ -74,8 +74,8 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         @Override
         public void onSyncFinished(List<Album> album, List<Album> list2, List<Album> list3, List<Media> list4, List<Media> list5) {
             getLogger().c("onSyncModCompletedListener");
-            if (host != null) {
-                host.reloadContent();
+            if (AlbumTimelineFragment.super.album != null) {
+                AlbumTimelineFragment.super.album.onRefresh();
             }
         }
 
@@ -83,7 +83,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         public void onSyncFailed(Throwable throwable) {
             // The refresh frame is touched only while the fragment is added.
             if (isAdded()) {
-                refreshFrame.c();
+                refreshFrame.refreshComplete();
             }
         }
     };
@@ -116,7 +116,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.putMedia(0, media);
+                            adapter.insertMedia(0, media);
                             adapter.notifyDataSetChanged();
                             loadedMediaCount++;
                             totalMediaCount++;
@@ -137,7 +137,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.putMedia(0, media);
+                        adapter.insertMedia(0, media);
                         adapter.notifyDataSetChanged();
                         updateHeader(adapter.getItems().size());
                     }
@@ -201,7 +201,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.putMedia(0, media);
+                            adapter.insertMedia(0, media);
                             adapter.notifyDataSetChanged();
                             // 只调整第一行到第一次显示位置的位置
                             if (adpPosition == 0) {
@@ -409,7 +409,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         refreshFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshFrame.a(true);
+                refreshFrame.autoRefresh(true);
             }
         }, 150);
     }
@@ -507,7 +507,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
                 public void run() {
                     adapter.setItems(new ArrayList<>());
                     updateHeader(0);
-                    refreshFrame.c();
+                    refreshFrame.refreshComplete();
                 }
             }, 0);
             return;
@@ -953,7 +953,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     }
 
     private void resetProgress() {
-        host.clearProgress();
+        super.album.onComplete();
     }
 
     void hideHeaderCheckbox() {
@@ -967,7 +967,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     }
 
     void notifySelection(int count, boolean allSelected) {
-        host.notifySelection(count, allSelected);
+        super.album.onSelectionChanged(count, allSelected);
     }
 
     @Override
@@ -1020,7 +1020,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
 
     void refreshAfterChange() {
         resetProgress();
-        host.reloadContent();
+        super.album.onRefresh();
     }
 
     static org.a.b.l getLogger() {
@@ -1034,7 +1034,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter.getSelectionMode() != 1) {
-            host.enterSelectMode();
+            super.album.onEmpty();
         }
         return false;
     }

@@ -67,11 +67,11 @@ class MediaLoadTask extends AsyncTask<Integer, Void, PageMedia<Media>> {
         // flag is recomputed when selection mode is on.
         if (fragment.loadType == 4) {
             fragment.adapter.prependItems(items);
-            if (fragment.adapter.getSelectMode() == 1) {
+            if (fragment.adapter.getSelectionMode() == 1) {
                 fragment.notifySelection(fragment.adapter.getSelectedCount(), fragment.adapter.getSelectedCount() == fragment.adapter.getCount());
             }
         } else {
-            fragment.adapter.appendItems(items);
+            fragment.adapter.addItems(items);
         }
         fragment.pageMedias = result.getLastTimeMedias();
         fragment.totalMediaCount = result.getTotal();

@@ -76,13 +76,12 @@ class MediaLoadTask2 extends AsyncTask<Void, Void, PageMedia<Media>> {
             }
             // A null cursor means this is the first page
             if (this.fragment.mediaList == null) {
-                this.fragment.mediaAdapter.setAlbums(data);
+                this.fragment.mediaAdapter.setItems(data);
             } else {
-                this.fragment.mediaAdapter.addAlbums(data);
-                // In grouping mode 1 the appended items have to be regrouped. The title is then
-                // refreshed from the regroup result.
-                if (this.fragment.mediaAdapter.getGroupingMode() == 1) {
-                    this.fragment.updateSelectedTitle(this.fragment.mediaAdapter.regroupByDate());
+                this.fragment.mediaAdapter.addItems(data);
+                // In selection mode 1 the title is refreshed with the selected count.
+                if (this.fragment.mediaAdapter.getMode() == 1) {
+                    this.fragment.updateSelectedTitle(this.fragment.mediaAdapter.getSelectedCount());
                 }
             }
             // The cursor must be replaced only after the null check above, because that check uses

@@ -96,9 +96,9 @@ class MediaPageTask extends AsyncTask<Void, Void, PageMedia<Media>> {
 			// A null mediaList marks the first page, which replaces the adapter items. Later pages
 			// are appended.
 			if(owner.mediaList == null){
-				owner.adapter.setItems(items);
+				owner.adapter.setAlbums(items);
 			}else{
-				owner.adapter.appendItems(items);
+				owner.adapter.addAlbums(items);
 			}
 			// updating read positions
 			owner.mediaList = page.getLastTimeMedias();
