@@ -219,8 +219,11 @@ public class MediaPlayerWrapper implements DebugTextViewHelper.Provider {
 		if (surface != null && !backgrounded) {
 			mediaPlayer.setSurface(surface);
 		}
-		setState(ExoPlayer.STATE_PREPARING);
+		state = ExoPlayer.STATE_PREPARING;
 		rendererBuilder.buildRenderers(this);
+		if (state == ExoPlayer.STATE_PREPARING) {
+			setState(ExoPlayer.STATE_PREPARING);
+		}
 	}
 
 	public void setSurface(Surface surface) {

@@ -63,6 +63,7 @@ import com.garteto.camera.domain.dto.media.ReqQueryM3U8IndexBody;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
 import com.sysalin.core.SysaLinManager;
 
 import java.io.File;
@@ -504,10 +505,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         // 服务上不存在M3U8，播放网络上的MP4
                         Log.d("PlayerActivity", "Lumio's Video: don't has m3u8 in service, play online MP4");
-                        String videoUri = storageService.getResourceUrl(
+                        String videoUri = storageService.fetchSignedUrl(
                                 media.getResourceId(),
                                 media.getBucketId(),
-                                StorageCacheService.ImageType.VIDEO
+                                MediaVariant.VIDEO
                         );
                         contentUri = Uri.parse(videoUri);
                         contentType = TYPE_OTHER;

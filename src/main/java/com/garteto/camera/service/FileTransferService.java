@@ -3,6 +3,7 @@ package com.garteto.camera.service;
 import com.garteto.camera.service.impl.NotInitializedException;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Some calls declare NotInitializedException, and syncAlbum also declares ServiceException.
@@ -45,4 +46,7 @@ public interface FileTransferService {
     File saveToFile(String url, String targetId, MediaVariant mediaVariant, MediaFileListener listener);
 
     void flush();
+
+    /** Whether the object key is stored in the bucket on the cloud. */
+    boolean fileExists(String bucketId, String key) throws IOException;
 }

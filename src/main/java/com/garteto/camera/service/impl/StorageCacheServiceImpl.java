@@ -301,6 +301,21 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         }
     }
 
+
+    @Override
+    public boolean fileExists(String bucketId, String key) throws IOException {
+        com.a.a.a.b.c.f object = new com.a.a.a.b.c.f(new com.a.a.a.b.c.e(bucketId), key);
+        try {
+            object.h().close();
+            return true;
+        } catch (com.a.a.a.b.b.e e) {
+            if (e.a() != null && e.a().d() == 404) {
+                return false;
+            }
+            throw new IOException(e);
+        }
+    }
+
     @Override
     public void flush() {
         List<String> listData = null;
