@@ -36,6 +36,12 @@ public interface UserService {
     void setTaskPaused(boolean paused);
     boolean isUploadOnlyInWifi();
     void setUploadOnlyInWifi(boolean wifiOnly);
+    /** 0: back up over Wi-Fi only; 1: save traffic; 2: any network. */
+    int getUploadNetMode();
+    void setUploadNetMode(int mode);
+    void setSaveTrafficMode(boolean saveTraffic);
+    boolean isLowBatteryBackUp();
+    void setLowBatteryBackUp(boolean lowBattery);
     boolean isStartingOpenCamera();
     void setStartingOpenCamera(boolean preference);
     boolean isSaveLocation();

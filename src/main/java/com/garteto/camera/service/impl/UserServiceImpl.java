@@ -1050,6 +1050,42 @@ public class UserServiceImpl extends BaseService implements UserService {
         }
     }
 
+    /** Wi-Fi only gives 0; otherwise traffic saving (on unless turned off) gives 1, else 2. */
+    @Override
+    public int getUploadNetMode() {
+        if (isUploadOnlyInWifi()) {
+            return 0;
+        }
+        return getSettings() == null || getSettings().getBoolean("KEY_SAVE_TRAFFIC", true) ? 1 : 2;
+    }
+
+    @Override
+    public void setUploadNetMode(int mode) {
+        setUploadOnlyInWifi(mode == 0);
+        if (mode != 0) {
+            setSaveTrafficMode(mode == 1);
+        }
+    }
+
+    @Override
+    public void setSaveTrafficMode(boolean saveTraffic) {
+        if (getSettings() != null) {
+            getSettings().edit().putBoolean("KEY_SAVE_TRAFFIC", saveTraffic).commit();
+        }
+    }
+
+    @Override
+    public boolean isLowBatteryBackUp() {
+        return getSettings() != null ? getSettings().getBoolean("KEY_LOW_BATTERY_BACKUP", false) : false;
+    }
+
+    @Override
+    public void setLowBatteryBackUp(boolean lowBattery) {
+        if (getSettings() != null) {
+            getSettings().edit().putBoolean("KEY_LOW_BATTERY_BACKUP", lowBattery).commit();
+        }
+    }
+
     @Override
     public boolean isStartingOpenCamera() {
         return getSettings() != null ? getSettings().getBoolean("KEY_IS_STARTING_OPEN_CAMERA", true) : true;
