@@ -28,8 +28,8 @@ class AdaptMediaTask extends AsyncTask<String, Void, Void> {
 	protected Void adaptMedia(String... params) {
 		// Params are ignored; the constructor's ids are used. With no cache service nothing is
 		// saved.
-		if (activity.cacheService != null) {
-			activity.cacheService.saveToFile(resourceId,bucketId, MediaVariant.ADAPT, null);
+		if (activity.mediaCache != null) {
+			activity.mediaCache.saveToFile(resourceId,bucketId, MediaVariant.ADAPT, null);
 		}
 		return null;
 	}

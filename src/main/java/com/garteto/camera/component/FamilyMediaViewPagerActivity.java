@@ -43,7 +43,7 @@ import com.garteto.camera.album.MediaSelectListener;
 import com.garteto.camera.camera.DownloadCallback;
 import com.garteto.camera.camera.ImageProcessor;
 import com.garteto.camera.camera.ui.CameraActivity;
-import com.garteto.camera.component.MediaPagerAdapter;
+import com.garteto.camera.component.adapter.MediaPagerAdapter;
 import com.garteto.camera.component.fragment.MediaPagerFragment;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMedia;

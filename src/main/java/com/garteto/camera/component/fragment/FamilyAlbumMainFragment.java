@@ -40,7 +40,7 @@ import com.garteto.camera.Family.FamilyGalleryPageToaken;
 import com.garteto.camera.album.EndlessScrollListener;
 import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.camera.ui.DisabledViewPager;
-import com.garteto.camera.component.AlbumNameDialog;
+import com.garteto.camera.component.CreateAlbumDialog;
 import com.garteto.camera.component.BaseFragment;
 import com.garteto.camera.component.CameraEntranceActivity;
 import com.garteto.camera.component.ChoosePhotoActivity;
@@ -880,14 +880,14 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
     }
 
     void showCreateAlbumDialog() {
-        AlbumNameDialog nameDialog = new AlbumNameDialog();
+        CreateAlbumDialog nameDialog = new CreateAlbumDialog();
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("BUNDLEKEY_FRAGMENT_HANDLE", true);
         bundle.putInt("ARGS_MODE", 1);
 
         nameDialog.setTargetFragment(this, 2);
-        nameDialog.show(getFragmentManager(), bundle);
+        nameDialog.showDialog(getFragmentManager(), bundle);
     }
 
     @Override

@@ -59,7 +59,7 @@ class FamilyMediaLoadTask extends AsyncTask<Integer, Integer, PageMedia<FamilyMe
             if (fragment.loadType == FamilyAlbumMainFragment.LOAD_TYPE_INIT) {
                 fragment.photoAdapter.setItems(mediaItems);
             } else if (fragment.loadType == FamilyAlbumMainFragment.LOAD_TYPE_MORE) {
-                fragment.photoAdapter.appendItems(mediaItems);
+                fragment.photoAdapter.addItems(mediaItems);
             }
             // Posted, so the empty check runs after this method and the adapter change have
             // finished.
