@@ -62,7 +62,7 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 					// this callback, so this method returns without uploading.
 					DownloadCallback callback = new DownloadCallback() {
 						@Override
-						public void onFileReady(String imageId,
+						public void onTaskComplete(String imageId,
 								MediaVariant variant, File file) {
 							fetchMetadata();
 						}
@@ -95,7 +95,7 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 				final String mediaId = media.getId();
 				DownloadCallback callback = new DownloadCallback() {
 					@Override
-					public void onFileReady(String imageId,
+					public void onTaskComplete(String imageId,
 							MediaVariant variant, File file) {
 						if (checkUploadable()) {
 							onFinished();
@@ -121,7 +121,7 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 		int syncUploadStatus = media.getSyncUploadStatus();
 		if (syncUploadStatus == SyncUploadStatus.SYNC_UPLOD_FILE_COMPLETED) {
 			logger.a("上传原图成功，结束上传");
-			FinishUpload();
+			finishUpload();
 		} else if (syncUploadStatus == SyncUploadStatus.SYNC_UPLOD_ADAPT_COMPLETED) {
 			logger.a("上传适配图成功，上传原图");
 			uploadOriginal();
