@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.component.AlbumListAdapter;
+import com.garteto.camera.component.adapter.AlbumListAdapter;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.util.AlbumUtil;

@@ -93,7 +93,7 @@ public abstract class  ImageWorker {
         setPaused(false);
     }
 
-    protected com.garteto.camera.lru.BitmapCache getCache() {
+    public com.garteto.camera.lru.BitmapCache getCache() {
         return cache;
     }
 

@@ -240,7 +240,7 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
         // tab 切换
         tabs.setTabsClickListener(new com.garteto.camera.widget.SliderTabListener() {
             @Override
-            public void onTabSelected(int i) {
+            public void onTabClick(int i) {
                 viewPager.setCurrentItem(i);
             }
         });
@@ -477,7 +477,7 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
      * CameraEntranceActivity.
      */
     private void checkFamilyGuide() {
-        boolean hasTelroto = userService.hasTelrotoUser();
+        boolean hasTelroto = userService.isHoldFamily();
 
         PreferenceStore preferenceStore = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         boolean shouldShow = preferenceStore.getBooleanOr("SHOW_FAMILY_GUIDE", true);
