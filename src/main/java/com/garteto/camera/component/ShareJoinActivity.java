@@ -29,7 +29,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.MediaService;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.stickylistheaders.StickyHeaderAdapter;
+import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.stickylistheaders.StickyListHeadersListView;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.StringUtils;
@@ -460,7 +460,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
      * Lists AddFriend rows grouped by type, with a sticky header per group and a letter label on
      * the first row of each initial letter within a group.
      */
-    private class FriendAdapter extends BaseAdapter implements SectionIndexer, StickyHeaderAdapter {
+    private class FriendAdapter extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
         private List<AddFriend> friends = new ArrayList<>();
         private int[] sectionIndices;
         private String[] sectionTitles;
