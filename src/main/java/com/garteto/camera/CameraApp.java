@@ -13,7 +13,9 @@ import com.garteto.camera.service.impl.ConfigServiceImpl;
 import com.garteto.camera.service.impl.FamilyServiceImpl;
 import com.garteto.camera.service.impl.FriendServiceImpl;
 import com.garteto.camera.service.impl.GeocodingServiceImpl;
+import com.garteto.camera.service.impl.OssStorageServiceImpl;
 import com.garteto.camera.service.impl.ShareAlbumServiceImpl;
+import com.garteto.camera.service.impl.StorageServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
 import com.garteto.camera.service.impl.UserServiceImpl;
 import com.sysalin.core.SysaLinManager;
@@ -49,6 +51,8 @@ public class CameraApp extends Application {
         locator.put("GEO_SERVICE", new GeocodingServiceImpl(this, config));
         locator.put("DOWNLOADSERVICE", new DownloadServiceImpl(this, config));
         locator.put("CAMERA_DOWNLOADSERVICE", new CameraDownloadClient(this, config));
+        locator.put("STORAGE_SERVICE", new StorageServiceImpl(this, config));
+        locator.put("CLOUD_STORAGE_SERVICE", new OssStorageServiceImpl(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
     }
 }

@@ -1,0 +1,106 @@
+package com.garteto.camera.sync;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garteto.camera.model.CaptureSettings;
+import com.garteto.camera.service.DownloadCallback;
+import com.garteto.camera.service.DownloadService;
+import com.garteto.camera.service.impl.OssStorageServiceImpl;
+import com.garteto.camera.testing.StandInServer;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.download.TaskSnapshot;
+import com.sysalin.core.service.SnapshotCallback;
+import com.sysalin.core.service.SnapshotListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Object storage through the app's services against the stand-in server: a photo file saved
+ * through CLOUD_STORAGE_SERVICE (the SDK's PUT) reports started, progress and done, and the same
+ * object comes down again through CAMERA_DOWNLOADSERVICE, whose oss address hands the download to
+ * CLOUD_STORAGE_SERVICE; an object that is not there ends failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ObjectStorageTest {
+    File dir;
+    final List<Integer> uploadStates = new CopyOnWriteArrayList<>();
+    final List<Integer> downloadStates = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        StandInServer.ensureRunning();
+        for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        dir = Files.createTempDirectory("oss").toFile();
+    }
+
+    static void await(List<Integer> states, int state) throws InterruptedException {
+        for (int i = 0; i < 1000 && !states.contains(state); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    String address(String key) {
+        return OssStorageServiceImpl.getEndpoint() + "photocloud-standin/" + key;
+    }
+
+    void download(String uuid, String key, String title) {
+        DownloadService downloads = (DownloadService) SysaLinManager.getInstance().getService("CAMERA_DOWNLOADSERVICE");
+        downloads.download(uuid, address(key), dir.getPath(), new DownloadCallback() {
+            @Override
+            public void onStatusChanged(CaptureSettings task) {
+                downloadStates.add(task.getQuality());
+            }
+        }, title, false, null, false, 1);
+    }
+
+    @Test
+    public void aPhotoGoesUpAndComesBackDown() throws Exception {
+        String key = "media/" + System.nanoTime() + ".jpg";
+        byte[] photo = new byte[200000];
+        for (int i = 0; i < photo.length; i++) photo[i] = (byte) (i * 31);
+        File local = new File(dir, "local.jpg");
+        Files.write(local.toPath(), photo);
+
+        TaskSnapshot upload = new TaskSnapshot(address(key));
+        upload.setName(key);
+        upload.setPath(local.getPath());
+        SnapshotListener storage = (SnapshotListener) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
+        storage.saveSnapshot(upload, new SnapshotCallback() {
+            @Override
+            public void onSnapshotReady(TaskSnapshot snapshot) {
+                uploadStates.add(snapshot.getState());
+            }
+        });
+        await(uploadStates, 4);
+        assertEquals(1, (int) uploadStates.get(0));
+        assertTrue(uploadStates.toString(), uploadStates.contains(4) && !uploadStates.contains(5));
+
+        download("down-1", key, "copy.jpg");
+        await(downloadStates, 6);
+        assertTrue(downloadStates.toString(), downloadStates.contains(6));
+        assertArrayEquals(photo, Files.readAllBytes(new File(dir, "copy.jpg").toPath()));
+    }
+
+    @Test
+    public void anObjectThatIsNotThereEndsFailed() throws Exception {
+        download("down-2", "media/none-" + System.nanoTime() + ".jpg", "none.jpg");
+        await(downloadStates, 7);
+        assertTrue(downloadStates.toString(), downloadStates.contains(7));
+        assertTrue(!new File(dir, "none.jpg").exists());
+    }
+}
