@@ -349,7 +349,7 @@ class MediaUploadTask {
 	 * Same flow as uploadAdapt, for the 158x158 thumbnail. Its completion is the only successful
 	 * end of the task.
 	 */
-	final void uploadThumbnail() {
+	final void uploadThumbnail() throws NotInitializedException {
 
 		if (thumbnailData == null) {
 

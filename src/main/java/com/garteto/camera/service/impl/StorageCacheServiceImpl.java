@@ -704,7 +704,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex2) {
+            } catch (IOException | RuntimeException ex2) {
                 ex2.printStackTrace();
             }
         }
