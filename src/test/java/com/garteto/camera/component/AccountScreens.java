@@ -7,9 +7,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.garteto.camera.service.BindCallback;
-import com.garteto.camera.service.IdentifyCodeCallback;
+import com.garteto.camera.constants.KeyBytes;
+import com.garteto.camera.domain.dto.NetProtocol;
+import com.garteto.camera.domain.dto.user.ReqGetIdentify;
+import com.garteto.camera.domain.dto.user.ReqRegisterUser;
+import com.garteto.camera.domain.dto.user.ResGetIdentify;
+import com.garteto.camera.domain.dto.user.ResRegisterUser;
+import com.garteto.camera.service.CompletionCallback;
+import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.UserService;
+import com.garteto.camera.util.FileHasher;
+import com.garteto.camera.util.TripleDesCipher;
 import com.garteto.camera.testing.StandInServer;
 import com.sysalin.core.SysaLinManager;
 
@@ -69,23 +77,27 @@ final class AccountScreens {
         return (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
     }
 
-    /** An account made through the app's own user service (code from the server, then register). */
+    /**
+     * An account at the server, made through the app's protocol calls (a code, then register),
+     * with the password encrypted and hashed as the app sends it.
+     */
     static void registered(String account, String password) throws Exception {
-        final String[] code = new String[1];
-        users().sendIdentifyCode(account, true, new IdentifyCodeCallback() {
-            @Override
-            public void onSuccess(String identifyCode) {
-                code[0] = identifyCode;
-            }
+        ProtocolApi api = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        ReqGetIdentify identify = new ReqGetIdentify();
+        identify.setSerial_number(account);
+        identify.setExist_oper("0");
+        NetProtocol<ReqGetIdentify, ResGetIdentify> code = new NetProtocol<>(identify, new ResGetIdentify());
+        call(callback -> api.getIdentify(code, callback));
+        ReqRegisterUser register = new ReqRegisterUser();
+        register.setSerial_number(account);
+        register.setPassword(FileHasher.hash(TripleDesCipher.encrypt(password, KeyBytes.key)));
+        register.setIndentify_code(code.getResponse().getIndentify_code());
+        call(callback -> api.registerUser(new NetProtocol<>(register, new ResRegisterUser()), callback));
+    }
 
-            @Override
-            public void onError(Throwable throwable) {
-                code[0] = "failed: " + throwable;
-            }
-        });
-        waitFor(() -> code[0] != null);
+    private static void call(java.util.function.Consumer<CompletionCallback> request) throws Exception {
         final Object[] result = new Object[1];
-        users().register(account, password, code[0], new BindCallback() {
+        request.accept(new CompletionCallback() {
             @Override
             public void onSuccess() {
                 result[0] = "ok";
@@ -98,7 +110,7 @@ final class AccountScreens {
         });
         waitFor(() -> result[0] != null);
         if (result[0] != "ok")
-            throw new AssertionError("register failed: " + result[0]);
+            throw new AssertionError("server call failed: " + result[0]);
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
