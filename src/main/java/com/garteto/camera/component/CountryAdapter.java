@@ -14,7 +14,7 @@ import com.telroto.cloudcamera.china.R;
 class CountryAdapter extends BaseAdapter {
 
     /**
-     * Rows come from displayedCountries, which the search watcher replaces. Every replacement must
+     * Rows come from filteredCountries, which the search watcher replaces. Every replacement must
      * be followed by notifyDataSetChanged.
      */
     final CountrySelectActivity activity;

@@ -47,7 +47,7 @@ class CountrySearchWatcher implements TextWatcher {
                 }
             }
 
-            // Assigns a new list rather than editing one, so allCountries stays whole. A blank
+            // Assigns a new list rather than editing one, so countryNames stays whole. A blank
             // search makes both fields share one list object.
             activity.filteredCountries = findResult;
 
@@ -62,7 +62,7 @@ class CountrySearchWatcher implements TextWatcher {
         }
 
         Log.d("CountrySelectActivity", "search key changed " + keyword + ", result size = " + activity.filteredCountries.size());
-        // The adapter reads displayedCountries directly, so it must be refreshed after each swap.
+        // The adapter reads filteredCountries directly, so it must be refreshed after each swap.
         activity.countryAdapter.notifyDataSetChanged();
     }
 }
