@@ -44,8 +44,13 @@ public class f extends XMPPTCPConnection {
         login(username, password, resource);
     }
 
-    public void a(Stanza stanza) throws SmackException.NotConnectedException {
-        sendStanza(stanza);
+    public void a(Stanza stanza) {
+        try {
+            sendStanza(stanza);
+        } catch (SmackException.NotConnectedException e) {
+            // Smack 3's sendPacket throws nothing checked: an unconnected send is an illegal state
+            throw new IllegalStateException("Not connected to server.", e);
+        }
     }
 
     public void a(l listener) {

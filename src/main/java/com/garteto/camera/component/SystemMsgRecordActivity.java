@@ -56,7 +56,7 @@ public class SystemMsgRecordActivity extends BaseActivity
         BroadcastHelper.registerChatMessageReceiver(msgListener);
     }
 
-    private void loadMessages(final String category)
+    void loadMessages(final String category)
     {
         (new Thread(new Runnable() {
 

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.f;
 import org.jivesoftware.smack.ai;
 import org.jivesoftware.smack.d_2;
 import org.jivesoftware.smack.packet.Presence;
@@ -30,7 +30,7 @@ public class XmppConnectionManager {
     /**
      * 登录成功后连接维护
      */
-    private XMPPConnection connection;
+    private f connection;
     /**
      * 连接设置
      */
@@ -83,7 +83,7 @@ public class XmppConnectionManager {
         }
     }
 
-    public XMPPConnection getConnection() {
+    public f getConnection() {
         // The hash is logged only. Returns null until connect() has run.
         if (connection != null) {
             Log.d("MXmppConnManager", "connection hashcode = " + connection.hashCode());
@@ -107,10 +107,10 @@ public class XmppConnectionManager {
             ai.a(40000);
             if ((CameraApp.instance.getApplicationContext().getApplicationInfo().flags & 2) != 0) {
                 org.jivesoftware.smack.f.b = true;
-                XMPPConnection.b = true;
+                f.b = true;
             } else {
                 org.jivesoftware.smack.f.b = false;
-                XMPPConnection.b = false;
+                f.b = false;
             }
 
             // Class.forName runs the class's static setup before any connection is created.
@@ -150,15 +150,15 @@ public class XmppConnectionManager {
 
             // Must come before the lines below, because each manager and listener is built from
             // this connection object.
-            connection = new XMPPConnection(connectionConfig);
+            connection = new f(connectionConfig);
 
             org.jivesoftware.smackx.receipts.a_2.a(connection).a();
             chatManager = connection.l();
             roster = connection.m();
 
-            fileTransferManager = new FileTransferManager(connection);
-            PingManager pingManager = PingManager.a(connection);
-            pingManager.a(40);
+            fileTransferManager = FileTransferManager.getInstanceFor(connection);
+            PingManager pingManager = PingManager.getInstanceFor(connection);
+            pingManager.setPingInterval(40);
 
             connectionListener = new XmppConnectionListener(CameraApp.getInstance(), connection);
             connection.a(connectionListener);
@@ -257,27 +257,27 @@ public class XmppConnectionManager {
             // to chat 2:Busy 3:Away 5:Unavailable
             switch (code) {
                 case 0:
-                    presence = new Presence(org.jivesoftware.smack.packet.i.available);
+                    presence = new Presence(Presence.Type.available);
                     break;
                 case 1:
-                    presence = new Presence(org.jivesoftware.smack.packet.i.available);
-                    presence.a(org.jivesoftware.smack.packet.h.chat);
+                    presence = new Presence(Presence.Type.available);
+                    presence.setMode(Presence.Mode.chat);
                     break;
                 case 2:
-                    presence = new Presence(org.jivesoftware.smack.packet.i.available);
-                    presence.a(org.jivesoftware.smack.packet.h.dnd);
+                    presence = new Presence(Presence.Type.available);
+                    presence.setMode(Presence.Mode.dnd);
                     break;
                 case 3:
-                    presence = new Presence(org.jivesoftware.smack.packet.i.available);
-                    presence.a(org.jivesoftware.smack.packet.h.away);
+                    presence = new Presence(Presence.Type.available);
+                    presence.setMode(Presence.Mode.away);
                     break;
                 case 5:
-                    presence = new Presence(org.jivesoftware.smack.packet.i.unavailable);
+                    presence = new Presence(Presence.Type.unavailable);
                     break;
                 default:
                     break;
             }
-            connection.a((org.jivesoftware.smack.packet.f) presence);
+            connection.a(presence);
         }
     }
 

@@ -1,0 +1,58 @@
+package com.garteto.camera.im;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.garteto.camera.domain.User;
+import com.garteto.camera.service.UserService;
+import com.sysalin.core.SysaLinManager;
+
+/**
+ * The background service that keeps the signed-in user on the chat server. Each start connects
+ * (XmppConnectionManager) and signs in with the user's id and password on XmppHandlerThread, then
+ * installs the presence callback there, so later presence codes reach the connection. Without a
+ * signed-in user a start does nothing. Clients that bind get this service through LocalBinder.
+ */
+public class MXmppManager extends Service {
+
+    private final LocalBinder binder = new LocalBinder(this);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        XmppHandlerThread.getInstance().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                signIn();
+            }
+        });
+        return START_STICKY;
+    }
+
+    void signIn() {
+        UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        User user = userService.getCurrentUser();
+        if (user == null || user.getUserInfo() == null || user.getUserInfo().getOper_id() == null) {
+            return;
+        }
+        XmppConnectionManager manager = XmppConnectionManager.getInstance();
+        manager.connect();
+        if (manager.isConnected()
+                && manager.login(user.getUserInfo().getOper_id(), user.getUserInfo().getOper_passwd())) {
+            XmppHandlerThread.getInstance().setPresenceCallback(new android.os.Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    XmppConnectionManager.getInstance().setPresence(msg.what);
+                    return true;
+                }
+            });
+            manager.setPresence(0);
+        }
+    }
+}
