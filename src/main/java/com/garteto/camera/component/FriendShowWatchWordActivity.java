@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
-import com.garteto.camera.camera.LocationTracker;
+import com.garteto.camera.camera.CameraRequest;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.ResultCallback;
@@ -35,7 +36,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 	
 	ProgressDialog progressDialog;
 	
-	LocationTracker locationProvider;
+	CameraRequest locationProvider;
 	private boolean paused;
 	private boolean locationRequested;
 	String albumId;
@@ -49,11 +50,11 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 		// The activity must be started with extras. Without them b is null and this line throws.
 		albumId = b.getString("EXTRAS_ALBUM_ID");
 		setContentView(R.layout.activity_friend_show_watch_word);
-		setActionBarColor(
+		setStatusBarColor(
 				getResources().getColor(R.color.actionbar));
 		albumService = (FriendAlbumService) SysaLinManager.getInstance().getService(
 				"FRIEND_ALBUM_SERVICE");
-		locationProvider = new LocationTracker(this,
+		locationProvider = new CameraRequest(this,
 				null);
 		initViews();
 		
@@ -91,7 +92,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 		super.onResume();
 		
 		paused = false;
-		locationProvider.setTracking(true);
+		locationProvider.setEnabled(true);
 		// The dialog must exist before requestLocation, because every outcome of that call cancels
 		// it.
 		showProgress();
@@ -103,7 +104,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 		super.onPause();
 		
 		paused = true;
-		locationProvider.setTracking(false);
+		locationProvider.setEnabled(false);
 	}
 	
 	final void requestLocation(){
@@ -121,7 +122,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 					albumService.requestWatchWord(albumId, lng , lat ,
 							new ResultCallback() {
 								@Override
-								public void onSuccess(Object result) {
+								public void onResult(Object result) {
 									WatchWord watchWord = (WatchWord) result;
 									this.showWatchWord(watchWord);
 								}
@@ -133,7 +134,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 								}
 
 								@Override
-								public void onProgress(Object result) {
+								public void onPartial(Object result) {
 									WatchWord watchWord = (WatchWord) result;
 									this.onLoaded(watchWord);
 								}
@@ -177,7 +178,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 
 											// Tracking stops once the word is shown. The next
 											// onResume turns it back on and requests again.
-											FriendShowWatchWordActivity.this.locationProvider.setTracking(false);
+											FriendShowWatchWordActivity.this.locationProvider.setEnabled(false);
 
 											
 											if (FriendShowWatchWordActivity.this.progressDialog.isShowing()) {
@@ -202,7 +203,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 														FriendShowWatchWordActivity.this.progressDialog
 																.cancel();
 													}
-													showToast(getString(R.string.gallery_no_network_connection));
+													showToast(getString(R.string.gallery_no_network_connection), Toast.LENGTH_SHORT);
 												}
 											});
 								}
@@ -219,7 +220,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 				// The dialog is always cancelled, but the toast is skipped while the activity is
 				// paused.
 				if(!paused){
-					showToast(getString(R.string.family_no_location));
+					showToast(getString(R.string.family_no_location), Toast.LENGTH_SHORT);
 				}
 				return;
 			} else {
