@@ -74,7 +74,7 @@ public class ShareUtil {
         }
         emailActivityIntent.setType("image/*");
 
-        emailActivityIntent.setType("message/rfc882");
+        emailActivityIntent.setType("message/rfc822");
         context.startActivity(Intent.createChooser(emailActivityIntent, context.getString(R.string.sendphoto_select_email_app)));
     }
 
