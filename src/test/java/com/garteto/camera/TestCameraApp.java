@@ -5,31 +5,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.garteto.camera.service.impl.CameraDownloadAndroidService;
 import com.sysalin.core.SysaLinManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The app as the tests run it (robolectric.properties names it). Robolectric runs no Android
- * service behind startService/bindService, so each service the app starts and binds to is built
- * here and its binder handed to the binding; once the app's start pass is over (the core
- * executor outlives a test, so it is let finish here), each is created and started, as the
- * system would have done.
+ * service behind startService/bindService, so here a bind to one of the app's services does what
+ * the system does on a device: on the main thread it creates the service (and starts it, if the
+ * app asked), then connects the binding with the service's binder. The device's sticky battery
+ * report is there before the app starts, and the app's start pass (its executor outlives a test)
+ * is let finish before the test runs.
  */
 public class TestCameraApp extends CameraApp {
 
-    private final List<ServiceController<? extends Service>> started = new ArrayList<>();
+    private final Set<ComponentName> startRequested = new HashSet<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate() {
-        bindable(CameraDownloadAndroidService.class);
+        // 80 %, discharging
+        sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         super.onCreate();
         for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
             ShadowLooper.idleMainLooper();
@@ -39,16 +47,34 @@ public class TestCameraApp extends CameraApp {
                 break;
             }
         }
-        for (ServiceController<? extends Service> service : started) {
-            service.create().startCommand(0, 1);
-        }
     }
 
-    private void bindable(Class<? extends Service> serviceClass) {
-        Intent intent = new Intent(this, serviceClass);
-        ServiceController<? extends Service> service = Robolectric.buildService(serviceClass, intent);
-        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(this, serviceClass), service.get().onBind(intent));
-        started.add(service);
+    @Override
+    public ComponentName startService(Intent intent) {
+        startRequested.add(intent.getComponent());
+        return super.startService(intent);
+    }
+
+    @Override
+    public boolean bindService(final Intent intent, final ServiceConnection connection, final int flags) {
+        final Class<? extends Service> serviceClass;
+        try {
+            serviceClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            return super.bindService(intent, connection, flags);
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                ServiceController<? extends Service> service = Robolectric.buildService(serviceClass, intent).create();
+                if (startRequested.contains(intent.getComponent())) {
+                    service.startCommand(0, 1);
+                }
+                shadowOf(TestCameraApp.this).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        intent.getComponent(), service.get().onBind(intent));
+                TestCameraApp.super.bindService(intent, connection, flags);
+            }
+        });
+        return true;
     }
 }
