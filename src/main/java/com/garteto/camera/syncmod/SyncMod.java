@@ -20,6 +20,7 @@ import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
+import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.dto.NetProtocol;
 import com.garteto.camera.domain.dto.album.ReqQueryAlbumList;
 import com.garteto.camera.domain.dto.album.ResQueryAlbumList;
@@ -37,6 +38,7 @@ import com.garteto.camera.domain.dto.sync.ReqQueryDiverseSyncInfoBody;
 import com.garteto.camera.domain.dto.sync.ResInitialAlbumPhotoList;
 import com.garteto.camera.domain.dto.sync.ResInitialPhotoStep;
 import com.garteto.camera.domain.dto.sync.ResQueryDiverseSyncInfo;
+import com.garteto.camera.domain.dto.sync.ResQueryDiverseSyncInfoBody;
 import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.AppLog;
 import com.garteto.camera.util.BroadcastHelper;
@@ -1469,6 +1471,80 @@ public class SyncMod extends Service implements MediaSyncManager {
                         // 保存本地提交的同步结果
                         applySyncResults(newAlbums, syncAlbums, syncMedias);
 
+                        // Each callback album maps a local album id to its remote id. The local
+                        // row is then marked SYNCED.
+                        if (res.getCallback_album() != null) {
+                            for (ResQueryDiverseSyncInfoBody.QueryCallbackAlbum album : res.getCallback_album()) {
+                                Album local = userDataService.getAlbumByPrimaryKey(album.getLocal_album_id());
+                                if (local != null) {
+                                    local.setRemoteId(album.getAlbum_id());
+                                    local.setStatus(SyncStatus.SYNCED);
+                                    userDataService.updateOnlyAlbum(local);
+                                }
+                            }
+                        }
+
+                        //处理其他用户相册上传回调
+                        ResQueryDiverseSyncInfoBody.CallbackFamily callBackFamily = res.getCallback_family();
+                        if (callBackFamily != null) {
+                            String usedSpace = callBackFamily.getUsed_storage();
+                            User user = userService.getCurrentUser();
+                            // An empty or null used_storage is stored as 0.
+                            long used = 0;
+                            if (!TextUtils.isEmpty(usedSpace)) {
+                                used = Long.parseLong(usedSpace);
+                            }
+                            user.getUserInfo().setUsed_storage(used);
+                            userService.updateUser(user);
+
+                            //处理其他用户相册SYNC_MEDIA_NOT_DETAIL的资源
+                            if (familyMedias != null && callBackFamily.getPhoto_list() != null) {
+                                for (ResQueryDiverseSyncInfoBody.CallbackFamily.Photo photo : callBackFamily.getPhoto_list()) {
+                                    // Every submitted media whose added-family photo id matches
+                                    // gets the new remote id.
+                                    for (Media media : familyMedias) {
+                                        if (photo.getPhoto_id() != null && photo.getPhoto_id().equals(media.getAddedFamilyPhotoId())) {
+                                            media.setStatus(SyncStatus.SYNCED_MEDIA_NOT_DETAIL);
+                                            media.setRemoteId(photo.getNew_photo_id());
+                                            userDataService.updateMediaById(media);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        // Pushed photos with an empty id are skipped. A known remote id is
+                        // refreshed; a new one is inserted as SYNCED_MEDIA_NOT_DETAIL.
+                        List<Media> needSyncDetailMedia = new ArrayList<Media>();
+                        List<Media> needUpdateTime = new ArrayList<Media>();
+                        if (res.getPush_photo() != null) {
+                            for (QueryPushPhoto p : res.getPush_photo()) {
+                                if (!TextUtils.isEmpty(p.getPhoto_id())) {
+                                    Media media = new Media(p);
+                                    if (userDataService.getMediaByRemoteId(p.getPhoto_id()) == null) {
+                                        media.setStatus(SyncStatus.SYNCED_MEDIA_NOT_DETAIL);
+                                        needSyncDetailMedia.add(media);
+                                    } else {
+                                        needUpdateTime.add(media);
+                                    }
+                                }
+                            }
+                        }
+                        if (needSyncDetailMedia.size() > 0) {
+                            userDataService.insertMedias(needSyncDetailMedia);
+                        }
+                        if (needUpdateTime.size() > 0) {
+                            userDataService.updateMediaByRemoteId(needUpdateTime);
+                            // Refreshed media are reported together with the sync photos.
+                            synedMedias.addAll(needUpdateTime);
+                        }
+                        synedMedias.addAll(needSyncDetailMedia);
+
+                        // The token is saved only after every result above is persisted, so a
+                        // failure before here leaves the old token and the next query covers the
+                        // same changes.
+                        userService.setSyncToken(res.getSync_token());
+
                         // In order, the slots carry: the pushed albums that were new here, the
                         // submitted sync albums, the locally created albums, the submitted medias,
                         // and the medias returned by the server.
@@ -1476,6 +1552,13 @@ public class SyncMod extends Service implements MediaSyncManager {
                                 newAlbums, syncMedias, synedMedias);
 
                         notifySyncFinished();// 完成同步
+
+                        // Media still waiting for upload are queued again; auto backup starts
+                        // only when neither backup queue is running.
+                        dispatchMediaByType(userDataService.getAllNewMedias());
+                        if (!photoTaskQueue.isRunning() && !videoTaskQueue.isRunning()) {
+                            autoBackupSystemMedias();
+                        }
 
                     } catch (NotInitializedException e) {
                         AppLog.logError(TAG,
