@@ -66,6 +66,11 @@ public interface ShareAlbumService {
 
     void markPraiseRead();
 
+    /**
+     * Empties the list of praises and comments on the user's shared photos.
+     */
+    void clearMessages();
+
     List<ShareMedia> getShareMedias(String localOriFile);
 
     void updateShareMedia(ShareMedia media);
@@ -85,6 +90,11 @@ public interface ShareAlbumService {
      * Reloads the user's shared albums and their members from the cloud into the local copy.
      */
     void fetchShareAlbums(ShareAlbumCallback<List<ShareAlbum>> callback);
+
+    /**
+     * fetchShareAlbums for the listeners: they hear the changes, or the error.
+     */
+    void syncRemote();
 
     void createShareAlbum(String title, String description, int type, int mode, ShareAlbumCallback<ShareAlbum> callback);
 
@@ -110,4 +120,10 @@ public interface ShareAlbumService {
     void updateAlbumRights(ShareAlbum album, int rights, ShareAlbumCallback<ShareAlbum> callback);
 
     void updateMemberRights(ShareMember member, boolean allow, ShareAlbumCallback<ShareMember> callback);
+
+    /**
+     * Answers a request to join an album (dealType as the cloud takes it); true once answered.
+     */
+    void dealAlbumVerify(String operId, String albumRemoteId, int albumType, int dealType, String flowId,
+                         ShareAlbumCallback<Boolean> callback);
 }

@@ -19,6 +19,8 @@ import com.garteto.camera.domain.dao.ShareMemberDao;
 import com.garteto.camera.domain.dao.SharePraiseDao;
 import com.garteto.camera.domain.dto.NetProtocol;
 import com.garteto.camera.domain.dto.share.ReqCreateShareAlbum;
+import com.garteto.camera.domain.dto.social.ReqDealAlbumAsk;
+import com.garteto.camera.domain.dto.social.ResDealAlbumAsk;
 import com.garteto.camera.domain.dto.share.ReqCreateWatchWord;
 import com.garteto.camera.domain.dto.share.ReqDeleteMember;
 import com.garteto.camera.domain.dto.share.ReqDisbandShareAlbum;
@@ -253,6 +255,16 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
     }
 
     @Override
+    public void clearMessages() {
+        try {
+            if (openUserDatabase())
+                praiseDao.clearDynamicMessage();
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+    }
+
+    @Override
     public List<ShareMedia> getShareMedias(String localOriFile) {
         try {
             if (openUserDatabase())
@@ -401,6 +413,21 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             @Override
             public void onError(Throwable throwable) {
                 fail(callback, null, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void syncRemote() {
+        fetchShareAlbums(new ShareAlbumCallback<List<ShareAlbum>>() {
+            @Override
+            public void onSuccess(List<ShareAlbum> result) {
+            }
+
+            @Override
+            public void onFailure(List<ShareAlbum> result, Throwable error) {
+                for (ShareAlbumListener listener : listeners)
+                    listener.onError(error);
             }
         });
     }
@@ -697,6 +724,28 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             @Override
             public void onError(Throwable throwable) {
                 fail(callback, member, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void dealAlbumVerify(String operId, String albumRemoteId, int albumType, int dealType, String flowId,
+                                final ShareAlbumCallback<Boolean> callback) {
+        ReqDealAlbumAsk req = new ReqDealAlbumAsk();
+        req.setOper_id(operId);
+        req.setAlbum_id(albumRemoteId);
+        req.setAlbum_type(albumType);
+        req.setDeal_type(dealType);
+        req.setFlow_id(flowId);
+        cloud().dealAlbumAsk(new NetProtocol<>(req, new ResDealAlbumAsk()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                succeed(callback, true);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, false, throwable);
             }
         });
     }
