@@ -206,8 +206,24 @@ public class MediaPlayerWrapper implements DebugTextViewHelper.Provider {
 		debugListener = listener;
 	}
 
+	/** The controls' view of the player; before it is prepared the length is unknown (-1) and it plays nothing. */
 	public PlayerControl getPlayerControl() {
-		return new PlayerControl(mediaPlayer);
+		return new PlayerControl(mediaPlayer) {
+			@Override
+			public int getDuration() {
+				return prepared ? super.getDuration() : -1;
+			}
+
+			@Override
+			public int getCurrentPosition() {
+				return prepared ? super.getCurrentPosition() : (int) pendingSeek;
+			}
+
+			@Override
+			public boolean isPlaying() {
+				return prepared && super.isPlaying();
+			}
+		};
 	}
 
 	public void prepare() {

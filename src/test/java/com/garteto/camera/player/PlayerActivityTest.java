@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garteto.camera.domain.Media;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,46 +32,90 @@ import java.nio.file.Files;
 
 /**
  * The player screen plays a video file it is handed: once ready it plays, a tap on the picture shows
- * the controls with the length and the pause button; a tap on that button pauses.
+ * the controls with the length and the pause button; a tap on that button pauses. A recorded video
+ * kept only as its local M3U8 index plays from that index. One it cannot open is reported for a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 
-    @Test
-    public void aVideoFilePlaysShowsItsLengthAndPausesOnATap() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         // the device's battery state, which the controls show
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
-        File clip = Files.createTempFile("clip", ".mp4").toFile();
-        Uri uri = Uri.fromFile(clip);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
-                new ShadowMediaPlayer.MediaInfo(65_000, 0));
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
 
+    private static void playable(Uri uri, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** Starts the screen, taps the picture to show the controls and gives back the play button. */
+    private static ImageView startAndShowControls(ActivityController<PlayerActivity> controller) {
+        PlayerActivity activity = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.findViewById(R.id.root);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        return activity.findViewById(R.id.view_play);
+    }
+
+    @Test
+    public void aVideoFilePlaysShowsItsLengthAndPausesOnATap() throws Exception {
+        Uri uri = Uri.fromFile(Files.createTempFile("clip", ".mp4").toFile());
+        playable(uri, 65_000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .setData(uri).putExtra("content_type", 3);
-        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
-        PlayerActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent);
 
-        // a tap on the picture shows the controls
-        android.view.View root = activity.findViewById(R.id.root);
-        long now = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 400, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper();
-
-        ImageView play = activity.findViewById(R.id.view_play);
-        TextView duration = activity.findViewById(R.id.tv_duration);
+        ImageView play = startAndShowControls(controller);
+        TextView duration = controller.get().findViewById(R.id.tv_duration);
         assertEquals("01:05", duration.getText().toString());
         assertEquals(R.drawable.player_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         play.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.drawable.player_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRecordingKeptAsItsLocalM3u8IndexPlaysFromTheIndex() throws Exception {
+        File dir = Files.createTempDirectory("videos").toFile();
+        File index = new File(dir, "clip_m3u8/vod.m3u8");
+        index.getParentFile().mkdirs();
+        Files.write(index.toPath(), "#EXTM3U\n".getBytes("UTF-8"));
+        playable(Uri.parse("file://" + index.getPath()), 30_000);
+        Media media = new Media();
+        media.setUri(new File(dir, "clip_m3u8").getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("content_media", media);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent);
+
+        ImageView play = startAndShowControls(controller);
+        TextView duration = controller.get().findViewById(R.id.tv_duration);
+        assertEquals("00:30", duration.getText().toString());
+        assertEquals(R.drawable.player_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoThePlayerCannotOpenIsReportedForARetry() throws Exception {
+        Uri uri = Uri.fromFile(new File("/nowhere/missing.mp4"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                new java.io.IOException("no such file"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .setData(uri).putExtra("content_type", 3);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.player_play_error_please_retry),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
 }
