@@ -32,7 +32,7 @@ StatusListener {
         setContentView(R.layout.activity_gallery_grid_header_choose);
         setStatusBarColor(getResources().getColor(R.color.actionbar));
         fragment = new GalleryGridHeaderChooseFragment();
-        fragment.setSelectionListener(this);
+        fragment.setCallback(this);
         getSupportFragmentManager().beginTransaction()
         .add(R.id.container, fragment)
         .commit();

@@ -36,7 +36,7 @@ class GalleryRemoteIdTask extends AsyncTask<Void, Integer, Void> {
 		// items; once reached it becomes Integer.MAX_VALUE.
 		int count = 0, count2 = 25;
 		int processed = 0;
-		for (MediaItem item : activity.adapter.getItems()) {
+		for (MediaItem item : activity.adapter.getAlbumItems()) {
 			String remoteId = null;
 			int local_id = item.getMedia().getMediaStore_id();
 			if (nameCache.containsKey(local_id)) {

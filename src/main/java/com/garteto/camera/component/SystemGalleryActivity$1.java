@@ -10,18 +10,18 @@ class SystemGalleryActivity$1 implements TransferCallback<Media> {
     }
 
     @Override
-    public void onMediaImported(Media media, int flag) {
+    public void onStateChanged(Media media, int flag) {
         // Only flag 13 updates the grid. All updates are dropped once the activity is destroyed.
         if (flag == 13 && activity.adapter != null && !activity.destroyed)
             activity.adapter.updateMedia(media);
     }
 
     @Override
-    public void onMediaProgress(Media media, int i, int j, long l) {
+    public void onProgress(Media media, int i, int j, long l) {
     }
 
     @Override
-    public void onMediaUpdated(Media media, int i, int j, long l) {
+    public void onTransferSuccess(Media media, int i, int j, long l) {
     }
 
     @Override
@@ -32,7 +32,7 @@ class SystemGalleryActivity$1 implements TransferCallback<Media> {
     }
 
     @Override
-    public void onMediaRemoved(Media media, int i, int j, long l) {
+    public void onTransferError(Media media, int i, int j, long l) {
     }
 
     final SystemGalleryActivity activity;

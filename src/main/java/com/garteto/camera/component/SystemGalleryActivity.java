@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.adapter.AlbumGridAdapter;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.lru.MediaThumbnailWorker;
 import com.garteto.camera.service.CloudMediaService;
@@ -198,7 +199,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 			backButton.setText(getString(R.string.common_album));
 		}
 		// The adapter starts with an empty list.
-		adapter = new AlbumGridAdapter(this, new ArrayList<Media>(), R.layout.layout_files_header, R.layout.layout_system_gallery);
+		adapter = new AlbumGridAdapter(this, new ArrayList<MediaItem>(), R.layout.layout_files_header, R.layout.layout_system_gallery);
 		adapter.setImageLoader(mediaLoader);
 		gridView.setAreHeadersSticky(false);
 		gridView.setAdapter(adapter);

@@ -27,7 +27,7 @@ class SystemGalleryLoadTask extends AsyncTask<Void, Void, List<MediaItem>> {
 	@Override
 	protected List<MediaItem> doInBackground(Void... params) {
 		// The sync runs before loading is marked, and blocks this background thread.
-		activity.syncService.sync();
+		activity.syncService.startSync();
 		
 		loading = true;
 		finished = !loading;
@@ -59,11 +59,11 @@ class SystemGalleryLoadTask extends AsyncTask<Void, Void, List<MediaItem>> {
 				// item count changed
 				changed = true;
 			} else if (activity.adapter.getCount() > 0 && result.size() > 0) {
-				changed = ((MediaItem) activity.adapter.getItems().get(0)).getMedia().getMediaStore_id() != result.get(0).getMedia().getMediaStore_id();
+				changed = ((MediaItem) activity.adapter.getAlbumItems().get(0)).getMedia().getMediaStore_id() != result.get(0).getMedia().getMediaStore_id();
 			}
 			
 			if (changed) {
-				activity.adapter.setItems(result);
+				activity.adapter.setAlbumItems(result);
 				activity.startImportTask();
 			}
 			

@@ -10,7 +10,7 @@ class JoinCallback implements ServiceCallback{
         this.task = task;
     }
     @Override
-    public void onFailed(Object data) {
+    public void onFailure(Object data) {
         String error = (String) data;
         showToast(error);
     }

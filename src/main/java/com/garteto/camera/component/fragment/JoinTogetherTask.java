@@ -12,6 +12,6 @@ class JoinTogetherTask implements Runnable {
     }
     @Override
     public void run() {
-        fragment.togetherService.joinAlbum(alumId, new JoinCallback(this));
+        fragment.togetherService.joinTogether(alumId, new JoinCallback(this));
     }
 }

@@ -90,8 +90,8 @@ class MediaLoadTask2 extends AsyncTask<Void, Void, PageMedia<Media>> {
             this.fragment.totalCount = mediaPage.getTotal();
 
             this.fragment.setEmptyState((int) this.fragment.totalCount);
-            // Publishes the adapter's current selection to the shared cache after every page.
-            AlbumCache.getInstance().setSectionItems(this.fragment.mediaAdapter.getSelectedIds());
+            // Publishes the adapter's items to the shared cache after every page.
+            AlbumCache.getInstance().setSectionItems(this.fragment.mediaAdapter.getItems());
         }
     };
 }
