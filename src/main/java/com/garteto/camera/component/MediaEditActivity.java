@@ -2,6 +2,7 @@ package com.garteto.camera.component;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -998,6 +999,14 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
         
 	private MediaEditTask saveTask = null;
 	
+	/** The saved photo goes back to the viewer, which reloads with it first. */
+	void showResultMedia(Media result) {
+		Intent data = new Intent();
+		data.putExtra("BUNDLEKEY_MEDIA", result);
+		setResult(RESULT_OK, data);
+		finish();
+	}
+
 	private void startSave(){    
 		
 		saveTask = new MediaEditTask(this);
@@ -1156,7 +1165,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		Media item = media.getMedia();
 		String resourceId = item.getResourceId();
 		String bucketId = item.getBucketId();
-		return cacheService.getCachedFilePath(resourceId, bucketId, cacheType, null);
+		return cacheService.sendRequest(resourceId, bucketId, cacheType, null);
 	}
 	
 	final void applyFilter(int filterIndex) {

@@ -45,7 +45,7 @@ class MediaEditTask extends AsyncTask<Void, Void, List<Media>> {
 			activity.finish();
 		} else {
 			try {
-				activity.storageService.saveEditedMedias(list, new ResultCallback2<List<Media>>() {
+				activity.storageService.uploadMedia(list, new ResultCallback2<List<Media>>() {
 
 					@Override
 					public void onSuccess(List<Media> list) {

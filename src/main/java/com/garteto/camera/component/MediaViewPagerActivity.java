@@ -264,12 +264,12 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                     "CAMERA_USER_DATA_SERVICE");
             try {
                 if ("-2".equals(albumId)) {
-                    currentAlbum = userDataService.getDefaultAlbum("-2");
+                    currentAlbum = userDataService.getSpecialAlbum("-2");
                 } else if ("-4".equals(albumId)) {
                     currentAlbum = new Album();
                     currentAlbum.setId("-4");
                 } else {
-                    currentAlbum = userDataService.getAlbum(albumId);
+                    currentAlbum = userDataService.getAlbumByPrimaryKey(albumId);
                 }
             } catch (NotInitializedException e) {
                 getLogger().b(e);
