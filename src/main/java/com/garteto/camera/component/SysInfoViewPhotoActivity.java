@@ -116,7 +116,7 @@ public class SysInfoViewPhotoActivity extends BaseActivity {
         viewPager.setCurrentItem(position);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
@@ -124,7 +124,7 @@ public class SysInfoViewPhotoActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Shown 1-based from i, the same format as the first-load label.
                 currentIndexView.setText((i+1)+"/"+getPhotoCount());
                 photoSizeView.setText(CameraUtils.formatSize(getCurrentBitmapSizeKb()));

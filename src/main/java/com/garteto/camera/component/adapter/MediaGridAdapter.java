@@ -274,7 +274,7 @@ public class MediaGridAdapter extends BaseAdapter {
 
         // Without a loader the cell keeps whatever bitmap the recycled view had.
         if (imageLoader != null) {
-            imageLoader.loadBitmap(AlbumUtil.buildThumbnailKey(media), holder.thumbnail);
+            imageLoader.loadImage(AlbumUtil.buildThumbnailKey(media), holder.thumbnail);
         }
         return convertView;
     }

@@ -370,7 +370,7 @@ public class GalleryChooseFragment extends BaseAlbumFragment implements
 
     // action 0 sends without an image type extra
     final void finishWithSend(int action) {
-        int[] selected_ids = adapter.getSelectedPositions();
+        Integer[] selected_ids = adapter.getSelectedPositions();
 
         // An empty selection returns silently, without a result.
         if (selected_ids.length == 0) {
