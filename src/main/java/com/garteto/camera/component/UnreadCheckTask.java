@@ -19,7 +19,7 @@ class UnreadCheckTask extends TimerTask {
         Boolean unreadSysmsg = activity.preferenceStore.hasKey("KEY_UNREAD_SYSMSG" + activity.session.getUserInfo().getOper_id());
         Boolean isInfitSpace = activity.preferenceStore.hasKey("KEY_IS_INFITSPACE" + activity.session.getUserInfo().getOper_id());
         // 重新获取session
-        activity.session = activity.sessionManager.getSession();
+        activity.session = activity.sessionManager.getCurrentUser();
         // Flags the user when safety is not "1" or the phone is empty. It throws if either value
         // is null.
         Boolean unconfirmEmail = !activity.session.getUserInfo().getSafety().equals("1") || activity.session.getUserInfo().getPhone().isEmpty();

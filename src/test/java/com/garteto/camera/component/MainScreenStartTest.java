@@ -1,0 +1,35 @@
+package com.garteto.camera.component;
+
+import static com.garteto.camera.component.AccountScreens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main screen as the splash opens it for a saved user: the session, the page CURRENTPAGE
+ * names, the account check's dot and the unread messages on the bottom bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenStartTest {
+
+    @Test
+    public void aSavedUsersMainScreenOpensOnItsPage() throws Exception {
+        MainScreens.loggedIn();
+        Intent intent = new Intent().setClassName("com.telroto.cloudcamera.china", CameraEntranceActivity.class.getName());
+        intent.putExtra("CURRENTPAGE", 1);
+        CameraEntranceActivity screen = open(CameraEntranceActivity.class, intent);
+        assertNotNull(screen.session);
+        View bar = screen.findViewById(R.id.container_bottom);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        // a new account has confirmed no e-mail: the account tab gets its dot
+        AccountScreens.waitFor(() -> screen.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE);
+    }
+}
