@@ -115,7 +115,7 @@ public class TogetherEditInfoActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				togetherService.updateAlbum(togetherId, name, description, settings,
+				togetherService.modifyTogether(togetherId, name, description, settings,
 						headerImageId, new ServiceCallback() {
 
 							@Override

@@ -16,7 +16,7 @@ class TogetherInfoActivity$1 implements Runnable {
 
 	@Override
 	public void run() {
-		activity.togetherService.disbandAlbum(remoteId, new TogetherInfoActivity$1$1(this));
+		activity.togetherService.disbandTogether(remoteId, new TogetherInfoActivity$1$1(this));
 	}
 
 }

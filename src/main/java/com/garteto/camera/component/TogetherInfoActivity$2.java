@@ -17,7 +17,7 @@ class TogetherInfoActivity$2 implements Runnable {
 
 	@Override
 	public void run() {
-		activity.togetherService.exitAlbum(remoteId, new TogetherInfoActivity$2$1(this));
+		activity.togetherService.exitTogether(remoteId, new TogetherInfoActivity$2$1(this));
 	}
 
 }

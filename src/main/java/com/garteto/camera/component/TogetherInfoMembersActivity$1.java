@@ -16,7 +16,7 @@ class TogetherInfoMembersActivity$1 implements Runnable {
 
 	@Override
 	public void run() {
-		activity.togetherService.getMembers(albumId, new TogetherInfoMembersActivity$1$1(this));
+		activity.togetherService.getTogetherAlbumMembers(albumId, new TogetherInfoMembersActivity$1$1(this));
 	}
 
 }

@@ -43,7 +43,7 @@ public class TogetherInfoQrCodeActivity extends BaseActivity implements View.OnC
 		// The code is drawn as a square with a side of 255 dp converted to pixels.
 		int side = DisplayUtil.dpToPx(255.0F);
 		
-		Bitmap bitmap = QrCodeEncoder.encodeAsBitmap(albumId, foreground, side, side);
+		Bitmap bitmap = QrCodeEncoder.encode(albumId, foreground, side, side);
 		
 		qrCodeImage.setImageBitmap(bitmap);
 	}

@@ -149,7 +149,7 @@ public class TogetherMessageActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				togetherService.fetchMessages(new ServiceCallback() {
+				togetherService.getMessageList(new ServiceCallback() {
 					
 					@Override
 					public void onSuccess(Object entity) {
@@ -191,7 +191,7 @@ public class TogetherMessageActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				togetherService.deleteMessages(flowIds, new ServiceCallback() {
+				togetherService.deleteMessage(flowIds, new ServiceCallback() {
 					
 					@Override
 					public void onSuccess(Object entity) {
