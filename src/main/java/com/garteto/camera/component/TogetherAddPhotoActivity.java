@@ -122,7 +122,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
      * The caller tells the two outcomes apart only by the 0 or 1 value in the extra.
      */
     @Override
-    public void finishWithAddResultZero() {
+    public void onDismiss() {
         Intent intent = new Intent();
         intent.putExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", 0);
         setResult(RESULT_OK, intent);
@@ -130,7 +130,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
     }
 
     @Override
-    public void finishWithAddResultOne() {
+    public void onRefresh() {
         Intent intent = new Intent();
         intent.putExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", 1);
         setResult(RESULT_OK, intent);

@@ -30,7 +30,7 @@ public class TogetherChooseGalleryActivity extends FragmentActivity implements T
     }
 
     @Override
-    public void finishWithAddResultZero() {
+    public void onDismiss() {
         Intent intent = new Intent();
         intent.putExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", 0);
         setResult(RESULT_OK, intent);
@@ -38,7 +38,7 @@ public class TogetherChooseGalleryActivity extends FragmentActivity implements T
     }
 
     @Override
-    public void finishWithAddResultOne() {
+    public void onRefresh() {
         Intent intent = new Intent();
         intent.putExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", 1);
         setResult(RESULT_OK, intent);

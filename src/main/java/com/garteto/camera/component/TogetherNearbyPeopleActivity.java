@@ -149,7 +149,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 	protected void onResume() {
 		super.onResume();
 		
-		locationTracker.setTracking(true);
+		locationTracker.setEnabled(true);
 		
 		// Each pulse lasts 3000 ms. Starting ring2 at 1000 ms and ring3 at 2000 ms spaces the
 		// three pulses a third of a cycle apart.
@@ -175,7 +175,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 		
 		// Stopping tracking and discarding the timer means no searches run while the screen is not
 		// in front. onResume builds a fresh timer.
-		locationTracker.setTracking(false);
+		locationTracker.setEnabled(false);
 
 		if (timer != null) {
 			timer.cancel();
@@ -243,7 +243,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 				final String statusKey = "";
 				
 				// With no location known yet, this pass sends no search.
-				Location location = locationTracker.getLastLocation();
+				Location location = locationTracker.getLocation();
 				
 				if (location != null) {
 					Log.d("ALICE_DEBUG", "location" + location);
@@ -253,7 +253,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 					
 					
 					// The service takes longitude before latitude.
-					togetherService.searchNearbyPeople(albumId, albumName, albumTag,
+					togetherService.nearbyPeople(albumId, albumName, albumTag,
 							statusKey, longitude, latitude, altitude,
 							new ServiceCallback<List<NearbyPeople>>(){
 
@@ -294,7 +294,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 				// A successful invite restarts the timer with zero delay, so the list refreshes at
 				// once instead of up to 3000 ms later. A failure leaves the current schedule
 				// running.
-				togetherService.inviteNearbyPeople(album.getRemoteId(), remoteId, new ServiceCallback<String>(){
+				togetherService.nearbyInvite(album.getRemoteId(), remoteId, new ServiceCallback<String>(){
 
 					@Override
 					public void onSuccess(String result) {
@@ -326,7 +326,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 			public void run() {
 				// state goes to the service unchanged. On success the list refreshes at once, as
 				// in joinAlbum.
-				togetherService.replyPeopleRequest(flowId, state, new ServiceCallback<Void>(){
+				togetherService.processNearbyAsk(flowId, state, new ServiceCallback<Void>(){
 
 					@Override
 					public void onSuccess(Void result) {

@@ -148,7 +148,7 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 	protected void onResume() {
 		super.onResume();
 		
-		locationTracker.setTracking(true);
+		locationTracker.setEnabled(true);
 		
 		// Each pulse lasts 3000 ms. Starting ring2 at 1000 ms and ring3 at 2000 ms spaces the
 		// three pulses a third of a cycle apart.
@@ -174,7 +174,7 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 		
 		// Stopping tracking and discarding the timer means no searches run while the screen is not
 		// in front. onResume builds a fresh timer.
-		locationTracker.setTracking(false);
+		locationTracker.setEnabled(false);
 
 		if (timer != null) {
 			timer.cancel();
@@ -238,7 +238,7 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 				final String userName = user.getUserInfo().getNickname();
 				final String userIcon = user.getUserInfo().getOper_icon();
 				
-				Location location = locationTracker.getLastLocation();
+				Location location = locationTracker.getLocation();
 				
 				// With no location known yet, this pass sends no search.
 				if (location != null) {
@@ -248,7 +248,7 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 					
 					
 					// The service takes longitude before latitude.
-					togetherService.searchNearbyTogethers(userName, userIcon, longitude, latitude, altitude,
+					togetherService.nearbyTogether(userName, userIcon, longitude, latitude, altitude,
 							new ServiceCallback<List<NearbyTogether>>(){
 
 						@Override
@@ -290,7 +290,7 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				togetherService.askToJoin(albumId, new ServiceCallback<String>(){
+				togetherService.nearbyAsk(albumId, new ServiceCallback<String>(){
 
 					@Override
 					public void onSuccess(String flowId) {
@@ -328,7 +328,7 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				togetherService.replyJoinAsk(flowId, state, new ServiceCallback<Album>(){
+				togetherService.processNearbyInvite(flowId, state, new ServiceCallback<Album>(){
 
 					@Override
 					public void onSuccess(Album album) {
