@@ -101,7 +101,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_chat);
         setStatusBarColor(getResources().getColor(R.color.actionbar));
         // The connection must be set before loadChat, which opens the chat on it.
-        xmppConnection = XmppConnectionManager.getInstance().getConnection();
+        xmppConnection = XmppConnectionManager.getInstance().getConnection().m();
         // Views are looked up before loadChat, which writes to the title and the list.
         initViews();
         loadChat();
@@ -187,8 +187,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (PhoneNumberCache.phoneNumberCache.containsKey(friendId)) {
             map.put("friendIcon", PhoneNumberCache.phoneNumberCache.get(friendId).getHeadImage());
         }
-        // The XMPP address is the friend id plus a fixed host part.
-        String name = friendId + "@im-host.example";
+        // The XMPP address is the friend id at the chat server's domain.
+        String name = friendId + "@xmpp.example";
         xmppChat = xmppConnection.createChat(name, null);
         // Page index 0 is the first page. It is sorted by ChatMessageTimeComparator before
         // display.
