@@ -35,7 +35,7 @@ import com.garteto.camera.util.LoadingUtils;
 import com.garteto.camera.util.SmsUtils.SmsCallback;
 import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.im.MergedTelNumber;
+import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.FriendAlbumService;
