@@ -19,7 +19,12 @@ if [ "$1" = register ]; then
 fi
 
 answers() { (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; }
+ours() { [ -f "$XMPP_DATA/prosody.pid" ] && kill -0 "$(cat "$XMPP_DATA/prosody.pid")" 2>/dev/null; }
 
+if answers && ! ours; then
+	echo "port 5222 is taken by another server (a system prosody? service prosody stop)" >&2
+	exit 1
+fi
 if ! answers; then
 	mkdir -p "$XMPP_DATA"
 	openssl req -x509 -newkey rsa:2048 -nodes -days 30 -subj /CN=xmpp.example \
