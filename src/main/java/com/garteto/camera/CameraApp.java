@@ -6,14 +6,17 @@ import com.b.a.c.service.DefaultServiceLocator;
 import com.b.a.c.service.DownloadServiceImpl;
 import com.b.a.c.service.PreferenceStoreImpl;
 import com.garteto.camera.service.impl.AnalyticsService;
-import com.garteto.camera.service.impl.CloudServiceImpl;
 import com.garteto.camera.service.impl.CameraDownloadClient;
 import com.garteto.camera.service.impl.CloudServiceImpl;
 import com.garteto.camera.service.impl.ConfigServiceImpl;
 import com.garteto.camera.service.impl.FamilyServiceImpl;
+import com.garteto.camera.service.impl.FriendAlbumServiceImpl;
 import com.garteto.camera.service.impl.FriendServiceImpl;
 import com.garteto.camera.service.impl.GeocodingServiceImpl;
+import com.garteto.camera.service.impl.M3u8DataServiceImpl;
+import com.garteto.camera.service.impl.OssStorageServiceImpl;
 import com.garteto.camera.service.impl.ShareAlbumServiceImpl;
+import com.garteto.camera.service.impl.StorageServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
 import com.garteto.camera.service.impl.UserServiceImpl;
 import com.sysalin.core.SysaLinManager;
@@ -44,11 +47,15 @@ public class CameraApp extends Application {
         locator.put("CAMERA_USER_SERVICE", new UserServiceImpl(this, config));
         locator.put("FRIEND_SERVICE", new FriendServiceImpl(this, config));
         locator.put("FAMILY_SERVICE", new FamilyServiceImpl(this, config));
+        locator.put("FRIEND_ALBUM_SERVICE", new FriendAlbumServiceImpl(this, config));
         locator.put("SHARE_ALBUM_SERVICE", new ShareAlbumServiceImpl(this, config));
         locator.put("TOGETHER_SERVICE", new TogetherAlbumServiceImpl(this, config));
         locator.put("GEO_SERVICE", new GeocodingServiceImpl(this, config));
+        locator.put("M3U8_DATA_SERVICE", new M3u8DataServiceImpl(this, config));
         locator.put("DOWNLOADSERVICE", new DownloadServiceImpl(this, config));
         locator.put("CAMERA_DOWNLOADSERVICE", new CameraDownloadClient(this, config));
+        locator.put("STORAGE_SERVICE", new StorageServiceImpl(this, config));
+        locator.put("CLOUD_STORAGE_SERVICE", new OssStorageServiceImpl(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
     }
 }

@@ -5,28 +5,76 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.garteto.camera.service.impl.CameraDownloadAndroidService;
+import com.sysalin.core.SysaLinManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * The app as the tests run it (robolectric.properties names it): Robolectric runs no Android
- * service behind bindService, so before CameraApp starts, each service the app binds to is
- * created here and its binder handed to the binding, as the system would on a device.
+ * The app as the tests run it (robolectric.properties names it). Robolectric runs no Android
+ * service behind startService/bindService, so here a bind to one of the app's services does what
+ * the system does on a device: on the main thread it creates the service (and starts it, if the
+ * app asked), then connects the binding with the service's binder. The device's sticky battery
+ * report is there before the app starts, and the app's start pass (its executor outlives a test)
+ * is let finish before the test runs.
  */
 public class TestCameraApp extends CameraApp {
 
+    private final Set<ComponentName> startRequested = new HashSet<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+
     @Override
     public void onCreate() {
-        bindable(CameraDownloadAndroidService.class);
+        // 80 %, discharging
+        sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         super.onCreate();
+        for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
     }
 
-    private void bindable(Class<? extends Service> serviceClass) {
-        Intent intent = new Intent(this, serviceClass);
-        Service service = Robolectric.buildService(serviceClass, intent).create().get();
-        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(this, serviceClass), service.onBind(intent));
+    @Override
+    public ComponentName startService(Intent intent) {
+        startRequested.add(intent.getComponent());
+        return super.startService(intent);
+    }
+
+    @Override
+    public boolean bindService(final Intent intent, final ServiceConnection connection, final int flags) {
+        final Class<? extends Service> serviceClass;
+        try {
+            serviceClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            return super.bindService(intent, connection, flags);
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                ServiceController<? extends Service> service = Robolectric.buildService(serviceClass, intent).create();
+                if (startRequested.contains(intent.getComponent())) {
+                    service.startCommand(0, 1);
+                }
+                shadowOf(TestCameraApp.this).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        intent.getComponent(), service.get().onBind(intent));
+                TestCameraApp.super.bindService(intent, connection, flags);
+            }
+        });
+        return true;
     }
 }
