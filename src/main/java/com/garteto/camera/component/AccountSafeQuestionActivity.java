@@ -292,7 +292,7 @@ public class AccountSafeQuestionActivity extends BaseActivity {
         imm.hideSoftInputFromWindow(codeInput.getApplicationWindowToken(), 0);
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
-          Intent intent = new Intent().setClassName(AccountSafeQuestionActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
+          Intent intent = new Intent(AccountSafeQuestionActivity.this, CameraEntranceActivity.class);
           intent.putExtra("INTENT_KEY_TAB", "TAB_SETTING");
           startActivity(intent);
         }
@@ -310,7 +310,7 @@ public class AccountSafeQuestionActivity extends BaseActivity {
     if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
       Bundle bundle = getIntent().getExtras();
       if (bundle == null) {
-        Intent intent = new Intent().setClassName(this, "com.garteto.camera.component.CameraEntranceActivity");
+        Intent intent = new Intent(this, CameraEntranceActivity.class);
         intent.putExtra("INTENT_KEY_TAB", "TAB_SETTING");
         startActivity(intent);
       }

@@ -132,7 +132,7 @@ public class AccountSafeResultActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(AccountSafeResultActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
+                Intent intent = new Intent(AccountSafeResultActivity.this, CameraEntranceActivity.class);
                 intent.putExtra("INTENT_KEY_TAB", "TAB_SETTING");
                 startActivity(intent);
                 finish();
@@ -176,7 +176,7 @@ public class AccountSafeResultActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 
-            Intent intent = new Intent().setClassName(this, "com.garteto.camera.component.CameraEntranceActivity");
+            Intent intent = new Intent(this, CameraEntranceActivity.class);
             intent.putExtra("INTENT_KEY_TAB", "TAB_SETTING");
             startActivity(intent);
             finish();

@@ -63,7 +63,7 @@ public class AuthProgressActivity extends BaseActivity {
 					Toast toast = Toast.makeText(AuthProgressActivity.this, getResources().getString(R.string.user_login_succeeded), 0);
 					toast.show();
 					
-					Intent intent = new Intent().setClassName(AuthProgressActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
+					Intent intent = new Intent(AuthProgressActivity.this, CameraEntranceActivity.class);
 					AuthProgressActivity.this.startActivity(intent);
 					finish();
 					break;

@@ -255,7 +255,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
                                 // Opens CameraEntranceActivity on page 3 or 1, then finishes so
                                 // back does not return to the guide.
                                 int finishPage = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).startsOnThirdPage() ? 3 : 1;
-                                Intent tIntent = new Intent().setClassName(FunctionalExperienceActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
+                                Intent tIntent = new Intent(FunctionalExperienceActivity.this, CameraEntranceActivity.class);
                                 tIntent.putExtra("CURRENTPAGE", finishPage);
                                 startActivity(tIntent);
                                 finish();

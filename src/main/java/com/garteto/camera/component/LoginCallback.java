@@ -42,7 +42,7 @@ class LoginCallback implements BindCallback {
 				final Message msg = activity.toastHandler.obtainMessage();
 				msg.obj = activity.getResources().getString(R.string.user_login_succeeded);
 				msg.sendToTarget();
-				final Intent intent = new Intent().setClassName(activity, "com.garteto.camera.component.CameraEntranceActivity");
+				final Intent intent = new Intent(activity, CameraEntranceActivity.class);
 				// The entrance screen opens on page 3 or page 1, chosen by the user service.
 				intent.putExtra("CURRENTPAGE", activity.userService.isHoldFamily() ? 3 : 1);
 				activity.startActivity(intent);

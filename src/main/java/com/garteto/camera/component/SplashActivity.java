@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity{
 						public void onSuccess() {
 							((ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE")).clearChats();
 							Intent intent = null;
-							intent = new Intent().setClassName(SplashActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
+							intent = new Intent(SplashActivity.this, CameraEntranceActivity.class);
 							CameraPreferences cameraPreferences = new CameraPreferences(SplashActivity.this);
 							cameraPreferences.apply();
 							boolean isChinaUser = userService.isHoldFamily();
@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity{
 							// error drops the session and sends the user to login.
 							if(e instanceof IOException){
 								((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).pauseSync();
-								Intent intent = new Intent().setClassName(SplashActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
+								Intent intent = new Intent(SplashActivity.this, CameraEntranceActivity.class);
 								CameraPreferences cameraPreferences = new CameraPreferences(SplashActivity.this);
 								cameraPreferences.apply();
 								boolean isChinaUser = userService.isHoldFamily();

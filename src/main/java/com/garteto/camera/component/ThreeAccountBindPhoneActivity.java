@@ -208,7 +208,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 
 												if (FeatureFlags.isEnabled()){
 													if("99".equals(support_current)){
-														Intent intent = new Intent().setClassName(ThreeAccountBindPhoneActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
+														Intent intent = new Intent(ThreeAccountBindPhoneActivity.this, CameraEntranceActivity.class);
 														intent.putExtra("CURRENTPAGE" , entranceChoice);
 														startActivity(intent);
 													} else if ("0".equals(support_current)) {
@@ -219,12 +219,12 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 														startActivity(intent);
 													} else {
 														//正常进入Camera Entrance页面
-														Intent intent = new Intent().setClassName(ThreeAccountBindPhoneActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
+														Intent intent = new Intent(ThreeAccountBindPhoneActivity.this, CameraEntranceActivity.class);
 														intent.putExtra("CURRENTPAGE" , entranceChoice);
 														startActivity(intent);
 													}
 												} else {
-													Intent intent = new Intent().setClassName(ThreeAccountBindPhoneActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
+													Intent intent = new Intent(ThreeAccountBindPhoneActivity.this, CameraEntranceActivity.class);
 													intent.putExtra("CURRENTPAGE" , entranceChoice);
 													startActivity(intent);
 												}

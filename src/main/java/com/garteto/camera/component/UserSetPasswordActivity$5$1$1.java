@@ -21,7 +21,7 @@ class UserSetPasswordActivity$5$1$1
     if (this.callback.task.activity.progressDialog != null) {
       this.callback.task.activity.progressDialog.cancel();
     }
-    Intent intent = new Intent().setClassName(this.callback.task.activity, "com.garteto.camera.component.CameraEntranceActivity");
+    Intent intent = new Intent(this.callback.task.activity, CameraEntranceActivity.class);
     this.callback.task.activity.startActivity(intent);
     this.callback.task.activity.finish();
   }

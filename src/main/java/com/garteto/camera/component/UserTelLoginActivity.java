@@ -306,7 +306,7 @@ public class UserTelLoginActivity extends BaseActivity {
                                         passwordInput.getApplicationWindowToken(), 0);
                                 imm.hideSoftInputFromWindow(telInput.getApplicationWindowToken(), 0);
 
-                                Intent intent = new Intent().setClassName(UserTelLoginActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
+                                Intent intent = new Intent(UserTelLoginActivity.this, CameraEntranceActivity.class);
                                 // Preferences are saved before the camera screen is started.
                                 CameraPreferences cameraPreferences = new CameraPreferences(UserTelLoginActivity.this);
                                 cameraPreferences.save();

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
+import com.garteto.camera.component.CameraEntranceActivity;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.ContactChatStore;
 import com.sysalin.core.SysaLinManager;
@@ -34,7 +35,7 @@ class ThirdPartLoginListener implements BindCallback {
                 }
                 // host.context must be an Activity, or the cast below throws; finishing it drops
                 // the login screen from the back stack.
-                host.context.startActivity(new Intent().setClassName(host.context, "com.garteto.camera.component.CameraEntranceActivity"));
+                host.context.startActivity(new Intent(host.context, CameraEntranceActivity.class));
                 ((Activity) host.context).finish();
             }
         });
