@@ -250,7 +250,7 @@ public class FamilyInviteContactActivity extends BaseActivity implements View.On
      * user. Next come Telroto users not already listed. Last is every number that is not a Telroto
      * user.
      */
-    private void buildContactList(final List<FamilyMember> familyMembers, final List<Contact> contacts) {
+    void buildContactList(final List<FamilyMember> familyMembers, final List<Contact> contacts) {
         contactItems.clear();
         if (familyMembers != null && familyMembers.size() != 0) {
             for (FamilyMember member : familyMembers) {

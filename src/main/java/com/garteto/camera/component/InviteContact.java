@@ -8,6 +8,10 @@ import com.garteto.camera.domain.PhoneNumber;
  */
 public class InviteContact {
 
+    static final int GROUP_FAMILY = 0;
+    static final int GROUP_TELROTO = 1;
+    static final int GROUP_PHONE = 2;
+
     int group;
     String id;
     String name;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.service.MediaVariant;
-import com.garteto.camera.stickylistheaders.StickyHeaderAdapter;
+import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.util.StringUtil;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Shows contacts under sticky group headers, with a letter label on the first contact of each
  * letter within each group.
  */
-class InviteContactAdapter extends BaseAdapter implements SectionIndexer, StickyHeaderAdapter {
+class InviteContactAdapter extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
 
     final FamilyInviteContactActivity activity;
 
@@ -198,7 +198,7 @@ class InviteContactAdapter extends BaseAdapter implements SectionIndexer, Sticky
                 // AVATAR code.
                 String fileId = contact.avatarKey.substring(contact.avatarKey.indexOf('|') + 1);
                 String femaleId = contact.avatarKey.substring(0, contact.avatarKey.indexOf('|'));
-                activity.selectionManager.displayImage(
+                activity.selectionManager.loadImage(
                         "media_" + fileId + "_" + femaleId + "_" + MediaVariant.AVATAR.getCode(),
                         holder.icon
                 );

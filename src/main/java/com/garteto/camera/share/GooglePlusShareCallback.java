@@ -1,11 +1,11 @@
 package com.garteto.camera.share;
 
-import com.garteto.camera.component.ShareCallback;
+import com.garteto.camera.component.ShareEditListener;
 
 /**
  * Passes the comment confirmed in the dialog to shareViaSdk as type 6. Cancel does nothing.
  */
-class GooglePlusShareCallback implements ShareCallback {
+class GooglePlusShareCallback implements ShareEditListener {
     final UserShareHasGiftActivity activity;
 
     GooglePlusShareCallback(UserShareHasGiftActivity activity) {
@@ -13,7 +13,7 @@ class GooglePlusShareCallback implements ShareCallback {
     }
 
     @Override
-    public void onShare(String comment) {
+    public void onConfirm(String comment) {
         activity.shareViaSdk(6, comment);
     }
 

@@ -12,7 +12,7 @@ class ShareClickListener implements View.OnClickListener
 		@Override
 		public void onClick(View view)
 		{
-			fragment.share(fragment.getActivity(), platform);
+			fragment.shareTo(fragment.getActivity(), platform);
 		}
 
 		final ShareFragment fragment;

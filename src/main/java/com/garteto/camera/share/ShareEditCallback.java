@@ -3,7 +3,7 @@ package com.garteto.camera.share;
 import com.garteto.camera.component.ShareEditListener;
 
 /**
- * Confirming passes the edited text on as share text; cancelling does nothing.
+ * Confirming shares the edited text to Twitter; cancelling does nothing.
  */
 class ShareEditCallback
 	implements ShareEditListener
@@ -12,7 +12,7 @@ class ShareEditCallback
     @Override
     public void onConfirm(String s)
     {
-        fragment.shareWithText(s);
+        fragment.shareTwitter(s);
     }
 
     @Override

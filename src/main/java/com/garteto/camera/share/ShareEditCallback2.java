@@ -3,7 +3,7 @@ package com.garteto.camera.share;
 import com.garteto.camera.component.ShareEditListener;
 
 /**
- * Confirming passes the edited text on as a caption; cancelling does nothing.
+ * Confirming shares the edited text to Google+; cancelling does nothing.
  */
 class ShareEditCallback2
 	implements ShareEditListener
@@ -12,7 +12,7 @@ class ShareEditCallback2
     @Override
     public void onConfirm(String s)
     {
-        fragment.shareWithCaption(s);
+        fragment.shareGooglePlus(s);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.garteto.camera.share;
 import com.garteto.camera.component.ShareEditListener;
 
 /**
- * Confirming passes the edited text on as a comment; cancelling does nothing.
+ * Confirming shares the edited text to Weibo; cancelling does nothing.
  */
 class ShareEditCallback3
 	implements ShareEditListener
@@ -12,7 +12,7 @@ class ShareEditCallback3
     @Override
     public void onConfirm(String s)
     {
-        fragment.shareWithComment(s);
+        fragment.shareSinaWeibo(s);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.garteto.camera.share;
 import com.garteto.camera.component.ShareEditListener;
 
 /**
- * Confirming passes the edited text on as a message; cancelling does nothing.
+ * Confirming shares the edited text to Instagram; cancelling does nothing.
  */
 class ShareEditCallback4
 	implements ShareEditListener
@@ -12,7 +12,7 @@ class ShareEditCallback4
     @Override
     public void onConfirm(String s)
     {
-        fragment.shareWithMessage(s);
+        fragment.shareInstagram(s);
     }
 
     @Override

@@ -369,7 +369,7 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
         // The tag stores the ShareTarget type so the clicked platform can be read back from the
         // view.
         view.setTag(Integer.valueOf(target.type));
-        view.setOnClickListener(new ShareTargetClickListener(this, target)); 
+        view.setOnClickListener(new ShareClickListener(this, target)); 
         return view;
     }
     
@@ -428,14 +428,14 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
             case ShareTarget.TYPE_TWITTER: {
             	logEventEnd(source, "click_ShareButton", "platform_type_twitter");
                 ShareEditDialog dialog = new ShareEditDialog(context, target.title, text,
-                        new TwitterEditListener(this));
+                        new ShareEditCallback(this));
                 dialog.show();
                 break;
             }
             case ShareTarget.TYPE_GOOGLE_PLUS: {
             	logEventEnd(source, "click_ShareButton", "platform_type_googleplus");
                 ShareEditDialog dialog = new ShareEditDialog(context, target.title, text,
-                        new GooglePlusEditListener(this));
+                        new ShareEditCallback2(this));
                 dialog.show();
                 break;
             }
@@ -447,14 +447,14 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
             case ShareTarget.TYPE_SINA_WEIHBO: {
             	logEventEnd(source, "click_ShareButton", "platform_type_sinaweibo");
                 ShareEditDialog dialog = new ShareEditDialog(context, target.title, text,
-                        new WeiboEditListener(this));
+                        new ShareEditCallback3(this));
                 dialog.show();
                 break;
             }
             case ShareTarget.TYPE_INSTRAGRAM: {
             	logEventEnd(source, "click_ShareButton", "platform_type_instragram");
                 ShareEditDialog dialog = new ShareEditDialog(context, target.title, text,
-                        new InstagramEditListener(this));
+                        new ShareEditCallback4(this));
                 dialog.show();
                 break;
             }

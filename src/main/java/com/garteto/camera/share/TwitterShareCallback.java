@@ -1,11 +1,11 @@
 package com.garteto.camera.share;
 
-import com.garteto.camera.component.ShareCallback;
+import com.garteto.camera.component.ShareEditListener;
 
 /**
  * Passes the comment confirmed in the dialog to shareViaSdk as type 5. Cancel does nothing.
  */
-class TwitterShareCallback implements ShareCallback {
+class TwitterShareCallback implements ShareEditListener {
     final UserShareHasGiftActivity activity;
 
     TwitterShareCallback(UserShareHasGiftActivity activity) {
@@ -13,7 +13,7 @@ class TwitterShareCallback implements ShareCallback {
     }
 
     @Override
-    public void onShare(String comment) {
+    public void onConfirm(String comment) {
         activity.shareViaSdk(5, comment);
     }
 

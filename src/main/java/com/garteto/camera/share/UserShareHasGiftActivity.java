@@ -28,7 +28,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.component.BaseActivity;
-import com.garteto.camera.component.ShareTargetDialog;
+import com.garteto.camera.component.ShareEditDialog;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.widget.CommonDialog;
@@ -153,11 +153,11 @@ public class UserShareHasGiftActivity extends BaseActivity {
             return;
         }
         if (platform == 5) {
-            new ShareTargetDialog(this, getString(R.string.gallery_twitter), shareText, new TwitterShareCallback(this)).show();
+            new ShareEditDialog(this, getString(R.string.gallery_twitter), shareText, new TwitterShareCallback(this)).show();
         } else if (platform == 6) {
-            new ShareTargetDialog(this, getString(R.string.gallery_google_plus), shareText, new GooglePlusShareCallback(this)).show();
+            new ShareEditDialog(this, getString(R.string.gallery_google_plus), shareText, new GooglePlusShareCallback(this)).show();
         } else if (platform == 3) {
-            new ShareTargetDialog(this, getString(R.string.gallery_sina_weibo), shareText, new WeiboShareCallback(this)).show();
+            new ShareEditDialog(this, getString(R.string.gallery_sina_weibo), shareText, new WeiboShareCallback(this)).show();
         }
     }
 

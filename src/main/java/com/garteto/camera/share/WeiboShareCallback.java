@@ -1,11 +1,11 @@
 package com.garteto.camera.share;
 
-import com.garteto.camera.component.ShareCallback;
+import com.garteto.camera.component.ShareEditListener;
 
 /**
  * Passes the comment confirmed in the dialog to shareViaSdk as type 3. Cancel does nothing.
  */
-class WeiboShareCallback implements ShareCallback {
+class WeiboShareCallback implements ShareEditListener {
     final UserShareHasGiftActivity activity;
 
     WeiboShareCallback(UserShareHasGiftActivity activity) {
@@ -13,7 +13,7 @@ class WeiboShareCallback implements ShareCallback {
     }
 
     @Override
-    public void onShare(String comment) {
+    public void onConfirm(String comment) {
         activity.shareViaSdk(3, comment);
     }
 
