@@ -78,7 +78,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
             contentPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void b(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
 
                 }
 
@@ -88,7 +88,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onPageSelected(int arg0) {
                     selectTab(arg0);
                 }
             });
@@ -113,7 +113,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
         // fillAfter keeps the indicator at its end position once the animation is over.
         animation.setFillAfter(true);
         indicatorView.startAnimation(animation);
-        contentPager.switchPage(index, true);
+        contentPager.setCurrentItem(index, true);
         // Updated last so the next animation starts from this tab.
         currentTab = index;
     }

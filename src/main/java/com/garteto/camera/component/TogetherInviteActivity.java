@@ -264,7 +264,7 @@ public class TogetherInviteActivity extends BaseActivity implements AdapterView.
 			
 			@Override
 			public void run() {
-				togetherService.sendInvitation(remoteId, userIds, new ServiceCallback() {
+				togetherService.inviteFriends(remoteId, userIds, new ServiceCallback() {
 					
 					@Override
 					public void onSuccess(Object entity) {

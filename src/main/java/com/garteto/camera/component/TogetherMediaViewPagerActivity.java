@@ -344,12 +344,12 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
                 togetherService.removePhotos(albumKey, photoIds, new ServiceCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        showDeleteToast((List<TogetherPhoto>) result);
+                        removeDeletedPhoto((List<TogetherPhoto>) result);
                     }
 
                     @Override
-                    public void onError(Object result) {
-                        removeDeletedPhoto((List<TogetherPhoto>) result);
+                    public void onFailure(Object result) {
+                        showDeleteToast((List<TogetherPhoto>) result);
                     }
 
                     public void removeDeletedPhoto(List<TogetherPhoto> result) {
@@ -382,16 +382,16 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                togetherService.listPhotos(albumKey, new ServiceCallback() {
+                togetherService.getTogetherAlbumPhotos(albumKey, new ServiceCallback() {
                     @Override
                     public void onSuccess(Object result) {
 
-                        handleEmptyPhotos((List<TogetherPhoto>) result);
+                        showPhotos((List<TogetherPhoto>) result);
                     }
 
                     @Override
-                    public void onError(Object result) {
-                        showPhotos((List<TogetherPhoto>) result);
+                    public void onFailure(Object result) {
+                        handleEmptyPhotos((List<TogetherPhoto>) result);
                     }
 
                     public void handleEmptyPhotos(List<TogetherPhoto> result) {
@@ -430,15 +430,15 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                togetherService.operatePhotos(albumId, comment, action, photoIds, new ServiceCallback() {
+                togetherService.savePhotos(albumId, comment, action, photoIds, new ServiceCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        showSaveFailed((List<String>) result);
+                        showSaveSuccess((List<String>) result);
                     }
 
                     @Override
-                    public void onError(Object result) {
-                        showSaveSuccess((List<String>) result);
+                    public void onFailure(Object result) {
+                        showSaveFailed((List<String>) result);
                     }
 
                     public void showSaveSuccess(List<String> result) {

@@ -179,9 +179,9 @@ public class TogetherMembersAdapter extends BaseAdapter {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                togetherService.removeMember(targetAlbumId, member.getId(), new ServiceCallback() {
+                togetherService.deleteMember(targetAlbumId, member.getId(), new ServiceCallback() {
                     @Override
-                    public void onFinished(Object result) {
+                    public void onFailure(Object result) {
                         onDone((Boolean) result);
                     }
 

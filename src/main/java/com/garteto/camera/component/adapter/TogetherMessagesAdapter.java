@@ -126,9 +126,9 @@ public class TogetherMessagesAdapter extends BaseAdapter {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                togetherService.answerJoinRequest(albumId, "", proposerId, ask, new ServiceCallback() {
+                togetherService.processInvite(albumId, "", proposerId, ask, new ServiceCallback() {
                     @Override
-                    public void onFinished(Object result) {
+                    public void onFailure(Object result) {
                         onDone((Boolean) result);
                     }
 

@@ -24,11 +24,10 @@ class AddToAlbumCallback implements ResultCallback2<List<Media>> {
     }
 
     @Override
-    public void onBegin(List<Media> paramT) {
+    public void onCancel(List<Media> paramT) {
         onStart(paramT);
     }
 
-    @Override
     public void onComplete(List<Media> paramT) {
         onSuccess(paramT);
     }
@@ -42,13 +41,13 @@ class AddToAlbumCallback implements ResultCallback2<List<Media>> {
 
         String msg = this.owner.owner.getResources().getString(R.string.common_operating_successed);
         Toast.makeText(this.owner.owner.getActivity(), msg, Toast.LENGTH_SHORT).show();
-        this.owner.owner.togetherCallback.onAddSucceeded();
+        this.owner.owner.togetherCallback.onRefresh();
     }
 
     public void onFailure(List<Media> paramT) {
         String msg = this.owner.owner.getResources().getString(R.string.gallery_addto_failed);
         Toast.makeText(this.owner.owner.getActivity(), msg, Toast.LENGTH_SHORT).show();
-        this.owner.owner.togetherCallback.onAddFailed();
+        this.owner.owner.togetherCallback.onDismiss();
     }
 
     final AddToAlbumTask owner;

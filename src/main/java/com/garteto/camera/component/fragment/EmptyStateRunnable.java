@@ -20,7 +20,7 @@ class EmptyStateRunnable implements Runnable {
 		owner.gridView.setVisibility(View.GONE);
 		owner.emptyView.setVisibility(View.VISIBLE);
 		owner.bottomBarView.setVisibility(View.GONE);
-		owner.pullRefreshLayout.c();
+		owner.pullRefreshLayout.refreshComplete();
 	}
 	
     final TogetherChooseTimelineFragment owner;

@@ -34,7 +34,7 @@ class SyncStatusHandler implements SyncStatusListener {
     public void onSyncFailed(Throwable e) {
         // The refresh header is closed only while attached, because the view may be gone.
         if (this.owner.isAdded()) {
-            this.owner.pullRefreshLayout.c();
+            this.owner.pullRefreshLayout.refreshComplete();
         }
         Log.e("AlbumTimelineFragment", "同步失败");
     }

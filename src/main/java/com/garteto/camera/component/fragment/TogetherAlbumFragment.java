@@ -107,7 +107,7 @@ public class TogetherAlbumFragment extends BaseAlbumFragment implements AdapterV
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layout.a(true);
+                layout.autoRefresh(true);
             }
         }, 150);
     }
@@ -130,7 +130,7 @@ public class TogetherAlbumFragment extends BaseAlbumFragment implements AdapterV
     }
 
     /**
-     * Runs the load on the shared executor. Success and failure both call refreshLayout.c(), but
+     * Runs the load on the shared executor. Success and failure both call refreshLayout.refreshComplete(), but
      * only success replaces the adapter's albums, so a failed load keeps the previous list.
      */
     @Override
@@ -138,7 +138,7 @@ public class TogetherAlbumFragment extends BaseAlbumFragment implements AdapterV
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                togetherService.loadTogetherAlbums(new ServiceCallback() {
+                togetherService.listTogetherAlbums(new ServiceCallback() {
                     @Override
                     public void onFailure(Object t) {
                         onLoadFailed((List<TogetherAlbum>) t);
@@ -152,11 +152,11 @@ public class TogetherAlbumFragment extends BaseAlbumFragment implements AdapterV
 
                     public void onAlbumsLoaded(final List<TogetherAlbum> albums) {
                         adapter.setAlbums(albums);
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
 
                     public void onLoadFailed(final List<TogetherAlbum> error) {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
 
                 });

@@ -344,7 +344,7 @@ public class TogetherChooseTimelineFragment extends Fragment implements View.OnC
             return;
         }
 
-        List<MediaItem> albumItems = AlbumCache.getInstance().getTimelineItems();
+        List<MediaItem> albumItems = AlbumCache.getInstance().getAlbumItems();
 
         // Cached items only suppress the progress view; the list is always reloaded into a fresh
         // list.

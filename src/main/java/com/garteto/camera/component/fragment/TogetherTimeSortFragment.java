@@ -161,7 +161,7 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 		refreshFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-            	refreshFrame.a(true);
+            	refreshFrame.autoRefresh(true);
             }
         }, 150);
 	}
@@ -401,23 +401,23 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 			@Override
 			public void run() {
 				
-				togetherService.getTogetherPhotos(remoteId, new ServiceCallback() {
+				togetherService.getTogetherAlbumPhotos(remoteId, new ServiceCallback() {
 					
 					@Override
-					public void onLoadSuccess(Object data) {
+					public void onSuccess(Object data) {
 						List<TogetherPhoto> photos =  (List<TogetherPhoto>) data;
 						addPhotosAndFinish(photos);
 					}
 					public void addPhotosAndFinish(List<TogetherPhoto> photos) {
 						adapter.setPhotos(photos);
-						// Both the success and failure paths end with refreshFrame.c().
-						refreshFrame.c();
+						// Both the success and failure paths end with refreshFrame.refreshComplete().
+						refreshFrame.refreshComplete();
 					}
 					public void finishRefresh(List<TogetherPhoto> photos) {
-						refreshFrame.c();
+						refreshFrame.refreshComplete();
 					}
 					@Override
-					public void onLoadFailed(Object data) {
+					public void onFailure(Object data) {
 						// On failure data is not used, and the adapter keeps whatever photos it
 						// already had.
 						List<TogetherPhoto> photos =  (List<TogetherPhoto>) data;

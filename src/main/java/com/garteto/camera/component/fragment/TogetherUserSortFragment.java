@@ -159,7 +159,7 @@ public class TogetherUserSortFragment extends Fragment implements
 		refreshFrame.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshFrame.a(true);
+				refreshFrame.autoRefresh(true);
 			}
 		}, 150);
 	}
@@ -383,11 +383,11 @@ public class TogetherUserSortFragment extends Fragment implements
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				togetherService.getTogetherPhotos(remoteId,
+				togetherService.getTogetherAlbumPhotos(remoteId,
 						new ServiceCallback() {
 
 							@Override
-							public void onLoadSuccess(Object data) {
+							public void onSuccess(Object data) {
 								List<TogetherPhoto> photos = (List<TogetherPhoto>) data;
 								addPhotosAndFinish(photos);
 							}
@@ -395,16 +395,16 @@ public class TogetherUserSortFragment extends Fragment implements
 							public void addPhotosAndFinish(
 									List<TogetherPhoto> photos) {
 								adapter.setPhotos(photos);
-								// Both the success and failure paths end with refreshFrame.c().
-								refreshFrame.c();
+								// Both the success and failure paths end with refreshFrame.refreshComplete().
+								refreshFrame.refreshComplete();
 							}
 
 							public void finishRefresh(List<TogetherPhoto> photos) {
-								refreshFrame.c();
+								refreshFrame.refreshComplete();
 							}
 
 							@Override
-							public void onLoadFailed(Object data) {
+							public void onFailure(Object data) {
 								// On failure data is not used, and the adapter keeps whatever
 								// photos it already had.
 								List<TogetherPhoto> photos = (List<TogetherPhoto>) data;
@@ -418,12 +418,12 @@ public class TogetherUserSortFragment extends Fragment implements
 	private SyncStatusListener syncListener = new SyncStatusListener() {
 
 		@Override
-		public void onSyncStart() {
+		public void onSyncStarted() {
 		}
 
 		@Override
-		public void onSyncSuccess(List<Album> deleteAlbums, List<Album> modifyAlbums,List<Album> addAlbums,
-				List<Media> deleteMedias, List<Media> addMedias) {
+		public void onSyncFinished(List<Album> addAlbums, List<Album> modifyAlbums, List<Album> deleteAlbums,
+				List<Media> addMedias, List<Media> deleteMedias) {
 			// albumListener is optional. Without a listener a successful sync changes nothing
 			// here, and the sync lists are not read.
 			if (albumListener != null) {
@@ -436,7 +436,7 @@ public class TogetherUserSortFragment extends Fragment implements
 			// This callback can arrive after the fragment is detached, so refreshFrame is touched
 			// only while it is added. The failure is logged either way.
 			if (isAdded()) {
-				refreshFrame.c();
+				refreshFrame.refreshComplete();
 			}
 			Log.e("TogetherUserSortFragment", "同步失败");
 		}
