@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.DataChangeListener;
 import com.garteto.camera.camera.ui.DisabledViewPager;
-import com.garteto.camera.component.fragment.TogetherAddFirstTabFragment;
-import com.garteto.camera.component.fragment.TogetherAddSecondTabFragment;
+import com.garteto.camera.component.fragment.AlbumListFragment2;
+import com.garteto.camera.component.fragment.TogetherChooseTimelineFragment;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.together.TogetherActionListener;
 
@@ -139,8 +139,8 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
 
     @Override
     public void onDataChanged() {
-        ((TogetherAddFirstTabFragment) fragments[0]).reloadData();
-        ((TogetherAddSecondTabFragment) fragments[1]).reloadData();
+        ((TogetherChooseTimelineFragment) fragments[0]).loadAlbums();
+        ((AlbumListFragment2) fragments[1]).loadAlbumsAsync();
     }
 
 

@@ -99,7 +99,7 @@ public class TogetherGalleryActivity extends BaseActivity implements View.OnClic
 			tabs.setTabsClickListener(new SliderTabListener() {
 
 				@Override
-				public void onTabSelected(int index) {
+				public void onTabClick(int index) {
 					viewPager.setCurrentItem(index, true);
 				}
 			});
