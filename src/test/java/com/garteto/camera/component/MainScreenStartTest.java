@@ -6,12 +6,19 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.garteto.camera.domain.ChatMessage;
+import com.garteto.camera.im.UnreadCountManager;
+import com.garteto.camera.service.ContactChatStore;
+import com.sysalin.core.SysaLinManager;
 
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The main screen as the splash opens it for a saved user: the session, the page CURRENTPAGE
@@ -31,5 +38,19 @@ public class MainScreenStartTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         // a new account has confirmed no e-mail: the account tab gets its dot
         AccountScreens.waitFor(() -> screen.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE);
+
+        // an unread chat message in the message store shows its count on the messages tab
+        TextView count = (TextView) screen.findViewById(R.id.MsgUnReadCount);
+        assertEquals(View.GONE, count.getVisibility());
+        ChatMessage message = new ChatMessage();
+        message.setMessageId("m1");
+        message.setFriendId("friend-1");
+        message.setContent("hello");
+        message.setRead(false);
+        ((ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE")).saveChatMessage(message);
+        UnreadCountManager.getInstance().refreshMessageUnread();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
     }
 }
