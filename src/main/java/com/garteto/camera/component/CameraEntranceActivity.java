@@ -44,7 +44,7 @@ public class CameraEntranceActivity extends BaseActivity implements View.OnClick
             "com.garteto.camera.component.fragment.MessageTabFragment",
             "com.garteto.camera.component.fragment.FamilyAlbumMainFragment",
             null,
-            "com.garteto.camera.component.fragment.UserInformationFragment"};
+            "com.garteto.camera.component.fragment.UserInfoHostFragment"};
     static final int[] TAB_BUTTONS = {0, R.id.buttonAlbum, R.id.buttonMessage, R.id.buttonFamily, 0, R.id.buttonAccount};
     static final String MENU = "com.garteto.camera.component.fragment.SlidingMenuFragment";
     static final String CAMERA = "com.garteto.camera.camera.ui.CameraActivity";
