@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.DataChangeListener;
 import com.garteto.camera.camera.ui.DisabledViewPager;
-import com.garteto.camera.component.fragment.TogetherAddFirstTabFragment;
-import com.garteto.camera.component.fragment.TogetherAddSecondTabFragment;
+import com.garteto.camera.component.fragment.AlbumListFragment2;
+import com.garteto.camera.component.fragment.TogetherChooseTimelineFragment;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.together.TogetherActionListener;
 
@@ -78,7 +78,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
             contentPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void b(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
 
                 }
 
@@ -88,7 +88,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onPageSelected(int arg0) {
                     selectTab(arg0);
                 }
             });
@@ -113,7 +113,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
         // fillAfter keeps the indicator at its end position once the animation is over.
         animation.setFillAfter(true);
         indicatorView.startAnimation(animation);
-        contentPager.switchPage(index, true);
+        contentPager.setCurrentItem(index, true);
         // Updated last so the next animation starts from this tab.
         currentTab = index;
     }
@@ -139,8 +139,8 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
 
     @Override
     public void onDataChanged() {
-        ((TogetherAddFirstTabFragment) fragments[0]).reloadData();
-        ((TogetherAddSecondTabFragment) fragments[1]).reloadData();
+        ((TogetherChooseTimelineFragment) fragments[0]).loadAlbums();
+        ((AlbumListFragment2) fragments[1]).loadAlbumsAsync();
     }
 
 
