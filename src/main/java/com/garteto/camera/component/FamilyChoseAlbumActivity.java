@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.component.AlbumListAdapter;
+import com.garteto.camera.component.adapter.AlbumListAdapter;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.util.AlbumUtil;
@@ -112,7 +112,7 @@ public class FamilyChoseAlbumActivity extends BaseActivity implements View.OnCli
                         }
                         // Called whether or not albums arrived, so a failed or empty load still
                         // ends the refresh.
-                        refreshFrame.c();
+                        refreshFrame.refreshComplete();
                     }
                 });
             }

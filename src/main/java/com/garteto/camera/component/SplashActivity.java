@@ -20,7 +20,6 @@ import com.garteto.camera.service.CloudSession;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.UserService;
-import com.garteto.camera.syncmod.SyncMod;
 import com.sysalin.core.LoadCallback;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
@@ -112,20 +111,20 @@ public class SplashActivity extends BaseActivity{
 				@Override
 				public void run() {
 					((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE")).reset();
-					userService.prepareSession();
+					userService.initCurrentUser();
 					userService.refreshToken(new com.garteto.camera.service.LoadCallback() {
 						@Override
 						public void onSuccess() {
 							((ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE")).clearChats();
 							Intent intent = null;
-							intent = new Intent(SplashActivity.this, CameraEntranceActivity.class);
+							intent = new Intent().setClassName(SplashActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
 							CameraPreferences cameraPreferences = new CameraPreferences(SplashActivity.this);
 							cameraPreferences.apply();
-							boolean isChinaUser = userService.isChinaUser();
+							boolean isChinaUser = userService.isHoldFamily();
 							// China users open on page 3 of the entrance screen, all others on
 							// page 1.
 							int currentPage = (isChinaUser ? 3 : 1);
-							Intent s3WrapperIntent = new Intent(SplashActivity.this, SyncMod.class);
+							Intent s3WrapperIntent = new Intent().setClassName(SplashActivity.this, "com.garteto.camera.syncmod.SyncMod");
 							startService(s3WrapperIntent);
 							((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).pauseSync();
 							intent.putExtra("CURRENTPAGE", currentPage);
@@ -139,10 +138,10 @@ public class SplashActivity extends BaseActivity{
 							// error drops the session and sends the user to login.
 							if(e instanceof IOException){
 								((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).pauseSync();
-								Intent intent = new Intent(SplashActivity.this, CameraEntranceActivity.class);
+								Intent intent = new Intent().setClassName(SplashActivity.this, "com.garteto.camera.component.CameraEntranceActivity");
 								CameraPreferences cameraPreferences = new CameraPreferences(SplashActivity.this);
 								cameraPreferences.apply();
-								boolean isChinaUser = userService.isChinaUser();
+								boolean isChinaUser = userService.isHoldFamily();
 								int currentPage = (isChinaUser ? 3 : 1);
 								intent.putExtra("CURRENTPAGE", currentPage);
 								startActivity(intent);

@@ -40,6 +40,7 @@ import com.garteto.camera.component.BaseActivity;
 import com.garteto.camera.component.CustomAlertDialog;
 import com.garteto.camera.component.FamilyInviteContactActivity;
 import com.garteto.camera.component.FamilyMediaViewPagerActivity;
+import com.garteto.camera.component.ManageFamilyAlbumActivity;
 import com.garteto.camera.component.MediaViewPagerActivity;
 import com.garteto.camera.component.MyGallery;
 import com.garteto.camera.domain.Album;
@@ -53,7 +54,8 @@ import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TogetherService;
-import com.garteto.camera.service.TransferListener;
+import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.impl.NotInitializedException;
@@ -93,7 +95,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 	private long storageThreshold = 40 * 1024 * 1024;// 留出MB的空间
 	TogetherAlbum togetherAlbum;
 	private View rootView;
-	private OrientationListener orientationListener;
+	private CameraOrientationListener orientationListener;
 	private Album album;
 	private FamilyAlbum familyAlbum;
 	private PreferenceStore preferences;
@@ -175,7 +177,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Defaults to 1 and is handed back unchanged by onBackPressed.
 		startPage = getIntent().getIntExtra("currentPage", 1);
-		this.orientationListener = new OrientationListener(this, this);
+		this.orientationListener = new CameraOrientationListener(this, this);
 		this.setContentView(R.layout.camera);  	
 		
 		this.rootView = this.findViewById(R.id.camera_app_roots);
@@ -329,7 +331,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 		
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			CameraActivity.this.saveService = ((SaveServiceBinder) service).getSaveService();
+			CameraActivity.this.saveService = ((SaveServiceBinder) service).getService();
 			if(cameraMode != null) {
 				cameraMode.attachSaveService(CameraActivity.this.saveService);
 			}
@@ -346,7 +348,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 		}
 	};
 	
-	private TransferListener<Media> mediaListener = new TransferListener<Media>() {
+	private TransferCallback<Media> mediaListener = new TransferCallback<Media>() {
 
 		@Override
 		public void onStateChanged(Media t, int state) {
@@ -388,6 +390,11 @@ public class CameraActivity extends BaseActivity implements Observer {
 		
 		public void handleTransferError(Media userData, int state, int percents, long speedBytes) {
 			
+		}
+
+		/** The camera shows no transfer totals. */
+		@Override
+		public void onTotals(PagingState state) {
 		}
 	};
 	
@@ -637,6 +644,27 @@ public class CameraActivity extends BaseActivity implements Observer {
 		CameraActivity.this.finish();
 	}
 	
+	/** Back to the screen that opened the camera, on the page it was showing. */
+	public void gotoHome() {
+		Intent result = new Intent();
+		result.putExtra("CURRENTPAGE", this.startPage);
+		this.setResultWithIntent(RESULT_OK, result);
+		finish();
+	}
+
+	/** The viewer of the album captures go to, from its newest media. */
+	public void gotoGallery() {
+		if (this.currentMode == 64 && this.familyAlbum != null) {
+			openFamilyMediaViewer(this.familyAlbum.getId(), null);
+		} else {
+			openMediaViewer(null);
+		}
+	}
+
+	public void gotoFamilyAlbumManager() {
+		startActivity(new Intent(this, ManageFamilyAlbumActivity.class));
+	}
+
 	public void openCameraSettings() {
 		Intent intent = new Intent(CameraActivity.this, CameraSettingActivity.class);
 		startActivity(intent);
@@ -815,16 +843,16 @@ public class CameraActivity extends BaseActivity implements Observer {
 	public void restoreSelectedAlbums() {
 		User currentUser = this.userService.getCurrentUser();
 		try {
-			String albumId = this.preferences.getString2(currentUser.getUserId() + "KEY_CAMERA_ALBUM_ID");
+			String albumId = this.preferences.getString(currentUser.getUserId() + "KEY_CAMERA_ALBUM_ID");
 			Album value = null;
 			if(!TextUtils.isEmpty(albumId)) {
 				// Ids beginning with "-" name system albums, such as the "-4" default in
 				// openMediaViewer. Others are user albums. An id that resolves to nothing leaves
 				// the current album unchanged.
 				if(albumId.startsWith("-"))
-					value = this.userDataService.findSystemAlbum(albumId);
+					value = this.userDataService.getSpecialAlbum(albumId);
 				else
-					value = this.userDataService.findAlbumById(albumId);
+					value = this.userDataService.getAlbumByPrimaryKey(albumId);
 			}
 			if(value != null)
 				this.album = value;				
@@ -832,7 +860,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 			logger().c("query album from user data error", error);
 		}
 		
-		String familyAlbumId = this.preferences.getString2(currentUser.getUserId() + "KEY_CAMERA_FAMILY_ALBUM_ID");
+		String familyAlbumId = this.preferences.getString(currentUser.getUserId() + "KEY_CAMERA_FAMILY_ALBUM_ID");
 		FamilyAlbum familyAlbum = null;
 		if(familyAlbumId != null) {
 			familyAlbum = this.familyService.getAlbum(familyAlbumId);

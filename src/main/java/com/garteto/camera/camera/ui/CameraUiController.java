@@ -51,6 +51,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.AlbumAdapter;
+import com.garteto.camera.camera.AlbumSelectListener;
 import com.garteto.camera.camera.CameraEventListener;
 import com.garteto.camera.camera.CameraModule;
 import com.garteto.camera.camera.CameraPrefReader;
@@ -76,6 +77,7 @@ import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.TogetherService;
@@ -411,7 +413,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      */
     ImageView gridIcon = null;
     /**
-     * shutterReady is false while a timed capture counts down, and onFling ignores swipes during
+     * shutterReady is false while a timed capture counts down, and onSwipe ignores swipes during
      * that time. isIdle is set together with it in setCaptureState and onPause.
      */
     boolean shutterReady = true;
@@ -483,7 +485,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         this.cameraModule = cameraModule;
         rootView = root;
         preferences = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
-        // The together switch is read only here; onFling keeps using this value for the
+        // The together switch is read only here; onSwipe keeps using this value for the
         // controller's lifetime.
         togetherSwitch = preferences.getBooleanOr("key_together_switcher", false);
 
@@ -500,7 +502,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         this.cameraPreferences.init(this.activity, this.cameraModule.getCameraFacing());
         filterPreferences = this.cameraPreferences.getPreferences();
 
-        this.soundEnabled = userService.isSoundEnabled();
+        this.soundEnabled = userService.isTimingCameraOpenVoice();
         loadLabels();
         setupViews();
         loadPreferences();
@@ -1266,9 +1268,9 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                             (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
                     String id = album.getId();
                     if (id.startsWith("-")) {
-                        album = userDataService.findLocalAlbum(id);
+                        album = userDataService.getSpecialAlbum(id);
                     } else {
-                        album = userDataService.findRemoteAlbum(id);
+                        album = userDataService.getAlbumByPrimaryKey(id);
                     }
                     if (album != null) {
                         mediaItem = album.getThumbilMeida();
@@ -1289,17 +1291,13 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 }
                 FileTransferService fileTransferService = (FileTransferService) SysaLinManager.getInstance()
                         .getService("STORAGE_CACHE_SERVICE");
-                // The returned path is used at once, and both listener callbacks are empty, so a
+                // The returned path is used at once, and the listener callback is empty, so a
                 // file that arrives later does not update the view here. An empty path or an
                 // undecodable file leaves the previous image in place.
                 String path = fileTransferService.uploadWithRetry(mediaItem.getResourceId(),
                         mediaItem.getBucketId(), variant, new MediaFileListener() {
                             @Override
-                            public void onChange(String localPath) {
-                            }
-
-                            @Override
-                            public void onError(Exception e) {
+                            public void onFileReady(MediaFileInfo mediaFileInfo) {
                             }
                         });
                 if (!TextUtils.isEmpty(path)) {
@@ -1390,7 +1388,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         // shown in delayedShutterText. Stage 1 plays sound 0 and other stages play sound 1, only
         // while the user's sound setting is on; that setting is re-read on every call. During a
         // countdown, gestures, menus and the shutter are disabled.
-        this.soundEnabled = userService.isSoundEnabled();
+        this.soundEnabled = userService.isTimingCameraOpenVoice();
         if (stage == 0) {
             this.shutterReady = true;
             this.delayedShutterText.setVisibility(View.GONE);
@@ -1640,11 +1638,10 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
     /**
      * The face view is used while faces are present, and the focus ring otherwise; isAutoFocusing
-     * reports only whether faces are present. Both views must implement CameraOverlay for the
-     * cast.
+     * reports only whether faces are present. Both views implement LoginState for the cast.
      */
-    private CameraOverlay getActiveOverlay() {
-        return (CameraOverlay) (this.isAutoFocusing() ? faceView : focusView);
+    private LoginState getActiveOverlay() {
+        return (LoginState) (this.isAutoFocusing() ? faceView : focusView);
     }
 
     /**
@@ -1885,7 +1882,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
             UserDataService userDataService =
                     (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
             try {
-                List<Album> albums = userDataService.listAlbums();
+                List<Album> albums = userDataService.getAllLiveAlbums();
                 ArrayList<Album> albumList = new ArrayList<Album>(albums.size());
                 for (int i = 0; i < albums.size(); i++) {
                     albumList.add(albums.get(i));
@@ -1949,7 +1946,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * @param y       单击坐标
      */
     @Override
-    public void onTextureUpdate(final View texture, final int x, final int y) {
+    public void onFocusAreaChanged(final View texture, final int x, final int y) {
         // A tap on the preview first slides any open album popup away, then goes to onPreviewTap
         // with the tap coordinates.
         if (this.familyPopup != null) {
@@ -1974,7 +1971,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * @param e2 MotionEvent 松开手势事件
      */
     @Override
-    public void onFling(final MotionEvent e1, final MotionEvent e2) {
+    public void onSwipe(final MotionEvent e1, final MotionEvent e2) {
         // e1.x - e2.x above 20 px is a leftward swipe, and below -20 px a rightward one. Swipes
         // are ignored while a countdown runs. In family mode a rightward swipe is accepted only
         // when the together switch is on.
@@ -2018,12 +2015,21 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * Only the latitude and longitude are passed on to the activity.
      */
     @Override
-    public void onLocationChanged(final Location location) {
+    public void onLocation(final Location location) {
         this.cameraModule.getCurrentRequest();
         CameraActivity activity = getActivity();
         if (activity != null) {
             activity.startLocationTask(location.getLatitude(), location.getLongitude());
         }
+    }
+
+    /** The screen has no GPS indicator; only fixes (onLocation) are used. */
+    @Override
+    public void onGpsAvailable(final boolean available) {
+    }
+
+    @Override
+    public void onLocationStopped() {
     }
 
     @Override
@@ -2140,8 +2146,8 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
         // 更多设置
         this.moreSettingsButton = this.rootView.findViewById(R.id.btn_camera_more_settings);
-        // The extra settings button follows the global config flag.
-        if (SysaLinManager.getInstance().getConfig().isEnabled()) {
+        // The extra settings button (the metering debug tools among them) shows in debug mode.
+        if (SysaLinManager.getInstance().getConfig().isDebugMode()) {
             this.moreSettingsButton.setVisibility(View.VISIBLE);
         } else {
             this.moreSettingsButton.setVisibility(View.GONE);
@@ -2187,7 +2193,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * The inputs are bound only when the module supports metering.
      */
     @Override
-    public void setSetting(final int x, final int y) {
+    public void setMeteringPoint(final int x, final int y) {
         meteringXInput.setText("" + x);
         meteringYInput.setText("" + y);
     }
@@ -2969,16 +2975,11 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         });
 
         ListView familyPopupList = (ListView) this.familyPopup.findViewById(R.id.family_popup_list);
-        this.familyAlbumAdapter = new AlbumAdapter(currentAlbum, albums, new AlbumAdapter.OnAlbumSelectListener() {
+        this.familyAlbumAdapter = new AlbumAdapter(currentAlbum, albums, new AlbumSelectListener() {
 
             @Override
-            public void onFamilyAlbumSelect(String albumId) {
-                onFamilyAlbumSelected(albumId);
-            }
-
-            @Override
-            public void onFamilyAlbumChosen(String albumId) {
-                CameraUiController.this.onFamilyAlbumChosen(albumId);
+            public void onAlbumSelected(FamilyAlbum album) {
+                onFamilyAlbumSelected(album.getId());
             }
         }, getActivity());
         familyPopupList.setAdapter(this.familyAlbumAdapter);
@@ -3100,7 +3101,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
 
         try {
-            List<Album> albums = userDataService.listAlbums();
+            List<Album> albums = userDataService.getAllLiveAlbums();
             ArrayList<Album> albumList = new ArrayList<Album>(albums.size());
             for (int i = 0; i < albums.size(); i++) {
                 albumList.add(albums.get(i));
@@ -3122,8 +3123,11 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 private void selectAlbum(String albumId) {
                     UserDataService userDataService =
                             (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
-                    Album album = userDataService.findLocalAlbum(albumId);
-                    activity.setAlbum(album);
+                    try {
+                        activity.setAlbum(userDataService.getAlbumByPrimaryKey(albumId));
+                    } catch (NotInitializedException e) {
+                        e.printStackTrace();
+                    }
                     updateAlbumTitle();
                     updateThumbnail();
                     albumPopup.setVisibility(View.INVISIBLE);
@@ -3303,7 +3307,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                             final Album album = userDataService.createAlbum(getActivity(), title);
 
                             try {
-                                List<Album> albums = userDataService.listAlbums();
+                                List<Album> albums = userDataService.getAllLiveAlbums();
 
                                 final ArrayList<Album> albumList = new ArrayList<Album>(albums.size());
                                 for (int i = 0; i < albums.size(); i++) {

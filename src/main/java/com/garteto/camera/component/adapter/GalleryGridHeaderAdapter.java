@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.MediaItem;
-import com.garteto.camera.domain.Location$AddressComponent;
+import com.garteto.camera.domain.Location;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.lru.ImageFetchRequest;
@@ -112,6 +112,18 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 		notifyDataSetChanged();
 	}
 
+	/** Puts the items before the ones shown, as a newer page comes in. */
+	public void prependItems(List<MediaItem> items) {
+		this.items.addAll(0, items);
+		sortedSectionIds = null;
+		rebuildIndex();
+		notifyDataSetChanged();
+	}
+
+	public boolean hasMediaItem(Media media) {
+		return positionById.containsKey(media.getId());
+	}
+
 	/**
 	 * Positions follow list order. Media with a blank id are left out of positionById, and a
 	 * repeated id maps to its last position.
@@ -158,7 +170,7 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 					continue;
 				}
 
-				Location$AddressComponent addr = media.getLocation()
+				Location.AddressComponent addr = media.getLocation()
 						.getAddressComponent();
 				if (addr == null) {
 					continue;

@@ -41,7 +41,7 @@ class MediaLoadTask2 extends AsyncTask<Void, Void, PageMedia<Media>> {
             } else if (albumId.equals("-2")) {
                 pageMedia = this.fragment.storageService.loadMediaPage(100, this.fragment.mediaList);
             } else {
-                pageMedia = this.fragment.storageService.loadFamilyMediaPage(albumId, 100, this.fragment.mediaList);
+                pageMedia = this.fragment.storageService.loadNextFamilyMediaPage(albumId, 100, this.fragment.mediaList);
             }
         } catch (NotInitializedException localNotInitializedException) {
             // The exception is only logged, so a null page is returned and onPostExecute leaves
@@ -76,13 +76,12 @@ class MediaLoadTask2 extends AsyncTask<Void, Void, PageMedia<Media>> {
             }
             // A null cursor means this is the first page
             if (this.fragment.mediaList == null) {
-                this.fragment.mediaAdapter.setAlbums(data);
+                this.fragment.mediaAdapter.setItems(data);
             } else {
-                this.fragment.mediaAdapter.addAlbums(data);
-                // In grouping mode 1 the appended items have to be regrouped. The title is then
-                // refreshed from the regroup result.
-                if (this.fragment.mediaAdapter.getGroupingMode() == 1) {
-                    this.fragment.updateSelectedTitle(this.fragment.mediaAdapter.regroupByDate());
+                this.fragment.mediaAdapter.addItems(data);
+                // In selection mode 1 the title is refreshed with the selected count.
+                if (this.fragment.mediaAdapter.getMode() == 1) {
+                    this.fragment.updateSelectedTitle(this.fragment.mediaAdapter.getSelectedCount());
                 }
             }
             // The cursor must be replaced only after the null check above, because that check uses
