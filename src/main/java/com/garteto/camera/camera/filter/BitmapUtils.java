@@ -23,7 +23,6 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.FileSaver;
 import com.garteto.camera.camera.gl.BitmapCropper;
 import com.garteto.camera.camera.gl.FilterRenderer;
-import com.garteto.camera.camera.ui.CameraActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -133,7 +132,7 @@ public class BitmapUtils {
    * Create a rounded corner version of the bitmap with given corner radius. The bitmap will be
    * scaled first to bound the size with the preview view.
    */
-  public static Bitmap roundCorners(CameraActivity activity, Bitmap srcBitmap, int cornerRadius) {
+  public static Bitmap roundCorners(Context activity, Bitmap srcBitmap, int cornerRadius) {
 
     // To make the bitmap displayed in a bounded view, we first scale up/down the image
     // to the size of the preview view, and then center crop it
