@@ -17,6 +17,9 @@ import com.garteto.camera.service.impl.M3u8DataServiceImpl;
 import com.garteto.camera.service.impl.OssStorageServiceImpl;
 import com.garteto.camera.service.impl.ShareAlbumServiceImpl;
 import com.garteto.camera.service.impl.StorageServiceImpl;
+import com.garteto.camera.service.impl.UserDataServiceImpl;
+import com.garteto.camera.service.impl.SyncModService;
+import com.garteto.camera.service.impl.StorageCacheServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
 import com.garteto.camera.service.impl.UserServiceImpl;
 import com.sysalin.core.SysaLinManager;
@@ -56,6 +59,9 @@ public class CameraApp extends Application {
         locator.put("CAMERA_DOWNLOADSERVICE", new CameraDownloadClient(this, config));
         locator.put("STORAGE_SERVICE", new StorageServiceImpl(this, config));
         locator.put("CLOUD_STORAGE_SERVICE", new OssStorageServiceImpl(this, config));
+        locator.put("CAMERA_USER_DATA_SERVICE", new UserDataServiceImpl(this, config));
+        locator.put("STORAGE_CACHE_SERVICE", new StorageCacheServiceImpl(this, config));
+        locator.put("SYNCMOD_SERVICE", new SyncModService(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
     }
 }

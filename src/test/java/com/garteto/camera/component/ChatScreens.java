@@ -7,6 +7,7 @@ import com.garteto.camera.domain.UserBaseInfo;
 import com.garteto.camera.domain.dao.UserDao;
 import com.garteto.camera.service.db.UserDbHelper;
 import com.garteto.camera.service.impl.CameraUserDataBuilder;
+import com.garteto.camera.service.UserService;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 
@@ -14,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the friends and chat tests share: the app ready and a signed-in user as the app keeps one
- * (in the user database, named current in the preferences). The app's login call cannot finish
- * here yet (its user-data service is not in the build), so the session is stored as it would leave it.
+ * (in the user database, named current in the preferences, then made current by the user
+ * service, which opens that user's databases): the session as a login would leave it.
  */
 final class ChatScreens {
     private ChatScreens() {
@@ -36,6 +37,8 @@ final class ChatScreens {
         new UserDao(new UserDbHelper(app)).insert(user);
         ((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE"))
                 .putString("KEY_CURRENT_USER", user.getUserId());
+        // the session becomes current as after a login: the user's own databases are opened
+        ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
         return user;
     }
 }
