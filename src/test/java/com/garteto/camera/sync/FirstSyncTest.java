@@ -87,7 +87,6 @@ public class FirstSyncTest {
     public void anAlbumAndPhotoFromTheCloudComeDownIntoTheDatabase() throws Exception {
         BackupTest.signIn();
         final MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
-        BackupTest.idleUntil(() -> !sync.isSyncing(), 100);
         String[] ids = putOnTheCloud();
 
         final List<String> heard = new CopyOnWriteArrayList<>();
@@ -97,11 +96,15 @@ public class FirstSyncTest {
             public void onSyncFinished(List<Album> added, List<Album> updated, List<Album> deleted,
                     List<Media> addedMedia, List<Media> deletedMedia) { heard.add("finished"); }
         });
-        sync.startSync();
         final UserDataService data = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
         final String albumId = ids[0], photoId = ids[1];
-        BackupTest.idleUntil(() -> data.getAlbumByRemoteId(albumId) != null && data.getMediaByRemoteId(photoId) != null
-                && heard.contains("finished"), 200);
+        // a pass already under way may have asked before the cloud had them: the next one brings them
+        BackupTest.idleUntil(() -> {
+            if (!sync.isSyncing())
+                sync.startSync();
+            return data.getAlbumByRemoteId(albumId) != null && data.getMediaByRemoteId(photoId) != null
+                    && heard.contains("finished");
+        }, 200);
 
         Album album = data.getAlbumByRemoteId(albumId);
         Media photo = data.getMediaByRemoteId(photoId);
