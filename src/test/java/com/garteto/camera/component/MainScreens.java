@@ -15,18 +15,24 @@ final class MainScreens {
         AccountScreens.ready();
         String account = "+1|" + AccountScreens.newPhone();
         AccountScreens.registered(account, "secret123");
+        login(account);
+        return account;
+    }
+
+    /** Logs the account in through the user service; its session becomes the current one. */
+    static void login(String account) throws Exception {
         final Object[] result = new Object[1];
         try {
             AccountScreens.users().login(account, "secret123", new BindCallback() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ok";
-            }
+                @Override
+                public void onSuccess() {
+                    result[0] = "ok";
+                }
 
-            @Override
-            public void onError(Throwable throwable) {
-                result[0] = throwable;
-            }
+                @Override
+                public void onError(Throwable throwable) {
+                    result[0] = throwable;
+                }
             });
         } catch (NullPointerException e) {
             // the user-data service is not registered yet: the session is stored before it is used
@@ -37,6 +43,5 @@ final class MainScreens {
             throw new AssertionError("login failed: " + result[0]);
         if (AccountScreens.users().getCurrentUser() == null)
             throw new AssertionError("no session stored");
-        return account;
     }
 }
