@@ -35,7 +35,9 @@ final class MainScreens {
                 }
             });
         } catch (NullPointerException e) {
-            // the user-data service is not registered yet: the session is stored before it is used
+            // the user-data service is not registered yet: the session is stored before it is
+            // used, and the user service reads it back as its current user
+            AccountScreens.users().initCurrentUser();
             result[0] = "ok";
         }
         AccountScreens.waitFor(() -> result[0] != null);
