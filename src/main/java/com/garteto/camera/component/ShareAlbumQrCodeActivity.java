@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.qrcode.QrCodeGenerator;
-import com.garteto.camera.share.ShareDialog;
+import com.garteto.camera.qrcode.QrCodeEncoder;
+import com.garteto.camera.share.ShareFragment;
 import com.garteto.camera.util.DensityUtils;
 
 import java.io.File;
@@ -47,11 +47,11 @@ public class ShareAlbumQrCodeActivity extends BaseActivity implements OnClickLis
 		int width = DensityUtils.dpToPx(300.0F);
 		// The code is drawn square, so height always equals width.
 		int height = width;
-		qrBitmap = QrCodeGenerator.createQrCode(albumId, color, width, height);
+		qrBitmap = QrCodeEncoder.encode(albumId, color, width, height);
 		Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.family_qr_icon);
 		// The logo is drawn over the code, and the result replaces qrBitmap, which is what gets
 		// saved and shared.
-		qrBitmap = QrCodeGenerator.addLogo(qrBitmap, iconBitmap);
+		qrBitmap = QrCodeEncoder.addLogo(qrBitmap, iconBitmap);
 		qrCodeImage.setImageBitmap(qrBitmap);
 		findViewById(R.id.send).setOnClickListener(this);
 	}
@@ -99,13 +99,13 @@ public class ShareAlbumQrCodeActivity extends BaseActivity implements OnClickLis
 			// nothing.
 			if (file != null) {
 				String shareText = getString(R.string.share_send_content);
-				ShareDialog dialog = new ShareDialog();
+				ShareFragment dialog = new ShareFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("ARGS_TEXT", shareText);
 				bundle.putString("ARGS_SUBJECT", getString(R.string.camera_find_awesome_app, getString(R.string.common_appname)));
 				bundle.putInt("ARGS_ACTION_TYPE", 5);
 				bundle.putParcelable("ARGS_IMAGE_URI", Uri.fromFile(file));
-				dialog.showDialog(TAG, getSupportFragmentManager(), bundle);
+				dialog.show(TAG, getSupportFragmentManager(), bundle);
 			}
 		}
 
