@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.DataChangeListener;
 import com.garteto.camera.camera.ui.DisabledViewPager;
-import com.garteto.camera.component.fragment.TogetherAddFirstTabFragment;
-import com.garteto.camera.component.fragment.TogetherAddSecondTabFragment;
+import com.garteto.camera.component.fragment.AlbumListFragment2;
+import com.garteto.camera.component.fragment.TogetherChooseTimelineFragment;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.together.TogetherActionListener;
 
@@ -78,7 +78,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
             contentPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void b(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
 
                 }
 
@@ -88,7 +88,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onPageSelected(int arg0) {
                     selectTab(arg0);
                 }
             });
@@ -113,7 +113,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
         // fillAfter keeps the indicator at its end position once the animation is over.
         animation.setFillAfter(true);
         indicatorView.startAnimation(animation);
-        contentPager.switchPage(index, true);
+        contentPager.setCurrentItem(index, true);
         // Updated last so the next animation starts from this tab.
         currentTab = index;
     }
@@ -122,7 +122,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
      * The caller tells the two outcomes apart only by the 0 or 1 value in the extra.
      */
     @Override
-    public void finishWithAddResultZero() {
+    public void onDismiss() {
         Intent intent = new Intent();
         intent.putExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", 0);
         setResult(RESULT_OK, intent);
@@ -130,7 +130,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
     }
 
     @Override
-    public void finishWithAddResultOne() {
+    public void onRefresh() {
         Intent intent = new Intent();
         intent.putExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", 1);
         setResult(RESULT_OK, intent);
@@ -139,8 +139,8 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
 
     @Override
     public void onDataChanged() {
-        ((TogetherAddFirstTabFragment) fragments[0]).reloadData();
-        ((TogetherAddSecondTabFragment) fragments[1]).reloadData();
+        ((TogetherChooseTimelineFragment) fragments[0]).loadAlbums();
+        ((AlbumListFragment2) fragments[1]).loadAlbumsAsync();
     }
 
 
