@@ -48,6 +48,11 @@ public class StickyListHeadersListView extends ListView implements AbsListView.O
         addHeaderView(view);
     }
 
+    /** Removes a view added with a (the library's removeHeaderView). */
+    public void b(View view) {
+        removeHeaderView(view);
+    }
+
     public void setAreHeadersSticky(boolean sticky) {
         areHeadersSticky = sticky;
         invalidate();

@@ -111,7 +111,7 @@ public class AlbumListAdapter extends BaseAdapter {
         // Clearing the bitmap keeps a recycled row from showing another album's cover. imageLoader
         // must be set once any album has a cover.
         if (album.getThumbilMeida() != null) {
-            imageLoader.loadBitmap(AlbumUtil.buildThumbnailKey(album.getThumbilMeida()), holder.cover);
+            imageLoader.loadImage(AlbumUtil.buildThumbnailKey(album.getThumbilMeida()), holder.cover);
         }
         else {
             holder.cover.setImageBitmap(null);

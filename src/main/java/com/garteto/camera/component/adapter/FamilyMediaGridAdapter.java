@@ -315,7 +315,7 @@ public class FamilyMediaGridAdapter extends BaseAdapter implements StickyGridHea
         }
         // The thumbnail and the avatar load only after setThumbnailLoader has been called.
         if (thumbnailLoader != null) {
-            thumbnailLoader.loadBitmap(AlbumUtil.buildThumbnailKey(media), holder.thumbnailView);
+            thumbnailLoader.loadImage(AlbumUtil.buildThumbnailKey(media), holder.thumbnailView);
             String creatorIcon=media.getCreateMember().getOper_icon();
             loadAvatar(creatorIcon, holder.creatorIcon);
 
@@ -340,7 +340,7 @@ public class FamilyMediaGridAdapter extends BaseAdapter implements StickyGridHea
         if (!TextUtils.isEmpty(iconUrl)) {
             String bucketId = iconUrl.substring(iconUrl.indexOf('|') + 1);
             String resourceId = iconUrl.substring(0, iconUrl.indexOf('|'));
-            thumbnailLoader.loadBitmap("media_" + bucketId + "_" + resourceId + "_" +MediaVariant.AVATAR.getCode(),imageView);
+            thumbnailLoader.loadImage("media_" + bucketId + "_" + resourceId + "_" +MediaVariant.AVATAR.getCode(),imageView);
         }
         else
             imageView.setImageResource(R.drawable.family_fersonal_home_page);

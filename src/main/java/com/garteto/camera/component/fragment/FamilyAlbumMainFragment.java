@@ -62,7 +62,7 @@ import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.lru.ImageCacheManager;
-import com.garteto.camera.lru.ImageWorker;
+import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.FamilyAlbumListener;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.ResultCallback;
@@ -122,7 +122,7 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
     ProgressDialog progressDialog;
     List<FamilyAlbum> albums;
 
-    private ImageWorker mediaCache;
+    private ImageCloudFetcher mediaCache;
 
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
