@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.service.ActionCallback;
+import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.share.UserShareHasGiftActivity;
 import com.garteto.camera.widget.CommonDialog;
@@ -166,7 +166,7 @@ public class UserGiftCodeExchangeSpaceActivity extends BaseActivity {
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				userService.exchangeGiftCode(giftCode, new ActionCallback() {
+				userService.exchangeAwardCode(giftCode, new BindCallback() {
 					@Override
 					public void onSuccess() {
 						Message msg = handler.obtainMessage();
@@ -174,7 +174,7 @@ public class UserGiftCodeExchangeSpaceActivity extends BaseActivity {
 						msg.sendToTarget();
 					}
 					@Override
-					public void onFailure(Throwable ex) {
+					public void onError(Throwable ex) {
 						Message msg = handler.obtainMessage();
 						msg.what=-1;
 						msg.obj=ex;
