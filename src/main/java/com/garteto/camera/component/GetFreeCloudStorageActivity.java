@@ -8,6 +8,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.domain.User;
+import com.garteto.camera.service.InviteCodeTimeCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.share.ShareContent;
 import com.garteto.camera.share.ShareHelper;
@@ -121,9 +122,9 @@ public class GetFreeCloudStorageActivity extends BaseActivity implements View.On
   SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
    @Override
    public void run() {
-    userService.queryInviteCount(new CameraUserService.InviteCountListener() {
+    userService.fetchInviteCodeTime(new InviteCodeTimeCallback() {
      @Override
-     public void onInviteCount(int count) {
+     public void onSuccess(int count) {
       inviteCount = count;
       SysaLinManager.getInstance().post(new Runnable() {
        @Override
