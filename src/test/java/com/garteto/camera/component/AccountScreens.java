@@ -113,6 +113,18 @@ final class AccountScreens {
             throw new AssertionError("server call failed: " + result[0]);
     }
 
+    /** Logs in through the phone login screen and checks that the main screen opens. */
+    static void loggedIn(String phone, String password) throws Exception {
+        UserTelLoginActivity login = open(UserTelLoginActivity.class, new Intent());
+        type(login, com.telroto.cloudcamera.china.R.id.placeText, "+1");
+        type(login, com.telroto.cloudcamera.china.R.id.telInfo, phone);
+        type(login, com.telroto.cloudcamera.china.R.id.password, password);
+        click(login, com.telroto.cloudcamera.china.R.id.login);
+        Intent main = next(login);
+        if (!MAIN_SCREEN.equals(main.getComponent().getClassName()))
+            throw new AssertionError("login went to " + main.getComponent());
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
