@@ -1,5 +1,7 @@
 package com.garteto.camera.component;
 
+import com.garteto.camera.service.impl.UserServiceImpl;
+
 import com.garteto.camera.service.BindCallback;
 
 /**
@@ -21,6 +23,9 @@ final class MainScreens {
 
     /** Logs the account in through the user service; its session becomes the current one. */
     static void login(String account) throws Exception {
+        // as on the device, a second account signs in after the first has left its session
+        if (AccountScreens.users().getCurrentUser() != null)
+            ((UserServiceImpl) AccountScreens.users()).switchUser(null);
         final Object[] result = new Object[1];
         try {
             AccountScreens.users().login(account, "secret123", new BindCallback() {
