@@ -1,8 +1,7 @@
 package com.garteto.camera.component;
 
-import com.garteto.camera.service.impl.UserServiceImpl;
-
 import com.garteto.camera.service.BindCallback;
+import com.garteto.camera.service.impl.UserServiceImpl;
 
 /**
  * What the main-screen and together tests share: a user registered at the stand-in server and
