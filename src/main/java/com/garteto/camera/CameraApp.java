@@ -18,6 +18,7 @@ import com.garteto.camera.service.impl.OssStorageServiceImpl;
 import com.garteto.camera.service.impl.ShareAlbumServiceImpl;
 import com.garteto.camera.service.impl.StorageServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
+import com.garteto.camera.service.impl.UserDataServiceImpl;
 import com.garteto.camera.service.impl.UserServiceImpl;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
@@ -44,6 +45,7 @@ public class CameraApp extends Application {
         locator.put("CONFIG_SERVICE", new ConfigServiceImpl(this, config));
         locator.put("ANALYTICS_SERVICE", new AnalyticsService(this, config));
         locator.put("CAMERA_CLOUD_SERVICE", new CloudServiceImpl(this, config));
+        locator.put("CAMERA_USER_DATA_SERVICE", new UserDataServiceImpl(this, config));
         locator.put("CAMERA_USER_SERVICE", new UserServiceImpl(this, config));
         locator.put("FRIEND_SERVICE", new FriendServiceImpl(this, config));
         locator.put("FAMILY_SERVICE", new FamilyServiceImpl(this, config));

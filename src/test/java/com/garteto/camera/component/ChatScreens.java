@@ -36,6 +36,8 @@ final class ChatScreens {
         new UserDao(new UserDbHelper(app)).insert(user);
         ((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE"))
                 .putString("KEY_CURRENT_USER", user.getUserId());
+        // as the splash does at start: the user's own databases are opened
+        AccountScreens.users().initCurrentUser();
         return user;
     }
 }
