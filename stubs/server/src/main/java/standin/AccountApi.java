@@ -99,15 +99,25 @@ final class AccountApi {
         }
         joinPendingInvitations(c.st, u);
         System.out.println("[stand-in] registered " + account + " as oper " + u.operId);
+        c.await(c.st.chat.ensure(u));
         return loginReply(c.st, u, c.st.openSession(u));
     }
 
-    /** Family invitations sent to a phone number before its owner registered now name the new user. */
+    /**
+     * Family invitations sent to a phone number before its owner registered now name the new user;
+     * shared and friend albums take the new user in as a member, with the right the invitation gave.
+     */
     static void joinPendingInvitations(Store st, User u) {
         String key = Store.phoneKey(u.phone);
         if (key.isEmpty()) return;
         for (Store.Album a : st.albums.values()) {
-            if (a.invited.remove(key)) a.invited.add(u.operId);
+            if (!a.invited.remove(key)) continue;
+            Integer right = a.invitedRights.remove(key);
+            if (ShareApi.isShared(a)) {
+                if (a.status == 1) st.addMember(a, u.operId, 1).right = right == null ? 0 : right;
+            } else {
+                a.invited.add(u.operId);
+            }
         }
     }
 
@@ -126,6 +136,7 @@ final class AccountApi {
             throw new Failure(Api.LOGIN_WRONG_PASSWORD, "wrong password, failures today: " + u.loginFails);
         }
         u.loginFails = 0;
+        c.await(c.st.chat.ensure(u));
         return loginReply(c.st, u, c.st.openSession(u));
     }
 
@@ -153,6 +164,7 @@ final class AccountApi {
         }
         u.oauthUsername = Json.firstNonBlank(c.s("oauth_username"), u.oauthUsername);
         u.oauthEmail = Json.firstNonBlank(c.s("oauth_email"), u.oauthEmail);
+        c.await(c.st.chat.ensure(u));
         return loginReply(c.st, u, c.st.openSession(u));
     }
 
@@ -178,6 +190,7 @@ final class AccountApi {
     static JsonObject cancel(Call c) {
         User u = c.me();
         c.st.deleteUser(u);
+        c.await(c.st.chat.remove(u));
         System.out.println("[stand-in] account " + u.operId + " cancelled");
         return new JsonObject();
     }
@@ -225,6 +238,7 @@ final class AccountApi {
             u.email = mail;
         }
         if (!c.s("password").isEmpty()) u.password = c.s("password");
+        c.await(c.st.chat.ensure(u));
         return Json.of("bind_result", "1", "error_desc", "");
     }
 
@@ -233,6 +247,7 @@ final class AccountApi {
         if (!u.password.equals(c.s("old_password"))) throw new Failure(Api.OLD_PASSWORD_WRONG, "old password wrong");
         if (c.s("new_password").isEmpty()) throw new Failure(Api.MODIFY_PASSWORD_FAILED, "new password empty");
         u.password = c.s("new_password");
+        c.await(c.st.chat.ensure(u));
         return new JsonObject();
     }
 
@@ -246,6 +261,7 @@ final class AccountApi {
         u.loginFails = 0;
         u.passwordFails = 0;
         u.passwordLockedUntil = 0;
+        c.await(c.st.chat.ensure(u));
         return new JsonObject();
     }
 

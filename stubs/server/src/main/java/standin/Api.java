@@ -3,9 +3,13 @@ package standin;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Every API call is a POST of {"request_head":{...},"request_body":{...}} and is answered with
@@ -46,6 +50,8 @@ final class Api {
         final Store st;
         final JsonObject head, body;
         final Store.User user;
+        /** Work started by the call (chat accounts) that the reply waits a little for, outside the lock. */
+        final List<Future<?>> pending = new ArrayList<>();
 
         Call(Store st, JsonObject head, JsonObject body, Store.User user) {
             this.st = st;
@@ -62,7 +68,14 @@ final class Api {
         String s(String... keys) {
             return Json.s(body, keys);
         }
+
+        void await(Future<?> f) {
+            pending.add(f);
+        }
     }
+
+    /** How long a reply waits for the chat account of its user to be made. */
+    static final long CHAT_WAIT_MS = 3000;
 
     /** Calls made before login, or that name their user themselves: no access token needed. */
     private static final Set<String> OPEN = Set.of(
@@ -78,6 +91,7 @@ final class Api {
         AccountApi.routes(routes);
         MediaApi.routes(routes);
         GroupApi.routes(routes);
+        ShareApi.routes(routes);
     }
 
     /** The operation name of a path: "/AWS/oper/logindirect.json" gives "oper/logindirect". */
@@ -100,6 +114,7 @@ final class Api {
         JsonObject replyBody = new JsonObject();
         int code = 1;
         String error = "";
+        Call call = null;
         synchronized (st) {
             try {
                 if (req == null) throw new Failure(BAD_REQUEST, "request is not a JSON object");
@@ -107,11 +122,22 @@ final class Api {
                 if (user == null && !OPEN.contains(op)) {
                     throw new Failure(TOKEN_INVALID, "access token invalid or expired");
                 }
-                JsonObject out = routes.get(op).handle(new Call(st, head, body, user));
+                call = new Call(st, head, body, user);
+                JsonObject out = routes.get(op).handle(call);
                 if (out != null) replyBody = out;
             } catch (Failure f) {
                 code = f.code;
                 error = f.getMessage();
+            }
+        }
+        if (call != null) {
+            long until = System.currentTimeMillis() + CHAT_WAIT_MS;
+            for (Future<?> f : call.pending) {
+                try {
+                    f.get(Math.max(1, until - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+                } catch (Exception e) {
+                    // still running or failed: the reply goes out anyway, the worker logs the outcome
+                }
             }
         }
         JsonObject replyHead = Json.of("request_id", Json.s(head, "request_id"), "response_code", Integer.toString(code),

@@ -63,23 +63,35 @@ final class GroupApi {
 
     // ---------------------------------------------------------------- family albums
 
-    /** A live family album; 702 when it does not exist or was disbanded. */
-    static Album family(Store st, String id) {
-        Album a = st.album(id, "family");
-        if (a == null || a.status != 1) throw new Failure(Api.ALBUM_GONE, "family album " + id + " does not exist");
+    /** A live album of this kind (family, share, friend); 702 when it does not exist or was disbanded. */
+    static Album live(Store st, String kind, String id) {
+        Album a = st.album(id, kind);
+        if (a == null || a.status != 1) throw new Failure(Api.ALBUM_GONE, kind + " album " + id + " does not exist");
         return a;
     }
 
-    static Album familyOfMember(Store st, User u, String id) {
-        Album a = family(st, id);
+    static Album ofMember(Store st, String kind, User u, String id) {
+        Album a = live(st, kind, id);
         if (!Store.isMember(a, u.operId)) throw new Failure(Api.NOT_CREATOR, "not a member of album " + id);
         return a;
     }
 
-    static Album familyOfCreator(Store st, User u, String id) {
-        Album a = family(st, id);
+    static Album ofCreator(Store st, String kind, User u, String id) {
+        Album a = live(st, kind, id);
         if (!a.owner.equals(u.operId)) throw new Failure(Api.NOT_CREATOR, "only the creator may do this");
         return a;
+    }
+
+    static Album family(Store st, String id) {
+        return live(st, "family", id);
+    }
+
+    static Album familyOfMember(Store st, User u, String id) {
+        return ofMember(st, "family", u, id);
+    }
+
+    static Album familyOfCreator(Store st, User u, String id) {
+        return ofCreator(st, "family", u, id);
     }
 
     static JsonObject familyAlbumJson(Store st, Album a) {
@@ -103,13 +115,17 @@ final class GroupApi {
     }
 
     static JsonObject familyModify(Call c) {
-        Album a = familyOfCreator(c.st, c.me(), c.s("album_id"));
-        if (Json.has(c.body, "album_name")) a.name = c.s("album_name");
-        if (Json.has(c.body, "album_desc")) a.desc = c.s("album_desc");
-        long lu = Json.l(c.body, "last_update_time");
-        a.lastUpdate = lu != 0 ? lu : System.currentTimeMillis() / 1000;
-        a.version = c.st.bump();
+        modify(c.st, familyOfCreator(c.st, c.me(), c.s("album_id")), c.body);
         return new JsonObject();
+    }
+
+    /** Name, description and last_update_time of an album, as far as the request gives them. */
+    static void modify(Store st, Album a, JsonObject body) {
+        if (Json.has(body, "album_name")) a.name = Json.s(body, "album_name");
+        if (Json.has(body, "album_desc")) a.desc = Json.s(body, "album_desc");
+        long lu = Json.l(body, "last_update_time");
+        a.lastUpdate = lu != 0 ? lu : System.currentTimeMillis() / 1000;
+        a.version = st.bump();
     }
 
     /** Only the creator disbands, and only once everyone else has left (711 otherwise). */
@@ -127,10 +143,16 @@ final class GroupApi {
     static JsonObject familyQuit(Call c) {
         User u = c.me();
         Album a = familyOfMember(c.st, u, c.s("album_id"));
-        c.st.removeMember(a, u.operId);
-        if (c.st.memberCount(a) == 0) {
+        quit(c.st, a, u);
+        return familyAlbumJson(c.st, a);
+    }
+
+    /** The member leaves; the last one leaving ends the album, a creator leaving hands it to the longest member. */
+    static void quit(Store st, Album a, User u) {
+        st.removeMember(a, u.operId);
+        if (st.memberCount(a) == 0) {
             a.status = 2;
-            a.version = c.st.bump();
+            a.version = st.bump();
         } else if (a.owner.equals(u.operId)) {
             for (Member m : a.members.values()) {
                 if (m.status == 1) {
@@ -139,15 +161,16 @@ final class GroupApi {
                 }
             }
         }
-        return familyAlbumJson(c.st, a);
     }
 
     static JsonObject familyRemoveMember(Call c) {
-        Album a = familyOfCreator(c.st, c.me(), c.s("album_id"));
-        String who = c.s("oper_id");
-        if (who.equals(a.owner)) throw new Failure(Api.NOT_CREATOR, "the creator cannot be removed");
-        c.st.removeMember(a, who);
+        removeMember(c.st, familyOfCreator(c.st, c.me(), c.s("album_id")), c.s("oper_id"));
         return new JsonObject();
+    }
+
+    static void removeMember(Store st, Album a, String who) {
+        if (who.equals(a.owner)) throw new Failure(Api.NOT_CREATOR, "the creator cannot be removed");
+        st.removeMember(a, who);
     }
 
     /** Invites users by oper id and contacts by phone number; a number that belongs to a user invites that user. */
@@ -182,25 +205,33 @@ final class GroupApi {
     }
 
     static JsonObject familyWatchword(Call c) {
-        Album a = familyOfMember(c.st, c.me(), c.s("album_id"));
+        return watchword(c.st, familyOfMember(c.st, c.me(), c.s("album_id")));
+    }
+
+    /** A new six-digit watchword for the album, good for ten minutes. */
+    static JsonObject watchword(Store st, Album a) {
         Store.Watchword w = new Store.Watchword();
         do {
-            w.word = c.st.digits(6);
-        } while (c.st.watchwords.containsKey(w.word));
+            w.word = st.digits(6);
+        } while (st.watchwords.containsKey(w.word));
         w.albumId = a.id;
         w.expires = System.currentTimeMillis() + WATCHWORD_TTL;
-        c.st.watchwords.put(w.word, w);
-        System.out.println("[stand-in] watchword " + w.word + " for family album " + a.id);
+        st.watchwords.put(w.word, w);
+        System.out.println("[stand-in] watchword " + w.word + " for " + a.kind + " album " + a.id);
         return Json.of("watchword", w.word, "end_time", Store.time(w.expires));
     }
 
-    static JsonObject familyJoinByWatchword(Call c) {
-        User u = c.me();
-        Store.Watchword w = c.st.watchwords.get(c.s("watchword"));
+    /** The live album of this kind a watchword names; 710 when the word is unknown, expired or its album gone. */
+    static Album byWatchword(Store st, String kind, String word) {
+        Store.Watchword w = st.watchwords.get(word);
         if (w == null || w.expires < System.currentTimeMillis()) throw new Failure(Api.INVALID_WATCHWORD, "watchword invalid or expired");
-        Album a = c.st.album(w.albumId, "family");
+        Album a = st.album(w.albumId, kind);
         if (a == null || a.status != 1) throw new Failure(Api.INVALID_WATCHWORD, "the album of this watchword is gone");
-        return joined(c.st, a, u, 2);
+        return a;
+    }
+
+    static JsonObject familyJoinByWatchword(Call c) {
+        return joined(c.st, byWatchword(c.st, "family", c.s("watchword")), c.me(), 2);
     }
 
     /** modify_tag 1 copies library photos (by their id) into the album; 2 removes album photos (by the copy's id). */

@@ -27,6 +27,7 @@ final class MediaApi {
         r.put("photo/cleanDropedPhoto", MediaApi::cleanDropped);
         r.put("photo/favorStackOfPhoto", MediaApi::favourite);
         r.put("photo/queryPhotoDetailInfo", MediaApi::photoDetails);
+        r.put("photo/modifyVideoInfo", MediaApi::modifyVideoInfo);
         r.put("album/createAlbum", MediaApi::createAlbum);
         r.put("album/modifyAlbum", MediaApi::modifyAlbum);
         r.put("album/dropAlbum", MediaApi::dropAlbum);
@@ -44,7 +45,7 @@ final class MediaApi {
     /** A personal or together album the user created. */
     static Album ownAlbum(Store st, User u, String id) {
         Album a = st.albums.get(id);
-        if (a == null || "family".equals(a.kind) || a.status != 1) throw new Failure(Api.ALBUM_GONE, "album " + id + " does not exist");
+        if (a == null || !("personal".equals(a.kind) || "together".equals(a.kind)) || a.status != 1) throw new Failure(Api.ALBUM_GONE, "album " + id + " does not exist");
         if (!a.owner.equals(u.operId)) throw new Failure(Api.NOT_CREATOR, "album " + id + " belongs to someone else");
         return a;
     }
@@ -178,6 +179,34 @@ final class MediaApi {
             if (p != null) out.add(p.albumId.isEmpty() ? c.st.photoJson(p) : c.st.familyPhotoJson(p));
         }
         return Json.of("photo_list", out);
+    }
+
+    /**
+     * Sets the length, size and content hash of the user's videos: library items (no album_id) and
+     * their copies in family albums (album_id given). Items of others or unknown ones are skipped.
+     */
+    static JsonObject modifyVideoInfo(Call c) {
+        User u = c.me();
+        long duration = Json.l(c.body, "video_duration"), size = Json.l(c.body, "file_size");
+        String hash = c.s("hash_code");
+        for (JsonObject item : Json.list(c.body, "photo_list")) {
+            String id = Json.s(item, "photo_id"), albumId = Json.s(item, "album_id");
+            Photo p;
+            if (albumId.isEmpty()) {
+                p = ownPhoto(c.st, u, id);
+            } else {
+                Album a = c.st.albums.get(albumId);
+                p = a == null ? null : a.familyPhotos.get(id);
+                if (p != null && !p.owner.equals(u.operId)) p = null;
+            }
+            if (p == null || p.status == 2) continue;
+            if (duration > 0) p.duration = duration;
+            if (size > 0) p.size = size;
+            if (!hash.isEmpty()) p.hashcode = hash;
+            p.version = c.st.bump();
+            if (!albumId.isEmpty()) c.st.albums.get(albumId).version = p.version;
+        }
+        return new JsonObject();
     }
 
     // ---------------------------------------------------------------- albums

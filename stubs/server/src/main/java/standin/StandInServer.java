@@ -32,7 +32,8 @@ import java.util.concurrent.Executors;
  *   ready           written last, once both listeners accept connections
  * </pre>
  * Options: --dir DIR (default target/standin), --https-port N, --http-port N,
- * --token-ttl SECONDS (access-token lifetime, default 7200).
+ * --token-ttl SECONDS (access-token lifetime, default 7200), --xmpp-config FILE (prosody's config:
+ * each user gets a chat account on xmpp.example; without it none are made).
  */
 public final class StandInServer {
     static final String PASSWORD = "changeit";
@@ -48,6 +49,7 @@ public final class StandInServer {
         Path dir = Path.of("target/standin");
         int httpsPort = 443, httpPort = 80;
         long tokenTtl = 7200;
+        Path xmppConfig = null;
         for (int n = 0; n < args.length; n++) {
             String a = args[n];
             String v = n + 1 < args.length ? args[n + 1] : "";
@@ -56,8 +58,9 @@ public final class StandInServer {
                 case "--https-port": httpsPort = Integer.parseInt(v); n++; break;
                 case "--http-port": httpPort = Integer.parseInt(v); n++; break;
                 case "--token-ttl": tokenTtl = Long.parseLong(v); n++; break;
+                case "--xmpp-config": xmppConfig = Path.of(v).toAbsolutePath(); n++; break;
                 default:
-                    System.err.println("usage: java -jar standin-server.jar [--dir DIR] [--https-port N] [--http-port N] [--token-ttl SECONDS]");
+                    System.err.println("usage: java -jar standin-server.jar [--dir DIR] [--https-port N] [--http-port N] [--token-ttl SECONDS] [--xmpp-config FILE]");
                     System.exit(a.equals("--help") ? 0 : 2);
             }
         }
@@ -66,6 +69,10 @@ public final class StandInServer {
         Files.deleteIfExists(dir.resolve("ready"));
 
         Store store = new Store(tokenTtl * 1000);
+        if (xmppConfig != null) {
+            if (!Files.isRegularFile(xmppConfig)) throw new IOException("no chat server config " + xmppConfig);
+            store.chat = new ChatAccounts(xmppConfig);
+        }
         String bucketHost = store.bucket + ".oss-cn-hangzhou.aliyuncs.com";
         List<String> hosts = new ArrayList<>(HOSTS);
         hosts.add(bucketHost);

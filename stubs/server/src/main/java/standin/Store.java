@@ -57,6 +57,8 @@ final class Store {
     final Map<String, Place> albumPlaces = new HashMap<>();
     /** Uploaded objects, keyed "bucket/key". */
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    /** Chat-server accounts kept in step with the users (none unless the server was given a chat config). */
+    ChatAccounts chat = new ChatAccounts(null);
 
     Store(long tokenTtlMs) {
         this.tokenTtlMs = tokenTtlMs;
@@ -109,10 +111,12 @@ final class Store {
         long flowId;
     }
 
-    /** kind is "personal", "together" or "family". */
+    /** kind is "personal", "together", "family", "share" or "friend". */
     static final class Album {
         String id, owner, kind, name = "", desc = "", createTime, cover = "";
         int type, togetherType;
+        /** Shared albums: album_mode (10 closed to others) and album_right (1: every member may change the photos). */
+        int mode, right;
         /** 1 live, 2 deleted or disbanded. */
         int status = 1;
         long lastUpdate, version;
@@ -123,6 +127,8 @@ final class Store {
         final Map<String, Photo> familyPhotos = new LinkedHashMap<>();
         /** Invited oper ids and phone numbers. */
         final Set<String> invited = new HashSet<>();
+        /** Shared and friend albums: the oper_right each invited phone number gets once it registers. */
+        final Map<String, Integer> invitedRights = new HashMap<>();
     }
 
     static final class Rel {
@@ -136,6 +142,8 @@ final class Store {
         String operId, joinTime, alias = "";
         /** 0 creator, 1 invited, 2 by watchword, 3 asked or invited nearby, 4 joined directly. */
         int joinType;
+        /** Shared albums: oper_right, 1 when the member may change the album's photos. */
+        int right;
         /** 1 member, 2 left or removed. */
         int status = 1;
         long lastUpdate, version;

@@ -1,0 +1,225 @@
+// Stand-in for the app's cloud server (not the real service): shared albums, friend albums and answers to asks to join.
+package standin;
+
+import com.google.gson.JsonObject;
+import standin.Api.Call;
+import standin.Api.Failure;
+import standin.Store.Album;
+import standin.Store.Member;
+import standin.Store.User;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * share/*, sync/queryOperShareAlbum, friend/*, sync/queryOperFriendAlbum and social/dealAlbumAsk.
+ * Shared ("share") and friend ("friend") albums keep members, watchwords, quit and disband as family
+ * albums do (GroupApi); shared albums also have a mode (10: closed to others) and rights
+ * (album_right, each member's oper_right: 1 may change the album's photos). An invitation takes a
+ * registered user in at once (there is no call to accept one); a phone number not yet registered
+ * joins when its owner registers.
+ */
+final class ShareApi {
+    private ShareApi() {
+    }
+
+    static final String SHARE = "share", FRIEND = "friend";
+    static final int MODE_CLOSED = 10;
+
+    static void routes(Map<String, Api.Handler> r) {
+        r.put("share/createAlbum", ShareApi::shareCreate);
+        r.put("sync/queryOperShareAlbum", c -> albums(c, SHARE));
+        r.put("share/invite2ShareAlbum", c -> invite(c, SHARE));
+        r.put("share/createShareWatchword", c -> watchword(c, SHARE));
+        r.put("share/joinShareByWatchword", ShareApi::shareJoinByWatchword);
+        r.put("share/quitShareAlbum", c -> quit(c, SHARE));
+        r.put("share/disbandShareAlbum", c -> disband(c, SHARE));
+        r.put("share/manageShareAlbum", c -> removeMember(c, SHARE));
+        r.put("share/modifyAlbum", ShareApi::shareModify);
+        r.put("share/modifyAlbumMode", ShareApi::shareMode);
+        r.put("share/modifyOperRights", ShareApi::shareRights);
+        r.put("sync/queryOperFriendAlbum", c -> albums(c, FRIEND));
+        r.put("friend/inviteFriend2Album", c -> invite(c, FRIEND));
+        r.put("friend/createFriendWatchword", c -> watchword(c, FRIEND));
+        r.put("friend/quitFriendAlbum", c -> quit(c, FRIEND));
+        r.put("friend/disbandFriendAlbum", c -> disband(c, FRIEND));
+        r.put("friend/manageFriendAlbum", c -> removeMember(c, FRIEND));
+        r.put("friend/modifyAlbum", c -> {
+            GroupApi.modify(c.st, GroupApi.ofCreator(c.st, FRIEND, c.me(), c.s("album_id")), c.body);
+            return new JsonObject();
+        });
+        r.put("social/dealAlbumAsk", ShareApi::dealAsk);
+    }
+
+    static boolean isShared(Album a) {
+        return SHARE.equals(a.kind) || FRIEND.equals(a.kind);
+    }
+
+    /** The album as the quit and join replies describe it. */
+    static JsonObject albumJson(Album a) {
+        return Json.of("album_id", a.id, "album_name", a.name, "album_desc", a.desc, "album_status", a.status,
+                "create_oper", a.owner, "create_time", a.createTime, "last_update_time", a.lastUpdate);
+    }
+
+    static JsonObject shareCreate(Call c) {
+        User u = c.me();
+        Album a = c.st.newAlbum(SHARE, u, c.s("album_name"), c.s("album_desc"));
+        a.mode = Json.i(c.body, "album_mode");
+        if (Json.l(c.body, "last_update_time") != 0) a.lastUpdate = Json.l(c.body, "last_update_time");
+        c.st.addMember(a, u.operId, 0).right = 1;
+        return Json.of("album_id", a.id, "create_time", a.createTime, "last_update_time", a.lastUpdate);
+    }
+
+    /** The user's live albums of the kind (all, or the one named by album_id) with their present members. */
+    static JsonObject albums(Call c, String kind) {
+        User u = c.me();
+        String only = c.s("album_id");
+        List<JsonObject> out = new ArrayList<>();
+        for (Album a : c.st.albums.values()) {
+            if (!kind.equals(a.kind) || a.status != 1 || !Store.isMember(a, u.operId)) continue;
+            if (!only.isEmpty() && !only.equals(a.id)) continue;
+            List<JsonObject> members = new ArrayList<>();
+            for (Member m : a.members.values()) {
+                if (m.status != 1) continue;
+                JsonObject o = c.st.memberJson(m);
+                o.addProperty("oper_right", m.right);
+                members.add(o);
+            }
+            JsonObject o = albumJson(a);
+            o.addProperty("album_right", Integer.toString(a.right));
+            o.addProperty("album_mode", Integer.toString(a.mode));
+            o.add("members", Json.el(members));
+            out.add(o);
+        }
+        return Json.of("album_list", out);
+    }
+
+    /**
+     * A member invites users by oper id and contacts by phone number, each with the oper_right it
+     * names (or the request's): users, and numbers that belong to users, join at once; other
+     * numbers wait for their owner to register.
+     */
+    static JsonObject invite(Call c, String kind) {
+        User u = c.me();
+        Album a = GroupApi.ofMember(c.st, kind, u, c.s("album_id"));
+        if (a.mode == MODE_CLOSED) throw new Failure(Api.NOT_CREATOR, "the album is not shared");
+        int right = Json.i(c.body, "oper_right");
+        for (JsonObject o : Json.list(c.body, "invite_opers")) {
+            User who = c.st.user(Json.s(o, "oper_id"));
+            if (who != null) take(c.st, a, who, Json.has(o, "oper_right") ? Json.i(o, "oper_right") : right);
+        }
+        for (JsonObject o : Json.list(c.body, "invite_contacts")) {
+            String number = Json.s(o, "contact_number");
+            int r = Json.has(o, "oper_right") ? Json.i(o, "oper_right") : right;
+            User who = c.st.userByContact(number);
+            if (who != null) {
+                take(c.st, a, who, r);
+            } else if (!Store.phoneKey(number).isEmpty()) {
+                a.invited.add(Store.phoneKey(number));
+                a.invitedRights.put(Store.phoneKey(number), r);
+            }
+        }
+        return new JsonObject();
+    }
+
+    static void take(Store st, Album a, User who, int right) {
+        if (Store.isMember(a, who.operId)) return;
+        st.addMember(a, who.operId, 1).right = right;
+    }
+
+    static JsonObject watchword(Call c, String kind) {
+        Album a = GroupApi.ofMember(c.st, kind, c.me(), c.s("album_id"));
+        if (a.mode == MODE_CLOSED) throw new Failure(Api.NOT_CREATOR, "the album is not shared");
+        return GroupApi.watchword(c.st, a);
+    }
+
+    static JsonObject shareJoinByWatchword(Call c) {
+        User u = c.me();
+        Album a = GroupApi.byWatchword(c.st, SHARE, c.s("watchword"));
+        if (a.mode == MODE_CLOSED) throw new Failure(Api.INVALID_WATCHWORD, "the album is no longer shared");
+        if (Store.isMember(a, u.operId)) throw new Failure(Api.ALREADY_MEMBER, "already in this album");
+        c.st.addMember(a, u.operId, 2);
+        return albumJson(a);
+    }
+
+    static JsonObject quit(Call c, String kind) {
+        User u = c.me();
+        Album a = GroupApi.ofMember(c.st, kind, u, c.s("album_id"));
+        GroupApi.quit(c.st, a, u);
+        return albumJson(a);
+    }
+
+    /** The creator ends the album for everyone. */
+    static JsonObject disband(Call c, String kind) {
+        Album a = GroupApi.ofCreator(c.st, kind, c.me(), c.s("album_id"));
+        for (Member m : a.members.values()) c.st.removeMember(a, m.operId);
+        a.status = 2;
+        a.version = c.st.bump();
+        return new JsonObject();
+    }
+
+    static JsonObject removeMember(Call c, String kind) {
+        GroupApi.removeMember(c.st, GroupApi.ofCreator(c.st, kind, c.me(), c.s("album_id")), c.s("oper_id"));
+        return new JsonObject();
+    }
+
+    static JsonObject shareModify(Call c) {
+        Album a = GroupApi.ofCreator(c.st, SHARE, c.me(), c.s("album_id"));
+        if (Json.has(c.body, "album_right")) a.right = Json.i(c.body, "album_right");
+        GroupApi.modify(c.st, a, c.body);
+        return new JsonObject();
+    }
+
+    /** Closing the album (mode 10) leaves the creator alone in it and voids its watchwords. */
+    static JsonObject shareMode(Call c) {
+        User u = c.me();
+        Album a = GroupApi.ofCreator(c.st, SHARE, u, c.s("album_id"));
+        a.mode = Json.i(c.body, "album_mode");
+        if (a.mode == MODE_CLOSED) {
+            for (Member m : a.members.values()) if (!m.operId.equals(u.operId)) c.st.removeMember(a, m.operId);
+            c.st.watchwords.values().removeIf(w -> w.albumId.equals(a.id));
+            a.invited.clear();
+            a.invitedRights.clear();
+        }
+        a.lastUpdate = System.currentTimeMillis() / 1000;
+        a.version = c.st.bump();
+        return new JsonObject();
+    }
+
+    static JsonObject shareRights(Call c) {
+        Album a = GroupApi.ofCreator(c.st, SHARE, c.me(), c.s("album_id"));
+        int right = Json.i(c.body, "oper_right");
+        for (JsonObject o : Json.list(c.body, "oper_list")) {
+            Member m = a.members.get(Json.s(o, "oper_id"));
+            if (m == null || m.status != 1) continue;
+            m.right = right;
+            m.lastUpdate = System.currentTimeMillis() / 1000;
+            m.version = a.version = c.st.bump();
+        }
+        return new JsonObject();
+    }
+
+    /**
+     * The album's creator answers oper_id's ask to join (flow_id): deal_type 1 lets the asker in,
+     * 2 refuses. The album is found by its id; album_type (1 family, 2 friend, 3 shared) is not needed.
+     */
+    static JsonObject dealAsk(Call c) {
+        User u = c.me();
+        Album a = c.st.albums.get(c.s("album_id"));
+        if (a == null || a.status != 1 || !(isShared(a) || "family".equals(a.kind))) {
+            throw new Failure(Api.ALBUM_GONE, "album " + c.s("album_id") + " does not exist");
+        }
+        if (!a.owner.equals(u.operId)) throw new Failure(Api.NOT_CREATOR, "only the creator answers asks");
+        User asker = c.st.user(c.s("oper_id"));
+        if (asker == null) throw new Failure(Api.NO_USER, "no user " + c.s("oper_id"));
+        int deal = Json.i(c.body, "deal_type");
+        Store.Flow f = c.st.flows.get(c.s("flow_id"));
+        if (f != null && f.albumId.equals(a.id) && f.from.equals(asker.operId)) GroupApi.answer(c.st, f, deal, null);
+        if (deal == 1) {
+            if (Store.isMember(a, asker.operId)) throw new Failure(Api.ALREADY_MEMBER, "already a member");
+            c.st.addMember(a, asker.operId, 3);
+        }
+        return new JsonObject();
+    }
+}
