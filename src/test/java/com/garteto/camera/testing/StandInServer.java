@@ -23,7 +23,7 @@ public final class StandInServer {
         if (!jar.isFile())
             throw new IllegalStateException("build the stand-in server first: mvn -q -f stubs/server/pom.xml package");
         new File(DIR, "ready").delete();
-        Process process = new ProcessBuilder("java", "-jar", jar.getPath(), "--dir", DIR.getPath())
+        Process process = new ProcessBuilder("java", "-jar", jar.getPath(), "--dir", DIR.getPath(), "--xmpp-config", "stubs/xmpp/prosody.cfg.lua")
                 .redirectErrorStream(true)
                 .redirectOutput(new File("target/standin-server.log"))
                 .start();
