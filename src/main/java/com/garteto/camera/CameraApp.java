@@ -21,7 +21,6 @@ import com.garteto.camera.service.impl.UserDataServiceImpl;
 import com.garteto.camera.service.impl.SyncModService;
 import com.garteto.camera.service.impl.StorageCacheServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
-import com.garteto.camera.service.impl.UserDataServiceImpl;
 import com.garteto.camera.service.impl.UserServiceImpl;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
@@ -61,7 +60,6 @@ public class CameraApp extends Application {
         locator.put("CAMERA_DOWNLOADSERVICE", new CameraDownloadClient(this, config));
         locator.put("STORAGE_SERVICE", new StorageServiceImpl(this, config));
         locator.put("CLOUD_STORAGE_SERVICE", new OssStorageServiceImpl(this, config));
-        locator.put("CAMERA_USER_DATA_SERVICE", new UserDataServiceImpl(this, config));
         locator.put("STORAGE_CACHE_SERVICE", new StorageCacheServiceImpl(this, config));
         locator.put("SYNCMOD_SERVICE", new SyncModService(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
