@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.telroto.cloudcamera.china.R;
+import android.widget.ImageView;
+
 import com.edmodo.cropper.CropImageView;
 import com.garteto.camera.album.AdaptImageTask;
 import com.garteto.camera.album.BitmapCallback;
@@ -195,7 +197,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 				}
 			}
 			
-			this.loadTask = new AdaptImageTask(this.getActivity(), this.cropView.getImageView(), new BitmapCallback() {
+			this.loadTask = new AdaptImageTask(this.getActivity(), (ImageView) this.cropView.findViewById(R.id.ImageView_image), new BitmapCallback() {
 				@Override
 				public void onBitmapReady(Bitmap bitmap) {
 					if(isAdded()){
@@ -216,7 +218,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 			if(media.getType()==20){
 				thumbPath = "content://media/external/video/media/" +  Integer.toString(media.getMediaStore_id());
 			}
-			this.loadTask = new AdaptImageTask(this.getActivity(), this.cropView.getImageView(), new BitmapCallback() {
+			this.loadTask = new AdaptImageTask(this.getActivity(), (ImageView) this.cropView.findViewById(R.id.ImageView_image), new BitmapCallback() {
 				@Override
 				public void onBitmapReady(Bitmap bitmap) {
 					if(isAdded()){

@@ -52,7 +52,7 @@ class LoadItemsTask extends AsyncTask<Integer, Void, List<MediaItem>> {
 			retval = new ArrayList<MediaItem>();
 			List<Media> c = new ArrayList<Media>();
 			try {
-				c = fragment.userDataService.getImportedMedia();
+				c = fragment.userDataService.getCompletedBackupMedias();
 				for (Media m : c) {
 					MediaItem mi = new MediaItem();
 					// Imported media whose media store id is 0 are left out.

@@ -31,7 +31,7 @@ class SystemGalleryChooseFragment$6 implements Runnable {
 			sum += m.getOriginalFileSize();
 		}
 		try {
-			fragment.userDataService.deleteLocalMedia(deleteItems);
+			fragment.userDataService.clearCompletedBackupMedias(deleteItems);
 			msg.what = 0;
 			String size =String.valueOf(FormatUtil.toMegabytes(sum, 2));
 			msg.obj = size;

@@ -23,7 +23,7 @@ import com.garteto.camera.album.ListDragSelectListener;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.component.ActionSheet;
 import com.garteto.camera.component.ActionSheetColor;
-import com.garteto.camera.component.DeleteConfirmDialog;
+import com.garteto.camera.component.CleanConfirmDialog;
 import com.garteto.camera.component.SpaceClearedDialog;
 import com.garteto.camera.component.adapter.AlbumGridAdapter;
 import com.garteto.camera.domain.Media;
@@ -426,7 +426,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
     			deleteItems.add(item);
     		}
     	}
-    	DeleteConfirmDialog deleteDialog = new DeleteConfirmDialog(getActivity(), this);
+    	CleanConfirmDialog deleteDialog = new CleanConfirmDialog(getActivity(), this);
     	deleteDialog.setCanceledOnTouchOutside(false);
     	deleteDialog.show();
     }
