@@ -219,7 +219,6 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
                             onJoinFailed((ShareAlbum) data, err);
                         }
 
-                        @Override
                         public void onUpdate(Object data) {
                             onAlbumUpdated((ShareAlbum) data);
                         }

@@ -142,9 +142,8 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 
 					// The service takes longitude before latitude.
 					albumService.getWatchWord(albumId, longitude, latitude,
-							new ShareAlbumService.Callback<WatchWord>() {
+							new ShareAlbumService.ShareAlbumCallback<WatchWord>() {
 
-								@Override
 								public void onProgress(WatchWord result) {
 								}
 
@@ -282,4 +281,24 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 		progressDialog.show();
 	}
 
+
+	/**
+	 * Shows the message with one button; closing the dialog in any way tells the callback. The two
+	 * flags say whether a touch outside and the back key may close it.
+	 */
+	private void showMessageDialog(String message, boolean cancelOnTouchOutside, boolean cancelable,
+			final FinishCallback callback) {
+		CustomAlertDialog dialog = new CustomAlertDialog(this).build();
+		dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+		dialog.setCancelable(cancelable);
+		dialog.setMessage(message);
+		dialog.addButton(getString(R.string.family_guide_i_know), true, null);
+		dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(android.content.DialogInterface d) {
+				callback.onClose();
+			}
+		});
+		dialog.show();
+	}
 }
