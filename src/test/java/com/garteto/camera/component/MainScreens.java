@@ -15,21 +15,29 @@ final class MainScreens {
         AccountScreens.ready();
         String account = "+1|" + AccountScreens.newPhone();
         AccountScreens.registered(account, "secret123");
+        login(account);
+        return account;
+    }
+
+    /** Logs the account in through the user service; its session becomes the current one. */
+    static void login(String account) throws Exception {
         final Object[] result = new Object[1];
         try {
             AccountScreens.users().login(account, "secret123", new BindCallback() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ok";
-            }
+                @Override
+                public void onSuccess() {
+                    result[0] = "ok";
+                }
 
-            @Override
-            public void onError(Throwable throwable) {
-                result[0] = throwable;
-            }
+                @Override
+                public void onError(Throwable throwable) {
+                    result[0] = throwable;
+                }
             });
         } catch (NullPointerException e) {
-            // the user-data service is not registered yet: the session is stored before it is used
+            // the user-data service is not registered yet: the session is stored before it is
+            // used, and the user service reads it back as its current user
+            AccountScreens.users().initCurrentUser();
             result[0] = "ok";
         }
         AccountScreens.waitFor(() -> result[0] != null);
@@ -37,6 +45,5 @@ final class MainScreens {
             throw new AssertionError("login failed: " + result[0]);
         if (AccountScreens.users().getCurrentUser() == null)
             throw new AssertionError("no session stored");
-        return account;
     }
 }
