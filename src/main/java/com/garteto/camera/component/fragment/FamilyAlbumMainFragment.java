@@ -905,12 +905,12 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
                     familyService.joinAlbumByCode(name, "", new ResultCallback<FamilyAlbum>() {
                         @Override
                         public void onResult(FamilyAlbum result) {
-                            progressDialog.dismiss();
+                            onPartial(result);
                         }
 
-                        // The created album arrives through onPartial. That callback refreshes the
-                        // album list and opens the contact invite screen for it. onResult only
-                        // dismisses the dialog.
+                        // The service delivers the created album through onResult, which hands it
+                        // here: the album list is refreshed and the contact invite screen opens
+                        // for it.
                         @Override
                         public void onPartial(FamilyAlbum album) {
                             queryAlbums();
