@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Registering by phone: the code the server sends (a wrong one is refused), then the password
- * screen, which refuses a password shorter than 8 characters.
+ * screen, which refuses a password shorter than 8 characters, and the new account lands logged in
+ * on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest {
@@ -35,7 +36,7 @@ public class AccountRegisterTest {
     }
 
     @Test
-    public void aPhoneGetsItsCodeAndThePasswordScreenRefusesAShortOne() throws Exception {
+    public void aPhoneRegistersWithTheSentCodeAndLandsOnTheMainScreen() throws Exception {
         String phone = AccountScreens.newPhone();
         UserRegisterActivity register = open(UserRegisterActivity.class, new Intent());
         type(register, R.id.placeText, "+1");
@@ -58,5 +59,11 @@ public class AccountRegisterTest {
         click(password, R.id.confirmButton);
         assertEquals(password.getString(R.string.user_please_enter_a_password_with_a_minimum_of_8_characters),
                 refusal(password));
+
+        type(password, R.id.password1, "secret123");
+        type(password, R.id.password2, "secret123");
+        click(password, R.id.confirmButton);
+        assertEquals(AccountScreens.MAIN_SCREEN, next(password).getComponent().getClassName());
+        assertEquals(phone, AccountScreens.users().getCurrentUser().getUserInfo().getPhone().replaceAll(".*\\|", ""));
     }
 }
