@@ -1,0 +1,63 @@
+package com.garteto.camera.component;
+
+import static com.garteto.camera.component.AccountScreens.open;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garteto.camera.service.BindCallback;
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The profile: the detail screen shows what the server's user info holds, and a nickname edited
+ * in its dialog is saved at the server and comes back from the next user-info query.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountProfileTest {
+
+    @Before
+    public void ready() throws Exception {
+        AccountScreens.ready();
+    }
+
+    @Test
+    public void aNicknameEditedOnTheDetailScreenComesBackFromTheServer() throws Exception {
+        String phone = AccountScreens.newPhone();
+        AccountScreens.registered("+1|" + phone, "secret123");
+        AccountScreens.loggedIn(phone, "secret123");
+        UserDetailInfoActivity detail = open(UserDetailInfoActivity.class, new Intent());
+        TextView nickname = detail.findViewById(R.id.nickName);
+        AccountScreens.waitFor(() -> ("+1|" + phone).equals(nickname.getText().toString()));
+
+        nickname.performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.editText)).setText("Alice");
+        edit.findViewById(R.id.positiveButton).performClick();
+        AccountScreens.waitFor(() -> "Alice".equals(nickname.getText().toString()));
+
+        final Object[] result = new Object[1];
+        AccountScreens.users().getCurrentUser().getUserInfo().setNickname("stale");
+        AccountScreens.users().fetchUserInfo(new BindCallback() {
+            @Override
+            public void onSuccess() {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                result[0] = throwable;
+            }
+        });
+        AccountScreens.waitFor(() -> result[0] != null);
+        assertEquals("Alice", AccountScreens.users().getCurrentUser().getUserInfo().getNickname());
+    }
+}
