@@ -1,0 +1,73 @@
+package com.garteto.camera.component;
+
+import static com.garteto.camera.component.AccountScreens.click;
+import static com.garteto.camera.component.AccountScreens.open;
+import static com.garteto.camera.component.AccountScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Leaving the account from the detail screen: signing out tells the open screens, which close and
+ * go back to login; cancelling the account removes it at the server, so it can no longer log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSignOutTest {
+
+    @Before
+    public void ready() throws Exception {
+        AccountScreens.ready();
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void signingOutClosesTheScreenAndReturnsToLogin() throws Exception {
+        String phone = AccountScreens.newPhone();
+        AccountScreens.registered("+1|" + phone, "secret123");
+        AccountScreens.loggedIn(phone, "secret123");
+        UserDetailInfoActivity detail = open(UserDetailInfoActivity.class, new Intent());
+        click(detail, R.id.exitAccount);
+        confirm();
+        assertEquals(UserLoginActivity.class.getName(), AccountScreens.next(detail).getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aCancelledAccountCanNoLongerLogIn() throws Exception {
+        String phone = AccountScreens.newPhone();
+        AccountScreens.registered("+1|" + phone, "secret123");
+        AccountScreens.loggedIn(phone, "secret123");
+        UserDetailInfoActivity detail = open(UserDetailInfoActivity.class, new Intent());
+        click(detail, R.id.deleteAccount);
+        confirm();
+        assertEquals(UserLoginActivity.class.getName(), AccountScreens.next(detail).getComponent().getClassName());
+
+        UserTelLoginActivity login = open(UserTelLoginActivity.class, new Intent());
+        type(login, R.id.placeText, "+1");
+        type(login, R.id.telInfo, phone);
+        type(login, R.id.password, "secret123");
+        ShadowToast.reset();
+        click(login, R.id.login);
+        AccountScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(R.string.user_that_account_was_not_found), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+}
