@@ -71,8 +71,8 @@ public class FolderListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.layout_folders_listitem, parent, false); 
             viewHolder = new MessageItemHolder();
             
-            viewHolder.avatarView = (ImageView)convertView.findViewById(R.id.thumbnail);
-            viewHolder.badgeView = (ImageView)convertView.findViewById(R.id.playIcon);     
+            viewHolder.thumbnailView = (ImageView)convertView.findViewById(R.id.thumbnail);
+            viewHolder.iconView = (ImageView)convertView.findViewById(R.id.playIcon);     
             viewHolder.titleView = (TextView)convertView.findViewById(R.id.title); 
             viewHolder.subtitleView = (TextView)convertView.findViewById(R.id.count);
 
@@ -95,12 +95,12 @@ public class FolderListAdapter extends BaseAdapter {
         Media coverItem = msg.getThumbilMeida();
         // Clearing the drawable stops a recycled row from showing the previous album's cover.
         if (coverItem == null) {
-            viewHolder.avatarView.setImageDrawable(null);
+            viewHolder.thumbnailView.setImageDrawable(null);
         } else {
             // A non-empty remote id means the cover is fetched by its cloud thumbnail key.
             // Otherwise a local path is built.
             if (!TextUtils.isEmpty(coverItem.getRemoteId())) {
-               imageLoader.loadImage(AlbumUtil.buildThumbnailKey(coverItem), viewHolder.avatarView);
+               imageLoader.loadImage(AlbumUtil.buildThumbnailKey(coverItem), viewHolder.thumbnailView);
             } else {
                 String path = "file://" + coverItem.getUri();
                 if (coverItem.getRemoteId() == null && coverItem.getMediaStore_id() > 0) {
@@ -109,15 +109,15 @@ public class FolderListAdapter extends BaseAdapter {
                     path = "content://media/external/" + content_type + "/media/" + Integer.toString(coverItem.getMediaStore_id());
                 }
                 if (imageLoader != null) {
-                    imageLoader.loadImage(path, viewHolder.avatarView);
+                    imageLoader.loadImage(path, viewHolder.thumbnailView);
                 }
             } 
             // The play badge is set on every bind that has a cover, so a recycled row does not
             // keep a stale icon.
             if (coverItem.getType() == 20) {
-                viewHolder.badgeView.setVisibility(View.VISIBLE);
+                viewHolder.iconView.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.badgeView.setVisibility(View.GONE);
+                viewHolder.iconView.setVisibility(View.GONE);
             }
         }
         return convertView;

@@ -107,7 +107,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
 		super.onPause();
 		// Clears the pause flag before asking tasks to exit early, so no fetch stays held back
 		// while the fragment is away.
-		imageLoader.setPauseWork(false);
+		imageLoader.setPaused(false);
 		// fetch task关闭
 		imageLoader.setExitTasksEarly(true);
 		// 清理内存缓存

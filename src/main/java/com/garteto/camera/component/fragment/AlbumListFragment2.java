@@ -74,7 +74,7 @@ public class AlbumListFragment2 extends Fragment implements AdapterView.OnItemCl
 	public void onPause() {
 		super.onPause();
 		// Clears any pause first, then asks running tasks to exit early, then flushes the cache.
-		cacheManager.setPauseWork(false);
+		cacheManager.setPaused(false);
         cacheManager.setExitTasksEarly(true);
         cacheManager.flushCache();
 	}

@@ -135,7 +135,7 @@ public class AlbumMediaFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		cacheManager.setPauseWork(false);
+		cacheManager.setPaused(false);
         cacheManager.setExitTasksEarly(true);
         cacheManager.flushCache();
 	}
