@@ -75,4 +75,5 @@ public interface UserDataService {
     List<UploadTask> getUploadTasks(int maxTries) throws NotInitializedException;
     String insertUploadTask(UploadTask task) throws NotInitializedException;
     void removeAllUploadTasks() throws NotInitializedException;
+    void clearCompletedUploadTasks() throws NotInitializedException;
 }

@@ -121,6 +121,11 @@ public class UploadTaskDao extends BaseDao<UploadTask, String> {
         }
     }
 
+    /** Deletes the tasks that are done (status 3), of every source type. */
+    public void removeCompleted() throws SQLException {
+        getSQLExecutor().execSQL("DELETE FROM " + TABLES.UPLOAD_TASK + " WHERE STATUS=?", new Object[]{3});
+    }
+
     /**
      * Deletes the tasks of every source type, without a transaction.
      */

@@ -775,6 +775,16 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
     }
 
     @Override
+    public void clearCompletedUploadTasks() throws NotInitializedException {
+        ensureInitialized();
+        try {
+            uploadTaskDao.removeCompleted();
+        } catch (SQLException e) {
+            getLogger().error(e);
+        }
+    }
+
+    @Override
     public void removeAllUploadTasks() throws NotInitializedException {
         ensureInitialized();
         try {
