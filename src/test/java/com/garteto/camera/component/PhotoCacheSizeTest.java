@@ -16,19 +16,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The photo cache size screen checks the size in force (50 MB at first) and a tap moves the check
- * to another size; the size is stored per user, so with nobody signed in the default stays.
+ * A signed-in user sets how much room the photo cache may take: the screen checks the size in
+ * force (50 MB at first) and a tap on another size stores it, in bytes, for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCacheSizeTest {
 
     @Before
-    public void ready() throws Exception {
+    public void loggedIn() throws Exception {
         AccountScreens.ready();
+        String account = "+1|" + AccountScreens.newPhone();
+        AccountScreens.registered(account, "secret123");
+        final Object[] result = new Object[1];
+        AccountScreens.users().login(account, "secret123", new com.garteto.camera.service.BindCallback() {
+            @Override
+            public void onSuccess() {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                result[0] = throwable;
+            }
+        });
+        AccountScreens.waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
     }
 
     @Test
-    public void theSizeInForceIsCheckedAndATapMovesTheCheck() {
+    public void theSizeInForceIsCheckedAndATapStoresAnother() {
         UserPhotoCacheSizeActivity screen = AccountScreens.open(UserPhotoCacheSizeActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.lv);
         list.layout(0, 0, 480, 2000);
@@ -37,8 +53,7 @@ public class PhotoCacheSizeTest {
         assertTrue(((RadioButton) list.getChildAt(0).findViewById(0)).isChecked());
 
         list.performItemClick(list.getChildAt(2), 2, 0);
-        // the size is kept per user: with nobody signed in the default stays in force
-        assertEquals(50L * 1024 * 1024, AccountScreens.users().getCacheSize());
+        assertEquals(200L * 1024 * 1024, AccountScreens.users().getCacheSize());
         assertTrue(((RadioButton) list.getChildAt(2).findViewById(2)).isChecked());
         assertTrue(!((RadioButton) list.getChildAt(0).findViewById(0)).isChecked());
     }
