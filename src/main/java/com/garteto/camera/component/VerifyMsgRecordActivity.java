@@ -471,7 +471,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 			List<VerifyItem> temp = null;
 			ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
 					.getService("FRIEND_SERVICE");
-			VerifyMsgRecordActivity.this.chatMessages = friendService.getChatMessages("VERIFY");
+			VerifyMsgRecordActivity.this.chatMessages = friendService.listChatMessages("VERIFY");
 			if (VerifyMsgRecordActivity.this.chatMessages != null
 					&& VerifyMsgRecordActivity.this.chatMessages.size() != 0) {
 				temp = new ArrayList<VerifyItem>();

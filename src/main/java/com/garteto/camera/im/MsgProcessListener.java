@@ -631,7 +631,7 @@ public class MsgProcessListener implements ChatMessageListener {
 		chatMessage.setTimeReceive(nowTime);
 		chatMessage.setRead(false);
 		chatMessage.setMessageId(UUID.randomUUID().toString());
-		friendService.insertMessage(chatMessage);
+		friendService.saveChatMessage(chatMessage);
 
 		if(friendId.equals("SYSTEM")) {
 			ReceiverUtils.sendSystemMessage(chatMessage);
@@ -672,7 +672,7 @@ public class MsgProcessListener implements ChatMessageListener {
 		chatMessage.setTimeReceive(nowTime);
 		chatMessage.setRead(false);
 		chatMessage.setMessageId(UUID.randomUUID().toString());
-		friendService.insertMessage(chatMessage);
+		friendService.saveChatMessage(chatMessage);
 
 		ReceiverUtils.sendVerifyMessage(chatMessage);
 	}
@@ -704,7 +704,7 @@ public class MsgProcessListener implements ChatMessageListener {
 			if (operId.equals(content.getString("oper_id"))
 					&& albumId.equals(content.getString("album_id"))) {
 				friendService
-						.updateMessageState(dbAskMessage, 2);
+						.updateDealType(dbAskMessage, 2);
 
 				ReceiverUtils.sendVerifyMessage(dbAskMessage);
 				break;
@@ -753,7 +753,7 @@ public class MsgProcessListener implements ChatMessageListener {
 					JSONObject content = new JSONObject(dbMessage.getContent());
 					if (operId.equals(content.getString("oper_id"))
 							&& albumId.equals(content.getString("album_id"))) {
-						friendService.updateMessageState(dbMessage, 1);
+						friendService.updateDealType(dbMessage, 1);
 						ReceiverUtils.sendVerifyMessage(dbMessage);
 						break;
 					}
@@ -827,7 +827,7 @@ public class MsgProcessListener implements ChatMessageListener {
 		chatMessage.setTimeReceive(nowTime);
 		chatMessage.setRead(false);
 		chatMessage.setMessageId(UUID.randomUUID().toString());
-		friendService.insertMessage(chatMessage);
+		friendService.saveChatMessage(chatMessage);
 		String friendId = chatMessage.getFriendId();
 		this.chatMessage = chatMessage;
 

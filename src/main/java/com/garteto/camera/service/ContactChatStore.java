@@ -58,4 +58,14 @@ public interface ContactChatStore {
     List<FamilyMember> filterFamilyMembers(List<FamilyMember> members);
 
     void removeChat(String job);
+
+    List<ChatMessage> getMessagesByType(int type);
+
+    void updateMessage(ChatMessage message);
+
+    /**
+     * Stores how a request message was dealt with (deal_type in its JSON content: 0 undecided,
+     * 1 agreed, 2 refused).
+     */
+    void updateDealType(ChatMessage message, int dealType);
 }

@@ -58,7 +58,42 @@ public class MessageDao extends BaseDao<ChatMessage, Integer>{
 	}
 
 	@Override
-	public void update(ChatMessage obj) {
+	public void update(ChatMessage obj) throws SQLException {
+		ISQLExecutor handle = getSQLExecutor();
+
+		handle.beginTransaction();
+		try {
+			String sql = "UPDATE " + TABLES.CHAT_MESSAGE
+					+ " SET TYPE=?,CONTENT=?,ISREAD=?,IME_SEND=?,TIME_RECEIVE=? WHERE _ID=?";
+			Object[] params = { obj.getType(), obj.getContent(), obj.isRead(),
+					obj.getTimeSend(), obj.getTimeReceive(), obj.getId() };
+			handle.execSQL(sql, params);
+			handle.setTransactionSuccessful();
+		}
+		finally {
+			handle.endTransaction();
+		}
+	}
+
+	public List<ChatMessage> queryByType(int type) throws SQLException {
+		ISQLExecutor handle = getSQLExecutor();
+		List<ChatMessage> listChatMessage = new ArrayList<ChatMessage>();
+
+		String sql = "SELECT * FROM " + TABLES.CHAT_MESSAGE
+				+ " WHERE TYPE=?"
+				+ " order by IME_SEND desc";
+		Object[] params = { type };
+		IDBCursor cursor = handle.querySQL(sql, params);
+
+		while (cursor.moveToNext()) {
+			ChatMessage message = new ChatMessage();
+			cursor2ChatMessage(message, cursor);
+			listChatMessage.add(message);
+		}
+
+		cursor.close();
+
+		return listChatMessage;
 	}
 
 	@Override

@@ -38,6 +38,8 @@ import com.sysalin.core.service.PreferenceStore;
 
 import org.a.b.l;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -575,5 +577,39 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
             preferences = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         }
         return preferences;
+    }
+
+    @Override
+    public List<ChatMessage> getMessagesByType(int type) {
+        List<ChatMessage> messages = null;
+        try {
+            messages = messageDao.queryByType(type);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return messages;
+    }
+
+    @Override
+    public void updateMessage(ChatMessage message) {
+        try {
+            messageDao.update(message);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void updateDealType(ChatMessage message, int dealType) {
+        try {
+            JSONObject content = new JSONObject(message.getContent());
+            content.put("deal_type", dealType);
+            message.setContent(content.toString());
+            messageDao.update(message);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 }
