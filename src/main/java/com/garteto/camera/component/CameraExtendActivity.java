@@ -162,7 +162,7 @@ public class CameraExtendActivity extends CameraActivity implements CameraAction
         albumContainer.removeAllViews();
         albumContainer.addView(rootView);
         ShareAlbumService shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
-        ImageLoader loader= ImageLoaderFactory.create(this,getSupportFragmentManager());
+        ImageLoader loader= ImageLoaderFactory.createImageLoader(this,getSupportFragmentManager());
         ShareAlbumView shareAlbumView =new ShareAlbumView(rootView);
         ShareAlbumPresenter shareAlbumPresenter = new ShareAlbumPresenter(shareAlbumService,loader,shareAlbumView);
         shareAlbumPresenter.execute(new ShareAlbum[]{album});

@@ -35,7 +35,7 @@ import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.BroadcastHelper;
-import com.garteto.camera.util.ImageLoaderFactory;
+import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.StringUtil;
 import com.sysalin.core.SysaLinManager;
 
@@ -108,8 +108,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     void initLoaders() {
-        imageCloudFetcher = ImageLoaderFactory.createImageCloudFetcher(this, getSupportFragmentManager());
-        fileImageWorker = ImageLoaderFactory.createFileImageWorker(this, getSupportFragmentManager());
+        imageCloudFetcher = AlbumUtil.createTimelineLoader(this, getSupportFragmentManager());
+        fileImageWorker = AlbumUtil.createPortraitLoader(this, getSupportFragmentManager());
     }
 
     @Override

@@ -334,7 +334,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecyclerView.setLayoutManager(layoutManager);
         selectedRecyclerView.setAdapter(selectedAdapter);
-        imageLoader = ImageLoaderFactory.create(this, getSupportFragmentManager());
+        imageLoader = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
         selectedAdapter.setImageLoader(imageLoader);
         selectedAdapter.setOnFriendRemovedListener(new SelectedFriendsAdapter.OnFriendRemovedListener() {
             @Override

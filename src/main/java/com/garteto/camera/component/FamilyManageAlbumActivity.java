@@ -11,7 +11,7 @@ import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.adapter.FamilyAlbumAdapter;
 import com.garteto.camera.domain.FamilyAlbum;
-import com.garteto.camera.util.ImageLoaderFactory;
+import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.service.FamilyAlbumService;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class FamilyManageAlbumActivity extends BaseActivity implements AdapterVi
         albumList = (ListView) this.findViewById(R.id.family_album_list);
         albumList.setOnItemClickListener(this);
         albumAdapter = new FamilyAlbumAdapter(this, null, 1);
-        albumAdapter.setImageLoader(ImageLoaderFactory.create(this, getSupportFragmentManager()));
+        albumAdapter.setImageLoader(AlbumUtil.createTimelineLoader(this, getSupportFragmentManager()));
         albumList.setAdapter(albumAdapter);
         
         backButton = (Button) this.findViewById(R.id.buttonBack);

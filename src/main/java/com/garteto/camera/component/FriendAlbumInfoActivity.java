@@ -75,7 +75,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
         userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         preferenceStore = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         friendAlbumService = (FriendAlbumService) SysaLinManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
-        imageLoader = ImageLoaderFactory.create(this, getSupportFragmentManager());
+        imageLoader = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
 
         // The album passed in paints the screen at once and supplies the remote id for the reload;
         // loadAlbum then swaps in the service's copy.

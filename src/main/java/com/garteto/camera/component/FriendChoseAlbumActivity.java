@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.ui.CameraActivity;
-import com.garteto.camera.image.ImageLoaderFactory;
+import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.service.FriendAlbumService;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class FriendChoseAlbumActivity extends BaseActivity implements View.OnCli
 
         // The adapter starts with no albums; loadAlbums fills it once the service answers.
         albumAdapter = new com.garteto.camera.component.adapter.FriendAlbumAdapter(this, null, 1);
-        albumAdapter.setImageLoader(ImageLoaderFactory.forActivity(this, getSupportFragmentManager()));
+        albumAdapter.setImageLoader(AlbumUtil.createRecentTimelineLoader(this, getSupportFragmentManager()));
 
         albumList = (ListView) findViewById(R.id.albumList);
         albumList.setAdapter(albumAdapter);

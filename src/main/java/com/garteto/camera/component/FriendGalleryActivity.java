@@ -47,6 +47,7 @@ import com.garteto.camera.service.ResultCallback;
 import com.garteto.camera.service.ServiceCallbackAdapter;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.ImageLoaderFactory;
+import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.LoadingUtils;
 import com.garteto.camera.util.ScreenUtils;
 import com.garteto.camera.util.StringUtils;
@@ -131,8 +132,8 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		}
 		
 		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-        imageCache = ImageLoaderFactory.createImageCache(this, getSupportFragmentManager());
-        thumbCache = ImageLoaderFactory.createThumbCache(this, getSupportFragmentManager());
+        imageCache = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
+        thumbCache = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
 		
 		MemoryCacheManager.getInstance().setMemoryCache(imageCache.getImageCache().getMemoryCache());
 		
@@ -147,7 +148,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		this.findViewById(R.id.tv_title).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ImageLoaderFactory.scrollToTop(gridView);
+				AlbumUtil.limitListPosition(gridView);
 			}
 		});
 		

@@ -221,7 +221,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 		listView = (StickyListHeadersListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
 		listView.addHeaderView(headerView);
-		loader = ImageLoaderFactory.create(this, getSupportFragmentManager());
+		loader = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
 
 		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.setCanceledOnTouchOutside(false);

@@ -13,7 +13,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.adapter.FriendAlbumAdapter;
 import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.service.FriendAlbumService;
-import com.garteto.camera.util.ImageLoaderFactory;
+import com.garteto.camera.util.AlbumUtil;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class FriendManageAlbumActivity extends BaseActivity implements OnItemCli
 		// Starts with no albums. Rows only appear once onResume passes a loaded list to the
 		// adapter.
 		this.adapter = new FriendAlbumAdapter(this, null, 1);
-		this.adapter.setImageLoader(ImageLoaderFactory.createImageLoader(FriendManageAlbumActivity.this,
+		this.adapter.setImageLoader(AlbumUtil.createTimelineLoader(FriendManageAlbumActivity.this,
 				getSupportFragmentManager()));
 		this.listView.setAdapter(this.adapter);
 

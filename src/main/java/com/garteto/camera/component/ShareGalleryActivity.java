@@ -49,6 +49,7 @@ import com.garteto.camera.domain.UserBaseInfo;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.util.CompatUtils;
 import com.garteto.camera.util.ImageLoaderFactory;
+import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.im.UnReadRefreshManger;
@@ -169,7 +170,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 			imageCache = ImageLoaderFactory.createImageLoader(this, this.getSupportFragmentManager());
-			thumbnailCache = ImageLoaderFactory.createThumbnailLoader(this, this.getSupportFragmentManager());
+			thumbnailCache = ImageLoaderFactory.createImageLoader(this, this.getSupportFragmentManager());
 			// The full-size loader's memory cache is registered globally so other screens read
 			// from the same cache.
 			ImageCacheManager.getInstance().setMemoryCache(imageCache.getCache().getMemoryCache()); // cache in memory
@@ -1238,7 +1239,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		if (v.getId() == R.id.buttonBack) {
     		finish();
 		} else if (v.getId() == R.id.tv_title) {
-			ImageLoaderFactory.scrollToTop(gridView);
+			AlbumUtil.limitListPosition(gridView);
 		} else if (v.getId() == R.id.buttonDetail) {
 			Intent intent = new Intent(this, ShareAlbumInfoActivity.class);
 			intent.putExtra("EXTRA_KEY_ALBUM", album);

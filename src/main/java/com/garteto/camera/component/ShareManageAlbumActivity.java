@@ -12,7 +12,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.component.adapter.AlbumListAdapter;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.util.ImageLoaderFactory;
+import com.garteto.camera.util.AlbumUtil;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class ShareManageAlbumActivity extends BaseActivity implements AdapterVie
             albumListView.setOnItemClickListener(this);
             // Starts with no albums. The list is filled in onResume.
             albumAdapter = new AlbumListAdapter(this, null, 1);
-            albumAdapter.setImageLoader(ImageLoaderFactory.createLoader(this, getSupportFragmentManager()));
+            albumAdapter.setImageLoader(AlbumUtil.createTimelineLoader(this, getSupportFragmentManager()));
             albumListView.setAdapter(albumAdapter);
             backButton = (Button) findViewById(R.id.buttonBack);
             backButton.setOnClickListener(new View.OnClickListener() {

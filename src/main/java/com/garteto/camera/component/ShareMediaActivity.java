@@ -107,7 +107,7 @@ public class ShareMediaActivity extends BaseActivity
     }
 
     private void initMediaCache() {
-        mediaCache = ImageLoaderFactory.create(this, getSupportFragmentManager());
+        mediaCache = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
     }
 
     private void readIntentExtras() {
@@ -505,7 +505,7 @@ public class ShareMediaActivity extends BaseActivity
     // mode: 1 refresh, 2 first page, 4 next page
     public void loadMedia(int mode) {
         loadMode = mode;
-        if (!ImageLoaderFactory.isReady()) {
+        if (!SysaLinManager.getInstance().isReady()) {
             return;
         }
         // A request made during a load is remembered, and only the last one is kept. It is re-run

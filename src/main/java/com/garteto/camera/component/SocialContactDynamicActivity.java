@@ -117,7 +117,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 	void initCaches() {
 		this.imageCache = ImageLoaderFactory.createAvatarLoader(this,
 				this.getSupportFragmentManager());
-		this.thumbnailCache = ImageLoaderFactory.createThumbnailLoader(this,
+		this.thumbnailCache = ImageLoaderFactory.createImageLoader(this,
 				this.getSupportFragmentManager());
 	}
 

@@ -28,7 +28,7 @@ import com.garteto.camera.component.adapter.GalleryAdapter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.UploadMedia;
 import com.garteto.camera.util.CompatUtils;
-import com.garteto.camera.util.ImageLoaderFactory;
+import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.lru.MediaLruCache;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
@@ -252,7 +252,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		if (id == R.id.buttonBack) {
 			finish();
 		}else if (id == R.id.textViewTitle) {
-			ImageLoaderFactory.scrollToTop(assetGrid);
+			AlbumUtil.limitListPosition(assetGrid);
 		}else if (id == R.id.buttonBackAndClear) {
 			finishWithSelection();
 		}
@@ -337,7 +337,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 	};
 	void initMediaCache()
 	{
-		mediaCache = ImageLoaderFactory.createMediaCache(this, getSupportFragmentManager());
+		mediaCache = AlbumUtil.createSystemThumbLoader(this, getSupportFragmentManager());
 	}
 	
 	
@@ -359,7 +359,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 			// refreshSync returns.
 			finished = !running;
 
-			List<AlbumItem> result = ImageLoaderFactory.loadSystemMedia(SystemGalleryBackUpAndClearActivity.this);
+			List<AlbumItem> result = AlbumUtil.getDcimAlbums(SystemGalleryBackUpAndClearActivity.this);
 			return result;
 		}
 		@Override

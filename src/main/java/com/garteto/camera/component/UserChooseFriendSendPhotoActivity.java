@@ -25,7 +25,7 @@ import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.util.ContactComparator;
-import com.garteto.camera.util.ImageLoaderHelper;
+import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.ShareUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.lru.BitmapCache;
@@ -83,8 +83,8 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 	BitmapCache imageCache;
 
 	void initImageCache() {
-		imageCache = ImageLoaderHelper.createImageCache(this,
-				getSupportFragmentManager());
+		imageCache = AlbumUtil.createPortraitLoader(this,
+				getSupportFragmentManager()).getCache();
 	}
 
 	private void initViews() {

@@ -14,7 +14,7 @@ import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.UserService;
-import com.garteto.camera.util.ImageWorkerFactory;
+import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.widget.CircleImageView;
 import com.sysalin.core.SysaLinManager;
@@ -63,7 +63,7 @@ public class UserContactDetailActivity extends BaseActivity {
     }
 
     void initImageLoader() {
-        imageLoader = ImageWorkerFactory.createPortraitLoader(this, getSupportFragmentManager());
+        imageLoader = AlbumUtil.createPortraitLoader(this, getSupportFragmentManager());
     }
 
     protected void onResume() {

@@ -64,6 +64,7 @@ import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.upload.M3u8UploadService;
 import com.garteto.camera.util.ImageLoaderFactory;
+import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.Logger;
 import com.garteto.camera.util.NetworkUtils;
 import com.garteto.camera.util.PathConverter;
@@ -556,9 +557,9 @@ public class NewSyncMod extends Service implements SyncModService {
                     allMediaDirs.add(dcimPath);
 
                     long nowtime = System.currentTimeMillis();
-                    List<Media> list = ImageLoaderFactory.queryImages(NewSyncMod.this, allMediaDirs);
+                    List<Media> list = AlbumUtil.queryImageMedia(NewSyncMod.this, allMediaDirs);
                     long nowtime1 = System.currentTimeMillis();
-                    List<Media> list1 = ImageLoaderFactory.queryVideos(NewSyncMod.this, allMediaDirs);
+                    List<Media> list1 = AlbumUtil.queryVideoMedia(NewSyncMod.this, allMediaDirs);
                     List<Media> tobeImports = new ArrayList<Media>();
                     tobeImports.addAll(list);
                     tobeImports.addAll(list1);
@@ -760,8 +761,8 @@ public class NewSyncMod extends Service implements SyncModService {
         List<String> sdcardPaths = ImageLoaderFactory.getSdcardPaths();
         // Images and videos from every sdcard path are sorted oldest first before filtering. This
         // is the order getTobeUploadMedias then alternately reverses.
-        files.addAll(ImageLoaderFactory.queryImages(getApplicationContext(), sdcardPaths));
-        files.addAll(ImageLoaderFactory.queryVideos(getApplicationContext(), sdcardPaths));
+        files.addAll(AlbumUtil.queryImageMedia(getApplicationContext(), sdcardPaths));
+        files.addAll(AlbumUtil.queryVideoMedia(getApplicationContext(), sdcardPaths));
         Collections.sort(files, new Comparator() {
             public int compareMedia(Media media, Media media2) {
                 long value = media.getCreateTime() - media2.getCreateTime();
