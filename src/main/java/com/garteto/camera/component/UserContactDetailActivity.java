@@ -139,7 +139,7 @@ public class UserContactDetailActivity extends BaseActivity {
                 // For example, "f.jpg|dir" gives "media_dir_f.jpg_" followed by the ORIGINAL
                 // variant code.
                 String imageKey = "media_" + path + "_" + fileName + "_" + MediaVariant.ORIGINAL.getCode();
-                imageLoader.loadBitmap(imageKey, portraitImage);
+                imageLoader.loadImage(imageKey, portraitImage);
             }
         }
     }
