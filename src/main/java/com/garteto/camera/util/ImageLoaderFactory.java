@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ImageLoaderFactory {
 
-	static ImageLoader createLoader(Context context, FragmentManager fm, String dir, int loadingImage) {
+	private static ImageLoader build(Context context, FragmentManager fm, String dir, int loadingImage) {
 		ImageCacheParams cacheParams = new ImageCacheParams(context, dir);
 		cacheParams.setMemCacheSizePercent(0.25f);
 
@@ -33,12 +33,12 @@ public class ImageLoaderFactory {
 
 	/** Photos and thumbnails of the cloud, in the "timeline" cache. */
 	public static ImageLoader createImageLoader(Context context, FragmentManager fm) {
-		return createLoader(context, fm, "timeline", R.drawable.image_default);
+		return build(context, fm, "timeline", R.drawable.image_default);
 	}
 
 	/** Users' portraits, in the "user" cache, the default portrait while loading. */
 	public static ImageLoader createAvatarLoader(Context context, FragmentManager fm) {
-		return createLoader(context, fm, "user", R.drawable.friends_default_portrait);
+		return build(context, fm, "user", R.drawable.friends_default_portrait);
 	}
 
 	/**
