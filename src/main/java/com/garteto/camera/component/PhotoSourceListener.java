@@ -21,7 +21,7 @@ class PhotoSourceListener implements OnActionSheetItemClickListener {
             this.owner.activity.startActivityForResult(intent, 2);
             break;
          case 2:
-            intent = new Intent().setClassName(this.owner.activity, "com.garteto.camera.component.GalleryChooseActivity");
+            intent = new Intent(this.owner.activity, GalleryChooseActivity.class);
             intent.putExtra("request_code", 1);
             this.owner.activity.startActivityForResult(intent, 1);
             break;
