@@ -71,7 +71,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_verify_message);
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		this.imageLoader = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
 		this.currentUser = this.cameraUserService.getCurrentUser();
 		initViews();
@@ -211,7 +211,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 			@Override
 			public void run() {
 				albumService.dealAlbumVerify(operatorId, albumId, messageType, dealType, flowId,
-						new ShareAlbumService.ResultCallback() {
+						new ShareAlbumService.ShareAlbumCallback() {
 
 							@Override
 							public void onSuccess(Object result) {
@@ -225,7 +225,6 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 								handleError((Boolean) result, error);
 							}
 
-							@Override
 							public void onComplete(Object result) {
 								handleComplete((Boolean) result);
 							}

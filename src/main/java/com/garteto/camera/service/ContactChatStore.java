@@ -2,6 +2,7 @@ package com.garteto.camera.service;
 
 import com.garteto.camera.domain.ChatLog;
 import com.garteto.camera.domain.ChatMessage;
+import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.FamilyMember;
@@ -68,4 +69,9 @@ public interface ContactChatStore {
      * 1 agreed, 2 refused).
      */
     void updateDealType(ChatMessage message, int dealType);
+
+    /**
+     * The address-book entry of the app user with this oper id, or null when none is known.
+     */
+    MergedTelNumber getMergedTelNumber(String operId);
 }

@@ -3,6 +3,7 @@ package com.garteto.camera.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -27,7 +28,8 @@ import java.util.List;
 /**
  * The device's address book is uploaded (queryContactStatus at the stand-in server) and matched
  * against registered users: the number of a registered user comes back as an app user with that
- * user's id under the address-book name; a number nobody registered is not listed as one.
+ * user's id under the address-book name, and is found by that id; a number nobody registered is
+ * not listed as one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsMatchTest {
@@ -103,5 +105,7 @@ public class ContactsMatchTest {
         assertNotNull(users.get(0).getUserId());
         assertFalse(users.get(0).getUserId().isEmpty());
         assertEquals(2, friends.queryAllContacts().size());
+        assertEquals("Ann", friends.getMergedTelNumber(users.get(0).getUserId()).toName());
+        assertNull(friends.getMergedTelNumber("nobody"));
     }
 }

@@ -10,7 +10,9 @@ import com.garteto.camera.domain.ChatMessage;
 import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.FamilyMember;
+import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.PhoneNumber;
+import com.garteto.camera.domain.TelNumber;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.dao.ContactDao;
 import com.garteto.camera.domain.dao.MessageDao;
@@ -610,6 +612,27 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
             e.printStackTrace();
         } catch (SQLException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public MergedTelNumber getMergedTelNumber(String operId) {
+        try {
+            PhoneNumber number = contactDao.queryNumberByUserId(operId);
+            if (number == null)
+                return null;
+            TelNumber telNumber = new TelNumber();
+            telNumber.setContactId(number.getOrderId());
+            telNumber.setContactName(number.getContactName());
+            telNumber.setContactNumber(number.getNumber());
+            telNumber.setOperId(number.getUserId());
+            telNumber.setOperIcon(number.getHeadImage());
+            telNumber.setNickname(number.getNickname());
+            telNumber.setStateToUser(number.getStateToUser());
+            return new MergedTelNumber(telNumber);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 }
