@@ -30,6 +30,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 			public void run() {
 				ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
 						.getService("FRIEND_SERVICE");
-				friendService.syncMessages(type);
+				friendService.deleteChatLog(type);
 			}
 		}).start();
 
@@ -270,7 +271,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 			String sessionId = url.substring(url.indexOf("|") + 1);
 			String targetId = url.substring(0, url.indexOf("|"));
 			String token = "media_" + sessionId + "_" + targetId + "_"
-					+ StorageCacheService.ImageType.AVATAR.getKey();
+					+ MediaVariant.AVATAR.getCode();
 			imageLoader.displayImage(token, avatar);
 		}
 	}
