@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 
@@ -21,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Account safety: at least two questions must be chosen, two answered questions are set at the
- * server, and finding the password then asks them and, answered right, goes on to the reset.
+ * Account safety: the safety-degree screen asks for questions, at least two must be chosen, two
+ * answered questions are set at the server, and finding the password then asks them and, answered right, goes on to the reset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafetyQuestionsTest {
@@ -45,7 +46,15 @@ public class AccountSafetyQuestionsTest {
         AccountScreens.registered("+1|" + phone, "secret123");
         AccountScreens.loggedIn(phone, "secret123");
 
-        AccountSetSafeQuestionActivity set = open(AccountSetSafeQuestionActivity.class, new Intent());
+        AccountSafeDegreeActivity degree = open(AccountSafeDegreeActivity.class, new Intent());
+        assertEquals(phone, ((TextView) degree.findViewById(R.id.tv_phonenotice)).getText().toString());
+        assertEquals(degree.getString(R.string.user_please_set_security_questions),
+                ((TextView) degree.findViewById(R.id.tv_safenotice)).getText().toString());
+        click(degree, R.id.rl_safequestion);
+        Intent toSet = next(degree);
+        assertEquals(AccountSetSafeQuestionActivity.class.getName(), toSet.getComponent().getClassName());
+
+        AccountSetSafeQuestionActivity set = open(AccountSetSafeQuestionActivity.class, toSet);
         click(set, R.id.tv_submit);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ListView questions = set.findViewById(R.id.lv_question);
