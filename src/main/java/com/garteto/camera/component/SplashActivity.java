@@ -20,6 +20,7 @@ import com.garteto.camera.service.CloudSession;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.UserService;
+import com.garteto.camera.syncmod.SyncMod;
 import com.sysalin.core.LoadCallback;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
@@ -124,7 +125,7 @@ public class SplashActivity extends BaseActivity{
 							// China users open on page 3 of the entrance screen, all others on
 							// page 1.
 							int currentPage = (isChinaUser ? 3 : 1);
-							Intent s3WrapperIntent = new Intent().setClassName(SplashActivity.this, "com.garteto.camera.syncmod.SyncMod");
+							Intent s3WrapperIntent = new Intent(SplashActivity.this, SyncMod.class);
 							startService(s3WrapperIntent);
 							((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).pauseSync();
 							intent.putExtra("CURRENTPAGE", currentPage);
