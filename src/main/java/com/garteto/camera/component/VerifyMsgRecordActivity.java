@@ -30,6 +30,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_verify_message);
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		this.imageLoader = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
 		this.currentUser = this.cameraUserService.getCurrentUser();
 		initViews();
@@ -103,7 +104,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 			public void run() {
 				ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
 						.getService("FRIEND_SERVICE");
-				friendService.syncMessages(type);
+				friendService.deleteChatLog(type);
 			}
 		}).start();
 
@@ -211,7 +212,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 			@Override
 			public void run() {
 				albumService.dealAlbumVerify(operatorId, albumId, messageType, dealType, flowId,
-						new ShareAlbumService.ResultCallback() {
+						new ShareAlbumService.ShareAlbumCallback() {
 
 							@Override
 							public void onSuccess(Object result) {
@@ -225,7 +226,6 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 								handleError((Boolean) result, error);
 							}
 
-							@Override
 							public void onComplete(Object result) {
 								handleComplete((Boolean) result);
 							}
@@ -271,7 +271,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 			String sessionId = url.substring(url.indexOf("|") + 1);
 			String targetId = url.substring(0, url.indexOf("|"));
 			String token = "media_" + sessionId + "_" + targetId + "_"
-					+ StorageCacheService.ImageType.AVATAR.getKey();
+					+ MediaVariant.AVATAR.getCode();
 			imageLoader.displayImage(token, avatar);
 		}
 	}
@@ -471,7 +471,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 			List<VerifyItem> temp = null;
 			ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
 					.getService("FRIEND_SERVICE");
-			VerifyMsgRecordActivity.this.chatMessages = friendService.getChatMessages("VERIFY");
+			VerifyMsgRecordActivity.this.chatMessages = friendService.listChatMessages("VERIFY");
 			if (VerifyMsgRecordActivity.this.chatMessages != null
 					&& VerifyMsgRecordActivity.this.chatMessages.size() != 0) {
 				temp = new ArrayList<VerifyItem>();

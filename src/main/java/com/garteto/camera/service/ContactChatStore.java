@@ -2,6 +2,7 @@ package com.garteto.camera.service;
 
 import com.garteto.camera.domain.ChatLog;
 import com.garteto.camera.domain.ChatMessage;
+import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.FamilyMember;
@@ -58,4 +59,19 @@ public interface ContactChatStore {
     List<FamilyMember> filterFamilyMembers(List<FamilyMember> members);
 
     void removeChat(String job);
+
+    List<ChatMessage> getMessagesByType(int type);
+
+    void updateMessage(ChatMessage message);
+
+    /**
+     * Stores how a request message was dealt with (deal_type in its JSON content: 0 undecided,
+     * 1 agreed, 2 refused).
+     */
+    void updateDealType(ChatMessage message, int dealType);
+
+    /**
+     * The address-book entry of the app user with this oper id, or null when none is known.
+     */
+    MergedTelNumber getMergedTelNumber(String operId);
 }

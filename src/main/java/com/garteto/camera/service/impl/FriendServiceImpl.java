@@ -10,7 +10,9 @@ import com.garteto.camera.domain.ChatMessage;
 import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.FamilyMember;
+import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.PhoneNumber;
+import com.garteto.camera.domain.TelNumber;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.dao.ContactDao;
 import com.garteto.camera.domain.dao.MessageDao;
@@ -38,6 +40,8 @@ import com.sysalin.core.service.PreferenceStore;
 
 import org.a.b.l;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -575,5 +579,60 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
             preferences = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         }
         return preferences;
+    }
+
+    @Override
+    public List<ChatMessage> getMessagesByType(int type) {
+        List<ChatMessage> messages = null;
+        try {
+            messages = messageDao.queryByType(type);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return messages;
+    }
+
+    @Override
+    public void updateMessage(ChatMessage message) {
+        try {
+            messageDao.update(message);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void updateDealType(ChatMessage message, int dealType) {
+        try {
+            JSONObject content = new JSONObject(message.getContent());
+            content.put("deal_type", dealType);
+            message.setContent(content.toString());
+            messageDao.update(message);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public MergedTelNumber getMergedTelNumber(String operId) {
+        try {
+            PhoneNumber number = contactDao.queryNumberByUserId(operId);
+            if (number == null)
+                return null;
+            TelNumber telNumber = new TelNumber();
+            telNumber.setContactId(number.getOrderId());
+            telNumber.setContactName(number.getContactName());
+            telNumber.setContactNumber(number.getNumber());
+            telNumber.setOperId(number.getUserId());
+            telNumber.setOperIcon(number.getHeadImage());
+            telNumber.setNickname(number.getNickname());
+            telNumber.setStateToUser(number.getStateToUser());
+            return new MergedTelNumber(telNumber);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }
