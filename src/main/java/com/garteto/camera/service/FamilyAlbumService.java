@@ -29,6 +29,8 @@ public interface FamilyAlbumService {
 
     List<FamilyAlbum> listAlbums();
 
+    FamilyAlbum createAlbum(FamilyAlbum album);
+
     void removeMedia(List<FamilyMedia> medias);
 
     void saveFamilyMedia(FamilyMedia media, ResultCallback<FamilyMedia> callback);

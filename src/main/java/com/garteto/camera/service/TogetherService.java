@@ -36,4 +36,5 @@ public interface TogetherService {
     void nearbyInvite(String togetherId, String proposerId, ServiceCallback<String> callback);
     void processNearbyInvite(String messageId, int process, ServiceCallback<Album> callback);
     void processNearbyAsk(String messageId, int answer, ServiceCallback<Void> callback);
+    void startSyncAlbumService(String albumId);
 }

@@ -52,6 +52,7 @@ public interface UserService {
     void setFamilyDnd(boolean preference);
     void clearSettings();
     boolean isFirstVisitToSystemGallery();
+    boolean isNewUser();
     void setFirstVisitToSystemGallery(boolean firstSys);
     long getUserPreferenceLong(String key);
     void setUserPreferenceLong(String key, long value);

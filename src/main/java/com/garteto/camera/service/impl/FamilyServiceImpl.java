@@ -558,6 +558,33 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
     }
 
     @Override
+    public FamilyAlbum createAlbum(FamilyAlbum album) {
+        ReqCreateFamilyAlbum req = new ReqCreateFamilyAlbum();
+        ResCreateFamilyAlbum res = new ResCreateFamilyAlbum();
+        album.setId(UUID.randomUUID().toString());
+        album.setCreateTime(System.currentTimeMillis());
+        album.setLastUpdateTime(System.currentTimeMillis() / 1000);
+        album.setStatus(SyncStatus.NOT_SYNC);
+        req.setAlbum_name(album.getTitle());
+        req.setAlbum_desc(album.getDescription());
+        // The request runs on this thread: AlbumCreateCallback has filled and stored the album on return.
+        cloudService.createFamilyAlbum(
+                new NetProtocol<ReqCreateFamilyAlbum, ResCreateFamilyAlbum>(req, res),
+                new AlbumCreateCallback(this, this.userService.getCurrentUser().getUserInfo(), res, album,
+                        album.getDescription(), album.getTitle(), new ResultCallback<FamilyAlbum>() {
+                            public void onResult(FamilyAlbum data) {
+                            }
+
+                            public void onFailure(FamilyAlbum data, Throwable throwable) {
+                            }
+
+                            public void onPartial(FamilyAlbum data) {
+                            }
+                        }));
+        return album;
+    }
+
+    @Override
     public void joinAlbumByCode(String albumName, String albumDesc, ResultCallback<FamilyAlbum> callback) {
 
         ReqCreateFamilyAlbum req = new ReqCreateFamilyAlbum();

@@ -116,6 +116,12 @@ public class TogetherAlbumServiceImpl extends BaseService implements TogetherSer
     }
 
     @Override
+    public void startSyncAlbumService(String albumId) {
+        // The album's new photos go up with the rest of the backup queue.
+        ((com.garteto.camera.service.MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).startSync();
+    }
+
+    @Override
     public void listTogetherAlbums(ServiceCallback<List<TogetherAlbum>> callback) {
 
         // The request carries no fields. The result arrives in response, which AlbumListCallback

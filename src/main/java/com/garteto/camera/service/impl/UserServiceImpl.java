@@ -541,6 +541,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                         syncFamilyToken = local_syncFamilyToken;
                     }
 
+                    getPreferenceService().putBoolean(user.getUserId() + "KEY_NEW_USER", true);
                     getPreferenceService().putString(user.getUserId() + "KEY_REFRESH_TOKEN", refreshToken);
 
                     UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
@@ -1160,6 +1161,11 @@ public class UserServiceImpl extends BaseService implements UserService {
             long everCacheSize = bigDecimalCacheSize.longValue();
             getPreferenceService().putLong("KEY_CACHE_SIZE", everCacheSize);
         }
+    }
+
+    @Override
+    public boolean isNewUser() {
+        return getCurrentUser() != null && getPreferenceService().getBooleanOr(getCurrentUser().getUserId() + "KEY_NEW_USER", false);
     }
 
     @Override
