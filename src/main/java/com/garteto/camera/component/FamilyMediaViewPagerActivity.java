@@ -1379,12 +1379,12 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
         if (isLiked()) {
             MediaPagerFragment fragment = adapter.getFragment(position);
             if (fragment != null) {
-                fragment.showOriginal();
+                fragment.tryLoadOriginal();
             }
             if (lastVisiblePosition >= 0) {
                 fragment = adapter.getFragment(lastVisiblePosition);
                 if (fragment != null) {
-                    fragment.hideOriginal();
+                    fragment.requestOriginal();
                 }
             }
             lastVisiblePosition = position;
@@ -1537,12 +1537,12 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
             if (media == null) {
                 String oriFile = mediaList.get(position).getFamilyMedia().getOri_file();
                 if (!TextUtils.isEmpty(oriFile)) {
-                    media = cameraUserDataService.getMediaByOriFile(oriFile);
+                    media = cameraUserDataService.getMediaByRemoteId(oriFile);
                 }
                 if (media == null) {
                     String locaOriFile = mediaList.get(position).getFamilyMedia().getLoca_ori_file();
                     if (!TextUtils.isEmpty(locaOriFile)) {
-                        media = cameraUserDataService.getMediaByLocalOriFile(locaOriFile);
+                        media = cameraUserDataService.getMediaByPrimaryKey(locaOriFile);
                     }
                 }
             }

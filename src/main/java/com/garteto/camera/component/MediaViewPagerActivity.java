@@ -619,7 +619,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                         if (p.isImageCached(image_id)) {
                             p.queueTask(image_id, cacheType, new DownloadCallback() {
                                 @Override
-                                public void onComplete(String requestId, MediaVariant variant,
+                                public void onTaskComplete(String requestId, MediaVariant variant,
                                         File file) {
                                     if (progressDialog != null && progressDialog.isShowing()
                                             && !isDestroyed) {
@@ -833,7 +833,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 if (p.isImageCached(image_id)) {
                     p.queueTask(image_id, cacheType, new DownloadCallback() {
                         @Override
-                        public void onComplete(String requestId, MediaVariant variant, File file) {
+                        public void onTaskComplete(String requestId, MediaVariant variant, File file) {
                             saveToGallery(file, type, fileId);
                         }
                     });

@@ -24,7 +24,7 @@ public interface UserDataService {
 
     void setCurrentUser(User user) throws NotInitializedException;
     void insertAlbum(Album album) throws NotInitializedException;
-    Album createAlbum(android.content.Context context, String title) throws NotInitializedException;
+    Album createAlbum(android.content.Context context, String title);
     void insertMedia(Media media) throws NotInitializedException;
     List<Album> getAllLiveAlbums() throws NotInitializedException;
     Album getSpecialAlbum(String specialAlbumId) throws NotInitializedException;

@@ -86,14 +86,18 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
     }
 
     @Override
-    public Album createAlbum(android.content.Context context, String title) throws NotInitializedException {
+    public Album createAlbum(android.content.Context context, String title) {
         Album album = new Album();
         album.setId(java.util.UUID.randomUUID().toString());
         album.setTitle(title);
         album.setLastUpdateTime(System.currentTimeMillis() / 1000L);
         album.setCreateTime(System.currentTimeMillis());
         album.setStatus(com.garteto.camera.domain.SyncStatus.NOT_SYNC);
-        insertAlbum(album);
+        try {
+            insertAlbum(album);
+        } catch (NotInitializedException e) {
+            getLogger().error(e);
+        }
         return album;
     }
 
