@@ -581,11 +581,9 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             notifyChanged(new ArrayList<ShareAlbum>(), Collections.singletonList(album), new ArrayList<ShareAlbum>());
     }
 
-    @Override
-    public void exitAlbum(final String albumRemoteId, final ShareAlbumCallback<String> callback) {
-        ReqExitShareAlbum req = new ReqExitShareAlbum();
-        req.setAlbum_id(albumRemoteId);
-        cloud().exitShareAlbum(new NetProtocol<>(req, new ResExitShareAlbum()), new CompletionCallback() {
+    /** Once the cloud call succeeds, the album leaves the local database and the callback hears of it. */
+    private CompletionCallback dropLocalAlbumWhenDone(final String albumRemoteId, final ShareAlbumCallback<String> callback) {
+        return new CompletionCallback() {
             @Override
             public void onSuccess() {
                 try {
@@ -600,29 +598,21 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             public void onError(Throwable throwable) {
                 fail(callback, albumRemoteId, throwable);
             }
-        });
+        };
+    }
+
+    @Override
+    public void exitAlbum(final String albumRemoteId, final ShareAlbumCallback<String> callback) {
+        ReqExitShareAlbum req = new ReqExitShareAlbum();
+        req.setAlbum_id(albumRemoteId);
+        cloud().exitShareAlbum(new NetProtocol<>(req, new ResExitShareAlbum()), dropLocalAlbumWhenDone(albumRemoteId, callback));
     }
 
     @Override
     public void deleteAlbum(final String albumRemoteId, final ShareAlbumCallback<String> callback) {
         ReqDisbandShareAlbum req = new ReqDisbandShareAlbum();
         req.setAlbum_id(albumRemoteId);
-        cloud().disbandShareAlbum(new NetProtocol<>(req, new ResDisbandShareAlbum()), new CompletionCallback() {
-            @Override
-            public void onSuccess() {
-                try {
-                    dropLocalAlbum(albumRemoteId);
-                    succeed(callback, albumRemoteId);
-                } catch (SQLException e) {
-                    fail(callback, albumRemoteId, e);
-                }
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                fail(callback, albumRemoteId, throwable);
-            }
-        });
+        cloud().disbandShareAlbum(new NetProtocol<>(req, new ResDisbandShareAlbum()), dropLocalAlbumWhenDone(albumRemoteId, callback));
     }
 
     @Override

@@ -73,55 +73,11 @@ public class ReqQueryDiverseSyncInfoBody {
         }
     }
 
-    public static class FriendPhoto {
-        private int is_favourite;
-        private List<Album> album_list;
-        private String photo_id;
-
-        public void setIs_favourite(int is_favourite) {
-            this.is_favourite = is_favourite;
-        }
-
-        public void setAlbum_list(List<Album> album_list) {
-            this.album_list = album_list;
-        }
-
-        public void setPhoto_id(String photo_id) {
-            this.photo_id = photo_id;
-        }
-
-        public static class Album {
-            private String album_id;
-
-            public void setAlbum_id(String album_id) {
-                this.album_id = album_id;
-            }
-        }
+    /** The same fields as a family photo's entry; Album is FamilyPhoto.Album. */
+    public static class FriendPhoto extends FamilyPhoto {
     }
 
-    public static class PartakePhoto {
-        private int is_favourite;
-        private List<Album> album_list;
-        private String photo_id;
-
-        public void setIs_favourite(int is_favourite) {
-            this.is_favourite = is_favourite;
-        }
-
-        public void setAlbum_list(List<Album> album_list) {
-            this.album_list = album_list;
-        }
-
-        public void setPhoto_id(String photo_id) {
-            this.photo_id = photo_id;
-        }
-
-        public static class Album {
-            private String album_id;
-
-            public void setAlbum_id(String album_id) {
-                this.album_id = album_id;
-            }
-        }
+    /** The same fields as a family photo's entry; Album is FamilyPhoto.Album. */
+    public static class PartakePhoto extends FamilyPhoto {
     }
 }
