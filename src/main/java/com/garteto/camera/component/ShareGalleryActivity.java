@@ -1304,7 +1304,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						list.add(new DownloadMedia(media, 2, 33));
                 }
                 if (list.size() > 0)
-                	((TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE")).addDownloadTasks(list);
+                	((TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE")).exportDownloadMedias(list);
 
 				SysaLinManager.getInstance().post(new Runnable() {
 					@Override

@@ -117,10 +117,10 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 						});
 
 						TransferService transferService = (TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
-						transferService.updateState(2,
+						transferService.updateQueueStatus(2,
 								24);
-						transferService.updateState(12, 24);
-						transferService.updateState(22,
+						transferService.updateQueueStatus(12, 24);
+						transferService.updateQueueStatus(22,
 								24);
 					}
 

@@ -206,7 +206,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		
 		if(null != transferService && null != transferListener){
 			// The same queue argument must be passed to unregisterListener in onDestroy.
-			transferService.registerListener(transferListener,12);
+			transferService.addQueueTaskListener(transferListener,12);
 		}
 	}	
 	
@@ -505,7 +505,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		super.onDestroy();
 		
 		if(null != transferService && null != transferListener){
-			transferService.unregisterListener(transferListener,12);
+			transferService.removeQueueTaskListener(transferListener,12);
 		}
 		
 		mediaCache.clearCache();

@@ -49,13 +49,13 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
 		
 		// The upload tab opens when any of these upload queues has tasks or there are no download
 		// tasks. Otherwise the download tab opens.
-		if( transferService.getTasks(12).size() > 0 ||
-				transferService.getTasks(13).size() > 0 ||
-				transferService.getTasks(2).size() > 0 ||
-				transferService.getTasks(3).size() > 0 ||
-				transferService.getTasks(22).size() > 0 ||
-				transferService.getTasks(23).size() > 0 ||
-				transferService.getDownloadTasks().size() == 0  ) {
+		if( transferService.getUploadMedias(12).size() > 0 ||
+				transferService.getUploadMedias(13).size() > 0 ||
+				transferService.getUploadMedias(2).size() > 0 ||
+				transferService.getUploadMedias(3).size() > 0 ||
+				transferService.getUploadMedias(22).size() > 0 ||
+				transferService.getUploadMedias(23).size() > 0 ||
+				transferService.getDownloadMedias().size() == 0  ) {
         	tab1.setSelected(true);
         	showUploadTab();
         }

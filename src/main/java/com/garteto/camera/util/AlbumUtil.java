@@ -49,6 +49,39 @@ public class AlbumUtil {
 	}
 
 	/**
+	 * The cloud sync can be asked for: the services are up and a user is signed in.
+	 */
+	public static final boolean isSyncAvailable() {
+		return com.sysalin.core.SysaLinManager.getInstance().isReady() && isUserLoggedIn();
+	}
+
+	/**
+	 * A media is a download media when the transfer service's download queue holds an entry for it.
+	 */
+	public static final boolean isDownloadMedia(Media media) {
+		if (media == null || media.getId() == null) {
+			return false;
+		}
+		com.garteto.camera.service.TransferService transferService = (com.garteto.camera.service.TransferService) com.sysalin.core.SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
+		List<com.garteto.camera.domain.DownloadMedia> downloads = transferService == null ? null : transferService.getDownloadMedias();
+		if (downloads != null) {
+			for (com.garteto.camera.domain.DownloadMedia download : downloads) {
+				if (media.getId().equals(download.getMediaId())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A cloud loader with its own "fetcher" cache.
+	 */
+	public static final ImageCloudFetcher createImageFetcher(Context context, FragmentManager fm) {
+		return createImageLoader(context, fm, "fetcher");
+	}
+
+	/**
 	 * Shared setup for the cloud loaders. The dir names the cache, so loaders built with the same
 	 * dir use the same cache name. 0.25f is passed as the memory cache share.
 	 */

@@ -120,12 +120,12 @@ public class SlidingMenuFragment extends BaseFragment implements
 		// The listener reads the live uploading count, so the badge matches the queue after every
 		// change. A count of 0 hides it.
 		transferService
-				.setTransferListener(new TransferService.TransferListener() {
+				.addTransferListener(new TransferService.TransferListener() {
 					@Override
 					public void onQueueChange(TransferService.QueueStatus type,
 											  int index, String userId) {
 						int uploadingSize = transferService
-								.getUploadingCount();
+								.getTransferringQueueSize();
 						Logger.log("uploadlog", "SlidingMenuFragment"
 								+ " __onQueueChange() "
 								+ "  uploadingSize :" + uploadingSize);
@@ -133,7 +133,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 						if (uploadingSize > 0) {
 							uploadingSizeText.setVisibility(View.VISIBLE);
 							uploadingSizeText.setText(String
-									.valueOf(transferService.getUploadingCount()));
+									.valueOf(transferService.getTransferringQueueSize()));
 						} else {
 							uploadingSizeText.setVisibility(View.GONE);
 						}
@@ -187,9 +187,9 @@ public class SlidingMenuFragment extends BaseFragment implements
 		rootView.findViewById(R.id.user_bg_close).setOnClickListener(clickListener);
 		recyclerViewThumbs = (RecyclerView) rootView.findViewById(R.id.recycler_view_thumbs);
 		userBgThumbsContainer = rootView.findViewById(R.id.user_bg_thumbs_container);
-		if (transferService.getUploadingCount() > 0) {
+		if (transferService.getTransferringQueueSize() > 0) {
 			uploadingSizeText.setVisibility(View.VISIBLE);
-			uploadingSizeText.setText(String.valueOf(transferService.getUploadingCount()));
+			uploadingSizeText.setText(String.valueOf(transferService.getTransferringQueueSize()));
 		} else {
 			uploadingSizeText.setVisibility(View.GONE);
 		}
@@ -212,9 +212,9 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 * returning to this screen.
 	 */
 	void refreshStatus() {
-		if (transferService.getUploadingCount() > 0) {
+		if (transferService.getTransferringQueueSize() > 0) {
 			uploadingSizeText.setVisibility(View.VISIBLE);
-			uploadingSizeText.setText(String.valueOf(transferService.getUploadingCount()));
+			uploadingSizeText.setText(String.valueOf(transferService.getTransferringQueueSize()));
 		} else {
 			uploadingSizeText.setVisibility(View.GONE);
 		}
