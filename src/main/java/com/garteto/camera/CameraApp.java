@@ -21,6 +21,7 @@ import com.garteto.camera.service.impl.UserDataServiceImpl;
 import com.garteto.camera.service.impl.SyncModService;
 import com.garteto.camera.service.impl.StorageCacheServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
+import com.garteto.camera.service.impl.TransferServiceClient;
 import com.garteto.camera.service.impl.UserServiceImpl;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
@@ -62,6 +63,7 @@ public class CameraApp extends Application {
         locator.put("CLOUD_STORAGE_SERVICE", new OssStorageServiceImpl(this, config));
         locator.put("STORAGE_CACHE_SERVICE", new StorageCacheServiceImpl(this, config));
         locator.put("SYNCMOD_SERVICE", new SyncModService(this, config));
+        locator.put("TRANSFER_SERVICE", new TransferServiceClient(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
     }
 }

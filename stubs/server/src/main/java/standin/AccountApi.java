@@ -100,7 +100,7 @@ final class AccountApi {
         joinPendingInvitations(c.st, u);
         System.out.println("[stand-in] registered " + account + " as oper " + u.operId);
         c.await(c.st.chat.ensure(u));
-        return loginReply(c.st, u, c.st.openSession(u));
+        return loginReply(c, u, c.st.openSession(u));
     }
 
     /**
@@ -137,12 +137,13 @@ final class AccountApi {
         }
         u.loginFails = 0;
         c.await(c.st.chat.ensure(u));
-        return loginReply(c.st, u, c.st.openSession(u));
+        return loginReply(c, u, c.st.openSession(u));
     }
 
-    static JsonObject loginReply(Store st, User u, Store.Session s) {
+    static JsonObject loginReply(Api.Call c, User u, Store.Session s) {
+        Store st = c.st;
         return Json.of("sync_token", Long.toString(st.version()), "access_token", s.access, "refresh_token", s.refresh,
-                "oper_id", u.operId, "access_key", st.accessKey, "secrect_key", st.secretKey, "bucket_id", st.bucket,
+                "oper_id", u.operId, "access_key", Store.forDevice(st.accessKey, c), "secrect_key", Store.forDevice(st.secretKey, c), "bucket_id", st.bucket,
                 "hold_family", st.holdsFamily(u) ? "1" : "0");
     }
 
@@ -165,7 +166,7 @@ final class AccountApi {
         u.oauthUsername = Json.firstNonBlank(c.s("oauth_username"), u.oauthUsername);
         u.oauthEmail = Json.firstNonBlank(c.s("oauth_email"), u.oauthEmail);
         c.await(c.st.chat.ensure(u));
-        return loginReply(c.st, u, c.st.openSession(u));
+        return loginReply(c, u, c.st.openSession(u));
     }
 
     static JsonObject refreshToken(Call c) {

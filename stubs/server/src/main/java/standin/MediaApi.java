@@ -54,7 +54,7 @@ final class MediaApi {
 
     static JsonObject obtainKey(Call c) {
         c.me();
-        return Json.of("access_key", c.st.accessKey, "secrect_key", c.st.secretKey, "bucket_id", c.st.bucket);
+        return Json.of("access_key", Store.forDevice(c.st.accessKey, c), "secrect_key", Store.forDevice(c.st.secretKey, c), "bucket_id", c.st.bucket);
     }
 
     /** 1: the user already uploaded this content; 2: someone else did (both reuse that object); 0: upload it. */

@@ -31,6 +31,32 @@ final class Store {
     /** One bucket for every user; the object-storage host name is built from it. */
     final String bucket = "photocloud-standin";
     final String accessKey = "standin-access-key";
+
+    /**
+     * A storage key as handed to a device: Triple DES (CBC, PKCS5 padding, the key's first 8 bytes
+     * as IV) under a 24-byte key made of the device code's UTF-8 bytes repeated, Base64 without
+     * line breaks. A request without a device code gets the key as it is.
+     */
+    static String forDevice(String storageKey, Api.Call c) {
+        String device = Json.s(c.head, "device_code");
+        if (device == null || device.isEmpty()) {
+            return storageKey;
+        }
+        try {
+            byte[] src = device.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] key = new byte[24];
+            for (int i = 0; i < key.length; i++) {
+                key[i] = src[i % src.length];
+            }
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,
+                    javax.crypto.SecretKeyFactory.getInstance("DESede").generateSecret(new javax.crypto.spec.DESedeKeySpec(key)),
+                    new javax.crypto.spec.IvParameterSpec(java.util.Arrays.copyOf(key, 8)));
+            return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(storageKey.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
     final String secretKey = "standin-secret-key";
     final long tokenTtlMs;
     final long refreshTtlMs = 30L * 24 * 3600 * 1000;

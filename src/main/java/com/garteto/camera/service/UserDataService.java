@@ -2,6 +2,7 @@ package com.garteto.camera.service;
 
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumMediaRelation;
+import com.garteto.camera.domain.DownloadMedia;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.UploadTask;
@@ -77,4 +78,13 @@ public interface UserDataService {
     String insertUploadTask(UploadTask task) throws NotInitializedException;
     void removeAllUploadTasks() throws NotInitializedException;
     void clearCompletedUploadTasks() throws NotInitializedException;
+    List<DownloadMedia> getDownloadMedias() throws NotInitializedException;
+    void saveDownloadMedias(List<DownloadMedia> downloadMedias) throws NotInitializedException;
+    void updateDownloadMedias(List<DownloadMedia> downloadMedias) throws NotInitializedException;
+    void deleteTransferMedia(String resourceId) throws NotInitializedException;
+    Media findMediaBySourceUri(String localSourceUri);
+    void saveMedia(Media media);
+    void clearUnsyncedMedias();
+    List<Media> getMediasByQueue(int createSource) throws NotInitializedException;
+    List<Media> getWaitingOriginalMedias(int createSource) throws NotInitializedException;
 }

@@ -72,4 +72,6 @@ public interface UserService {
     void concernAwardSpace(String platformName, ConcernSpaceCallback callback);
     void checkPhoneOrMailRegistered(String phone, RegisteredCheckCallback callback);
     boolean isHoldFamily();
+    /** Keeps the two values the transfer service sets for a device model it knows. */
+    void setDeviceConfig(int level, int interval);
 }

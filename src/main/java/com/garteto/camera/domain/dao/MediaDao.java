@@ -886,6 +886,35 @@ public class MediaDao extends BaseDao<Media, String> {
         return pageMedia;
     }
 
+    /**
+     * Media of one create source (1 camera, 2 backup, 3 import) whose upload is not done, neither
+     * fully nor up to the original, and that are not being created; the originals' waiting list
+     * is getWaitingOriginalMedia.
+     */
+    public List<Media> getNotUploadedMediaBySource(int createSource) throws SQLException {
+        return queryMedias("SELECT * FROM TB_MEDIA WHERE CREATE_SOURCE = ? AND SYNC_UPLOAD_STATUS <> ? AND SYNC_UPLOAD_STATUS <> ? AND STATUS <> ? AND (DELETED = 0 OR DELETED IS NULL)",
+                new Object[]{createSource, SyncUploadStatus.SYNC_UPLAOD_ALL_COMPLETED, SyncUploadStatus.SYNC_UPLOAD_WATING_ORIGINAL, SyncStatus.CREATING});
+    }
+
+    /** Media of one create source whose original is still to go up. */
+    public List<Media> getWaitingOriginalMedia(int createSource) throws SQLException {
+        return queryMedias("SELECT * FROM TB_MEDIA WHERE CREATE_SOURCE = ? AND SYNC_UPLOAD_STATUS = ? AND (DELETED = 0 OR DELETED IS NULL)",
+                new Object[]{createSource, SyncUploadStatus.SYNC_UPLOAD_WATING_ORIGINAL});
+    }
+
+    private List<Media> queryMedias(String sql, Object[] args) throws SQLException {
+        List<Media> medias = new ArrayList<>();
+        IDBCursor cursor = getSQLExecutor().querySQL(sql, args);
+        try {
+            while (cursor.moveToNext()) {
+                medias.add(generateMedia(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return medias;
+    }
+
     public List<Media> getAllNewMedia() throws SQLException {
         List<Media> medias = new ArrayList<>();
         ISQLExecutor sqlExecutor = getSQLExecutor();

@@ -1,5 +1,8 @@
 package com.garteto.camera.service.impl;
 
+import com.garteto.camera.domain.DownloadMedia;
+import com.garteto.camera.domain.dao.DownloadMediaDao;
+
 import android.app.Application;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -45,6 +48,7 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
     private AlbumDao albumDao;
     private MediaDao mediaDao;
     private UploadTaskDao uploadTaskDao;
+    private DownloadMediaDao downloadMediaDao;
 
     public UserDataServiceImpl(Application application, ServiceConfig config) {
         super(application, config);
@@ -828,6 +832,7 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
         databaseHelper = new AlbumDbHelperV2(getApplication(), dbName);
         albumDao = new AlbumDao(databaseHelper);
         mediaDao = new MediaDao(databaseHelper);
+        downloadMediaDao = new DownloadMediaDao(databaseHelper);
         uploadTaskDao = new UploadTaskDao(databaseHelper);
     }
 
@@ -842,6 +847,117 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
         // Both DAOs are null until setCurrentUser has run openUserDatabase.
         if (albumDao == null || mediaDao == null) {
             throw new NotInitializedException();
+        }
+    }
+
+    /**
+     * The downloads of the download queue (33) not yet complete.
+     */
+    @Override
+    public List<DownloadMedia> getDownloadMedias() throws NotInitializedException {
+        ensureInitialized();
+        try {
+            return downloadMediaDao.queryAllNotCompleted(33);
+        } catch (SQLException e) {
+            getLogger().error(e);
+            return new ArrayList<>();
+        }
+    }
+
+    @Override
+    public void saveDownloadMedias(List<DownloadMedia> downloadMedias) throws NotInitializedException {
+        ensureInitialized();
+        try {
+            downloadMediaDao.insert(downloadMedias);
+        } catch (SQLException e) {
+            getLogger().error(e);
+        }
+    }
+
+    @Override
+    public void updateDownloadMedias(List<DownloadMedia> downloadMedias) throws NotInitializedException {
+        ensureInitialized();
+        try {
+            for (DownloadMedia downloadMedia : downloadMedias) {
+                downloadMediaDao.update(downloadMedia);
+            }
+        } catch (SQLException e) {
+            getLogger().error(e);
+        }
+    }
+
+    /**
+     * Removes the download of this resource, finished or not.
+     */
+    @Override
+    public void deleteTransferMedia(String resourceId) throws NotInitializedException {
+        ensureInitialized();
+        try {
+            List<DownloadMedia> all = new ArrayList<>(downloadMediaDao.queryAllNotCompleted(33));
+            all.addAll(downloadMediaDao.queryAllCompleted(33));
+            for (DownloadMedia downloadMedia : all) {
+                if (resourceId != null && resourceId.equals(downloadMedia.getResourceId())) {
+                    downloadMediaDao.delete(downloadMedia.getId());
+                }
+            }
+        } catch (SQLException e) {
+            getLogger().error(e);
+        }
+    }
+
+    /**
+     * As getMediaByLocalResourceUrl; null while no user's database is open.
+     */
+    @Override
+    public Media findMediaBySourceUri(String localSourceUri) {
+        try {
+            return getMediaByLocalResourceUrl(localSourceUri);
+        } catch (NotInitializedException e) {
+            getLogger().error(e);
+            return null;
+        }
+    }
+
+    @Override
+    public void saveMedia(Media media) {
+        try {
+            insertMedia(media);
+        } catch (NotInitializedException e) {
+            getLogger().error(e);
+        }
+    }
+
+    /**
+     * Drops the system gallery media that never reached the cloud (clearDropBackupSystemMedias).
+     */
+    @Override
+    public void clearUnsyncedMedias() {
+        try {
+            clearDropBackupSystemMedias();
+        } catch (NotInitializedException e) {
+            getLogger().error(e);
+        }
+    }
+
+    @Override
+    public List<Media> getMediasByQueue(int createSource) throws NotInitializedException {
+        ensureInitialized();
+        try {
+            return mediaDao.getNotUploadedMediaBySource(createSource);
+        } catch (SQLException e) {
+            getLogger().error(e);
+            return new ArrayList<>();
+        }
+    }
+
+    @Override
+    public List<Media> getWaitingOriginalMedias(int createSource) throws NotInitializedException {
+        ensureInitialized();
+        try {
+            return mediaDao.getWaitingOriginalMedia(createSource);
+        } catch (SQLException e) {
+            getLogger().error(e);
+            return new ArrayList<>();
         }
     }
 }

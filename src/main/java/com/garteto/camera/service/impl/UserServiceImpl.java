@@ -1647,4 +1647,11 @@ public class UserServiceImpl extends BaseService implements UserService {
     public boolean isHoldFamily() {
         return holdFamily;
     }
+
+    @Override
+    public void setDeviceConfig(int level, int interval) {
+        if (getSettings() != null) {
+            getSettings().edit().putInt("KEY_DEVICE_CONFIG_LEVEL", level).putInt("KEY_DEVICE_CONFIG_INTERVAL", interval).commit();
+        }
+    }
 }

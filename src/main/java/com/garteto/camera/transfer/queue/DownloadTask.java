@@ -1,0 +1,80 @@
+package com.garteto.camera.transfer.queue;
+
+import com.garteto.camera.domain.DownloadMedia;
+import com.garteto.camera.model.CaptureSettings;
+import com.garteto.camera.service.DownloadCallback;
+import com.garteto.camera.service.DownloadService;
+import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
+import com.garteto.camera.transfer.TransferTask;
+import com.garteto.camera.util.ImageLoaderFactory;
+import com.sysalin.core.SysaLinManager;
+
+import java.io.File;
+
+/**
+ * Brings one cloud photo or video down into the device's album folder: its object-storage address
+ * from the storage cache service, the transfer by the download service. The download service's
+ * states (1 added, 2 queued, 3 running, 4 retrying, 5 paused, 6 done, 7 failed, 8 aborted) become
+ * the item's: 2 started, 3 under way, 4 complete, 5 failed, 6 aborted, 7 paused.
+ */
+public class DownloadTask extends TransferTask<DownloadMedia> {
+
+    private final DownloadMedia download;
+
+    public DownloadTask(DownloadMedia download) {
+        this.download = download;
+    }
+
+    @Override
+    public DownloadMedia getItem() {
+        return download;
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        DownloadService downloads = (DownloadService) SysaLinManager.getInstance().getService("CAMERA_DOWNLOADSERVICE");
+        downloads.cancel(download.getId());
+    }
+
+    @Override
+    protected void run() {
+        FileTransferService storageCache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        DownloadService downloads = (DownloadService) SysaLinManager.getInstance().getService("CAMERA_DOWNLOADSERVICE");
+        MediaVariant variant = download.getMeidaType() == 20 ? MediaVariant.VIDEO : MediaVariant.ORIGINAL;
+        String url = storageCache.fetchSignedUrl(download.getResourceId(), download.getBucketId(), variant);
+        File target = ImageLoaderFactory.getMediaFile(download.getMeidaType(), download.getResourceId());
+        target.getParentFile().mkdirs();
+        download.setStatus(2);
+        download.setTime(System.currentTimeMillis());
+        notifyChanged(download);
+        downloads.download(download.getId(), url, target.getParent(), new DownloadCallback() {
+            @Override
+            public void onStatusChanged(CaptureSettings task) {
+                switch (task.getQuality()) {
+                    case 3:
+                        download.setStatus(3);
+                        break;
+                    case 6:
+                        download.setProgress(100);
+                        download.setIsCompleted(true);
+                        download.setStatus(4);
+                        break;
+                    case 7:
+                        download.setStatus(5);
+                        break;
+                    case 8:
+                        download.setStatus(cancelled.get() ? 7 : 6);
+                        break;
+                    case 5:
+                        download.setStatus(7);
+                        break;
+                    default:
+                        return;
+                }
+                notifyChanged(download);
+            }
+        }, target.getName(), true, null, false, 1);
+    }
+}
