@@ -40,7 +40,7 @@ import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.im.UnReadRefreshManger;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.lru.MemoryCacheManager;
+import com.garteto.camera.lru.ImageCacheManager;
 import com.garteto.camera.service.AlbumChangeListener;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.ResultCallback;
@@ -135,7 +135,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
         imageCache = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
         thumbCache = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
 		
-		MemoryCacheManager.getInstance().setMemoryCache(imageCache.getImageCache().getMemoryCache());
+		ImageCacheManager.getInstance().setMemoryCache(imageCache.getImageCache().getMemoryCache());
 		
 		findViewById(R.id.buttonBack).setOnClickListener(new View.OnClickListener() {
 			@Override

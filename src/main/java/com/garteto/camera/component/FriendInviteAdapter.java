@@ -69,7 +69,7 @@ class FriendInviteAdapter extends BaseAdapter {
 			String ownerId = headImage
 					.substring(0, headImage.indexOf('|'));
 			String url = "media_"+ mediaId + "_" + ownerId + "_" + MediaVariant.ORIGINAL.getCode();
-			activity.imageLoader.displayImage(url,
+			activity.imageLoader.loadImage(url,
 					viewHolder.headView);
 		} else {
 			viewHolder.headView.setImageResource(R.drawable.friends_default_portrait);

@@ -29,7 +29,7 @@ import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.UploadMedia;
 import com.garteto.camera.util.CompatUtils;
 import com.garteto.camera.util.AlbumUtil;
-import com.garteto.camera.lru.MediaLruCache;
+import com.garteto.camera.lru.MediaThumbnailWorker;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TransferService;
@@ -47,7 +47,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 
 	private GalleryAdapter galleryAdapter;
 	private StickyGridHeadersGridView assetGrid;
-	private MediaLruCache mediaCache;
+	private MediaThumbnailWorker mediaCache;
 	private Button backAndClearButton;
 	private Button chooseAllButton;
 	UserDataService userDataService = (UserDataService)SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
@@ -508,8 +508,8 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 			transferService.removeQueueTaskListener(transferListener,12);
 		}
 		
-		mediaCache.clearCache();
-		mediaCache.close();
+		mediaCache.clearMemoryCache();
+		mediaCache.closeCache();
 		if (loadMediaListTask!=null&&loadMediaListTask.running&&!loadMediaListTask.isCancelled()) loadMediaListTask.cancel(true);
 		if (remoteIdSyncTask!=null&&remoteIdSyncTask.running&&!remoteIdSyncTask.isCancelled()) remoteIdSyncTask.cancel(true);
 	}
@@ -524,7 +524,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		mediaCache.flush();
+		mediaCache.flushCache();
 	}
 	void startRemoteIdSync()
 	{

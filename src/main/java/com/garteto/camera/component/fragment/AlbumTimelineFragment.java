@@ -423,7 +423,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     public void onPause() {
         super.onPause();
         // Pending image fetches are dropped whenever the fragment pauses.
-        cacheManager.cancelAll();
+        cacheManager.cancelPending();
     }
 
     @Override

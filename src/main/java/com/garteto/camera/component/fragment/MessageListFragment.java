@@ -12,8 +12,8 @@ import com.garteto.camera.component.BaseFragment;
 import com.garteto.camera.component.adapter.MessagesAdapter;
 import com.garteto.camera.im.XmppConnectionManager;
 import com.garteto.camera.listener.CompletionListener;
-import com.garteto.camera.lru.PortraitLoader;
-import com.garteto.camera.lru.UserLoader;
+import com.garteto.camera.lru.FileImageWorker;
+import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.BroadcastHelper;
@@ -36,12 +36,12 @@ public class MessageListFragment extends BaseFragment {
 	/**
 	 * Image loader for portrait
 	 */
-	private PortraitLoader			imageCache;
+	private FileImageWorker			imageCache;
 
 	/**
 	 * User loader
 	 */
-	private UserLoader			portraitCache;
+	private ImageCloudFetcher			portraitCache;
 
 	View						listContainer;
 	View						emptyView;

@@ -63,7 +63,7 @@ import com.garteto.camera.service.CloudStorageService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
-import com.garteto.camera.service.impl.StoragePathHelper;
+import com.garteto.camera.service.impl.OssStorageServiceImpl;
 
 import java.io.File;
 import java.util.HashMap;
@@ -649,7 +649,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 				if (currentUser != null) {
 					List<Media> medias = null;
 					try {
-						medias = userDataService.getLocalMedias();
+						medias = userDataService.getAllLiveMedias();
 					} catch (UserDataService.UserDataException e) {
 						org.a.a.l.b("SaveSpaceAct").d(e);
 					}
@@ -907,7 +907,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 		// If the preference is missing, string concatenation puts the text "null" into both the
 		// object key and the native id.
 		final String images = getOssBucketId();
-		String objectKey =  StoragePathHelper.getObjectKeyPrefix() +
+		String objectKey =  OssStorageServiceImpl.getEndpoint() +
 				images + "/Avatar/" + fileName;
 
 		final UploadRequest request = new UploadRequest(objectKey);
