@@ -300,7 +300,7 @@ public abstract class TransferQueue<T> {
     }
 
     @SuppressWarnings("unchecked")
-    private void notifyTasks(final List<T> items) {
+    protected void notifyTasks(final List<T> items) {
         if (items.isEmpty()) {
             return;
         }

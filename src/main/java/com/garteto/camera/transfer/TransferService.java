@@ -1265,9 +1265,10 @@ public class TransferService extends Service implements com.garteto.camera.servi
 
     /**
      * Decides whether a queue may transfer now, and may change its status as a side effect. The
-     * listed statuses, which include pause (2), no network (21), storage full (24) and
-     * yielded-to-main (25), block straight away. Otherwise the storage check runs, then the
-     * network check, which can overwrite the result.
+     * listed statuses, which include pause (2), storage full (24) and yielded-to-main (25), block
+     * straight away. Otherwise the storage check runs, then the network check, which can overwrite
+     * the result; a queue left at no network (21) is let through to that check, so the queues
+     * forced to 21 and run when a network connects do run.
      */
     private boolean checkUploadCondition2(int queueType) {
         boolean uploadable = true;
@@ -1276,7 +1277,6 @@ public class TransferService extends Service implements com.garteto.camera.servi
             case 1:
             case 2:
             case 5:
-            case 21:
             case 23:
             case 24:
             case 25:

@@ -3,6 +3,7 @@ package com.garteto.camera.transfer.queue;
 import com.garteto.camera.domain.UploadMedia;
 import com.garteto.camera.transfer.CameraQueue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ public class UploadQueue extends CameraQueue {
         super(queueType);
     }
 
-    /** Status changes of items under way: each replaces its queued copy. */
+    /** Status changes of items under way: each replaces its queued copy; task listeners hear of them. */
     public void pushMedias(List<UploadMedia> uploadMedias) {
         synchronized (medias) {
             for (UploadMedia um : uploadMedias) {
@@ -24,5 +25,6 @@ public class UploadQueue extends CameraQueue {
                 }
             }
         }
+        notifyTasks(new ArrayList<UploadMedia>(uploadMedias));
     }
 }
