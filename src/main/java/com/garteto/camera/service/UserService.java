@@ -72,6 +72,7 @@ public interface UserService {
     void concernAwardSpace(String platformName, ConcernSpaceCallback callback);
     void checkPhoneOrMailRegistered(String phone, RegisteredCheckCallback callback);
     boolean isHoldFamily();
-    /** Keeps the two values the transfer service sets for a device model it knows. */
-    void setDeviceConfig(int level, int interval);
+    /** The video stream's segment length (seconds) and bit rate (kbit/s); 0 while not set. */
+    int[] getM3u8Params();
+    void setM3u8Params(int duration, int bitrate);
 }

@@ -1591,23 +1591,23 @@ public class TransferService extends Service implements com.garteto.camera.servi
     private void applyDeviceConfig() {
         if (Build.MODEL.equals("Lenovo K50-t5")) {
 
-            userService.setDeviceConfig(9, 1000);
+            userService.setM3u8Params(9, 1000);
 
         } else if (Build.MODEL.equals("gucci")) {
 
-            userService.setDeviceConfig(7, 1000);
+            userService.setM3u8Params(7, 1000);
 
         } else if (Build.MODEL.equals("SM-G9006W")) {
 
-            userService.setDeviceConfig(7, 1000);
+            userService.setM3u8Params(7, 1000);
 
         } else if (Build.MODEL.equals("MI NOTE LTE")) {
 
-            userService.setDeviceConfig(7, 1000);
+            userService.setM3u8Params(7, 1000);
 
         } else if (Build.MODEL.equals("GN-N7100")) {
 
-            userService.setDeviceConfig(7, 1000);
+            userService.setM3u8Params(7, 1000);
 
         }
     }

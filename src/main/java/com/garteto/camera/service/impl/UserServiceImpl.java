@@ -1649,9 +1649,17 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
-    public void setDeviceConfig(int level, int interval) {
+    public int[] getM3u8Params() {
+        if (getSettings() == null) {
+            return new int[]{0, 0};
+        }
+        return new int[]{getSettings().getInt("KEY_M3U8_DURATION", 0), getSettings().getInt("KEY_M3U8_BITRATE", 0)};
+    }
+
+    @Override
+    public void setM3u8Params(int duration, int bitrate) {
         if (getSettings() != null) {
-            getSettings().edit().putInt("KEY_DEVICE_CONFIG_LEVEL", level).putInt("KEY_DEVICE_CONFIG_INTERVAL", interval).commit();
+            getSettings().edit().putInt("KEY_M3U8_DURATION", duration).putInt("KEY_M3U8_BITRATE", bitrate).commit();
         }
     }
 }
