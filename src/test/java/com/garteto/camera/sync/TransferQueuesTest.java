@@ -31,8 +31,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The transfer service's queues (TRANSFER_SERVICE) from the app's start against the stand-in
- * server: a camera photo queued on it goes up and its row turns synced; a cloud photo queued for
- * download comes down into the album folder.
+ * server: a camera photo queued on it goes up and its row turns synced; a gallery photo handed to
+ * the backup queue is saved and goes up; a cloud photo queued for download comes down into the
+ * album folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferQueuesTest {
@@ -50,7 +51,7 @@ public class TransferQueuesTest {
     }
 
     /** A photo taken on the device, saved as the camera saves it, not yet synced. */
-    Media takePhoto(String name) throws Exception {
+    static File photoFile(String name) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
         dir.mkdirs();
         File photo = new File(dir, name);
@@ -58,6 +59,11 @@ public class TransferQueuesTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return photo;
+    }
+
+    Media takePhoto(String name) throws Exception {
+        File photo = photoFile(name);
         Media media = new Media();
         media.setId(UUID.randomUUID().toString());
         media.setType(10);
@@ -101,6 +107,25 @@ public class TransferQueuesTest {
         assertFalse(row.getRemoteId() == null || row.getRemoteId().isEmpty());
         BackupTest.idleUntil(() -> heard.contains(UploadMedia.Status.ST_COMPLETE), 50);
         assertTrue(heard.toString(), heard.contains(UploadMedia.Status.ST_COMPLETE));
+    }
+
+    @Test
+    public void aGalleryPhotoHandedToTheBackupQueueIsSavedAndGoesUp() throws Exception {
+        File shot = photoFile("IMG_T003.jpg");
+        Media gallery = new Media();
+        gallery.setType(10);
+        gallery.setUri(shot.getPath());
+        gallery.setLocal_source_uri(shot.getPath());
+        gallery.setCreateTime(System.currentTimeMillis());
+        gallery.setOriginalFileSize(shot.length());
+        gallery.setStatus(SyncStatus.SYSTEM_FILE);
+
+        transfers.addSystemMedias(java.util.Collections.singletonList(gallery), 12, true);
+        Media saved = data.getMediaByLocalResourceUrl(shot.getPath());
+        assertEquals(2, saved.getCreateSource());
+        Media row = uploaded(saved.getId());
+        assertEquals(SyncStatus.SYNCED, row.getStatus());
+        assertFalse(row.getRemoteId() == null || row.getRemoteId().isEmpty());
     }
 
     @Test
