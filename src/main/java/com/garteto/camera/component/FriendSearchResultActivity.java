@@ -406,7 +406,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 			}
 			GallerySearchFragment searchFragment=getSearchFragment();
 			if(searchFragment!=null&&searchFragment.isAdded()){
-				searchFragment.refreshSuggestions();
+				searchFragment.refresh();
 			}
 		}
 	    hideSearch();

@@ -361,7 +361,7 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 			
 			GallerySearchFragment searchFrag = getSearchFragment();
 			if (searchFrag != null && searchFrag.isAdded()) {
-				searchFrag.onSuggestionApplied();
+				searchFrag.refresh();
 			}
 		} 
 		

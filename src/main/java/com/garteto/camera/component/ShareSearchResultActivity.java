@@ -370,7 +370,7 @@ public class ShareSearchResultActivity extends BaseActivity implements View.OnCl
 
 			if (null != searchFragment && searchFragment.isAdded()) {
 
-				searchFragment.resetSearch();
+				searchFragment.refresh();
 			}
 		}
 

@@ -243,7 +243,7 @@ public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
      * next onAllLoadsFinished start a new chain.
      */
     @Override
-    protected void cancelPending() {
+    public void cancelPending() {
        synchronized (tasksLock) {
            if (runningTasks.isEmpty()) {
                return;

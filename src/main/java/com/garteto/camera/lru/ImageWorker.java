@@ -97,7 +97,7 @@ public abstract class  ImageWorker {
         return cache;
     }
 
-    protected void cancelPending() {
+    public void cancelPending() {
     }
 
     /**
@@ -161,13 +161,13 @@ public abstract class  ImageWorker {
         }
     }
 
-    protected void flushCache() {
+    public void flushCache() {
         if (cache != null) {
             cache.flush();
         }
     }
 
-    protected void clearMemoryCache() {
+    public void clearMemoryCache() {
         if (cache != null) {
             cache.clearMemory();
         }

@@ -711,4 +711,18 @@ public class AlbumUtil {
 		}
 		return "media_" + media.getResourceId() + "_" + media.getBucketId() + "_" + variant.getCode();
 	}
+
+	/**
+	 * A photo that came down from the cloud: it has a remote id and no local source file.
+	 */
+	public static final boolean isDownloadMedia(Media media) {
+		return media != null && !TextUtils.isEmpty(media.getRemoteId()) && TextUtils.isEmpty(media.getLocal_source_uri());
+	}
+
+	/**
+	 * Syncing with the cloud can run: a user is logged in and a network is up.
+	 */
+	public static final boolean isSyncAvailable() {
+		return isUserLoggedIn() && com.garteto.camera.util.NetworkUtil.hasActiveNetwork();
+	}
 }

@@ -31,6 +31,7 @@ import com.garteto.camera.lru.ImageCacheManager;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
+import com.garteto.camera.service.PagingState;
 import com.garteto.camera.service.ResultCallback2;
 import com.garteto.camera.service.SyncStatusListener;
 import com.garteto.camera.service.TransferCallback;
@@ -95,19 +96,28 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     private TransferCallback<Media> mediaListener = new TransferCallback<Media>() {
 
         @Override
-        public void onStarted(boolean resume) {
+        public void onTotals(PagingState state) {
 
         }
 
         @Override
-        public void onProgress(Media entity, long progress) {
+        public void onProgress(Media entity, int current, int total, long progress) {
 
+        }
+
+        @Override
+        public void onTransferSuccess(Media media, int current, int total, long size) {
+            onFinished(media, size, true);
+        }
+
+        @Override
+        public void onTransferError(Media media, int current, int total, long size) {
+            onFinished(media, size, false);
         }
 
         // Handles only download media, and only while the fragment is visible. Adapter and view
         // changes are posted to the UI thread.
-        @Override
-        public void onFinished(final Media media, long progress, final boolean succ) {
+        void onFinished(final Media media, long progress, final boolean succ) {
             if (AlbumUtil.isDownloadMedia(media) && isVisible()) {
                 // Before the first load the item is inserted even when the transfer failed. It is
                 // tagged with the timeline id "-4" and both counters are bumped.
@@ -147,17 +157,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         }
 
         @Override
-        public void onStateChanged(Media entity, int oldState, int newState) {
-
-        }
-
-        @Override
-        public void onFailed(Media entity, Throwable e) {
-
-        }
-
-        @Override
-        public void onCanceled(Media entity) {
+        public void onStateChanged(Media entity, int state) {
 
         }
 
@@ -165,19 +165,23 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     private TransferListener<Media> mediaEventListener = new TransferListener<Media>() {
 
         @Override
-        public void onStarted(boolean resume) {
+        public void onProgress(Media entity, int current, int total, final long progress) {
 
         }
 
         @Override
-        public void onProgress(Media entity, final long progress) {
+        public void onTransferSuccess(Media media, int current, int total, long size) {
+            onFinished(media, size, true);
+        }
 
+        @Override
+        public void onTransferError(Media media, int current, int total, long size) {
+            onFinished(media, size, false);
         }
 
         // Handles non-download media, and only on success. Download media are left to
         // mediaListener, so each item is inserted by one listener only.
-        @Override
-        public void onFinished(final Media media, long progress, boolean succ) {
+        void onFinished(final Media media, long progress, boolean succ) {
             if (media != null && isVisible()) {
 
                 if (!succ) {
@@ -218,16 +222,8 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         }
 
         @Override
-        public void onStateChanged(Media entity, int oldState, int newState) {
+        public void onStateChanged(Media entity, int state) {
 
-        }
-
-        @Override
-        public void onFailed(Media entity, Throwable e) {
-        }
-
-        @Override
-        public void onCanceled(Media entity) {
         }
     };
     /**
@@ -423,7 +419,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     public void onPause() {
         super.onPause();
         // Pending image fetches are dropped whenever the fragment pauses.
-        cacheManager.cancelAll();
+        cacheManager.cancelPending();
     }
 
     @Override
@@ -1004,7 +1000,21 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                storageService.syncMedia(ids, albumId);
+                try {
+                    // Adds the photos to the album (relation status 1).
+                    storageService.fetchFamilyMediaByIds(albumId, ids, new ResultCallback2<List<Media>>() {
+                        public void onSuccess(List<Media> result) {
+                        }
+
+                        public void onError(List<Media> result) {
+                        }
+
+                        public void onCancel(List<Media> result) {
+                        }
+                    });
+                } catch (NotInitializedException e) {
+                    getLogger().c("moveToAlbum", e);
+                }
                 refreshAfterChange();
             }
         };

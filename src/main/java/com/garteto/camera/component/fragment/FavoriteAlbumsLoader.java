@@ -56,7 +56,7 @@ class FavoriteAlbumsLoader extends AsyncTask<Void, Void, List<Album>> {
                 // Logs the count of the album with id "-1".
                 AlbumListFragment3.getLogger().c("videos count:" + videos.getMeidaCount());
 
-                List<Album> categoryAlbums = fragment.storageService.getAlbums();
+                List<Album> categoryAlbums = fragment.storageService.listAlbums();
                 for (Album album : categoryAlbums) {
                     if (album.getType() == 3) {
                         continue;
@@ -93,7 +93,7 @@ class FavoriteAlbumsLoader extends AsyncTask<Void, Void, List<Album>> {
         // The refresh is completed and the list shown only while the fragment is added.
         // favoriteCount is set in either case.
         if (albums != null && fragment.isAdded()) {
-            fragment.refreshLayout.onRefreshComplete();
+            fragment.refreshLayout.refreshComplete();
             fragment.showAlbums(albums);
         }
     }
