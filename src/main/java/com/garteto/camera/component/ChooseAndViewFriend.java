@@ -18,7 +18,7 @@ public class ChooseAndViewFriend extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_choose_friend_send_photo);
-        this.setActionBarColor(getResources().getColor(R.color.actionbar));
+        this.setStatusBarColor(getResources().getColor(R.color.actionbar));
         backButton = (Button) findViewById(R.id.backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class ChooseAndViewFriend extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                contactListFragment.onTitleClicked();
+                contactListFragment.scrollFriendListToTop();
                 
             }
             

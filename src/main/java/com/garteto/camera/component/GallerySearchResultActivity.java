@@ -75,7 +75,7 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setThemeColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		setContentView(R.layout.activity_gallery_search_result);
 		
 		chooseLayout = findViewById(R.id.layout_choose);

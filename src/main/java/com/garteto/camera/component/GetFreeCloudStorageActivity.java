@@ -60,13 +60,13 @@ public class GetFreeCloudStorageActivity extends BaseActivity implements View.On
    finish();
 
   } else if (v.getId() == R.id.invite_phone_contact_tv) {
-   trackEvent("GetFreeCloudStorageActivity", "get_freestorage", "get_freestorage");
+   logEvent("GetFreeCloudStorageActivity", "get_freestorage", "get_freestorage");
    SmsUtils.sendSms(this, "", buildInviteText());
   } else if (v.getId() == R.id.invite_qq_friend_tv) {
-   trackEvent("GetFreeCloudStorageActivity", "get_freestorage", "get_freestorage");
+   logEvent("GetFreeCloudStorageActivity", "get_freestorage", "get_freestorage");
    ShareHelper.shareToQQ(GetFreeCloudStorageActivity.this, buildShareContent());
   } else if (v.getId() == R.id.invite_wechat_friend_tv) {
-   trackEvent("GetFreeCloudStorageActivity", "get_freestorage", "get_freestorage");
+   logEvent("GetFreeCloudStorageActivity", "get_freestorage", "get_freestorage");
    ShareHelper.shareToWeChat(GetFreeCloudStorageActivity.this, buildShareContent());
   }
  }

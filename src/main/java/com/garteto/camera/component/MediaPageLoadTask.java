@@ -44,7 +44,7 @@ class MediaPageLoadTask extends AsyncTask<String, Void, List<MediaItem>> {
 				}else if("-4".equals(labelId)){
 					mediaItems = AlbumCache.getInstance().getAlbumItems();
 				}else{
-					mediaItems = AlbumCache.getInstance().getCacheMediaItems();
+					mediaItems = AlbumCache.getInstance().getSectionItems();
 				}
 				
 				result = new ArrayList<MediaItem>();
@@ -80,15 +80,17 @@ class MediaPageLoadTask extends AsyncTask<String, Void, List<MediaItem>> {
 				}
 				
 				PageMedia<Media> pageMedia;
+				// "-4" is the timeline (the camera's photos), "-1" the videos, "-2" the favourites,
+				// any other label an album of the user.
 				if(labelId.equals("-4")){
 					// Pages hold 50 items, continuing after the previous page's last-time media.
-					pageMedia = activity.storageService.getLocalMediaPage(50, prevPageLastList);
+					pageMedia = activity.storageService.loadNextMediaPage(50, prevPageLastList);
 				}else if(labelId.equals("-1")){
-					pageMedia = activity.storageService.getShootMediaPage(50, prevPageLastList);
+					pageMedia = activity.storageService.loadPreviousMediaPage(50, prevPageLastList);
 				}else if(labelId.equals("-2")){
-					pageMedia = activity.storageService.getAlbumMediaPage(50, prevPageLastList);
+					pageMedia = activity.storageService.loadMediaPage(50, prevPageLastList);
 				}else{
-					pageMedia = activity.storageService.getLabelMediaPage(labelId, 50, prevPageLastList);
+					pageMedia = activity.storageService.loadNextFamilyMediaPage(labelId, 50, prevPageLastList);
 				}
 
 				if(null != pageMedia){
@@ -142,7 +144,7 @@ class MediaPageLoadTask extends AsyncTask<String, Void, List<MediaItem>> {
 			activity.viewPager.setOffscreenPageLimit(1);
 			activity.viewPager
 					.setCurrentItem(activity.currentPosition);
-			activity.onMediaSelected(activity.currentPosition);
+			activity.showMediaAt(activity.currentPosition);
 		}
 	}
 }

@@ -17,7 +17,7 @@ public class SendPhotoPreviewGalleryActivity extends BaseActivity {
 		
 		findViewById(R.id.container).setBackgroundColor(getResources().getColor(com.telroto.cloudcamera.china.R.color.black));
 
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 
 		// The fragment is added only on first creation. On recreation the fragment manager
 		// restores the existing one, and adding another would stack a duplicate.

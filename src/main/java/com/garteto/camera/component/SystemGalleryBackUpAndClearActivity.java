@@ -105,7 +105,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		
 		syncModService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 		setContentView(R.layout.activity_systemgallery_backup_clear);
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		
 		assetGrid = (StickyGridHeadersGridView) findViewById(R.id.asset_grid);
 		backButton=(Button)findViewById(R.id.buttonBack);

@@ -34,7 +34,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
         if( redirected ) return;
         
         setContentView(R.layout.activity_task);
-        setActionBarColor(getResources().getColor(R.color.actionbar));
+        setStatusBarColor(getResources().getColor(R.color.actionbar));
         setSwipeBackEnabled(false);
         findViewById(R.id.buttonBack).setOnClickListener(this);
 

@@ -112,11 +112,11 @@ public class PhotoPickerFragment extends Fragment implements View.OnClickListene
             // Code 7 adds the selection, 9 adds it to the album id from the intent, and anything
             // else sends it.
             if (requestCode == 7) {
-                gallery.addSelected();
+                gallery.finishWithSelectedIds();
             } else if(requestCode == 9) {
-                gallery.addSelectedToAlbum(albumId);
+                gallery.finishWithFamily(albumId);
             }else{
-                gallery.sendSelected();
+                gallery.onSendPhotoClick();
             }
 
         }
