@@ -31,6 +31,7 @@ import com.garteto.camera.album.AlbumCache;
 import com.garteto.camera.album.EndlessScrollListener;
 import com.garteto.camera.album.GalleryPageToaken;
 import com.garteto.camera.album.ListDragSelectListener;
+import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.component.AlbumChooseDialog;
 import com.garteto.camera.component.ChooseFriendSendPhotoActivity;
@@ -41,7 +42,7 @@ import com.garteto.camera.component.MediaViewPagerActivity;
 import com.garteto.camera.component.adapter.MediaGridAdapter;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.lru.ImageWorker;
+import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.ResultCallback2;
@@ -85,7 +86,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
     private View bottomBar;
 
     MediaGridAdapter mediaAdapter;
-    private ImageWorker cacheManager;
+    private ImageCloudFetcher cacheManager;
 
     List<Media> mediaList;
 
@@ -288,7 +289,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mediaAdapter = new MediaGridAdapter(getActivity(), new ArrayList<Media>());
+        mediaAdapter = new MediaGridAdapter(getActivity(), new ArrayList<MediaItem>());
         mediaAdapter.setImageLoader(cacheManager);
 
         assetGrid.setAdapter(mediaAdapter);
