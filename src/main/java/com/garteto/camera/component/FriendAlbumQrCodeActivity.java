@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.share.ShareHelper;
+import com.garteto.camera.share.ShareFragment;
 import com.garteto.camera.util.ScreenUtils;
 import com.garteto.camera.qrcode.QrCodeGenerator;
 
@@ -96,7 +96,7 @@ public class FriendAlbumQrCodeActivity extends BaseActivity implements View.OnCl
             }
             String text = getString(R.string.friend_send_content);
 
-            ShareHelper shareHelper = new ShareHelper();
+            ShareFragment shareHelper = new ShareFragment();
             Bundle args = new Bundle();
             args.putString("ARGS_TEXT",text);
             args.putString("ARGS_SUBJECT",

@@ -30,7 +30,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.AlbumItem2;
 import com.garteto.camera.album.GridScrollListener;
-import com.garteto.camera.album.GridSelectTouchListener;
+import com.garteto.camera.album.ListDragSelectListener;
 import com.garteto.camera.callback.CameraActionListener;
 import com.garteto.camera.component.adapter.ShareGalleryAdapter;
 import com.garteto.camera.exception.StorageFullException;
@@ -914,14 +914,14 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-    private GridSelectTouchListener touchListener = new GridSelectTouchListener() {
+    private ListDragSelectListener touchListener = new ListDragSelectListener() {
         @Override
         protected boolean isSelectionEnabled() {
             return gridAdapter.getChooseMode() == 1;
         }
 
         @Override
-        protected void toggleItemAt(int i) {
+        protected void onPositionSelected(int i) {
             // Negative indices from the touch listener are ignored.
             if (i < 0) return;
             View cell = getItemView(i);
@@ -938,7 +938,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        protected void refreshItems() {
+        protected void onDragEnd() {
             gridAdapter.notifyDataSetChanged();
         }
     };

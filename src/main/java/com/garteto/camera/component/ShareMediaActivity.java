@@ -483,11 +483,11 @@ public class ShareMediaActivity extends BaseActivity
 
     private GridScrollListener albumListener = new GridScrollListener() {
         @Override
-        public void onScrolled(int position, int visibleCount) {
+        public void onVisibleRangeChanged(int position, int visibleCount) {
         }
 
         @Override
-        public void onLoadMore(int position, int visibleCount) {
+        public void onReachEnd(int position, int visibleCount) {
             loadNextPage();
         }
     };

@@ -576,7 +576,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 		AlbumItem2 albumItem2 = new AlbumItem2();
 		albumItem2.setMedia((ShareMedia) message.getMedia());
 		items.add(albumItem2);
-		ShareSelectionHolder.getInstance().setItems(items);
+		ShareSelectionHolder.getInstance().setMediaItems(items);
 		Intent intent = new Intent(this, ShareMediaViewPagerActivity.class);
 		intent.putExtra("BUNDLEKEY_MEDIAPOSITION", 0);
 		intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN",

@@ -23,7 +23,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.AlbumCache;
 import com.garteto.camera.album.AlbumItem;
-import com.garteto.camera.album.GridSelectTouchListener;
+import com.garteto.camera.album.ListDragSelectListener;
 import com.garteto.camera.component.adapter.GalleryAdapter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.UploadMedia;
@@ -300,16 +300,16 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		updateSelectionUi();
 	}
 	
-	private GridSelectTouchListener touchListener = new GridSelectTouchListener()
+	private ListDragSelectListener touchListener = new ListDragSelectListener()
 	{
 		@Override
-		protected boolean isMultiSelectEnabled()
+		protected boolean isSelectionEnabled()
 		{
 			return true;
 		}
 
 		@Override
-		protected void onItemSelected(int index)
+		protected void onPositionSelected(int index)
 		{
 			if (index >= 0) {
 				View v = getItemView(index);
@@ -330,7 +330,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		}
 
 		@Override
-		protected void onSelectionEnd()
+		protected void onDragEnd()
 		{
 			galleryAdapter.notifyDataSetChanged();
 		}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.album.MediaHolder;
+import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.component.adapter.ContactListAdapter;
 import com.garteto.camera.domain.Contact;
@@ -26,7 +26,7 @@ import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.util.ContactComparator;
 import com.garteto.camera.util.AlbumUtil;
-import com.garteto.camera.util.ShareUtils;
+import com.garteto.camera.util.ShareUtil;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.lru.BitmapCache;
 import com.garteto.camera.service.UserService;
@@ -53,7 +53,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 	ActionSheetBuilder actionSheet;
 	List<Media> mediaList;
 	private UserService userService;
-	private MediaHolder mediaHolder;
+	private MediaItem mediaHolder;
 	User user;
 	List<Contact> contacts;
 	private Button backButton;
@@ -105,7 +105,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 		// replaces the empty list.
 		if (bundle != null) {
 			if (bundle.get("BUNDLEKEY_MEDIA") != null) {
-				mediaHolder = (MediaHolder) bundle.get("BUNDLEKEY_MEDIA");
+				mediaHolder = (MediaItem) bundle.get("BUNDLEKEY_MEDIA");
 				mediaList.add(mediaHolder.getMedia());
 			} else {
 				mediaList = (List<Media>) bundle.get("list_media");
@@ -295,9 +295,9 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 							public void onOptionSelected(int id) {
 								
 								String text = getString(R.string.sendphoto_download_telroto_to_enjoy_taking_billions_of_photos_without_worrying_about_device_storage) + "\n" + getString(R.string.sendphoto_from_telroto);
-								ArrayList imageUris = ShareUtils.getMediaUris(mediaList);
+								ArrayList imageUris = ShareUtil.prepareMediaUris(mediaList);
 								String subject = getString(R.string.sendphoto_i_sent_photos_to_you_with_telroto_);
-								ShareUtils.sendMessage(UserChooseFriendSendPhotoActivity.this, phoneNumber, text, imageUris, subject);
+								ShareUtil.shareViaMms(UserChooseFriendSendPhotoActivity.this, phoneNumber, text, imageUris, subject);
 							}
 
 						});
@@ -313,9 +313,9 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 						String[] emailAddresses = new String[contact.getEmails().size()];
 						contact.getEmails().toArray(emailAddresses);
 						String text = getString(R.string.sendphoto_download_telroto_to_enjoy_taking_billions_of_photos_without_worrying_about_device_storage) + "\n" + getString(R.string.sendphoto_from_telroto);
-						ArrayList imgUris = ShareUtils.getMediaUris(mediaList);
+						ArrayList imgUris = ShareUtil.prepareMediaUris(mediaList);
 						String subject = getString(R.string.sendphoto_i_sent_photos_to_you_with_telroto_);
-						ShareUtils.sendEmail(UserChooseFriendSendPhotoActivity.this,emailAddresses,text,imgUris,subject);
+						ShareUtil.shareViaEmail(UserChooseFriendSendPhotoActivity.this,emailAddresses,text,imgUris,subject);
 						
 					}
 				});
@@ -331,7 +331,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 						String body =getString(R.string.user_i_invite_you_to_join_telroto__from_now_on__enjoy_infinite_space_and_shoot_as_much_as_you_like)
 							 + getString(R.string.user_my_invitation_code) + " " + user.getUserInfo().getInvite_code() + "\n" 
 							 + getString(R.string.user_web_site);
-						ShareUtils.sendSms(UserChooseFriendSendPhotoActivity.this,phoneNumber,  body);
+						ShareUtil.sendSms(UserChooseFriendSendPhotoActivity.this,phoneNumber,  body);
 					}
 				});
 		actionSheet.show();

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -13,6 +15,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
+import com.garteto.camera.share.ShareFragment;
 import com.sysalin.core.SysaLinManager;
 
 import java.io.File;
@@ -141,6 +144,20 @@ public class ShareUtil {
             }
         }
         return imageUris;
+    }
+
+    /**
+     * Opens the share sheet for one photo, with the same title and texts as the gallery's share.
+     */
+    public static void share(Context context, String source, FragmentManager fm, Media media) {
+        ArrayList<Media> medias = new ArrayList<Media>();
+        medias.add(media);
+        Bundle args = new Bundle();
+        args.putString("ARGS_TITLE", context.getString(R.string.gallery_share));
+        args.putString("ARGS_TEXT", context.getString(R.string.sendphoto_download_telroto_to_enjoy_taking_billions_of_photos_without_worrying_about_device_storage) + "\n" + context.getString(R.string.sendphoto_from_telroto));
+        args.putString("ARGS_SUBJECT", context.getString(R.string.sendphoto_i_sent_photos_to_you_with_telroto_));
+        args.putSerializable("ARGS_MEDIAS", medias);
+        new ShareFragment().show(source, fm, args);
     }
 
 }
