@@ -194,4 +194,20 @@ public class BaseActivity extends FragmentActivity {
         Toast toast = Toast.makeText(getApplicationContext(), message, duration);
         toast.show();
     }
+
+    /**
+     * Dark status bar icons over a light status bar (API 23 and later), or the usual light icons.
+     */
+    protected void setLightStatusBar(boolean light) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decorView = getWindow().getDecorView();
+            int visibility = decorView.getSystemUiVisibility();
+            if (light) {
+                visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            }
+            decorView.setSystemUiVisibility(visibility);
+        }
+    }
 }

@@ -897,7 +897,7 @@ public class ShareMediaActivity extends BaseActivity
     }
 
     @Override
-    public void shareBitmap(final Bitmap bitmap, final String shareWord) {
+    public void onSharePhoto(final Bitmap bitmap, final String shareWord) {
         // Shares at once when publish permission is held or the dialog can show photos. Otherwise
         // the content is kept and login is requested, and sharePendingContent finishes the share.
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -916,7 +916,7 @@ public class ShareMediaActivity extends BaseActivity
     }
 
     @Override
-    public void shareLink(String linkText, String shareWord, String imageUrl, String linkUrl) {
+    public void onShareLink(String linkText, String shareWord, String imageUrl, String linkUrl) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null && hasPublishPermission()) {
             shareLinkToFacebook(linkText, shareWord, imageUrl, linkUrl);
