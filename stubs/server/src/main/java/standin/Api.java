@@ -30,6 +30,7 @@ final class Api {
     static final int TOGETHER_JOIN_FAILED = 616;
     static final int ALBUM_GONE = 702, NOT_CREATOR = 703, ALREADY_MEMBER = 707, INVALID_WATCHWORD = 710, HAS_MEMBERS = 711;
     static final int BAD_REQUEST = 99;
+    static final int NO_ADD_RIGHT = 917;
 
     /** A refused call: its code and text go into the reply head. */
     static final class Failure extends RuntimeException {

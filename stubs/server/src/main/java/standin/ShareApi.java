@@ -50,6 +50,9 @@ final class ShareApi {
             return new JsonObject();
         });
         r.put("social/dealAlbumAsk", ShareApi::dealAsk);
+        r.put("share/photo2ShareAlbum", ShareApi::sharePhotos);
+        r.put("common/praisePhoto", ShareApi::praise);
+        r.put("common/commentPhoto", ShareApi::comment);
     }
 
     static boolean isShared(Album a) {
@@ -221,5 +224,67 @@ final class ShareApi {
             c.st.addMember(a, asker.operId, 3);
         }
         return new JsonObject();
+    }
+
+    /**
+     * modify_tag 1 copies the user's library photos into the shared album, 2 removes album copies
+     * (the creator any, a member its own). Adding takes the creator, an album whose album_right is 1,
+     * or a member whose oper_right is 1; otherwise 917. Refused photos answer new_photo_id "-70".
+     */
+    static JsonObject sharePhotos(Call c) {
+        User u = c.me();
+        Album a = GroupApi.ofMember(c.st, SHARE, u, c.s("album_id"));
+        boolean remove = "2".equals(c.s("modify_tag"));
+        Member me = a.members.get(u.operId);
+        if (!remove && !a.owner.equals(u.operId) && a.right != 1 && (me == null || me.right != 1)) {
+            throw new Failure(Api.NO_ADD_RIGHT, "no right to add photos to album " + a.id);
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject ph : Json.list(c.body, "photos")) {
+            String id = Json.s(ph, "photo_id");
+            out.add(Json.of("photo_id", id, "new_photo_id",
+                    remove ? GroupApi.removeFamilyPhoto(c.st, a, u, id) : GroupApi.addFamilyPhoto(c.st, a, u, id)));
+        }
+        return Json.of("photo_list", out, "used_storage", c.st.usedStorage(u));
+    }
+
+    /** The live shared-album copy a member of its album may see, else 101. */
+    static Store.Photo albumPhoto(Call c, String albumId, String photoId) {
+        Album a = GroupApi.ofMember(c.st, SHARE, c.me(), albumId);
+        Store.Photo p = a.familyPhotos.get(photoId);
+        if (p == null || p.status != 1) throw new Failure(Api.INEXISTENT_PHOTO, "no photo " + photoId + " in album " + albumId);
+        return p;
+    }
+
+    /** deal_type 1 praises, 2 takes the praise back. */
+    static JsonObject praise(Call c) {
+        String me = c.me().operId;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : Json.list(c.body, "photo_list")) {
+            Store.Photo p = albumPhoto(c, Json.s(o, "album_id"), Json.s(o, "photo_id"));
+            long now = System.currentTimeMillis() / 1000;
+            if (Json.i(o, "deal_type") == 2) p.praises.remove(me);
+            else p.praises.put(me, now);
+            p.version = c.st.bump();
+            out.add(Json.of("album_id", p.albumId, "photo_id", p.id, "praise_time", now));
+        }
+        return Json.of("callback_list", out);
+    }
+
+    /** Adds each comment (answering parent_attend when given); attend_id is the comment's id. */
+    static JsonObject comment(Call c) {
+        String me = c.me().operId;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : Json.list(c.body, "photo_list")) {
+            Store.Photo p = albumPhoto(c, Json.s(o, "album_id"), Json.s(o, "photo_id"));
+            if (Json.s(o, "comment").trim().isEmpty()) throw new Failure(Api.BAD_REQUEST, "empty comment");
+            long now = System.currentTimeMillis() / 1000;
+            String id = c.st.newId();
+            p.comments.add(Json.of("attend_id", id, "oper_id", me, "comment", Json.s(o, "comment"),
+                    "parent_attend", Json.s(o, "parent_attend"), "comment_time", now));
+            p.version = c.st.bump();
+            out.add(Json.of("attend_id", id, "photo_id", p.id, "local_id", Json.s(o, "local_id"), "comment_time", now));
+        }
+        return Json.of("callback_list", out);
     }
 }

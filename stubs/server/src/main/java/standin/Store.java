@@ -109,6 +109,9 @@ final class Store {
         int status = 1;
         String albumId = "", joinTime = "";
         long flowId;
+        /** Shared-album copies: who praised it (oper id: praise time) and its comments. */
+        final Map<String, Long> praises = new LinkedHashMap<>();
+        final List<JsonObject> comments = new ArrayList<>();
     }
 
     /** kind is "personal", "together", "family", "share" or "friend". */

@@ -103,9 +103,9 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
             public void run() {
                 // Runs on the executor. The network is used only when no share albums are cached
                 // locally. Both paths end with loadThumbnail on the UI thread.
-                shareAlbums = shareAlbumService.getLocalShareAlbums();
+                shareAlbums = shareAlbumService.getShareAlbums();
                 if (shareAlbums == null || shareAlbums.size() == 0) {
-                    shareAlbumService.loadShareAlbums(new ShareAlbumService.ShareAlbumCallback<List<ShareAlbum>>() {
+                    shareAlbumService.fetchShareAlbums(new ShareAlbumService.ShareAlbumCallback<List<ShareAlbum>>() {
                         @Override
                         public void onProgress(List<ShareAlbum> pShareAlbums) {
 
@@ -289,7 +289,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
             if (shareAlbums == null || shareAlbums.size() == 0) return;
             // Re-reads the album by remote id to get its current thumbnail media. Returns quietly
             // if the album is no longer found.
-            ShareAlbum tShareAlbum = shareAlbumService.getShareAlbum(shareAlbums.get(0).getRemoteId());
+            ShareAlbum tShareAlbum = shareAlbumService.getAlbumByRemoteId(shareAlbums.get(0).getRemoteId());
             if (tShareAlbum == null) return;
             tMeida = tShareAlbum.getThumbilMedia();
         }

@@ -155,7 +155,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				album = (ShareAlbum) extras.get("EXTRA_KEY_ALBUM");
 			} else if (extras.get("EXTRAS_ALBUM_ID") != null) {
 				String albumId = extras.getString("EXTRAS_ALBUM_ID");
-				album = albumService.queryAlbum(albumId);
+				album = albumService.getAlbum(albumId);
 			}
 			if (extras.get("FROM_NOTIFICATION") != null) {
 				fromNotification = extras.getBoolean("FROM_NOTIFICATION", false);
@@ -338,7 +338,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			
 			ReceiverUtils.registerShareReceiver(refreshReceiver);
 			
-			albumService.addShareAlbumListener(this);
+			albumService.addListener(this);
 			albumService.addUploadListener(uploadListener);
 			
 			// reloadAlbum refreshes the album and member on a background thread.
@@ -681,7 +681,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		// work.
 		destroyed = true;
 		super.onDestroy();
-		albumService.removeShareAlbumListener(this);
+		albumService.removeListener(this);
 		albumService.removeUploadListener(uploadListener);
 		ReceiverUtils.unregisterShareReceiver(refreshReceiver);
 	}
@@ -698,7 +698,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				newAlbum = (ShareAlbum) extras.get("EXTRA_KEY_ALBUM");
 			} else if (extras.get("EXTRAS_ALBUM_ID") != null) {
 				String albumId = extras.getString("EXTRAS_ALBUM_ID");
-				newAlbum = albumService.queryAlbum(albumId);
+				newAlbum = albumService.getAlbum(albumId);
 			}
 		}
 		
@@ -960,7 +960,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
             albumService.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					albumService.createAlbum(albumId, "", 10, 1, new ShareAlbumCallback<ShareAlbum>() {
+					albumService.createShareAlbum(albumId, "", 10, 1, new ShareAlbumCallback<ShareAlbum>() {
 						@Override
 						public void onSuccess(final ShareAlbum newAlbum) {
 							ReceiverUtils.notifyShareChanged(true, false);
@@ -1167,7 +1167,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			bundle.putString("CHOOSEDALBUMID", selectedAlbumId);
 		}
 
-        new AlbumChooserDialog().showChooser(this.getSupportFragmentManager(), bundle);
+        new AlbumChooseDialog().showDialog(this.getSupportFragmentManager(), bundle);
     }
     
     private void updateEmptyState(int count) {

@@ -36,6 +36,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.GridScrollListener;
+import com.garteto.camera.component.adapter.ImagePagerAdapter;
 import com.garteto.camera.component.adapter.ShareMediaAdapter;
 import com.garteto.camera.component.adapter.SharePlatformAdapter;
 import com.garteto.camera.domain.Album;
@@ -49,7 +50,6 @@ import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.share.PlatformGridLayoutManager;
-import com.garteto.camera.share.PlatformPagerAdapter;
 import com.garteto.camera.share.ShareContent;
 import com.garteto.camera.share.ShareHelper;
 import com.garteto.camera.share.SharePlatform;
@@ -232,7 +232,7 @@ public class ShareMediaActivity extends BaseActivity
             pageRecyclerView.setAdapter(pageAdapter);
             pageViewList.add(pageView);
         }
-        PlatformPagerAdapter platformPagerAdapter = new PlatformPagerAdapter(pageViewList);
+        ImagePagerAdapter platformPagerAdapter = new ImagePagerAdapter(pageViewList);
         platformViewPager.setAdapter(platformPagerAdapter);
 
         platformIndicator.setViewPager(platformViewPager);

@@ -744,7 +744,7 @@ public class MsgProcessListener implements ChatMessageListener {
 		}
 		if (messageType == 100304) {
 			// only the creator of the album updates the matching join request
-			ShareAlbum shareAlbum = mShareAlbumService.getShareAlbum(albumId);
+			ShareAlbum shareAlbum = mShareAlbumService.getAlbumByRemoteId(albumId);
 			if (shareAlbum != null && shareAlbum.getCreaterMember().getOper_id()
 					.equals(mCurrentUser.getUserInfo().getOper_id())) {
 				List<ChatMessage> dbMessages = friendService.getMessagesByType(100314);

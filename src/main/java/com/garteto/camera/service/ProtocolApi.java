@@ -383,4 +383,12 @@ public interface ProtocolApi {
     void modifyFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqModifyFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResModifyFriendAlbum> protocol, CompletionCallback callback);
 
     void dealAlbumAsk(NetProtocol<com.garteto.camera.domain.dto.social.ReqDealAlbumAsk, com.garteto.camera.domain.dto.social.ResDealAlbumAsk> protocol, CompletionCallback callback);
+
+    // Photos of shared albums: copied in from the library or removed (modify_tag 1 or 2), praised
+    // and commented.
+    void sharePhotos(NetProtocol<com.garteto.camera.domain.dto.share.ReqPhoto2ShareAlbum, com.garteto.camera.domain.dto.share.ResPhoto2ShareAlbum> protocol, CompletionCallback callback);
+
+    void praisePhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqPraisePhoto, com.garteto.camera.domain.dto.common.ResPraisePhoto> protocol, CompletionCallback callback);
+
+    void commentPhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqCommentPhoto, com.garteto.camera.domain.dto.common.ResCommentPhoto> protocol, CompletionCallback callback);
 }

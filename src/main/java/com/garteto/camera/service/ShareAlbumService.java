@@ -2,6 +2,7 @@ package com.garteto.camera.service;
 
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.domain.GalleryFilter;
+import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareBrowse;
@@ -9,6 +10,7 @@ import com.garteto.camera.domain.ShareComment;
 import com.garteto.camera.domain.ShareMedia;
 import com.garteto.camera.domain.ShareMember;
 import com.garteto.camera.domain.SharePraise;
+import com.garteto.camera.domain.UploadMedia;
 import com.garteto.camera.domain.WatchWord;
 
 import java.util.List;
@@ -28,6 +30,24 @@ public interface ShareAlbumService {
         void onSuccess(T result);
 
         void onFailure(T result, Throwable error);
+
+        /**
+         * Before the call goes out.
+         */
+        default void onStart(T result) {
+        }
+
+        /**
+         * The local copy took the change; the cloud's answer follows.
+         */
+        default void onLocalSuccess(T result) {
+        }
+
+        /**
+         * After onSuccess or onFailure, either way.
+         */
+        default void onComplete(T result) {
+        }
     }
 
     /**
@@ -39,6 +59,20 @@ public interface ShareAlbumService {
                                List<ShareBrowse> browses, List<SharePraise> praises, List<ShareComment> comments);
 
         void onError(Throwable error);
+
+        /**
+         * A refresh from the cloud ended, with or without changes.
+         */
+        default void onComplete() {
+        }
+    }
+
+    /**
+     * Told when photos added to a shared album change their upload state (UploadMedia.Status:
+     * 0 added locally and waiting for upload).
+     */
+    interface ShareUploadListener {
+        void onUploadStatusChanged(UploadMedia uploadMedia, List<ShareMedia> shareMedias);
     }
 
     ExecutorService getExecutor();
@@ -126,4 +160,34 @@ public interface ShareAlbumService {
      */
     void dealAlbumVerify(String operId, String albumRemoteId, int albumType, int dealType, String flowId,
                          ShareAlbumCallback<Boolean> callback);
+
+    void addUploadListener(ShareUploadListener listener);
+
+    void removeUploadListener(ShareUploadListener listener);
+
+    /**
+     * Praises the photo, or takes the praise back when the user already praised it; the result is
+     * the praise, marked deleted when taken back.
+     */
+    void praiseMedia(ShareMedia media, ShareAlbumCallback<SharePraise> callback);
+
+    /**
+     * Comments on the photo (parentComment: the comment answered, or null).
+     */
+    void commentMedia(ShareMedia media, String content, ShareComment parentComment, ShareAlbumCallback<ShareComment> callback);
+
+    List<ShareComment> getComments(String mediaRemoteId);
+
+    /**
+     * Copies the user's cloud photos of other shared albums into this one.
+     */
+    void addMediasToAlbum(String albumRemoteId, List<ShareMedia> medias, ShareAlbumCallback<List<ShareMedia>> callback);
+
+    /**
+     * Adds the user's photos to the album: photos already in the cloud are copied in, the others
+     * wait in the local copy for their upload.
+     */
+    void uploadMediasToAlbum(String albumRemoteId, List<Media> medias, ShareAlbumCallback<List<ShareMedia>> callback);
+
+    void deleteMedias(String albumRemoteId, List<ShareMedia> medias, ShareAlbumCallback<List<ShareMedia>> callback);
 }

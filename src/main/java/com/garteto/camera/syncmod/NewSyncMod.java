@@ -229,7 +229,7 @@ public class NewSyncMod extends Service implements SyncModService {
         }
         syncOpen.set(true);
         requestSync();
-        ((ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE")).startSync();
+        ((ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE")).syncRemote();
         SyncModManager.getInstance().start();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("android.net.conn.CONNECTIVITY_CHANGE");

@@ -807,4 +807,19 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void dealAlbumAsk(NetProtocol<com.garteto.camera.domain.dto.social.ReqDealAlbumAsk, com.garteto.camera.domain.dto.social.ResDealAlbumAsk> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/social/dealAlbumAsk.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void sharePhotos(NetProtocol<com.garteto.camera.domain.dto.share.ReqPhoto2ShareAlbum, com.garteto.camera.domain.dto.share.ResPhoto2ShareAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/photo2ShareAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void praisePhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqPraisePhoto, com.garteto.camera.domain.dto.common.ResPraisePhoto> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/common/praisePhoto.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void commentPhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqCommentPhoto, com.garteto.camera.domain.dto.common.ResCommentPhoto> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/common/commentPhoto.json"), protocol, completionCallback);
+    }
 }

@@ -17,6 +17,22 @@ import com.garteto.camera.domain.dao.ShareAlbumDao;
 import com.garteto.camera.domain.dao.ShareMediaDao;
 import com.garteto.camera.domain.dao.ShareMemberDao;
 import com.garteto.camera.domain.dao.SharePraiseDao;
+import com.garteto.camera.domain.dao.ShareCommentDao;
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.UploadMedia;
+import com.garteto.camera.domain.dto.BaseNetError;
+import com.garteto.camera.domain.dto.common.ReqCommentPhoto;
+import com.garteto.camera.domain.dto.common.ReqCommentPhotoBody;
+import com.garteto.camera.domain.dto.common.ReqPraisePhoto;
+import com.garteto.camera.domain.dto.common.ReqPraisePhotoBody;
+import com.garteto.camera.domain.dto.common.ResCommentPhoto;
+import com.garteto.camera.domain.dto.common.ResCommentPhotoBody;
+import com.garteto.camera.domain.dto.common.ResPraisePhoto;
+import com.garteto.camera.domain.dto.common.ResPraisePhotoBody;
+import com.garteto.camera.domain.dto.share.ReqPhoto2ShareAlbum;
+import com.garteto.camera.domain.dto.share.ReqPhoto2ShareAlbumBody;
+import com.garteto.camera.domain.dto.share.ResPhoto2ShareAlbum;
+import com.garteto.camera.domain.dto.share.ResPhoto2ShareAlbumBody;
 import com.garteto.camera.domain.dto.NetProtocol;
 import com.garteto.camera.domain.dto.share.ReqCreateShareAlbum;
 import com.garteto.camera.domain.dto.social.ReqDealAlbumAsk;
@@ -80,6 +96,8 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
     ShareMemberDao memberDao;
     ShareMediaDao mediaDao;
     SharePraiseDao praiseDao;
+    ShareCommentDao commentDao;
+    final List<ShareUploadListener> uploadListeners = new CopyOnWriteArrayList<>();
 
     public ShareAlbumServiceImpl(Application application, ServiceConfig config) {
         super(application, config);
@@ -108,6 +126,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             memberDao = new ShareMemberDao(dbHelper);
             mediaDao = new ShareMediaDao(dbHelper);
             praiseDao = new SharePraiseDao(dbHelper);
+            commentDao = new ShareCommentDao(dbHelper);
             dbName = name;
         }
         return true;
@@ -127,6 +146,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             @Override
             public void run() {
                 callback.onSuccess(result);
+                callback.onComplete(result);
             }
         });
     }
@@ -137,6 +157,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             @Override
             public void run() {
                 callback.onFailure(result, error);
+                callback.onComplete(result);
             }
         });
     }
@@ -428,6 +449,12 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             public void onFailure(List<ShareAlbum> result, Throwable error) {
                 for (ShareAlbumListener listener : listeners)
                     listener.onError(error);
+            }
+
+            @Override
+            public void onComplete(List<ShareAlbum> result) {
+                for (ShareAlbumListener listener : listeners)
+                    listener.onComplete();
             }
         });
     }
@@ -738,5 +765,279 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
                 fail(callback, false, throwable);
             }
         });
+    }
+
+    /** album_type of shared albums in the praise and comment calls. */
+    static final int ALBUM_TYPE_SHARE = 3;
+
+    @Override
+    public void addUploadListener(ShareUploadListener listener) {
+        if (!uploadListeners.contains(listener))
+            uploadListeners.add(listener);
+    }
+
+    @Override
+    public void removeUploadListener(ShareUploadListener listener) {
+        uploadListeners.remove(listener);
+    }
+
+    void notifyUpload(int status, List<ShareMedia> medias) {
+        UploadMedia uploadMedia = new UploadMedia();
+        uploadMedia.setStatus(status);
+        for (ShareUploadListener listener : uploadListeners)
+            listener.onUploadStatusChanged(uploadMedia, medias);
+    }
+
+    @Override
+    public void praiseMedia(final ShareMedia media, final ShareAlbumCallback<SharePraise> callback) {
+        final SharePraise praise = new SharePraise();
+        praise.setPhotoRemoteId(media.getRemoteId());
+        praise.setAlbumRemoteId(media.getAlbumId());
+        praise.setOperId(currentOperId());
+        praise.setIsRead(true);
+        final boolean withdraw = media.isPraised();
+        if (!openUserDatabase()) {
+            fail(callback, praise, new NotInitializedException());
+            return;
+        }
+        ReqPraisePhotoBody.PraisePhoto photo = new ReqPraisePhotoBody.PraisePhoto();
+        photo.setAlbum_type(ALBUM_TYPE_SHARE);
+        photo.setAlbum_id(media.getAlbumId());
+        photo.setPhoto_id(media.getRemoteId());
+        // deal_type 1 praises, 2 takes the praise back
+        photo.setDeal_type(withdraw ? 2 : 1);
+        ReqPraisePhoto req = new ReqPraisePhoto();
+        req.setPhoto_list(Collections.singletonList(photo));
+        final ResPraisePhoto res = new ResPraisePhoto();
+        cloud().praisePhoto(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                praise.setIsDeleted(withdraw);
+                praise.setTime(System.currentTimeMillis() / 1000);
+                if (res.getResponse_body() != null && res.getCallback_list() != null)
+                    for (ResPraisePhotoBody.CallbackPraise p : res.getCallback_list())
+                        if (media.getRemoteId().equals(p.getPhoto_id()))
+                            praise.setTime(p.getPraise_time());
+                ShareMedia saved = new ShareMedia(media);
+                saved.setIsPraised(!withdraw);
+                saved.setPraiseCount(Math.max(0, media.getPraiseCount() + (withdraw ? -1 : 1)));
+                saved.setBrowseCount(media.getBrowseCount());
+                saved.setCommentCount(media.getCommentCount());
+                try {
+                    if (withdraw)
+                        praiseDao.delete(praise);
+                    else
+                        praiseDao.insert(praise);
+                    mediaDao.update(saved);
+                    succeed(callback, praise);
+                } catch (SQLException e) {
+                    fail(callback, praise, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, praise, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void commentMedia(final ShareMedia media, String content, ShareComment parentComment,
+                             final ShareAlbumCallback<ShareComment> callback) {
+        final ShareComment comment = new ShareComment();
+        comment.setId(UUID.randomUUID().toString());
+        comment.setPhotoRemoteId(media.getRemoteId());
+        comment.setAlbumRemoteId(media.getAlbumId());
+        comment.setOperId(currentOperId());
+        comment.setContent(content);
+        comment.setIsRead(true);
+        if (parentComment != null)
+            comment.setParentNodeRemoteId(parentComment.getRemoteId());
+        if (!openUserDatabase()) {
+            fail(callback, comment, new NotInitializedException());
+            return;
+        }
+        ReqCommentPhotoBody.PhotoComment photo = new ReqCommentPhotoBody.PhotoComment();
+        photo.setAlbum_type(ALBUM_TYPE_SHARE);
+        photo.setAlbum_id(media.getAlbumId());
+        photo.setPhoto_id(media.getRemoteId());
+        photo.setDeal_type(1);
+        photo.setComment(content);
+        photo.setLocal_id(comment.getId());
+        photo.setParent_attend(parentComment == null ? "" : parentComment.getRemoteId());
+        ReqCommentPhoto req = new ReqCommentPhoto();
+        req.setPhoto_list(Collections.singletonList(photo));
+        final ResCommentPhoto res = new ResCommentPhoto();
+        cloud().commentPhoto(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                comment.setTime(System.currentTimeMillis() / 1000);
+                if (res.getResponse_body() != null && res.getCallback_list() != null)
+                    for (ResCommentPhotoBody.CommentCallBack c : res.getCallback_list())
+                        if (comment.getId().equals(c.getLocal_id())) {
+                            comment.setRemoteId(c.getAttend_id());
+                            comment.setTime(c.getComment_time());
+                        }
+                ShareMedia saved = new ShareMedia(media);
+                saved.setIsPraised(media.isPraised());
+                saved.setPraiseCount(media.getPraiseCount());
+                saved.setBrowseCount(media.getBrowseCount());
+                saved.setCommentCount(media.getCommentCount() + 1);
+                try {
+                    commentDao.insert(comment);
+                    mediaDao.update(saved);
+                    succeed(callback, comment);
+                } catch (SQLException e) {
+                    fail(callback, comment, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, comment, throwable);
+            }
+        });
+    }
+
+    @Override
+    public List<ShareComment> getComments(String mediaRemoteId) {
+        try {
+            if (openUserDatabase())
+                return commentDao.queryAllShareComment(mediaRemoteId);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * Sends the photos to the album (modify_tag 1: photo_id is the library photo, ori_file; 2: the
+     * album's copy, remote_id). Added photos take the copy's id the cloud answers with; "-70"
+     * marks a photo the cloud refused.
+     */
+    void sendPhotos(final String albumRemoteId, final List<ShareMedia> medias, final boolean remove,
+                    final ShareAlbumCallback<List<ShareMedia>> callback) {
+        if (!openUserDatabase()) {
+            fail(callback, medias, new NotInitializedException());
+            return;
+        }
+        List<ReqPhoto2ShareAlbumBody.TPhoto> photos = new ArrayList<>();
+        for (ShareMedia m : medias) {
+            String id = remove ? m.getRemoteId() : m.getOri_file();
+            if (id == null || id.isEmpty())
+                continue;
+            ReqPhoto2ShareAlbumBody.TPhoto p = new ReqPhoto2ShareAlbumBody.TPhoto();
+            p.setPhoto_id(id);
+            photos.add(p);
+        }
+        if (photos.isEmpty()) {
+            succeed(callback, medias);
+            return;
+        }
+        ReqPhoto2ShareAlbum req = new ReqPhoto2ShareAlbum();
+        req.setAlbum_id(albumRemoteId);
+        req.setModify_tag(remove ? "2" : "1");
+        req.setPhotos(photos);
+        final ResPhoto2ShareAlbum res = new ResPhoto2ShareAlbum();
+        cloud().sharePhotos(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                List<ShareMedia> done = new ArrayList<>();
+                try {
+                    for (ShareMedia m : medias)
+                        for (ResPhoto2ShareAlbumBody.ShareAlbumPhoto p : res.getPhoto_list()) {
+                            if (!p.getPhoto_id().equals(remove ? m.getRemoteId() : m.getOri_file())
+                                    || "-70".equals(p.getNew_photo_id()))
+                                continue;
+                            if (remove) {
+                                mediaDao.delete(m);
+                            } else {
+                                m.setRemoteId(p.getNew_photo_id());
+                                if (mediaDao.queryByPrimaryKey(m.getId()) == null)
+                                    mediaDao.insert(m);
+                                else
+                                    mediaDao.update(m);
+                            }
+                            done.add(m);
+                        }
+                    if (done.size() < medias.size() && done.isEmpty()) {
+                        fail(callback, medias, new BaseNetError(917));
+                        return;
+                    }
+                    succeed(callback, done);
+                } catch (SQLException e) {
+                    fail(callback, medias, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, medias, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void addMediasToAlbum(String albumRemoteId, List<ShareMedia> medias, ShareAlbumCallback<List<ShareMedia>> callback) {
+        List<ShareMedia> copies = new ArrayList<>();
+        for (ShareMedia m : medias) {
+            ShareMedia copy = new ShareMedia(m, albumRemoteId, currentOperId());
+            // the album copy refers to the library photo the source refers to
+            copy.setOri_file(m.getOri_file());
+            copies.add(copy);
+        }
+        sendPhotos(albumRemoteId, copies, false, callback);
+    }
+
+    @Override
+    public void uploadMediasToAlbum(String albumRemoteId, List<Media> medias, final ShareAlbumCallback<List<ShareMedia>> callback) {
+        if (!openUserDatabase()) {
+            fail(callback, null, new NotInitializedException());
+            return;
+        }
+        List<ShareMedia> inCloud = new ArrayList<>();
+        final List<ShareMedia> waiting = new ArrayList<>();
+        for (Media m : medias) {
+            ShareMedia shareMedia = new ShareMedia(m, albumRemoteId, currentOperId());
+            shareMedia.setRemoteId("");
+            (m.getRemoteId() == null || m.getRemoteId().isEmpty() ? waiting : inCloud).add(shareMedia);
+        }
+        try {
+            for (ShareMedia m : waiting)
+                mediaDao.insert(m);
+        } catch (SQLException e) {
+            fail(callback, waiting, e);
+            return;
+        }
+        if (!waiting.isEmpty()) {
+            SysaLinManager.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onLocalSuccess(waiting);
+                    notifyUpload(UploadMedia.Status.ST_ADDED_LOCAL_COMPLETED, waiting);
+                }
+            });
+        }
+        sendPhotos(albumRemoteId, inCloud, false, new ShareAlbumCallback<List<ShareMedia>>() {
+            @Override
+            public void onSuccess(List<ShareMedia> added) {
+                if (!added.isEmpty())
+                    notifyUpload(UploadMedia.Status.ST_ADDED_LOCAL_COMPLETED, added);
+                List<ShareMedia> all = new ArrayList<>(waiting);
+                all.addAll(added);
+                callback.onSuccess(all);
+            }
+
+            @Override
+            public void onFailure(List<ShareMedia> result, Throwable error) {
+                callback.onFailure(result, error);
+            }
+        });
+    }
+
+    @Override
+    public void deleteMedias(String albumRemoteId, final List<ShareMedia> medias, final ShareAlbumCallback<List<ShareMedia>> callback) {
+        sendPhotos(albumRemoteId, medias, true, callback);
     }
 }
