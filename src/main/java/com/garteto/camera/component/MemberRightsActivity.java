@@ -32,7 +32,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumListener;
-import com.garteto.camera.service.StorageCacheService.ImageType;
+import com.garteto.camera.service.MediaVariant;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -367,7 +367,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 			}
 			
 			@Override
-			public void onDataChanged(List<ShareAlbum> myCreate,
+			public void onShareDataLoaded(List<ShareAlbum> myCreate,
 					List<ShareAlbum> otherCreate, List<ShareAlbum> joined,
 					List<ShareBrowse> browse, List<SharePraise> praise,
 					List<ShareComment> comment) {
@@ -396,7 +396,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 			}
 
 			@Override
-			public void onFinished() {
+			public void onComplete() {
 				
 			}
 			
@@ -470,7 +470,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 						// throws on the userId substring.
 						String remoteId = iconPath.substring(iconPath.indexOf('|') + 1);
 						String userId = iconPath.substring(0, iconPath.indexOf('|'));
-						String key = "media_" + remoteId + "_" + userId + "_" + ImageType.AVATAR.getValue();
+						String key = "media_" + remoteId + "_" + userId + "_" + MediaVariant.AVATAR.getCode();
 						imageLoader.displayImage(key, holder.photoView);
 					} else {
 						holder.photoView.setImageResource(R.drawable.friend_yipai);

@@ -38,7 +38,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumListener;
-import com.garteto.camera.service.StorageCacheService.ImageType;
+import com.garteto.camera.service.MediaVariant;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -398,7 +398,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                 String bucketName = protraitUrl.substring(protraitUrl.indexOf('|')+1);
                 String fileName = protraitUrl.substring(0,protraitUrl.indexOf('|'));
                 String cacheKey = "media_" + bucketName + "_" + fileName
-                        + "_" + ImageType.AVATAR.getSuffix();
+                        + "_" + MediaVariant.AVATAR.getCode();
                 imageLoader.loadImage(cacheKey,imageView);
             } else {
                 imageView.setImageResource(R.drawable.friends_default_portrait);
@@ -670,7 +670,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                             @Override
                             public void onClick(final SweetAlertDialog dialog) {
 
-                                trackEvent(tag, "change_family_album",
+                                logEvent(tag, "change_family_album",
                                         "change_family_album");
 
                                 String name = dialog.getEditText();
@@ -1016,11 +1016,11 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                     public void onClick(SweetAlertDialog dialog) {
                         dialog.dismissWithAnimation();
                         if (isCreator){
-                            trackEvent(tag, "disband_family_album",
+                            logEvent(tag, "disband_family_album",
                                     "disband_family_album");
                             deleteAlbum(album.getRemoteId());
                         }else{
-                            trackEvent(tag, "exit_family_album",
+                            logEvent(tag, "exit_family_album",
                                     "exit_family_album");
                             exitAlbum(album.getRemoteId());
                         }

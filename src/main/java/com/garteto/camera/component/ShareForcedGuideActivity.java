@@ -40,6 +40,7 @@ import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.util.ImageLoaderFactory;
@@ -1289,7 +1290,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                 String fileNum = avatarUrl.substring(avatarUrl.indexOf('|') + 1);
                 String tel = avatarUrl.substring(0, avatarUrl.indexOf('|'));
                 String identifier = "media_" + fileNum + "_" + tel + "_"
-                        + StorageCacheService.ImageType.AVATAR.getValue();
+                        + MediaVariant.AVATAR.getCode();
                 imageLoader.displayImage(identifier, holder.avatarView);
             } else {
                 // Without an icon, type-1 contacts get a different default picture from other

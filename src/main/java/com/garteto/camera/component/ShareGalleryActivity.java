@@ -155,7 +155,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				album = (ShareAlbum) extras.get("EXTRA_KEY_ALBUM");
 			} else if (extras.get("EXTRAS_ALBUM_ID") != null) {
 				String albumId = extras.getString("EXTRAS_ALBUM_ID");
-				album = albumService.getAlbum(albumId);
+				album = albumService.getAlbumByRemoteId(albumId);
 			}
 			if (extras.get("FROM_NOTIFICATION") != null) {
 				fromNotification = extras.getBoolean("FROM_NOTIFICATION", false);
@@ -698,7 +698,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				newAlbum = (ShareAlbum) extras.get("EXTRA_KEY_ALBUM");
 			} else if (extras.get("EXTRAS_ALBUM_ID") != null) {
 				String albumId = extras.getString("EXTRAS_ALBUM_ID");
-				newAlbum = albumService.getAlbum(albumId);
+				newAlbum = albumService.getAlbumByRemoteId(albumId);
 			}
 		}
 		

@@ -42,7 +42,7 @@ import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.FriendService.FriendServiceCallback;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
-import com.garteto.camera.service.StorageCacheService.ImageType;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.stickylistheaders.StickyListHeadersListView;
 import com.garteto.camera.util.ImageLoaderFactory;
@@ -608,7 +608,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
                     // throws.
                     String oper_id = friend.getHeadImageUrl().substring(friend.getHeadImageUrl().indexOf('|') + 1);
                     String oper_icon = friend.getHeadImageUrl().substring(0, friend.getHeadImageUrl().indexOf('|'));
-                    String url = "media_" + oper_id + "_" + oper_icon + "_" + ImageType.AVATAR.getValue();
+                    String url = "media_" + oper_id + "_" + oper_icon + "_" + MediaVariant.AVATAR.getCode();
                     imageLoader.loadImage(url, viewHolder.headImage);
                 } else {
                     // Type 2 contacts get the default portrait, and all other rows without an

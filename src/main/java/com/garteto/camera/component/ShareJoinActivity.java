@@ -27,7 +27,7 @@ import com.garteto.camera.domain.ShareMember;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ContactChatStore;
-import com.garteto.camera.service.MediaService;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.stickylistheaders.StickyListHeadersListView;
@@ -611,7 +611,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
                     // avatar type value. Without a '|', the bucket substring call throws.
                     String imgFileName = friend.getHeadImageUrl().substring(friend.getHeadImageUrl().indexOf('|') + 1);
                     String bucketName = friend.getHeadImageUrl().substring(0, friend.getHeadImageUrl().indexOf('|'));
-                    String url = "media_" + imgFileName + "_" + bucketName + "_" + MediaService.ImageType.AVATAR.getValue();
+                    String url = "media_" + imgFileName + "_" + bucketName + "_" + MediaVariant.AVATAR.getCode();
                     imageLoader.loadImage(url, holder.headImageView);
                 } else {
                     // Without a head image, phone-only contacts (type 2) get the default portrait,

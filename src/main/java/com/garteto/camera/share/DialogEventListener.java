@@ -14,7 +14,7 @@ class DialogEventListener implements DialogListener {
     }
 
     @Override
-    public void onButtonClick(int which) {
+    public void onDialogAction(int which) {
         switch (which) {
             case 3:
 

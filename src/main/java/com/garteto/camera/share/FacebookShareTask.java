@@ -12,6 +12,6 @@ class FacebookShareTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.userService.reportShare("facebook", new ShareUploadCallback(this));
+        parent.activity.userService.concernAwardSpace("facebook", new ShareUploadCallback(this));
     }
 }

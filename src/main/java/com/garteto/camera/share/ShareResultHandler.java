@@ -9,11 +9,11 @@ import com.telroto.cloudcamera.china.R;
 class ShareResultHandler extends Handler
 	{
 
-		final ShareFragment fragment;
+		final UserShareHasGiftActivity activity;
 
-		ShareResultHandler(ShareFragment sharefragment)
+		ShareResultHandler(UserShareHasGiftActivity activity)
 		{
-                    fragment = sharefragment;
+                    this.activity = activity;
 		}
 
 		/**
@@ -28,22 +28,22 @@ class ShareResultHandler extends Handler
                             default:
                                 break;
                             case -7://instagram没有安装
-                                    Toast.makeText(fragment.getActivity(),
-                                                    fragment.getString(R.string.user_share_fail) + ":" + fragment.getString(R.string.gallery_you_have_not_installed_instagram__to_share_photos__please_install_instagram_or__use_another_platform),
+                                    Toast.makeText(activity,
+                                                    activity.getString(R.string.user_share_fail) + ":" + activity.getString(R.string.gallery_you_have_not_installed_instagram__to_share_photos__please_install_instagram_or__use_another_platform),
                                                     0).show();
                                     break;
 				// Codes -4 to -6 all show the same generic failure text.
 				case -6:
-				    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.user_share_fail), 0).show();
+				    Toast.makeText(activity, activity.getString(R.string.user_share_fail), 0).show();
 				    break;
 			    case -5:
-    				Toast.makeText(fragment.getActivity(), fragment.getString(R.string.user_share_fail), 0).show();
+    				Toast.makeText(activity, activity.getString(R.string.user_share_fail), 0).show();
 				    break;
 			    case -4:
-    				Toast.makeText(fragment.getActivity(), fragment.getString(R.string.user_share_fail), 0).show();
+    				Toast.makeText(activity, activity.getString(R.string.user_share_fail), 0).show();
 				    break;
 			    case -3://微信没有安装 
-    				Toast.makeText(fragment.getActivity(), fragment.getString(R.string.user_share_fail)+":"+fragment.getString(R.string.common_to_share_photos_with_wechat__please_install_it_first), 0).show();
+    				Toast.makeText(activity, activity.getString(R.string.user_share_fail)+":"+activity.getString(R.string.common_to_share_photos_with_wechat__please_install_it_first), 0).show();
 				    break;
                             case -2:
                                 // obj must be a Throwable here or the cast throws. A BaseNetError
@@ -52,16 +52,16 @@ class ShareResultHandler extends Handler
                                 Throwable throwable = (Throwable) message.obj;
                                 if (throwable instanceof com.garteto.camera.domain.dto.BaseNetError){
                                         com.garteto.camera.domain.dto.BaseNetError baseNetError = (com.garteto.camera.domain.dto.BaseNetError) throwable;
-                                        Toast.makeText(fragment.getActivity(), fragment.getString(R.string.user_share_fail) + ":" + baseNetError.getErrorMessage(), 0).show();
+                                        Toast.makeText(activity, activity.getString(R.string.user_share_fail) + ":" + baseNetError.getErrorMessage(), 0).show();
                                 } else {
-                                        Toast.makeText(fragment.getActivity(), R.string.user_share_fail, 0).show();
+                                        Toast.makeText(activity, R.string.user_share_fail, 0).show();
                                 }
                                 break;
                             case -1:
-                                Toast.makeText(fragment.getActivity(), R.string.user_share_cancel, 0).show();
+                                Toast.makeText(activity, R.string.user_share_cancel, 0).show();
                                 break;
                             case 1:
-                                Toast.makeText(fragment.getActivity(), R.string.user_share_success, 0).show();
+                                Toast.makeText(activity, R.string.user_share_success, 0).show();
                                 break;
 			}
 		}
