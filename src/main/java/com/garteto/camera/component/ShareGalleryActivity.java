@@ -771,12 +771,12 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						|| (praises != null && praises.size() != 0) || (comments != null && comments.size() != 0)) {
 					refreshAlbumRemote(true);
 					loadMoreView.setVisibility(View.GONE); // 停止加载
-					refreshLayout.c();
+					refreshLayout.refreshComplete();
 
 					reloadAlbum();
 					loadPage(LoadMediaTask.LOAD_TYPE_INIT);
 				} else {
-					refreshLayout.c();
+					refreshLayout.refreshComplete();
 				}
 			}
 		});
@@ -788,7 +788,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				loadMoreView.setVisibility(View.GONE);
-				refreshLayout.c();
+				refreshLayout.refreshComplete();
 			}
 		});
 	}
@@ -1538,6 +1538,20 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
+	/**
+	 * Outside choose mode the album's invite and add buttons show as its mode and the user's rights
+	 * allow (refreshHeader); in choose mode they hide.
+	 */
+	void setNormalMode(boolean normal) {
+		if (normal) {
+			refreshHeader();
+		} else {
+			inviteButton.setVisibility(View.GONE);
+			addFromAlbumButton.setVisibility(View.GONE);
+			addFromCameraButton.setVisibility(View.GONE);
+		}
+	}
+
 	void setChooseMode(int chooseMode) {
 		switchBottomBar(chooseMode);
 		
@@ -1567,7 +1581,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			if (album != null) {
 				E().c("get gallery result:" + (result == null ? " null " : (" size " + result.getData().size())));
 				loadMoreView.setVisibility(View.GONE);	// hide load more progress indicator
-				refreshLayout.c();	// pull down to refresh
+				refreshLayout.refreshComplete();	// pull down to refresh
 
 				if (result != null) {
 					List<AlbumItem2> items = new ArrayList<>();
