@@ -177,7 +177,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_forced_guide);
         int color = getResources().getColor(R.color.actionbar);
-        applyActionBarColor(color);
+        setStatusBarColor(color);
         findViewById(R.id.shade).setOnClickListener(this);
         listView = (ListView) findViewById(R.id.listview);
         cancelButton = (Button) findViewById(com.telroto.cloudcamera.china.R.id.buttonCancel);
@@ -450,7 +450,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                     if (!isExistContact) {
                         // Membership is checked against albums.get(0) only; the other albums are
                         // ignored.
-                        List<ShareMember> members = shareAlbumService.getShareMembers(albums.get(0).getRemoteId());
+                        List<ShareMember> members = shareAlbumService.getMembers(albums.get(0).getRemoteId());
                         if (members != null && members.size() != 0) {
                             for (ShareMember member : members) {
                                 String memberOpId = member.getOper_id();
@@ -561,7 +561,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                     }
 
                     if (!isExistContact) {
-                        List<ShareMember> members = shareAlbumService.getShareMembers(albums.get(0).getRemoteId());
+                        List<ShareMember> members = shareAlbumService.getMembers(albums.get(0).getRemoteId());
                         if (members != null && members.size() != 0) {
                             for (ShareMember member : members) {
                                 String memberOpId = member.getOper_id();

@@ -61,4 +61,7 @@ public class StringUtils extends StringUtil {
     public static String getEdition() {
         return getVersionName();
     }
+
+    /** Sort keys starting with one of these (a letter) come before the others in contact lists. */
+    public static final String SORT_FIRST_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 }
