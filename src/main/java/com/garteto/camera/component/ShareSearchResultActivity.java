@@ -213,7 +213,7 @@ public class ShareSearchResultActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void updateSelectionCount(int s, boolean isAllSelect) {
+	public void updateSelectionState(int s, boolean isAllSelect) {
 		// A count of zero or less shows the selection prompt instead of a count.
 		if (s > 0) {
 			String text = getString(R.string.gallery_select__d_photos_selected, s);
@@ -234,7 +234,7 @@ public class ShareSearchResultActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onChooseModeEnter() {
+	public void onSelectAll() {
 
 		// The search panel is hidden even if no result fragment exists. The title bar switches
 		// only when the fragment is present.
@@ -250,7 +250,7 @@ public class ShareSearchResultActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onChooseModeExit() {
+	public void onSelectCancelled() {
 
 		setChoosing(false);
 	}
