@@ -273,7 +273,7 @@ public class ShareSearchResultActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		if (v.getId() == R.id.buttonKeywordsSelect) {
 
-			onChooseModeEnter();
+			onSelectAll();
 
 		} else if (v.getId() == R.id.buttonChooseCancel) {
 
