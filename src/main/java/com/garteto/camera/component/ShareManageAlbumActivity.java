@@ -26,6 +26,7 @@ public class ShareManageAlbumActivity extends BaseActivity implements AdapterVie
     private AlbumListAdapter albumAdapter;
 
     private List<ShareAlbum> albums;
+    private boolean finishedEarly;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
