@@ -20,7 +20,6 @@ import com.garteto.camera.domain.dao.SharePraiseDao;
 import com.garteto.camera.domain.dao.ShareCommentDao;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.UploadMedia;
-import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.domain.dto.common.ReqCommentPhoto;
 import com.garteto.camera.domain.dto.common.ReqCommentPhotoBody;
 import com.garteto.camera.domain.dto.common.ReqPraisePhoto;
@@ -63,6 +62,7 @@ import com.garteto.camera.domain.dto.share.ResQueryOperShareAlbum;
 import com.garteto.camera.domain.dto.share.ResQueryOperShareAlbumBody;
 import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.ProtocolApi;
+import com.garteto.camera.service.ServiceException;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.db.FamilyDbHelper;
@@ -961,8 +961,9 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
                             }
                             done.add(m);
                         }
-                    if (done.size() < medias.size() && done.isEmpty()) {
-                        fail(callback, medias, new BaseNetError(917));
+                    // the cloud refused every photo (not the user's own, or already gone)
+                    if (done.isEmpty()) {
+                        fail(callback, medias, new ServiceException());
                         return;
                     }
                     succeed(callback, done);
