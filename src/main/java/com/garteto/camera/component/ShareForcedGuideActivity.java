@@ -40,6 +40,7 @@ import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.util.ImageLoaderFactory;
@@ -176,7 +177,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_forced_guide);
         int color = getResources().getColor(R.color.actionbar);
-        applyActionBarColor(color);
+        setStatusBarColor(color);
         findViewById(R.id.shade).setOnClickListener(this);
         listView = (ListView) findViewById(R.id.listview);
         cancelButton = (Button) findViewById(com.telroto.cloudcamera.china.R.id.buttonCancel);
@@ -449,7 +450,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                     if (!isExistContact) {
                         // Membership is checked against albums.get(0) only; the other albums are
                         // ignored.
-                        List<ShareMember> members = shareAlbumService.getShareMembers(albums.get(0).getRemoteId());
+                        List<ShareMember> members = shareAlbumService.getMembers(albums.get(0).getRemoteId());
                         if (members != null && members.size() != 0) {
                             for (ShareMember member : members) {
                                 String memberOpId = member.getOper_id();
@@ -560,7 +561,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                     }
 
                     if (!isExistContact) {
-                        List<ShareMember> members = shareAlbumService.getShareMembers(albums.get(0).getRemoteId());
+                        List<ShareMember> members = shareAlbumService.getMembers(albums.get(0).getRemoteId());
                         if (members != null && members.size() != 0) {
                             for (ShareMember member : members) {
                                 String memberOpId = member.getOper_id();
@@ -1289,7 +1290,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                 String fileNum = avatarUrl.substring(avatarUrl.indexOf('|') + 1);
                 String tel = avatarUrl.substring(0, avatarUrl.indexOf('|'));
                 String identifier = "media_" + fileNum + "_" + tel + "_"
-                        + StorageCacheService.ImageType.AVATAR.getValue();
+                        + MediaVariant.AVATAR.getCode();
                 imageLoader.displayImage(identifier, holder.avatarView);
             } else {
                 // Without an icon, type-1 contacts get a different default picture from other

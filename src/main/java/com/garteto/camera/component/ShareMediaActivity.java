@@ -36,6 +36,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.GridScrollListener;
+import com.garteto.camera.component.adapter.ImagePagerAdapter;
 import com.garteto.camera.component.adapter.ShareMediaAdapter;
 import com.garteto.camera.component.adapter.SharePlatformAdapter;
 import com.garteto.camera.domain.Album;
@@ -49,7 +50,6 @@ import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.share.PlatformGridLayoutManager;
-import com.garteto.camera.share.PlatformPagerAdapter;
 import com.garteto.camera.share.ShareContent;
 import com.garteto.camera.share.ShareHelper;
 import com.garteto.camera.share.SharePlatform;
@@ -232,7 +232,7 @@ public class ShareMediaActivity extends BaseActivity
             pageRecyclerView.setAdapter(pageAdapter);
             pageViewList.add(pageView);
         }
-        PlatformPagerAdapter platformPagerAdapter = new PlatformPagerAdapter(pageViewList);
+        ImagePagerAdapter platformPagerAdapter = new ImagePagerAdapter(pageViewList);
         platformViewPager.setAdapter(platformPagerAdapter);
 
         platformIndicator.setViewPager(platformViewPager);
@@ -483,11 +483,11 @@ public class ShareMediaActivity extends BaseActivity
 
     private GridScrollListener albumListener = new GridScrollListener() {
         @Override
-        public void onScrolled(int position, int visibleCount) {
+        public void onVisibleRangeChanged(int position, int visibleCount) {
         }
 
         @Override
-        public void onLoadMore(int position, int visibleCount) {
+        public void onReachEnd(int position, int visibleCount) {
             loadNextPage();
         }
     };
@@ -897,7 +897,7 @@ public class ShareMediaActivity extends BaseActivity
     }
 
     @Override
-    public void shareBitmap(final Bitmap bitmap, final String shareWord) {
+    public void onSharePhoto(final Bitmap bitmap, final String shareWord) {
         // Shares at once when publish permission is held or the dialog can show photos. Otherwise
         // the content is kept and login is requested, and sharePendingContent finishes the share.
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -916,7 +916,7 @@ public class ShareMediaActivity extends BaseActivity
     }
 
     @Override
-    public void shareLink(String linkText, String shareWord, String imageUrl, String linkUrl) {
+    public void onShareLink(String linkText, String shareWord, String imageUrl, String linkUrl) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null && hasPublishPermission()) {
             shareLinkToFacebook(linkText, shareWord, imageUrl, linkUrl);
