@@ -31,7 +31,7 @@ import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.AlbumChangeListener;
 import com.garteto.camera.service.FriendAlbumService;
-import com.garteto.camera.service.ImageType;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ResultCallback;
 import com.garteto.camera.service.UserService;
 
@@ -84,7 +84,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
         // only through handler message 1 or a main-thread post.
         loadAlbum();
         setContentView(R.layout.activity_friend_album_info);
-        setActionBarColor(getResources().getColor(R.color.actionbar));
+        setStatusBarColor(getResources().getColor(R.color.actionbar));
 
         backButton = (Button) findViewById(R.id.buttonBack);
         exitButton = (Button) findViewById(R.id.ExitTogether);
@@ -111,7 +111,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
 
         // Paired with removeListener in onDestroy, so the service stops calling this activity once
         // it is destroyed.
-        friendAlbumService.addListenerLast(this);
+        friendAlbumService.addListener(this);
     }
 
     @Override
@@ -167,9 +167,9 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
     }
 
     final void showNotExistDialog(){
-        final ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(this).init();
+        final CustomAlertDialog dialog = new CustomAlertDialog(this).build();
         dialog.setMessage(getString(R.string.family_album_not_exist));
-        dialog.setButton(getString(R.string.family_guide_i_know), false, new View.OnClickListener() {
+        dialog.addButton(getString(R.string.family_guide_i_know), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // exitAlbum sets the same 2503 on success, so the caller treats a vanished album
@@ -245,7 +245,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
             if (!TextUtils.isEmpty(oper_icon)) {
                 String modifiedtime = oper_icon.substring(oper_icon.indexOf('|') + 1);
                 String mid = oper_icon.substring(0, oper_icon.indexOf('|'));
-                String url = "media_" + modifiedtime + "_" + mid + "_" + ImageType.AVATAR.getValue();
+                String url = "media_" + modifiedtime + "_" + mid + "_" + MediaVariant.AVATAR.getCode();
                 imageLoader.display(url, headImage);
             } else {
                 headImage.setImageResource(R.drawable.friends_default_portrait);
@@ -371,12 +371,12 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 // Runs on the background executor. The list, grid and count change only in
-                // handleDone, and a failure changes nothing.
+                // onResult, and a failure changes nothing.
                 friendAlbumService.removeMember(id, member.getOper_id(), new ResultCallback<String>() {
                     @Override
-                    public void handleResult(String remoteId) {}
+                    public void onPartial(String remoteId) {}
                     @Override
-                    public void handleDone(String remoteId) {
+                    public void onResult(String remoteId) {
                         LoadingUtils.hide(true, false);
                         // Leaves the list and grid alone when this member is no longer in the
                         // current list.
@@ -390,7 +390,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     @Override
-                    public void handleFailure(String remoteId, Throwable throwable) {}
+                    public void onFailure(String remoteId, Throwable throwable) {}
                 });
             }
         });
@@ -471,16 +471,16 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
     }
 
     private void editAlbumName() {
-        InputDialogBuilder builder = new InputDialogBuilder(this);
+        EditDialogBuilder builder = new EditDialogBuilder(this);
         final String title = album.getTitle();
-        builder.setMessage(getString(R.string.family_please_enter_album_name));
+        builder.setTitle(getString(R.string.family_please_enter_album_name));
         builder.setText(title);
         builder.setHint(getString(R.string.family_album_name));
         builder.setPositiveButton(getString(R.string.user_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                trackEvent(TAG, "change_friend_album", "change_friend_album");
-                final String newTitle = ((InputDialog) dialog).getText();
+                logEvent(TAG, "change_friend_album", "change_friend_album");
+                final String newTitle = ((EditTextDialog) dialog).getText();
                 // Nothing is sent when the name is empty or unchanged. The dialog is dismissed in
                 // every case.
                 if (!StringUtils.isEmpty(newTitle) && !title.equals(newTitle)) {
@@ -493,18 +493,18 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
                             album.setTitle(newTitle);
                             friendAlbumService.updateAlbum(album, new ResultCallback<FriendAlbum>() {
                                 @Override
-                                public void handleResult(FriendAlbum resultData) {
+                                public void onResult(FriendAlbum resultData) {
                                     Toast.makeText(FriendAlbumInfoActivity.this, FriendAlbumInfoActivity.this.getString(R.string.family_modify_success), Toast.LENGTH_SHORT).show();
                                     albumNameLabel.setText(newTitle);
                                     LoadingUtils.hide(true, false);
                                 }
 
                                 @Override
-                                public void handleDone(FriendAlbum remoteId) {
+                                public void onPartial(FriendAlbum remoteId) {
                                 }
 
                                 @Override
-                                public void handleFailure(FriendAlbum resultData, Throwable throwable) {
+                                public void onFailure(FriendAlbum resultData, Throwable throwable) {
                                     // Only 804 and 803 show a message, using the not-exist and
                                     // not-creator strings. Other failures show nothing.
                                     if (throwable instanceof BaseNetError) {
@@ -575,11 +575,11 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
             public void run() {
                 friendAlbumService.disband(remoteId, new ResultCallback<String>() {
                     @Override
-                    public void handleResult(String resultData) {
+                    public void onPartial(String resultData) {
                     }
 
                     @Override
-                    public void handleDone(String resultData) {
+                    public void onResult(String resultData) {
                         String title = album.getTitle();
                         String msg = String.format(getResources().getString(R.string.friend_album_disband_success), title);
                         showToast(msg);
@@ -590,7 +590,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void handleFailure(String resultData, Throwable throwable) {
+                    public void onFailure(String resultData, Throwable throwable) {
                         // 806 and 805 map to the has-members and only-one-friend messages. Other
                         // server codes show nothing, and any other error shows the network
                         // message.
@@ -620,11 +620,11 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
             public void run() {
                 friendAlbumService.exit(remoteId, new ResultCallback<String>() {
                     @Override
-                    public void handleResult(String resultData) {
+                    public void onPartial(String resultData) {
                     }
 
                     @Override
-                    public void handleDone(String resultData) {
+                    public void onResult(String resultData) {
                         String title = album.getTitle();
                         String msg = String.format(getResources().getString(R.string.friend_album_exit_success), title);
                         showToast(msg);
@@ -633,7 +633,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void handleFailure(String resultData, Throwable throwable) {
+                    public void onFailure(String resultData, Throwable throwable) {
                         // Only 805 has a message. Other server codes show nothing, and any other
                         // error shows the network message.
                         if (throwable instanceof BaseNetError) {
@@ -666,7 +666,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
         } else {
             message = exitMessage;
         }
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this).init();
+        CustomAlertDialog builder = new CustomAlertDialog(this).build();
         // Back presses and outside taps do not close it; only its buttons do.
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.gallery_prompt));
@@ -676,11 +676,11 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 if (isCreator) {
                     //disband
-                    trackEvent(TAG, "disband_friend_album", "disband_friend_album");
+                    logEvent(TAG, "disband_friend_album", "disband_friend_album");
                     disbandAlbum(album.getRemoteId());
                 } else {
                     //exit
-                    trackEvent(TAG, "exit_friend_album", "exit_friend_album");
+                    logEvent(TAG, "exit_friend_album", "exit_friend_album");
                     exitAlbum(album.getRemoteId());
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.share.ShareHelper;
 import com.garteto.camera.util.ScreenUtils;
-import com.garteto.camera.qrcode.QrCodeGenerator;
+import com.garteto.camera.qrcode.QrCodeEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ public class FriendAlbumQrCodeActivity extends BaseActivity implements View.OnCl
         albumId = "friend" + albumId;
         
         this.setContentView(R.layout.activity_friend_album_qrcode);
-        this.setActionBarColor(getResources().getColor(R.color.actionbar));
+        this.setStatusBarColor(getResources().getColor(R.color.actionbar));
         backButton = (Button) findViewById(R.id.buttonBack);
         qrcodeImage = (ImageView) findViewById(R.id.qrcodeImage);
         
@@ -42,12 +42,12 @@ public class FriendAlbumQrCodeActivity extends BaseActivity implements View.OnCl
 
         int color =  this.getResources().getColor(R.color.qrcode_color);
         int qrcodeSize = ScreenUtils.dpToPx(300.0F);
-        qrcodeBitmap = QrCodeGenerator.generate(albumId, color, qrcodeSize, qrcodeSize);
+        qrcodeBitmap = QrCodeEncoder.encode(albumId, color, qrcodeSize, qrcodeSize);
         Bitmap logo = BitmapFactory.decodeResource(getResources(),
                 R.drawable.family_qr_icon);
         // The logo is drawn onto the generated code, and the combined bitmap replaces it for
         // display and saving.
-        qrcodeBitmap = QrCodeGenerator.addLogo(qrcodeBitmap, logo);
+        qrcodeBitmap = QrCodeEncoder.addLogo(qrcodeBitmap, logo);
         
         qrcodeImage.setImageBitmap(qrcodeBitmap);
         findViewById(R.id.send).setOnClickListener(this);

@@ -40,7 +40,7 @@ public class FriendChoseAlbumActivity extends BaseActivity implements View.OnCli
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_chose_album);
-        setStatusBarTint(getResources().getColor(R.color.actionbar));
+        setStatusBarColor(getResources().getColor(R.color.actionbar));
 
         findViewById(R.id.buttonBack).setOnClickListener(this);
 
@@ -131,7 +131,7 @@ public class FriendChoseAlbumActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 final FriendAlbumService friendAlbumService = (FriendAlbumService) SysaLinManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
-                final List list = friendAlbumService.getFriendAlbums();
+                final List list = friendAlbumService.getAlbums();
                 SysaLinManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -142,7 +142,7 @@ public class FriendChoseAlbumActivity extends BaseActivity implements View.OnCli
                         }
                         // This is called whether or not albums arrived, so every load ends the
                         // same way.
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
                 });
             }

@@ -33,7 +33,7 @@ public class FriendManageAlbumActivity extends BaseActivity implements OnItemCli
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.act_manage_friend_albums);
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		
 		this.listView = (ListView) this.findViewById(R.id.friend_album_list);
 		this.listView.setOnItemClickListener(this);
@@ -84,7 +84,7 @@ public class FriendManageAlbumActivity extends BaseActivity implements OnItemCli
 		
 		FriendAlbumService friendAlbumService = 
 				(FriendAlbumService) SysaLinManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
-		this.albums = friendAlbumService.getFriendAlbums();
+		this.albums = friendAlbumService.getAlbums();
 		// A null or empty result leaves the adapter's current rows untouched.
 		if(this.albums != null && this.albums.size() > 0){
 			this.adapter.setAlbums(this.albums);

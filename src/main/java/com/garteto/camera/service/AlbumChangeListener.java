@@ -16,4 +16,9 @@ public interface AlbumChangeListener {
                          List<FriendBrowse> browses, List<FriendPraise> praises, List<FriendComment> comments);
 
     void onError(Throwable error);
+
+    /**
+     * A refresh from the cloud ended well (after any onAlbumsChanged it brought).
+     */
+    void onLoaded();
 }

@@ -1,5 +1,6 @@
 package com.garteto.camera.service;
 
+import com.garteto.camera.component.InviteContactItem;
 import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.domain.FriendComment;
 import com.garteto.camera.domain.FriendMedia;
@@ -59,10 +60,10 @@ public interface FriendAlbumService {
     void refresh();
 
     /**
-     * Users of the app by their user id; phone numbers get an invitation text, sent by the phone
-     * itself when sendSms is set, else by the cloud.
+     * Users of the app by the user id of their item; phone numbers get an invitation text, sent by
+     * the phone itself when sendSms is set, else by the cloud.
      */
-    void inviteMembers(String albumRemoteId, List<String> userIds, List<String> phoneNumbers, boolean sendSms,
+    void inviteMembers(String albumRemoteId, List<InviteContactItem> users, List<String> phoneNumbers, boolean sendSms,
                        ResultCallback<String> callback);
 
     void requestWatchWord(String albumRemoteId, double longitude, double latitude, ResultCallback<WatchWord> callback);

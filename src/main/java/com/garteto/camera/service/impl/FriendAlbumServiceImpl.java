@@ -2,6 +2,7 @@ package com.garteto.camera.service.impl;
 
 import android.app.Application;
 
+import com.garteto.camera.component.InviteContactItem;
 import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.domain.FriendBrowse;
 import com.garteto.camera.domain.FriendComment;
@@ -355,6 +356,8 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
         fetchAlbums(new ResultCallback<List<FriendAlbum>>() {
             @Override
             public void onResult(List<FriendAlbum> data) {
+                for (AlbumChangeListener listener : listeners)
+                    listener.onLoaded();
             }
 
             @Override
@@ -370,15 +373,15 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
     }
 
     @Override
-    public void inviteMembers(final String albumRemoteId, List<String> userIds, List<String> phoneNumbers, boolean sendSms,
+    public void inviteMembers(final String albumRemoteId, List<InviteContactItem> users, List<String> phoneNumbers, boolean sendSms,
                               final ResultCallback<String> callback) {
         ReqInviteFriend2Album req = new ReqInviteFriend2Album();
         req.setAlbum_id(albumRemoteId);
         List<ReqInviteFriend2AlbumBody.InviteOpers> opers = new ArrayList<>();
-        if (userIds != null)
-            for (String userId : userIds) {
+        if (users != null)
+            for (InviteContactItem user : users) {
                 ReqInviteFriend2AlbumBody.InviteOpers oper = new ReqInviteFriend2AlbumBody.InviteOpers();
-                oper.setOper_id(userId);
+                oper.setOper_id(user.getOperId());
                 opers.add(oper);
             }
         List<ReqInviteFriend2AlbumBody.InviteContacts> contacts = new ArrayList<>();
