@@ -38,7 +38,7 @@ import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ResultCallback;
-import com.garteto.camera.service.ResultListener;
+import com.garteto.camera.service.FriendChangeListener;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.stickylistheaders.StickyListHeadersListView;
 
@@ -60,7 +60,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 			.getInstance().getService("PREFERENCE_SERVICE");
 
 	StickyListHeadersListView listView;
-	InviteContactAdapter adapter;
+	FriendInviteContactAdapter adapter;
 	ImageLoader loader;
 
 	View headerView;
@@ -89,9 +89,9 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 	 * Both outcomes rebuild the list, so a failed contact request still shows album members and
 	 * dismisses the fetch dialog.
 	 */
-	private ResultListener<Boolean> friendListener = new ResultListener<Boolean>() {
+	private FriendChangeListener<Boolean> friendListener = new FriendChangeListener<Boolean>() {
 		@Override
-		public void onFailure(Boolean result) {
+		public void onError(Boolean result) {
 			SysaLinManager.getInstance().getExecutor()
 					.execute(new Runnable() {
 						@Override
@@ -106,7 +106,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 		}
 
 		@Override
-		public void onSuccess(Boolean result) {
+		public void onResult(Boolean result) {
 			SysaLinManager.getInstance().getExecutor()
 					.execute(new Runnable() {
 						@Override
@@ -133,7 +133,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 				"FROM_CREATE_FRIEND", false);
 		setContentView(R.layout.activity_friend_invite_contact);
 
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		findViewById(R.id.buttonBack).setOnClickListener(this);
 		completeButton = (Button) findViewById(R.id.complete);
 		completeButton.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage(getString(R.string.user_waiting));
-		currentOperId = cameraUserService.getUser().getUserInfo().getOper_id();
+		currentOperId = cameraUserService.getCurrentUser().getUserInfo().getOper_id();
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 					if (!exists) {
 						// check if the number is a member
 						List<FriendMember> validMembers = friendAlbumService
-								.getCachedMembers(album.getRemoteId());
+								.getMembers(album.getRemoteId());
 						if (validMembers != null && validMembers.size() != 0) {
 							for (FriendMember m : validMembers) {
 								if (operId.equals(m.getOper_id())) {
@@ -433,7 +433,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 				selectedContacts.clear();
 				completeButton.setText(getString(R.string.common_sure));
 				if (adapter == null) {
-					adapter = new InviteContactAdapter(
+					adapter = new FriendInviteContactAdapter(
 							FriendInviteContactActivity.this, allContacts);
 					listView.setAdapter(adapter);
 				} else {
@@ -499,9 +499,9 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 								friendService.sendInvite(
 										2,
 										album.getRemoteId(),
-										new ResultListener<String>() {
+										new FriendChangeListener<String>() {
 											@Override
-											public void onSuccess(
+											public void onResult(
 													final String code) {
 												SysaLinManager
 														.getInstance()
@@ -549,7 +549,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 											}
 
 											@Override
-											public void onFailure(
+											public void onError(
 													String arg0) {
 												SysaLinManager
 														.getInstance()
@@ -589,10 +589,10 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 			if (smsReceiver != null) {
 				LoadingUtils.unregisterReceiver(smsReceiver);
 			}
-			new ConfirmDialogBuilder(FriendInviteContactActivity.this).create()
+			new CustomAlertDialog(FriendInviteContactActivity.this).build()
 					.setCancelable(false).setCanceledOnTouchOutside(true)
 					.setMessage(getString(R.string.sendphoto_no_sms_permission))
-					.setPositiveButton(
+					.addButton(
 							getString(R.string.family_guide_i_know),
 							false,
 							new OnClickListener() {
@@ -624,12 +624,12 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 									contactNumbers, sendSms,
 									new ResultCallback<String>() {
 										@Override
-										public void onSendStarted(
+										public void onPartial(
 												String albumRemoteId) {
 										}
 
 										@Override
-										public void onSendFailed(
+										public void onFailure(
 												String albumRemoteId,
 												Throwable t) {
 											progressDialog.cancel();
@@ -640,7 +640,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 										}
 
 										@Override
-										public void onSendSucceeded(
+										public void onResult(
 												String albumRemoteId) {
 											// This runs inside the service callback, and the
 											// thread it runs on is not shown here.

@@ -58,6 +58,10 @@ public class InviteContactItem {
         return number;
     }
 
+    public String getNumber() {
+        return number;
+    }
+
     public void setPhone(String number) {
         this.number = number;
     }
