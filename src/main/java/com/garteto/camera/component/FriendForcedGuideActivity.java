@@ -88,7 +88,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 	private FriendChangeListener<Boolean> friendListener = new FriendChangeListener<Boolean>() {
 
 		@Override
-		public void onSuccess(Boolean friendResponse) {
+		public void onResult(Boolean friendResponse) {
 			SysaLinManager.getInstance().post(new Runnable() {
 				
 				@Override
@@ -113,7 +113,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 		}
 
 		@Override
-		public void onFailure(Boolean friendResponse) {
+		public void onError(Boolean friendResponse) {
 			SysaLinManager.getInstance().post(new Runnable() {
 				
 				@Override
@@ -313,7 +313,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 				albumService.fetchAlbums(new ResultCallback<List<FriendAlbum>>() {
 
 					@Override
-					public void onSuccess(final List<FriendAlbum> data) {
+					public void onResult(final List<FriendAlbum> data) {
 						SysaLinManager.getInstance().post(new Runnable() {
 
 							@Override
@@ -329,7 +329,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onError(List<FriendAlbum> data, Throwable error) {
+					public void onFailure(List<FriendAlbum> data, Throwable error) {
 						SysaLinManager.getInstance().post(new Runnable() {
 
 							@Override
@@ -344,7 +344,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onComplete(List<FriendAlbum> data) {
+					public void onPartial(List<FriendAlbum> data) {
 					}
 				});
 			}
@@ -718,7 +718,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 								new FriendChangeListener<String>() {
 	
 									@Override
-									public void onSuccess(final String content) {
+									public void onError(final String content) {
 										SysaLinManager.getInstance().post(new Runnable() {
 	
 											@Override
@@ -733,7 +733,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 									}
 	
 									@Override
-									public void onFailure(final String content) {
+									public void onResult(final String content) {
 										SysaLinManager.getInstance().post(new Runnable() {
 	
 											@Override
@@ -805,12 +805,12 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 				LoadingUtils.closeSession(smsSession);
 			}
 			
-			new ConfirmDialogBuilder(FriendForcedGuideActivity.this)
-								.init()
+			new CustomAlertDialog(FriendForcedGuideActivity.this)
+								.build()
 								.setCancelable(false)
 								.setCanceledOnTouchOutside(true)
 								.setMessage(getString(R.string.sendphoto_no_sms_permission))
-								.setPositiveButton(getString(R.string.family_guide_i_know), false, new View.OnClickListener() {
+								.addButton(getString(R.string.family_guide_i_know), false, new View.OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
@@ -841,13 +841,13 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 							new ResultCallback<String>() {
 
 								@Override
-								public void onSuccess(String data) {
+								public void onResult(String data) {
 									LoadingUtils.updateLoading(true, false);
 									finishInvites(list, list2);
 								}
 
 								@Override
-								public void onError(String data,
+								public void onFailure(String data,
 										Throwable error) {
 									waitingDialog.cancel();
 									Toast.makeText(getApplicationContext(),
@@ -856,7 +856,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 								}
 
 								@Override
-								public void onComplete(String data) {
+								public void onPartial(String data) {
 								}
 							});
 				}
@@ -973,7 +973,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 					}
 					
 					@Override
-					public void onError(Throwable arg0) {
+					public void onFailure(Throwable arg0) {
 						waitingDialog.cancel();
 						Toast.makeText(getApplicationContext(),getString(R.string.user_network_error__please_check_conection_or_try_again_later), Toast.LENGTH_LONG).show();
 					}
