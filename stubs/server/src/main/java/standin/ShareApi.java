@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * share/*, sync/queryOperShareAlbum, friend/*, sync/queryOperFriendAlbum and social/dealAlbumAsk.
+ * share/*, sync/queryOperShareAlbum, friend/* (friend/createAlbum as share/createAlbum, without a mode), sync/queryOperFriendAlbum and social/dealAlbumAsk.
  * Shared ("share") and friend ("friend") albums keep members, watchwords, quit and disband as family
  * albums do (GroupApi); shared albums also have a mode (10: closed to others) and rights
  * (album_right, each member's oper_right: 1 may change the album's photos). An invitation takes a
@@ -39,16 +39,17 @@ final class ShareApi {
         r.put("share/modifyAlbum", ShareApi::shareModify);
         r.put("share/modifyAlbumMode", ShareApi::shareMode);
         r.put("share/modifyOperRights", ShareApi::shareRights);
-        r.put("sync/queryOperFriendAlbum", c -> albums(c, FRIEND));
-        r.put("friend/inviteFriend2Album", c -> invite(c, FRIEND));
-        r.put("friend/createFriendWatchword", c -> watchword(c, FRIEND));
-        r.put("friend/quitFriendAlbum", c -> quit(c, FRIEND));
-        r.put("friend/disbandFriendAlbum", c -> disband(c, FRIEND));
-        r.put("friend/manageFriendAlbum", c -> removeMember(c, FRIEND));
-        r.put("friend/modifyAlbum", c -> {
+        r.put("friend/createAlbum", friend(ShareApi::friendCreate));
+        r.put("sync/queryOperFriendAlbum", friend(c -> albums(c, FRIEND)));
+        r.put("friend/inviteFriend2Album", friend(c -> invite(c, FRIEND)));
+        r.put("friend/createFriendWatchword", friend(c -> watchword(c, FRIEND)));
+        r.put("friend/quitFriendAlbum", friend(c -> quit(c, FRIEND)));
+        r.put("friend/disbandFriendAlbum", friend(ShareApi::friendDisband));
+        r.put("friend/manageFriendAlbum", friend(c -> removeMember(c, FRIEND)));
+        r.put("friend/modifyAlbum", friend(c -> {
             GroupApi.modify(c.st, GroupApi.ofCreator(c.st, FRIEND, c.me(), c.s("album_id")), c.body);
             return new JsonObject();
-        });
+        }));
         r.put("social/dealAlbumAsk", ShareApi::dealAsk);
     }
 
@@ -66,6 +67,37 @@ final class ShareApi {
         User u = c.me();
         Album a = c.st.newAlbum(SHARE, u, c.s("album_name"), c.s("album_desc"));
         a.mode = Json.i(c.body, "album_mode");
+        if (Json.l(c.body, "last_update_time") != 0) a.lastUpdate = Json.l(c.body, "last_update_time");
+        c.st.addMember(a, u.operId, 0).right = 1;
+        return Json.of("album_id", a.id, "create_time", a.createTime, "last_update_time", a.lastUpdate);
+    }
+
+    /**
+     * Friend album calls answer their refusals in the friend album codes the app tells apart: 804
+     * the album does not exist, 803 not the creator (or not a member), 806 it still has members.
+     */
+    static Api.Handler friend(Api.Handler h) {
+        return c -> {
+            try {
+                return h.handle(c);
+            } catch (Failure f) {
+                int code = f.code == Api.ALBUM_GONE ? 804 : f.code == Api.NOT_CREATOR ? 803
+                        : f.code == Api.HAS_MEMBERS ? 806 : f.code;
+                throw new Failure(code, f.getMessage());
+            }
+        };
+    }
+
+    /** Only the creator disbands a friend album, and only once the friends have left it. */
+    static JsonObject friendDisband(Call c) {
+        Album a = GroupApi.ofCreator(c.st, FRIEND, c.me(), c.s("album_id"));
+        if (c.st.memberCount(a) > 1) throw new Failure(Api.HAS_MEMBERS, "the album still has other members");
+        return disband(c, FRIEND);
+    }
+
+    static JsonObject friendCreate(Call c) {
+        User u = c.me();
+        Album a = c.st.newAlbum(FRIEND, u, c.s("album_name"), c.s("album_desc"));
         if (Json.l(c.body, "last_update_time") != 0) a.lastUpdate = Json.l(c.body, "last_update_time");
         c.st.addMember(a, u.operId, 0).right = 1;
         return Json.of("album_id", a.id, "create_time", a.createTime, "last_update_time", a.lastUpdate);

@@ -383,4 +383,6 @@ public interface ProtocolApi {
     void modifyFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqModifyFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResModifyFriendAlbum> protocol, CompletionCallback callback);
 
     void dealAlbumAsk(NetProtocol<com.garteto.camera.domain.dto.social.ReqDealAlbumAsk, com.garteto.camera.domain.dto.social.ResDealAlbumAsk> protocol, CompletionCallback callback);
+
+    void createFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqCreateFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResCreateFriendAlbum> protocol, CompletionCallback callback);
 }

@@ -807,4 +807,9 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void dealAlbumAsk(NetProtocol<com.garteto.camera.domain.dto.social.ReqDealAlbumAsk, com.garteto.camera.domain.dto.social.ResDealAlbumAsk> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/social/dealAlbumAsk.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void createFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqCreateFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResCreateFriendAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/friend/createAlbum.json"), protocol, completionCallback);
+    }
 }
