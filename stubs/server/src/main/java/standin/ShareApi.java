@@ -50,6 +50,9 @@ final class ShareApi {
             GroupApi.modify(c.st, GroupApi.ofCreator(c.st, FRIEND, c.me(), c.s("album_id")), c.body);
             return new JsonObject();
         }));
+        r.put("friend/photo2FriendAlbum", friend(ShareApi::friendPhotos));
+        r.put("sync/initialFriendPhotoStep", friend(ShareApi::friendPhotoPage));
+        r.put("social/praisePhoto", friend(ShareApi::praise));
         r.put("social/dealAlbumAsk", ShareApi::dealAsk);
     }
 
@@ -93,6 +96,62 @@ final class ShareApi {
         Album a = GroupApi.ofCreator(c.st, FRIEND, c.me(), c.s("album_id"));
         if (c.st.memberCount(a) > 1) throw new Failure(Api.HAS_MEMBERS, "the album still has other members");
         return disband(c, FRIEND);
+    }
+
+    /**
+     * A member puts library photos of their own into a friend album (modify_tag 1) or takes album
+     * photos out (2: their own, or any for the creator); each answered with its album photo id, -70
+     * when refused.
+     */
+    static JsonObject friendPhotos(Call c) {
+        User u = c.me();
+        Album a = GroupApi.ofMember(c.st, FRIEND, u, c.s("album_id"));
+        boolean remove = "2".equals(c.s("modify_tag"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject ph : Json.list(c.body, "photos")) {
+            String id = Json.s(ph, "photo_id");
+            out.add(Json.of("photo_id", id, "new_photo_id",
+                    remove ? GroupApi.removeFamilyPhoto(c.st, a, u, id) : GroupApi.addFamilyPhoto(c.st, a, u, id)));
+        }
+        return Json.of("photo_list", out);
+    }
+
+    /** A friend album's photos newest first in pages below flow_id, each with its praises. */
+    static JsonObject friendPhotoPage(Call c) {
+        Album a = GroupApi.ofMember(c.st, FRIEND, c.me(), c.s("album_id"));
+        long below = Json.toLong(c.s("flow_id"));
+        int limit = Json.toLong(c.s("query_num")) > 0 ? (int) Json.toLong(c.s("query_num")) : 300;
+        List<Store.Photo> list = new ArrayList<>(a.familyPhotos.values());
+        list.sort((x, y) -> Long.compare(y.flowId, x.flowId));
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Photo p : list) {
+            if (p.status != 1 || (below > 0 && p.flowId >= below)) continue;
+            if (out.size() >= limit) break;
+            JsonObject o = c.st.familyPhotoJson(p);
+            List<JsonObject> praises = new ArrayList<>();
+            for (Map.Entry<String, Long> e : p.praises.entrySet())
+                praises.add(Json.of("oper_id", e.getKey(), "praise_time", e.getValue()));
+            o.add("praise_list", Json.el(praises));
+            out.add(o);
+        }
+        return Json.of("photo_list", out);
+    }
+
+    /** Members praise friend album photos (deal_type 1) or take their praise back (2). */
+    static JsonObject praise(Call c) {
+        User u = c.me();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : Json.list(c.body, "photo_list")) {
+            String albumId = Json.s(o, "album_id");
+            Album a = GroupApi.ofMember(c.st, FRIEND, u, albumId);
+            Store.Photo p = a.familyPhotos.get(Json.s(o, "photo_id"));
+            if (p == null || p.status != 1) throw new Failure(Api.INEXISTENT_PHOTO, "no such photo in the album");
+            long time = System.currentTimeMillis() / 1000;
+            if (Json.i(o, "deal_type") == 2) p.praises.remove(u.operId);
+            else p.praises.put(u.operId, time);
+            out.add(Json.of("album_id", albumId, "photo_id", p.id, "praise_time", time));
+        }
+        return Json.of("callback_list", out);
     }
 
     static JsonObject friendCreate(Call c) {

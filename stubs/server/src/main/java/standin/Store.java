@@ -109,6 +109,8 @@ final class Store {
         int status = 1;
         String albumId = "", joinTime = "";
         long flowId;
+        /** Friend album photos: who praised it (oper id) and when (seconds). */
+        final Map<String, Long> praises = new LinkedHashMap<>();
     }
 
     /** kind is "personal", "together", "family", "share" or "friend". */

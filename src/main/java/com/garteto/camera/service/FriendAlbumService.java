@@ -6,6 +6,8 @@ import com.garteto.camera.domain.FriendComment;
 import com.garteto.camera.domain.FriendMedia;
 import com.garteto.camera.domain.FriendMember;
 import com.garteto.camera.domain.FriendPraise;
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.PraiseAndCommentMessage;
 import com.garteto.camera.domain.WatchWord;
 
@@ -75,4 +77,36 @@ public interface FriendAlbumService {
     void removeMember(String albumRemoteId, String operId, ResultCallback<String> callback);
 
     void updateAlbum(FriendAlbum album, ResultCallback<FriendAlbum> callback);
+
+    /**
+     * Told of photos the album gained (state 0) or that changed (13): an upload, a fetch.
+     */
+    void addMediaCallback(TransferListener<List<FriendMedia>> listener);
+
+    void removeMediaCallback(TransferListener<List<FriendMedia>> listener);
+
+    /**
+     * Loads the album's newest photos, with their praises, from the cloud into the local copy and
+     * hands back the ones that were not there before.
+     */
+    void fetchMedia(String albumRemoteId, ResultCallback<List<FriendMedia>> callback);
+
+    /**
+     * A page of the album's photos from the local copy, newest first, each with its counts and
+     * whether the user praised it; lastMedias holds the last photo of the page before (none for
+     * the first page).
+     */
+    PageMedia<FriendMedia> queryMedias(String albumRemoteId, int limit, List<FriendMedia> lastMedias);
+
+    /**
+     * Puts photos of the user's cloud library (by their remote ids) into the album; the result is
+     * the album photos they became.
+     */
+    void uploadMedias(String albumRemoteId, List<Media> medias, ResultCallback<List<FriendMedia>> callback);
+
+    /**
+     * Praises the photo, or takes the user's praise back when the photo is praised already; the
+     * result is the praise, deleted when taken back.
+     */
+    void togglePraise(FriendMedia media, ResultCallback<FriendPraise> callback);
 }

@@ -385,4 +385,10 @@ public interface ProtocolApi {
     void dealAlbumAsk(NetProtocol<com.garteto.camera.domain.dto.social.ReqDealAlbumAsk, com.garteto.camera.domain.dto.social.ResDealAlbumAsk> protocol, CompletionCallback callback);
 
     void createFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqCreateFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResCreateFriendAlbum> protocol, CompletionCallback callback);
+
+    void photo2FriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqPhoto2FriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResPhoto2FriendAlbum> protocol, CompletionCallback callback);
+
+    void initialFriendPhotoStep(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqInitialFriendPhotoStep, com.garteto.camera.domain.dto.friendalbum.ResInitialFriendPhotoStep> protocol, CompletionCallback callback);
+
+    void praisePhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqPraisePhoto, com.garteto.camera.domain.dto.common.ResPraisePhoto> protocol, CompletionCallback callback);
 }

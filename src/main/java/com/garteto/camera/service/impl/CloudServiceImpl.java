@@ -812,4 +812,19 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void createFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqCreateFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResCreateFriendAlbum> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/friend/createAlbum.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void photo2FriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqPhoto2FriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResPhoto2FriendAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/friend/photo2FriendAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void initialFriendPhotoStep(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqInitialFriendPhotoStep, com.garteto.camera.domain.dto.friendalbum.ResInitialFriendPhotoStep> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/sync/initialFriendPhotoStep.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void praisePhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqPraisePhoto, com.garteto.camera.domain.dto.common.ResPraisePhoto> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/social/praisePhoto.json"), protocol, completionCallback);
+    }
 }

@@ -9,6 +9,8 @@ import com.garteto.camera.domain.FriendComment;
 import com.garteto.camera.domain.FriendMedia;
 import com.garteto.camera.domain.FriendMember;
 import com.garteto.camera.domain.FriendPraise;
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.PraiseAndCommentMessage;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.WatchWord;
@@ -18,6 +20,15 @@ import com.garteto.camera.domain.dao.FriendMediaDao;
 import com.garteto.camera.domain.dao.FriendMemberDao;
 import com.garteto.camera.domain.dao.FriendPraiseDao;
 import com.garteto.camera.domain.dto.NetProtocol;
+import com.garteto.camera.domain.dto.common.ReqPraisePhoto;
+import com.garteto.camera.domain.dto.common.ReqPraisePhotoBody;
+import com.garteto.camera.domain.dto.common.ResPraisePhoto;
+import com.garteto.camera.domain.dto.friendalbum.ReqInitialFriendPhotoStep;
+import com.garteto.camera.domain.dto.friendalbum.ReqPhoto2FriendAlbum;
+import com.garteto.camera.domain.dto.friendalbum.ReqPhoto2FriendAlbumBody;
+import com.garteto.camera.domain.dto.friendalbum.ResInitialFriendPhotoStep;
+import com.garteto.camera.domain.dto.friendalbum.ResInitialFriendPhotoStepBody;
+import com.garteto.camera.domain.dto.friendalbum.ResPhoto2FriendAlbum;
 import com.garteto.camera.domain.dto.friendalbum.ReqCreateFriendWatchWord;
 import com.garteto.camera.domain.dto.friendalbum.ReqDeleteFriendMember;
 import com.garteto.camera.domain.dto.friendalbum.ReqDisbandFriendAlbum;
@@ -39,6 +50,7 @@ import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.ResultCallback;
+import com.garteto.camera.service.TransferListener;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.db.FamilyDbHelper;
 import com.sysalin.core.SysaLinManager;
@@ -46,6 +58,8 @@ import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
 
 import java.sql.SQLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -66,6 +80,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
 
     final ExecutorService executor = Executors.newFixedThreadPool(1);
     final List<AlbumChangeListener> listeners = new CopyOnWriteArrayList<>();
+    final List<TransferListener<List<FriendMedia>>> mediaListeners = new CopyOnWriteArrayList<>();
     String dbName;
     FamilyDbHelper dbHelper;
     FriendAlbumDao albumDao;
@@ -522,6 +537,198 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             @Override
             public void onError(Throwable throwable) {
                 fail(callback, album, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void addMediaCallback(TransferListener<List<FriendMedia>> listener) {
+        if (!mediaListeners.contains(listener))
+            mediaListeners.add(listener);
+    }
+
+    @Override
+    public void removeMediaCallback(TransferListener<List<FriendMedia>> listener) {
+        mediaListeners.remove(listener);
+    }
+
+    void notifyMedia(final List<FriendMedia> medias, final int state) {
+        if (medias.isEmpty())
+            return;
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                for (TransferListener<List<FriendMedia>> listener : mediaListeners)
+                    listener.onStateChanged(medias, state);
+            }
+        });
+    }
+
+    String currentOperId() {
+        User user = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
+        return user == null || user.getUserInfo() == null ? null : user.getUserInfo().getOper_id();
+    }
+
+    /**
+     * Times of the protocol: 14 date-time digits and a zone offset (20261215162500+0000); 0 when
+     * unreadable.
+     */
+    static long protocolTime(String time) {
+        try {
+            return time == null ? 0 : new SimpleDateFormat("yyyyMMddHHmmssZ").parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    static FriendMedia toMedia(String albumRemoteId, ResInitialFriendPhotoStepBody.Photo remote) {
+        FriendMedia media = new FriendMedia();
+        media.setId(UUID.randomUUID().toString());
+        media.setAlbumId(albumRemoteId);
+        media.setRemoteId(remote.getPhoto_id());
+        media.setPhoto_owner(remote.getPhoto_owner());
+        media.setFlow_id(remote.getFlow_id() == null || remote.getFlow_id().isEmpty() ? 0 : Long.parseLong(remote.getFlow_id()));
+        media.setJoinTime(protocolTime(remote.getJoin_time()));
+        media.setCreateTime(protocolTime(remote.getCreate_time()));
+        media.setAlbum_last_update_time(remote.getLast_update_time());
+        media.setBucketId(remote.getBucket_id());
+        media.setResourceId(remote.getFile_key());
+        media.setOriginalFileSize(remote.getFile_size());
+        media.setDeleted(remote.getFile_status() != 1);
+        media.setType(remote.getFile_type());
+        media.setOri_file(remote.getOri_file());
+        media.setHashcode(remote.getHashcode());
+        media.setDuration(remote.getVideo_duration());
+        return media;
+    }
+
+    @Override
+    public void fetchMedia(final String albumRemoteId, final ResultCallback<List<FriendMedia>> callback) {
+        if (!openUserDatabase()) {
+            fail(callback, null, new NotInitializedException());
+            return;
+        }
+        ReqInitialFriendPhotoStep req = new ReqInitialFriendPhotoStep();
+        req.setAlbum_id(albumRemoteId);
+        req.setQuery_num("200");
+        req.setFlow_id("");
+        final ResInitialFriendPhotoStep res = new ResInitialFriendPhotoStep();
+        cloud().initialFriendPhotoStep(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    List<FriendMedia> medias = new ArrayList<>();
+                    List<FriendMedia> added = new ArrayList<>();
+                    List<FriendPraise> praises = new ArrayList<>();
+                    if (res.getPhoto_list() != null)
+                        for (ResInitialFriendPhotoStepBody.Photo remote : res.getPhoto_list()) {
+                            FriendMedia media = toMedia(albumRemoteId, remote);
+                            FriendMedia local = mediaDao.queryByRemoteId(media.getRemoteId());
+                            if (local == null)
+                                added.add(media);
+                            medias.add(media);
+                            // the cloud's praises of the photo replace the local ones
+                            List<String> praisers = new ArrayList<>();
+                            if (remote.getPraise_list() != null)
+                                for (ResInitialFriendPhotoStepBody.PhotoPraise p : remote.getPraise_list()) {
+                                    FriendPraise praise = new FriendPraise();
+                                    praise.setPhotoRemoteId(media.getRemoteId());
+                                    praise.setAlbumRemoteId(albumRemoteId);
+                                    praise.setOperId(p.getOper_id());
+                                    praise.setTime(p.getPraise_time());
+                                    praises.add(praise);
+                                    praisers.add(p.getOper_id());
+                                }
+                            for (FriendPraise old : praiseDao.queryAllFriendPriase(media.getRemoteId()))
+                                if (!praisers.contains(old.getOperId())) {
+                                    old.setIsDeleted(true);
+                                    praises.add(old);
+                                }
+                        }
+                    mediaDao.insertOrUpdateInitStepMedia(medias);
+                    praiseDao.insertListPraiseForSync(praises);
+                    notifyMedia(added, 0);
+                    succeed(callback, added);
+                } catch (SQLException e) {
+                    fail(callback, null, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, null, throwable);
+            }
+        });
+    }
+
+    @Override
+    public PageMedia<FriendMedia> queryMedias(String albumRemoteId, int limit, List<FriendMedia> lastMedias) {
+        try {
+            if (openUserDatabase())
+                return mediaDao.queryAllLiveForAlbum(albumRemoteId, limit, lastMedias, currentOperId());
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new PageMedia<>();
+    }
+
+    @Override
+    public void uploadMedias(final String albumRemoteId, List<Media> medias, final ResultCallback<List<FriendMedia>> callback) {
+        ReqPhoto2FriendAlbum req = new ReqPhoto2FriendAlbum();
+        req.setAlbum_id(albumRemoteId);
+        req.setModify_tag("1");
+        List<ReqPhoto2FriendAlbumBody.TPhoto> photos = new ArrayList<>();
+        for (Media media : medias) {
+            ReqPhoto2FriendAlbumBody.TPhoto photo = new ReqPhoto2FriendAlbumBody.TPhoto();
+            photo.setPhoto_id(media.getRemoteId());
+            photos.add(photo);
+        }
+        req.setPhotos(photos);
+        cloud().photo2FriendAlbum(new NetProtocol<>(req, new ResPhoto2FriendAlbum()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                fetchMedia(albumRemoteId, callback);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, null, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void togglePraise(final FriendMedia media, final ResultCallback<FriendPraise> callback) {
+        final FriendPraise praise = new FriendPraise();
+        praise.setPhotoRemoteId(media.getRemoteId());
+        praise.setAlbumRemoteId(media.getAlbumId());
+        praise.setOperId(currentOperId());
+        praise.setIsRead(true);
+        praise.setIsDeleted(media.isPraised());
+        ReqPraisePhotoBody.PraisePhoto photo = new ReqPraisePhotoBody.PraisePhoto();
+        photo.setAlbum_id(media.getAlbumId());
+        photo.setPhoto_id(media.getRemoteId());
+        photo.setDeal_type(media.isPraised() ? 2 : 1);
+        ReqPraisePhoto req = new ReqPraisePhoto();
+        req.setPhoto_list(Collections.singletonList(photo));
+        final ResPraisePhoto res = new ResPraisePhoto();
+        cloud().praisePhoto(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    if (res.getCallback_list() != null && !res.getCallback_list().isEmpty())
+                        praise.setTime(res.getCallback_list().get(0).getPraise_time());
+                    if (openUserDatabase())
+                        praiseDao.insertListPraiseForSync(Collections.singletonList(praise));
+                    succeed(callback, praise);
+                } catch (SQLException e) {
+                    fail(callback, praise, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, praise, throwable);
             }
         });
     }
