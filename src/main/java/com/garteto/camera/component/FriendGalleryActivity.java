@@ -23,8 +23,7 @@ import android.widget.TextView;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.ui.CameraActivity;
-import com.garteto.camera.common.MediaWrapper;
-import com.garteto.camera.common.PagingScrollListener;
+import com.garteto.camera.album.EndlessScrollListener;
 import com.garteto.camera.component.adapter.FriendMediaAdapter;
 import com.garteto.camera.component.adapter.OnMediaActionListener;
 import com.garteto.camera.component.adapter.OnMemberClickListener;
@@ -38,13 +37,14 @@ import com.garteto.camera.domain.FriendMember;
 import com.garteto.camera.domain.FriendPraise;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
+import com.garteto.camera.gallery.MediaWrapper;
 import com.garteto.camera.im.UnReadRefreshManger;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.lru.MemoryCacheManager;
 import com.garteto.camera.service.AlbumChangeListener;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.ResultCallback;
-import com.garteto.camera.service.ServiceCallbackAdapter;
+import com.garteto.camera.service.TransferListener;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.AlbumUtil;
@@ -102,7 +102,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_friend_gallery);
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		
 		// The album service is fetched first because an album given only by id is looked up
 		// through it.
@@ -253,7 +253,6 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		gridView = (StickyGridHeadersGridView)this.findViewById(R.id.asset_grid);
 		gridView.setAreHeadersSticky(false);
 		gridView.setAdapter(adapter);
-		gridView.setHeadersIgnorePadding(true);
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -309,7 +308,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		//注册广播
 		LoadingUtils.registerRefreshReceiver(refreshReceiver);
 
-		albumService.addAlbumChangeListener(this);
+		albumService.addListener(this);
 		albumService.addMediaCallback(mediaCallback);
 		
 		loadCachedMedia();
@@ -328,14 +327,14 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 				public void run() {
 					albumService.togglePraise(media, new ResultCallback<FriendPraise>() {
 		    			@Override
-		    			public void onComplete(FriendPraise t) {
+		    			public void onPartial(FriendPraise t) {
 		    			}
 		    			@Override
-		    			public void onError(FriendPraise t, Throwable throwable) {
+		    			public void onFailure(FriendPraise t, Throwable throwable) {
 		    				view.setEnabled(true);
 		    			}
 		    			@Override
-		    			public void onSuccess(FriendPraise t) {
+		    			public void onResult(FriendPraise t) {
 		    				view.setEnabled(true);
 		    				// A deleted praise means the toggle removed this user's praise, so the
 		    				// count goes down by one; otherwise it was added and goes up by one.
@@ -451,7 +450,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		albumService.removeAlbumChangeListener(this);
+		albumService.removeListener(this);
 		albumService.removeMediaCallback(mediaCallback);
 		LoadingUtils.unregisterReceiver(refreshReceiver);
 	}
@@ -540,20 +539,20 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 				public void run() {
 					albumService.uploadMedias(albumId, selecteMedias, new ResultCallback<List<FriendMedia>>() {
 						@Override
-						public void onComplete(List<FriendMedia> medias) {
-							// onComplete sends a different refresh broadcast than onSuccess and is
+						public void onResult(List<FriendMedia> medias) {
+							// onResult sends a different refresh broadcast than onPartial and is
 							// where the dialog closes on a completed upload.
 							LoadingUtils.sendRefresh(true, true);
 							progressDialog.dismiss();
 						}
 						
 						@Override
-						public void onSuccess(List<FriendMedia> medias) {
+						public void onPartial(List<FriendMedia> medias) {
 							LoadingUtils.sendRefresh(false, true);
 						}
 						
 						@Override
-						public void onError(List<FriendMedia> medias, Throwable throwable) {
+						public void onFailure(List<FriendMedia> medias, Throwable throwable) {
 							progressDialog.dismiss();
 						}
 					});
@@ -589,10 +588,10 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		}
 	}
 	
-	private PagingScrollListener scrollListener = new PagingScrollListener() {
+	private EndlessScrollListener scrollListener = new EndlessScrollListener() {
 		
 		@Override
-		public void onLoadNextPage(int firstVisibleItem, int visibleItemCount) {
+		public void onLoadMore(int page, int totalItemsCount) {
 			// No next page is requested while the adapter reports scroll state 1.
 			if(adapter.getScrollState()!=1){
 				loadNextPage();
@@ -600,8 +599,8 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		}
 
         @Override
-		public void onVisibleItemsChanged(int firstVisibleItem, int visibleItemCount) {
-        	adapter.onVisibleRangeChanged(firstVisibleItem, visibleItemCount);
+		public void onScrollStateUpdated(int scrollDirection, int scrollState) {
+        	adapter.onVisibleRangeChanged(scrollDirection, scrollState);
 		}
 	};
 	
@@ -613,7 +612,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		}
 	}
 	
-	private void updateEmptyView(int count) {
+	void updateEmptyView(int count) {
         if(count == 0){
             gridView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -649,7 +648,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 			}
 			// The thread pool executor lets this task run alongside other AsyncTasks instead of
 			// waiting in the serial queue.
-			new MediaLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new FriendMediaLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -668,11 +667,11 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 			}
 		};
 
-	private ServiceCallbackAdapter<List<FriendMedia>> mediaCallback = 
-		new ServiceCallbackAdapter<List<FriendMedia>>(){
+	private TransferListener<List<FriendMedia>> mediaCallback = 
+		new TransferListener<List<FriendMedia>>(){
 		
 		@Override
-		public void handleMediaResult(List<FriendMedia> medias,int level){
+		public void onStateChanged(List<FriendMedia> medias,int level){
 			// Null or empty lists are ignored. Levels 13 and -1 replace matching media, level 0
 			// prepends new media, and any other level does nothing.
 			if(adapter!=null&&medias!=null&&medias.size()>0){
@@ -701,15 +700,15 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		}
 
 		@Override
-		public void onTaskStarted(List<FriendMedia> medias, int state, int progress, long size) {
+		public void onTransferError(List<FriendMedia> medias, int state, int progress, long size) {
 		}
 
 		@Override
-		public void onTaskProgress(List<FriendMedia> medias, int state, int progress, long size) {
+		public void onProgress(List<FriendMedia> medias, int state, int progress, long size) {
 		}
 
 		@Override
-		public void onTaskFinished(List<FriendMedia> medias, int state, int progress, long size) {
+		public void onTransferSuccess(List<FriendMedia> medias, int state, int progress, long size) {
 		}
 	};
 	
@@ -717,28 +716,28 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 	@Override
 	public void onAlbumsChanged(List<FriendAlbum> created,List<FriendAlbum> joined,List<FriendAlbum> dissolved,List<FriendBrowse> browses,List<FriendPraise> praises,List<FriendComment> comments) {
 		// Any non-empty change list triggers a full reload of album and media; otherwise only
-		// refreshLayout.c() is called.
+		// refreshLayout.refreshComplete() is called.
 		if((created!=null&&created.size()!=0)||(joined!=null&&joined.size()!=0)||
 			(dissolved!=null&&dissolved.size()!=0)||(browses!=null&&browses.size()!=0)||
 			(praises!=null&&praises.size()!=0)||(comments!=null&&comments.size()!=0)){
 			refreshAlbum(true);
 			loadMoreView.setVisibility(View.GONE);
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 			reloadAlbum();
 			loadMedia(1);
 		}else{
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 		}
 	}
 
 	@Override
-	public void onRefreshFailed(Throwable throwable) {
+	public void onError(Throwable throwable) {
 		loadMoreView.setVisibility(View.GONE);
-		refreshLayout.c();
+		refreshLayout.refreshComplete();
 	}
 
 	@Override
-	public void onRefreshStarted() {
+	public void onLoaded() {
 		
 	}
 	
@@ -770,7 +769,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable(){
 			public void run(){
 				if(album!=null){
-					album= albumService.loadAlbum(album.getId());
+					album= albumService.getAlbum(album.getId());
 
 					SysaLinManager.getInstance().post(new Runnable(){
 			        	public void run(){
@@ -801,13 +800,13 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 	 * screen.
 	 */
 	final void showAlbumMissing(){
-		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this).create();
+		CustomAlertDialog builder = new CustomAlertDialog(this).build();
 		builder.setCancelable(false);
 		builder.setCanceledOnTouchOutside(false);
 
 		builder.setMessage(getString(R.string.family_album_not_exist));
 
-		builder.setPositiveButton(getString(R.string.family_guide_i_know), false, new View.OnClickListener() {
+		builder.addButton(getString(R.string.family_guide_i_know), false, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FriendGalleryActivity.this.setResult(2503);

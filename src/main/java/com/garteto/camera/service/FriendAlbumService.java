@@ -79,7 +79,7 @@ public interface FriendAlbumService {
     void updateAlbum(FriendAlbum album, ResultCallback<FriendAlbum> callback);
 
     /**
-     * Told of photos the album gained (state 0) or that changed (13): an upload, a fetch.
+     * Told of photos an album gained by an upload (state 0).
      */
     void addMediaCallback(TransferListener<List<FriendMedia>> listener);
 

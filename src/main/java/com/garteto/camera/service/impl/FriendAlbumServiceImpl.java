@@ -647,7 +647,6 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                         }
                     mediaDao.insertOrUpdateInitStepMedia(medias);
                     praiseDao.insertListPraiseForSync(praises);
-                    notifyMedia(added, 0);
                     succeed(callback, added);
                 } catch (SQLException e) {
                     fail(callback, null, e);
@@ -687,7 +686,23 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
         cloud().photo2FriendAlbum(new NetProtocol<>(req, new ResPhoto2FriendAlbum()), new CompletionCallback() {
             @Override
             public void onSuccess() {
-                fetchMedia(albumRemoteId, callback);
+                // the photos the album gained reach its listeners before the caller
+                fetchMedia(albumRemoteId, new ResultCallback<List<FriendMedia>>() {
+                    @Override
+                    public void onResult(List<FriendMedia> added) {
+                        notifyMedia(added, 0);
+                        succeed(callback, added);
+                    }
+
+                    @Override
+                    public void onFailure(List<FriendMedia> data, Throwable throwable) {
+                        callback.onFailure(data, throwable);
+                    }
+
+                    @Override
+                    public void onPartial(List<FriendMedia> data) {
+                    }
+                });
             }
 
             @Override
