@@ -135,7 +135,7 @@ final class Store {
         int status = 1;
         String albumId = "", joinTime = "";
         long flowId;
-        /** Shared-album copies: who praised it (oper id: praise time) and its comments. */
+        /** Shared-album and friend-album photos: who praised it (oper id: praise time) and its comments. */
         final Map<String, Long> praises = new LinkedHashMap<>();
         final List<JsonObject> comments = new ArrayList<>();
     }
