@@ -53,6 +53,11 @@ public class StickyListHeadersListView extends ListView implements AbsListView.O
         removeHeaderView(view);
     }
 
+    /** Moves the list to this row (the library's setSelection). */
+    public void b(int position) {
+        setSelection(position);
+    }
+
     public void setAreHeadersSticky(boolean sticky) {
         areHeadersSticky = sticky;
         invalidate();

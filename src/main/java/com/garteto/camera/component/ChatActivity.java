@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.component.ChatAdapter;
-import com.garteto.camera.component.ChatItemListener;
+import com.garteto.camera.component.adapter.ChatAdapter;
+import com.garteto.camera.component.adapter.ChatItemListener;
 import com.garteto.camera.domain.ChatMessage;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PhoneNumber;

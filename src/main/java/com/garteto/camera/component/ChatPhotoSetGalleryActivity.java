@@ -12,7 +12,7 @@ public class ChatPhotoSetGalleryActivity extends BaseActivity {
 
         setContentView(R.layout.activity_gallery);
         findViewById(R.id.container).setBackgroundColor(this.getResources().getColor(com.telroto.cloudcamera.china.R.color.black));
-        setStatusBarTintColor(this.getResources().getColor(R.color.actionbar));
+        setStatusBarColor(this.getResources().getColor(R.color.actionbar));
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a duplicate.

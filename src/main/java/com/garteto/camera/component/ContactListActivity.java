@@ -16,7 +16,7 @@ public class ContactListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_list);
-        setStatusBarTintColor(this.getResources().getColor(R.color.actionbar));
+        setStatusBarColor(this.getResources().getColor(R.color.actionbar));
         contactFragment = new ContactListFragment();
         Bundle args = new Bundle();
         contactFragment.setArguments(args);

@@ -198,7 +198,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
     private ProgressDialog progressDialog;
     private ProgressDialog fetchingDialog;
 
-    private FriendService.FriendServiceCallback<Boolean> friendServiceCallback = new FriendService.FriendServiceCallback() {
+    private ContactChatStore.FriendServiceCallback<Boolean> friendServiceCallback = new ContactChatStore.FriendServiceCallback() {
         public void onLoaded(Boolean aBoolean) {
 
         }
@@ -468,7 +468,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        friendService.register(friendServiceCallback);
+        friendService.addCallback(friendServiceCallback);
         if (!hasLoaded) {
             loadFriends();
             hasLoaded = true;
@@ -533,7 +533,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
             public void run() {
                 // Runs on the executor because the contact, member and friend-key lookups are
                 // blocking calls. contacts is also kept in a field.
-                contacts = friendService.getContacts();
+                contacts = friendService.getMergedContacts();
                 List<ShareMember> members = shareAlbumService.getShareMembers();
 
                 //移除已在通讯录中的共享成员
@@ -560,7 +560,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                         members.remove(repeatedMemberIndexes.get(i).intValue());
                 }
 
-                List<String> friends = friendService.getFriendKeys();
+                List<String> friends = friendService.listChatIds();
                 List<MergedTelNumber> recentContacts = new ArrayList<MergedTelNumber>();
                 // The VERIFY and SYSTEM keys are removed in place. The i-- makes the loop check
                 // again the element that shifted into slot i; without it, two adjacent matches
@@ -704,7 +704,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                 } else {
                     friendAdapter.notifyDataSetChanged();
                 }
-                friendService.notifyAlbumListener(CreateAlbumAndInviteActivity.this);
+                friendService.checkContactsSync(CreateAlbumAndInviteActivity.this);
             }
         });
     }
@@ -721,7 +721,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        friendService.unregister(friendServiceCallback);
+        friendService.removeCallback(friendServiceCallback);
         handler.removeCallbacks(smsTimeoutRunnable);
         if (smsReceiver != null) {
             ReceiverUtils.unregister(smsReceiver);
@@ -1224,7 +1224,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                 SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        friendService.inviteByType(4, shareAlbum.getRemoteId(), new FriendService.FriendServiceCallback() {
+                        friendService.inviteByType(4, shareAlbum.getRemoteId(), new ContactChatStore.FriendServiceCallback() {
 
                             @Override
                             public void onSuccessed(Object o) {

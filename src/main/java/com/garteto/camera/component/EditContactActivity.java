@@ -56,7 +56,7 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 	public void initViews() {
 		setContentView(R.layout.activity_edit_contact);
 
-		setStatusBarTintColor(this.getResources().getColor(R.color.actionbar));
+		setStatusBarColor(this.getResources().getColor(R.color.actionbar));
 
 		backButton = findViewById(R.id.backButton);
 		doneButton = findViewById(R.id.buttonDone);
@@ -250,7 +250,7 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(final SweetAlertDialog clickedDialog) {
-						friendService.deleteContact(contact,new FriendService.FriendServiceCallback() {
+						friendService.deleteContact(contact,new ContactChatStore.FriendServiceCallback() {
 									@Override
 									public void onFailed(Object result) {
 										// The service result must be a Boolean or null, otherwise

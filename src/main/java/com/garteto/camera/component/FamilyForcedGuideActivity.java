@@ -425,7 +425,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                 .getMergedContacts();
         if (mergedTelNumberList == null
                 || mergedTelNumberList.size() <= 0) {
-            friendService.loadContacts();
+            friendService.syncContacts(this);
 
         } else {
             contacts.clear();

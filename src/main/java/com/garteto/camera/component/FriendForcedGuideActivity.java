@@ -93,7 +93,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 				
 				@Override
 				public void run() {
-					List<MergedTelNumber> result = friendService.getContacts();
+					List<MergedTelNumber> result = friendService.getMergedContacts();
 					contacts.clear();
 					contacts.addAll(result);
 					// With no contacts, search is disabled. Otherwise albums are loaded, and they
@@ -118,7 +118,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 				
 				@Override
 				public void run() {
-					List<MergedTelNumber> result = friendService.getContacts();
+					List<MergedTelNumber> result = friendService.getMergedContacts();
 					contacts.clear();
 					contacts.addAll(result);
 					if (contacts.size() == 0) {
@@ -397,7 +397,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 	private void reloadContacts() {
 		showFetchingDialog();
 		List<MergedTelNumber> result = friendService
-				.getContacts();
+				.getMergedContacts();
 		if (result != null && result.size() > 0) {
 			contacts.clear();
 			contacts.addAll(result);
@@ -412,7 +412,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 			selectedContacts.clear();
 			dismissFetchingDialog();
 		} else {
-			friendService.refresh();
+			friendService.syncContacts(this);
 		}
 	}
 	

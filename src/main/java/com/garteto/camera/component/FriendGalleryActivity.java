@@ -38,7 +38,7 @@ import com.garteto.camera.domain.FriendMember;
 import com.garteto.camera.domain.FriendPraise;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
-import com.garteto.camera.im.UnReadRefreshManger;
+import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.lru.MemoryCacheManager;
 import com.garteto.camera.service.AlbumChangeListener;
@@ -752,7 +752,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 			public void run(){
 				if(album!=null){
 					albumService.markAlbumRead(album.getId());
-					UnReadRefreshManger.getInstance().refreshFriendUnRead();
+					UnreadCountManager.getInstance().refreshFriendUnRead();
 					if(needTest){
 						LoadingUtils.sendRefresh(true, false);
 					}

@@ -99,7 +99,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 							List<FriendMember> remoteMembers = friendAlbumService
 									.getMembers(album.getRemoteId());
 							List<MergedTelNumber> localContacts = friendService
-									.getLocalContacts();
+									.getMergedContacts();
 							buildContactList(remoteMembers, localContacts);
 						}
 					});
@@ -114,7 +114,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 							List<FriendMember> remoteMembers = friendAlbumService
 									.getMembers(album.getRemoteId());
 							List<MergedTelNumber> localContacts = friendService
-									.getLocalContacts();
+									.getMergedContacts();
 							buildContactList(remoteMembers, localContacts);
 						}
 					});
@@ -314,7 +314,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 		showFetchDialog();
 		// When no local contacts are available yet, a contact request is started instead. The list
 		// is then built by friendListener, and the fetch dialog stays up until that happens.
-		final List<MergedTelNumber> numbers = friendService.getLocalContacts();
+		final List<MergedTelNumber> numbers = friendService.getMergedContacts();
 
 		if (numbers != null && numbers.size() > 0) {
 			SysaLinManager.getInstance().getExecutor()
@@ -327,7 +327,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 						}
 					});
 		} else {
-			friendService.requestContacts();
+			friendService.syncContacts(this);
 		}
 	}
 

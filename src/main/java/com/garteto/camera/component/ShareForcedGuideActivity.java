@@ -89,7 +89,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
      * Both outcomes rebuild the list from the locally merged numbers, so a failed sync still shows
      * whatever is cached. Registered in onResume and removed in onPause.
      */
-    private FriendService.FriendServiceCallback<Boolean> friendCallback = new FriendService.FriendServiceCallback<Boolean>() {
+    private ContactChatStore.FriendServiceCallback<Boolean> friendCallback = new ContactChatStore.FriendServiceCallback<Boolean>() {
 
                                                                             @Override
                                                                             public void onFailed(Boolean obj) {
@@ -107,7 +107,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                                                     @Override
                                                                                     public void run() {
                                                                                         List<MergedTelNumber> contactList = friendService
-                                                                                                .getMergedTelNumbers();
+                                                                                                .getMergedContacts();
                                                                                         // Replaced in place rather than reassigned, because
                                                                                         // the search watcher and the adapter resets all read
                                                                                         // this same list.
@@ -147,7 +147,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                                                     @Override
                                                                                     public void run() {
                                                                                         List<MergedTelNumber> contactList = friendService
-                                                                                                .getMergedTelNumbers();
+                                                                                                .getMergedContacts();
                                                                                         contacts.clear();
                                                                                         contacts.addAll(contactList);
                                                                                         if (contacts.size() == 0) {
@@ -501,7 +501,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
      * friendCallback hides it.
      */
     private void loadContacts() {
-        List<MergedTelNumber> contactList = friendService.getMergedTelNumbers();
+        List<MergedTelNumber> contactList = friendService.getMergedContacts();
         if (contactList != null && contactList.size() > 0) {
             contacts.clear();
             contacts.addAll(contactList);
@@ -516,9 +516,9 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
             }
             selectedContacts.clear();
             hideFetchingDialog();
-            friendService.updateContacts(this);
+            friendService.checkContactsSync(this);
         } else {
-            friendService.fetchContacts(0L);
+            friendService.syncContacts(this);
         }
     }
 
@@ -779,7 +779,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                         // 先创建分享码
                         friendService.requestInviteCode(4,
                                 albums.get(0).getRemoteId(),
-                                new FriendService.FriendServiceCallback<String>() {
+                                new ContactChatStore.FriendServiceCallback<String>() {
 
                                     @Override
                                     public void onFailed(String obj) {

@@ -52,7 +52,7 @@ import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.im.UnReadRefreshManger;
+import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.lru.ImageCacheManager;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
@@ -808,7 +808,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			public void run() {
 				if (album != null) {
 					albumService.markAlbumRead(album.getId());
-					UnReadRefreshManger.getInstance().refreshShareUnRead();
+					UnreadCountManager.getInstance().refreshShareUnRead();
 
 					if (loadFirstPage) {
 						ReceiverUtils.notifyShareChanged(true, false); // 本地有修改, 设置本地数据变化的通知

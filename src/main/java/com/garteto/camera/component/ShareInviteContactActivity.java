@@ -39,7 +39,7 @@ import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
-import com.garteto.camera.service.FriendService.FriendServiceCallback;
+import com.garteto.camera.service.ContactChatStore.FriendServiceCallback;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
 import com.garteto.camera.service.StorageCacheService.ImageType;
@@ -267,7 +267,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
 
             @Override
             public void run() {
-                List<MergedTelNumber> phoneNumbers = friendService.getMergedTelNumbers();
+                List<MergedTelNumber> phoneNumbers = friendService.getMergedContacts();
                 // Only phone contacts are passed in, with empty app-user and member lists. On this
                 // path collectFriends therefore builds only type 2 and type 3 entries, never types
                 // 0 or 1.

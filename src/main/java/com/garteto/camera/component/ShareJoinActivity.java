@@ -323,7 +323,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
                 }
                 // The service is notified only after the list and the empty-state views have been
                 // updated.
-                friendService.onContactsLoaded(ShareJoinActivity.this);
+                friendService.checkContactsSync(ShareJoinActivity.this);
             }
         });
     }
@@ -342,7 +342,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
     /**
      * Success and failure both reload the contact list, and the Boolean value is ignored.
      */
-    private FriendService.FriendServiceCallback<Boolean> friendCallback = new FriendService.FriendServiceCallback<Boolean>() {
+    private ContactChatStore.FriendServiceCallback<Boolean> friendCallback = new ContactChatStore.FriendServiceCallback<Boolean>() {
 
         @Override
         public void onFailed(Boolean obj) {

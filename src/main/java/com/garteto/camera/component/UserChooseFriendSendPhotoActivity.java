@@ -186,7 +186,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 		sideBar.setOnTouchingLetterChangedListener(new SideBarListener() {
 			
 			@Override
-			public void onLetterChanged(String letter) {
+			public void onTouchingLetterChanged(String letter) {
 				int pos = contactAdapter.getPositionForSection(letter.charAt(0));
 				// -1 means no contact starts with that letter, so the list is left where it is.
 				if(pos != -1){
@@ -249,7 +249,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 				
 				// Fetched on the executor. The adapter and views are touched only inside
 				// runOnMainThread.
-				contacts = friendService.getContacts();
+				contacts = friendService.listContacts();
 
 				SysaLinManager.getInstance().post(new Runnable() {
 					@Override

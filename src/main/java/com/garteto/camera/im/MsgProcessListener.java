@@ -227,7 +227,7 @@ public class MsgProcessListener implements ChatMessageListener {
 						break;
 					}
 					case 100015: {
-						mFriendService.loadChatMessages(new FriendService.FriendServiceCallback<List<ChatMessage>>() {
+						mFriendService.loadChatMessages(new ContactChatStore.FriendServiceCallback<List<ChatMessage>>() {
 							@Override
 							public void onSuccessed(List<ChatMessage> datas) {
 								if(!isApplicationForground() && datas != null && datas.size() >0) {

@@ -1,5 +1,7 @@
 package com.garteto.camera.service;
 
+import android.content.Context;
+
 import com.garteto.camera.domain.ChatLog;
 import com.garteto.camera.domain.ChatMessage;
 import com.garteto.camera.domain.MergedTelNumber;
@@ -74,4 +76,74 @@ public interface ContactChatStore {
      * The address-book entry of the app user with this oper id, or null when none is known.
      */
     MergedTelNumber getMergedTelNumber(String operId);
+
+    /**
+     * A result handed back to a screen on the main thread: onSuccessed with the result, onFailed
+     * with what there is (or null).
+     */
+    interface FriendServiceCallback<T> {
+        void onSuccessed(T result);
+
+        void onFailed(T result);
+    }
+
+    /**
+     * The stored address book, one entry per contact (sorted by name) with all its numbers, an
+     * app user's number first.
+     */
+    List<MergedTelNumber> getMergedContacts();
+
+    /**
+     * The address-book entries of these app users by oper id; ids not in the address book are
+     * left out.
+     */
+    Map<String, MergedTelNumber> fetchTelNumbers(List<String> operIds);
+
+    /**
+     * The address-book entry holding this number, or null.
+     */
+    MergedTelNumber getContactByNumber(String number);
+
+    void updateContactName(MergedTelNumber contact, String name);
+
+    /**
+     * Replaces the entry's first number with this one.
+     */
+    void updateContactNumber(MergedTelNumber contact, String number);
+
+    void deleteContact(MergedTelNumber contact, FriendServiceCallback<Boolean> callback);
+
+    void deleteChatLog(ChatLog chatLog);
+
+    /**
+     * Deletes every chat message with this friend.
+     */
+    void deleteChatRecords(String friendId);
+
+    /**
+     * Syncs the address book with the server once, after this delay in milliseconds.
+     */
+    void requestSync(long delay);
+
+    /**
+     * The received chat messages not read yet, oldest first.
+     */
+    void loadChatMessages(FriendServiceCallback<List<ChatMessage>> callback);
+
+    /**
+     * Hears the outcome of each address-book sync (true when the server changed the contacts).
+     */
+    void addCallback(FriendServiceCallback<Boolean> callback);
+
+    void removeCallback(FriendServiceCallback<Boolean> callback);
+
+    /**
+     * Syncs the address book with the server now; the registered callbacks hear the outcome.
+     */
+    void syncContacts(Context context);
+
+    /**
+     * Once a run: syncs the address book now if it was never committed for the signed-in user.
+     */
+    void checkContactsSync(Context context);
 }

@@ -16,7 +16,7 @@ import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.lru.FileImageWorker;
 import com.garteto.camera.service.MediaVariant;
-import com.garteto.camera.stickylistheaders.StickyHeaderAdapter;
+import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.util.StringUtil;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Contact list with letter headers. Each row's section is the char code of its name's initial.
  */
-public class ContactsAdapter extends BaseAdapter implements SectionIndexer, StickyHeaderAdapter {
+public class ContactsAdapter extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
     private FileImageWorker imageLoader;
     private List<Contact> contacts = null;
     private final Context context;

@@ -50,7 +50,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 					List<String> list = new ArrayList<String>();
 					list.add(phone);
 					Map<String, PhoneNumber> numberMap =
-							fragment.friendService.getPhoneNumbers(list);
+							fragment.friendService.mapPhoneNumbers(list);
 					phoneNumber = numberMap.get(phone);
 				}
 				intent.putExtra("BUNDLEKEY_CONTACT_PHONE",

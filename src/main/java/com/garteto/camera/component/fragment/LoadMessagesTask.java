@@ -35,7 +35,7 @@ class LoadMessagesTask extends AsyncTask<Integer, Integer, List<ChatLog>> {
 		// Only the first argument given to execute is used. Calling execute with no arguments
 		// makes page[0] throw.
 		return ((ContactChatStore) SysaLinManager
-				.getInstance().getService("FRIEND_SERVICE")).getRecentChatLogs(page[0].intValue());
+				.getInstance().getService("FRIEND_SERVICE")).listChatLogs(page[0].intValue());
 	}
 
 	protected void showMessages(List<ChatLog> datas) {

@@ -57,7 +57,7 @@ import com.garteto.camera.util.MarketUtils;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.im.UnReadRefreshManger;
+import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.CloudStorageService;
 import com.garteto.camera.service.FileTransferService;
@@ -226,8 +226,8 @@ public class SlidingMenuFragment extends BaseFragment implements
 		}
 	}
 	public void update(Observable observable, Object data) {
-		if (observable instanceof UnReadRefreshManger) {
-			UnReadRefreshManger manager = (UnReadRefreshManger) observable;
+		if (observable instanceof UnreadCountManager) {
+			UnreadCountManager manager = (UnreadCountManager) observable;
 			manager.getMessageUnReadCount();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.garteto.camera.service.impl;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -48,6 +49,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Timer;
 
 /**
@@ -634,5 +636,261 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
             e.printStackTrace();
             return null;
         }
+    }
+
+    private final List<FriendServiceCallback<Boolean>> syncCallbacks = new CopyOnWriteArrayList<FriendServiceCallback<Boolean>>();
+
+    private static TelNumber toTelNumber(PhoneNumber number, String name) {
+        TelNumber telNumber = new TelNumber();
+        telNumber.setContactId(number.getOrderId());
+        telNumber.setContactName(name != null ? name : number.getContactName());
+        telNumber.setContactNumber(number.getNumber());
+        telNumber.setOperId(number.getUserId());
+        telNumber.setOperIcon(number.getHeadImage());
+        telNumber.setNickname(number.getNickname());
+        telNumber.setStateToUser(number.getStateToUser());
+        return telNumber;
+    }
+
+    private static MergedTelNumber merge(Contact contact) {
+        List<PhoneNumber> numbers = new ArrayList<PhoneNumber>(contact.getTelrotoUser());
+        numbers.addAll(contact.getNotTelrotoUser());
+        if (numbers.isEmpty())
+            return null;
+        MergedTelNumber merged = new MergedTelNumber(toTelNumber(numbers.get(0), contact.getName()));
+        for (int i = 1; i < numbers.size(); i++) {
+            merged.addTelNumber(toTelNumber(numbers.get(i), contact.getName()));
+        }
+        merged.setDefaultName(contact.getName());
+        return merged;
+    }
+
+    @Override
+    public List<MergedTelNumber> getMergedContacts() {
+        List<MergedTelNumber> result = new ArrayList<MergedTelNumber>();
+        for (Contact contact : listContacts()) {
+            MergedTelNumber merged = merge(contact);
+            if (merged != null)
+                result.add(merged);
+        }
+        return result;
+    }
+
+    @Override
+    public Map<String, MergedTelNumber> fetchTelNumbers(List<String> operIds) {
+        Map<String, MergedTelNumber> result = new HashMap<String, MergedTelNumber>();
+        for (String operId : operIds) {
+            MergedTelNumber number = getMergedTelNumber(operId);
+            if (number != null)
+                result.put(operId, number);
+        }
+        return result;
+    }
+
+    @Override
+    public MergedTelNumber getContactByNumber(String number) {
+        for (Contact contact : queryAllContacts()) {
+            if (contact.getNumberList().contains(number))
+                return merge(contact);
+        }
+        return null;
+    }
+
+    private Contact contactOf(MergedTelNumber merged) throws SQLException {
+        return contactDao.queryByPrimaryKey(merged.getTelNumbers().get(0).getContactId());
+    }
+
+    @Override
+    public void updateContactName(MergedTelNumber merged, String name) {
+        try {
+            Contact contact = contactOf(merged);
+            if (contact == null)
+                return;
+            contact.setName(name);
+            contactDao.update(contact);
+            for (PhoneNumber number : contact.getNumbers()) {
+                number.setContactName(name);
+                contactDao.updateNumber(number);
+            }
+            merged.setDefaultName(name);
+            contacts = new ArrayList<Contact>();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void updateContactNumber(MergedTelNumber merged, String newNumber) {
+        try {
+            Contact contact = contactOf(merged);
+            if (contact == null)
+                return;
+            String oldNumber = merged.getTelNumbers().get(0).getContactNumber();
+            for (PhoneNumber number : contact.getNumbers()) {
+                if (number.getNumber().equals(oldNumber)) {
+                    contactDao.deleteNumber(contactDao.queryNumberByPrimaryKey(oldNumber, contact.getOrder()));
+                    number.setNumber(newNumber);
+                    contactDao.insertNumber(number);
+                }
+            }
+            contactDao.update(contact);
+            merged.setContactNumber(newNumber);
+            contacts = new ArrayList<Contact>();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void deleteContact(final MergedTelNumber merged, final FriendServiceCallback<Boolean> callback) {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean deleted = false;
+                try {
+                    Contact contact = contactOf(merged);
+                    if (contact != null) {
+                        contactDao.delete(contact);
+                        contacts = new ArrayList<Contact>();
+                        deleted = true;
+                    }
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                final boolean result = deleted;
+                SysaLinManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result)
+                            callback.onSuccessed(true);
+                        else
+                            callback.onFailed(false);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void deleteChatLog(ChatLog chatLog) {
+        try {
+            messageDao.deleteChatLog(chatLog);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void deleteChatRecords(String friendId) {
+        try {
+            for (ChatMessage message : messageDao.query(friendId)) {
+                messageDao.delete(message);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void requestSync(long delay) {
+        new Timer().schedule(new ContactRefreshTask(this), delay);
+    }
+
+    @Override
+    public void loadChatMessages(final FriendServiceCallback<List<ChatMessage>> callback) {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<ChatMessage> unread = new ArrayList<ChatMessage>();
+                List<String> friendIds = listChatIds();
+                if (friendIds != null) {
+                    for (String friendId : friendIds) {
+                        List<ChatMessage> messages = listChatMessages(friendId);
+                        if (messages == null)
+                            continue;
+                        for (ChatMessage message : messages) {
+                            if (!message.isRead() && message.getDirection() == 0)
+                                unread.add(message);
+                        }
+                    }
+                }
+                Collections.sort(unread, new java.util.Comparator<ChatMessage>() {
+                    @Override
+                    public int compare(ChatMessage a, ChatMessage b) {
+                        return Long.compare(a.getTimeReceive(), b.getTimeReceive());
+                    }
+                });
+                SysaLinManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccessed(unread);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void addCallback(FriendServiceCallback<Boolean> callback) {
+        if (!syncCallbacks.contains(callback))
+            syncCallbacks.add(callback);
+    }
+
+    @Override
+    public void removeCallback(FriendServiceCallback<Boolean> callback) {
+        syncCallbacks.remove(callback);
+    }
+
+    private void reportSync(final boolean success, final Boolean changed) {
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                for (FriendServiceCallback<Boolean> callback : syncCallbacks) {
+                    if (success)
+                        callback.onSuccessed(changed);
+                    else
+                        callback.onFailed(changed);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void syncContacts(Context context) {
+        SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                commitContacts(new ServiceCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean changed) {
+                        User user = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
+                        getPreferences().putBoolean("KEY_HAS_COMMIT_CONTACTS" + user.getUserInfo().getOper_id(), true);
+                        if (changed || contacts.size() == 0) {
+                            List<Contact> all = queryAllContacts();
+                            Collections.sort(all, new ContactComparator());
+                            contacts = all;
+                        }
+                        reportSync(true, changed);
+                    }
+
+                    @Override
+                    public void onFailure(Boolean result) {
+                        reportSync(false, result);
+                    }
+                });
+            }
+        });
+    }
+
+    private boolean contactsChecked;
+
+    @Override
+    public void checkContactsSync(Context context) {
+        if (contactsChecked)
+            return;
+        contactsChecked = true;
+        User user = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getCurrentUser();
+        if (user != null && !getPreferences().getBooleanOr("KEY_HAS_COMMIT_CONTACTS" + user.getUserInfo().getOper_id(), false))
+            syncContacts(context);
     }
 }
