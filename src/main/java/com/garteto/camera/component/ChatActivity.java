@@ -73,6 +73,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private FileImageWorker fileImageWorker;
     List<ChatMessage> messages;
     int pageOffset;
+    int lastLoadCount;
     private ImageCloudFetcher imageCloudFetcher;
     private View pictureViewer;
     private ChatMessageReceiver chatMessageReceiver;
@@ -327,7 +328,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * The list and adapter change through a posted runnable rather than inline, since sendMessage
      * runs on executor threads.
      */
-    private void addMessage(final ChatMessage message) {
+    void addMessage(final ChatMessage message) {
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -349,7 +350,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         BroadcastHelper.unregisterLocalReceiver(chatMessageReceiver);
     }
 
-    private List<ChatMessage> loadChatMessages(String userId, final String friendId, final Integer pageIndex) {
+    List<ChatMessage> loadChatMessages(String userId, final String friendId, final Integer pageIndex) {
         return contactChatStore.listChatMessagesPaged(friendId, pageIndex);
     }
 
@@ -360,7 +361,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private void deleteChatLogInBackground(final String userId, final String friendId) {
+    void deleteChatLogInBackground(final String userId, final String friendId) {
         new Thread(new Runnable() {
             public void run() {
                 contactChatStore.deleteChatLog(friendId);

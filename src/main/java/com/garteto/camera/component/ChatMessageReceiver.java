@@ -21,8 +21,8 @@ class ChatMessageReceiver extends BroadcastReceiver{
         // Messages for other conversations are ignored. A matching one is added and the
         // conversation marked read. TextUtils.equals treats two nulls as equal.
         if(TextUtils.equals(message.getFriendId(), ChatActivity.friendId)) {
-            activity.loadMore(message);
-            activity.updateMessagesReadState(activity.currentUserId, ChatActivity.friendId);
+            activity.addMessage(message);
+            activity.deleteChatLogInBackground(activity.currentUserId, ChatActivity.friendId);
         }
 
     }

@@ -21,10 +21,10 @@ class LoadMessagesTask extends AsyncTask<Void, Void, List<ChatMessage>>{
     protected List<ChatMessage> doInBackground(Void... params) {
 
         // Each run raises the limit by 10. For example, the third run asks for 30 messages.
-        activity.pageIndex ++;
-        int botlimit = activity.pageIndex*10;
+        activity.pageOffset ++;
+        int botlimit = activity.pageOffset*10;
 
-        List<ChatMessage> orderMessages = activity.getChatMessageWithLimit(activity.currentUserId,
+        List<ChatMessage> orderMessages = activity.loadChatMessages(activity.currentUserId,
                 ChatActivity.friendId, botlimit);
 
         // A null or empty result sets lastLoadCount to 0.
@@ -52,12 +52,12 @@ class LoadMessagesTask extends AsyncTask<Void, Void, List<ChatMessage>>{
 
     protected void showMessages(List<ChatMessage> messages) {
         if (messages != null) {
-            activity.adapter.setItems(messages);
+            activity.chatAdapter.setMessages(messages);
             // Scrolls to the position equal to the number of messages last loaded.
             activity.listView.setSelection(activity.lastLoadCount);
         }
 
         // Always ends the refresh indicator, whatever was loaded.
-        activity.refreshLayout.finishRefresh();
+        activity.pullRefreshFrame.refreshComplete();
     }
 }

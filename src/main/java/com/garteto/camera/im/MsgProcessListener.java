@@ -25,7 +25,7 @@ import com.facebook.login.LoginManager;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.CameraApp;
-import com.garteto.camera.camera.image.ImageUtils;
+import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.component.CameraEntranceActivity;
 import com.garteto.camera.component.ChatActivity;
 import com.garteto.camera.component.ShareGalleryActivity;
@@ -37,13 +37,15 @@ import com.garteto.camera.domain.ChatMessage;
 import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.User;
-import com.garteto.camera.log.EventLogger;
+import com.garteto.camera.util.Logger;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
+import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.util.MessageFormatter;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.StringUtils;
@@ -104,7 +106,7 @@ public class MsgProcessListener implements ChatMessageListener {
 
 				switch (messageType) {
 					case 100001: {
-						EventLogger.log("MESSAGE_TYPE_NEW_IMAGE");
+						Logger.log("MsgProcessListener", "MESSAGE_TYPE_NEW_IMAGE");
 						String title = mContext.getResources().getString(
 								R.string.user_system_notification);
 						String body = MessageFormatter.format(mContext, messageType,
@@ -744,7 +746,7 @@ public class MsgProcessListener implements ChatMessageListener {
 		}
 		if (messageType == 100304) {
 			// only the creator of the album updates the matching join request
-			ShareAlbum shareAlbum = mShareAlbumService.getShareAlbum(albumId);
+			ShareAlbum shareAlbum = mShareAlbumService.getAlbumByRemoteId(albumId);
 			if (shareAlbum != null && shareAlbum.getCreaterMember().getOper_id()
 					.equals(mCurrentUser.getUserInfo().getOper_id())) {
 				List<ChatMessage> dbMessages = friendService.getMessagesByType(100314);
@@ -953,17 +955,11 @@ public class MsgProcessListener implements ChatMessageListener {
 			String fullStoragePath = url.substring(url.indexOf('|') + 1);
 			FileTransferService storageCorn = (FileTransferService) SysaLinManager
 					.getInstance().getService("STORAGE_CACHE_SERVICE");
-			String local = storageCorn.getFilePath(
+			String local = storageCorn.uploadWithRetry(
 					fullStoragePath,
 					storagePathPrefix,
-					StorageCacheService.ImageType.ORIGINAL,
-					new StorageCacheService.StatusCallback() {
-						@Override
-						public void onStorageCacheGetStatus(
-								com.garteto.camera.service.StorageCacheService.Status status) {
-
-						}
-					});
+					MediaVariant.ORIGINAL,
+					null);
 
 			large = BitmapFactory.decodeFile(local);
 
@@ -972,8 +968,8 @@ public class MsgProcessListener implements ChatMessageListener {
 						R.drawable.friends_default_portrait);
 			} else {
 				large = ThumbnailUtils.extractThumbnail(large, 150, 150);
-				large = ImageUtils
-						.toAvatar(large);
+				large = BitmapUtils
+						.toCircle(large);
 			}
 		}
 		return large;
@@ -1000,7 +996,7 @@ public class MsgProcessListener implements ChatMessageListener {
 
 	private boolean isChatTop(String friendId) {
 		boolean isChatActivity = TextUtils.equals("com.garteto.camera.component.ChatActivity", getTopActivity());
-		boolean isSameFriend = TextUtils.equals(ChatActivity.currentFriendId, friendId);
+		boolean isSameFriend = TextUtils.equals(ChatActivity.friendId, friendId);
 		return isSameFriend && isChatActivity;
 	}
 
@@ -1040,10 +1036,14 @@ public class MsgProcessListener implements ChatMessageListener {
 			final UserService userService = (UserService) SysaLinManager
 					.getInstance().getService(
 							"CAMERA_USER_SERVICE");
-			userService.logout(1,
-					new CameraUserService.CompletionCallback() {
+			userService.logout(
+					new BindCallback() {
 						@Override
-						public void onCompleted() {
+						public void onSuccess() {
+						}
+
+						@Override
+						public void onError(Throwable throwable) {
 						}
 					});
 		}

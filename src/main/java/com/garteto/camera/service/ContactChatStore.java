@@ -146,4 +146,9 @@ public interface ContactChatStore {
      * Once a run: syncs the address book now if it was never committed for the signed-in user.
      */
     void checkContactsSync(Context context);
+
+    /**
+     * The photo messages (types 2 and 6) of one chat, newest first.
+     */
+    List<ChatMessage> listImageMessages(String friendId);
 }

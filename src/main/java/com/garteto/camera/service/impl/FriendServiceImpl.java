@@ -893,4 +893,14 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
         if (user != null && !getPreferences().getBooleanOr("KEY_HAS_COMMIT_CONTACTS" + user.getUserInfo().getOper_id(), false))
             syncContacts(context);
     }
+
+    @Override
+    public List<ChatMessage> listImageMessages(String friendId) {
+        try {
+            return messageDao.queryImageMessage(friendId);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }
