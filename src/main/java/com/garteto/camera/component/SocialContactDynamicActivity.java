@@ -38,7 +38,7 @@ import com.garteto.camera.im.XmppConnectionManager;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.StorageCacheService.ImageType;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.share.ShareGalleryPageToaken;
 import com.garteto.camera.share.ShareSelectionHolder;
 
@@ -133,7 +133,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-				return PtrDefaultHandler.checkContentCanBePullDown(frame, content, header);
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
 
@@ -185,7 +185,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 
 		});
 
-		refreshLayout.a(true);
+		refreshLayout.autoRefresh(true);
 	}
 
 	// 刷新和获取数据，类型1是刷新，2是加载更多
@@ -241,7 +241,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						loadMoreView.setVisibility(View.GONE);
-						refreshLayout.c();
+						refreshLayout.refreshComplete();
 						// loadType is read when the result arrives. Type 1 replaces the list and
 						// any other type appends to it.
 						if (loadType == 1) {
@@ -496,7 +496,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 			thumbnailCache.display(
 					"media_" + message.getMedia().getResourceId() + "_"
 							+ message.getMedia().getBucketId() + "_"
-							+ ImageType.THUMBNAIL.getKey(),
+							+ MediaVariant.THUMBNAIL.getCode(),
 					itemViewHolder.thumbnailView);
 			// A fresh listener is set on every bind, so a recycled row opens its current message.
 			itemViewHolder.thumbnailView.setOnClickListener(new View.OnClickListener() {
@@ -635,14 +635,14 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 
 			imageCache.display(
 					"media_" + oper_id + "_" + oper_icon + "_"
-							+ ImageType.AVATAR.getKey(), avatar);
+							+ MediaVariant.AVATAR.getCode(), avatar);
 		} else {
 			avatar.setImageResource(R.drawable.family_fersonal_home_page);
 		}
 	}
 
 	@Override
-	public void onShareDataChanged(List<ShareAlbum> newAlbums,
+	public void onShareDataLoaded(List<ShareAlbum> newAlbums,
 			List<ShareAlbum> joinedAlbums,
 			List<ShareAlbum> ownAlbums,
 			List<ShareBrowse> browseEntities,
@@ -664,7 +664,6 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 		
 	}
 
-	@Override
 	public void onRefreshDone() {
 		
 	}

@@ -126,4 +126,12 @@ public interface ShareAlbumService {
      */
     void dealAlbumVerify(String operId, String albumRemoteId, int albumType, int dealType, String flowId,
                          ShareAlbumCallback<Boolean> callback);
+
+    /**
+     * The praise and comment dynamics of the shared albums, newest first: at most count after the
+     * entries of lastTimeData (the page handed back before; null starts at the newest), all of
+     * them when count is 0.
+     */
+    com.garteto.camera.domain.Page<com.garteto.camera.domain.PraiseAndCommentMessage> fetchMessages(
+            int count, List<com.garteto.camera.domain.PraiseAndCommentMessage> lastTimeData);
 }

@@ -739,4 +739,49 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             }
         });
     }
+
+    @Override
+    public com.garteto.camera.domain.Page<com.garteto.camera.domain.PraiseAndCommentMessage> fetchMessages(
+            int count, List<com.garteto.camera.domain.PraiseAndCommentMessage> lastTimeData) {
+        com.garteto.camera.domain.Page<com.garteto.camera.domain.PraiseAndCommentMessage> page =
+                new com.garteto.camera.domain.Page<com.garteto.camera.domain.PraiseAndCommentMessage>();
+        List<com.garteto.camera.domain.PraiseAndCommentMessage> messages =
+                new ArrayList<com.garteto.camera.domain.PraiseAndCommentMessage>();
+        if (openUserDatabase()) {
+            try {
+                com.garteto.camera.domain.Page<com.garteto.camera.domain.SharePraise> praises =
+                        praiseDao.queryAllForDynamic(count, lastTimeData, -1);
+                com.garteto.camera.domain.Page<com.garteto.camera.domain.ShareComment> comments =
+                        new com.garteto.camera.domain.dao.ShareCommentDao(dbHelper).queryAllForDynamic(count, lastTimeData);
+                messages.addAll(praises.getData());
+                messages.addAll(comments.getData());
+                page.setTotal(praises.getTotal() + comments.getTotal());
+            } catch (java.sql.SQLException e) {
+                e.printStackTrace();
+            }
+        }
+        Collections.sort(messages, new java.util.Comparator<com.garteto.camera.domain.PraiseAndCommentMessage>() {
+            @Override
+            public int compare(com.garteto.camera.domain.PraiseAndCommentMessage a,
+                               com.garteto.camera.domain.PraiseAndCommentMessage b) {
+                return Long.compare(b.getTime(), a.getTime());
+            }
+        });
+        if (count > 0 && messages.size() > count)
+            messages = new ArrayList<com.garteto.camera.domain.PraiseAndCommentMessage>(messages.subList(0, count));
+        page.setData(messages);
+        page.setPageSize(messages.size());
+        // the next page goes on after the oldest praise and the oldest comment shown
+        List<com.garteto.camera.domain.PraiseAndCommentMessage> last =
+                new ArrayList<com.garteto.camera.domain.PraiseAndCommentMessage>();
+        for (int i = messages.size() - 1; i >= 0 && last.size() < 2; i--) {
+            com.garteto.camera.domain.PraiseAndCommentMessage message = messages.get(i);
+            boolean praise = message instanceof com.garteto.camera.domain.SharePraise;
+            if (last.isEmpty() || (last.get(0) instanceof com.garteto.camera.domain.SharePraise) != praise)
+                last.add(message);
+        }
+        if (!last.isEmpty())
+            page.setLastTimeMedias(last);
+        return page;
+    }
 }
