@@ -26,7 +26,7 @@ class DeleteMenuItemClickListener implements MenuItemClickListener {
 			fragment.friendService.deleteChatLog(chatLog);
 			fragment.friendService.deleteChatRecords(chatLog.getFriendId());
 			MessageNotifier.getInstance().update();
-			fragment.adapter.removeItem(position);
+			fragment.adapter.removeChatLog(position);
 			// After the last row is deleted, the listener is told and the container is hidden.
 			// emptyView is not touched here.
 			if (fragment.adapter.getCount() <= 0) {
