@@ -1,8 +1,9 @@
 package com.garteto.camera.camera.ui;
 
+import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.service.ServiceCallback;
 
-class CreateAlbumCallback implements ServiceCallback<String> {
+class CreateAlbumCallback implements ServiceCallback<TogetherAlbum> {
     final CreateAlbumTask parent;
 
     CreateAlbumCallback(CreateAlbumTask parent) {
@@ -10,13 +11,13 @@ class CreateAlbumCallback implements ServiceCallback<String> {
     }
 
     @Override
-    public void onSuccess(String albumId) {
-        // The returned id is not used. A full reload brings in the created album.
+    public void onSuccess(TogetherAlbum album) {
+        // The returned album is not used. A full reload brings in the created album.
         parent.controller.loadAlbumsInBackground();
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onFailure(TogetherAlbum album) {
 
     }
 }

@@ -12,6 +12,6 @@ class CreateAlbumTask implements Runnable {
     @Override
     public void run() {
         // On success, CreateAlbumCallback reloads the albums so the new one appears.
-        controller.togetherService.createTogetherAlbum(albumName, new CreateAlbumCallback(this));
+        controller.togetherService.createAlbum(albumName, null, 3, new CreateAlbumCallback(this));
     }
 }

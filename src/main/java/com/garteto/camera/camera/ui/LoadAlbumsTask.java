@@ -10,6 +10,6 @@ class LoadAlbumsTask implements Runnable {
     @Override
     public void run() {
         // Results arrive in LoadAlbumsCallback, which replaces the album list.
-        controller.togetherService.loadTogetherAlbums(new LoadAlbumsCallback(this));
+        controller.togetherService.listTogetherAlbums(new LoadAlbumsCallback(this));
     }
 }

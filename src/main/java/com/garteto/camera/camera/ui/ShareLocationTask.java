@@ -26,7 +26,7 @@ class ShareLocationTask implements Runnable {
             double myLng = location.getLongitude();
             double myRange = location.getAltitude();
             // The argument order is name, icon, longitude, latitude, then altitude as the range.
-            controller.togetherService.findNearbyTogether(myName, myIcon, myLng, myLat, myRange, new NearbyTogetherCallback(this));
+            controller.togetherService.nearbyTogether(myName, myIcon, myLng, myLat, myRange, new NearbyTogetherCallback(this));
         }
     }
 }

@@ -10,6 +10,6 @@ class LoadTogetherTask implements Runnable {
     }
     @Override
     public void run() {
-        fragment.togetherService.loadAlbums(new LoadAlbumsCallback(this));
+        fragment.togetherService.listTogetherAlbums(new LoadAlbumsCallback(this));
     }
 }
