@@ -57,6 +57,7 @@ import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.stickylistheaders.StickyListHeadersListView;
 import com.garteto.camera.widget.SideBar;
@@ -958,7 +959,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                     // media_<local>_<remote>_<avatar type value>.
                     String localPath = addFriend.getHeadImageUrl().substring(addFriend.getHeadImageUrl().indexOf('|') + 1);
                     String remoteUrl = addFriend.getHeadImageUrl().substring(0, addFriend.getHeadImageUrl().indexOf('|'));
-                    String key = "media_" + localPath + "_" + remoteUrl + "_" + StorageCacheService.ImageType.AVATAR.getValue();
+                    String key = "media_" + localPath + "_" + remoteUrl + "_" + MediaVariant.AVATAR.getCode();
                     imageLoader.display(key, viewHolder.headImage);
                 } else {
                     // Type 2 contacts get the default portrait; every other type gets the other

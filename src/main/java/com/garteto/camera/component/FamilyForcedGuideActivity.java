@@ -308,7 +308,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                 // Runs off the main thread. Both callbacks post back before touching views.
                 familyService.getAlbums(new ResultCallback<List<FamilyAlbum>>() {
                     @Override
-                    public void onProgress(List<FamilyAlbum> result) {
+                    public void onPartial(List<FamilyAlbum> result) {
 
                     }
 
@@ -328,7 +328,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onSuccess(final List<FamilyAlbum> result) {
+                    public void onResult(final List<FamilyAlbum> result) {
                         SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -370,7 +370,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                     }
 
                     boolean alreadyInGroup = false;
-                    List<FamilyMember> members = familyService.getMembers(
+                    List<FamilyMember> members = familyService.listMembers(
                             albums.get(0).getRemoteId());
 
                     if (members == null || members.size() == 0) {
@@ -495,7 +495,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                 // Contacts already in the first album's member list are not invited again. A null
                 // or empty member list counts as no members.
                 boolean alreadyInGroup = false;
-                List<FamilyMember> members = familyService.getMembers(
+                List<FamilyMember> members = familyService.listMembers(
                         albums.get(0).getRemoteId());
 
                 if (members == null || members.size() == 0) {
@@ -770,7 +770,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                             albums.get(0).getRemoteId(), appInvites, smsNumbers,
                             sendLocalSms, new ResultCallback<String>() {
                                 @Override
-                                public void onProgress(String result) {
+                                public void onPartial(String result) {
 
                                 }
 
@@ -782,7 +782,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                                 }
 
                                 @Override
-                                public void onSuccess(String result) {
+                                public void onResult(String result) {
                                     LoadingUtils.notifyFamilyChanged(true, false);
                                     finishInvites(appInvites, smsInvites);
                                 }

@@ -19,6 +19,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.widget.CircleImageView;
 
@@ -202,7 +203,7 @@ public class TempMemberRightSettingActivity extends BaseActivity {
 				// Example: "42|abc" gives the cache key "media_abc_42_" followed by the avatar
 				// type code.
 				imageLoader.loadImage(new StringBuilder("media_").append(imgUrl).append("_").append(userId).append("_")
-						.append(StorageCacheService.ImageType.AVATAR.getCode()).append("").toString(), holder.avatar);
+						.append(MediaVariant.AVATAR.getCode()).append("").toString(), holder.avatar);
 
 			}
 

@@ -6,6 +6,7 @@ import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.FamilyMember;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
+import com.garteto.camera.domain.SearchSuggestion;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.domain.dto.media.ResUploadMediaBody;
 
@@ -114,4 +115,13 @@ public interface FamilyAlbumService {
      * pageMediaInAlbum.
      */
     void loadMediaPage(int page, String albumId, List<FamilyMedia> medias, ResultCallback<List<FamilyMedia>> callback);
+
+    /**
+     * The albums stored on this device (kept current by the sync), answered on the calling
+     * thread: onResult with the list, or onFailure when the database can't be read.
+     */
+    void getAlbums(ResultCallback<List<FamilyAlbum>> callback);
+
+    /** Keeps a search the user made in the family search history (the same search once). */
+    void saveSuggestion(SearchSuggestion suggestion);
 }

@@ -272,7 +272,7 @@ public class TogetherChooseTimelineFragment extends Fragment implements View.OnC
         super.onPause();
 
         // 结束图片加载
-        this.cacheManager.setPauseWork(false);
+        this.cacheManager.setPaused(false);
         this.cacheManager.setExitTasksEarly(true);
         this.cacheManager.flushCache();
     }
@@ -290,7 +290,7 @@ public class TogetherChooseTimelineFragment extends Fragment implements View.OnC
 
     void initCacheManager() {
         // 初始化图片加载缓存管理
-        this.cacheManager = AlbumUtil.createImageFetcher(getActivity(), getFragmentManager());
+        this.cacheManager = AlbumUtil.createTimelineLoader(getActivity(), getFragmentManager());
     }
 
     /**

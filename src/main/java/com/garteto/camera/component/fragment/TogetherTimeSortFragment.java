@@ -178,7 +178,7 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 	public void onPause() {
 		super.onPause();
 		// Pause is cleared before exit-early is set, and the cache is flushed on every pause.
-		lruManager.setPauseWork(false);
+		lruManager.setPaused(false);
 		lruManager.setExitTasksEarly(true);
 		lruManager.flushCache();
 	}

@@ -178,7 +178,7 @@ public class TogetherUserSortFragment extends Fragment implements
 		super.onPause();
 		// Pause is cleared before exit-early is set, and the cache is flushed on every pause.
 		// onResume clears exit-early again.
-		lruManager.setPauseWork(false);
+		lruManager.setPaused(false);
 		lruManager.setExitTasksEarly(true);
 		lruManager.flushCache();
 	}

@@ -14,6 +14,7 @@ import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.FamilyMember;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
+import com.garteto.camera.domain.SearchSuggestion;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.domain.User;
@@ -22,6 +23,7 @@ import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.domain.dao.FamilyAlbumDao;
 import com.garteto.camera.domain.dao.FamilyMediaDao;
 import com.garteto.camera.domain.dao.FamilyMemberDao;
+import com.garteto.camera.domain.dao.FamilySearchHistoryDao;
 import com.garteto.camera.domain.dto.NetProtocol;
 import com.garteto.camera.domain.dto.family.ReqCopyFamilyPhoto;
 import com.garteto.camera.domain.dto.family.ReqCopyFamilyPhotoBody.Photo;
@@ -1202,5 +1204,24 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         // MediaDetailTask receives null.
         cloudService.queryPhotoDetailInfo(new NetProtocol(req, res), new MediaDetailTask(this, res, dbmedia, callback));
 
+    }
+
+    @Override
+    public void getAlbums(ResultCallback<List<FamilyAlbum>> callback) {
+        try {
+            callback.onResult(albumDao.queryAll());
+        } catch (SQLException e) {
+            LOG.d(e);
+            callback.onFailure(null, e);
+        }
+    }
+
+    @Override
+    public void saveSuggestion(SearchSuggestion suggestion) {
+        try {
+            new FamilySearchHistoryDao(dbHelper).insert(suggestion);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
     }
 }
