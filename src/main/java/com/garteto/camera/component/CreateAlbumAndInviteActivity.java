@@ -1156,11 +1156,10 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                             }
 
                             @Override
-                            public void onError(Object o, Throwable cause) {
+                            public void onFailure(Object o, Throwable cause) {
                                 showCreateError((ShareAlbum) o, cause);
                             }
 
-                            @Override
                             public void onFailed(Object o) {
                                 dismissLoading((ShareAlbum) o);
                             }
@@ -1330,7 +1329,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                             shareAlbum.getRemoteId(),
                             1,
                             memberList,
-                            smsList,
+                            contacts,
                             new ShareAlbumService.ShareAlbumCallback() {
                                 public void onInvitesComplete(final String albumId) {
                                     SysaLinManager.getInstance().post(new Runnable() {
@@ -1348,11 +1347,10 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                                 }
 
                                 @Override
-                                public void onError(Object o, Throwable cause) {
+                                public void onFailure(Object o, Throwable cause) {
                                     showInviteError((String) o, cause);
                                 }
 
-                                @Override
                                 public void onFailed(Object o) {
                                     handleFailure((String) o);
                                 }

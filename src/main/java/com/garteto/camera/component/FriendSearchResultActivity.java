@@ -414,7 +414,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 	
 	void saveSuggestion(SearchSuggestion suggestion){
 		FamilyAlbumService familyService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
-		familyService.saveSearchSuggestion(suggestion);
+		familyService.saveSuggestion(suggestion);
 	}
 
 	@Override

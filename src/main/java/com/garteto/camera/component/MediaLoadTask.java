@@ -44,9 +44,9 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 
 				if (activity.sourceType == 1) {
 					if (TextUtils.isEmpty(cursorId)) {
-						mediaGroup = activity.familyService.queryMedias(activity.pageSize, null);
+						mediaGroup = activity.familyService.pageMedia(activity.pageSize, null);
 					} else {
-						mediaGroup = activity.familyService.queryMedias(cursorId, activity.pageSize, null);
+						mediaGroup = activity.familyService.pageMediaInAlbum(cursorId, activity.pageSize, null);
 					}
 
 					if (mediaGroup != null) {
@@ -90,9 +90,9 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 				}
 
 				if (TextUtils.isEmpty(cursorId)) {
-					mediaGroup = activity.familyService.queryMedias(activity.pageSize, medias);
+					mediaGroup = activity.familyService.pageMedia(activity.pageSize, medias);
 				} else {
-					mediaGroup = activity.familyService.queryMedias(cursorId, activity.pageSize, medias);
+					mediaGroup = activity.familyService.pageMediaInAlbum(cursorId, activity.pageSize, medias);
 				}
 				if (mediaGroup != null) {
 					activity.totalCount = mediaGroup.getTotal();
