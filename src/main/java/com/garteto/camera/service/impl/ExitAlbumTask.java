@@ -69,13 +69,6 @@ class ExitAlbumTask implements CompletionCallback {
 				}
 			});
 		}
-
-		SysaLinManager.getInstance().post(new Runnable() {
-			@Override
-			public void run() {
-				callback.onResult(remoteId);
-			}
-		});
 	}
 
 	
