@@ -99,7 +99,7 @@ public class BackupTest {
     }
 
     /** A photo taken on the device, handed to STORAGE_SERVICE as the camera does; its id. */
-    static String addPhoto(String name) throws Exception {
+    public static String addPhoto(String name) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
         dir.mkdirs();
         File photo = new File(dir, name);
