@@ -27,7 +27,7 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 	}
 
 	protected List<FamilyMediaItem> loadMedia(String... albumIds) {
-		activity.loading = true;
+		activity.loadingDone = true;
 		List<FamilyMediaItem> newGroups = null;
 		String cursorId = albumIds[0];
 		String pageNumber = albumIds[1];
@@ -42,7 +42,7 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 			if (loadType == 1) {
 				FamilyGalleryCache c = FamilyGalleryCache.getInstance();
 
-				if (activity.sourceType == 1) {
+				if (activity.enterSource == 1) {
 					if (TextUtils.isEmpty(cursorId)) {
 						mediaGroup = activity.familyService.pageMedia(activity.pageSize, null);
 					} else {
@@ -50,7 +50,7 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 					}
 
 					if (mediaGroup != null) {
-						activity.totalCount = mediaGroup.getTotal();
+						activity.total = mediaGroup.getTotal();
 						activity.pageToken = new FamilyGalleryPageToaken(mediaGroup.getTotal(), mediaGroup.getLastTimeMedias());
 
 						medias = mediaGroup.getData();
@@ -63,26 +63,26 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 							newGroups.add(p);
 						}
 					}
-				} else if (activity.sourceType == 2) {
+				} else if (activity.enterSource == 2) {
 
 					// The cached groups are copied before the cache is cleared, so this list keeps
 					// them.
 					newGroups = new ArrayList<FamilyMediaItem>(c.getGroups());
 					FamilyGalleryCache.getInstance().clearGroups();
-					activity.totalCount = newGroups.size();
+					activity.total = newGroups.size();
 					// Unless the cursor is "-3", the total comes from the existing page token, not
 					// the cached list size.
 					if (!"-3".equals(cursorId)) {
 						if (activity.pageToken != null) {
-							activity.totalCount = activity.pageToken.getToken();
+							activity.total = activity.pageToken.getToken();
 						}
 					}
 				}
 			} else if (loadType == 2) {
 				newGroups = new ArrayList<FamilyMediaItem>();
-				activity.totalCount = newGroups.size();
+				activity.total = newGroups.size();
 				activity.pageToken = null;
-			} else if (loadType == 3 || activity.totalCount == 0) {
+			} else if (loadType == 3 || activity.total == 0) {
 				// The previous page's last-time medias go into the query; they are null after a
 				// reset.
 				if (activity.pageToken != null) {
@@ -95,7 +95,7 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 					mediaGroup = activity.familyService.pageMediaInAlbum(cursorId, activity.pageSize, medias);
 				}
 				if (mediaGroup != null) {
-					activity.totalCount = mediaGroup.getTotal();
+					activity.total = mediaGroup.getTotal();
 					activity.pageToken = new FamilyGalleryPageToaken(mediaGroup.getTotal(), mediaGroup.getLastTimeMedias());
 
 					medias = mediaGroup.getData();
@@ -113,42 +113,42 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 
 			// Only type 1 notifies the activity, and it does so on this background thread.
 			if (loadType == 1) {
-				activity.onItemsLoaded(newGroups, activity.initialMedia);
+				activity.findMediaPosition(newGroups, activity.mediaId);
 			}
 
 		} catch (Exception e) {
 			// Failures are only logged; items collected so far are still returned.
-			FamilyMediaViewPagerActivity.getLogger().error((Object) e.toString());
+			FamilyMediaViewPagerActivity.logger().error((Object) e.toString());
 		}
 
 		return newGroups;
 	}
 
 	protected void showMedia(List<FamilyMediaItem> result) {
-		activity.loading = false;
+		activity.loadingDone = false;
 		// loading is cleared even when the activity is already destroyed.
 		if (activity.destroyed) {
 			return;
 		}
 
-		activity.mediaItems.addAll(result);
+		activity.mediaList.addAll(result);
 
 		// An out-of-range position leaves the pager as it was, though the items were already
 		// appended.
-		if (activity.currentPosition < 0 || activity.currentPosition >= activity.mediaItems.size()) {
+		if (activity.position < 0 || activity.position >= activity.mediaList.size()) {
 			return;
 		}
 
 		// The adapter is rebuilt over the whole list on every load, then the pager returns to
 		// currentPosition.
-		activity.pagerAdapter = new MediaPagerAdapter(activity.getSupportFragmentManager(), activity.mediaItems);
-		activity.pagerAdapter.setListener(activity);
+		activity.adapter = new MediaPagerAdapter(activity.getSupportFragmentManager(), activity.mediaList);
+		activity.adapter.setListener(activity);
 
-		activity.viewPager.setAdapter(activity.pagerAdapter);
-		activity.viewPager.setPageMargin(5);
-		activity.viewPager.setOffscreenPageLimit(1);
-		activity.viewPager.setCurrentItem(activity.currentPosition);
-		activity.updateCurrentPage(activity.currentPosition);
+		activity.pager.setAdapter(activity.adapter);
+		activity.pager.setPageMargin(5);
+		activity.pager.setOffscreenPageLimit(1);
+		activity.pager.setCurrentItem(activity.position);
+		activity.showMedia(activity.position);
 	}
 
 	@Override
