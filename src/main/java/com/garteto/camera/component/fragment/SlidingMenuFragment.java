@@ -63,7 +63,7 @@ import com.garteto.camera.service.CloudStorageService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
-import com.garteto.camera.service.impl.StoragePathHelper;
+import com.garteto.camera.service.impl.OssStorageServiceImpl;
 
 import java.io.File;
 import java.util.HashMap;
@@ -120,12 +120,12 @@ public class SlidingMenuFragment extends BaseFragment implements
 		// The listener reads the live uploading count, so the badge matches the queue after every
 		// change. A count of 0 hides it.
 		transferService
-				.setTransferListener(new TransferService.TransferListener() {
+				.addTransferListener(new TransferService.TransferListener() {
 					@Override
 					public void onQueueChange(TransferService.QueueStatus type,
 											  int index, String userId) {
 						int uploadingSize = transferService
-								.getUploadingCount();
+								.getTransferringQueueSize();
 						Logger.log("uploadlog", "SlidingMenuFragment"
 								+ " __onQueueChange() "
 								+ "  uploadingSize :" + uploadingSize);
@@ -133,7 +133,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 						if (uploadingSize > 0) {
 							uploadingSizeText.setVisibility(View.VISIBLE);
 							uploadingSizeText.setText(String
-									.valueOf(transferService.getUploadingCount()));
+									.valueOf(transferService.getTransferringQueueSize()));
 						} else {
 							uploadingSizeText.setVisibility(View.GONE);
 						}
@@ -187,9 +187,9 @@ public class SlidingMenuFragment extends BaseFragment implements
 		rootView.findViewById(R.id.user_bg_close).setOnClickListener(clickListener);
 		recyclerViewThumbs = (RecyclerView) rootView.findViewById(R.id.recycler_view_thumbs);
 		userBgThumbsContainer = rootView.findViewById(R.id.user_bg_thumbs_container);
-		if (transferService.getUploadingCount() > 0) {
+		if (transferService.getTransferringQueueSize() > 0) {
 			uploadingSizeText.setVisibility(View.VISIBLE);
-			uploadingSizeText.setText(String.valueOf(transferService.getUploadingCount()));
+			uploadingSizeText.setText(String.valueOf(transferService.getTransferringQueueSize()));
 		} else {
 			uploadingSizeText.setVisibility(View.GONE);
 		}
@@ -212,9 +212,9 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 * returning to this screen.
 	 */
 	void refreshStatus() {
-		if (transferService.getUploadingCount() > 0) {
+		if (transferService.getTransferringQueueSize() > 0) {
 			uploadingSizeText.setVisibility(View.VISIBLE);
-			uploadingSizeText.setText(String.valueOf(transferService.getUploadingCount()));
+			uploadingSizeText.setText(String.valueOf(transferService.getTransferringQueueSize()));
 		} else {
 			uploadingSizeText.setVisibility(View.GONE);
 		}
@@ -649,7 +649,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 				if (currentUser != null) {
 					List<Media> medias = null;
 					try {
-						medias = userDataService.getLocalMedias();
+						medias = userDataService.getAllLiveMedias();
 					} catch (UserDataService.UserDataException e) {
 						org.a.a.l.b("SaveSpaceAct").d(e);
 					}
@@ -907,7 +907,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 		// If the preference is missing, string concatenation puts the text "null" into both the
 		// object key and the native id.
 		final String images = getOssBucketId();
-		String objectKey =  StoragePathHelper.getObjectKeyPrefix() +
+		String objectKey =  OssStorageServiceImpl.getEndpoint() +
 				images + "/Avatar/" + fileName;
 
 		final UploadRequest request = new UploadRequest(objectKey);

@@ -1647,4 +1647,19 @@ public class UserServiceImpl extends BaseService implements UserService {
     public boolean isHoldFamily() {
         return holdFamily;
     }
+
+    @Override
+    public int[] getM3u8Params() {
+        if (getSettings() == null) {
+            return new int[]{0, 0};
+        }
+        return new int[]{getSettings().getInt("KEY_M3U8_DURATION", 0), getSettings().getInt("KEY_M3U8_BITRATE", 0)};
+    }
+
+    @Override
+    public void setM3u8Params(int duration, int bitrate) {
+        if (getSettings() != null) {
+            getSettings().edit().putInt("KEY_M3U8_DURATION", duration).putInt("KEY_M3U8_BITRATE", bitrate).commit();
+        }
+    }
 }
