@@ -16,7 +16,8 @@ import java.io.File;
  * Brings one cloud photo or video down into the device's album folder: its object-storage address
  * from the storage cache service, the transfer by the download service. The download service's
  * states (1 added, 2 queued, 3 running, 4 retrying, 5 paused, 6 done, 7 failed, 8 aborted) become
- * the item's: 2 started, 3 under way, 4 complete, 5 failed, 6 aborted, 7 paused.
+ * the item's: 2 started, 3 under way (with the transfer's progress), 4 complete, 5 failed, 6
+ * aborted, 7 paused.
  */
 public class DownloadTask extends TransferTask<DownloadMedia> {
 
@@ -55,6 +56,9 @@ public class DownloadTask extends TransferTask<DownloadMedia> {
                 switch (task.getQuality()) {
                     case 3:
                         download.setStatus(3);
+                        if (task.getFlashMode() != null) {
+                            download.setProgress(task.getFlashMode().getProgress());
+                        }
                         break;
                     case 6:
                         download.setProgress(100);
