@@ -32,8 +32,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The rules the transfer queues run by: a user's pause holds a queue (and is remembered) until it
  * is lifted on purpose; the Wi-Fi-only setting holds uploads on a mobile network until Wi-Fi
- * connects; a photo whose file is gone fails without stopping the queue; a download of an object
- * the cloud does not hold fails and stays listed.
+ * connects; a photo whose file is gone fails without stopping the queue; uploads and downloads
+ * left unfinished are taken up again when the sync thread starts; a download of an object the
+ * cloud does not hold fails and stays listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferQueueRulesTest {
@@ -117,6 +118,24 @@ public class TransferQueueRulesTest {
         assertEquals(SyncStatus.SYNCED, queues.uploaded(kept.getId()).getStatus());
         assertTrue(heard.toString(), heard.contains(UploadMedia.Status.ST_FAILED));
         assertTrue(heard.toString(), !heard.contains(UploadMedia.Status.ST_COMPLETE));
+    }
+
+    @Test
+    public void workLeftUnfinishedIsTakenUpAgainWhenTheSyncThreadStarts() throws Exception {
+        Media cloud = queues.takePhoto("IMG_R005.jpg");
+        transfers.addMedia(cloud, 2);
+        Media row = queues.uploaded(cloud.getId());
+        File target = com.garteto.camera.util.ImageLoaderFactory.getMediaFile(row.getType(), row.getResourceId());
+        target.delete();
+        queues.data.saveDownloadMedias(java.util.Collections.singletonList(
+                new DownloadMedia(row, DownloadMedia.DOWNLOADMEDIA_SOURCE_PHOTO, 33)));
+        Media left = queues.takePhoto("IMG_R006.jpg");
+
+        transfers.startSyncThread();
+        assertEquals(SyncStatus.SYNCED, queues.uploaded(left.getId()).getStatus());
+        BackupTest.idleUntil(() -> target.exists() && queues.data.getDownloadMedias().isEmpty(), 200);
+        assertTrue(target.exists());
+        assertTrue(queues.data.getDownloadMedias().isEmpty());
     }
 
     @Test
