@@ -13,9 +13,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
-import com.garteto.camera.camera.util.DensityUtils;
+import com.garteto.camera.util.DensityUtils;
 import com.garteto.camera.domain.dto.user.ReqSetQuestionBody;
 import com.garteto.camera.util.StringUtils;
+import com.garteto.camera.service.QuestionListCallback;
 import com.garteto.camera.service.UserService;
 
 import java.io.Serializable;
@@ -42,7 +43,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
     private Button nextButton, backButton;
     private UserService userService;
     private ProgressDialog progressDialog;
-    private ActionSheetBuilder actionSheet;
+    private ActionSheet actionSheet;
     private List<ReqSetQuestionBody.SubmitQuestion> submitQuestions = new ArrayList<>();
     /**
      * Pool of questions not assigned to any row, kept sorted by id. allQuestions keeps all ten in
@@ -404,17 +405,17 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
      * it out of the pool and puts the row's previous question back.
      */
     private void showQuestionPicker(final String title, final OnQuestionSelectedListener listener) {
-        actionSheet = new ActionSheetBuilder(this).withDefaults().setCancelable(true).setCanceledOnTouchOutside(true);
+        actionSheet = new ActionSheet(this).build().setCancelable(true).setCanceledOnTouchOutside(true);
         actionSheet.setTitle(getString(R.string.safe_please_select_question));
         actionSheet.setDimBackground(true);
-        actionSheet.addItem(title, ActionSheetBuilder.SheetColor.Blue, new ActionSheetBuilder.OnSheetItemClickListener() {
+        actionSheet.addItem(title, ActionSheetColor.Blue, new OnActionSheetItemClickListener() {
             @Override
             public void onItemClick(int which) {
             }
         });
 
         for (int i = 0; i < questions.size(); i++) {
-            actionSheet.addItem(questions.get(i).getQuestionText(), ActionSheetBuilder.SheetColor.Blue, new ActionSheetBuilder.OnSheetItemClickListener() {
+            actionSheet.addItem(questions.get(i).getQuestionText(), ActionSheetColor.Blue, new OnActionSheetItemClickListener() {
                 @Override
                 public void onItemClick(int which) {
                     // which is read as pool position plus 2; a value of 1 or less selects nothing.
@@ -563,7 +564,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                userService.querySafeQuestions(new CameraUserService.UserServiceCallback() {
+                userService.fetchSafeQuestions(new QuestionListCallback() {
                     @Override
                     public void onError(final String errMsg) {
                         runOnUiThread(new Runnable() {

@@ -100,6 +100,16 @@ public class ActionSheet {
 		return this;
 	}
 
+	/** Whether the screen behind the sheet is dimmed while it shows. */
+	public ActionSheet setDimBackground(boolean dim) {
+		if (dim) {
+			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		} else {
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		}
+		return this;
+	}
+
 	public ActionSheet addItem(String actionSheet, ActionSheetColor color,
 			OnActionSheetItemClickListener listener) {
 		if (items == null)

@@ -226,7 +226,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage(getString(R.string.user_waiting));
-		currentOperId = cameraUserService.getUser().getUserInfo().getOper_id();
+		currentOperId = cameraUserService.getCurrentUser().getUserInfo().getOper_id();
 	}
 
 	@Override

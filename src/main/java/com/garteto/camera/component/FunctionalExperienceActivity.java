@@ -254,7 +254,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
                                 preferenceService.putString("KEY_ALI_FORCED_STEP", "99");
                                 // Opens CameraEntranceActivity on page 3 or 1, then finishes so
                                 // back does not return to the guide.
-                                int finishPage = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).startsOnThirdPage() ? 3 : 1;
+                                int finishPage = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).isHoldFamily() ? 3 : 1;
                                 Intent tIntent = new Intent(FunctionalExperienceActivity.this, CameraEntranceActivity.class);
                                 tIntent.putExtra("CURRENTPAGE", finishPage);
                                 startActivity(tIntent);

@@ -107,7 +107,7 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 						// The local user is updated and saved only after the server accepts the
 						// new limit.
 						currentUser.getUserInfo().setTotal_storage(limit);
-						userService.saveUser(currentUser);
+						userService.updateUser(currentUser);
 						SysaLinManager.getInstance().post(new Runnable() {
 
 							@Override

@@ -38,6 +38,10 @@ import com.garteto.camera.common.FeatureFlags;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.util.NetworkUtils;
 import com.garteto.camera.util.StringUtils;
+import com.garteto.camera.service.BindCallback;
+import com.garteto.camera.service.ClearUserCallback;
+import com.garteto.camera.service.IdentifyCodeCallback;
+import com.garteto.camera.service.RegisteredCheckCallback;
 import com.garteto.camera.service.UserService;
 
 import java.io.IOException;
@@ -183,8 +187,8 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				userService.register("", phone, code, password,
-						new CameraUserService.ActionCallback() {
+				userService.bindMailAndPhone("", phone, code, password,
+						new BindCallback() {
 							@Override
 							public void onSuccess() {
 								SysaLinManager.getInstance().post(
@@ -359,9 +363,9 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				userService.checkPhone(phone, new CameraUserService.BooleanCallback() {
+				userService.checkPhoneOrMailRegistered(phone, new RegisteredCheckCallback() {
 					@Override
-					public void onResult(boolean result) {
+					public void onSuccess(boolean result) {
 						if (result) {
 							SysaLinManager.getInstance().post(new Runnable() {
 								@Override
@@ -374,7 +378,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 							});
 						} else {
 							VerificationCodeCallback callback = new VerificationCodeCallback(phone);
-							userService.sendCode(phone, smsSetup, callback);
+							userService.sendIdentifyCode(phone, smsSetup, callback);
 						}
 					}
 
@@ -397,7 +401,7 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 		});
 	}
 
-	class VerificationCodeCallback implements CameraUserService.StringCallback {
+	class VerificationCodeCallback implements IdentifyCodeCallback {
 
 		private final String phone;
 
@@ -438,12 +442,12 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				userSessionService.logout(new CameraUserService.ActionCallback() {
+				userSessionService.logout(new BindCallback() {
 					@Override
 					public void onSuccess() {
-						userSessionService.onLogoutCompleted(new CameraUserService.CompletionCallback() {
+						userSessionService.clearCurrentUser(new ClearUserCallback() {
 							@Override
-							public void onCompleted() {
+							public void onSuccess() {
 								ShareSDK.initSDK(ThreeAccountBindPhoneActivity.this);
 								Platform allPlatform[] = ShareSDK.getPlatformList();
 								for (int i = 0; i < allPlatform.length; i++) {

@@ -50,7 +50,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 	ContactChatStore friendService;
 	
 	EditText filterEdit;
-	ActionSheetBuilder actionSheet;
+	ActionSheet actionSheet;
 	List<Media> mediaList;
 	private UserService userService;
 	private MediaHolder mediaHolder;
@@ -281,18 +281,18 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 		}
 		final String phoneNumber = num;
 		actionSheet = null;
-		actionSheet = new ActionSheetBuilder(this)
+		actionSheet = new ActionSheet(this)
 				.build()
 				.setCancelable(true)
 				.setCanceledOnTouchOutside(true);
 		actionSheet.setTitle(getString(R.string.sendphoto_this_contact_has_not_installed_telroto));
 		actionSheet
-				.addSheetItem(getString(R.string.sendphoto_send_by_message),
-						ButtonColor.Blue,
-						new ActionSheetListener() {
+				.addItem(getString(R.string.sendphoto_send_by_message),
+						ActionSheetColor.Blue,
+						new OnActionSheetItemClickListener() {
 
 							@Override
-							public void onOptionSelected(int id) {
+							public void onItemClick(int id) {
 								
 								String text = getString(R.string.sendphoto_download_telroto_to_enjoy_taking_billions_of_photos_without_worrying_about_device_storage) + "\n" + getString(R.string.sendphoto_from_telroto);
 								ArrayList imageUris = ShareUtils.getMediaUris(mediaList);
@@ -301,13 +301,13 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 							}
 
 						});
-		actionSheet.addSheetItem(
+		actionSheet.addItem(
 				getString(R.string.sendphoto_send_by_email),
-				ButtonColor.Blue, 
-				new ActionSheetListener() {
+				ActionSheetColor.Blue, 
+				new OnActionSheetItemClickListener() {
 					
 					@Override
-					public void onOptionSelected(int id) {
+					public void onItemClick(int id) {
 						// The email option addresses every email of the contact at once. An empty
 						// list yields an empty recipient array.
 						String[] emailAddresses = new String[contact.getEmails().size()];
@@ -319,13 +319,13 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 						
 					}
 				});
-		actionSheet.addSheetItem(
+		actionSheet.addItem(
 				getString(R.string.sendphoto_send_invitation),
-				ButtonColor.Blue,
-				new ActionSheetListener() {
+				ActionSheetColor.Blue,
+				new OnActionSheetItemClickListener() {
 
 					@Override
-					public void onOptionSelected(int id) {
+					public void onItemClick(int id) {
 						// The invitation SMS carries the current user's invite code and goes to
 						// the cleaned phone number.
 						String body =getString(R.string.user_i_invite_you_to_join_telroto__from_now_on__enjoy_infinite_space_and_shoot_as_much_as_you_like)

@@ -72,4 +72,14 @@ public interface UserService {
     void concernAwardSpace(String platformName, ConcernSpaceCallback callback);
     void checkPhoneOrMailRegistered(String phone, RegisteredCheckCallback callback);
     boolean isHoldFamily();
+    void setNewUser(boolean newUser);
+    void setGuideCompleted(boolean completed);
+    /** The video segment duration (seconds) and bit rate (kbit/s) used for m3u8 uploads. */
+    int[] getM3u8Params();
+    void setM3u8Params(int duration, int bitRate);
+    /** The bit rate (bit/s) measured from the last uploaded video. */
+    void setVideoBitRate(long bitRate);
+    /** Index of the side menu's background picture the user chose, else defaultIndex. */
+    int getUserBackground(int defaultIndex);
+    void saveUserBackground(int index);
 }

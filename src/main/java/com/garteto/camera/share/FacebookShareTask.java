@@ -1,7 +1,7 @@
 package com.garteto.camera.share;
 
 /**
- * Runs on the executor thread. The result of reportShare arrives at ShareUploadCallback.
+ * Runs on the executor thread. The result of concernAwardSpace arrives at ShareUploadCallback.
  */
 class FacebookShareTask implements Runnable {
     final FacebookShareCallback parent;
@@ -12,6 +12,6 @@ class FacebookShareTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.userService.reportShare("facebook", new ShareUploadCallback(this));
+        parent.activity.userService.concernAwardSpace("facebook", new ShareUploadCallback(this));
     }
 }

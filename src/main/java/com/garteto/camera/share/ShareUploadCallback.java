@@ -2,14 +2,14 @@ package com.garteto.camera.share;
 
 import android.os.Message;
 
-import com.garteto.camera.service.ServiceCallback;
+import com.garteto.camera.service.ConcernSpaceCallback;
 import com.garteto.camera.util.StringUtils;
 
 /**
  * onSuccess expects a Long and hands dialog work to the UI thread through runOnUiThread. Failures
  * go to ShareResultHandler as code -8.
  */
-class ShareUploadCallback implements ServiceCallback {
+class ShareUploadCallback implements ConcernSpaceCallback {
     final FacebookShareTask parent;
 
     ShareUploadCallback(FacebookShareTask parent) {
@@ -17,14 +17,14 @@ class ShareUploadCallback implements ServiceCallback {
     }
 
     @Override
-    public void onSuccess(Object t) {
-        parent.parent.activity.shareTimestamp = (Long) t;
+    public void onSuccess(Long t) {
+        parent.parent.activity.shareTimestamp = t;
         String SharedTimeString = StringUtils.format(parent.parent.activity.shareTimestamp);
         parent.parent.activity.runOnUiThread(new ShareUiUpdater(this, SharedTimeString));
     }
 
     @Override
-    public void onFailure(Throwable warn) {
+    public void onError(Throwable warn) {
         Message msg = parent.parent.activity.shareHandler.obtainMessage();
         msg.what = -8;
         msg.obj = warn;

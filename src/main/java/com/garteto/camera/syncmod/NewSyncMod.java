@@ -169,7 +169,7 @@ public class NewSyncMod extends Service implements SyncModService {
         if (syncStopping.get()) {
             return;
         }
-        if (syncing.get() || userService.getUser() == null) {
+        if (syncing.get() || userService.getCurrentUser() == null) {
             Logger.debug("SyncMod", "syncing ,latter again");
             return;
         }
@@ -181,7 +181,7 @@ public class NewSyncMod extends Service implements SyncModService {
             @Override
             public void run() {
                 notifySyncStart();
-                if (preferences.getString(userService.getUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").equals(
+                if (preferences.getString(userService.getCurrentUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").equals(
                         "INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED")) {
                     try {
                         queryDiverseSyncInfo(true);
@@ -209,7 +209,7 @@ public class NewSyncMod extends Service implements SyncModService {
     @Override
     public void startSyncService() {
         // Starts at most once until a stop completes, and only with a logged-in user.
-        if (serviceStarted || userService.getUser() == null) {
+        if (serviceStarted || userService.getCurrentUser() == null) {
             return;
         }
         Logger.debug("SyncMod", " startSyncService");
@@ -220,7 +220,7 @@ public class NewSyncMod extends Service implements SyncModService {
         uploadStopped.set(false);
         syncStopping.set(false);
         Logger.debug("SyncMod", "mUserService.isTaskPaused: " + userService.isTaskPaused());
-        if (userService.getUser() == null) {
+        if (userService.getCurrentUser() == null) {
             return;
         }
         if (syncOpen.get()) {
@@ -246,9 +246,9 @@ public class NewSyncMod extends Service implements SyncModService {
         SysaLinManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (userService.getUser() == null)
+                if (userService.getCurrentUser() == null)
                     return;
-                if (preferences.getString(userService.getUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").equals(
+                if (preferences.getString(userService.getCurrentUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").equals(
                         "INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED")) {
                     autoBackupSystemPhotos(true);
                 }
@@ -491,7 +491,7 @@ public class NewSyncMod extends Service implements SyncModService {
             // the scanner again.
             scannedPaths.clear();
         }
-        if (userService.getUser() == null || (!importEnabled && !force)) {
+        if (userService.getCurrentUser() == null || (!importEnabled && !force)) {
             debugLog("[IMPORT]不需要导入，返回");
             return;
         }
@@ -677,7 +677,7 @@ public class NewSyncMod extends Service implements SyncModService {
             debugLog("[DCIM]不需要扫描系统相册");
             return;
         }
-        if (userService.isAutoBackupSystemGallery()) {
+        if (userService.isAutoBackup()) {
             debugLog("[DCIM]发送消息 WHAT_AUTO_BACKUP");
             // Re-queues the two-minute scan without removing messages already pending, so several
             // can be waiting. The 5-second check below keeps them from each running a scan.
@@ -923,7 +923,7 @@ public class NewSyncMod extends Service implements SyncModService {
     private void initialLoad() {
         // Any tag containing "INITIAL_LOAD_TAG" skips the photo pages. A server load tag holding
         // that text would therefore skip them too.
-        if (!preferences.getString(userService.getUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").contains(
+        if (!preferences.getString(userService.getCurrentUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").contains(
                 "INITIAL_LOAD_TAG")) {
             // Each step returns true while a full page came back. The stored tag advances from the
             // sync token, to server load tags, to INITIAL_LOAD_TAG_PHOTO_LOADED.
@@ -932,12 +932,12 @@ public class NewSyncMod extends Service implements SyncModService {
         }
         // Each phase re-reads the tag, so one call can run several phases in turn. A phase whose
         // tag was not yet stored is picked up by a later requestSync.
-        if (preferences.getString(userService.getUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").equals(
+        if (preferences.getString(userService.getCurrentUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").equals(
                 "INITIAL_LOAD_TAG_PHOTO_LOADED")) {
             initialAlbum();
         }
 
-        if (preferences.getString(userService.getUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").equals(
+        if (preferences.getString(userService.getCurrentUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").equals(
                 "INITIAL_LOAD_TAG_ALBUM_LOADED")) {
             initialAlbumPhoto();
         }
@@ -954,7 +954,7 @@ public class NewSyncMod extends Service implements SyncModService {
                 List<ResQueryAlbumListBody.ResQueryAlbum> albums = resQueryAlbumList.getAlbum_list();
                 // An empty album list still completes the album phase.
                 if (albums == null || albums.isEmpty()) {
-                    preferences.putString(userService.getUser().getUserId() +
+                    preferences.putString(userService.getCurrentUser().getUserId() +
                             "NEW_KEY_INITIAL_LOAD_TAG", "INITIAL_LOAD_TAG_ALBUM_LOADED");
                     Logger.debug("SyncMod", "相册获取完成！");
                     notifySyncCompleted(null, null, null, null, null);
@@ -973,7 +973,7 @@ public class NewSyncMod extends Service implements SyncModService {
                                 + (System.currentTimeMillis() - time));
                         // The tag advances only after the albums are saved. A save error keeps the
                         // album phase, so the next sync retries it.
-                        preferences.putString(userService.getUser().getUserId() +
+                        preferences.putString(userService.getCurrentUser().getUserId() +
                                 "NEW_KEY_INITIAL_LOAD_TAG", "INITIAL_LOAD_TAG_ALBUM_LOADED");
                         notifySyncCompleted(null, albumList, null, null, null);
                     } catch (UserDataService.UserDataException e) {
@@ -1017,7 +1017,7 @@ public class NewSyncMod extends Service implements SyncModService {
                     if (list == null || list.isEmpty()) {
                         // An empty reply finishes the initial load. Later syncs go through
                         // queryDiverseSyncInfo.
-                        preferences.putString(userService.getUser().getUserId()
+                        preferences.putString(userService.getCurrentUser().getUserId()
                                 + "NEW_KEY_INITIAL_LOAD_TAG",
                                 "INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED");
                         Logger.debug("SyncMod", "相册图片关系获取完成！");
@@ -1061,7 +1061,7 @@ public class NewSyncMod extends Service implements SyncModService {
                             // Marked complete only after the relations are saved. A save error
                             // repeats this phase on the next sync.
                             preferences
-                                    .putString(userService.getUser().getUserId()
+                                    .putString(userService.getCurrentUser().getUserId()
                                             + "NEW_KEY_INITIAL_LOAD_TAG",
                                             "INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED");
                             List<Album> albums = userDataService.getAlbums();
@@ -1090,7 +1090,7 @@ public class NewSyncMod extends Service implements SyncModService {
         ReqInitialPhotoStep reqInitialPhotoStep = new ReqInitialPhotoStep();
         final ResInitialPhotoStep resInitialPhotoStep = new ResInitialPhotoStep();
         reqInitialPhotoStep.setDevice_type("Android" + Build.VERSION.RELEASE);
-        String tag = preferences.getString(userService.getUser().getUserId() +
+        String tag = preferences.getString(userService.getCurrentUser().getUserId() +
                 "NEW_KEY_INITIAL_LOAD_TAG", "");
         final int queryItemCount;
         // An empty tag means no page has been fetched yet. The first request is keyed by the sync
@@ -1129,7 +1129,7 @@ public class NewSyncMod extends Service implements SyncModService {
                     // The server's load tag is stored even when the page was empty, and the next
                     // step resumes from it.
                     String tag1 = resInitialPhotoStep.getLoad_tag();
-                    preferences.putString(userService.getUser().getUserId() +
+                    preferences.putString(userService.getCurrentUser().getUserId() +
                             "NEW_KEY_INITIAL_LOAD_TAG", tag1);
                     notifySyncCompleted(null, null, null, null, list);
                 } catch (UserDataService.UserDataException e) {
@@ -1159,7 +1159,7 @@ public class NewSyncMod extends Service implements SyncModService {
                     haveMore = true;
                 } else {
                     preferences
-                            .putString(userService.getUser().getUserId() +
+                            .putString(userService.getCurrentUser().getUserId() +
                                             "NEW_KEY_INITIAL_LOAD_TAG",
                                     "INITIAL_LOAD_TAG_PHOTO_LOADED");
                     Logger.debug("SyncMod", "图片获取完成！");
@@ -1232,12 +1232,12 @@ public class NewSyncMod extends Service implements SyncModService {
                             .getUsed_storage();
                     UserService userService = (UserService) SysaLinManager
                             .getInstance().getService("CAMERA_USER_SERVICE");
-                    User user = userService.getUser();
+                    User user = userService.getCurrentUser();
                     // An empty used-storage value is stored as 0.
                     long usedStorage = TextUtils.isEmpty(strUsedStorage) ? 0
                             : Long.parseLong(strUsedStorage);
                     user.getUserInfo().setUsed_storage(usedStorage);
-                    userService.saveUser(user);
+                    userService.updateUser(user);
 
                     // 处理家庭图片
                     ResQueryDiverseSyncInfoBody.CallbackFamily callbackFamily = resQueryDiverseSyncInfo
@@ -2093,10 +2093,10 @@ public class NewSyncMod extends Service implements SyncModService {
             // backup on low battery.
             if (lowBattery != isLow) {
                 lowBattery = isLow;
-                if (userService.isLowBatteryStopBackUp()) {
+                if (!userService.isLowBatteryBackUp()) {
                     Logger.debug("SyncMod", "BatteryChangedBroadcastReceiver  isLowBattery:"
                             + lowBattery + " isLow:" + isLow + "   mUserService.isLowBatteryStopBackUp():"
-                            + userService.isLowBatteryStopBackUp());
+                            + !userService.isLowBatteryBackUp());
                     if (isLow) {
                         transferService.pauseCategory(23);
                     } else {

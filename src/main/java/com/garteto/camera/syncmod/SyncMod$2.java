@@ -48,7 +48,7 @@ class SyncMod$2 implements Runnable {
                         this.syncMod.photoTaskQueue.enqueueMedia(notBackupPhotos);
                     }
                 }
-                if (this.syncMod.userService.isAutoBackupEnabled()) {
+                if (this.syncMod.userService.isAutoBackup()) {
                     // Publishing total 1 before the system scan tells listeners the pass has
                     // started. It also makes a repeated run of this task skip the outer branch.
                     if (this.syncMod.photoTaskQueue.pagingState.getTotal() < 1) {
@@ -59,7 +59,7 @@ class SyncMod$2 implements Runnable {
                     // Auto-backup is checked again because the setting can change while
                     // getNotBackupSystemMedias runs. In that case total 5 is reported and the
                     // paging state is replaced.
-                    if (!this.syncMod.userService.isAutoBackupEnabled()) {
+                    if (!this.syncMod.userService.isAutoBackup()) {
                         this.syncMod.photoTaskQueue.pagingState.setTotal(5);
                         this.syncMod.backupStatusListener.onTotals(this.syncMod.photoTaskQueue.pagingState);
                         this.syncMod.photoTaskQueue.pagingState = new PagingState();

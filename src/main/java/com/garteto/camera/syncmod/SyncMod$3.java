@@ -41,13 +41,13 @@ class SyncMod$3 implements Runnable {
                         this.syncMod.videoTaskQueue.enqueueMedia(notBackupVideos);
                     }
                 }
-                if (this.syncMod.userService.isAutoBackupEnabled()) {
+                if (this.syncMod.userService.isAutoBackup()) {
                     if (this.syncMod.videoTaskQueue.pagingState.getTotal() < 1) {
                         this.syncMod.videoTaskQueue.pagingState.setTotal(1);
                         this.syncMod.backupStatusListener.onTotals(this.syncMod.videoTaskQueue.pagingState);
                     }
                     List<Media> medias = this.syncMod.getNotBackupSystemMedias(20);
-                    if (!this.syncMod.userService.isAutoBackupEnabled()) {
+                    if (!this.syncMod.userService.isAutoBackup()) {
                         this.syncMod.videoTaskQueue.pagingState.setTotal(5);
                         this.syncMod.backupStatusListener.onTotals(this.syncMod.videoTaskQueue.pagingState);
                         this.syncMod.videoTaskQueue.pagingState = new PagingState();

@@ -313,7 +313,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
         for (int i = 0; i < medias.size(); i++) {
             Media mediaNew = medias.get(i);
             Media m = new Media(mediaNew);
-            if (userService.isAutoUpload() || isNew) {
+            if (userService.isAutoBackup() || isNew) {
                 // Queue 12's stop flag ends the scan whatever queueType is.
                 if (queueStopped.get(12).get()) {
                     break;
@@ -380,7 +380,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
         // If the queue was stopped during the scan, the pending batch is dropped and neither the
         // flush nor the clear happens.
         if (!queueStopped.get(queueType).get()) {
-            if (userService.isAutoUpload() || isNew) {
+            if (userService.isAutoBackup() || isNew) {
 
                 uploadMedias(needBackupMedia, queueType);
                 if (!started) {
@@ -431,7 +431,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
 
             Media mediaNew = medias.get(i);
             Media m = new Media(mediaNew);
-            if (userService.isAutoUpload() || isNew) {
+            if (userService.isAutoBackup() || isNew) {
                 if (queueStopped.get(12).get()) {
                     break;
                 }
@@ -495,7 +495,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
         // Same end handling as addSystemMedias. The remainder is queued and the queue is started
         // if it has not been started yet.
         if (!queueStopped.get(queueType).get()) {
-            if (userService.isAutoUpload() || isNew) {
+            if (userService.isAutoBackup() || isNew) {
                 uploadMedias(needBackupMedia, queueType);
                 if (!started) {
                     runQueue(queueType, true);
@@ -594,7 +594,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
     public void onNetworkChanged(boolean isConnected, int networkType) {
 
 
-        int networkTyp = userService.getNetworkType();
+        int networkTyp = userService.getUploadNetMode();
 
         if (!isConnected) {
             Logger.info("uploadlog", "\u5f53\u524d\u65e0\u7f51\u7edc\u8fde\u63a5");
@@ -1286,8 +1286,8 @@ public class TransferService extends Service implements com.garteto.camera.servi
                 Logger.info("uploadlog", "checkUploadCondition() " + queueTypeName(queueType) + "   getStatus:" + transferQueues.get(queueType).getQueueStatus().getStatus());
                 break;
             default:
-                long usedStorage = userService.getUserModel().getUserInfo().getUsed_storage();
-                long totalStorage = userService.getUserModel().getUserInfo().getTotal_storage();
+                long usedStorage = userService.getCurrentUser().getUserInfo().getUsed_storage();
+                long totalStorage = userService.getCurrentUser().getUserInfo().getTotal_storage();
                 Object currentTask = transferQueues.get(queueType).getCurrentMedia();
                 // The storage check covers only main queues whose current item is an upload. A
                 // total storage of 0 skips it. For example, with 900 used, a 200-byte file and a
@@ -1332,7 +1332,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
         }
 
 
-        int networkTyp = userService.getNetworkType();
+        int networkTyp = userService.getUploadNetMode();
 
         if (!isConnected) {
             Logger.info("uploadlog", "\u5f53\u524d\u65e0\u7f51\u7edc\u8fde\u63a5");
@@ -1539,8 +1539,8 @@ public class TransferService extends Service implements com.garteto.camera.servi
      * deleted once it is left empty.
      */
     private void cleanM3u8Cache() {
-        if (userService.getUserModel() != null) {
-            String path = userService.getUserModel().getSandboxPath();
+        if (userService.getCurrentUser() != null) {
+            String path = userService.getCurrentUser().getSandboxPath();
 
             File file = new File(path + File.separator + "storagecache" + File.separator + "original");
 
@@ -1591,23 +1591,23 @@ public class TransferService extends Service implements com.garteto.camera.servi
     private void applyDeviceConfig() {
         if (Build.MODEL.equals("Lenovo K50-t5")) {
 
-            userService.setDeviceConfig(9, 1000);
+            userService.setM3u8Params(9, 1000);
 
         } else if (Build.MODEL.equals("gucci")) {
 
-            userService.setDeviceConfig(7, 1000);
+            userService.setM3u8Params(7, 1000);
 
         } else if (Build.MODEL.equals("SM-G9006W")) {
 
-            userService.setDeviceConfig(7, 1000);
+            userService.setM3u8Params(7, 1000);
 
         } else if (Build.MODEL.equals("MI NOTE LTE")) {
 
-            userService.setDeviceConfig(7, 1000);
+            userService.setM3u8Params(7, 1000);
 
         } else if (Build.MODEL.equals("GN-N7100")) {
 
-            userService.setDeviceConfig(7, 1000);
+            userService.setM3u8Params(7, 1000);
 
         }
     }

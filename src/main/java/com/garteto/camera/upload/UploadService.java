@@ -360,8 +360,8 @@ public class UploadService extends Service implements UploadController {
         boolean paused = userService.isTaskPaused();
         backupPhotoQueue.setPaused(paused);
         backupVideoQueue.setPaused(paused);
-        backupPhotoQueue.setBackupEnabled(userService.isBackupEnabled());
-        backupVideoQueue.setBackupEnabled(userService.isBackupEnabled());
+        backupPhotoQueue.setBackupEnabled(userService.isAutoBackup());
+        backupVideoQueue.setBackupEnabled(userService.isAutoBackup());
     }
 
     @Override
@@ -606,7 +606,7 @@ public class UploadService extends Service implements UploadController {
 
         List<Media> needBackupMedia = new ArrayList<Media>();
         for (Media media : medias) {
-            if (!userService.isBackupEnabled() && !autoBackup) {
+            if (!userService.isAutoBackup() && !autoBackup) {
                 break;
             }
             if (cancelled.get()) {
@@ -663,7 +663,7 @@ public class UploadService extends Service implements UploadController {
 
 
 
-        if (userService.isBackupEnabled() || autoBackup) {
+        if (userService.isAutoBackup() || autoBackup) {
 
 
             Logger.log("wtf", "feiliu: upload needbackupmedia " + needBackupMedia.size());
@@ -841,7 +841,7 @@ public class UploadService extends Service implements UploadController {
 
             }
 
-			if (userService.isBackupEnabled()) {
+			if (userService.isAutoBackup()) {
 
 
                 if (queue.state.getStatus()
@@ -855,7 +855,7 @@ public class UploadService extends Service implements UploadController {
 
                 // isBackupEnabled is read again here, and this second read can differ from the one
                 // just made.
-                if (!userService.isBackupEnabled()) {
+                if (!userService.isAutoBackup()) {
                     queue.state
                             .setStatus(5);
                     queueListener.onQueueStatus(queue.state,

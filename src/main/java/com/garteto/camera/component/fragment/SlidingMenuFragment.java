@@ -147,7 +147,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// Reloaded before reading, so the view is built from fresh user data rather than the copy
 		// read in onCreateView.
-		userService.reloadCurrentUser();
+		userService.initCurrentUser();
 		currentUser = userService.getCurrentUser();
 
 		receiver = new AccountChangeReceiver();
@@ -659,7 +659,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 							sum += media.getOriginalFileSize();
 						}
 					}
-					userService.putLong(
+					userService.setUserPreferenceLong(
 							"KEY_STORAGE_CONSUME_RAM", sum);
 					handler.sendEmptyMessage(STORAGE_CONSUMPTION_CALCULATED);
 				}

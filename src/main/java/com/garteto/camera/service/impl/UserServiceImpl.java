@@ -1647,4 +1647,47 @@ public class UserServiceImpl extends BaseService implements UserService {
     public boolean isHoldFamily() {
         return holdFamily;
     }
+
+    @Override
+    public void setNewUser(boolean newUser) {
+        if (getCurrentUser() != null) {
+            getPreferenceService().putBoolean(getCurrentUser().getUserId() + "KEY_NEW_USER", newUser);
+        }
+    }
+
+    @Override
+    public void setGuideCompleted(boolean completed) {
+        if (getCurrentUser() != null) {
+            getPreferenceService().putBoolean(getCurrentUser().getUserId() + "KEY_GUIDE_COMPLETED", completed);
+        }
+    }
+
+    @Override
+    public int[] getM3u8Params() {
+        return new int[]{getPreferenceService().getIntOr("KEY_M3U8_DURATION", 10),
+                getPreferenceService().getIntOr("KEY_M3U8_BIT_RATE", 1000)};
+    }
+
+    @Override
+    public void setM3u8Params(int duration, int bitRate) {
+        getPreferenceService().putInt("KEY_M3U8_DURATION", duration);
+        getPreferenceService().putInt("KEY_M3U8_BIT_RATE", bitRate);
+    }
+
+    @Override
+    public void setVideoBitRate(long bitRate) {
+        getPreferenceService().putLong("KEY_VIDEO_BIT_RATE", bitRate);
+    }
+
+    @Override
+    public int getUserBackground(int defaultIndex) {
+        return getCurrentUser() != null ? getPreferenceService().getIntOr(getCurrentUser().getUserId() + "KEY_USER_BACKGROUND", defaultIndex) : defaultIndex;
+    }
+
+    @Override
+    public void saveUserBackground(int index) {
+        if (getCurrentUser() != null) {
+            getPreferenceService().putInt(getCurrentUser().getUserId() + "KEY_USER_BACKGROUND", index);
+        }
+    }
 }
