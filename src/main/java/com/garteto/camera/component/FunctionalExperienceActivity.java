@@ -18,6 +18,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
@@ -103,14 +104,9 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
             public void run() {
                 // Runs on the executor. The network is used only when no share albums are cached
                 // locally. Both paths end with loadThumbnail on the UI thread.
-                shareAlbums = shareAlbumService.getLocalShareAlbums();
+                shareAlbums = shareAlbumService.getShareAlbums();
                 if (shareAlbums == null || shareAlbums.size() == 0) {
-                    shareAlbumService.loadShareAlbums(new ShareAlbumService.ShareAlbumCallback<List<ShareAlbum>>() {
-                        @Override
-                        public void onProgress(List<ShareAlbum> pShareAlbums) {
-
-                        }
-
+                    shareAlbumService.fetchShareAlbums(new ShareAlbumService.ShareAlbumCallback<List<ShareAlbum>>() {
                         @Override
                         public void onSuccess(final List<ShareAlbum> pShareAlbums) {
                             SysaLinManager.getInstance().post(new Runnable() {
@@ -126,7 +122,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
                         }
 
                         @Override
-                        public void onError(List<ShareAlbum> pShareAlbums, Throwable pThrowable) {
+                        public void onFailure(List<ShareAlbum> pShareAlbums, Throwable pThrowable) {
                             SysaLinManager.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -243,7 +239,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
             public void run() {
                 // Reports forced step "99". The dialog is cancelled on both success and failure.
                 // Only success stores the step locally and leaves the guide.
-                userService.setForcedStep("99", new CameraUserService.CameraUserCallback() {
+                userService.updateForcedStep("99", new InviteResultListener() {
                     @Override
                     public void onSuccess(String pCodeValue) {
                         SysaLinManager.getInstance().post(new Runnable() {
@@ -289,7 +285,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
             if (shareAlbums == null || shareAlbums.size() == 0) return;
             // Re-reads the album by remote id to get its current thumbnail media. Returns quietly
             // if the album is no longer found.
-            ShareAlbum tShareAlbum = shareAlbumService.getShareAlbum(shareAlbums.get(0).getRemoteId());
+            ShareAlbum tShareAlbum = shareAlbumService.getAlbumByRemoteId(shareAlbums.get(0).getRemoteId());
             if (tShareAlbum == null) return;
             tMeida = tShareAlbum.getThumbilMedia();
         }

@@ -37,7 +37,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		// The launching intent must carry extras; both this flag and the user id are read from
 		// them.
 		showEdit = getIntent().getExtras().getBoolean("BUNDLEKEY_PERSONAL_INFO_SHOW_EDIT", false);
-		contact = friendService.findContactByUserId(getIntent().getExtras().getString("BUNDLEKEY_USERID"));
+		contact = friendService.getMergedTelNumber(getIntent().getExtras().getString("BUNDLEKEY_USERID"));
 		Button backButton = (Button) findViewById(R.id.buttonBack);
 		titleText = (TextView) findViewById(R.id.textViewTitle);
 		editButton = findViewById(R.id.buttonEdit);

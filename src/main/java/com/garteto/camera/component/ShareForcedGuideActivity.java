@@ -37,6 +37,7 @@ import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareMember;
 import com.garteto.camera.lru.ImageLoader;
+import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
@@ -1029,7 +1030,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 cameraUserService.updateForcedStep("1",
-                        new CameraUserService.CameraUserCallback() {
+                        new InviteResultListener() {
                             @Override
                             public void onFailure(Throwable t) {
                                 SysaLinManager.getInstance().post(new Runnable() {

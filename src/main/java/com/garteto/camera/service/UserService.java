@@ -82,4 +82,6 @@ public interface UserService {
     /** Index of the side menu's background picture the user chose, else defaultIndex. */
     int getUserBackground(int defaultIndex);
     void saveUserBackground(int index);
+    /** Records how far the user got in the guided first steps ("0" to "2", "99" once done). */
+    void updateForcedStep(String step, InviteResultListener listener);
 }

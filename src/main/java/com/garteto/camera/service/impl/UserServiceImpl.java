@@ -66,6 +66,7 @@ import com.garteto.camera.domain.dto.user.ResSetQuestion;
 import com.garteto.camera.im.XmppHandlerThread;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.ClearUserCallback;
+import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.CompletionListener;
 import com.garteto.camera.service.ConcernSpaceCallback;
@@ -1689,5 +1690,16 @@ public class UserServiceImpl extends BaseService implements UserService {
         if (getCurrentUser() != null) {
             getPreferenceService().putInt(getCurrentUser().getUserId() + "KEY_USER_BACKGROUND", index);
         }
+    }
+
+    @Override
+    public void updateForcedStep(String step, InviteResultListener listener) {
+        User user = getCurrentUser();
+        if (user == null) {
+            listener.onFailure(new IllegalStateException("no signed-in user"));
+            return;
+        }
+        getPreferenceService().putString(user.getUserId() + "KEY_FORCED_STEP", step);
+        listener.onSuccess(step);
     }
 }
