@@ -18,9 +18,11 @@ import java.util.List;
 public class ThemeManager {
 	private static ThemeManager instance;
 
+	private final Application app;
 	private final List<Theme> themes = new ArrayList<>();
 
 	private ThemeManager(Application app) {
+		this.app = app;
 		themes.add(new Theme(app.getString(R.string.theme_light), R.style.AppTheme));
 		themes.add(new Theme(app.getString(R.string.theme_dark), R.style.AppTheme_Dark));
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -63,8 +65,9 @@ public class ThemeManager {
 	}
 
 	public static synchronized ThemeManager getInstance() {
-		if (instance == null) {
-			instance = new ThemeManager(SysaLinManager.getInstance().getApplication());
+		Application app = SysaLinManager.getInstance().getApplication();
+		if (instance == null || instance.app != app) {
+			instance = new ThemeManager(app);
 		}
 		return instance;
 	}
