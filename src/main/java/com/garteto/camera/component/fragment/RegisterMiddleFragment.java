@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.data.CountryCodeUtil;
+import com.garteto.camera.constants.CountryCodes;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.service.UserService;
 
@@ -289,7 +289,7 @@ public class RegisterMiddleFragment extends Fragment{
 		// Each entry is split at its first '+'. The part from '+' must equal newCode exactly, e.g.
 		// "Canada +1" matches "+1" and yields "Canada". The last match wins, and no match shows
 		// the invalid-code text.
-		String[] countryCodeWithCountry = CountryCodeUtil.getCountryCodes(this.getActivity());
+		String[] countryCodeWithCountry = CountryCodes.getCountryNames(this.getActivity());
 		String country = this.getResources().getString(R.string.user_invalid_country_or_region_code);
 		for(String code:countryCodeWithCountry){
 			String temp = code.substring(code.indexOf('+'));
@@ -341,7 +341,7 @@ public class RegisterMiddleFragment extends Fragment{
 			public void run() {
 				SendCodeCallback callback = new SendCodeCallback(
 					RegisterMiddleFragment.this,telOrEmail);
-				userService.requestVerificationCode(telOrEmail, bindType,callback);
+				userService.sendIdentifyCode(telOrEmail, bindType,callback);
 			}});//end run
 	}
 }
