@@ -22,6 +22,9 @@ import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaFileInfo;
+import com.garteto.camera.service.MediaFileListener;
+import com.garteto.camera.service.MediaVariant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,21 +295,21 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
 
         if (tMeida == null) return;
 
-        StorageCacheService.ImageType tImageType = StorageCacheService.ImageType.THUMBNAIL;
+        MediaVariant tImageType = MediaVariant.THUMBNAIL;
 
         if (tMeida.getType() == 20) {
-            tImageType = StorageCacheService.ImageType.VIDEO_THUMBNAIL;
+            tImageType = MediaVariant.VIDEO_THUMBNAIL;
         }
 
         FileTransferService cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
         // A non-empty returned path means the file is already cached. Otherwise the callback
         // applies the same UI update once state 4 reports the file.
-        String localPath = cacheService.getCachedFilePath(tMeida.getResourceId(), tMeida.getBucketId(), tImageType, new StorageCacheService.StorageCacheCallback() {
+        String localPath = cacheService.uploadWithRetry(tMeida.getResourceId(), tMeida.getBucketId(), tImageType, new MediaFileListener() {
             @Override
-            public void onStorageCacheGetStatus(StorageCacheService.StorageCacheStatus pCacheStatus) {
+            public void onFileReady(MediaFileInfo pCacheStatus) {
                 // state 4: the file is available locally
-                if (pCacheStatus.getState() == 4) {
+                if (pCacheStatus.getHeight() == 4) {
 
                     Bitmap bitmap = BitmapFactory.decodeFile(pCacheStatus.getFile().getAbsolutePath());
                     if (mode == 1 && bitmap != null) {
