@@ -1,0 +1,39 @@
+package com.garteto.camera.component;
+
+import static com.garteto.camera.component.AccountScreens.open;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main screen's account page: it shows the user's name and the account's safety degree as the
+ * user info from the server gives them (low while no safety questions are set).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPageTest {
+
+    @Before
+    public void ready() throws Exception {
+        AccountScreens.ready();
+    }
+
+    @Test
+    public void theAccountPageShowsTheServersNameAndSafetyDegree() throws Exception {
+        String phone = AccountScreens.newPhone();
+        AccountScreens.registered("+1|" + phone, "secret123");
+        AccountScreens.loggedIn(phone, "secret123");
+
+        CameraEntranceActivity main = open(CameraEntranceActivity.class, new Intent().putExtra("CURRENTPAGE", 5));
+        TextView name = main.findViewById(R.id.accountText);
+        AccountScreens.waitFor(() -> ("+1|" + phone).equals(name.getText().toString()));
+        assertEquals(main.getString(R.string.user_low), ((TextView) main.findViewById(R.id.tv_speficdegree)).getText().toString());
+    }
+}
