@@ -83,10 +83,17 @@ final class AccountApi {
 
     static JsonObject register(Call c) {
         String phone = c.s("serial_number"), email = c.s("email");
+        // the app's e-mail form sends the address as serial_number and asks for no code (the
+        // address is confirmed later); a phone number needs the code sent to it
+        boolean emailForm = phone.contains("@");
+        if (emailForm) {
+            email = phone;
+            phone = "";
+        }
         String account = Json.firstNonBlank(phone, email);
         if (account.isEmpty() || c.s("password").isEmpty()) throw new Failure(Api.REGISTER_USER_FAILED, "phone or e-mail and password needed");
         if (c.st.userByAccount(account) != null) throw new Failure(Api.ACCOUNT_USED, account + " is already registered");
-        useCode(c.st, account, c.s("indentify_code"), Api.REGISTER_CODE_WRONG);
+        if (!emailForm) useCode(c.st, account, c.s("indentify_code"), Api.REGISTER_CODE_WRONG);
         User u = c.st.newUser(null);
         u.phone = phone;
         u.email = email;

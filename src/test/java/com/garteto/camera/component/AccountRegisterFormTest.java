@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garteto.camera.component.fragment.RegisterMiddleFragment;
+import com.garteto.camera.service.BindCallback;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Before;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The registration form in fragments: the dial code names its country, the code the server sends
  * fills in, the password step refuses passwords that differ, and the new account lands on the main
- * screen.
+ * screen; an e-mail address registers with its password alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterFormTest {
@@ -68,5 +69,40 @@ public class AccountRegisterFormTest {
         step.getView().findViewById(R.id.register).performClick();
         assertEquals(AccountScreens.MAIN_SCREEN, next(host).getComponent().getClassName());
         assertTrue(AccountScreens.users().getCurrentUser().getUserInfo().getPhone().endsWith(phone));
+    }
+
+    @Test
+    public void anEmailRegistersThroughTheFormOnceItsPasswordsAgree() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RegisterMiddleFragment form = new RegisterMiddleFragment();
+        form.setTelMode(false);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, form).commit();
+        host.getFragmentManager().executePendingTransactions();
+
+        String email = "u" + AccountScreens.newPhone() + "@example.org";
+        type(host, R.id.emailInfo, email);
+        type(host, R.id.password1, "short");
+        type(host, R.id.password2, "short");
+        host.findViewById(R.id.register).performClick();
+        assertEquals(host.getString(R.string.user_please_enter_a_password_with_a_minimum_of_8_characters),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        type(host, R.id.password1, "secret123");
+        type(host, R.id.password2, "secret123");
+        host.findViewById(R.id.register).performClick();
+        assertEquals(AccountScreens.MAIN_SCREEN, next(host).getComponent().getClassName());
+        boolean[] fetched = new boolean[1];
+        AccountScreens.users().fetchUserInfo(new BindCallback() {
+            @Override
+            public void onSuccess() {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        AccountScreens.waitFor(() -> fetched[0]);
+        assertEquals(email, AccountScreens.users().getCurrentUser().getUserInfo().getEmail());
     }
 }

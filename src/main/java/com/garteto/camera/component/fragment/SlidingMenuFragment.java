@@ -58,6 +58,7 @@ import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.im.UnReadRefreshManger;
+import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.CloudStorageService;
 import com.garteto.camera.service.FileTransferService;
@@ -805,7 +806,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				userService
-						.refreshUserInfo(new CameraUserService.ActionCallback() {
+						.fetchUserInfo(new BindCallback() {
 							@Override
 							public void onSuccess() {
 								Message msg = handler
@@ -942,7 +943,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 											new Runnable() {
 												@Override
 												public void run() {
-													userService.updateAvatar(nativeId, new CameraUserService.ActionCallback() {
+													userService.modifyAvatar(nativeId, new BindCallback() {
 														@Override
 														public void onSuccess() {
 															Message msg = handler.obtainMessage();
