@@ -936,7 +936,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public void run() {
-				userService.sendInvite("2", new InviteResultListener() {
+				userService.updateForcedStep("2", new InviteResultListener() {
 					
 					@Override
 					public void onSuccess(String arg0) {
@@ -973,7 +973,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 					}
 					
 					@Override
-					public void onError(Throwable arg0) {
+					public void onFailure(Throwable arg0) {
 						waitingDialog.cancel();
 						Toast.makeText(getApplicationContext(),getString(R.string.user_network_error__please_check_conection_or_try_again_later), Toast.LENGTH_LONG).show();
 					}
