@@ -27,7 +27,7 @@ class AdaptTask extends AsyncTask<String, Integer, Void> {
 	protected Void doInBackground(String... params) {
 		// When there is no cache service nothing is cached, but finished is still set afterwards.
 		if (activity.cacheService != null) {
-			activity.cacheService.cacheMedia(key, value, MediaVariant.ADAPT, null);
+			activity.cacheService.saveToFile(key, value, MediaVariant.ADAPT, null);
 		}
 		return null;
 	}

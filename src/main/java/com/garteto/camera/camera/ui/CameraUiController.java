@@ -2161,16 +2161,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         });
 
         // 重置设置按钮
-        this.rootView.findViewById(R.id.restore_settings).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Restoring goes through a fresh CameraPreferences bound to the current facing.
-                CameraPreferences tempCameraPreferences =
-                        new CameraPreferences(activity);
-                tempCameraPreferences.init(activity, cameraModule.getCameraFacing());
-                tempCameraPreferences.restore();
-            }
-        });
+        this.rootView.findViewById(R.id.restore_settings).setOnClickListener(new ResetDefaultsListener(this));
         this.cameraMoreSettingsLayout = this.rootView.findViewById(R.id.camera_more_settings_ll);
         this.settingsTitlesLayout = this.rootView.findViewById(R.id.camera_settings_titles_ll);
         this.settingsTitleText = (TextView) this.rootView.findViewById(R.id.camera_settings_titles_tv);
@@ -2260,23 +2251,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
             }
             // The listener is attached after the initial setProgress, so on first setup the
             // restored position is not written back to the camera.
-            this.whiteBalanceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = whiteBalanceValues.get(value);
-                    whiteBalanceValueText.setText("\u767d\u5e73\u8861(" +
-                            valueName + ")");
-                    cameraModule.setWhiteBalance(valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.whiteBalanceSeekBar.setOnSeekBarChangeListener(new WhiteBalanceSeekListener(this));
         } else {
             this.whiteBalanceValueText.setText("\u767d\u5e73\u8861(\u65e0)");
             this.whiteBalanceValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2311,23 +2286,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.focusModeSeekBar.setEnabled(false);
             }
 
-            this.focusModeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = focusModeValues.get(value);
-                    focusModeValueText.setText("\u7126\u70b9\u6a21\u5f0f(" +
-                            valueName + ")");
-                    cameraModule.setFocusMode(valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.focusModeSeekBar.setOnSeekBarChangeListener(new FocusModeSeekListener(this));
 
         } else {
             this.focusModeValueText.setText("\u7126\u70b9\u6a21\u5f0f(\u65e0)");
@@ -2363,23 +2322,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.colorEffectSeekBar.setEnabled(false);
             }
 
-            this.colorEffectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = colorEffectValues.get(value);
-                    colorEffectValueText.setText("\u989c\u8272\u503c(" +
-                            valueName + ")");
-                    cameraModule.setColorEffect(valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.colorEffectSeekBar.setOnSeekBarChangeListener(new ColorEffectSeekListener(this));
         } else {
             this.colorEffectValueText.setText("\u989c\u8272\u503c(\u65e0)");
             this.colorEffectValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2415,23 +2358,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.sceneModeSeekBar.setEnabled(false);
             }
 
-            this.sceneModeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = sceneModeValues.get(value);
-                    sceneModeValueText.setText("\u573a\u666f\u6a21\u5f0f(" +
-                            valueName + ")");
-                    cameraModule.setSceneMode(valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.sceneModeSeekBar.setOnSeekBarChangeListener(new SceneModeSeekListener(this));
         } else {
             this.sceneModeValueText.setText("\u573a\u666f\u6a21\u5f0f(\u65e0)");
             this.sceneModeValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2472,23 +2399,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.exposureSeekBar.setEnabled(false);
             }
 
-            this.exposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    int valueInt = exposureValues.get(value);
-                    exposureValueText.setText("\u66dd\u5149\u503c(" +
-                            valueInt + ")");
-                    cameraModule.setExposure(valueInt);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.exposureSeekBar.setOnSeekBarChangeListener(new ExposureSeekListener(this));
         } else {
             this.exposureValueText.setText("\u66dd\u5149\u503c(\u65e0)");
             this.exposureValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2523,23 +2434,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.isoSeekBar.setEnabled(false);
             }
 
-            this.isoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = isoValues.get(value);
-                    isoValueText.setText("ISO(" +
-                            valueName + ")");
-                    cameraModule.setParamValue("iso", valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.isoSeekBar.setOnSeekBarChangeListener(new IsoSeekListener(this));
         } else {
             this.isoValueText.setText("ISO(\u65e0)");
             this.isoValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2591,23 +2486,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.contrastSeekBar.setEnabled(false);
             }
 
-            this.contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = contrastValues.get(value);
-                    contrastValueText.setText("\u5bf9\u6bd4\u5ea6(" +
-                            valueName + ")");
-                    cameraModule.setParamValue("contrast", valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.contrastSeekBar.setOnSeekBarChangeListener(new ContrastSeekListener(this));
         } else {
             this.contrastValueText.setText("\u5bf9\u6bd4\u5ea6(\u65e0)");
             this.contrastValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2650,23 +2529,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.sharpnessSeekBar.setEnabled(false);
             }
 
-            this.sharpnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = sharpnessValues.get(value);
-                    sharpnessValueText.setText("\u6e05\u6670\u5ea6(" +
-                            valueName + ")");
-                    cameraModule.setParamValue("sharpness", valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.sharpnessSeekBar.setOnSeekBarChangeListener(new SharpnessSeekListener(this));
         } else {
             this.sharpnessValueText.setText("\u6e05\u6670\u5ea6(\u65e0)");
             this.sharpnessValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2735,7 +2598,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
     }
 
     // 隐藏其他设置项，显示当前选中的设置项
-    private void showSettingDetail(final View selectedSettingsRow) {
+    void showSettingDetail(final View selectedSettingsRow) {
         // The other rows become INVISIBLE rather than GONE so the selected row keeps its position.
         this.settingsTitlesLayout.setVisibility(View.VISIBLE);
         for (final View row : this.settingRows) {
@@ -2746,7 +2609,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
     }
 
     // 隐藏参数界面，显示所有选项界面
-    private void hideSettingDetail(final View selectedSettingsRow) {
+    void hideSettingDetail(final View selectedSettingsRow) {
         // The argument is not used; every row is made visible again.
         this.settingsTitlesLayout.setVisibility(View.INVISIBLE);
         for (final View row : this.settingRows) {

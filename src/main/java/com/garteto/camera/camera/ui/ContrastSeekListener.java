@@ -16,7 +16,7 @@ class ContrastSeekListener implements SeekBar.OnSeekBarChangeListener {
             String contrast = (String) controller.contrastValues.get(progress);
             controller.contrastValueText.setText("\u5bf9\u6bd4\u5ea6(" + contrast + ")");
             controller.settingsValueText.setText("" + contrast);
-            controller.cameraModule.setParameter("contrast", contrast);
+            controller.cameraModule.setParamValue("contrast", contrast);
         }
     }
 
@@ -25,7 +25,7 @@ class ContrastSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The title shows the number of contrast choices, and the value shows the camera's current
         // "contrast" parameter.
         controller.settingsTitleText.setText("\u5bf9\u6bd4\u5ea6(" + controller.contrastValues.size() + ")");
-        controller.settingsValueText.setText("" + controller.cameraModule.getParameter("contrast"));
+        controller.settingsValueText.setText("" + controller.cameraModule.getParamValue("contrast"));
         controller.showSettingDetail(controller.contrastRow);
     }
 

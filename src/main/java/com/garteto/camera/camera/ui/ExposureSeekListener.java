@@ -17,7 +17,7 @@ class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
             float value = controller.exposureValues.get(progress);
             controller.exposureValueText.setText("\u66dd\u5149\u503c" + "(" + value + ")");
             controller.settingsValueText.setText("" + value);
-            controller.cameraModule.setExposureCompensation((int) value);
+            controller.cameraModule.setExposure((int) value);
         }
     }
 
@@ -25,7 +25,7 @@ class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         // The title uses the first and last entries as the range, so the list must not be empty.
         controller.settingsTitleText.setText("\u66dd\u5149\u503c(" + controller.exposureValues.get(0) + "-" + controller.exposureValues.get(controller.exposureValues.size() - 1) + ")");
-        controller.settingsValueText.setText("" + controller.cameraModule.getExposureCompensation());
+        controller.settingsValueText.setText("" + controller.cameraModule.getExposure());
         controller.showSettingDetail(controller.exposureRow);
     }
 

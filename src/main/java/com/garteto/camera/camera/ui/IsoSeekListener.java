@@ -16,7 +16,7 @@ class IsoSeekListener implements SeekBar.OnSeekBarChangeListener {
             String iso = (String) controller.isoValues.get(progress);
             controller.isoValueText.setText("ISO" + "(" + iso + ")");
             controller.settingsValueText.setText(iso);
-            controller.cameraModule.setParameter("iso", iso);
+            controller.cameraModule.setParamValue("iso", iso);
         }
     }
 
@@ -25,7 +25,7 @@ class IsoSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The title shows the number of ISO choices, and the value shows the camera's current
         // "iso" parameter.
         controller.settingsTitleText.setText("ISO" + "(" + controller.isoValues.size() + ")");
-        controller.settingsValueText.setText(controller.cameraModule.getParameter("iso"));
+        controller.settingsValueText.setText(controller.cameraModule.getParamValue("iso"));
         controller.showSettingDetail(controller.isoRow);
     }
 

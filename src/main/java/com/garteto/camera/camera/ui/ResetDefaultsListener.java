@@ -51,7 +51,7 @@ class ResetDefaultsListener implements android.view.View.OnClickListener {
             // Exposure falls back to 0 when nothing is stored, and it is always applied.
             int defaultEV = controller.cameraPreferences.getInt("pref_default_exposure_compensation", 0);
             controller.exposureSeekBar.setProgress(controller.exposureValues.indexOf(defaultEV));
-            controller.cameraModule.setExposureCompensation(defaultEV);
+            controller.cameraModule.setExposure(defaultEV);
 
         }
         // ISO, contrast, sharpness and saturation are passed to setParameter even when the stored
@@ -59,22 +59,22 @@ class ResetDefaultsListener implements android.view.View.OnClickListener {
         if(controller.isoSeekBar.isEnabled()) {
             String defaultIso = controller.cameraPreferences.getString("pref_default_iso", "");
             controller.isoSeekBar.setProgress(controller.isoValues.indexOf(defaultIso));
-            controller.cameraModule.setParameter("iso", defaultIso);
+            controller.cameraModule.setParamValue("iso", defaultIso);
         }
         if(controller.contrastSeekBar.isEnabled()) {
             String defaultContrast = controller.cameraPreferences.getString("pref_default_contrast", "");
             controller.contrastSeekBar.setProgress(controller.contrastValues.indexOf(defaultContrast));
-            controller.cameraModule.setParameter("contrast", defaultContrast);
+            controller.cameraModule.setParamValue("contrast", defaultContrast);
         }
         if(controller.sharpnessSeekBar.isEnabled()) {
             String defaultSharpness = controller.cameraPreferences.getString("pref_default_sharpness", "");
             controller.sharpnessSeekBar.setProgress(controller.sharpnessValues.indexOf(defaultSharpness));
-            controller.cameraModule.setParameter("sharpness", defaultSharpness);
+            controller.cameraModule.setParamValue("sharpness", defaultSharpness);
         }
         if(controller.saturationSeekBar.isEnabled()) {
             String defaultSaturation = controller.cameraPreferences.getString("pref_default_saturation", "");
             controller.saturationSeekBar.setProgress(controller.saturationValues.indexOf(defaultSaturation));
-            controller.cameraModule.setParameter("saturation", defaultSaturation);
+            controller.cameraModule.setParamValue("saturation", defaultSaturation);
         }
     }
 }

@@ -16,7 +16,7 @@ class SharpnessSeekListener implements SeekBar.OnSeekBarChangeListener {
             String sharpness = (String) controller.sharpnessValues.get(progress);
             controller.sharpnessValueText.setText("\u6e05\u6670\u5ea6(" + sharpness + ")");
             controller.settingsValueText.setText("" + sharpness);
-            controller.cameraModule.setParameter("sharpness", sharpness);
+            controller.cameraModule.setParamValue("sharpness", sharpness);
         }
     }
 
@@ -25,7 +25,7 @@ class SharpnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The title shows the number of sharpness choices, and the value shows the camera's
         // current "sharpness" parameter.
         controller.settingsTitleText.setText("\u6e05\u6670\u5ea6(" + controller.sharpnessValues.size() + ")");
-        controller.settingsValueText.setText("" + controller.cameraModule.getParameter("sharpness"));
+        controller.settingsValueText.setText("" + controller.cameraModule.getParamValue("sharpness"));
         controller.showSettingDetail(controller.sharpnessRow);
     }
 

@@ -341,7 +341,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
                     processor.queueTask(m.getId(), variant, new DownloadCallback() {
 
                         @Override
-                        public void onDownloaded(String id, MediaVariant downloadedVariant, File file) {
+                        public void onTaskComplete(String id, MediaVariant downloadedVariant, File file) {
                             // The callback loads the variant this call asked for, not
                             // downloadedVariant.
                             loadImage(variant, "file://" + file.getAbsolutePath());

@@ -364,7 +364,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
                     // reports.
                     service.queueTask(media.getId(), variant, new DownloadCallback() {
                         @Override
-                        public void onDownloaded(String mediaId, MediaVariant mediaVariant, File path) {
+                        public void onTaskComplete(String mediaId, MediaVariant mediaVariant, File path) {
                             String uri = "file://" + path.getAbsolutePath();
 
                             loadImage(variant, uri);

@@ -25,7 +25,7 @@ class PickerPagerAdapter extends FragmentPagerAdapter {
             switch (index) {
                 case 0:
                     pages[0] = new GalleryGridHeaderChooseFragment();
-                    ((GalleryGridHeaderChooseFragment) pages[0]).setStatusListener(fragment);
+                    ((GalleryGridHeaderChooseFragment) pages[0]).setCallback(fragment);
                     break;
                 case 1:
                     pages[1] = new AlbumListFragment();
