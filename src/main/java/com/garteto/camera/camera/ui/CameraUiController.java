@@ -906,32 +906,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 popupMenu.show(0, moreButton);
             }
         });
-        this.popupMenu.setOnSettingClickListener(new CameraPopupMenu.OnSettingListener() {
-            @Override
-            public boolean onSettingChanged(String key, Object value) {
-                // Keys are the localized menu titles, so they must match the titles passed to the
-                // Labels in rebuildPopupMenu. After any change the menu is rebuilt and refreshed
-                // in place, so the new summary shows without reopening it.
-                if (key.equals(getStringRes(R.string.camera_timer))) {
-                    timerLabel = nextTimerLabel(timerLabel);
-                } else if (key.equals(getStringRes(R.string.camera_grid))) {
-                    // Grid and frame size each flip between their two options. toggleGrid flips
-                    // gridMode by itself; applyGridLayout in initShutter sets both from
-                    // frameSizeLabel, so they start matched.
-                    gridLabel = gridLabel.equals(gridOptions[0]) ? gridOptions[1] : gridOptions[0];
-                    updateGridVisibility();
-                } else if (key.equals(getStringRes(R.string.camera_frame_size))) {
-                    frameSizeLabel = frameSizeLabel.equals(frameSizeOptions[0])
-                            ? frameSizeOptions[1] : frameSizeOptions[0];
-                    toggleGrid();
-                } else if (key.equals(getStringRes(R.string.camera_filter))) {
-                    toggleFilterPanel();
-                }
-                rebuildPopupMenu();
-                popupMenu.refresh();
-                return true;
-            }
-        });
+        this.popupMenu.setOnItemClickListener(new SettingClickListener(this));
 
         // 声明闪光灯按钮
         this.flashButton = (ImageView) this.rootView.findViewById(R.id.btn_flashlight_mode);
@@ -1358,15 +1333,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         final ImageView filterIconView = (ImageView) filterItemView
                 .findViewById(R.id.iv_filter_style);
 
-        filterItemView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(final View v) {
-                filterContainer.getChildAt(CameraUiController.this.filterIndex).setSelected(false);
-                CameraUiController.this.filterIndex = filterIndex;
-                filterContainer.getChildAt(filterIndex).setSelected(true);
-                applyFilter(filterIndex);
-            }
-        });
+        filterItemView.setOnClickListener(new FilterItemClickListener(this, filterIndex));
 
         final String[] filterNames = FilterFactory.getFilterNames(this.activity);
         filterNameView.setText(filterNames[filterIndex].toString());
@@ -1661,7 +1628,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * @param value 当前定时文字
      * @return 下一个定时文字，未匹配时为空字符串
      */
-    private String nextTimerLabel(String value) {
+    String nextTimerLabel(String value) {
         // The timer cycles off, 3 s, 5 s, 10 s and back to off. timerOptions[i] pairs with
         // delayTimes[i], and delayTimes[i + 1] is sent to the module. For example, a current label
         // of 3 s matches i = 1, so the next delay is 5. The 5 is shown in both countdown views,

@@ -18,13 +18,13 @@ class FilterItemClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Taps on the filter that is already selected, and taps while the controller is not idle,
         // change nothing.
-        if (index != controller.selectedFilterIndex && controller.isIdle) {
+        if (index != controller.filterIndex && controller.isIdle) {
             // Each filter item is a ViewGroup whose first child carries the selected state.
-            ViewGroup lastFilter = (ViewGroup)controller.filterContainer.getChildAt(controller.selectedFilterIndex);
+            ViewGroup lastFilter = (ViewGroup)controller.filterContainer.getChildAt(controller.filterIndex);
             lastFilter.getChildAt(0).setSelected(false);
             view.setSelected(true);
-            controller.selectedFilterIndex = index;
-            CameraPrefReader.save(controller.filterPreferences, "camera_setting_filter", controller.selectedFilterIndex);
+            controller.filterIndex = index;
+            CameraPrefReader.save(controller.filterPreferences, "camera_setting_filter", controller.filterIndex);
             controller.applyFilter(index);
         }
     }
