@@ -266,7 +266,7 @@ public class AlbumContainerFragment extends BaseFragment implements View.OnClick
 
 			@Override
 			public void onTabClick(int index) {
-				viewPager.a(index, true);
+				viewPager.setCurrentItem(index, true);
 			}
 		});
 		titles.addTabs(tabs_list);
