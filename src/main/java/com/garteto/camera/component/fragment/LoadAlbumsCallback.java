@@ -11,7 +11,7 @@ class LoadAlbumsCallback implements ServiceCallback {
         this.task = task;
     }
     @Override
-    public void onFailed(Object data) {
+    public void onFailure(Object data) {
         List<TogetherAlbum> albums = (List<TogetherAlbum>) data;
         stopRefresh(albums);
     }

@@ -19,7 +19,7 @@ class LoadAlbumsUiTask implements Runnable {
 		// 更新视图
 		owner.owner.mediaAdapter.setItems(owner.albumItems);
 		// The header is closed before the visibility switch, so it is closed for both outcomes.
-		owner.owner.pullRefreshLayout.c();
+		owner.owner.pullRefreshLayout.refreshComplete();
 		owner.owner.mediaAdapter.notifyDataSetChanged();
 
 		// An empty result hides the whole refresh container, not just the grid.
