@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -46,6 +47,7 @@ import com.garteto.camera.component.MyGallery;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.im.UnreadCountManager;
@@ -181,6 +183,8 @@ public class CameraActivity extends BaseActivity implements Observer {
 		this.setContentView(R.layout.camera);  	
 		
 		this.rootView = this.findViewById(R.id.camera_app_roots);
+		this.container = this.rootView.findViewById(R.id.container);
+		this.albumContainer = (ViewGroup) this.container;
 		this.tabViews = new ArrayList<TextView>();
 		ColorStateList tabTextColor = this.getResources().getColorStateList(R.color.camera_gallery_item_text_color);
 		this.shootTogetherTab = new TextView(this);
@@ -269,6 +273,52 @@ public class CameraActivity extends BaseActivity implements Observer {
 		this.syncService.addTransferListener(this.mediaListener);
 		this.handleIntent(this.getIntent());
 		UnreadCountManager.getInstance().addObserver(this);
+		// The share gallery and the guide open the camera for one share album.
+		ShareAlbum sharedAlbum = (ShareAlbum) this.getIntent().getSerializableExtra("INTENT_KEY_SHARE_ALBUM");
+		if (sharedAlbum != null)
+			this.shareAlbum(sharedAlbum);
+	}
+
+	/** The frame over the camera that shows a share album (albumContainer is the same frame, filled by shareAlbum). */
+	protected View container;
+	protected ViewGroup albumContainer;
+
+	/** Shows the share album the camera was opened for; the plain camera shows none. */
+	protected void shareAlbum(ShareAlbum album) {
+	}
+
+	/** The preview runs: the camera can take pictures now. */
+	protected void onCameraReady() {
+	}
+
+	/** Makes way for a chooser: the share album frame goes out of sight. */
+	protected void hideContainer() {
+		container.setVisibility(View.GONE);
+	}
+
+	/** A choice was made: the share album frame comes back. */
+	protected void refreshViews() {
+		container.setVisibility(View.VISIBLE);
+	}
+
+	/** The viewer of a share album's media; only the share album camera has one. */
+	public void openShareMediaView(String albumId, String mediaId) {
+	}
+
+	/** The viewer of an album's media, at the given media. */
+	public void openMediaView(String albumId, String mediaId) {
+	}
+
+	/** The app's demonstration videos. */
+	public void openDemoVideos() {
+	}
+
+	/** The album chooser the request asks for. */
+	public void showChooseDialog(ChooseRequest chooseRequest) {
+	}
+
+	/** The members of the share album on show. */
+	public void showViewMembers() {
 	}
 	
 	@Override

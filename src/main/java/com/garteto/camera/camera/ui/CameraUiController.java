@@ -1976,6 +1976,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
     @Override
     public void onPreviewStarted() {
+        activity.onCameraReady();
     }
 
     /**
