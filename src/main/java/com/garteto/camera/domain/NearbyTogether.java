@@ -113,6 +113,10 @@ public class NearbyTogether {
 		this.operNumner = operNumner;
 	}
 
+	public long getCreateTime() {
+		return createTime;
+	}
+
 	public void setCreateTime(long createTime) {
 		this.createTime = createTime;
 	}

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.garteto.camera.camera.ui.CameraUiController;
+import com.garteto.camera.domain.NearbyTogether;
 import com.garteto.camera.domain.TogetherAlbum;
 
 import java.text.SimpleDateFormat;
@@ -17,11 +18,14 @@ import java.util.Locale;
 
 /**
  * The shared albums in the camera's shared-album pop-up: one row per album (title and member
- * count), under a header for the day the album was made.
+ * count; the picked one marked), then the together albums found nearby, under a header for the
+ * day the album was made.
  */
 public class c extends BaseAdapter implements StickyListHeadersAdapter {
     private final CameraUiController controller;
     private List<TogetherAlbum> albums = new ArrayList<TogetherAlbum>();
+    private List<NearbyTogether> nearby = new ArrayList<NearbyTogether>();
+    private int selectedPosition = -1;
 
     public c(CameraUiController controller) {
         this.controller = controller;
@@ -33,14 +37,26 @@ public class c extends BaseAdapter implements StickyListHeadersAdapter {
         notifyDataSetChanged();
     }
 
+    /** The album picked for captures; its row is marked. */
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    /** Together albums found near the user, listed after the user's own. */
+    public void setNearbyTogethers(List<NearbyTogether> nearby) {
+        this.nearby = nearby;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
-        return albums.size();
+        return albums.size() + nearby.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return albums.get(position);
+        return position < albums.size() ? albums.get(position) : nearby.get(position - albums.size());
     }
 
     @Override
@@ -51,8 +67,14 @@ public class c extends BaseAdapter implements StickyListHeadersAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : newText(parent);
+        if (position >= albums.size()) {
+            row.setText(nearby.get(position - albums.size()).getAlbumName());
+            row.setSelected(false);
+            return row;
+        }
         TogetherAlbum album = albums.get(position);
         row.setText(album.getTitle() + " (" + album.getMemberCount() + ")");
+        row.setSelected(position == selectedPosition);
         return row;
     }
 
@@ -79,7 +101,8 @@ public class c extends BaseAdapter implements StickyListHeadersAdapter {
     }
 
     private long day(int position) {
-        long created = albums.get(position).getCreateTime();
+        long created = position < albums.size() ? albums.get(position).getCreateTime()
+                : nearby.get(position - albums.size()).getCreateTime();
         return created - created % (24L * 60 * 60 * 1000);
     }
 }

@@ -427,24 +427,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
     /**
      * 相机和UI机制回调 Handler
      */
-    final Handler uiHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            // Message 2 hides the countdown preview shown when a timer option is picked in
-            // nextTimerLabel. Message 10 pushes the shared album list into the sticky adapter
-            // again.
-            switch (msg.what) {
-                case 2:
-                    delayedShutterText.setVisibility(View.GONE);
-                    break;
-                case 10:
-                    loadAlbumsInBackground();
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    final Handler uiHandler = new UiHandler(this);
     private final View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(final View v, final int left, final int top, final int right, final int bottom,
@@ -1131,17 +1114,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
         final StickyListHeadersListView list =
                 (StickyListHeadersListView) cameraSelectAlbumLayout.findViewById(R.id.list);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
-                // The adapter item at the clicked position becomes both the activity's shared
-                // album and the button title, and then the popup closes.
-                TogetherAlbum selectedAlbum = (TogetherAlbum) stickyAdapter.getItem(i);
-                albumSelectButton.setText(selectedAlbum.getTitle());
-                activity.setTogetherAlbum(selectedAlbum);
-                selectAlbumWindow.dismiss();
-            }
-        });
+        list.setOnItemClickListener(new TogetherAlbumItemClickListener(this, selectAlbumWindow));
         list.setOnHeaderClickListener(this);
         list.setOnStickyHeaderChangedListener(this);
         list.setOnStickyHeaderOffsetChangedListener(this);
@@ -1149,8 +1122,8 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         list.setDrawingListUnderStickyHeader(true);
         list.setAreHeadersSticky(true);
         list.setDivider(activity.getResources().getDrawable(R.drawable.listview_divider2));
-        // The adapter receives the current list now; message 10, sent at the end, pushes it again
-        // after a hop through the executor.
+        // The adapter receives the current list now; message 10, sent at the end, asks the service
+        // for the albums every 3 seconds while the pop-up is open.
         stickyAdapter.a(togetherAlbums);
         list.setAdapter(stickyAdapter);
 
@@ -1171,6 +1144,8 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
         selectAlbumWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
+                // Ends the polling message 10 started when the pop-up opened.
+                uiHandler.removeMessages(10);
             }
         });
         // -1 selects the platform's default popup animation.
@@ -1980,11 +1955,12 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
     }
 
     /**
-     * Only the latitude and longitude are passed on to the activity.
+     * Only the latitude and longitude are passed on to the activity; the capture request's location
+     * looks for together albums nearby.
      */
     @Override
     public void onLocation(final Location location) {
-        this.cameraModule.getCurrentRequest();
+        SysaLinManager.getInstance().getExecutor().execute(new ShareLocationTask(this, this.cameraModule.getCurrentRequest()));
         CameraActivity activity = getActivity();
         if (activity != null) {
             activity.startLocationTask(location.getLatitude(), location.getLongitude());
@@ -2019,6 +1995,11 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * adapter on the UI thread, where adapter changes must happen. The same list object is handed
      * over each time.
      */
+    /** Asks the together service for the user's together albums; LoadAlbumsCallback shows them. */
+    void pollTogetherState() {
+        SysaLinManager.getInstance().getExecutor().execute(new LoadAlbumsTask(this));
+    }
+
     protected void loadAlbumsInBackground() {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override

@@ -19,7 +19,7 @@ class LoadAlbumsCallback implements ServiceCallback<List<TogetherAlbum>> {
     public void onSuccess(List<TogetherAlbum> albums) {
         // A null or empty result leaves the current list and selection untouched.
         if (null != albums && albums.size() > 0) {
-            TogetherAlbum selectedAlbum = parent.controller.activity.getSelectedTogetherAlbum();
+            TogetherAlbum selectedAlbum = parent.controller.activity.getTogetherAlbum();
             String albumId = CameraPrefReader.read(parent.controller.filterPreferences, "together_album_id");
             // An album already selected in the activity takes priority over the id saved in
             // preferences.

@@ -26,7 +26,7 @@ class TogetherAlbumItemClickListener implements AdapterView.OnItemClickListener 
             // The remote id is saved so the next album load can select this album again.
             CameraPrefReader.save(controller.filterPreferences, "together_album_id", album.getRemoteId());
             String albumTitle = album.getTitle();
-            controller.activity.selectTogetherAlbum(album);
+            controller.activity.setTogetherAlbum(album);
 
             controller.albumSelectButton.setText(albumTitle);
             controller.stickyAdapter.setSelectedPosition((int) id);
