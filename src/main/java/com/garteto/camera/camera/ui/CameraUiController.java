@@ -427,24 +427,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
     /**
      * 相机和UI机制回调 Handler
      */
-    final Handler uiHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            // Message 2 hides the countdown preview shown when a timer option is picked in
-            // nextTimerLabel. Message 10 pushes the shared album list into the sticky adapter
-            // again.
-            switch (msg.what) {
-                case 2:
-                    delayedShutterText.setVisibility(View.GONE);
-                    break;
-                case 10:
-                    loadAlbumsInBackground();
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    final Handler uiHandler = new UiHandler(this);
     private final View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(final View v, final int left, final int top, final int right, final int bottom,
@@ -906,32 +889,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 popupMenu.show(0, moreButton);
             }
         });
-        this.popupMenu.setOnSettingClickListener(new CameraPopupMenu.OnSettingListener() {
-            @Override
-            public boolean onSettingChanged(String key, Object value) {
-                // Keys are the localized menu titles, so they must match the titles passed to the
-                // Labels in rebuildPopupMenu. After any change the menu is rebuilt and refreshed
-                // in place, so the new summary shows without reopening it.
-                if (key.equals(getStringRes(R.string.camera_timer))) {
-                    timerLabel = nextTimerLabel(timerLabel);
-                } else if (key.equals(getStringRes(R.string.camera_grid))) {
-                    // Grid and frame size each flip between their two options. toggleGrid flips
-                    // gridMode by itself; applyGridLayout in initShutter sets both from
-                    // frameSizeLabel, so they start matched.
-                    gridLabel = gridLabel.equals(gridOptions[0]) ? gridOptions[1] : gridOptions[0];
-                    updateGridVisibility();
-                } else if (key.equals(getStringRes(R.string.camera_frame_size))) {
-                    frameSizeLabel = frameSizeLabel.equals(frameSizeOptions[0])
-                            ? frameSizeOptions[1] : frameSizeOptions[0];
-                    toggleGrid();
-                } else if (key.equals(getStringRes(R.string.camera_filter))) {
-                    toggleFilterPanel();
-                }
-                rebuildPopupMenu();
-                popupMenu.refresh();
-                return true;
-            }
-        });
+        this.popupMenu.setOnItemClickListener(new SettingClickListener(this));
 
         // 声明闪光灯按钮
         this.flashButton = (ImageView) this.rootView.findViewById(R.id.btn_flashlight_mode);
@@ -1156,17 +1114,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
         final StickyListHeadersListView list =
                 (StickyListHeadersListView) cameraSelectAlbumLayout.findViewById(R.id.list);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
-                // The adapter item at the clicked position becomes both the activity's shared
-                // album and the button title, and then the popup closes.
-                TogetherAlbum selectedAlbum = (TogetherAlbum) stickyAdapter.getItem(i);
-                albumSelectButton.setText(selectedAlbum.getTitle());
-                activity.setTogetherAlbum(selectedAlbum);
-                selectAlbumWindow.dismiss();
-            }
-        });
+        list.setOnItemClickListener(new TogetherAlbumItemClickListener(this, selectAlbumWindow));
         list.setOnHeaderClickListener(this);
         list.setOnStickyHeaderChangedListener(this);
         list.setOnStickyHeaderOffsetChangedListener(this);
@@ -1174,8 +1122,8 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         list.setDrawingListUnderStickyHeader(true);
         list.setAreHeadersSticky(true);
         list.setDivider(activity.getResources().getDrawable(R.drawable.listview_divider2));
-        // The adapter receives the current list now; message 10, sent at the end, pushes it again
-        // after a hop through the executor.
+        // The adapter receives the current list now; message 10, sent at the end, asks the service
+        // for the albums every 3 seconds while the pop-up is open.
         stickyAdapter.a(togetherAlbums);
         list.setAdapter(stickyAdapter);
 
@@ -1196,6 +1144,8 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
         selectAlbumWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
+                // Ends the polling message 10 started when the pop-up opened.
+                uiHandler.removeMessages(10);
             }
         });
         // -1 selects the platform's default popup animation.
@@ -1358,15 +1308,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         final ImageView filterIconView = (ImageView) filterItemView
                 .findViewById(R.id.iv_filter_style);
 
-        filterItemView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(final View v) {
-                filterContainer.getChildAt(CameraUiController.this.filterIndex).setSelected(false);
-                CameraUiController.this.filterIndex = filterIndex;
-                filterContainer.getChildAt(filterIndex).setSelected(true);
-                applyFilter(filterIndex);
-            }
-        });
+        filterItemView.setOnClickListener(new FilterItemClickListener(this, filterIndex));
 
         final String[] filterNames = FilterFactory.getFilterNames(this.activity);
         filterNameView.setText(filterNames[filterIndex].toString());
@@ -1661,7 +1603,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * @param value 当前定时文字
      * @return 下一个定时文字，未匹配时为空字符串
      */
-    private String nextTimerLabel(String value) {
+    String nextTimerLabel(String value) {
         // The timer cycles off, 3 s, 5 s, 10 s and back to off. timerOptions[i] pairs with
         // delayTimes[i], and delayTimes[i + 1] is sent to the module. For example, a current label
         // of 3 s matches i = 1, so the next delay is 5. The 5 is shown in both countdown views,
@@ -2009,14 +1951,16 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
     @Override
     public void onPreviewStarted() {
+        activity.onCameraReady();
     }
 
     /**
-     * Only the latitude and longitude are passed on to the activity.
+     * Only the latitude and longitude are passed on to the activity; the capture request's location
+     * looks for together albums nearby.
      */
     @Override
     public void onLocation(final Location location) {
-        this.cameraModule.getCurrentRequest();
+        SysaLinManager.getInstance().getExecutor().execute(new ShareLocationTask(this, this.cameraModule.getCurrentRequest()));
         CameraActivity activity = getActivity();
         if (activity != null) {
             activity.startLocationTask(location.getLatitude(), location.getLongitude());
@@ -2051,6 +1995,11 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      * adapter on the UI thread, where adapter changes must happen. The same list object is handed
      * over each time.
      */
+    /** Asks the together service for the user's together albums; LoadAlbumsCallback shows them. */
+    void pollTogetherState() {
+        SysaLinManager.getInstance().getExecutor().execute(new LoadAlbumsTask(this));
+    }
+
     protected void loadAlbumsInBackground() {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
@@ -2161,16 +2110,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         });
 
         // 重置设置按钮
-        this.rootView.findViewById(R.id.restore_settings).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Restoring goes through a fresh CameraPreferences bound to the current facing.
-                CameraPreferences tempCameraPreferences =
-                        new CameraPreferences(activity);
-                tempCameraPreferences.init(activity, cameraModule.getCameraFacing());
-                tempCameraPreferences.restore();
-            }
-        });
+        this.rootView.findViewById(R.id.restore_settings).setOnClickListener(new ResetDefaultsListener(this));
         this.cameraMoreSettingsLayout = this.rootView.findViewById(R.id.camera_more_settings_ll);
         this.settingsTitlesLayout = this.rootView.findViewById(R.id.camera_settings_titles_ll);
         this.settingsTitleText = (TextView) this.rootView.findViewById(R.id.camera_settings_titles_tv);
@@ -2260,23 +2200,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
             }
             // The listener is attached after the initial setProgress, so on first setup the
             // restored position is not written back to the camera.
-            this.whiteBalanceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = whiteBalanceValues.get(value);
-                    whiteBalanceValueText.setText("\u767d\u5e73\u8861(" +
-                            valueName + ")");
-                    cameraModule.setWhiteBalance(valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.whiteBalanceSeekBar.setOnSeekBarChangeListener(new WhiteBalanceSeekListener(this));
         } else {
             this.whiteBalanceValueText.setText("\u767d\u5e73\u8861(\u65e0)");
             this.whiteBalanceValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2311,23 +2235,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.focusModeSeekBar.setEnabled(false);
             }
 
-            this.focusModeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = focusModeValues.get(value);
-                    focusModeValueText.setText("\u7126\u70b9\u6a21\u5f0f(" +
-                            valueName + ")");
-                    cameraModule.setFocusMode(valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.focusModeSeekBar.setOnSeekBarChangeListener(new FocusModeSeekListener(this));
 
         } else {
             this.focusModeValueText.setText("\u7126\u70b9\u6a21\u5f0f(\u65e0)");
@@ -2363,23 +2271,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.colorEffectSeekBar.setEnabled(false);
             }
 
-            this.colorEffectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = colorEffectValues.get(value);
-                    colorEffectValueText.setText("\u989c\u8272\u503c(" +
-                            valueName + ")");
-                    cameraModule.setColorEffect(valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.colorEffectSeekBar.setOnSeekBarChangeListener(new ColorEffectSeekListener(this));
         } else {
             this.colorEffectValueText.setText("\u989c\u8272\u503c(\u65e0)");
             this.colorEffectValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2415,23 +2307,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.sceneModeSeekBar.setEnabled(false);
             }
 
-            this.sceneModeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = sceneModeValues.get(value);
-                    sceneModeValueText.setText("\u573a\u666f\u6a21\u5f0f(" +
-                            valueName + ")");
-                    cameraModule.setSceneMode(valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.sceneModeSeekBar.setOnSeekBarChangeListener(new SceneModeSeekListener(this));
         } else {
             this.sceneModeValueText.setText("\u573a\u666f\u6a21\u5f0f(\u65e0)");
             this.sceneModeValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2472,23 +2348,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.exposureSeekBar.setEnabled(false);
             }
 
-            this.exposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    int valueInt = exposureValues.get(value);
-                    exposureValueText.setText("\u66dd\u5149\u503c(" +
-                            valueInt + ")");
-                    cameraModule.setExposure(valueInt);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.exposureSeekBar.setOnSeekBarChangeListener(new ExposureSeekListener(this));
         } else {
             this.exposureValueText.setText("\u66dd\u5149\u503c(\u65e0)");
             this.exposureValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2523,23 +2383,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.isoSeekBar.setEnabled(false);
             }
 
-            this.isoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = isoValues.get(value);
-                    isoValueText.setText("ISO(" +
-                            valueName + ")");
-                    cameraModule.setParamValue("iso", valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.isoSeekBar.setOnSeekBarChangeListener(new IsoSeekListener(this));
         } else {
             this.isoValueText.setText("ISO(\u65e0)");
             this.isoValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2591,23 +2435,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.contrastSeekBar.setEnabled(false);
             }
 
-            this.contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = contrastValues.get(value);
-                    contrastValueText.setText("\u5bf9\u6bd4\u5ea6(" +
-                            valueName + ")");
-                    cameraModule.setParamValue("contrast", valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.contrastSeekBar.setOnSeekBarChangeListener(new ContrastSeekListener(this));
         } else {
             this.contrastValueText.setText("\u5bf9\u6bd4\u5ea6(\u65e0)");
             this.contrastValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2650,23 +2478,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 this.sharpnessSeekBar.setEnabled(false);
             }
 
-            this.sharpnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(final SeekBar bar, final int value, final boolean change) {
-                    String valueName = sharpnessValues.get(value);
-                    sharpnessValueText.setText("\u6e05\u6670\u5ea6(" +
-                            valueName + ")");
-                    cameraModule.setParamValue("sharpness", valueName);
-                }
-
-                @Override
-                public void onStartTrackingTouch(final SeekBar barTrackingStart) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(final SeekBar barTrackingStop) {
-                }
-            });
+            this.sharpnessSeekBar.setOnSeekBarChangeListener(new SharpnessSeekListener(this));
         } else {
             this.sharpnessValueText.setText("\u6e05\u6670\u5ea6(\u65e0)");
             this.sharpnessValueText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -2735,7 +2547,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
     }
 
     // 隐藏其他设置项，显示当前选中的设置项
-    private void showSettingDetail(final View selectedSettingsRow) {
+    void showSettingDetail(final View selectedSettingsRow) {
         // The other rows become INVISIBLE rather than GONE so the selected row keeps its position.
         this.settingsTitlesLayout.setVisibility(View.VISIBLE);
         for (final View row : this.settingRows) {
@@ -2746,7 +2558,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
     }
 
     // 隐藏参数界面，显示所有选项界面
-    private void hideSettingDetail(final View selectedSettingsRow) {
+    void hideSettingDetail(final View selectedSettingsRow) {
         // The argument is not used; every row is made visible again.
         this.settingsTitlesLayout.setVisibility(View.INVISIBLE);
         for (final View row : this.settingRows) {
