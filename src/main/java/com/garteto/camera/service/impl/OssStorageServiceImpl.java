@@ -3,7 +3,10 @@ package com.garteto.camera.service.impl;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.framework.core.model.UploadRequest;
+import com.framework.core.service.storage.UploadCallback;
 import com.garteto.camera.service.CloudSession;
+import com.garteto.camera.service.CloudStorageService;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.oss.AbstractOssService;
 import com.garteto.camera.util.StringUtil;
@@ -31,7 +34,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class OssStorageServiceImpl extends BaseService implements CloudSession {
+public class OssStorageServiceImpl extends BaseService implements CloudSession, CloudStorageService {
   private ExtendedListener transferDelegate;
   private SnapshotListener fileDelegate;
   private AbstractOssService credentialManager;
@@ -189,5 +192,34 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession {
   @Override public void reset() {
     // This clears nothing. It only asks for credentials when none are stored.
     credentialManager.ensureReady();
+  }
+
+  /**
+   * Puts the request's file under its object key as a snapshot upload. The first end of the
+   * upload sets the request's status and tells the callback: succeeded 4, error 5, stopped 6
+   * (aborted).
+   */
+  @Override public void upload(final UploadRequest request, final UploadCallback callback) {
+    TaskSnapshot snapshot = new TaskSnapshot(request.getObjectKey());
+    snapshot.setPath(request.getLocalPath());
+    snapshot.setMimeType(request.getContentType());
+    snapshot.setDownloaded(request.getFileSize());
+    snapshot.setName(request.getFileName());
+    final java.util.concurrent.atomic.AtomicBoolean told = new java.util.concurrent.atomic.AtomicBoolean(false);
+    saveSnapshot(snapshot, new SnapshotCallback() {
+      @Override public void onSnapshotReady(TaskSnapshot s) {
+        int status;
+        switch (s.getState()) {
+          case 4: status = 4; break;
+          case 5: status = 5; break;
+          case 7: status = 6; break;
+          default: return;
+        }
+        if (told.compareAndSet(false, true)) {
+          request.setStatus(status);
+          callback.onUploadFinished(request);
+        }
+      }
+    });
   }
 }
