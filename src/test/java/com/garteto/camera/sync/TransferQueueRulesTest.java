@@ -31,10 +31,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The rules the transfer queues run by: a user's pause holds a queue (and is remembered) until it
- * is lifted on purpose; the Wi-Fi-only setting holds uploads on a mobile network until Wi-Fi
- * connects; a photo whose file is gone fails without stopping the queue; uploads and downloads
- * left unfinished are taken up again when the sync thread starts; a download of an object the
- * cloud does not hold fails and stays listed.
+ * is lifted on purpose; a photo larger than the space left waits with storage full; the Wi-Fi-only
+ * setting holds uploads on a mobile network until Wi-Fi connects; a photo whose file is gone fails
+ * without stopping the queue; uploads and downloads left unfinished are taken up again when the
+ * sync thread starts; a download of an object the cloud does not hold fails and stays listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferQueueRulesTest {
@@ -104,6 +104,17 @@ public class TransferQueueRulesTest {
         network(ConnectivityManager.TYPE_WIFI);
         transfers.onNetworkChanged(true, ConnectivityManager.TYPE_WIFI);
         assertEquals(SyncStatus.SYNCED, queues.uploaded(photo.getId()).getStatus());
+    }
+
+    @Test
+    public void aPhotoLargerThanTheSpaceLeftWaitsWithStorageFull() throws Exception {
+        Media photo = queues.takePhoto("IMG_R007.jpg");
+        users.getCurrentUser().getUserInfo().setTotal_storage(1000);
+        users.getCurrentUser().getUserInfo().setUsed_storage(1000 - photo.getOriginalFileSize() + 1);
+        transfers.addMedia(photo, 2);
+        BackupTest.idleUntil(() -> false, 15);
+        assertEquals(24, transfers.getQueueStatus(2).getStatus());
+        assertNotEquals(SyncStatus.SYNCED, status(photo.getId()));
     }
 
     @Test
