@@ -49,10 +49,6 @@ class MediaEditTask extends AsyncTask<Void, Void, List<Media>> {
 
 					@Override
 					public void onSuccess(List<Media> list) {
-					}
-
-					@Override
-					public void onError(List<Media> list) {
 						// Save callbacks can arrive after the activity is gone, so toasts and
 						// navigation are skipped once it is destroyed.
 						if (!activity.destroyed) {
@@ -65,10 +61,14 @@ class MediaEditTask extends AsyncTask<Void, Void, List<Media>> {
 					}
 
 					@Override
-					public void onCancel(List<Media> list) {
+					public void onError(List<Media> list) {
 						if (!activity.destroyed) {
 							Toast.makeText(activity, activity.getResources().getString(R.string.gallery_failed_to_save), Toast.LENGTH_SHORT).show();
 						}
+					}
+
+					@Override
+					public void onCancel(List<Media> list) {
 					}
 					
 				});

@@ -1,0 +1,75 @@
+package com.garteto.camera.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.garteto.camera.album.MediaItem;
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
+import com.sysalin.core.SysaLinManager;
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The editor on a backed-up photo of a signed-in user: the original comes down from the cloud,
+ * four right turns change nothing and keep no frame, one right turn is kept as a new frame, and
+ * saving stores it as a new photo, which goes back to the viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoEditorTest {
+
+    @Test
+    public void aPhotoTurnedRightIsSavedAsANewPhoto() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("edit-me.jpg", 64, 48);
+        // the viewer has fetched the original from the cloud into the cache before it opens the editor
+        FileTransferService cache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        AccountScreens.waitFor(() -> cache.sendRequest(photo.getResourceId(), photo.getBucketId(), MediaVariant.ORIGINAL, null) != null);
+        String originalId = photo.getId();
+        MediaItem item = new MediaItem();
+        item.setLabel("-4");
+        item.setMedia(photo);
+        Intent intent = new Intent()
+                .putExtra("BUNDLEKEY_MEDIA", item)
+                .putExtra("BUNDLEKEY_MEDIA_CACHETYPE", MediaVariant.ORIGINAL.getCode());
+        MediaEditActivity editor = AccountScreens.open(MediaEditActivity.class, intent);
+        AccountScreens.waitFor(() -> editor.historyIndex == 0 && !editor.busy);
+
+        // four right turns make a whole one: nothing is kept and there is nothing to save
+        AccountScreens.click(editor, R.id.actionbar_rotate);
+        for (int i = 0; i < 4; i++)
+            AccountScreens.click(editor, R.id.Button_rotate_right);
+        AccountScreens.click(editor, R.id.button_editsave);
+        assertEquals("NONE", editor.editMode);
+        assertEquals(0, editor.historyIndex);
+        assertEquals(View.GONE, editor.findViewById(R.id.button_save).getVisibility());
+
+        AccountScreens.click(editor, R.id.actionbar_rotate);
+        AccountScreens.click(editor, R.id.Button_rotate_right);
+        AccountScreens.click(editor, R.id.button_editsave);
+        AccountScreens.waitFor(() -> editor.historyIndex == 1 && "NONE".equals(editor.editMode));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.button_save).getVisibility());
+
+        AccountScreens.click(editor, R.id.button_save);
+        AccountScreens.waitFor(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Media saved = (Media) shadowOf(editor).getResultIntent().getSerializableExtra("BUNDLEKEY_MEDIA");
+        assertNotEquals(originalId, saved.getId());
+        // the kept frame is stored as a new photo, under a resource id of its own
+        assertTrue(saved.getResourceId().endsWith("/android" + saved.getId() + ".jpg"));
+        Media row = GalleryScreens.data().getMediaByPrimaryKey(saved.getId());
+        assertNotNull(row);
+        assertEquals(saved.getResourceId(), row.getResourceId());
+    }
+}
