@@ -166,12 +166,9 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 	}
 
 	/**
-	 * Navigation stays off while choosing. Re-applying the current type makes the bars follow the
-	 * new chooseMode.
+	 * Re-applying the current type makes the bars follow the new chooseMode.
 	 */
 	void setChooseMode(boolean choose){
-		setNavigationEnabled(!choose);
-		
 		chooseMode = choose;
 		setSearchType(searchType);
 	}

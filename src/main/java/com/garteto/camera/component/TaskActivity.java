@@ -16,6 +16,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
 
     View tab1,tab2;
     private int currentTab = -1;
+    boolean redirected = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,6 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
         
         setContentView(R.layout.activity_task);
         setStatusBarColor(getResources().getColor(R.color.actionbar));
-        setSwipeBackEnabled(false);
         findViewById(R.id.buttonBack).setOnClickListener(this);
 
 
