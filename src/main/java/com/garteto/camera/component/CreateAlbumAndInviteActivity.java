@@ -57,6 +57,7 @@ import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.stickylistheaders.StickyListHeadersListView;
 import com.garteto.camera.widget.SideBar;
@@ -198,7 +199,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
     private ProgressDialog progressDialog;
     private ProgressDialog fetchingDialog;
 
-    private FriendService.FriendServiceCallback<Boolean> friendServiceCallback = new FriendService.FriendServiceCallback() {
+    private ContactChatStore.FriendServiceCallback<Boolean> friendServiceCallback = new ContactChatStore.FriendServiceCallback() {
         public void onLoaded(Boolean aBoolean) {
 
         }
@@ -468,7 +469,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        friendService.register(friendServiceCallback);
+        friendService.addCallback(friendServiceCallback);
         if (!hasLoaded) {
             loadFriends();
             hasLoaded = true;
@@ -533,7 +534,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
             public void run() {
                 // Runs on the executor because the contact, member and friend-key lookups are
                 // blocking calls. contacts is also kept in a field.
-                contacts = friendService.getContacts();
+                contacts = friendService.getMergedContacts();
                 List<ShareMember> members = shareAlbumService.getShareMembers();
 
                 //移除已在通讯录中的共享成员
@@ -560,7 +561,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                         members.remove(repeatedMemberIndexes.get(i).intValue());
                 }
 
-                List<String> friends = friendService.getFriendKeys();
+                List<String> friends = friendService.listChatIds();
                 List<MergedTelNumber> recentContacts = new ArrayList<MergedTelNumber>();
                 // The VERIFY and SYSTEM keys are removed in place. The i-- makes the loop check
                 // again the element that shifted into slot i; without it, two adjacent matches
@@ -704,7 +705,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                 } else {
                     friendAdapter.notifyDataSetChanged();
                 }
-                friendService.notifyAlbumListener(CreateAlbumAndInviteActivity.this);
+                friendService.checkContactsSync(CreateAlbumAndInviteActivity.this);
             }
         });
     }
@@ -721,7 +722,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        friendService.unregister(friendServiceCallback);
+        friendService.removeCallback(friendServiceCallback);
         handler.removeCallbacks(smsTimeoutRunnable);
         if (smsReceiver != null) {
             ReceiverUtils.unregister(smsReceiver);
@@ -958,7 +959,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                     // media_<local>_<remote>_<avatar type value>.
                     String localPath = addFriend.getHeadImageUrl().substring(addFriend.getHeadImageUrl().indexOf('|') + 1);
                     String remoteUrl = addFriend.getHeadImageUrl().substring(0, addFriend.getHeadImageUrl().indexOf('|'));
-                    String key = "media_" + localPath + "_" + remoteUrl + "_" + StorageCacheService.ImageType.AVATAR.getValue();
+                    String key = "media_" + localPath + "_" + remoteUrl + "_" + MediaVariant.AVATAR.getCode();
                     imageLoader.display(key, viewHolder.headImage);
                 } else {
                     // Type 2 contacts get the default portrait; every other type gets the other
@@ -1155,11 +1156,10 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                             }
 
                             @Override
-                            public void onError(Object o, Throwable cause) {
+                            public void onFailure(Object o, Throwable cause) {
                                 showCreateError((ShareAlbum) o, cause);
                             }
 
-                            @Override
                             public void onFailed(Object o) {
                                 dismissLoading((ShareAlbum) o);
                             }
@@ -1224,7 +1224,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                 SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        friendService.inviteByType(4, shareAlbum.getRemoteId(), new FriendService.FriendServiceCallback() {
+                        friendService.inviteByType(4, shareAlbum.getRemoteId(), new ContactChatStore.FriendServiceCallback() {
 
                             @Override
                             public void onSuccessed(Object o) {
@@ -1329,7 +1329,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                             shareAlbum.getRemoteId(),
                             1,
                             memberList,
-                            smsList,
+                            contacts,
                             new ShareAlbumService.ShareAlbumCallback() {
                                 public void onInvitesComplete(final String albumId) {
                                     SysaLinManager.getInstance().post(new Runnable() {
@@ -1347,11 +1347,10 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                                 }
 
                                 @Override
-                                public void onError(Object o, Throwable cause) {
+                                public void onFailure(Object o, Throwable cause) {
                                     showInviteError((String) o, cause);
                                 }
 
-                                @Override
                                 public void onFailed(Object o) {
                                     handleFailure((String) o);
                                 }

@@ -107,7 +107,7 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 						// The local user is updated and saved only after the server accepts the
 						// new limit.
 						currentUser.getUserInfo().setTotal_storage(limit);
-						userService.saveUser(currentUser);
+						userService.updateUser(currentUser);
 						SysaLinManager.getInstance().post(new Runnable() {
 
 							@Override
@@ -117,10 +117,10 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 						});
 
 						TransferService transferService = (TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
-						transferService.updateState(2,
+						transferService.updateQueueStatus(2,
 								24);
-						transferService.updateState(12, 24);
-						transferService.updateState(22,
+						transferService.updateQueueStatus(12, 24);
+						transferService.updateQueueStatus(22,
 								24);
 					}
 

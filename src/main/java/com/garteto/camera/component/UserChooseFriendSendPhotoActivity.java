@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.album.MediaHolder;
+import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.component.adapter.ContactListAdapter;
 import com.garteto.camera.domain.Contact;
@@ -26,7 +26,7 @@ import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.util.ContactComparator;
 import com.garteto.camera.util.AlbumUtil;
-import com.garteto.camera.util.ShareUtils;
+import com.garteto.camera.util.ShareUtil;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.lru.BitmapCache;
 import com.garteto.camera.service.UserService;
@@ -50,10 +50,10 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 	ContactChatStore friendService;
 	
 	EditText filterEdit;
-	ActionSheetBuilder actionSheet;
+	ActionSheet actionSheet;
 	List<Media> mediaList;
 	private UserService userService;
-	private MediaHolder mediaHolder;
+	private MediaItem mediaHolder;
 	User user;
 	List<Contact> contacts;
 	private Button backButton;
@@ -105,7 +105,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 		// replaces the empty list.
 		if (bundle != null) {
 			if (bundle.get("BUNDLEKEY_MEDIA") != null) {
-				mediaHolder = (MediaHolder) bundle.get("BUNDLEKEY_MEDIA");
+				mediaHolder = (MediaItem) bundle.get("BUNDLEKEY_MEDIA");
 				mediaList.add(mediaHolder.getMedia());
 			} else {
 				mediaList = (List<Media>) bundle.get("list_media");
@@ -186,7 +186,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 		sideBar.setOnTouchingLetterChangedListener(new SideBarListener() {
 			
 			@Override
-			public void onLetterChanged(String letter) {
+			public void onTouchingLetterChanged(String letter) {
 				int pos = contactAdapter.getPositionForSection(letter.charAt(0));
 				// -1 means no contact starts with that letter, so the list is left where it is.
 				if(pos != -1){
@@ -249,7 +249,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 				
 				// Fetched on the executor. The adapter and views are touched only inside
 				// runOnMainThread.
-				contacts = friendService.getContacts();
+				contacts = friendService.listContacts();
 
 				SysaLinManager.getInstance().post(new Runnable() {
 					@Override
@@ -281,57 +281,57 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 		}
 		final String phoneNumber = num;
 		actionSheet = null;
-		actionSheet = new ActionSheetBuilder(this)
+		actionSheet = new ActionSheet(this)
 				.build()
 				.setCancelable(true)
 				.setCanceledOnTouchOutside(true);
 		actionSheet.setTitle(getString(R.string.sendphoto_this_contact_has_not_installed_telroto));
 		actionSheet
-				.addSheetItem(getString(R.string.sendphoto_send_by_message),
-						ButtonColor.Blue,
-						new ActionSheetListener() {
+				.addItem(getString(R.string.sendphoto_send_by_message),
+						ActionSheetColor.Blue,
+						new OnActionSheetItemClickListener() {
 
 							@Override
-							public void onOptionSelected(int id) {
+							public void onItemClick(int id) {
 								
 								String text = getString(R.string.sendphoto_download_telroto_to_enjoy_taking_billions_of_photos_without_worrying_about_device_storage) + "\n" + getString(R.string.sendphoto_from_telroto);
-								ArrayList imageUris = ShareUtils.getMediaUris(mediaList);
+								ArrayList imageUris = ShareUtil.prepareMediaUris(mediaList);
 								String subject = getString(R.string.sendphoto_i_sent_photos_to_you_with_telroto_);
-								ShareUtils.sendMessage(UserChooseFriendSendPhotoActivity.this, phoneNumber, text, imageUris, subject);
+								ShareUtil.shareViaMms(UserChooseFriendSendPhotoActivity.this, phoneNumber, text, imageUris, subject);
 							}
 
 						});
-		actionSheet.addSheetItem(
+		actionSheet.addItem(
 				getString(R.string.sendphoto_send_by_email),
-				ButtonColor.Blue, 
-				new ActionSheetListener() {
+				ActionSheetColor.Blue, 
+				new OnActionSheetItemClickListener() {
 					
 					@Override
-					public void onOptionSelected(int id) {
+					public void onItemClick(int id) {
 						// The email option addresses every email of the contact at once. An empty
 						// list yields an empty recipient array.
 						String[] emailAddresses = new String[contact.getEmails().size()];
 						contact.getEmails().toArray(emailAddresses);
 						String text = getString(R.string.sendphoto_download_telroto_to_enjoy_taking_billions_of_photos_without_worrying_about_device_storage) + "\n" + getString(R.string.sendphoto_from_telroto);
-						ArrayList imgUris = ShareUtils.getMediaUris(mediaList);
+						ArrayList imgUris = ShareUtil.prepareMediaUris(mediaList);
 						String subject = getString(R.string.sendphoto_i_sent_photos_to_you_with_telroto_);
-						ShareUtils.sendEmail(UserChooseFriendSendPhotoActivity.this,emailAddresses,text,imgUris,subject);
+						ShareUtil.shareViaEmail(UserChooseFriendSendPhotoActivity.this,emailAddresses,text,imgUris,subject);
 						
 					}
 				});
-		actionSheet.addSheetItem(
+		actionSheet.addItem(
 				getString(R.string.sendphoto_send_invitation),
-				ButtonColor.Blue,
-				new ActionSheetListener() {
+				ActionSheetColor.Blue,
+				new OnActionSheetItemClickListener() {
 
 					@Override
-					public void onOptionSelected(int id) {
+					public void onItemClick(int id) {
 						// The invitation SMS carries the current user's invite code and goes to
 						// the cleaned phone number.
 						String body =getString(R.string.user_i_invite_you_to_join_telroto__from_now_on__enjoy_infinite_space_and_shoot_as_much_as_you_like)
 							 + getString(R.string.user_my_invitation_code) + " " + user.getUserInfo().getInvite_code() + "\n" 
 							 + getString(R.string.user_web_site);
-						ShareUtils.sendSms(UserChooseFriendSendPhotoActivity.this,phoneNumber,  body);
+						ShareUtil.sendSms(UserChooseFriendSendPhotoActivity.this,phoneNumber,  body);
 					}
 				});
 		actionSheet.show();

@@ -179,7 +179,7 @@ public abstract class  ImageWorker {
         }
     }
 
-    protected void closeCache() {
+    public void closeCache() {
         if (cache != null) {
             cache.close();
             // Set to null so other methods and tasks treat the cache as absent.

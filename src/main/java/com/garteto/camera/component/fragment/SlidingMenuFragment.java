@@ -57,13 +57,14 @@ import com.garteto.camera.util.MarketUtils;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.im.UnReadRefreshManger;
+import com.garteto.camera.im.UnreadCountManager;
+import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.CloudStorageService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
-import com.garteto.camera.service.impl.StoragePathHelper;
+import com.garteto.camera.service.impl.OssStorageServiceImpl;
 
 import java.io.File;
 import java.util.HashMap;
@@ -120,12 +121,12 @@ public class SlidingMenuFragment extends BaseFragment implements
 		// The listener reads the live uploading count, so the badge matches the queue after every
 		// change. A count of 0 hides it.
 		transferService
-				.setTransferListener(new TransferService.TransferListener() {
+				.addTransferListener(new TransferService.TransferListener() {
 					@Override
 					public void onQueueChange(TransferService.QueueStatus type,
 											  int index, String userId) {
 						int uploadingSize = transferService
-								.getUploadingCount();
+								.getTransferringQueueSize();
 						Logger.log("uploadlog", "SlidingMenuFragment"
 								+ " __onQueueChange() "
 								+ "  uploadingSize :" + uploadingSize);
@@ -133,7 +134,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 						if (uploadingSize > 0) {
 							uploadingSizeText.setVisibility(View.VISIBLE);
 							uploadingSizeText.setText(String
-									.valueOf(transferService.getUploadingCount()));
+									.valueOf(transferService.getTransferringQueueSize()));
 						} else {
 							uploadingSizeText.setVisibility(View.GONE);
 						}
@@ -147,7 +148,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// Reloaded before reading, so the view is built from fresh user data rather than the copy
 		// read in onCreateView.
-		userService.reloadCurrentUser();
+		userService.initCurrentUser();
 		currentUser = userService.getCurrentUser();
 
 		receiver = new AccountChangeReceiver();
@@ -187,9 +188,9 @@ public class SlidingMenuFragment extends BaseFragment implements
 		rootView.findViewById(R.id.user_bg_close).setOnClickListener(clickListener);
 		recyclerViewThumbs = (RecyclerView) rootView.findViewById(R.id.recycler_view_thumbs);
 		userBgThumbsContainer = rootView.findViewById(R.id.user_bg_thumbs_container);
-		if (transferService.getUploadingCount() > 0) {
+		if (transferService.getTransferringQueueSize() > 0) {
 			uploadingSizeText.setVisibility(View.VISIBLE);
-			uploadingSizeText.setText(String.valueOf(transferService.getUploadingCount()));
+			uploadingSizeText.setText(String.valueOf(transferService.getTransferringQueueSize()));
 		} else {
 			uploadingSizeText.setVisibility(View.GONE);
 		}
@@ -212,9 +213,9 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 * returning to this screen.
 	 */
 	void refreshStatus() {
-		if (transferService.getUploadingCount() > 0) {
+		if (transferService.getTransferringQueueSize() > 0) {
 			uploadingSizeText.setVisibility(View.VISIBLE);
-			uploadingSizeText.setText(String.valueOf(transferService.getUploadingCount()));
+			uploadingSizeText.setText(String.valueOf(transferService.getTransferringQueueSize()));
 		} else {
 			uploadingSizeText.setVisibility(View.GONE);
 		}
@@ -226,8 +227,8 @@ public class SlidingMenuFragment extends BaseFragment implements
 		}
 	}
 	public void update(Observable observable, Object data) {
-		if (observable instanceof UnReadRefreshManger) {
-			UnReadRefreshManger manager = (UnReadRefreshManger) observable;
+		if (observable instanceof UnreadCountManager) {
+			UnreadCountManager manager = (UnreadCountManager) observable;
 			manager.getMessageUnReadCount();
 		}
 	}
@@ -649,7 +650,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 				if (currentUser != null) {
 					List<Media> medias = null;
 					try {
-						medias = userDataService.getLocalMedias();
+						medias = userDataService.getAllLiveMedias();
 					} catch (UserDataService.UserDataException e) {
 						org.a.a.l.b("SaveSpaceAct").d(e);
 					}
@@ -659,7 +660,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 							sum += media.getOriginalFileSize();
 						}
 					}
-					userService.putLong(
+					userService.setUserPreferenceLong(
 							"KEY_STORAGE_CONSUME_RAM", sum);
 					handler.sendEmptyMessage(STORAGE_CONSUMPTION_CALCULATED);
 				}
@@ -805,7 +806,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				userService
-						.refreshUserInfo(new CameraUserService.ActionCallback() {
+						.fetchUserInfo(new BindCallback() {
 							@Override
 							public void onSuccess() {
 								Message msg = handler
@@ -907,7 +908,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 		// If the preference is missing, string concatenation puts the text "null" into both the
 		// object key and the native id.
 		final String images = getOssBucketId();
-		String objectKey =  StoragePathHelper.getObjectKeyPrefix() +
+		String objectKey =  OssStorageServiceImpl.getEndpoint() +
 				images + "/Avatar/" + fileName;
 
 		final UploadRequest request = new UploadRequest(objectKey);
@@ -942,7 +943,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 											new Runnable() {
 												@Override
 												public void run() {
-													userService.updateAvatar(nativeId, new CameraUserService.ActionCallback() {
+													userService.modifyAvatar(nativeId, new BindCallback() {
 														@Override
 														public void onSuccess() {
 															Message msg = handler.obtainMessage();
