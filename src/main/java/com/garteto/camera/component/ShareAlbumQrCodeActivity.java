@@ -103,7 +103,8 @@ public class ShareAlbumQrCodeActivity extends BaseActivity implements OnClickLis
 				Bundle bundle = new Bundle();
 				bundle.putString("ARGS_TEXT", shareText);
 				bundle.putString("ARGS_SUBJECT", getString(R.string.camera_find_awesome_app, getString(R.string.common_appname)));
-				bundle.putInt("ARGS_ACTION_TYPE", 5);
+				// The code invites to the album: the share sheet's invite-friend platforms (type 4).
+				bundle.putInt("ARGS_ACTION_TYPE", 4);
 				bundle.putParcelable("ARGS_IMAGE_URI", Uri.fromFile(file));
 				dialog.show(TAG, getSupportFragmentManager(), bundle);
 			}
