@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * share/*, sync/queryOperShareAlbum, friend/*, sync/queryOperFriendAlbum and social/dealAlbumAsk.
+ * share/*, sync/queryOperShareAlbum, friend/* (friend/createAlbum as share/createAlbum, without a mode), sync/queryOperFriendAlbum and social/dealAlbumAsk.
  * Shared ("share") and friend ("friend") albums keep members, watchwords, quit and disband as family
  * albums do (GroupApi); shared albums also have a mode (10: closed to others) and rights
  * (album_right, each member's oper_right: 1 may change the album's photos). An invitation takes a
@@ -39,16 +39,19 @@ final class ShareApi {
         r.put("share/modifyAlbum", ShareApi::shareModify);
         r.put("share/modifyAlbumMode", ShareApi::shareMode);
         r.put("share/modifyOperRights", ShareApi::shareRights);
-        r.put("sync/queryOperFriendAlbum", c -> albums(c, FRIEND));
-        r.put("friend/inviteFriend2Album", c -> invite(c, FRIEND));
-        r.put("friend/createFriendWatchword", c -> watchword(c, FRIEND));
-        r.put("friend/quitFriendAlbum", c -> quit(c, FRIEND));
-        r.put("friend/disbandFriendAlbum", c -> disband(c, FRIEND));
-        r.put("friend/manageFriendAlbum", c -> removeMember(c, FRIEND));
-        r.put("friend/modifyAlbum", c -> {
+        r.put("friend/createAlbum", friend(ShareApi::friendCreate));
+        r.put("sync/queryOperFriendAlbum", friend(c -> albums(c, FRIEND)));
+        r.put("friend/inviteFriend2Album", friend(c -> invite(c, FRIEND)));
+        r.put("friend/createFriendWatchword", friend(c -> watchword(c, FRIEND)));
+        r.put("friend/quitFriendAlbum", friend(c -> quit(c, FRIEND)));
+        r.put("friend/disbandFriendAlbum", friend(ShareApi::friendDisband));
+        r.put("friend/manageFriendAlbum", friend(c -> removeMember(c, FRIEND)));
+        r.put("friend/modifyAlbum", friend(c -> {
             GroupApi.modify(c.st, GroupApi.ofCreator(c.st, FRIEND, c.me(), c.s("album_id")), c.body);
             return new JsonObject();
-        });
+        }));
+        r.put("friend/photo2FriendAlbum", friend(ShareApi::friendPhotos));
+        r.put("sync/initialFriendPhotoStep", friend(ShareApi::friendPhotoPage));
         r.put("social/dealAlbumAsk", ShareApi::dealAsk);
         r.put("share/photo2ShareAlbum", ShareApi::sharePhotos);
         r.put("common/praisePhoto", ShareApi::praise);
@@ -69,6 +72,76 @@ final class ShareApi {
         User u = c.me();
         Album a = c.st.newAlbum(SHARE, u, c.s("album_name"), c.s("album_desc"));
         a.mode = Json.i(c.body, "album_mode");
+        if (Json.l(c.body, "last_update_time") != 0) a.lastUpdate = Json.l(c.body, "last_update_time");
+        c.st.addMember(a, u.operId, 0).right = 1;
+        return Json.of("album_id", a.id, "create_time", a.createTime, "last_update_time", a.lastUpdate);
+    }
+
+    /**
+     * Friend album calls answer their refusals in the friend album codes the app tells apart: 804
+     * the album does not exist, 803 not the creator (or not a member), 806 it still has members.
+     */
+    static Api.Handler friend(Api.Handler h) {
+        return c -> {
+            try {
+                return h.handle(c);
+            } catch (Failure f) {
+                int code = f.code == Api.ALBUM_GONE ? 804 : f.code == Api.NOT_CREATOR ? 803
+                        : f.code == Api.HAS_MEMBERS ? 806 : f.code;
+                throw new Failure(code, f.getMessage());
+            }
+        };
+    }
+
+    /** Only the creator disbands a friend album, and only once the friends have left it. */
+    static JsonObject friendDisband(Call c) {
+        Album a = GroupApi.ofCreator(c.st, FRIEND, c.me(), c.s("album_id"));
+        if (c.st.memberCount(a) > 1) throw new Failure(Api.HAS_MEMBERS, "the album still has other members");
+        return disband(c, FRIEND);
+    }
+
+    /**
+     * A member puts library photos of their own into a friend album (modify_tag 1) or takes album
+     * photos out (2: their own, or any for the creator); each answered with its album photo id, -70
+     * when refused.
+     */
+    static JsonObject friendPhotos(Call c) {
+        User u = c.me();
+        Album a = GroupApi.ofMember(c.st, FRIEND, u, c.s("album_id"));
+        boolean remove = "2".equals(c.s("modify_tag"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject ph : Json.list(c.body, "photos")) {
+            String id = Json.s(ph, "photo_id");
+            out.add(Json.of("photo_id", id, "new_photo_id",
+                    remove ? GroupApi.removeFamilyPhoto(c.st, a, u, id) : GroupApi.addFamilyPhoto(c.st, a, u, id)));
+        }
+        return Json.of("photo_list", out);
+    }
+
+    /** A friend album's photos newest first in pages below flow_id, each with its praises. */
+    static JsonObject friendPhotoPage(Call c) {
+        Album a = GroupApi.ofMember(c.st, FRIEND, c.me(), c.s("album_id"));
+        long below = Json.toLong(c.s("flow_id"));
+        int limit = Json.toLong(c.s("query_num")) > 0 ? (int) Json.toLong(c.s("query_num")) : 300;
+        List<Store.Photo> list = new ArrayList<>(a.familyPhotos.values());
+        list.sort((x, y) -> Long.compare(y.flowId, x.flowId));
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Photo p : list) {
+            if (p.status != 1 || (below > 0 && p.flowId >= below)) continue;
+            if (out.size() >= limit) break;
+            JsonObject o = c.st.familyPhotoJson(p);
+            List<JsonObject> praises = new ArrayList<>();
+            for (Map.Entry<String, Long> e : p.praises.entrySet())
+                praises.add(Json.of("oper_id", e.getKey(), "praise_time", e.getValue()));
+            o.add("praise_list", Json.el(praises));
+            out.add(o);
+        }
+        return Json.of("photo_list", out);
+    }
+
+    static JsonObject friendCreate(Call c) {
+        User u = c.me();
+        Album a = c.st.newAlbum(FRIEND, u, c.s("album_name"), c.s("album_desc"));
         if (Json.l(c.body, "last_update_time") != 0) a.lastUpdate = Json.l(c.body, "last_update_time");
         c.st.addMember(a, u.operId, 0).right = 1;
         return Json.of("album_id", a.id, "create_time", a.createTime, "last_update_time", a.lastUpdate);
@@ -248,9 +321,9 @@ final class ShareApi {
         return Json.of("photo_list", out, "used_storage", c.st.usedStorage(u));
     }
 
-    /** The live shared-album copy a member of its album may see, else 101. */
+    /** The live shared- or friend-album photo a member of its album may see, else 101. */
     static Store.Photo albumPhoto(Call c, String albumId, String photoId) {
-        Album a = GroupApi.ofMember(c.st, SHARE, c.me(), albumId);
+        Album a = GroupApi.ofMember(c.st, c.st.album(albumId, FRIEND) != null ? FRIEND : SHARE, c.me(), albumId);
         Store.Photo p = a.familyPhotos.get(photoId);
         if (p == null || p.status != 1) throw new Failure(Api.INEXISTENT_PHOTO, "no photo " + photoId + " in album " + albumId);
         return p;

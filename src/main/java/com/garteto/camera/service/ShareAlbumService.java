@@ -190,4 +190,11 @@ public interface ShareAlbumService {
     void uploadMediasToAlbum(String albumRemoteId, List<Media> medias, ShareAlbumCallback<List<ShareMedia>> callback);
 
     void deleteMedias(String albumRemoteId, List<ShareMedia> medias, ShareAlbumCallback<List<ShareMedia>> callback);
+    /**
+     * The praise and comment dynamics of the shared albums, newest first: at most count after the
+     * entries of lastTimeData (the page handed back before; null starts at the newest), all of
+     * them when count is 0.
+     */
+    com.garteto.camera.domain.Page<com.garteto.camera.domain.PraiseAndCommentMessage> fetchMessages(
+            int count, List<com.garteto.camera.domain.PraiseAndCommentMessage> lastTimeData);
 }
