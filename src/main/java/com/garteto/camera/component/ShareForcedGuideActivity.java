@@ -41,6 +41,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.MediaVariant;
+import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.util.ImageLoaderFactory;
@@ -375,7 +376,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onUpdate(Object result) {
+                        public void onLocalSuccess(Object result) {
                             onAlbumsUpdated((List) result);
                         }
 
@@ -910,7 +911,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                 }
 
                                 @Override
-                                public void onUpdate(Object result) {
+                                public void onLocalSuccess(Object result) {
                                     onInviteUpdated((String) result);
                                 }
 
@@ -1030,7 +1031,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 cameraUserService.updateForcedStep("1",
-                        new CameraUserService.CameraUserCallback() {
+                        new InviteResultListener() {
                             @Override
                             public void onFailure(Throwable t) {
                                 SysaLinManager.getInstance().post(new Runnable() {

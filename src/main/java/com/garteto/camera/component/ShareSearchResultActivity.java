@@ -167,6 +167,15 @@ public class ShareSearchResultActivity extends BaseActivity implements View.OnCl
 	 * Back is disabled while choosing. The field must be set before setSearchType, because
 	 * setSearchType reads it to pick the visible bar.
 	 */
+	private boolean backEnabled = true;
+
+	/**
+	 * While disabled, the back key does nothing (the selection bar has its own cancel button).
+	 */
+	void setBackEnabled(boolean enabled) {
+		backEnabled = enabled;
+	}
+
 	void setChoosing(boolean choosing) {
 
 		setBackEnabled(!choosing);
@@ -399,6 +408,9 @@ public class ShareSearchResultActivity extends BaseActivity implements View.OnCl
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
+		if (keyCode == KeyEvent.KEYCODE_BACK && !backEnabled) {
+			return true;
+		}
 		// Back closes a visible filter or search panel instead of leaving the screen
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
