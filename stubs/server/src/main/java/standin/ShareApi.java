@@ -56,6 +56,7 @@ final class ShareApi {
         r.put("share/photo2ShareAlbum", ShareApi::sharePhotos);
         r.put("common/praisePhoto", ShareApi::praise);
         r.put("common/commentPhoto", ShareApi::comment);
+        r.put("sync/initialSharePhotoStep", c -> photoPage(c, SHARE));
     }
 
     static boolean isShared(Album a) {
@@ -120,7 +121,15 @@ final class ShareApi {
 
     /** A friend album's photos newest first in pages below flow_id, each with its praises. */
     static JsonObject friendPhotoPage(Call c) {
-        Album a = GroupApi.ofMember(c.st, FRIEND, c.me(), c.s("album_id"));
+        return photoPage(c, FRIEND);
+    }
+
+    /**
+     * A shared or friend album's photos, newest first, query_num of them below flow_id (all when
+     * 0), each with its praises and comments.
+     */
+    static JsonObject photoPage(Call c, String kind) {
+        Album a = GroupApi.ofMember(c.st, kind, c.me(), c.s("album_id"));
         long below = Json.toLong(c.s("flow_id"));
         int limit = Json.toLong(c.s("query_num")) > 0 ? (int) Json.toLong(c.s("query_num")) : 300;
         List<Store.Photo> list = new ArrayList<>(a.familyPhotos.values());
@@ -134,6 +143,7 @@ final class ShareApi {
             for (Map.Entry<String, Long> e : p.praises.entrySet())
                 praises.add(Json.of("oper_id", e.getKey(), "praise_time", e.getValue()));
             o.add("praise_list", Json.el(praises));
+            o.add("comment_list", Json.el(p.comments));
             out.add(o);
         }
         return Json.of("photo_list", out);

@@ -397,4 +397,7 @@ public interface ProtocolApi {
     void photo2FriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqPhoto2FriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResPhoto2FriendAlbum> protocol, CompletionCallback callback);
 
     void initialFriendPhotoStep(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqInitialFriendPhotoStep, com.garteto.camera.domain.dto.friendalbum.ResInitialFriendPhotoStep> protocol, CompletionCallback callback);
+
+    /** A shared album's photos with their praises and comments, a page below flow_id. */
+    void initialSharePhotoStep(NetProtocol<com.garteto.camera.domain.dto.share.ReqInitialPhotoStep, com.garteto.camera.domain.dto.share.ResInitialPhotoStep> protocol, CompletionCallback callback);
 }

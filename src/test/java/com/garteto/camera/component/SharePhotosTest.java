@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.domain.ShareComment;
 import com.garteto.camera.domain.ShareMedia;
+import com.garteto.camera.domain.SharePraise;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.domain.dto.NetProtocol;
@@ -148,5 +150,34 @@ public class SharePhotosTest {
                 cb -> shares().uploadMediasToAlbum(album.getRemoteId(), Collections.singletonList(photo), cb));
         assertTrue(String.valueOf(refused), refused instanceof BaseNetError);
         assertEquals(917, ((BaseNetError) refused).getErrorCode());
+    }
+
+    @Test
+    public void aMemberWhoJoinedLaterSeesThePhotoWithItsPraiseAndComment() throws Exception {
+        FamilyScreens.signedIn();
+        ShareAlbum album = album("Reunion");
+        Media library = cloudPhoto();
+        @SuppressWarnings("unchecked")
+        List<ShareMedia> added = (List<ShareMedia>) SharePhotosTest.<List<ShareMedia>>await(
+                cb -> shares().uploadMediasToAlbum(album.getRemoteId(), Collections.singletonList(library), cb));
+        ShareMedia photo = added.get(0);
+        SharePhotosTest.<SharePraise>await(cb -> shares().praiseMedia(photo, cb));
+        SharePhotosTest.<ShareComment>await(cb -> shares().commentMedia(photo, "Hello all", null, cb));
+        WatchWord word = (WatchWord) SharePhotosTest.<WatchWord>await(cb -> shares().getWatchWord(album.getRemoteId(), 121.47, 31.23, cb));
+
+        FamilyScreens.signedIn();
+        SharePhotosTest.<ShareAlbum>await(cb -> shares().joinByWatchWord(word.getWatchWord(), 121.47, 31.23, cb));
+        SharePhotosTest.<List<ShareAlbum>>await(cb -> shares().fetchShareAlbums(cb));
+
+        ShareMediaViewPagerActivity viewer = AccountScreens.open(ShareMediaViewPagerActivity.class, new Intent()
+                .putExtra("BUNDLEKEY_ALBUMID", album.getRemoteId())
+                .putExtra("BUNDLEKEY_ISFROMCAMERA", 1));
+        TextView praise = (TextView) viewer.findViewById(R.id.buttonLike);
+        AccountScreens.waitFor(() -> "1/1".contentEquals(((TextView) viewer.findViewById(R.id.textViewTitle)).getText()));
+        assertEquals("1", praise.getText().toString());
+        assertEquals("1", ((TextView) viewer.findViewById(R.id.buttonComment)).getText().toString());
+        assertEquals("Hello all", shares().getComments(photo.getRemoteId()).get(0).getContent());
+        praise.performClick();
+        AccountScreens.waitFor(() -> "2".contentEquals(praise.getText()));
     }
 }

@@ -837,4 +837,9 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void commentPhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqCommentPhoto, com.garteto.camera.domain.dto.common.ResCommentPhoto> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/common/commentPhoto.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void initialSharePhotoStep(NetProtocol<com.garteto.camera.domain.dto.share.ReqInitialPhotoStep, com.garteto.camera.domain.dto.share.ResInitialPhotoStep> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/sync/initialSharePhotoStep.json"), protocol, completionCallback);
+    }
 }

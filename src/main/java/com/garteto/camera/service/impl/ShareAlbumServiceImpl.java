@@ -42,7 +42,10 @@ import com.garteto.camera.domain.dto.share.ReqDisbandShareAlbum;
 import com.garteto.camera.domain.dto.share.ReqExitShareAlbum;
 import com.garteto.camera.domain.dto.share.ReqInvite2ShareAlbum;
 import com.garteto.camera.domain.dto.share.ReqInvite2ShareAlbumBody;
+import com.garteto.camera.domain.dto.share.ReqInitialPhotoStep;
 import com.garteto.camera.domain.dto.share.ReqJoinByWatchWord;
+import com.garteto.camera.domain.dto.share.ResInitialPhotoStep;
+import com.garteto.camera.domain.dto.share.ResInitialPhotoStepBody;
 import com.garteto.camera.domain.dto.share.ReqModifyAlbumMode;
 import com.garteto.camera.domain.dto.share.ReqModifyOperRights;
 import com.garteto.camera.domain.dto.share.ReqModifyOperRightsBody;
@@ -424,8 +427,18 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
                     if (!removed.isEmpty())
                         albumDao.deleteForRemoteId(removed);
                     memberDao.insertOrUpdateMember(members);
-                    notifyChanged(updated, removed, added);
-                    succeed(callback, albumDao.queryAll());
+                    final List<ShareAlbum> updatedAlbums = updated, removedAlbums = removed, addedAlbums = added;
+                    fetchPhotos(albums, 0, new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                notifyChanged(updatedAlbums, removedAlbums, addedAlbums);
+                                succeed(callback, albumDao.queryAll());
+                            } catch (SQLException e) {
+                                fail(callback, null, e);
+                            }
+                        }
+                    });
                 } catch (SQLException e) {
                     fail(callback, null, e);
                 }
@@ -1085,5 +1098,100 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
         if (!last.isEmpty())
             page.setLastTimeMedias(last);
         return page;
+    }
+
+    /**
+     * Brings the photos of albums[index..] from the cloud into the local copy, one album after
+     * the other, with their praises and comments (the cloud's replace the local ones); then runs
+     * done. An album whose photos cannot be fetched keeps its local ones.
+     */
+    void fetchPhotos(final List<ShareAlbum> albums, final int index, final Runnable done) {
+        if (index >= albums.size()) {
+            done.run();
+            return;
+        }
+        final String albumRemoteId = albums.get(index).getRemoteId();
+        ReqInitialPhotoStep req = new ReqInitialPhotoStep();
+        req.setAlbum_id(albumRemoteId);
+        req.setQuery_num("500");
+        req.setFlow_id("");
+        final ResInitialPhotoStep res = new ResInitialPhotoStep();
+        cloud().initialSharePhotoStep(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    List<ShareMedia> medias = new ArrayList<>();
+                    List<SharePraise> praises = new ArrayList<>();
+                    List<ShareComment> comments = new ArrayList<>();
+                    if (res.getResponse_body() != null && res.getPhoto_list() != null)
+                        for (ResInitialPhotoStepBody.Photo remote : res.getPhoto_list()) {
+                            ShareMedia media = toMedia(albumRemoteId, remote);
+                            medias.add(media);
+                            List<String> praisers = new ArrayList<>();
+                            if (remote.getPraise_list() != null)
+                                for (ResInitialPhotoStepBody.PhotoPraise p : remote.getPraise_list()) {
+                                    SharePraise praise = new SharePraise();
+                                    praise.setPhotoRemoteId(media.getRemoteId());
+                                    praise.setAlbumRemoteId(albumRemoteId);
+                                    praise.setOperId(p.getOper_id());
+                                    praise.setTime(p.getPraise_time());
+                                    praises.add(praise);
+                                    praisers.add(p.getOper_id());
+                                }
+                            for (SharePraise old : praiseDao.queryAllSharePriase(media.getRemoteId()))
+                                if (!praisers.contains(old.getOperId())) {
+                                    old.setIsDeleted(true);
+                                    praises.add(old);
+                                }
+                            if (remote.getComment_list() != null)
+                                for (ResInitialPhotoStepBody.PhotoComment c : remote.getComment_list()) {
+                                    ShareComment comment = new ShareComment();
+                                    comment.setId(UUID.randomUUID().toString());
+                                    comment.setRemoteId(c.getAttend_id());
+                                    comment.setPhotoRemoteId(media.getRemoteId());
+                                    comment.setAlbumRemoteId(albumRemoteId);
+                                    comment.setOperId(c.getOper_id());
+                                    comment.setContent(c.getComment());
+                                    comment.setParentNodeRemoteId(c.getParent_attend_id());
+                                    comment.setTime(c.getComment_time());
+                                    comments.add(comment);
+                                }
+                        }
+                    mediaDao.insertOrUpdateInitStepMedia(medias);
+                    praiseDao.insertListPraiseForSync(praises);
+                    commentDao.insertListCommentForSync(comments);
+                } catch (SQLException e) {
+                    LOG.d(e);
+                }
+                fetchPhotos(albums, index + 1, done);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                LOG.d(throwable);
+                fetchPhotos(albums, index + 1, done);
+            }
+        });
+    }
+
+    static ShareMedia toMedia(String albumRemoteId, ResInitialPhotoStepBody.Photo remote) {
+        ShareMedia media = new ShareMedia();
+        media.setId(UUID.randomUUID().toString());
+        media.setAlbumId(albumRemoteId);
+        media.setRemoteId(remote.getPhoto_id());
+        media.setPhoto_owner(remote.getPhoto_owner());
+        media.setFlow_id(remote.getFlow_id() == null || remote.getFlow_id().isEmpty() ? 0 : Long.parseLong(remote.getFlow_id()));
+        media.setJoinTime(FriendAlbumServiceImpl.protocolTime(remote.getJoin_time()));
+        media.setCreateTime(FriendAlbumServiceImpl.protocolTime(remote.getCreate_time()));
+        media.setAlbum_last_update_time(remote.getLast_update_time());
+        media.setBucketId(remote.getBucket_id());
+        media.setResourceId(remote.getFile_key());
+        media.setOriginalFileSize(remote.getFile_size());
+        media.setDeleted(remote.getFile_status() != 1);
+        media.setType(remote.getFile_type());
+        media.setOri_file(remote.getOri_file());
+        media.setHashcode(remote.getHashcode());
+        media.setDuration(remote.getVideo_duration());
+        return media;
     }
 }
