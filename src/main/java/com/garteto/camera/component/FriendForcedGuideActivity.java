@@ -936,7 +936,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public void run() {
-				userService.sendInvite("2", new InviteResultListener() {
+				userService.updateForcedStep("2", new InviteResultListener() {
 					
 					@Override
 					public void onSuccess(String arg0) {

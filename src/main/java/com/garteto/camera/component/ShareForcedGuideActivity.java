@@ -37,6 +37,7 @@ import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareMember;
 import com.garteto.camera.lru.ImageLoader;
+import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
