@@ -53,6 +53,7 @@ final class ShareApi {
         r.put("friend/photo2FriendAlbum", friend(ShareApi::friendPhotos));
         r.put("sync/initialFriendPhotoStep", friend(ShareApi::friendPhotoPage));
         r.put("social/praisePhoto", friend(ShareApi::praise));
+        r.put("social/commentPhoto", friend(ShareApi::comment));
         r.put("social/dealAlbumAsk", ShareApi::dealAsk);
     }
 
@@ -132,6 +133,7 @@ final class ShareApi {
             for (Map.Entry<String, Long> e : p.praises.entrySet())
                 praises.add(Json.of("oper_id", e.getKey(), "praise_time", e.getValue()));
             o.add("praise_list", Json.el(praises));
+            o.add("comment_list", Json.el(p.comments));
             out.add(o);
         }
         return Json.of("photo_list", out);
@@ -150,6 +152,30 @@ final class ShareApi {
             if (Json.i(o, "deal_type") == 2) p.praises.remove(u.operId);
             else p.praises.put(u.operId, time);
             out.add(Json.of("album_id", albumId, "photo_id", p.id, "praise_time", time));
+        }
+        return Json.of("callback_list", out);
+    }
+
+    /** Members comment on friend album photos (deal_type 1; 2 takes their own comment attend_id back). */
+    static JsonObject comment(Call c) {
+        User u = c.me();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : Json.list(c.body, "photo_list")) {
+            Album a = GroupApi.ofMember(c.st, FRIEND, u, Json.s(o, "album_id"));
+            Store.Photo p = a.familyPhotos.get(Json.s(o, "photo_id"));
+            if (p == null || p.status != 1) throw new Failure(Api.INEXISTENT_PHOTO, "no such photo in the album");
+            long time = System.currentTimeMillis() / 1000;
+            String attend = Json.s(o, "attend_id");
+            if (Json.i(o, "deal_type") == 2) {
+                String gone = attend;
+                p.comments.removeIf(m -> Json.s(m, "attend_id").equals(gone) && Json.s(m, "oper_id").equals(u.operId));
+            } else {
+                if (Json.s(o, "comment").trim().isEmpty()) throw new Failure(Api.BAD_REQUEST, "an empty comment");
+                attend = c.st.newId();
+                p.comments.add(Json.of("attend_id", attend, "oper_id", u.operId, "parent_attend_id", Json.s(o, "parent_attend"),
+                        "comment", Json.s(o, "comment"), "comment_time", time));
+            }
+            out.add(Json.of("attend_id", attend, "photo_id", p.id, "local_id", Json.s(o, "local_id"), "comment_time", time));
         }
         return Json.of("callback_list", out);
     }

@@ -111,6 +111,8 @@ final class Store {
         long flowId;
         /** Friend album photos: who praised it (oper id) and when (seconds). */
         final Map<String, Long> praises = new LinkedHashMap<>();
+        /** Friend album photos: their comments, oldest first (attend_id, oper_id, comment, comment_time). */
+        final List<JsonObject> comments = new ArrayList<>();
     }
 
     /** kind is "personal", "together", "family", "share" or "friend". */

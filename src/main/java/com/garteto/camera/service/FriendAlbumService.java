@@ -109,4 +109,9 @@ public interface FriendAlbumService {
      * result is the praise, deleted when taken back.
      */
     void togglePraise(FriendMedia media, ResultCallback<FriendPraise> callback);
+
+    /**
+     * Comments on the photo; the result is the comment as the local copy keeps it.
+     */
+    void commentMedia(FriendMedia media, String content, ResultCallback<FriendComment> callback);
 }

@@ -391,4 +391,6 @@ public interface ProtocolApi {
     void initialFriendPhotoStep(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqInitialFriendPhotoStep, com.garteto.camera.domain.dto.friendalbum.ResInitialFriendPhotoStep> protocol, CompletionCallback callback);
 
     void praisePhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqPraisePhoto, com.garteto.camera.domain.dto.common.ResPraisePhoto> protocol, CompletionCallback callback);
+
+    void commentPhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqCommentPhoto, com.garteto.camera.domain.dto.common.ResCommentPhoto> protocol, CompletionCallback callback);
 }

@@ -827,4 +827,9 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void praisePhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqPraisePhoto, com.garteto.camera.domain.dto.common.ResPraisePhoto> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/social/praisePhoto.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void commentPhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqCommentPhoto, com.garteto.camera.domain.dto.common.ResCommentPhoto> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/social/commentPhoto.json"), protocol, completionCallback);
+    }
 }

@@ -20,6 +20,9 @@ import com.garteto.camera.domain.dao.FriendMediaDao;
 import com.garteto.camera.domain.dao.FriendMemberDao;
 import com.garteto.camera.domain.dao.FriendPraiseDao;
 import com.garteto.camera.domain.dto.NetProtocol;
+import com.garteto.camera.domain.dto.common.ReqCommentPhoto;
+import com.garteto.camera.domain.dto.common.ReqCommentPhotoBody;
+import com.garteto.camera.domain.dto.common.ResCommentPhoto;
 import com.garteto.camera.domain.dto.common.ReqPraisePhoto;
 import com.garteto.camera.domain.dto.common.ReqPraisePhotoBody;
 import com.garteto.camera.domain.dto.common.ResPraisePhoto;
@@ -620,6 +623,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                     List<FriendMedia> medias = new ArrayList<>();
                     List<FriendMedia> added = new ArrayList<>();
                     List<FriendPraise> praises = new ArrayList<>();
+                    List<FriendComment> comments = new ArrayList<>();
                     if (res.getPhoto_list() != null)
                         for (ResInitialFriendPhotoStepBody.Photo remote : res.getPhoto_list()) {
                             FriendMedia media = toMedia(albumRemoteId, remote);
@@ -639,6 +643,22 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                                     praises.add(praise);
                                     praisers.add(p.getOper_id());
                                 }
+                            if (remote.getComment_list() != null)
+                                for (ResInitialFriendPhotoStepBody.PhotoComment rc : remote.getComment_list()) {
+                                    FriendComment comment = commentDao.queryByRemoteId(rc.getAttend_id());
+                                    if (comment == null) {
+                                        comment = new FriendComment();
+                                        comment.setId(UUID.randomUUID().toString());
+                                    }
+                                    comment.setRemoteId(rc.getAttend_id());
+                                    comment.setPhotoRemoteId(media.getRemoteId());
+                                    comment.setAlbumRemoteId(albumRemoteId);
+                                    comment.setOperId(rc.getOper_id());
+                                    comment.setParentNodeRemoteId(rc.getParent_attend_id());
+                                    comment.setContent(rc.getComment());
+                                    comment.setTime(rc.getComment_time());
+                                    comments.add(comment);
+                                }
                             for (FriendPraise old : praiseDao.queryAllFriendPriase(media.getRemoteId()))
                                 if (!praisers.contains(old.getOperId())) {
                                     old.setIsDeleted(true);
@@ -647,6 +667,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                         }
                     mediaDao.insertOrUpdateInitStepMedia(medias);
                     praiseDao.insertListPraiseForSync(praises);
+                    commentDao.insertListCommentForSync(comments);
                     succeed(callback, added);
                 } catch (SQLException e) {
                     fail(callback, null, e);
@@ -744,6 +765,47 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             @Override
             public void onError(Throwable throwable) {
                 fail(callback, praise, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void commentMedia(final FriendMedia media, final String content, final ResultCallback<FriendComment> callback) {
+        final FriendComment comment = new FriendComment();
+        comment.setId(UUID.randomUUID().toString());
+        comment.setPhotoRemoteId(media.getRemoteId());
+        comment.setAlbumRemoteId(media.getAlbumId());
+        comment.setOperId(currentOperId());
+        comment.setContent(content);
+        comment.setIsRead(true);
+        ReqCommentPhotoBody.PhotoComment photo = new ReqCommentPhotoBody.PhotoComment();
+        photo.setAlbum_id(media.getAlbumId());
+        photo.setPhoto_id(media.getRemoteId());
+        photo.setDeal_type(1);
+        photo.setComment(content);
+        photo.setLocal_id(comment.getId());
+        ReqCommentPhoto req = new ReqCommentPhoto();
+        req.setPhoto_list(Collections.singletonList(photo));
+        final ResCommentPhoto res = new ResCommentPhoto();
+        cloud().commentPhoto(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    if (res.getCallback_list() != null && !res.getCallback_list().isEmpty()) {
+                        comment.setRemoteId(res.getCallback_list().get(0).getAttend_id());
+                        comment.setTime(res.getCallback_list().get(0).getComment_time());
+                    }
+                    if (openUserDatabase())
+                        commentDao.insertListCommentForSync(Collections.singletonList(comment));
+                    succeed(callback, comment);
+                } catch (SQLException e) {
+                    fail(callback, comment, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, comment, throwable);
             }
         });
     }
