@@ -38,9 +38,9 @@ import com.garteto.camera.domain.FriendPraise;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.gallery.MediaWrapper;
-import com.garteto.camera.im.UnReadRefreshManger;
+import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.lru.MemoryCacheManager;
+import com.garteto.camera.lru.ImageCacheManager;
 import com.garteto.camera.service.AlbumChangeListener;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.ResultCallback;
@@ -135,7 +135,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
         imageCache = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
         thumbCache = ImageLoaderFactory.createImageLoader(this, getSupportFragmentManager());
 		
-		MemoryCacheManager.getInstance().setMemoryCache(imageCache.getImageCache().getMemoryCache());
+		ImageCacheManager.getInstance().setMemoryCache(imageCache.getImageCache().getMemoryCache());
 		
 		findViewById(R.id.buttonBack).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -751,7 +751,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 			public void run(){
 				if(album!=null){
 					albumService.markAlbumRead(album.getId());
-					UnReadRefreshManger.getInstance().refreshFriendUnRead();
+					UnreadCountManager.getInstance().refreshFriendUnRead();
 					if(needTest){
 						LoadingUtils.sendRefresh(true, false);
 					}

@@ -39,10 +39,10 @@ import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
-import com.garteto.camera.service.FriendService.FriendServiceCallback;
+import com.garteto.camera.service.ContactChatStore.FriendServiceCallback;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
-import com.garteto.camera.service.StorageCacheService.ImageType;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.stickylistheaders.StickyListHeadersListView;
 import com.garteto.camera.util.ImageLoaderFactory;
@@ -267,7 +267,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
 
             @Override
             public void run() {
-                List<MergedTelNumber> phoneNumbers = friendService.getMergedTelNumbers();
+                List<MergedTelNumber> phoneNumbers = friendService.getMergedContacts();
                 // Only phone contacts are passed in, with empty app-user and member lists. On this
                 // path collectFriends therefore builds only type 2 and type 3 entries, never types
                 // 0 or 1.
@@ -608,7 +608,7 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
                     // throws.
                     String oper_id = friend.getHeadImageUrl().substring(friend.getHeadImageUrl().indexOf('|') + 1);
                     String oper_icon = friend.getHeadImageUrl().substring(0, friend.getHeadImageUrl().indexOf('|'));
-                    String url = "media_" + oper_id + "_" + oper_icon + "_" + ImageType.AVATAR.getValue();
+                    String url = "media_" + oper_id + "_" + oper_icon + "_" + MediaVariant.AVATAR.getCode();
                     imageLoader.loadImage(url, viewHolder.headImage);
                 } else {
                     // Type 2 contacts get the default portrait, and all other rows without an

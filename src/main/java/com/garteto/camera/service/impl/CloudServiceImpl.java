@@ -809,6 +809,11 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     }
 
     @Override
+    public void sharePhotos(NetProtocol<com.garteto.camera.domain.dto.share.ReqPhoto2ShareAlbum, com.garteto.camera.domain.dto.share.ResPhoto2ShareAlbum> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/share/photo2ShareAlbum.json"), protocol, completionCallback);
+    }
+
+    @Override
     public void createFriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqCreateFriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResCreateFriendAlbum> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/friend/createAlbum.json"), protocol, completionCallback);
     }
@@ -825,11 +830,11 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
 
     @Override
     public void praisePhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqPraisePhoto, com.garteto.camera.domain.dto.common.ResPraisePhoto> protocol, CompletionCallback completionCallback) {
-        request(URI.create("https://api.photocloud.example/AWS/social/praisePhoto.json"), protocol, completionCallback);
+        request(URI.create("https://api.photocloud.example/AWS/common/praisePhoto.json"), protocol, completionCallback);
     }
 
     @Override
     public void commentPhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqCommentPhoto, com.garteto.camera.domain.dto.common.ResCommentPhoto> protocol, CompletionCallback completionCallback) {
-        request(URI.create("https://api.photocloud.example/AWS/social/commentPhoto.json"), protocol, completionCallback);
+        request(URI.create("https://api.photocloud.example/AWS/common/commentPhoto.json"), protocol, completionCallback);
     }
 }

@@ -66,6 +66,7 @@ import com.garteto.camera.domain.dto.user.ResSetQuestion;
 import com.garteto.camera.im.XmppHandlerThread;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.ClearUserCallback;
+import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.CompletionListener;
 import com.garteto.camera.service.ConcernSpaceCallback;
@@ -1646,5 +1647,62 @@ public class UserServiceImpl extends BaseService implements UserService {
     @Override
     public boolean isHoldFamily() {
         return holdFamily;
+    }
+
+    @Override
+    public int[] getM3u8Params() {
+        if (getSettings() == null) {
+            return new int[]{0, 0};
+        }
+        return new int[]{getSettings().getInt("KEY_M3U8_DURATION", 0), getSettings().getInt("KEY_M3U8_BITRATE", 0)};
+    }
+
+    @Override
+    public void setM3u8Params(int duration, int bitrate) {
+        if (getSettings() != null) {
+            getSettings().edit().putInt("KEY_M3U8_DURATION", duration).putInt("KEY_M3U8_BITRATE", bitrate).commit();
+        }
+    }
+
+    @Override
+    public void setNewUser(boolean newUser) {
+        if (getCurrentUser() != null) {
+            getPreferenceService().putBoolean(getCurrentUser().getUserId() + "KEY_NEW_USER", newUser);
+        }
+    }
+
+    @Override
+    public void setGuideCompleted(boolean completed) {
+        if (getCurrentUser() != null) {
+            getPreferenceService().putBoolean(getCurrentUser().getUserId() + "KEY_GUIDE_COMPLETED", completed);
+        }
+    }
+
+    @Override
+    public void setVideoBitRate(long bitRate) {
+        getPreferenceService().putLong("KEY_VIDEO_BIT_RATE", bitRate);
+    }
+
+    @Override
+    public int getUserBackground(int defaultIndex) {
+        return getCurrentUser() != null ? getPreferenceService().getIntOr(getCurrentUser().getUserId() + "KEY_USER_BACKGROUND", defaultIndex) : defaultIndex;
+    }
+
+    @Override
+    public void saveUserBackground(int index) {
+        if (getCurrentUser() != null) {
+            getPreferenceService().putInt(getCurrentUser().getUserId() + "KEY_USER_BACKGROUND", index);
+        }
+    }
+
+    @Override
+    public void updateForcedStep(String step, InviteResultListener listener) {
+        User user = getCurrentUser();
+        if (user == null) {
+            listener.onFailure(new IllegalStateException("no signed-in user"));
+            return;
+        }
+        getPreferenceService().putString(user.getUserId() + "KEY_FORCED_STEP", step);
+        listener.onSuccess(step);
     }
 }
