@@ -57,6 +57,7 @@ import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.stickylistheaders.StickyListHeadersListView;
 import com.garteto.camera.widget.SideBar;
@@ -958,7 +959,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                     // media_<local>_<remote>_<avatar type value>.
                     String localPath = addFriend.getHeadImageUrl().substring(addFriend.getHeadImageUrl().indexOf('|') + 1);
                     String remoteUrl = addFriend.getHeadImageUrl().substring(0, addFriend.getHeadImageUrl().indexOf('|'));
-                    String key = "media_" + localPath + "_" + remoteUrl + "_" + StorageCacheService.ImageType.AVATAR.getValue();
+                    String key = "media_" + localPath + "_" + remoteUrl + "_" + MediaVariant.AVATAR.getCode();
                     imageLoader.display(key, viewHolder.headImage);
                 } else {
                     // Type 2 contacts get the default portrait; every other type gets the other
@@ -1155,11 +1156,10 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                             }
 
                             @Override
-                            public void onError(Object o, Throwable cause) {
+                            public void onFailure(Object o, Throwable cause) {
                                 showCreateError((ShareAlbum) o, cause);
                             }
 
-                            @Override
                             public void onFailed(Object o) {
                                 dismissLoading((ShareAlbum) o);
                             }
@@ -1329,7 +1329,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                             shareAlbum.getRemoteId(),
                             1,
                             memberList,
-                            smsList,
+                            contacts,
                             new ShareAlbumService.ShareAlbumCallback() {
                                 public void onInvitesComplete(final String albumId) {
                                     SysaLinManager.getInstance().post(new Runnable() {
@@ -1347,11 +1347,10 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                                 }
 
                                 @Override
-                                public void onError(Object o, Throwable cause) {
+                                public void onFailure(Object o, Throwable cause) {
                                     showInviteError((String) o, cause);
                                 }
 
-                                @Override
                                 public void onFailed(Object o) {
                                     handleFailure((String) o);
                                 }

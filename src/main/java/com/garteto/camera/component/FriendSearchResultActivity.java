@@ -406,7 +406,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 			}
 			GallerySearchFragment searchFragment=getSearchFragment();
 			if(searchFragment!=null&&searchFragment.isAdded()){
-				searchFragment.refreshSuggestions();
+				searchFragment.refresh();
 			}
 		}
 	    hideSearch();
@@ -414,7 +414,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 	
 	void saveSuggestion(SearchSuggestion suggestion){
 		FamilyAlbumService familyService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
-		familyService.saveSearchSuggestion(suggestion);
+		familyService.saveSuggestion(suggestion);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.AlbumItem2;
 import com.garteto.camera.album.GridScrollListener;
-import com.garteto.camera.album.GridSelectTouchListener;
+import com.garteto.camera.album.ListDragSelectListener;
 import com.garteto.camera.callback.CameraActionListener;
 import com.garteto.camera.component.adapter.ShareGalleryAdapter;
 import com.garteto.camera.exception.StorageFullException;
@@ -155,7 +155,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				album = (ShareAlbum) extras.get("EXTRA_KEY_ALBUM");
 			} else if (extras.get("EXTRAS_ALBUM_ID") != null) {
 				String albumId = extras.getString("EXTRAS_ALBUM_ID");
-				album = albumService.queryAlbum(albumId);
+				album = albumService.getAlbumByRemoteId(albumId);
 			}
 			if (extras.get("FROM_NOTIFICATION") != null) {
 				fromNotification = extras.getBoolean("FROM_NOTIFICATION", false);
@@ -338,7 +338,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			
 			ReceiverUtils.registerShareReceiver(refreshReceiver);
 			
-			albumService.addShareAlbumListener(this);
+			albumService.addListener(this);
 			albumService.addUploadListener(uploadListener);
 			
 			// reloadAlbum refreshes the album and member on a background thread.
@@ -681,7 +681,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		// work.
 		destroyed = true;
 		super.onDestroy();
-		albumService.removeShareAlbumListener(this);
+		albumService.removeListener(this);
 		albumService.removeUploadListener(uploadListener);
 		ReceiverUtils.unregisterShareReceiver(refreshReceiver);
 	}
@@ -698,7 +698,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				newAlbum = (ShareAlbum) extras.get("EXTRA_KEY_ALBUM");
 			} else if (extras.get("EXTRAS_ALBUM_ID") != null) {
 				String albumId = extras.getString("EXTRAS_ALBUM_ID");
-				newAlbum = albumService.queryAlbum(albumId);
+				newAlbum = albumService.getAlbumByRemoteId(albumId);
 			}
 		}
 		
@@ -771,12 +771,12 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						|| (praises != null && praises.size() != 0) || (comments != null && comments.size() != 0)) {
 					refreshAlbumRemote(true);
 					loadMoreView.setVisibility(View.GONE); // 停止加载
-					refreshLayout.c();
+					refreshLayout.refreshComplete();
 
 					reloadAlbum();
 					loadPage(LoadMediaTask.LOAD_TYPE_INIT);
 				} else {
-					refreshLayout.c();
+					refreshLayout.refreshComplete();
 				}
 			}
 		});
@@ -788,7 +788,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				loadMoreView.setVisibility(View.GONE);
-				refreshLayout.c();
+				refreshLayout.refreshComplete();
 			}
 		});
 	}
@@ -914,14 +914,14 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-    private GridSelectTouchListener touchListener = new GridSelectTouchListener() {
+    private ListDragSelectListener touchListener = new ListDragSelectListener() {
         @Override
         protected boolean isSelectionEnabled() {
             return gridAdapter.getChooseMode() == 1;
         }
 
         @Override
-        protected void toggleItemAt(int i) {
+        protected void onPositionSelected(int i) {
             // Negative indices from the touch listener are ignored.
             if (i < 0) return;
             View cell = getItemView(i);
@@ -938,7 +938,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        protected void refreshItems() {
+        protected void onDragEnd() {
             gridAdapter.notifyDataSetChanged();
         }
     };
@@ -960,7 +960,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
             albumService.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					albumService.createAlbum(albumId, "", 10, 1, new ShareAlbumCallback<ShareAlbum>() {
+					albumService.createShareAlbum(albumId, "", 10, 1, new ShareAlbumCallback<ShareAlbum>() {
 						@Override
 						public void onSuccess(final ShareAlbum newAlbum) {
 							ReceiverUtils.notifyShareChanged(true, false);
@@ -1167,7 +1167,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			bundle.putString("CHOOSEDALBUMID", selectedAlbumId);
 		}
 
-        new AlbumChooserDialog().showChooser(this.getSupportFragmentManager(), bundle);
+        new AlbumChooseDialog().showDialog(this.getSupportFragmentManager(), bundle);
     }
     
     private void updateEmptyState(int count) {
@@ -1304,7 +1304,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						list.add(new DownloadMedia(media, 2, 33));
                 }
                 if (list.size() > 0)
-                	((TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE")).addDownloadTasks(list);
+                	((TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE")).exportDownloadMedias(list);
 
 				SysaLinManager.getInstance().post(new Runnable() {
 					@Override
@@ -1538,6 +1538,20 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
+	/**
+	 * Outside choose mode the album's invite and add buttons show as its mode and the user's rights
+	 * allow (refreshHeader); in choose mode they hide.
+	 */
+	void setNormalMode(boolean normal) {
+		if (normal) {
+			refreshHeader();
+		} else {
+			inviteButton.setVisibility(View.GONE);
+			addFromAlbumButton.setVisibility(View.GONE);
+			addFromCameraButton.setVisibility(View.GONE);
+		}
+	}
+
 	void setChooseMode(int chooseMode) {
 		switchBottomBar(chooseMode);
 		
@@ -1567,7 +1581,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			if (album != null) {
 				E().c("get gallery result:" + (result == null ? " null " : (" size " + result.getData().size())));
 				loadMoreView.setVisibility(View.GONE);	// hide load more progress indicator
-				refreshLayout.c();	// pull down to refresh
+				refreshLayout.refreshComplete();	// pull down to refresh
 
 				if (result != null) {
 					List<AlbumItem2> items = new ArrayList<>();
