@@ -1224,7 +1224,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                 SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        friendService.inviteByType(4, shareAlbum.getRemoteId(), new ContactChatStore.FriendServiceCallback() {
+                        friendService.requestInviteCode(4, shareAlbum.getRemoteId(), new ContactChatStore.FriendServiceCallback() {
 
                             @Override
                             public void onSuccessed(Object o) {

@@ -687,7 +687,7 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
                     public void run() {
                         // The URL is requested with type 2 for the first album. Albums must be
                         // non-empty here, which the Next-button check ensures.
-                        friendService.getInviteUrl(2,
+                        friendService.requestInviteCode(2,
                                 albums.get(0).getRemoteId(), new FriendChangeListener<String>() {
                                     @Override
                                     public void onResult(final String result) {

@@ -712,7 +712,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 					
 					@Override
 					public void run() {
-						friendService.requestInviteSms(
+						friendService.requestInviteCode(
 								2, albums
 										.get(0).getRemoteId(),
 								new FriendChangeListener<String>() {

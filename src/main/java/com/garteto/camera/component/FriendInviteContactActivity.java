@@ -496,7 +496,7 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 						.execute(new Runnable() {
 							@Override
 							public void run() {
-								friendService.sendInvite(
+								friendService.requestInviteCode(
 										2,
 										album.getRemoteId(),
 										new FriendChangeListener<String>() {

@@ -151,4 +151,19 @@ public interface ContactChatStore {
      * The photo messages (types 2 and 6) of one chat, newest first.
      */
     List<ChatMessage> listImageMessages(String friendId);
+
+    /**
+     * Also hears the outcome of each address-book sync, as addCallback's callbacks do.
+     */
+    void addListener(FriendChangeListener<Boolean> listener);
+
+    void removeListener(FriendChangeListener<Boolean> listener);
+
+    /**
+     * The code an SMS invitation to an album carries: the album's watchword at the cloud, for a
+     * shared album (type 4) or a friend album (other types), by its remote id.
+     */
+    void requestInviteCode(int albumType, String albumRemoteId, FriendServiceCallback<String> callback);
+
+    void requestInviteCode(int albumType, String albumRemoteId, FriendChangeListener<String> listener);
 }

@@ -26,6 +26,11 @@ import com.garteto.camera.domain.dto.friend.ResCommitContactBody;
 import com.garteto.camera.domain.dto.friend.ResGetFriendByOperId;
 import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.ContactChatStore;
+import com.garteto.camera.service.FriendAlbumService;
+import com.garteto.camera.service.FriendChangeListener;
+import com.garteto.camera.service.ResultCallback;
+import com.garteto.camera.service.ShareAlbumService;
+import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.UserService;
@@ -851,6 +856,12 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
                     else
                         callback.onFailed(changed);
                 }
+                for (FriendChangeListener<Boolean> listener : syncListeners) {
+                    if (success)
+                        listener.onResult(changed);
+                    else
+                        listener.onError(changed);
+                }
             }
         });
     }
@@ -901,6 +912,69 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    private final List<FriendChangeListener<Boolean>> syncListeners = new CopyOnWriteArrayList<FriendChangeListener<Boolean>>();
+
+    @Override
+    public void addListener(FriendChangeListener<Boolean> listener) {
+        if (!syncListeners.contains(listener))
+            syncListeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(FriendChangeListener<Boolean> listener) {
+        syncListeners.remove(listener);
+    }
+
+    @Override
+    public void requestInviteCode(int albumType, String albumRemoteId, final FriendServiceCallback<String> callback) {
+        requestInviteCode(albumType, albumRemoteId, new FriendChangeListener<String>() {
+            @Override
+            public void onResult(String code) {
+                callback.onSuccessed(code);
+            }
+
+            @Override
+            public void onError(String code) {
+                callback.onFailed(code);
+            }
+        });
+    }
+
+    @Override
+    public void requestInviteCode(int albumType, String albumRemoteId, final FriendChangeListener<String> listener) {
+        if (albumType == 4) {
+            ((ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE")).getWatchWord(
+                    albumRemoteId, 0, 0, new ShareAlbumService.ShareAlbumCallback<WatchWord>() {
+                        @Override
+                        public void onSuccess(WatchWord word) {
+                            listener.onResult(word.getWatchWord());
+                        }
+
+                        @Override
+                        public void onFailure(WatchWord word, Throwable error) {
+                            listener.onError(null);
+                        }
+                    });
+        } else {
+            ((FriendAlbumService) SysaLinManager.getInstance().getService("FRIEND_ALBUM_SERVICE")).requestWatchWord(
+                    albumRemoteId, 0, 0, new ResultCallback<WatchWord>() {
+                        @Override
+                        public void onResult(WatchWord word) {
+                            listener.onResult(word.getWatchWord());
+                        }
+
+                        @Override
+                        public void onFailure(WatchWord word, Throwable throwable) {
+                            listener.onError(null);
+                        }
+
+                        @Override
+                        public void onPartial(WatchWord word) {
+                        }
+                    });
         }
     }
 }
