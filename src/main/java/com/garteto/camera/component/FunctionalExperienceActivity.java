@@ -18,9 +18,13 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaFileInfo;
+import com.garteto.camera.service.MediaFileListener;
+import com.garteto.camera.service.MediaVariant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +130,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
                         }
 
                         @Override
-                        public void onError(List<ShareAlbum> pShareAlbums, Throwable pThrowable) {
+                        public void onFailure(List<ShareAlbum> pShareAlbums, Throwable pThrowable) {
                             SysaLinManager.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -243,7 +247,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
             public void run() {
                 // Reports forced step "99". The dialog is cancelled on both success and failure.
                 // Only success stores the step locally and leaves the guide.
-                userService.setForcedStep("99", new CameraUserService.CameraUserCallback() {
+                userService.updateForcedStep("99", new InviteResultListener() {
                     @Override
                     public void onSuccess(String pCodeValue) {
                         SysaLinManager.getInstance().post(new Runnable() {
@@ -254,7 +258,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
                                 preferenceService.putString("KEY_ALI_FORCED_STEP", "99");
                                 // Opens CameraEntranceActivity on page 3 or 1, then finishes so
                                 // back does not return to the guide.
-                                int finishPage = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).startsOnThirdPage() ? 3 : 1;
+                                int finishPage = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).isHoldFamily() ? 3 : 1;
                                 Intent tIntent = new Intent(FunctionalExperienceActivity.this, CameraEntranceActivity.class);
                                 tIntent.putExtra("CURRENTPAGE", finishPage);
                                 startActivity(tIntent);
@@ -296,21 +300,21 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
 
         if (tMeida == null) return;
 
-        StorageCacheService.ImageType tImageType = StorageCacheService.ImageType.THUMBNAIL;
+        MediaVariant tImageType = MediaVariant.THUMBNAIL;
 
         if (tMeida.getType() == 20) {
-            tImageType = StorageCacheService.ImageType.VIDEO_THUMBNAIL;
+            tImageType = MediaVariant.VIDEO_THUMBNAIL;
         }
 
         FileTransferService cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
         // A non-empty returned path means the file is already cached. Otherwise the callback
         // applies the same UI update once state 4 reports the file.
-        String localPath = cacheService.getCachedFilePath(tMeida.getResourceId(), tMeida.getBucketId(), tImageType, new StorageCacheService.StorageCacheCallback() {
+        String localPath = cacheService.uploadWithRetry(tMeida.getResourceId(), tMeida.getBucketId(), tImageType, new MediaFileListener() {
             @Override
-            public void onStorageCacheGetStatus(StorageCacheService.StorageCacheStatus pCacheStatus) {
+            public void onFileReady(MediaFileInfo pCacheStatus) {
                 // state 4: the file is available locally
-                if (pCacheStatus.getState() == 4) {
+                if (pCacheStatus.getHeight() == 4) {
 
                     Bitmap bitmap = BitmapFactory.decodeFile(pCacheStatus.getFile().getAbsolutePath());
                     if (mode == 1 && bitmap != null) {

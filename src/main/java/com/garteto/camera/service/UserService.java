@@ -75,4 +75,13 @@ public interface UserService {
     /** The video stream's segment length (seconds) and bit rate (kbit/s); 0 while not set. */
     int[] getM3u8Params();
     void setM3u8Params(int duration, int bitrate);
+    void setNewUser(boolean newUser);
+    void setGuideCompleted(boolean completed);
+    /** The bit rate (bit/s) measured from the last uploaded video. */
+    void setVideoBitRate(long bitRate);
+    /** Index of the side menu's background picture the user chose, else defaultIndex. */
+    int getUserBackground(int defaultIndex);
+    void saveUserBackground(int index);
+    /** Records how far the user got in the guided first steps ("0" to "2", "99" once done). */
+    void updateForcedStep(String step, InviteResultListener listener);
 }
