@@ -22,6 +22,7 @@ import com.garteto.camera.service.impl.SyncModService;
 import com.garteto.camera.service.impl.StorageCacheServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
 import com.garteto.camera.service.impl.UserServiceImpl;
+import com.garteto.camera.theme.ThemeManager;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 
@@ -63,5 +64,7 @@ public class CameraApp extends Application {
         locator.put("STORAGE_CACHE_SERVICE", new StorageCacheServiceImpl(this, config));
         locator.put("SYNCMOD_SERVICE", new SyncModService(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
+        // the theme the user chose (theme screen) applies to every screen from the start
+        ThemeManager.getInstance();
     }
 }
