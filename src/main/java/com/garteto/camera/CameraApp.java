@@ -21,6 +21,7 @@ import com.garteto.camera.service.impl.UserDataServiceImpl;
 import com.garteto.camera.service.impl.SyncModService;
 import com.garteto.camera.service.impl.StorageCacheServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
+import com.garteto.camera.service.impl.TransferServiceClient;
 import com.garteto.camera.service.impl.UserServiceImpl;
 import com.garteto.camera.theme.ThemeManager;
 import com.sysalin.core.SysaLinManager;
@@ -63,6 +64,7 @@ public class CameraApp extends Application {
         locator.put("CLOUD_STORAGE_SERVICE", new OssStorageServiceImpl(this, config));
         locator.put("STORAGE_CACHE_SERVICE", new StorageCacheServiceImpl(this, config));
         locator.put("SYNCMOD_SERVICE", new SyncModService(this, config));
+        locator.put("TRANSFER_SERVICE", new TransferServiceClient(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
         // the theme the user chose (theme screen) applies to every screen from the start
         ThemeManager.getInstance();

@@ -41,6 +41,7 @@ import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.util.ImageLoaderFactory;
@@ -90,7 +91,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
      * Both outcomes rebuild the list from the locally merged numbers, so a failed sync still shows
      * whatever is cached. Registered in onResume and removed in onPause.
      */
-    private FriendService.FriendServiceCallback<Boolean> friendCallback = new FriendService.FriendServiceCallback<Boolean>() {
+    private ContactChatStore.FriendServiceCallback<Boolean> friendCallback = new ContactChatStore.FriendServiceCallback<Boolean>() {
 
                                                                             @Override
                                                                             public void onFailed(Boolean obj) {
@@ -108,7 +109,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                                                     @Override
                                                                                     public void run() {
                                                                                         List<MergedTelNumber> contactList = friendService
-                                                                                                .getMergedTelNumbers();
+                                                                                                .getMergedContacts();
                                                                                         // Replaced in place rather than reassigned, because
                                                                                         // the search watcher and the adapter resets all read
                                                                                         // this same list.
@@ -148,7 +149,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                                                                     @Override
                                                                                     public void run() {
                                                                                         List<MergedTelNumber> contactList = friendService
-                                                                                                .getMergedTelNumbers();
+                                                                                                .getMergedContacts();
                                                                                         contacts.clear();
                                                                                         contacts.addAll(contactList);
                                                                                         if (contacts.size() == 0) {
@@ -177,7 +178,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_forced_guide);
         int color = getResources().getColor(R.color.actionbar);
-        applyActionBarColor(color);
+        setStatusBarColor(color);
         findViewById(R.id.shade).setOnClickListener(this);
         listView = (ListView) findViewById(R.id.listview);
         cancelButton = (Button) findViewById(com.telroto.cloudcamera.china.R.id.buttonCancel);
@@ -450,7 +451,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                     if (!isExistContact) {
                         // Membership is checked against albums.get(0) only; the other albums are
                         // ignored.
-                        List<ShareMember> members = shareAlbumService.getShareMembers(albums.get(0).getRemoteId());
+                        List<ShareMember> members = shareAlbumService.getMembers(albums.get(0).getRemoteId());
                         if (members != null && members.size() != 0) {
                             for (ShareMember member : members) {
                                 String memberOpId = member.getOper_id();
@@ -502,7 +503,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
      * friendCallback hides it.
      */
     private void loadContacts() {
-        List<MergedTelNumber> contactList = friendService.getMergedTelNumbers();
+        List<MergedTelNumber> contactList = friendService.getMergedContacts();
         if (contactList != null && contactList.size() > 0) {
             contacts.clear();
             contacts.addAll(contactList);
@@ -517,9 +518,9 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
             }
             selectedContacts.clear();
             hideFetchingDialog();
-            friendService.updateContacts(this);
+            friendService.checkContactsSync(this);
         } else {
-            friendService.fetchContacts(0L);
+            friendService.syncContacts(this);
         }
     }
 
@@ -561,7 +562,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                     }
 
                     if (!isExistContact) {
-                        List<ShareMember> members = shareAlbumService.getShareMembers(albums.get(0).getRemoteId());
+                        List<ShareMember> members = shareAlbumService.getMembers(albums.get(0).getRemoteId());
                         if (members != null && members.size() != 0) {
                             for (ShareMember member : members) {
                                 String memberOpId = member.getOper_id();
@@ -780,7 +781,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                         // 先创建分享码
                         friendService.requestInviteCode(4,
                                 albums.get(0).getRemoteId(),
-                                new FriendService.FriendServiceCallback<String>() {
+                                new ContactChatStore.FriendServiceCallback<String>() {
 
                                     @Override
                                     public void onFailed(String obj) {
@@ -1290,7 +1291,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                 String fileNum = avatarUrl.substring(avatarUrl.indexOf('|') + 1);
                 String tel = avatarUrl.substring(0, avatarUrl.indexOf('|'));
                 String identifier = "media_" + fileNum + "_" + tel + "_"
-                        + StorageCacheService.ImageType.AVATAR.getValue();
+                        + MediaVariant.AVATAR.getCode();
                 imageLoader.displayImage(identifier, holder.avatarView);
             } else {
                 // Without an icon, type-1 contacts get a different default picture from other

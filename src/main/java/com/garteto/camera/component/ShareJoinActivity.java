@@ -27,7 +27,7 @@ import com.garteto.camera.domain.ShareMember;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ContactChatStore;
-import com.garteto.camera.service.MediaService;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.stickylistheaders.StickyListHeadersAdapter;
 import com.garteto.camera.stickylistheaders.StickyListHeadersListView;
@@ -323,7 +323,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
                 }
                 // The service is notified only after the list and the empty-state views have been
                 // updated.
-                friendService.onContactsLoaded(ShareJoinActivity.this);
+                friendService.checkContactsSync(ShareJoinActivity.this);
             }
         });
     }
@@ -342,7 +342,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
     /**
      * Success and failure both reload the contact list, and the Boolean value is ignored.
      */
-    private FriendService.FriendServiceCallback<Boolean> friendCallback = new FriendService.FriendServiceCallback<Boolean>() {
+    private ContactChatStore.FriendServiceCallback<Boolean> friendCallback = new ContactChatStore.FriendServiceCallback<Boolean>() {
 
         @Override
         public void onFailed(Boolean obj) {
@@ -611,7 +611,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
                     // avatar type value. Without a '|', the bucket substring call throws.
                     String imgFileName = friend.getHeadImageUrl().substring(friend.getHeadImageUrl().indexOf('|') + 1);
                     String bucketName = friend.getHeadImageUrl().substring(0, friend.getHeadImageUrl().indexOf('|'));
-                    String url = "media_" + imgFileName + "_" + bucketName + "_" + MediaService.ImageType.AVATAR.getValue();
+                    String url = "media_" + imgFileName + "_" + bucketName + "_" + MediaVariant.AVATAR.getCode();
                     imageLoader.loadImage(url, holder.headImageView);
                 } else {
                     // Without a head image, phone-only contacts (type 2) get the default portrait,

@@ -23,13 +23,13 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.AlbumCache;
 import com.garteto.camera.album.AlbumItem;
-import com.garteto.camera.album.GridSelectTouchListener;
+import com.garteto.camera.album.ListDragSelectListener;
 import com.garteto.camera.component.adapter.GalleryAdapter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.UploadMedia;
 import com.garteto.camera.util.CompatUtils;
 import com.garteto.camera.util.AlbumUtil;
-import com.garteto.camera.lru.MediaLruCache;
+import com.garteto.camera.lru.MediaThumbnailWorker;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TransferService;
@@ -47,7 +47,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 
 	private GalleryAdapter galleryAdapter;
 	private StickyGridHeadersGridView assetGrid;
-	private MediaLruCache mediaCache;
+	private MediaThumbnailWorker mediaCache;
 	private Button backAndClearButton;
 	private Button chooseAllButton;
 	UserDataService userDataService = (UserDataService)SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
@@ -105,7 +105,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		
 		syncModService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 		setContentView(R.layout.activity_systemgallery_backup_clear);
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		
 		assetGrid = (StickyGridHeadersGridView) findViewById(R.id.asset_grid);
 		backButton=(Button)findViewById(R.id.buttonBack);
@@ -206,7 +206,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		
 		if(null != transferService && null != transferListener){
 			// The same queue argument must be passed to unregisterListener in onDestroy.
-			transferService.registerListener(transferListener,12);
+			transferService.addQueueTaskListener(transferListener,12);
 		}
 	}	
 	
@@ -300,16 +300,16 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		updateSelectionUi();
 	}
 	
-	private GridSelectTouchListener touchListener = new GridSelectTouchListener()
+	private ListDragSelectListener touchListener = new ListDragSelectListener()
 	{
 		@Override
-		protected boolean isMultiSelectEnabled()
+		protected boolean isSelectionEnabled()
 		{
 			return true;
 		}
 
 		@Override
-		protected void onItemSelected(int index)
+		protected void onPositionSelected(int index)
 		{
 			if (index >= 0) {
 				View v = getItemView(index);
@@ -330,7 +330,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		}
 
 		@Override
-		protected void onSelectionEnd()
+		protected void onDragEnd()
 		{
 			galleryAdapter.notifyDataSetChanged();
 		}
@@ -505,11 +505,11 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		super.onDestroy();
 		
 		if(null != transferService && null != transferListener){
-			transferService.unregisterListener(transferListener,12);
+			transferService.removeQueueTaskListener(transferListener,12);
 		}
 		
-		mediaCache.clearCache();
-		mediaCache.close();
+		mediaCache.clearMemoryCache();
+		mediaCache.closeCache();
 		if (loadMediaListTask!=null&&loadMediaListTask.running&&!loadMediaListTask.isCancelled()) loadMediaListTask.cancel(true);
 		if (remoteIdSyncTask!=null&&remoteIdSyncTask.running&&!remoteIdSyncTask.isCancelled()) remoteIdSyncTask.cancel(true);
 	}
@@ -524,7 +524,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		mediaCache.flush();
+		mediaCache.flushCache();
 	}
 	void startRemoteIdSync()
 	{

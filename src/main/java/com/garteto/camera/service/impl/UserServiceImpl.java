@@ -1650,6 +1650,21 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
+    public int[] getM3u8Params() {
+        if (getSettings() == null) {
+            return new int[]{0, 0};
+        }
+        return new int[]{getSettings().getInt("KEY_M3U8_DURATION", 0), getSettings().getInt("KEY_M3U8_BITRATE", 0)};
+    }
+
+    @Override
+    public void setM3u8Params(int duration, int bitrate) {
+        if (getSettings() != null) {
+            getSettings().edit().putInt("KEY_M3U8_DURATION", duration).putInt("KEY_M3U8_BITRATE", bitrate).commit();
+        }
+    }
+
+    @Override
     public void setNewUser(boolean newUser) {
         if (getCurrentUser() != null) {
             getPreferenceService().putBoolean(getCurrentUser().getUserId() + "KEY_NEW_USER", newUser);
@@ -1661,18 +1676,6 @@ public class UserServiceImpl extends BaseService implements UserService {
         if (getCurrentUser() != null) {
             getPreferenceService().putBoolean(getCurrentUser().getUserId() + "KEY_GUIDE_COMPLETED", completed);
         }
-    }
-
-    @Override
-    public int[] getM3u8Params() {
-        return new int[]{getPreferenceService().getIntOr("KEY_M3U8_DURATION", 10),
-                getPreferenceService().getIntOr("KEY_M3U8_BIT_RATE", 1000)};
-    }
-
-    @Override
-    public void setM3u8Params(int duration, int bitRate) {
-        getPreferenceService().putInt("KEY_M3U8_DURATION", duration);
-        getPreferenceService().putInt("KEY_M3U8_BIT_RATE", bitRate);
     }
 
     @Override
