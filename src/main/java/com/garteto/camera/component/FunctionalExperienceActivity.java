@@ -111,11 +111,6 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
                 if (shareAlbums == null || shareAlbums.size() == 0) {
                     shareAlbumService.fetchShareAlbums(new ShareAlbumService.ShareAlbumCallback<List<ShareAlbum>>() {
                         @Override
-                        public void onProgress(List<ShareAlbum> pShareAlbums) {
-
-                        }
-
-                        @Override
                         public void onSuccess(final List<ShareAlbum> pShareAlbums) {
                             SysaLinManager.getInstance().post(new Runnable() {
                                 @Override
