@@ -412,8 +412,8 @@ public class SlidingMenuFragment extends BaseFragment implements
 					}).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					objectKey, bucketId,
-					String.valueOf(StorageCacheService.ImageType.ORIGINAL
-							.getValue()), String.valueOf(265),
+					String.valueOf(MediaVariant.ORIGINAL
+							.getCode()), String.valueOf(265),
 					String.valueOf(265));
 		}
 	}
