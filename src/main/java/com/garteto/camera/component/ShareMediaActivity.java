@@ -616,15 +616,15 @@ public class ShareMediaActivity extends BaseActivity
                     }
                     else {
                         if (albumId.equals("-1")) {
-                            pageMedia = storageService.queryFirstPresetAlbumMedias(pageSize,
+                            pageMedia = storageService.loadPreviousMediaPage(pageSize,
                                     localPageData);
                         }
                         else if (albumId.equals("-2")) {
-                            pageMedia = storageService.querySecondPresetAlbumMedias(pageSize,
+                            pageMedia = storageService.loadMediaPage(pageSize,
                                     localPageData);
                         }
                         else {
-                            pageMedia = storageService.queryAlbumMedias(albumId, pageSize,
+                            pageMedia = storageService.loadNextFamilyMediaPage(albumId, pageSize,
                                     localPageData);
                         }
                     }
