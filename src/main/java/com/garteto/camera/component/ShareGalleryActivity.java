@@ -31,7 +31,7 @@ import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.AlbumItem2;
 import com.garteto.camera.album.GridScrollListener;
 import com.garteto.camera.album.ListDragSelectListener;
-import com.garteto.camera.callback.CameraActionListener;
+import com.garteto.camera.EventSink;
 import com.garteto.camera.component.adapter.ShareGalleryAdapter;
 import com.garteto.camera.exception.StorageFullException;
 import com.garteto.camera.domain.DownloadMedia;
@@ -74,7 +74,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShareGalleryActivity extends BaseActivity implements View.OnClickListener, CameraActionListener,
+public class ShareGalleryActivity extends BaseActivity implements View.OnClickListener, EventSink,
 		ShareAlbumService.ShareAlbumListener, StickyGridHeadersGridView.OnHeaderClickListener {
 	/* album */
 	private ShareAlbum album;
@@ -944,7 +944,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
     };
 
     @Override
-    public void onDataChanged(int optType, Object obj) {
+    public void dispatch(int optType, Object obj) {
     	// optType 1 adds the selection to an existing album. optType 0 creates an album first and
     	// then reopens the chooser with it preselected.
     	if (optType == 1) {
