@@ -180,4 +180,33 @@ public class SharePhotosTest {
         praise.performClick();
         AccountScreens.waitFor(() -> "2".contentEquals(praise.getText()));
     }
+
+    @Test
+    public void aMemberRemovesOnlyTheirOwnPhotosAndTheCreatorAnyPhoto() throws Exception {
+        FamilyScreens.signedIn();
+        ShareAlbum album = album("Picnic");
+        Media library = cloudPhoto();
+        @SuppressWarnings("unchecked")
+        List<ShareMedia> byCreator = (List<ShareMedia>) SharePhotosTest.<List<ShareMedia>>await(
+                cb -> shares().uploadMediasToAlbum(album.getRemoteId(), Collections.singletonList(library), cb));
+        Object allowed = SharePhotosTest.<ShareAlbum>await(cb -> shares().updateAlbumRights(album, 1, cb));
+        assertTrue(String.valueOf(allowed), allowed instanceof ShareAlbum);
+        WatchWord word = (WatchWord) SharePhotosTest.<WatchWord>await(cb -> shares().getWatchWord(album.getRemoteId(), 121.47, 31.23, cb));
+
+        // a member may add (the album lets everyone) but not take out the creator's photo
+        FamilyScreens.signedIn();
+        SharePhotosTest.<ShareAlbum>await(cb -> shares().joinByWatchWord(word.getWatchWord(), 121.47, 31.23, cb));
+        Media own = cloudPhoto();
+        @SuppressWarnings("unchecked")
+        List<ShareMedia> byMember = (List<ShareMedia>) SharePhotosTest.<List<ShareMedia>>await(
+                cb -> shares().uploadMediasToAlbum(album.getRemoteId(), Collections.singletonList(own), cb));
+        Object refused = SharePhotosTest.<List<ShareMedia>>await(
+                cb -> shares().deleteMedias(album.getRemoteId(), byCreator, cb));
+        assertTrue(String.valueOf(refused), refused instanceof Throwable);
+        Object removed = SharePhotosTest.<List<ShareMedia>>await(
+                cb -> shares().deleteMedias(album.getRemoteId(), byMember, cb));
+        assertEquals(1, ((List<?>) removed).size());
+        assertEquals(0, shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null).getData().stream()
+                .filter(m -> m.getRemoteId().equals(byMember.get(0).getRemoteId())).count());
+    }
 }
