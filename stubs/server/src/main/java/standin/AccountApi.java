@@ -42,6 +42,7 @@ final class AccountApi {
         r.put("oper/concernForAwardSpace", AccountApi::awardForConcern);
         r.put("oper/queryCloseFriendNum", AccountApi::inviteCount);
         r.put("oper/searchOperListInfo", AccountApi::searchOpers);
+        r.put("oper/getAppDemoVideoURL", AccountApi::demoVideos);
     }
 
     // ---------------------------------------------------------------- registering and logging in
@@ -358,6 +359,21 @@ final class AccountApi {
         if (inviter == null || inviter == u || !u.canAward) throw new Failure(Api.INVITATION_CODE_WRONG, "invite code wrong or already used");
         award(c.st, u, inviter);
         return Json.of("awardSpace", Long.toString(Store.INVITE_AWARD));
+    }
+
+    /**
+     * The demo videos are the objects kept under "demo/" in the bucket, in name order, numbered
+     * from 1; the app plays each from the object store.
+     */
+    static JsonObject demoVideos(Call c) {
+        List<JsonObject> videos = new ArrayList<>();
+        String prefix = c.st.bucket + "/demo/";
+        for (String name : new java.util.TreeSet<>(c.st.objects.keySet())) {
+            if (!name.startsWith(prefix)) continue;
+            videos.add(Json.of("bucket_id", c.st.bucket, "file_key", name.substring(c.st.bucket.length() + 1),
+                    "file_size", c.st.objects.get(name).length, "source_type", 2, "source_url", "", "video_index", videos.size() + 1));
+        }
+        return Json.of("video_list", videos);
     }
 
     static JsonObject awardHistory(Call c) {

@@ -20,6 +20,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.AppDemoVideo;
 import com.garteto.camera.player.PlayerActivity;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.util.DensityUtils;
@@ -162,7 +163,7 @@ public class AppDemoVideosActivity extends BaseActivity {
                 return;
 
             FileTransferService cacheService = (FileTransferService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
-            cacheUrl = cacheService.getCacheUrl(video.getFile_key(), video.getBucket_id(), StorageCacheService.ImageType.VIDEO);
+            cacheUrl = cacheService.fetchSignedUrl(video.getFile_key(), video.getBucket_id(), MediaVariant.VIDEO);
         }
 
         Intent intent = new Intent(AppDemoVideosActivity.this, PlayerActivity.class)
@@ -285,7 +286,7 @@ public class AppDemoVideosActivity extends BaseActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         UserService cameraUserService = (UserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-        CameraUserService.UserLoadCallback<List<AppDemoVideo>> callback = new CameraUserService.UserLoadCallback<List<AppDemoVideo>>() {
+        UserService.UserLoadCallback<List<AppDemoVideo>> callback = new UserService.UserLoadCallback<List<AppDemoVideo>>() {
             @Override
             public void onSuccess(List<AppDemoVideo> appDemoVideos) {
                 // Set before the empty check, so an empty response also stops the connectivity

@@ -397,4 +397,6 @@ public interface ProtocolApi {
     void photo2FriendAlbum(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqPhoto2FriendAlbum, com.garteto.camera.domain.dto.friendalbum.ResPhoto2FriendAlbum> protocol, CompletionCallback callback);
 
     void initialFriendPhotoStep(NetProtocol<com.garteto.camera.domain.dto.friendalbum.ReqInitialFriendPhotoStep, com.garteto.camera.domain.dto.friendalbum.ResInitialFriendPhotoStep> protocol, CompletionCallback callback);
+
+    void getAppDemoVideoURL(NetProtocol<com.garteto.camera.domain.dto.user.ReqAppDemoVideoURL, com.garteto.camera.domain.dto.user.ResAppDemoVideoURL> protocol, CompletionCallback callback);
 }

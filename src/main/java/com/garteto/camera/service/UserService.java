@@ -84,4 +84,14 @@ public interface UserService {
     void saveUserBackground(int index);
     /** Records how far the user got in the guided first steps ("0" to "2", "99" once done). */
     void updateForcedStep(String step, InviteResultListener listener);
+
+    /** A load that hands back its data, or the error that stopped it. */
+    interface UserLoadCallback<T> {
+        void onSuccess(T data);
+
+        void onFailure(Throwable throwable);
+    }
+
+    /** The app's demo videos as the server lists them. */
+    void loadAppDemoVideos(UserLoadCallback<java.util.List<com.garteto.camera.domain.AppDemoVideo>> callback);
 }

@@ -43,7 +43,7 @@ class LoadAlbumsTask implements Runnable {
         }
 
         // 设置缓存
-        AlbumCache.getInstance().setTimelineItems(this.albumItems);
+        AlbumCache.getInstance().setAlbumItems(this.albumItems);
 
         // Posting through the view moves the UI update onto the main thread.
         this.owner.pullRefreshLayout.postDelayed(new LoadAlbumsUiTask(this), 0);

@@ -837,4 +837,9 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void commentPhoto(NetProtocol<com.garteto.camera.domain.dto.common.ReqCommentPhoto, com.garteto.camera.domain.dto.common.ResCommentPhoto> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/common/commentPhoto.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void getAppDemoVideoURL(NetProtocol<com.garteto.camera.domain.dto.user.ReqAppDemoVideoURL, com.garteto.camera.domain.dto.user.ResAppDemoVideoURL> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/oper/getAppDemoVideoURL.json"), protocol, completionCallback);
+    }
 }

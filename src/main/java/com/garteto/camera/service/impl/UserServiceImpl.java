@@ -1705,4 +1705,21 @@ public class UserServiceImpl extends BaseService implements UserService {
         getPreferenceService().putString(user.getUserId() + "KEY_FORCED_STEP", step);
         listener.onSuccess(step);
     }
+
+    @Override
+    public void loadAppDemoVideos(final UserLoadCallback<List<com.garteto.camera.domain.AppDemoVideo>> callback) {
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        final com.garteto.camera.domain.dto.user.ResAppDemoVideoURL res = new com.garteto.camera.domain.dto.user.ResAppDemoVideoURL();
+        protocolApi.getAppDemoVideoURL(new NetProtocol<>(new com.garteto.camera.domain.dto.user.ReqAppDemoVideoURL(), res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess(res.getVideoURLs());
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                callback.onFailure(err);
+            }
+        });
+    }
 }
