@@ -400,4 +400,6 @@ public interface ProtocolApi {
 
     /** A shared album's photos with their praises and comments, a page below flow_id. */
     void initialSharePhotoStep(NetProtocol<com.garteto.camera.domain.dto.share.ReqInitialPhotoStep, com.garteto.camera.domain.dto.share.ResInitialPhotoStep> protocol, CompletionCallback callback);
+
+    void getAppDemoVideoURL(NetProtocol<com.garteto.camera.domain.dto.user.ReqAppDemoVideoURL, com.garteto.camera.domain.dto.user.ResAppDemoVideoURL> protocol, CompletionCallback callback);
 }

@@ -842,4 +842,9 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void initialSharePhotoStep(NetProtocol<com.garteto.camera.domain.dto.share.ReqInitialPhotoStep, com.garteto.camera.domain.dto.share.ResInitialPhotoStep> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/sync/initialSharePhotoStep.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void getAppDemoVideoURL(NetProtocol<com.garteto.camera.domain.dto.user.ReqAppDemoVideoURL, com.garteto.camera.domain.dto.user.ResAppDemoVideoURL> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/oper/getAppDemoVideoURL.json"), protocol, completionCallback);
+    }
 }
