@@ -60,4 +60,9 @@ public interface CloudMediaService {
 	 * Keys are strings and counts are longs.
 	 */
 	Map<String,Long> getMediaCountsByAlbum() throws NotInitializedException;
+	/**
+	 * The camera photos under a gallery filter, newest first: pageSize of them after the page
+	 * handed back before (lastMedias: the ones sharing its oldest time), all when pageSize is 0.
+	 */
+	PageMedia<Media> queryMedias(int pageSize, List<Media> lastMedias, com.garteto.camera.domain.GalleryFilter filter) throws NotInitializedException;
 }

@@ -1089,4 +1089,35 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             }
         });
     }
+
+    @Override
+    public PageMedia<Media> queryMedias(int pageSize, List<Media> lastMedias, com.garteto.camera.domain.GalleryFilter filter) throws NotInitializedException {
+        long before = Long.MAX_VALUE;
+        java.util.Set<String> shown = new java.util.HashSet<String>();
+        if (lastMedias != null) {
+            for (Media media : lastMedias) {
+                before = Math.min(before, media.getCreateTime());
+                shown.add(media.getId());
+            }
+        }
+        List<Media> data = new ArrayList<Media>();
+        long total = 0;
+        for (Media media : getUserDataService().getAllCameraMedias()) {
+            if (!com.garteto.camera.component.fragment.GallerySearchResultFragment.matches(media, filter))
+                continue;
+            total++;
+            if (media.getCreateTime() <= before && !shown.contains(media.getId()) && (pageSize <= 0 || data.size() < pageSize))
+                data.add(media);
+        }
+        List<Media> last = new ArrayList<Media>();
+        for (Media media : data)
+            if (media.getCreateTime() == data.get(data.size() - 1).getCreateTime())
+                last.add(media);
+        PageMedia<Media> page = new PageMedia<Media>();
+        page.setData(data);
+        page.setPageSize(pageSize);
+        page.setTotal(total);
+        page.setLastTimeMedias(last);
+        return page;
+    }
 }
