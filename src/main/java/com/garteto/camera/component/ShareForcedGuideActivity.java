@@ -42,6 +42,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.MediaVariant;
+import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.util.ImageLoaderFactory;
@@ -376,7 +377,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onUpdate(Object result) {
+                        public void onLocalSuccess(Object result) {
                             onAlbumsUpdated((List) result);
                         }
 
@@ -911,7 +912,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                                 }
 
                                 @Override
-                                public void onUpdate(Object result) {
+                                public void onLocalSuccess(Object result) {
                                     onInviteUpdated((String) result);
                                 }
 
