@@ -29,7 +29,8 @@ import java.util.function.Consumer;
  * Friend albums as the album info screen manages them through the friend album service: the
  * creator invites a friend, renames the album and removes the friend; the server's refusals come
  * back in the friend album codes the screen tells apart (803 not the creator, 806 friends still in,
- * 804 gone), and a friend who quits loses the album locally.
+ * 804 gone), and a friend who quits loses the album locally; phone numbers invited join at once when
+ * their owner uses the app, else once the owner registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendAlbumManageTest {
@@ -153,5 +154,24 @@ public class FriendAlbumManageTest {
         actAs(ann);
         assertEquals(id, await(cb -> friends().disband(id, (ResultCallback) cb))[0]);
         assertEquals(804, refusal(await(cb -> friends().disband(id, (ResultCallback) cb))));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test
+    public void aNumberInvitedJoinsAtOnceOrWhenItsOwnerRegisters() throws Exception {
+        User bob = FamilyScreens.signedIn();
+        String bobNumber = bob.getUserInfo().getPhone().substring(bob.getUserInfo().getPhone().indexOf('|') + 1);
+        FamilyScreens.signedIn();
+        String id = createdAlbum("Neighbours").getRemoteId();
+        String carolNumber = AccountScreens.newPhone();
+
+        await(cb -> friends().inviteMembers(id, Collections.<InviteContactItem>emptyList(),
+                java.util.Arrays.asList(bobNumber, carolNumber), false, (ResultCallback) cb));
+        reload();
+        assertEquals(2, friends().getMembers(id).size());
+
+        AccountScreens.registered("+1|" + carolNumber, "secret123");
+        reload();
+        assertEquals(3, friends().getMembers(id).size());
     }
 }
