@@ -114,4 +114,15 @@ public interface FriendAlbumService {
      * Comments on the photo; the result is the comment as the local copy keeps it.
      */
     void commentMedia(FriendMedia media, String content, ResultCallback<FriendComment> callback);
+
+    /**
+     * The user has looked at the photo: kept locally, counted in the photo's browses.
+     */
+    void addBrowse(FriendMedia media);
+
+    /**
+     * Takes the photos out of the album (the user's own, or any for the creator); the result is
+     * the photos, now deleted locally.
+     */
+    void deleteMedia(String albumRemoteId, List<FriendMedia> medias, ResultCallback<List<FriendMedia>> callback);
 }

@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * Photos of a friend album as the gallery and viewer show them: the creator puts a photo of her
  * cloud library into the album (the gallery hears of it), a friend loads it, praises it and takes
- * the praise back, and the creator sees the friend's praise; someone outside the album is refused.
+ * the praise back, and the creator sees the friend's praise, then takes the photo out; someone
+ * outside the album is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendAlbumPhotosTest {
@@ -106,6 +107,8 @@ public class FriendAlbumPhotosTest {
         FriendAlbumManageTest.await(cb -> FriendAlbumManageTest.friends().fetchMedia(id, (ResultCallback) cb));
         FriendMedia media = only(id);
         assertFalse(media.isPraised());
+        FriendAlbumManageTest.friends().addBrowse(media);
+        assertEquals(1, only(id).getBrowseCount());
         FriendPraise praise = (FriendPraise) FriendAlbumManageTest.await(cb -> FriendAlbumManageTest.friends()
                 .togglePraise(media, (ResultCallback) cb))[0];
         assertFalse(praise.isDeleted());
@@ -122,6 +125,11 @@ public class FriendAlbumPhotosTest {
                 .togglePraise(only(id), (ResultCallback) cb))[0];
         assertTrue(praise.isDeleted());
         assertEquals(0, only(id).getPraiseCount());
+
+        FriendAlbumManageTest.actAs(ann);
+        FriendAlbumManageTest.await(cb -> FriendAlbumManageTest.friends().deleteMedia(id,
+                Collections.singletonList(only(id)), (ResultCallback) cb));
+        assertTrue(FriendAlbumManageTest.friends().queryMedias(id, 50, null).getData().isEmpty());
 
         FamilyScreens.signedIn();
         assertEquals(803, FriendAlbumManageTest.refusal(FriendAlbumManageTest.await(cb -> FriendAlbumManageTest.friends()

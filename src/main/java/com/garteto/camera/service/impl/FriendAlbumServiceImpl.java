@@ -15,6 +15,7 @@ import com.garteto.camera.domain.PraiseAndCommentMessage;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.domain.dao.FriendAlbumDao;
+import com.garteto.camera.domain.dao.FriendBrowseDao;
 import com.garteto.camera.domain.dao.FriendCommentDao;
 import com.garteto.camera.domain.dao.FriendMediaDao;
 import com.garteto.camera.domain.dao.FriendMemberDao;
@@ -91,6 +92,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
     FriendMediaDao mediaDao;
     FriendPraiseDao praiseDao;
     FriendCommentDao commentDao;
+    FriendBrowseDao browseDao;
 
     public FriendAlbumServiceImpl(Application application, ServiceConfig config) {
         super(application, config);
@@ -120,6 +122,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             mediaDao = new FriendMediaDao(dbHelper);
             praiseDao = new FriendPraiseDao(dbHelper);
             commentDao = new FriendCommentDao(dbHelper);
+            browseDao = new FriendBrowseDao(dbHelper);
             dbName = name;
         }
         return true;
@@ -806,6 +809,56 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             @Override
             public void onError(Throwable throwable) {
                 fail(callback, comment, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void addBrowse(FriendMedia media) {
+        FriendBrowse browse = new FriendBrowse();
+        browse.setId(UUID.randomUUID().toString());
+        browse.setPhotoId(media.getId());
+        browse.setPhotoRemoteId(media.getRemoteId());
+        browse.setAlbumRemoteId(media.getAlbumId());
+        browse.setOperId(currentOperId());
+        browse.setTime(System.currentTimeMillis() / 1000);
+        try {
+            if (openUserDatabase())
+                browseDao.insert(browse);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+    }
+
+    @Override
+    public void deleteMedia(String albumRemoteId, final List<FriendMedia> medias, final ResultCallback<List<FriendMedia>> callback) {
+        ReqPhoto2FriendAlbum req = new ReqPhoto2FriendAlbum();
+        req.setAlbum_id(albumRemoteId);
+        req.setModify_tag("2");
+        List<ReqPhoto2FriendAlbumBody.TPhoto> photos = new ArrayList<>();
+        for (FriendMedia media : medias) {
+            ReqPhoto2FriendAlbumBody.TPhoto photo = new ReqPhoto2FriendAlbumBody.TPhoto();
+            photo.setPhoto_id(media.getRemoteId());
+            photos.add(photo);
+        }
+        req.setPhotos(photos);
+        cloud().photo2FriendAlbum(new NetProtocol<>(req, new ResPhoto2FriendAlbum()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    for (FriendMedia media : medias)
+                        media.setDeleted(true);
+                    if (openUserDatabase())
+                        mediaDao.update(medias);
+                    succeed(callback, medias);
+                } catch (SQLException e) {
+                    fail(callback, medias, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, medias, throwable);
             }
         });
     }
