@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.callback.GalleryFragmentCallback;
 import com.garteto.camera.component.fragment.FriendSearchResultFragment;
 import com.garteto.camera.component.fragment.GalleryFiltersFragment;
 import com.garteto.camera.component.fragment.GallerySearchFragment;
 import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.SearchSuggestion;
+import com.garteto.camera.listener.SearchListener;
 import com.garteto.camera.service.FamilyAlbumService;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ import java.io.Serializable;
  * match.
  */
 public class FriendSearchResultActivity extends BaseActivity implements View.OnClickListener,
-	GalleryFragmentCallback{
+	SearchListener{
 
 	private GalleryFilter filter;
 	
@@ -50,7 +50,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle arg0) {
 	    super.onCreate(arg0);
-		setActionBarColor(getResources().getColor(R.color.actionbar));
+		setStatusBarColor(getResources().getColor(R.color.actionbar));
 	    setContentView(R.layout.activity_friend_search_result);
 	    
 	    filtersLayout=findViewById(R.id.layout_filters);
@@ -111,7 +111,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 						SearchSuggestion suggestion=new SearchSuggestion();
 						suggestion.setKeywords(keywords);
 						suggestion.setType(4);
-						onSearchSuggestionSelected(suggestion);
+						onSuggestionSelected(suggestion);
 					}
 					return true;
 				}
@@ -233,10 +233,10 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 	}
 	
 	@Override
-	public void onAction(int action, boolean flag) {
+	public void onStateChanged(int action, boolean flag) {
 	}
 	@Override
-	public void onSelect() {
+	public void onSearchDismissed() {
 	}
 	
 	/**
@@ -263,7 +263,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 			finish();
 		}
 		else if(v.getId()==R.id.buttonFilterSelect||v.getId()==R.id.buttonKeywordsSelect){
-			onSelect();
+			onSearchDismissed();
 		}
 		else if(v.getId()==R.id.buttonFilterCategory){
 			toggleFilters();
@@ -321,7 +321,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 		imm.hideSoftInputFromWindow(keywordsInput.getWindowToken(), 0);
 	}
 	
-	void toggleFilters(){
+	public void toggleFilters(){
 		Fragment fragment=getSupportFragmentManager().
 				findFragmentByTag("GalleryFiltersFragment");
 		FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
@@ -390,7 +390,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 	}
 	
 	@Override
-	public void onSearchSuggestionSelected(SearchSuggestion suggestion) {	
+	public void onSuggestionSelected(SearchSuggestion suggestion) {	
 		// The suggestion is saved before the search fragment refreshes, so it shows up in the
 		// refreshed list. The search overlay is hidden even for a null suggestion.
 		if(suggestion!=null){

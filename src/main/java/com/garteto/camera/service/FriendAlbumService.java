@@ -125,4 +125,10 @@ public interface FriendAlbumService {
      * the photos, now deleted locally.
      */
     void deleteMedia(String albumRemoteId, List<FriendMedia> medias, ResultCallback<List<FriendMedia>> callback);
+
+    /**
+     * The photos of the user's friend albums that match the filter (time, place, device or
+     * person), from the local copy, newest first.
+     */
+    PageMedia<FriendMedia> searchMedias(com.garteto.camera.domain.GalleryFilter filter);
 }

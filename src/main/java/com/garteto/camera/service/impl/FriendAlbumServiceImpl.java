@@ -862,4 +862,15 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             }
         });
     }
+
+    @Override
+    public PageMedia<FriendMedia> searchMedias(com.garteto.camera.domain.GalleryFilter filter) {
+        try {
+            if (openUserDatabase())
+                return mediaDao.queryAllLive(200, null, filter, currentOperId());
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new PageMedia<>();
+    }
 }
