@@ -143,7 +143,13 @@ final class ShareApi {
             for (Map.Entry<String, Long> e : p.praises.entrySet())
                 praises.add(Json.of("oper_id", e.getKey(), "praise_time", e.getValue()));
             o.add("praise_list", Json.el(praises));
-            o.add("comment_list", Json.el(p.comments));
+            List<JsonObject> comments = new ArrayList<>();
+            for (JsonObject m : p.comments) {
+                JsonObject copy = m.deepCopy();
+                copy.addProperty("parent_attend_id", Json.s(m, "parent_attend"));
+                comments.add(copy);
+            }
+            o.add("comment_list", Json.el(comments));
             out.add(o);
         }
         return Json.of("photo_list", out);
