@@ -114,4 +114,21 @@ public interface FriendAlbumService {
      * Comments on the photo; the result is the comment as the local copy keeps it.
      */
     void commentMedia(FriendMedia media, String content, ResultCallback<FriendComment> callback);
+
+    /**
+     * The user has looked at the photo: kept locally, counted in the photo's browses.
+     */
+    void addBrowse(FriendMedia media);
+
+    /**
+     * Takes the photos out of the album (the user's own, or any for the creator); the result is
+     * the photos, now deleted locally.
+     */
+    void deleteMedia(String albumRemoteId, List<FriendMedia> medias, ResultCallback<List<FriendMedia>> callback);
+
+    /**
+     * The photos of the user's friend albums that match the filter (time, place, device or
+     * person), from the local copy, newest first.
+     */
+    PageMedia<FriendMedia> searchMedias(com.garteto.camera.domain.GalleryFilter filter);
 }
