@@ -673,7 +673,16 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
     @Override
     public List<MergedTelNumber> getMergedContacts() {
         List<MergedTelNumber> result = new ArrayList<MergedTelNumber>();
-        for (Contact contact : listContacts()) {
+        // the sorted cache, loaded as listContacts loads it but without starting a sync
+        List<Contact> all = contacts;
+        if (all.size() == 0) {
+            all = queryAllContacts();
+            if (all == null)
+                return result;
+            Collections.sort(all, new ContactComparator());
+            contacts = all;
+        }
+        for (Contact contact : all) {
             MergedTelNumber merged = merge(contact);
             if (merged != null)
                 result.add(merged);
