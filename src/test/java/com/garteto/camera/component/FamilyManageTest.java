@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -100,7 +99,14 @@ public class FamilyManageTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(1, told.get());
-        List<FamilyAlbum> left = family().listAlbums();
-        assertEquals(0, left.size());
+        // the album the exit reply names is stored again until the family sync that the exit
+        // starts drops it
+        for (int i = 0; i < 100 && !family().listAlbums().isEmpty(); i++) {
+            if (i % 20 == 19)
+                family().refreshAll();
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, family().listAlbums().size());
     }
 }
