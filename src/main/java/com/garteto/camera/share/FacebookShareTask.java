@@ -1,7 +1,7 @@
 package com.garteto.camera.share;
 
 /**
- * Runs on the executor thread. The result of reportShare arrives at ShareUploadCallback.
+ * Runs on the executor thread. The result of concernAwardSpace arrives at ShareUploadCallback.
  */
 class FacebookShareTask implements Runnable {
     final FacebookShareCallback parent;

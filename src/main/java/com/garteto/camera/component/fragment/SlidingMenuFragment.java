@@ -58,6 +58,7 @@ import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.im.UnreadCountManager;
+import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.CloudStorageService;
 import com.garteto.camera.service.FileTransferService;
@@ -147,7 +148,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// Reloaded before reading, so the view is built from fresh user data rather than the copy
 		// read in onCreateView.
-		userService.reloadCurrentUser();
+		userService.initCurrentUser();
 		currentUser = userService.getCurrentUser();
 
 		receiver = new AccountChangeReceiver();
@@ -411,8 +412,8 @@ public class SlidingMenuFragment extends BaseFragment implements
 					}).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					objectKey, bucketId,
-					String.valueOf(StorageCacheService.ImageType.ORIGINAL
-							.getValue()), String.valueOf(265),
+					String.valueOf(MediaVariant.ORIGINAL
+							.getCode()), String.valueOf(265),
 					String.valueOf(265));
 		}
 	}
@@ -659,7 +660,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 							sum += media.getOriginalFileSize();
 						}
 					}
-					userService.putLong(
+					userService.setUserPreferenceLong(
 							"KEY_STORAGE_CONSUME_RAM", sum);
 					handler.sendEmptyMessage(STORAGE_CONSUMPTION_CALCULATED);
 				}
@@ -805,7 +806,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				userService
-						.refreshUserInfo(new CameraUserService.ActionCallback() {
+						.fetchUserInfo(new BindCallback() {
 							@Override
 							public void onSuccess() {
 								Message msg = handler
@@ -942,7 +943,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 											new Runnable() {
 												@Override
 												public void run() {
-													userService.updateAvatar(nativeId, new CameraUserService.ActionCallback() {
+													userService.modifyAvatar(nativeId, new BindCallback() {
 														@Override
 														public void onSuccess() {
 															Message msg = handler.obtainMessage();
