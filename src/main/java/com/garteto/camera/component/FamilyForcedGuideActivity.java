@@ -1,8 +1,10 @@
 package com.garteto.camera.component;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,14 +15,18 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sysalin.core.SysaLinManager;
@@ -37,6 +43,7 @@ import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.ConfigService;
 import com.garteto.camera.service.FamilyAlbumService;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.FriendChangeListener;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.InviteResultListener;
@@ -135,13 +142,13 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
             }
 
             // The receiver is released first because the send attempt is over.
-            AlertDialogBuilder dialog = new AlertDialogBuilder(
+            CustomAlertDialog dialog = new CustomAlertDialog(
                     FamilyForcedGuideActivity.this);
             dialog.build()
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(true)
                     .setMessage(getString(R.string.sendphoto_no_sms_permission))
-                    .setPositiveButton(getString(R.string.family_guide_i_know),
+                    .addButton(getString(R.string.family_guide_i_know),
                             false, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -764,11 +771,17 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
             SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Invites go to the first album. When local SMS is off, the numbers are passed
-                    // along with sendLocalSms false.
-                    familyService.inviteMembers(
-                            albums.get(0).getRemoteId(), appInvites, smsNumbers,
-                            sendLocalSms, new ResultCallback<String>() {
+                    // Invites go to the first album: app users by their oper id, and the numbers
+                    // (none when the app sent the texts itself).
+                    List<InviteContact> members = new ArrayList<InviteContact>();
+                    for (InviteItem item : appInvites) {
+                        InviteContact member = new InviteContact();
+                        member.id = item.getOperId();
+                        members.add(member);
+                    }
+                    familyService.uploadMediaItems(
+                            albums.get(0).getRemoteId(), members, smsNumbers,
+                            new ResultCallback<String>() {
                                 @Override
                                 public void onPartial(String result) {
 
@@ -947,5 +960,106 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
     // any stored value other than "0" counts as pending
     public boolean isForcedStepPending() {
         return !preferenceStore.getString("KEY_ALI_FORCED_STEP").equals("0");
+    }
+
+    /**
+     * The contacts shown, the whole list or a search's matches, each row with its check mark. The
+     * marks are taken again from selectedContacts, by number, whenever a list is set.
+     */
+    static class ContactAdapter extends BaseAdapter {
+        private final Context context;
+        private final FamilyForcedGuideActivity activity;
+        private final List<MergedTelNumber> contacts = new ArrayList<MergedTelNumber>();
+        private boolean[] checked = new boolean[0];
+
+        ContactAdapter(Context context, FamilyForcedGuideActivity activity) {
+            this.context = context;
+            this.activity = activity;
+        }
+
+        void setContacts(List<MergedTelNumber> list) {
+            contacts.clear();
+            if (list != null) {
+                contacts.addAll(list);
+            }
+            checked = new boolean[contacts.size()];
+            for (int i = 0; i < contacts.size(); i++) {
+                for (MergedTelNumber selected : activity.selectedContacts) {
+                    if (TextUtils.equals(contacts.get(i).getContactNumber(), selected.getContactNumber())) {
+                        checked[i] = true;
+                        break;
+                    }
+                }
+            }
+            notifyDataSetChanged();
+        }
+
+        MergedTelNumber getContact(int position) {
+            return position >= 0 && position < contacts.size() ? contacts.get(position) : null;
+        }
+
+        boolean isChecked(int position) {
+            return checked[position];
+        }
+
+        void setChecked(int position, boolean isChecked) {
+            checked[position] = isChecked;
+        }
+
+        @Override
+        public int getCount() {
+            return contacts.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return getContact(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : LayoutInflater.from(context).inflate(R.layout.adapter_force_guide_item, parent, false);
+            MergedTelNumber contact = contacts.get(position);
+            ImageView avatar = (ImageView) view.findViewById(R.id.head_image);
+            String icon = contact.getOperIcon();
+            if (!StringUtils.isEmpty(icon) && icon.indexOf('|') > 0) {
+                // "<tel>|<file>" gives the avatar key media_<file>_<tel>_<avatar code>
+                String file = icon.substring(icon.indexOf('|') + 1);
+                String tel = icon.substring(0, icon.indexOf('|'));
+                activity.lruCache.displayImage("media_" + file + "_" + tel + "_" + MediaVariant.AVATAR.getCode(), avatar);
+            } else {
+                avatar.setImageResource(contact.getContactType() == 1 ? R.drawable.friend_yipai
+                        : R.drawable.friends_default_portrait);
+            }
+            ((TextView) view.findViewById(R.id.user_name)).setText(contact.toName());
+            ((TextView) view.findViewById(R.id.number)).setText(contact.getContactNumber());
+            ((CheckBox) view.findViewById(R.id.check_box)).setChecked(checked[position]);
+            return view;
+        }
+    }
+
+    /**
+     * Hears the results of the invitation texts the guide sends itself while it waits: a text
+     * that did not go out marks sending as not possible.
+     */
+    static class SmsReceiver extends BroadcastReceiver {
+        final FamilyForcedGuideActivity activity;
+
+        SmsReceiver(FamilyForcedGuideActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("BUNDLEKEY_SEND_SMS_RESULT_CODE", Activity.RESULT_OK) != Activity.RESULT_OK) {
+                activity.smsEnabled = false;
+            }
+        }
     }
 }
