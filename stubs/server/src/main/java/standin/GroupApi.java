@@ -139,12 +139,12 @@ final class GroupApi {
         return new JsonObject();
     }
 
-    /** Leaving replies with the album as it now is; the last member leaving ends the album. */
+    /** Leaving names no album in the reply (the app stores any album it names as one the user has); the last member leaving ends the album. */
     static JsonObject familyQuit(Call c) {
         User u = c.me();
         Album a = familyOfMember(c.st, u, c.s("album_id"));
         quit(c.st, a, u);
-        return familyAlbumJson(c.st, a);
+        return new JsonObject();
     }
 
     /** The member leaves; the last one leaving ends the album, a creator leaving hands it to the longest member. */

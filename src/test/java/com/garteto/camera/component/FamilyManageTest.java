@@ -99,14 +99,6 @@ public class FamilyManageTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(1, told.get());
-        // the album the exit reply names is stored again until the family sync that the exit
-        // starts drops it
-        for (int i = 0; i < 100 && !family().listAlbums().isEmpty(); i++) {
-            if (i % 20 == 19)
-                family().refreshAll();
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
         assertEquals(0, family().listAlbums().size());
     }
 }

@@ -1081,13 +1081,13 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
             SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // A successful join arrives through onPartial. On failure, error code 707
-                    // still opens the album gallery. Other network error codes only dismiss the
-                    // dialog. Any other failure shows the no-network toast.
+                    // A successful join (reported through onResult) opens the album gallery. On
+                    // failure, error code 707 still opens it. Other network error codes only
+                    // dismiss the dialog. Any other failure shows the no-network toast.
                     familyService.fetchInviteCode(watchWord, new ResultCallback<String>() {
                         @Override
                         public void onResult(String result) {
-                            progressDialog.dismiss();
+                            onPartial(result);
                         }
 
                         @Override
