@@ -1,0 +1,72 @@
+package com.garteto.camera.component;
+
+import static com.garteto.camera.component.AccountScreens.next;
+import static com.garteto.camera.component.AccountScreens.open;
+import static com.garteto.camera.component.FamilyJoinTest.await;
+import static com.garteto.camera.component.FamilyManageTest.as;
+import static com.garteto.camera.component.FamilyManageTest.family;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.garteto.camera.album.FamilyMediaItem;
+import com.garteto.camera.component.fragment.FamilyAlbumMainFragment;
+import com.garteto.camera.domain.FamilyAlbum;
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.WatchWord;
+import com.garteto.camera.service.ResultCallback;
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/**
+ * Browsing a family album from the main screen's family page as a member who joined it: the album
+ * list opens the album's gallery with the owner's photo, the photo opens the viewer, and the
+ * viewer saves it into the member's own photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings({"unchecked", "rawtypes"})
+public class FamilyBrowseScreenTest {
+
+    @Test
+    public void aMemberOpensTheAlbumFromTheFamilyPageAndSavesItsPhoto() throws Exception {
+        as(null);
+        FamilyAlbum album = FamilyScreens.createdAlbum("Cousins");
+        Media photo = FamilyPhotosTest.backedUp("IMG_COUSINS.jpg");
+        await(cb -> family().convertMediaToFamily(album.getRemoteId(), Collections.singletonList(photo), (ResultCallback) cb));
+        WatchWord word = (WatchWord) await(cb -> family().requestWatchWordByLocation(album.getRemoteId(), 2.35, 48.85, (ResultCallback) cb))[0];
+        as(null);
+        await(cb -> family().requestAlbumByLocation(word.getWatchWord(), 2.35, 48.85, (ResultCallback) cb));
+
+        Intent start = new Intent().putExtra("CURRENTPAGE", CameraEntranceActivity.PAGE_FAMILY);
+        CameraEntranceActivity main = open(CameraEntranceActivity.class, start);
+        FamilyAlbumMainFragment page = (FamilyAlbumMainFragment) main.getPage();
+        ListView albums = (ListView) page.getView().findViewById(R.id.togetherList);
+        AccountScreens.waitFor(() -> albums.getAdapter().getCount() == 1);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, albums.getAdapter().getItemId(0));
+        Intent galleryIntent = next(main);
+        assertEquals(FamilyGalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
+
+        FamilyGalleryActivity gallery = open(FamilyGalleryActivity.class, galleryIntent);
+        assertEquals("Cousins", gallery.titleView.getText().toString());
+        GridView grid = gallery.gridView;
+        AccountScreens.waitFor(() -> gallery.adapter.getCount() == 1);
+        int cell = 0;
+        while (!(grid.getAdapter().getItem(cell) instanceof FamilyMediaItem))
+            cell++;
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0);
+        Intent viewerIntent = next(gallery);
+        FamilyMediaViewPagerActivity viewer = open(FamilyMediaViewPagerActivity.class, viewerIntent);
+        AccountScreens.waitFor(() -> viewer.currentItem != null);
+        viewer.findViewById(R.id.buttonSave).performClick();
+        AccountScreens.waitFor(() -> viewer.getString(R.string.family_save_picture_successed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
