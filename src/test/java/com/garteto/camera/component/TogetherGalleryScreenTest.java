@@ -1,0 +1,82 @@
+package com.garteto.camera.component;
+
+import static com.garteto.camera.component.AccountScreens.next;
+import static com.garteto.camera.component.AccountScreens.open;
+import static com.garteto.camera.component.TogetherInfoTest.call;
+import static com.garteto.camera.component.TogetherInfoTest.together;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.TogetherAlbum;
+import com.garteto.camera.domain.TogetherPhoto;
+import com.garteto.camera.service.ServiceCallback;
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A together album's gallery for its creator: a member's photo shows by time and under that
+ * member, and the photo opens the viewer, whose like saves it for the creator.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TogetherGalleryScreenTest {
+
+    /** The first photo cell of a sort page's grid, once the page has loaded one photo. */
+    static int photoCell(Fragment page) throws Exception {
+        GridView grid = (GridView) page.getView().findViewById(R.id.asset_grid);
+        // the page's first load starts from a delayed pull-to-refresh
+        for (int i = 0; i < 300 && cellOf(grid) < 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(cellOf(grid) >= 0);
+        return cellOf(grid);
+    }
+
+    static int cellOf(GridView grid) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+            if (grid.getAdapter().getItem(i) instanceof Media)
+                return i;
+        return -1;
+    }
+
+    @Test
+    public void theGalleryShowsAMembersPhotoByTimeAndByMemberAndTheViewerLikesIt() throws Exception {
+        String owner = MainScreens.loggedIn();
+        String albumId = call((ServiceCallback<TogetherAlbum> c) -> together().createAlbum("Picnic", "", 3, c)).getRemoteId();
+        MainScreens.loggedIn();
+        call((ServiceCallback<String> c) -> together().joinTogether(albumId, c));
+        Media photo = FamilyPhotosTest.backedUp("IMG_PICNIC.jpg");
+        call((ServiceCallback<List<TogetherPhoto>> c) -> together().addPhotos(albumId, Collections.singletonList(photo.getRemoteId()), c));
+
+        MainScreens.login(owner);
+        // the album as the shoot-together list hands it on (that list's page, AlbumContainerFragment, is not in the build yet)
+        List<TogetherAlbum> mine = TogetherInfoTest.<List<TogetherAlbum>>call(c -> together().listTogetherAlbums(c));
+        TogetherGalleryActivity gallery = open(TogetherGalleryActivity.class, new Intent().putExtra("BUNDLEKEY_TOGETHER", mine.get(0)));
+        assertEquals("Picnic", ((android.widget.TextView) gallery.findViewById(R.id.textViewTitle)).getText().toString());
+
+        photoCell(gallery.timelineFragment);
+        int cell = photoCell(gallery.userFragment);
+        GridView byMember = (GridView) gallery.userFragment.getView().findViewById(R.id.asset_grid);
+        byMember.performItemClick(byMember.getAdapter().getView(cell, null, byMember), cell, 0);
+        Intent viewerIntent = next(gallery);
+        TogetherMediaViewPagerActivity viewer = open(TogetherMediaViewPagerActivity.class, viewerIntent);
+        AccountScreens.waitFor(() -> viewer.currentPhoto != null);
+        assertEquals(photo.getRemoteId(), viewer.currentPhoto.getRemoteId());
+        viewer.findViewById(R.id.buttonLike).performClick();
+        AccountScreens.waitFor(() -> viewer.getString(R.string.together_save_successed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
