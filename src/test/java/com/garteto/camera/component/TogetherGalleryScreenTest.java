@@ -68,11 +68,17 @@ public class TogetherGalleryScreenTest {
         TogetherGalleryActivity gallery = open(TogetherGalleryActivity.class, new Intent().putExtra("BUNDLEKEY_TOGETHER", mine.get(0)));
         assertEquals("Picnic", ((android.widget.TextView) gallery.findViewById(R.id.textViewTitle)).getText().toString());
 
-        photoCell(gallery.timelineFragment);
+        int first = photoCell(gallery.timelineFragment);
+        GridView byTime = (GridView) gallery.timelineFragment.getView().findViewById(R.id.asset_grid);
+        byTime.performItemClick(byTime.getAdapter().getView(first, null, byTime), first, 0);
+        Intent timeViewer = next(gallery);
+        assertEquals(0, timeViewer.getIntExtra("BUNDLEKEY_MEDIAPOSITION", -1));
+        assertEquals(0, timeViewer.getIntExtra("BUNDLEKEY_TOGETHER_MEDIA_SORT_TYPE", -1));
         int cell = photoCell(gallery.userFragment);
         GridView byMember = (GridView) gallery.userFragment.getView().findViewById(R.id.asset_grid);
         byMember.performItemClick(byMember.getAdapter().getView(cell, null, byMember), cell, 0);
         Intent viewerIntent = next(gallery);
+        assertEquals(1, viewerIntent.getIntExtra("BUNDLEKEY_TOGETHER_MEDIA_SORT_TYPE", -1));
         TogetherMediaViewPagerActivity viewer = open(TogetherMediaViewPagerActivity.class, viewerIntent);
         AccountScreens.waitFor(() -> viewer.currentPhoto != null);
         assertEquals(photo.getRemoteId(), viewer.currentPhoto.getRemoteId());
