@@ -15,11 +15,15 @@ import com.garteto.camera.domain.PraiseAndCommentMessage;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.domain.dao.FriendAlbumDao;
+import com.garteto.camera.domain.dao.FriendBrowseDao;
 import com.garteto.camera.domain.dao.FriendCommentDao;
 import com.garteto.camera.domain.dao.FriendMediaDao;
 import com.garteto.camera.domain.dao.FriendMemberDao;
 import com.garteto.camera.domain.dao.FriendPraiseDao;
 import com.garteto.camera.domain.dto.NetProtocol;
+import com.garteto.camera.domain.dto.common.ReqCommentPhoto;
+import com.garteto.camera.domain.dto.common.ReqCommentPhotoBody;
+import com.garteto.camera.domain.dto.common.ResCommentPhoto;
 import com.garteto.camera.domain.dto.common.ReqPraisePhoto;
 import com.garteto.camera.domain.dto.common.ReqPraisePhotoBody;
 import com.garteto.camera.domain.dto.common.ResPraisePhoto;
@@ -88,6 +92,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
     FriendMediaDao mediaDao;
     FriendPraiseDao praiseDao;
     FriendCommentDao commentDao;
+    FriendBrowseDao browseDao;
 
     public FriendAlbumServiceImpl(Application application, ServiceConfig config) {
         super(application, config);
@@ -117,6 +122,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             mediaDao = new FriendMediaDao(dbHelper);
             praiseDao = new FriendPraiseDao(dbHelper);
             commentDao = new FriendCommentDao(dbHelper);
+            browseDao = new FriendBrowseDao(dbHelper);
             dbName = name;
         }
         return true;
@@ -620,6 +626,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                     List<FriendMedia> medias = new ArrayList<>();
                     List<FriendMedia> added = new ArrayList<>();
                     List<FriendPraise> praises = new ArrayList<>();
+                    List<FriendComment> comments = new ArrayList<>();
                     if (res.getPhoto_list() != null)
                         for (ResInitialFriendPhotoStepBody.Photo remote : res.getPhoto_list()) {
                             FriendMedia media = toMedia(albumRemoteId, remote);
@@ -639,6 +646,22 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                                     praises.add(praise);
                                     praisers.add(p.getOper_id());
                                 }
+                            if (remote.getComment_list() != null)
+                                for (ResInitialFriendPhotoStepBody.PhotoComment rc : remote.getComment_list()) {
+                                    FriendComment comment = commentDao.queryByRemoteId(rc.getAttend_id());
+                                    if (comment == null) {
+                                        comment = new FriendComment();
+                                        comment.setId(UUID.randomUUID().toString());
+                                    }
+                                    comment.setRemoteId(rc.getAttend_id());
+                                    comment.setPhotoRemoteId(media.getRemoteId());
+                                    comment.setAlbumRemoteId(albumRemoteId);
+                                    comment.setOperId(rc.getOper_id());
+                                    comment.setParentNodeRemoteId(rc.getParent_attend_id());
+                                    comment.setContent(rc.getComment());
+                                    comment.setTime(rc.getComment_time());
+                                    comments.add(comment);
+                                }
                             for (FriendPraise old : praiseDao.queryAllFriendPriase(media.getRemoteId()))
                                 if (!praisers.contains(old.getOperId())) {
                                     old.setIsDeleted(true);
@@ -647,6 +670,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                         }
                     mediaDao.insertOrUpdateInitStepMedia(medias);
                     praiseDao.insertListPraiseForSync(praises);
+                    commentDao.insertListCommentForSync(comments);
                     succeed(callback, added);
                 } catch (SQLException e) {
                     fail(callback, null, e);
@@ -746,5 +770,107 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                 fail(callback, praise, throwable);
             }
         });
+    }
+
+    @Override
+    public void commentMedia(final FriendMedia media, final String content, final ResultCallback<FriendComment> callback) {
+        final FriendComment comment = new FriendComment();
+        comment.setId(UUID.randomUUID().toString());
+        comment.setPhotoRemoteId(media.getRemoteId());
+        comment.setAlbumRemoteId(media.getAlbumId());
+        comment.setOperId(currentOperId());
+        comment.setContent(content);
+        comment.setIsRead(true);
+        ReqCommentPhotoBody.PhotoComment photo = new ReqCommentPhotoBody.PhotoComment();
+        photo.setAlbum_id(media.getAlbumId());
+        photo.setPhoto_id(media.getRemoteId());
+        photo.setDeal_type(1);
+        photo.setComment(content);
+        photo.setLocal_id(comment.getId());
+        ReqCommentPhoto req = new ReqCommentPhoto();
+        req.setPhoto_list(Collections.singletonList(photo));
+        final ResCommentPhoto res = new ResCommentPhoto();
+        cloud().commentPhoto(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    if (res.getCallback_list() != null && !res.getCallback_list().isEmpty()) {
+                        comment.setRemoteId(res.getCallback_list().get(0).getAttend_id());
+                        comment.setTime(res.getCallback_list().get(0).getComment_time());
+                    }
+                    if (openUserDatabase())
+                        commentDao.insertListCommentForSync(Collections.singletonList(comment));
+                    succeed(callback, comment);
+                } catch (SQLException e) {
+                    fail(callback, comment, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, comment, throwable);
+            }
+        });
+    }
+
+    @Override
+    public void addBrowse(FriendMedia media) {
+        FriendBrowse browse = new FriendBrowse();
+        browse.setId(UUID.randomUUID().toString());
+        browse.setPhotoId(media.getId());
+        browse.setPhotoRemoteId(media.getRemoteId());
+        browse.setAlbumRemoteId(media.getAlbumId());
+        browse.setOperId(currentOperId());
+        browse.setTime(System.currentTimeMillis() / 1000);
+        try {
+            if (openUserDatabase())
+                browseDao.insert(browse);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+    }
+
+    @Override
+    public void deleteMedia(String albumRemoteId, final List<FriendMedia> medias, final ResultCallback<List<FriendMedia>> callback) {
+        ReqPhoto2FriendAlbum req = new ReqPhoto2FriendAlbum();
+        req.setAlbum_id(albumRemoteId);
+        req.setModify_tag("2");
+        List<ReqPhoto2FriendAlbumBody.TPhoto> photos = new ArrayList<>();
+        for (FriendMedia media : medias) {
+            ReqPhoto2FriendAlbumBody.TPhoto photo = new ReqPhoto2FriendAlbumBody.TPhoto();
+            photo.setPhoto_id(media.getRemoteId());
+            photos.add(photo);
+        }
+        req.setPhotos(photos);
+        cloud().photo2FriendAlbum(new NetProtocol<>(req, new ResPhoto2FriendAlbum()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    for (FriendMedia media : medias)
+                        media.setDeleted(true);
+                    if (openUserDatabase())
+                        mediaDao.update(medias);
+                    succeed(callback, medias);
+                } catch (SQLException e) {
+                    fail(callback, medias, e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, medias, throwable);
+            }
+        });
+    }
+
+    @Override
+    public PageMedia<FriendMedia> searchMedias(com.garteto.camera.domain.GalleryFilter filter) {
+        try {
+            if (openUserDatabase())
+                return mediaDao.queryAllLive(200, null, filter, currentOperId());
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new PageMedia<>();
     }
 }
