@@ -33,7 +33,8 @@ import com.sysalin.core.SysaLinManager;
 import com.framework.core.model.UploadRequest;
 import com.sysalin.core.service.PreferenceStore;
 import com.framework.core.service.storage.UploadCallback;
-import com.garteto.camera.album.ImageLoadTask;
+import com.garteto.camera.album.AdaptImageTask;
+import com.garteto.camera.album.BitmapCallback;
 import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.component.AccountSafeDegreeActivity;
 import com.garteto.camera.component.BaseFragment;
@@ -62,6 +63,7 @@ import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.CloudStorageService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.impl.OssStorageServiceImpl;
@@ -404,10 +406,10 @@ public class SlidingMenuFragment extends BaseFragment implements
 			// avatar id format: <bucket id>|<object key>
 			String objectKey = nativeId.substring(nativeId.indexOf('|') + 1);
 			String bucketId = nativeId.substring(0, nativeId.indexOf('|'));
-			new ImageLoadTask(getActivity(), headPortraitView,
-					new ImageLoadTask.ImageLoadCallback() {
+			new AdaptImageTask(getActivity(), headPortraitView,
+					new BitmapCallback() {
 						@Override
-						public void onImageLoaded(Bitmap finalBitmap) {
+						public void onBitmapReady(Bitmap finalBitmap) {
 						}
 					}).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,

@@ -1,0 +1,66 @@
+package com.garteto.camera.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.service.CloudMediaService;
+import com.garteto.camera.service.ResultCallback2;
+import com.sysalin.core.SysaLinManager;
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An album of a signed-in user in the gallery: a new album with a backed-up photo put into it
+ * shows that photo in its grid, and a tap on it opens the viewer on the album, which pages over
+ * the album's one photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryAlbumTest {
+
+    @Test
+    public void anAlbumShowsItsPhotoAndATapOpensTheViewerOnIt() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("in-album.jpg", 32, 24);
+        CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+        final Album[] made = new Album[1];
+        storage.fetchAlbums("Trip", 2, new ResultCallback2<Album>() {
+            public void onSuccess(Album album) { made[0] = album; }
+            public void onError(Album album) { }
+            public void onCancel(Album album) { }
+        });
+        AccountScreens.waitFor(() -> made[0] != null);
+        final List<String> moved = new ArrayList<>();
+        storage.fetchFamilyMediaByIds(made[0].getId(), new ArrayList<>(Collections.singletonList(photo.getId())), new ResultCallback2<List<Media>>() {
+            public void onSuccess(List<Media> result) { moved.add("moved"); }
+            public void onError(List<Media> result) { }
+            public void onCancel(List<Media> result) { }
+        });
+        AccountScreens.waitFor(() -> !moved.isEmpty());
+
+        GalleryActivity gallery = AccountScreens.open(GalleryActivity.class, new Intent().putExtra("BUNDLEKEY_ALBUM", made[0]));
+        GridView grid = gallery.findViewById(R.id.asset_grid);
+        AccountScreens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.layout(0, 0, 480, 800);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent viewerIntent = AccountScreens.next(gallery);
+        assertEquals(MediaViewPagerActivity.class.getName(), viewerIntent.getComponent().getClassName());
+        assertEquals(made[0].getId(), viewerIntent.getStringExtra("BUNDLEKEY_ALBUMID"));
+
+        MediaViewPagerActivity viewer = AccountScreens.open(MediaViewPagerActivity.class, viewerIntent);
+        AccountScreens.waitFor(() -> viewer.mediaItems.size() == 1);
+        assertEquals(photo.getId(), viewer.mediaItems.get(0).getMedia().getId());
+        assertNotNull(viewer.viewPager.getAdapter());
+    }
+}
