@@ -1031,16 +1031,16 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                     ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
 
                         @Override
-                        public void onSuccess(List<Media> result) {
+                        public void onError(List<Media> result) {
                             processLayout.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onError(List<Media> result) {
+                        public void onCancel(List<Media> result) {
                         }
 
                         @Override
-                        public void onCancel(List<Media> result) {
+                        public void onSuccess(List<Media> result) {
                             // After destroy, the adapter is null and views are gone, so nothing is
                             // updated.
                             if (isDestroyed) {

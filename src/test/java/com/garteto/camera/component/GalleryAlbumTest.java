@@ -2,6 +2,7 @@ package com.garteto.camera.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import com.telroto.cloudcamera.china.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +26,7 @@ import java.util.List;
 /**
  * An album of a signed-in user in the gallery: a new album with a backed-up photo put into it
  * shows that photo in its grid, and a tap on it opens the viewer on the album, which pages over
- * the album's one photo.
+ * the album's one photo; removing it there takes it out of the album and closes the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAlbumTest {
@@ -62,5 +64,11 @@ public class GalleryAlbumTest {
         AccountScreens.waitFor(() -> viewer.mediaItems.size() == 1);
         assertEquals(photo.getId(), viewer.mediaItems.get(0).getMedia().getId());
         assertNotNull(viewer.viewPager.getAdapter());
+
+        // removing it from the album in the viewer closes the viewer on its last page
+        viewer.findViewById(R.id.buttonDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        AccountScreens.waitFor(viewer::isFinishing);
+        assertTrue(storage.listMediaOfAlbum(made[0].getId()).isEmpty());
     }
 }
