@@ -23,6 +23,7 @@ import com.garteto.camera.service.impl.StorageCacheServiceImpl;
 import com.garteto.camera.service.impl.TogetherAlbumServiceImpl;
 import com.garteto.camera.service.impl.TransferServiceClient;
 import com.garteto.camera.service.impl.UserServiceImpl;
+import com.garteto.camera.service.impl.XmppManagerService;
 import com.garteto.camera.theme.ThemeManager;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
@@ -65,6 +66,7 @@ public class CameraApp extends Application {
         locator.put("STORAGE_CACHE_SERVICE", new StorageCacheServiceImpl(this, config));
         locator.put("SYNCMOD_SERVICE", new SyncModService(this, config));
         locator.put("TRANSFER_SERVICE", new TransferServiceClient(this, config));
+        locator.put("XMPP_MANAGER_SERVICE", new XmppManagerService(this, config));
         SysaLinManager.getInstance().init(this, config, locator);
         // the theme the user chose (theme screen) applies to every screen from the start
         ThemeManager.getInstance();
