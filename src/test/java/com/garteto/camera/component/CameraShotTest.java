@@ -1,0 +1,103 @@
+package com.garteto.camera.component;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.SeekBar;
+
+import com.garteto.camera.camera.CameraPreferences;
+import com.garteto.camera.camera.ImageProcessor;
+import com.garteto.camera.camera.gl.CameraGLSurfaceView;
+import com.garteto.camera.camera.ui.CameraActivity;
+import com.garteto.camera.domain.Album;
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The camera screen of a signed-in user: the shutter's picture (the bytes the camera hands over)
+ * is kept as a file of the user's; a drag on the exposure bar is kept in the camera preferences
+ * and taken by the next shot, a change made by code is not, and "restore" brings back the
+ * camera's own value on the bar, in the camera and in the preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@Config(shadows = CameraScreens.JpegCamera.class)
+public class CameraShotTest {
+
+    @After
+    public void leave() {
+        CameraScreens.close();
+    }
+
+    /** A picture taken; the save goes on in the background. */
+    static void shoot(CameraActivity camera) {
+        camera.findViewById(R.id.shutter_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void a_theShutterHandsThePictureToBeSavedForTheUser() throws Exception {
+        Album trip = CameraScreens.ready();
+        CameraActivity camera = CameraScreens.open(16, trip);
+        // the GL host sizes the preview surface, which hands its texture to the camera
+        ((CameraGLSurfaceView) camera.findViewById(R.id.preview_content)).onSurfaceChanged(null, 480, 640);
+        camera.findViewById(R.id.shutter_button).performClick();
+
+        // the picture's bytes are kept as a file of the user's, named by its media id
+        File[] kept = new File[1];
+        AccountScreens.waitFor(() -> {
+            File[] files = ImageProcessor.getTempDir().listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                if (file.length() == CameraScreens.picture.length)
+                    kept[0] = file;
+            }
+            return kept[0] != null;
+        });
+        assertArrayEquals(CameraScreens.picture, Files.readAllBytes(kept[0].toPath()));
+    }
+
+    @Test
+    public void b_aDraggedExposureIsKeptAndShotUntilRestored() throws Exception {
+        Album trip = CameraScreens.ready();
+        CameraActivity camera = CameraScreens.open(16, trip);
+        ((CameraGLSurfaceView) camera.findViewById(R.id.preview_content)).onSurfaceChanged(null, 480, 640);
+        SeekBar exposure = (SeekBar) camera.findViewById(R.id.exposure_compensation_sb);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(exposure).getOnSeekBarChangeListener();
+        CameraPreferences preferences = new CameraPreferences(camera);
+        preferences.init(camera, 0);
+        // the bar runs over the camera's -6..6 with its 0 in the middle
+        assertEquals(12, exposure.getMax());
+        assertEquals(6, exposure.getProgress());
+
+        // moved by code, not by the user: the camera keeps its value
+        exposure.setProgress(0);
+        shoot(camera);
+        assertEquals(0, CameraScreens.shotExposure);
+
+        drag.onStartTrackingTouch(exposure);
+        exposure.setProgress(7);
+        drag.onProgressChanged(exposure, 7, true);
+        drag.onStopTrackingTouch(exposure);
+        assertEquals(1, preferences.getInt("pref_camera_exposure_key", -9));
+        shoot(camera);
+        assertEquals(1, CameraScreens.shotExposure);
+
+        camera.findViewById(R.id.restore_settings).performClick();
+        assertEquals(6, exposure.getProgress());
+        assertEquals(0, preferences.getInt("pref_camera_exposure_key", -9));
+        shoot(camera);
+        assertEquals(0, CameraScreens.shotExposure);
+    }
+}
