@@ -2,11 +2,12 @@ package com.garteto.camera.component;
 
 import android.os.AsyncTask;
 
+import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 
 class AdaptMediaTask extends AsyncTask<String, Void, Void> {
 
-	final FamilyMediaViewPagerActivity activity;
+	final FileTransferService mediaCache;
 
 	/**
 	 * started is set in onPreExecute and finished in onPostExecute, both on the UI thread.
@@ -18,9 +19,9 @@ class AdaptMediaTask extends AsyncTask<String, Void, Void> {
 	String resourceId;
 	String bucketId;
 
-	public AdaptMediaTask(FamilyMediaViewPagerActivity a, String resourceId, String bucketId) {
+	public AdaptMediaTask(FileTransferService mediaCache, String resourceId, String bucketId) {
 		super();
-		this.activity = a;
+		this.mediaCache = mediaCache;
 		this.resourceId = resourceId;
 		this.bucketId = bucketId;
 	}
@@ -28,8 +29,8 @@ class AdaptMediaTask extends AsyncTask<String, Void, Void> {
 	protected Void adaptMedia(String... params) {
 		// Params are ignored; the constructor's ids are used. With no cache service nothing is
 		// saved.
-		if (activity.mediaCache != null) {
-			activity.mediaCache.saveToFile(resourceId,bucketId, MediaVariant.ADAPT, null);
+		if (mediaCache != null) {
+			mediaCache.saveToFile(resourceId,bucketId, MediaVariant.ADAPT, null);
 		}
 		return null;
 	}

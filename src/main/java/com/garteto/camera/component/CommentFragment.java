@@ -1,5 +1,6 @@
 package com.garteto.camera.component;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -40,6 +41,11 @@ public class CommentFragment extends DialogFragment {
     ArrayAdapter<FriendComment> adapter;
     TextView emptyView;
     EditText input;
+    SocialDialogListener listener;
+
+    public void setListener(SocialDialogListener listener) {
+        this.listener = listener;
+    }
 
     /**
      * Shows the dialog with the arguments, under the tag they name (frag_tag).
@@ -102,6 +108,8 @@ public class CommentFragment extends DialogFragment {
                         media.setCommentCount(media.getCommentCount() + 1);
                         adapter.notifyDataSetChanged();
                         emptyView.setVisibility(View.GONE);
+                        if (listener != null)
+                            listener.onCommentAdded(comment);
                     }
 
                     @Override
@@ -115,5 +123,12 @@ public class CommentFragment extends DialogFragment {
                 });
             }
         });
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (listener != null)
+            listener.onDismissed();
     }
 }

@@ -1457,7 +1457,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
 
                 visibleKeys.add(key);
                 if (!(imageTasks.containsKey(key) && imageTasks.get(key) != null)) {
-                    AdaptMediaTask task = new AdaptMediaTask(this, media.getResourceId(), media.getBucketId());
+                    AdaptMediaTask task = new AdaptMediaTask(mediaCache, media.getResourceId(), media.getBucketId());
                     WeakReference<AdaptMediaTask> tast = new WeakReference<>(task);
                     imageTasks.put(key, tast);
                 }

@@ -131,4 +131,11 @@ public interface FriendAlbumService {
      * person), from the local copy, newest first.
      */
     PageMedia<FriendMedia> searchMedias(com.garteto.camera.domain.GalleryFilter filter);
+
+    /**
+     * Keeps copies of the photos in the user's own library: type 1 as they are, 2 also in the
+     * user's album albumId (local id), 3 as favourites. onPartial once the local copies are
+     * stored, onResult once the cloud holds them.
+     */
+    void saveMedia(int type, String albumId, List<FriendMedia> medias, ResultCallback<List<FriendMedia>> callback);
 }

@@ -36,5 +36,8 @@ public class MediaFileInfo implements Serializable{
 	public int getHeight() {
 		return height;
 	}
+	public MediaVariant getImageType() {
+		return variant;
+	}
 	
 }

@@ -434,4 +434,14 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
         return l.b("MediaViewPagerFragment");
     }
 
+
+    /**
+     * Lays the page out again after the screen turned; the image view fits the photo to its new
+     * size.
+     */
+    public void refreshLayout() {
+        if (previewImage != null) {
+            previewImage.requestLayout();
+        }
+    }
 }

@@ -20,7 +20,13 @@ import com.garteto.camera.domain.dao.FriendCommentDao;
 import com.garteto.camera.domain.dao.FriendMediaDao;
 import com.garteto.camera.domain.dao.FriendMemberDao;
 import com.garteto.camera.domain.dao.FriendPraiseDao;
+import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.dto.NetProtocol;
+import com.garteto.camera.domain.dto.family.ReqCopyFamilyPhoto;
+import com.garteto.camera.domain.dto.family.ReqCopyFamilyPhotoBody;
+import com.garteto.camera.domain.dto.family.ResCopyFamilyPhoto;
+import com.garteto.camera.domain.dto.family.ResCopyFamilyPhotoBody;
 import com.garteto.camera.domain.dto.common.ReqCommentPhoto;
 import com.garteto.camera.domain.dto.common.ReqCommentPhotoBody;
 import com.garteto.camera.domain.dto.common.ResCommentPhoto;
@@ -55,6 +61,7 @@ import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.ResultCallback;
 import com.garteto.camera.service.TransferListener;
+import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.db.FamilyDbHelper;
 import com.sysalin.core.SysaLinManager;
@@ -67,7 +74,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -872,5 +881,74 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             LOG.d(e);
         }
         return new PageMedia<>();
+    }
+
+    @Override
+    public void saveMedia(int type, String albumId, final List<FriendMedia> medias, final ResultCallback<List<FriendMedia>> callback) {
+        final UserDataService dataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+        final List<Media> copies = new ArrayList<>();
+        List<ReqCopyFamilyPhotoBody.Photo> photos = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (FriendMedia media : medias) {
+            // the viewer hands the shown photo and its stored twin: one copy each
+            if (media == null || !seen.add(media.getRemoteId()))
+                continue;
+            Media copy = new Media(media);
+            copy.setId(UUID.randomUUID().toString());
+            copy.setStatus(SyncStatus.NOT_SYNC);
+            copy.setRemoteId("");
+            copy.setAddedFamilyPhotoId(media.getRemoteId());
+            if (type == 3)
+                copy.setFavorite(true);
+            if (type == 2)
+                copy.setAlbumIds(new ArrayList<>(Collections.singletonList(albumId)));
+            copies.add(copy);
+            ReqCopyFamilyPhotoBody.Photo photo = new ReqCopyFamilyPhotoBody.Photo();
+            photo.setPhoto_id(media.getRemoteId());
+            photos.add(photo);
+        }
+        Album dest = null;
+        try {
+            dataService.insertMedias(copies);
+            if (type == 2)
+                dest = dataService.getAlbumByPrimaryKey(albumId);
+        } catch (NotInitializedException e) {
+            fail(callback, medias, e);
+            return;
+        }
+        SysaLinManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onPartial(medias);
+            }
+        });
+        ReqCopyFamilyPhoto req = new ReqCopyFamilyPhoto();
+        req.setDeal_type(type);
+        req.setDest_album_id(dest == null ? "" : dest.getRemoteId());
+        req.setPhotos(photos);
+        final ResCopyFamilyPhoto res = new ResCopyFamilyPhoto();
+        cloud().copyFamilyPhoto(new NetProtocol<>(req, res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                if (res.getNew_photos() != null)
+                    for (ResCopyFamilyPhotoBody.NewPhoto photo : res.getNew_photos())
+                        for (Media copy : copies)
+                            if (photo.getPhoto_id().equals(copy.getAddedFamilyPhotoId())) {
+                                copy.setStatus(SyncStatus.SYNCED_MEDIA_NOT_DETAIL);
+                                copy.setRemoteId(photo.getNew_photo_id());
+                                try {
+                                    dataService.updateMediaById(copy);
+                                } catch (NotInitializedException e) {
+                                    LOG.d(e);
+                                }
+                            }
+                succeed(callback, medias);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                fail(callback, medias, throwable);
+            }
+        });
     }
 }
