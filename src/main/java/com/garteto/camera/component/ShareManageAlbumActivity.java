@@ -23,7 +23,7 @@ public class ShareManageAlbumActivity extends BaseActivity implements AdapterVie
     private ListView albumListView;
     private Button backButton;
 
-    private AlbumListAdapter albumAdapter;
+    private AlbumListAdapter<ShareAlbum> albumAdapter;
 
     private List<ShareAlbum> albums;
     private boolean finishedEarly;
@@ -45,7 +45,7 @@ public class ShareManageAlbumActivity extends BaseActivity implements AdapterVie
             albumListView = (ListView) findViewById(R.id.family_album_list);
             albumListView.setOnItemClickListener(this);
             // Starts with no albums. The list is filled in onResume.
-            albumAdapter = new AlbumListAdapter(this, null, 1);
+            albumAdapter = new AlbumListAdapter<ShareAlbum>(this, null, 1);
             albumAdapter.setImageLoader(AlbumUtil.createTimelineLoader(this, getSupportFragmentManager()));
             albumListView.setAdapter(albumAdapter);
             backButton = (Button) findViewById(R.id.buttonBack);

@@ -385,4 +385,13 @@ public class Album implements Serializable{
 	public void setVideoCount(long videoCount) {
 		this.videoCount = videoCount;
 	}
+
+	/** Family and shared albums keep their own counts; an album of no such kind has none. */
+	public int getMemberCount() {
+		return 0;
+	}
+
+	public int getUnReadCount() {
+		return 0;
+	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.TogetherWraper;
-import com.garteto.camera.domain.FamilyAlbum;
+import com.garteto.camera.domain.Album;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.widget.BadgeView;
@@ -21,8 +21,8 @@ import java.util.List;
 /**
  * Album list; mode 1 shows the selection icon, mode 2 the right arrow.
  */
-public class AlbumListAdapter extends BaseAdapter {
-    private List<FamilyAlbum> albums = new ArrayList<FamilyAlbum>();
+public class AlbumListAdapter<T extends Album> extends BaseAdapter {
+    private List<T> albums = new ArrayList<T>();
     private LayoutInflater inflater;
     private int mode;
     private ImageCloudFetcher imageLoader;
@@ -45,18 +45,18 @@ public class AlbumListAdapter extends BaseAdapter {
      * Copies into the adapter's own list, so later changes to the argument are not seen. A null
      * argument throws from addAll.
      */
-    public void setAlbums(List<FamilyAlbum> albums) {
+    public void setAlbums(List<T> albums) {
         if (this.albums != null) {
             this.albums.clear();
             this.albums.addAll(albums);
         }
         else {
-            this.albums = new ArrayList<FamilyAlbum>();
+            this.albums = new ArrayList<T>();
         }
         this.notifyDataSetChanged();
     }
 
-    public List<FamilyAlbum> getAlbums() {
+    public List<T> getAlbums() {
         return albums;
     }
 
@@ -70,7 +70,7 @@ public class AlbumListAdapter extends BaseAdapter {
         return getAlbum(position);
     }
 
-    public FamilyAlbum getAlbum(int position) {
+    public T getAlbum(int position) {
         return albums.get(position);
     }
 
@@ -100,7 +100,7 @@ public class AlbumListAdapter extends BaseAdapter {
         }
 
 
-        FamilyAlbum album = albums.get(position);
+        T album = albums.get(position);
         // Position is stored on the title view so click handlers can find the row.
         holder.title.setTag(Integer.valueOf(position));
         String title = album.getTitle();

@@ -116,7 +116,7 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
     private SyncScrollFrameLayout scrollFrame;
     View photoPage;
     View albumPage;
-    AlbumListAdapter albumAdapter;
+    AlbumListAdapter<FamilyAlbum> albumAdapter;
     PtrClassicFrameLayout albumRefresh;
     private ListView albumList;
     ProgressDialog progressDialog;
