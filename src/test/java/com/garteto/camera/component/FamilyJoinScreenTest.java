@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.service.ResultCallback;
@@ -22,10 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Joining a family album from the family page's join menu: by typing the owner's watch word on
- * the watch word screen at the owner's place, or by scanning the album's QR code; either way the
+ * the watch word screen at the owner's place (a wrong word gets the error dialog first), or by scanning the album's QR code; either way the
  * joined album's gallery opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,11 @@ public class FamilyJoinScreenTest {
         Intent joinIntent = next(main);
         assertEquals(FamilyJoinByWatchWordActivity.class.getName(), joinIntent.getComponent().getClassName());
         FamilyJoinByWatchWordActivity join = open(FamilyJoinByWatchWordActivity.class, joinIntent);
+        // a word the server doesn't know is told apart from a network failure
+        String wrong = word.getWatchWord().equals("000000") ? "111111" : "000000";
+        AccountScreens.type(join, R.id.hiddenEdit, wrong);
+        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals(SweetAlertDialog.ERROR_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType());
         AccountScreens.type(join, R.id.hiddenEdit, word.getWatchWord());
         FamilyGalleryActivity gallery = galleryOf(next(join));
         assertEquals("Grandma", gallery.titleView.getText().toString());
