@@ -31,6 +31,8 @@ final class Api {
     static final int ALBUM_GONE = 702, NOT_CREATOR = 703, ALREADY_MEMBER = 707, INVALID_WATCHWORD = 710, HAS_MEMBERS = 711;
     static final int BAD_REQUEST = 99;
     static final int NO_ADD_RIGHT = 917;
+    /** A shared album's watchword the server does not know (the share join screen's code). */
+    static final int SHARE_INVALID_WATCHWORD = 910;
 
     /** A refused call: its code and text go into the reply head. */
     static final class Failure extends RuntimeException {

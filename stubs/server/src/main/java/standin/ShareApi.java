@@ -228,8 +228,13 @@ final class ShareApi {
 
     static JsonObject shareJoinByWatchword(Call c) {
         User u = c.me();
-        Album a = GroupApi.byWatchword(c.st, SHARE, c.s("watchword"));
-        if (a.mode == MODE_CLOSED) throw new Failure(Api.INVALID_WATCHWORD, "the album is no longer shared");
+        Album a;
+        try {
+            a = GroupApi.byWatchword(c.st, SHARE, c.s("watchword"));
+        } catch (Failure f) {
+            throw new Failure(Api.SHARE_INVALID_WATCHWORD, f.getMessage());
+        }
+        if (a.mode == MODE_CLOSED) throw new Failure(Api.SHARE_INVALID_WATCHWORD, "the album is no longer shared");
         if (Store.isMember(a, u.operId)) throw new Failure(Api.ALREADY_MEMBER, "already in this album");
         c.st.addMember(a, u.operId, 2);
         return albumJson(a);

@@ -175,7 +175,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                album = shareAlbumService.getAlbum(album.getRemoteId());
+                album = shareAlbumService.getAlbumByRemoteId(album.getRemoteId());
                 if (album != null) {
                     album.setPhotoCount(album.getRemotePhotoCount());
                     album.setVideoCount(album.getRemoteVideoCount());

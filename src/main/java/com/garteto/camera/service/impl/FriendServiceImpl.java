@@ -1,5 +1,6 @@
 package com.garteto.camera.service.impl;
 
+import android.text.TextUtils;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -651,6 +652,8 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
         telNumber.setContactName(name != null ? name : number.getContactName());
         telNumber.setContactNumber(number.getNumber());
         telNumber.setOperId(number.getUserId());
+        // 1: the number is an app user's (it has the user's id), as the contact screens read it
+        telNumber.setContactType(TextUtils.isEmpty(number.getUserId()) ? 0 : 1);
         telNumber.setOperIcon(number.getHeadImage());
         telNumber.setNickname(number.getNickname());
         telNumber.setStateToUser(number.getStateToUser());

@@ -1,0 +1,61 @@
+package com.garteto.camera.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.domain.WatchWord;
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A shared album's info screen: a member quits the album, its creator disbands it; each after
+ * confirming, then the screen closes with its result and the album is gone from the user's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareAlbumInfoTest {
+
+    /** Opens the info screen, taps the exit button, confirms and waits for the screen to close. */
+    static ShareAlbumInfoActivity leave(ShareAlbum album, int label) throws Exception {
+        ShareAlbumInfoActivity screen = AccountScreens.open(ShareAlbumInfoActivity.class,
+                new Intent().putExtra("EXTRA_KEY_ALBUM", album));
+        Button exit = (Button) screen.findViewById(R.id.ExitTogether);
+        AccountScreens.waitFor(() -> screen.getString(label).contentEquals(exit.getText()));
+        exit.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountScreens.waitFor(screen::isFinishing);
+        return screen;
+    }
+
+    @Test
+    public void aMemberQuitsAndTheCreatorDisbands() throws Exception {
+        FamilyScreens.signedIn();
+        ShareAlbum owned = SharePhotosTest.album("Camp");
+        assertEquals(2502, shadowOf(leave(owned, R.string.album_disband)).getResultCode());
+        assertNull(SharePhotosTest.shares().getAlbumByRemoteId(owned.getRemoteId()));
+
+        FamilyScreens.signedIn();
+        ShareAlbum other = SharePhotosTest.album("Lake");
+        WatchWord otherWord = (WatchWord) SharePhotosTest.<WatchWord>await(
+                cb -> SharePhotosTest.shares().getWatchWord(other.getRemoteId(), 121.47, 31.23, cb));
+        FamilyScreens.signedIn();
+        Object joined = SharePhotosTest.<ShareAlbum>await(
+                cb -> SharePhotosTest.shares().joinByWatchWord(otherWord.getWatchWord(), 121.47, 31.23, cb));
+        assertTrue(String.valueOf(joined), joined instanceof ShareAlbum);
+        SharePhotosTest.<java.util.List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
+        assertEquals(2503, shadowOf(leave((ShareAlbum) joined, R.string.album_exit)).getResultCode());
+        assertNull(SharePhotosTest.shares().getAlbumByRemoteId(other.getRemoteId()));
+    }
+}
