@@ -175,8 +175,10 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                album = shareAlbumService.getAlbumByRemoteId(album.getRemoteId());
-                if (album != null) {
+                // a gone album leaves the field as it was: the quit and disband answers still read it
+                ShareAlbum loaded = shareAlbumService.getAlbumByRemoteId(album.getRemoteId());
+                if (loaded != null) {
+                    album = loaded;
                     album.setPhotoCount(album.getRemotePhotoCount());
                     album.setVideoCount(album.getRemoteVideoCount());
                     members = shareAlbumService.getMembers(album.getRemoteId());

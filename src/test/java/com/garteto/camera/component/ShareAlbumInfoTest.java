@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.WatchWord;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A shared album's info screen: a member quits the album, its creator disbands it; each after
+ * A shared album's info screen, opened from the list of the user's shared albums: a member quits the album, its creator disbands it; each after
  * confirming, then the screen closes with its result and the album is gone from the user's list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +29,11 @@ public class ShareAlbumInfoTest {
 
     /** Opens the info screen, taps the exit button, confirms and waits for the screen to close. */
     static ShareAlbumInfoActivity leave(ShareAlbum album, int label) throws Exception {
-        ShareAlbumInfoActivity screen = AccountScreens.open(ShareAlbumInfoActivity.class,
-                new Intent().putExtra("EXTRA_KEY_ALBUM", album));
+        return leave(new Intent().putExtra("EXTRA_KEY_ALBUM", album), label);
+    }
+
+    static ShareAlbumInfoActivity leave(Intent intent, int label) throws Exception {
+        ShareAlbumInfoActivity screen = AccountScreens.open(ShareAlbumInfoActivity.class, intent);
         Button exit = (Button) screen.findViewById(R.id.ExitTogether);
         AccountScreens.waitFor(() -> screen.getString(label).contentEquals(exit.getText()));
         exit.performClick();
@@ -43,7 +47,14 @@ public class ShareAlbumInfoTest {
     public void aMemberQuitsAndTheCreatorDisbands() throws Exception {
         FamilyScreens.signedIn();
         ShareAlbum owned = SharePhotosTest.album("Camp");
-        assertEquals(2502, shadowOf(leave(owned, R.string.album_disband)).getResultCode());
+        // the manage screen lists the user's shared albums and opens one's info
+        ShareManageAlbumActivity manage = AccountScreens.open(ShareManageAlbumActivity.class, new Intent());
+        ListView albums = (ListView) manage.findViewById(R.id.family_album_list);
+        assertEquals(1, albums.getAdapter().getCount());
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        Intent info = AccountScreens.next(manage);
+        assertEquals(ShareAlbumInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(2502, shadowOf(leave(info, R.string.album_disband)).getResultCode());
         assertNull(SharePhotosTest.shares().getAlbumByRemoteId(owned.getRemoteId()));
 
         FamilyScreens.signedIn();

@@ -3,6 +3,7 @@ package com.garteto.camera.component;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import java.util.List;
 
 /**
  * A shared album's photos: the grid lists the photo added to the album, and a tap opens the viewer
- * on it.
+ * on it; a chosen photo goes to the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareGalleryTest {
@@ -55,5 +56,14 @@ public class ShareGalleryTest {
 
         ShareMediaViewPagerActivity viewer = AccountScreens.open(ShareMediaViewPagerActivity.class, next);
         AccountScreens.waitFor(() -> "1/1".contentEquals(((TextView) viewer.findViewById(R.id.textViewTitle)).getText()));
+
+        // a long press chooses the photo; Share opens the share screen with it
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(position, null, grid), position, position);
+        AccountScreens.click(gallery, R.id.buttonShare);
+        Intent share = AccountScreens.next(gallery);
+        assertEquals(ShareMediaActivity.class.getName(), share.getComponent().getClassName());
+        ShareMediaActivity sheet = AccountScreens.open(ShareMediaActivity.class, share);
+        RecyclerView photos = (RecyclerView) sheet.findViewById(R.id.recyclerViewMedia);
+        AccountScreens.waitFor(() -> photos.getAdapter().getItemCount() == 1);
     }
 }
