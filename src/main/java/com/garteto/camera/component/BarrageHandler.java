@@ -26,6 +26,9 @@ class BarrageHandler extends Handler {
 			return;
 		}
 		viewer.showNextBarrage();
-		sendEmptyMessageDelayed(1, 1000);
+		// a second loop started by a later load joins this one
+		if (!hasMessages(1)) {
+			sendEmptyMessageDelayed(1, 1000);
+		}
 	}
 }
