@@ -1107,6 +1107,8 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                     ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
                         @Override
                         public void onSuccess(List<Media> result) {
+                            // refresh UI
+                            updateMedia(result.get(0));
                         }
 
                         @Override
@@ -1115,8 +1117,6 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
 
                         @Override
                         public void onCancel(List<Media> result) {
-                            // refresh UI
-                            updateMedia(result.get(0));
                         }
                     };
 
@@ -1150,7 +1150,8 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
 
                         @Override
                         public void onSuccess(List<Media> result) {
-
+                            // refresh UI
+                            updateMedia(result.get(0));
                         }
 
                         @Override
@@ -1160,8 +1161,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
 
                         @Override
                         public void onCancel(List<Media> result) {
-                            // refresh UI
-                            updateMedia(result.get(0));
+
                         }
 
                     };

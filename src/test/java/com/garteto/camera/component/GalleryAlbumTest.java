@@ -26,7 +26,8 @@ import java.util.List;
 /**
  * An album of a signed-in user in the gallery: a new album with a backed-up photo put into it
  * shows that photo in its grid, and a tap on it opens the viewer on the album, which pages over
- * the album's one photo; removing it there takes it out of the album and closes the viewer.
+ * the album's one photo; its heart makes it a favourite; removing it there takes it out of the
+ * album and closes the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAlbumTest {
@@ -64,6 +65,11 @@ public class GalleryAlbumTest {
         AccountScreens.waitFor(() -> viewer.mediaItems.size() == 1);
         assertEquals(photo.getId(), viewer.mediaItems.get(0).getMedia().getId());
         assertNotNull(viewer.viewPager.getAdapter());
+
+        // the heart makes it a favourite, on the page and in the user's store
+        viewer.findViewById(R.id.buttonLike).performClick();
+        AccountScreens.waitFor(() -> viewer.currentItem.getMedia().isFavorite());
+        assertTrue(GalleryScreens.data().getMediaByPrimaryKey(photo.getId()).isFavorite());
 
         // removing it from the album in the viewer closes the viewer on its last page
         viewer.findViewById(R.id.buttonDelete).performClick();
