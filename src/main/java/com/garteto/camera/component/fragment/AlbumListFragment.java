@@ -352,17 +352,17 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
 								new ResultCallback2() {
 									public void onSuccess(Object attachment) {
 										Album album = (Album) attachment;
-										onAlbumFailed(album);
+										onAlbumCreated(album);
 									}
 
 									public void onError(Object attachment) {
 										Album album = (Album) attachment;
-										onAlbumSuccess(album);
+										onAlbumFailed(album);
 									}
 
 									public void onCancel(Object attachment) {
 										Album album = (Album) attachment;
-										onAlbumCreated(album);
+										onAlbumSuccess(album);
 									}
 
 									public void onAlbumSuccess(Album album) {

@@ -653,18 +653,18 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
                         ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
                             @Override
                             public void onSuccess(List<Media> result) {
-                                showDeleteFailed(result);
+                                cancelAndRefresh(result);
                             }
 
                             @Override
                             public void onError(List<Media> result) {
-                                ignoreList(result);
+                                showDeleteFailed(result);
 
                             }
 
                             @Override
                             public void onCancel(List<Media> result) {
-                                cancelAndRefresh(result);
+                                ignoreList(result);
                             }
 
                             public void ignoreList(List<Media> result) {
@@ -737,17 +737,17 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
 
                         @Override
                         public void onSuccess(final Album result) {
-                            showCreateFailed(result);
+                            onCancelAlbum(result);
                         }
 
                         @Override
                         public void onError(Album result) {
-                            ignoreAlbum(result);
+                            showCreateFailed(result);
                         }
 
                         @Override
                         public void onCancel(Album result) {
-                            onCancelAlbum(result);
+                            ignoreAlbum(result);
                         }
 
                         public void ignoreAlbum(Album result) {
