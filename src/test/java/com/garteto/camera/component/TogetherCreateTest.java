@@ -101,6 +101,8 @@ public class TogetherCreateTest {
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
-        assertEquals("together" + album.getRemoteId(), new QRCodeReader().decode(image).getText());
+        // read as the pure code it is: the default finder misses some ids (e.g. 223, 531)
+        assertEquals("together" + album.getRemoteId(), new QRCodeReader().decode(image,
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
     }
 }
