@@ -671,11 +671,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
                             }
 
                             public void cancelAndRefresh(List<Media> result) {
-                                try {
-                                    ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).cancelMedia(result);
-                                } catch (NotInitializedException e) {
-                                    getLogger().b(e);
-                                }
+                                ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).cancelMedia(result);
                                 refreshAfterChange();
                             }
 
