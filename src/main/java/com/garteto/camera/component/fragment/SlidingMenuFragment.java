@@ -62,6 +62,7 @@ import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.CloudStorageService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.impl.OssStorageServiceImpl;
