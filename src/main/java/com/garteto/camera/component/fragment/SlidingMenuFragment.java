@@ -63,6 +63,7 @@ import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.CloudStorageService;
 import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.InviteCodeTimeCallback;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
@@ -303,9 +304,9 @@ public class SlidingMenuFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				userService
-						.getInviteCount(new CameraUserService.InviteCountListener() {
+						.fetchInviteCodeTime(new InviteCodeTimeCallback() {
 							@Override
-							public void onCountLoaded(int count) {
+							public void onSuccess(int count) {
 								Message msg = handler.obtainMessage();
 								msg.what = FREE_SPACE_COUNT_LOADED;
 								msg.obj = count;
