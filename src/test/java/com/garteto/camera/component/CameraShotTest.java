@@ -4,6 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.SurfaceTexture;
+import android.media.CamcorderProfile;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.garteto.camera.camera.CameraPreferences;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,7 +35,8 @@ import java.nio.file.Files;
  * The camera screen of a signed-in user: the shutter's picture (the bytes the camera hands over)
  * is kept as a file of the user's; a drag on the exposure bar is kept in the camera preferences
  * and taken by the next shot, a change made by code is not, and "restore" brings back the
- * camera's own value on the bar, in the camera and in the preferences.
+ * camera's own value on the bar, in the camera and in the preferences; in video mode the shutter
+ * starts a recording (its time shows) and stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -99,5 +106,35 @@ public class CameraShotTest {
         assertEquals(0, preferences.getInt("pref_camera_exposure_key", -9));
         shoot(camera);
         assertEquals(0, CameraScreens.shotExposure);
+    }
+
+    @Test
+    public void c_theVideoShutterStartsAndStopsARecording() throws Exception {
+        Album trip = CameraScreens.ready();
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 44100, 1));
+        CameraActivity camera = CameraScreens.open(16, trip);
+        camera.findViewById(R.id.tv_videodot).performClick();
+        TextureView preview = textureIn(camera.findViewById(R.id.camera_app_roots));
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        View time = camera.findViewById(R.id.recording_time);
+
+        camera.findViewById(R.id.shutter_button).performClick();
+        assertEquals(View.VISIBLE, time.getVisibility());
+        camera.findViewById(R.id.shutter_button).performClick();
+        assertEquals(View.GONE, time.getVisibility());
+    }
+
+    static TextureView textureIn(View view) {
+        if (view instanceof TextureView)
+            return (TextureView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextureView found = textureIn(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 }
