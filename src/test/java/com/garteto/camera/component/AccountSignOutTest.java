@@ -15,6 +15,7 @@ import android.content.Intent;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Before;
+import com.sysalin.core.SysaLinManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,9 @@ public class AccountSignOutTest {
         AccountScreens.registered("+1|" + phone, "secret123");
         AccountScreens.loggedIn(phone, "secret123");
         UserDetailInfoActivity detail = open(UserDetailInfoActivity.class, new Intent());
+        // the screen's own profile fetch finishes first, as it would before a user reaches the button
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) SysaLinManager.getInstance().getExecutor();
+        AccountScreens.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         click(detail, R.id.deleteAccount);
         confirm();
         assertEquals(UserLoginActivity.class.getName(), AccountScreens.next(detail).getComponent().getClassName());
