@@ -20,6 +20,7 @@ import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.UserBaseInfo;
 import com.garteto.camera.im.MXmppManager;
 import com.garteto.camera.im.XmppConnectionManager;
+import com.garteto.camera.im.XmppHandlerThread;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.testing.XmppServer;
 import com.sysalin.core.SysaLinManager;
@@ -140,6 +141,8 @@ public class ChatTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         AccountScreens.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         friendConnection.disconnect();
+        // as signed out: the chat connection closed and presence changes going nowhere
         XmppConnectionManager.getInstance().disconnect();
+        XmppHandlerThread.getInstance().setPresenceCallback(null);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.garteto.camera.domain.ChatMessage;
 import com.garteto.camera.im.MXmppManager;
 import com.garteto.camera.im.XmppConnectionManager;
+import com.garteto.camera.im.XmppHandlerThread;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.testing.XmppServer;
 import com.garteto.camera.widget.MenuItemClickListener;
@@ -58,6 +59,8 @@ public class MessageTabTest {
         assertEquals(View.GONE, screen.findViewById(R.id.messageListContainer).getVisibility());
         assertTrue(chats.listChatMessages("1001").isEmpty());
         assertTrue(chats.listChatLogs(0).isEmpty());
+        // as signed out: the chat connection closed and presence changes going nowhere
         XmppConnectionManager.getInstance().disconnect();
+        XmppHandlerThread.getInstance().setPresenceCallback(null);
     }
 }
