@@ -11,6 +11,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garteto.camera.component.fragment.AlbumContainerFragment;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.service.ContactChatStore;
@@ -214,6 +215,10 @@ public class CameraEntranceActivity extends BaseActivity implements View.OnClick
             drawer.closeDrawer(GravityCompat.START);
             return;
         }
+        // Back first leaves the albums page's select or edit mode.
+        Fragment page = getPage();
+        if (page instanceof AlbumContainerFragment && ((AlbumContainerFragment) page).handleBackPress())
+            return;
         // Users who never went to rate are asked once per run before leaving.
         if (!preferenceStore.hasKey("KEY_IS_COMMENTED") && !RateDialog.shown) {
             RateDialog.shown = true;

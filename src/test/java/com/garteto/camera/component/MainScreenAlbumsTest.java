@@ -2,6 +2,8 @@ package com.garteto.camera.component;
 
 import static com.garteto.camera.component.AccountScreens.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The albums page of the main screen: choosing photos on the timeline hides the main screen's
- * bottom bar and shows choose-all and cancel; cancel brings the bar back.
+ * bottom bar and shows choose-all and cancel; cancel, or back, brings the bar back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenAlbumsTest {
@@ -37,5 +39,12 @@ public class MainScreenAlbumsTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.buttonChooseAll).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonChoose).getVisibility());
+
+        // back leaves the select mode and stays on the main screen
+        click(screen, R.id.buttonChoose);
+        screen.onBackPressed();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertFalse(screen.isFinishing());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("RateDialog"));
     }
 }
