@@ -41,6 +41,7 @@ final class AccountApi {
         r.put("oper/getAwardHistory", AccountApi::awardHistory);
         r.put("oper/concernForAwardSpace", AccountApi::awardForConcern);
         r.put("oper/queryCloseFriendNum", AccountApi::inviteCount);
+        r.put("oper/queryDeviceList", AccountApi::deviceList);
         r.put("oper/searchOperListInfo", AccountApi::searchOpers);
         r.put("oper/getAppDemoVideoURL", AccountApi::demoVideos);
     }
@@ -150,6 +151,7 @@ final class AccountApi {
 
     static JsonObject loginReply(Api.Call c, User u, Store.Session s) {
         Store st = c.st;
+        if (!Json.s(c.head, "device_code").isEmpty()) u.devices.add(Json.s(c.head, "device_code"));
         return Json.of("sync_token", Long.toString(st.version()), "access_token", s.access, "refresh_token", s.refresh,
                 "oper_id", u.operId, "access_key", Store.forDevice(st.accessKey, c), "secrect_key", Store.forDevice(st.secretKey, c), "bucket_id", st.bucket,
                 "hold_family", st.holdsFamily(u) ? "1" : "0");
@@ -391,6 +393,13 @@ final class AccountApi {
             u.awards.add(Json.of("operate_time", Store.now(), "award_content", Long.toString(space), "award_desc", "followed on " + platform));
         }
         return Json.of("awardSpace", Long.toString(space));
+    }
+
+    /** The devices the user signed in from, one entry each. */
+    static JsonObject deviceList(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String device : c.me().devices) out.add(Json.of("device_code", device));
+        return Json.of("device_list", Json.el(out));
     }
 
     static JsonObject inviteCount(Call c) {

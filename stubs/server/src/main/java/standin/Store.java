@@ -107,6 +107,8 @@ final class Store {
         String loginFailDay = "";
         long answerLockedUntil, passwordLockedUntil;
         final Map<String, Contact> contacts = new LinkedHashMap<>();
+        /** The device codes the user signed in from. */
+        final Set<String> devices = new java.util.LinkedHashSet<>();
     }
 
     static final class Contact {

@@ -402,4 +402,7 @@ public interface ProtocolApi {
     void initialSharePhotoStep(NetProtocol<com.garteto.camera.domain.dto.share.ReqInitialPhotoStep, com.garteto.camera.domain.dto.share.ResInitialPhotoStep> protocol, CompletionCallback callback);
 
     void getAppDemoVideoURL(NetProtocol<com.garteto.camera.domain.dto.user.ReqAppDemoVideoURL, com.garteto.camera.domain.dto.user.ResAppDemoVideoURL> protocol, CompletionCallback callback);
+
+    /** The devices the account is signed in on. */
+    void queryDeviceList(NetProtocol<com.garteto.camera.domain.dto.user.ReqQueryDeviceList, com.garteto.camera.domain.dto.user.ResQueryDeviceList> protocol, CompletionCallback callback);
 }

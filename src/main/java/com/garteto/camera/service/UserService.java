@@ -94,4 +94,13 @@ public interface UserService {
 
     /** The app's demo videos as the server lists them. */
     void loadAppDemoVideos(UserLoadCallback<java.util.List<com.garteto.camera.domain.AppDemoVideo>> callback);
+
+    /** Hears the devices the account is signed in on, or that the list could not be had. */
+    interface UserDevicesListener {
+        void onDevicesLoaded(List<com.garteto.camera.domain.UserDevice> devices);
+
+        void onDevicesFailed();
+    }
+
+    void getUserDevices(UserDevicesListener listener);
 }

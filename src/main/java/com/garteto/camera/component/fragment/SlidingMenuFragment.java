@@ -248,7 +248,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 				@Override
 				public void run() {
 					service
-							.getUserDevices(new CameraUserService.UserDevicesListener() {
+							.getUserDevices(new UserService.UserDevicesListener() {
 								@Override
 								public void onDevicesLoaded(
 										final List<UserDevice> devices) {

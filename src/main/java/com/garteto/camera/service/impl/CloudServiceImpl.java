@@ -847,4 +847,9 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void getAppDemoVideoURL(NetProtocol<com.garteto.camera.domain.dto.user.ReqAppDemoVideoURL, com.garteto.camera.domain.dto.user.ResAppDemoVideoURL> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/oper/getAppDemoVideoURL.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void queryDeviceList(NetProtocol<com.garteto.camera.domain.dto.user.ReqQueryDeviceList, com.garteto.camera.domain.dto.user.ResQueryDeviceList> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/oper/queryDeviceList.json"), protocol, completionCallback);
+    }
 }

@@ -1722,4 +1722,21 @@ public class UserServiceImpl extends BaseService implements UserService {
             }
         });
     }
+
+    @Override
+    public void getUserDevices(final UserDevicesListener listener) {
+        final com.garteto.camera.domain.dto.user.ResQueryDeviceList res = new com.garteto.camera.domain.dto.user.ResQueryDeviceList();
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        protocolApi.queryDeviceList(new NetProtocol<>(new com.garteto.camera.domain.dto.user.ReqQueryDeviceList(), res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                listener.onDevicesLoaded(res.getResponse_body() == null ? null : res.getUserDevices());
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                listener.onDevicesFailed();
+            }
+        });
+    }
 }
