@@ -130,7 +130,7 @@ public interface ShareAlbumService {
      */
     void syncRemote();
 
-    void createShareAlbum(String title, String description, int mode, int type, ShareAlbumCallback<ShareAlbum> callback);
+    void createShareAlbum(String title, String description, int type, int mode, ShareAlbumCallback<ShareAlbum> callback);
 
     /**
      * Users of the app join with the given right; phone numbers get an invitation text.

@@ -473,7 +473,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
     }
 
     @Override
-    public void createShareAlbum(final String title, final String description, final int mode, final int type,
+    public void createShareAlbum(final String title, final String description, final int type, final int mode,
                                  final ShareAlbumCallback<ShareAlbum> callback) {
         final ShareAlbum album = new ShareAlbum();
         album.setId(UUID.randomUUID().toString());
