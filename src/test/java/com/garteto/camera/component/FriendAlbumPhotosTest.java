@@ -8,14 +8,8 @@ import com.garteto.camera.domain.FriendMedia;
 import com.garteto.camera.domain.FriendPraise;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.User;
-import com.garteto.camera.domain.dto.NetProtocol;
-import com.garteto.camera.domain.dto.media.ReqUploadMedia;
-import com.garteto.camera.domain.dto.media.ResUploadMedia;
-import com.garteto.camera.service.CompletionCallback;
-import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.ResultCallback;
 import com.garteto.camera.service.TransferListener;
-import com.sysalin.core.SysaLinManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,29 +30,7 @@ public class FriendAlbumPhotosTest {
 
     /** A photo in the signed-in user's cloud library, as a backup leaves it. */
     static Media libraryPhoto() throws Exception {
-        ReqUploadMedia req = new ReqUploadMedia();
-        req.setFile_key("k" + System.nanoTime());
-        req.setFile_type("10");
-        req.setFile_size("1024");
-        NetProtocol<ReqUploadMedia, ResUploadMedia> protocol = new NetProtocol<>(req, new ResUploadMedia());
-        final Object[] done = new Object[1];
-        ((ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE")).uploadMedia(protocol,
-                new CompletionCallback() {
-                    @Override
-                    public void onSuccess() {
-                        done[0] = "ok";
-                    }
-
-                    @Override
-                    public void onError(Throwable throwable) {
-                        done[0] = throwable;
-                    }
-                });
-        AccountScreens.waitFor(() -> done[0] != null);
-        assertEquals("ok", done[0]);
-        Media media = new Media();
-        media.setRemoteId(protocol.getResponse().getFile_id());
-        return media;
+        return SharePhotosTest.cloudPhoto();
     }
 
     static FriendMedia only(String albumId) {
