@@ -15,18 +15,23 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The main screen's sliding menu in its drawer: it asks the cloud for the devices the account is
- * signed in on and shows their count.
+ * signed in on and shows their count; its entries open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenMenuTest {
 
     @Test
-    public void theMenuShowsTheSignedInDeviceCount() throws Exception {
+    public void theMenuShowsTheSignedInDeviceCountAndOpensItsEntries() throws Exception {
         MainScreens.loggedIn();
         Intent intent = new Intent().setClassName("com.telroto.cloudcamera.china", CameraEntranceActivity.class.getName());
         CameraEntranceActivity screen = open(CameraEntranceActivity.class, intent);
         TextView devices = (TextView) screen.findViewById(R.id.loginAccount);
         AccountScreens.waitFor(() -> devices.getVisibility() == View.VISIBLE);
         assertEquals("1", devices.getText().toString());
+
+        // its settings entry opens the settings screen
+        screen.findViewById(R.id.button_setting).performClick();
+        assertEquals(UserApplicationSettingActivity.class.getName(),
+                AccountScreens.next(screen).getComponent().getClassName());
     }
 }
