@@ -84,6 +84,10 @@ public class Browse implements Serializable {
 		this.syncStatus = syncStatus;
 	}
 
+	public Member getBrowseMember() {
+		return browseMember;
+	}
+
 	public void setBrowseMember(Member browseMember) {
 		this.browseMember = browseMember;
 	}

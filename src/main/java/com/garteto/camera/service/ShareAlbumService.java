@@ -197,4 +197,14 @@ public interface ShareAlbumService {
      */
     com.garteto.camera.domain.Page<com.garteto.camera.domain.PraiseAndCommentMessage> fetchMessages(
             int count, List<com.garteto.camera.domain.PraiseAndCommentMessage> lastTimeData);
+
+    /**
+     * Who praised the photo, each with the member who did.
+     */
+    List<SharePraise> getPraises(String mediaRemoteId);
+
+    /**
+     * Who looked at the photo (its local id), once each, the latest look first.
+     */
+    List<ShareBrowse> getBrowses(String mediaId);
 }

@@ -12,12 +12,26 @@ import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.db.FamilyDbHelper;
 import com.sysalin.core.SysaLinManager;
 
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.domain.ShareBrowse;
+import com.garteto.camera.domain.ShareMedia;
+import com.garteto.camera.domain.User;
+import com.garteto.camera.domain.WatchWord;
+import com.garteto.camera.domain.dao.ShareBrowseDao;
+import com.telroto.cloudcamera.china.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,6 +61,44 @@ public class SocialFeedTest {
         assertEquals(5, first.getTotal());
         Page<PraiseAndCommentMessage> second = feed.fetchMessages(3, first.getLastTimeData());
         assertEquals("[C200, P100]", describe(second.getData()));
+    }
+
+    @Test
+    public void anotherMembersPraiseAndBrowseOfASharedPhotoShowInTheirScreens() throws Exception {
+        User creator = FamilyScreens.signedIn();
+        ShareAlbum album = SharePhotosTest.album("Lake");
+        Media library = SharePhotosTest.cloudPhoto();
+        SharePhotosTest.<List<ShareMedia>>await(
+                cb -> SharePhotosTest.shares().uploadMediasToAlbum(album.getRemoteId(), Collections.singletonList(library), cb));
+        ShareMedia praised = SharePhotosTest.shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null).getData().get(0);
+        SharePhotosTest.<SharePraise>await(cb -> SharePhotosTest.shares().praiseMedia(praised, cb));
+        WatchWord word = (WatchWord) SharePhotosTest.<WatchWord>await(
+                cb -> SharePhotosTest.shares().getWatchWord(album.getRemoteId(), 121.47, 31.23, cb));
+
+        User member = FamilyScreens.signedIn();
+        SharePhotosTest.<ShareAlbum>await(cb -> SharePhotosTest.shares().joinByWatchWord(word.getWatchWord(), 121.47, 31.23, cb));
+        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
+        ShareMedia photo = SharePhotosTest.shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null).getData().get(0);
+        String creatorId = creator.getUserInfo().getOper_id();
+        String creatorName = SharePhotosTest.shares().getMember(album.getRemoteId(), creatorId).toName();
+
+        SocialPraiseActivity praises = AccountScreens.open(SocialPraiseActivity.class, new Intent().putExtra("BUNDLEKEY_MEDIA", photo));
+        ListView praiseList = (ListView) praises.findViewById(R.id.listView);
+        AccountScreens.waitFor(() -> praiseList.getAdapter().getCount() == 1);
+        assertEquals(creatorName, ((TextView) praiseList.getAdapter().getView(0, null, praiseList).findViewById(R.id.tv_praisename)).getText().toString());
+
+        // the creator's look at the photo, as the sync keeps it in the member's copy
+        ShareBrowse browse = new ShareBrowse();
+        browse.setId("b1");
+        browse.setPhotoId(photo.getId());
+        browse.setOperId(creatorId);
+        browse.setAlbumRemoteId(album.getRemoteId());
+        browse.setTime(System.currentTimeMillis() / 1000);
+        new ShareBrowseDao(new FamilyDbHelper(RuntimeEnvironment.getApplication(), member.getUserId() + "_family.db")).insert(browse);
+        SocialBrowseActivity browses = AccountScreens.open(SocialBrowseActivity.class, new Intent().putExtra("BUNDLEKEY_MEDIA", photo));
+        ListView browseList = (ListView) browses.findViewById(R.id.listView);
+        AccountScreens.waitFor(() -> browseList.getAdapter().getCount() == 1);
+        assertEquals(creatorName, ((TextView) browseList.getAdapter().getView(0, null, browseList).findViewById(R.id.tv_praisename)).getText().toString());
     }
 
     static SharePraise praise(long time, boolean dynamic) {

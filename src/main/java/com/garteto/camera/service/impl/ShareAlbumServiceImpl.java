@@ -1194,4 +1194,26 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
         media.setDuration(remote.getVideo_duration());
         return media;
     }
+
+    @Override
+    public List<SharePraise> getPraises(String mediaRemoteId) {
+        try {
+            if (openUserDatabase())
+                return praiseDao.queryAllSharePriase(mediaRemoteId);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<ShareBrowse> getBrowses(String mediaId) {
+        try {
+            if (openUserDatabase())
+                return new com.garteto.camera.domain.dao.ShareBrowseDao(dbHelper).queryAllShareBrowse(mediaId);
+        } catch (SQLException e) {
+            LOG.d(e);
+        }
+        return new ArrayList<>();
+    }
 }
