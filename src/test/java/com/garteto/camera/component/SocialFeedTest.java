@@ -45,6 +45,9 @@ public class SocialFeedTest {
     @Test
     public void praisesAndCommentsComeNewestFirstPageByPage() throws Exception {
         MainScreens.loggedIn();
+        ShareAlbumService feed = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
+        // the app's own database helper makes the user's tables first; the test's helper then finds them
+        feed.fetchMessages(0, null);
         FamilyDbHelper db = new FamilyDbHelper(RuntimeEnvironment.getApplication(),
                 AccountScreens.users().getCurrentUser().getUserId() + "_family.db");
         SharePraiseDao praises = new SharePraiseDao(db);
@@ -55,7 +58,6 @@ public class SocialFeedTest {
         for (long time : new long[]{200, 400})
             comments.insert(comment(time));
 
-        ShareAlbumService feed = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
         Page<PraiseAndCommentMessage> first = feed.fetchMessages(3, null);
         assertEquals("[P500, C400, P300]", describe(first.getData()));
         assertEquals(5, first.getTotal());
