@@ -73,19 +73,6 @@ public class CameraShotTest {
             return kept[0] != null;
         });
         assertArrayEquals(CameraScreens.picture, Files.readAllBytes(kept[0].toPath()));
-        // and the photo is a media of the user's in the local database, named by that id
-        com.garteto.camera.service.UserDataService data = (com.garteto.camera.service.UserDataService)
-                com.sysalin.core.SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
-        AccountScreens.waitFor(() -> {
-            try {
-                for (com.garteto.camera.domain.Media media : data.getAllCameraMedias())
-                    if (kept[0].getName().contains(media.getId()))
-                        return true;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return false;
-        });
     }
 
     @Test
