@@ -10,11 +10,13 @@ import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garteto.camera.camera.ImageProcessor;
 import com.sysalin.core.SysaLinManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -24,8 +26,8 @@ import java.util.Set;
  * service behind startService/bindService, so here a bind to one of the app's services does what
  * the system does on a device: on the main thread it creates the service (and starts it, if the
  * app asked), then connects the binding with the service's binder. The device's sticky battery
- * report is there before the app starts, and the app's start pass (its executor outlives a test)
- * is let finish before the test runs.
+ * report is there before the app starts, the image processor of an earlier app is let go, and the
+ * app's start pass (its executor outlives a test) is let finish before the test runs.
  */
 public class TestCameraApp extends CameraApp {
 
@@ -38,6 +40,9 @@ public class TestCameraApp extends CameraApp {
         sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // a new app is a new process: the image processor (one per process) holds the last app's
+        // services and preferences, where the saved photos' filter and square entries are not
+        ReflectionHelpers.setStaticField(ImageProcessor.class, "instance", null);
         super.onCreate();
         for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
             ShadowLooper.idleMainLooper();

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 
 import com.garteto.camera.camera.CameraHolder;
 import com.garteto.camera.camera.MediaSaveService;
@@ -20,17 +22,22 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
 /**
  * What the camera tests share: a signed-in user with an album of their own, a back camera that
- * hands the shutter the bytes a test gives it, and the camera screen opened on a mode with its save
- * service bound.
+ * hands the shutter the bytes a test gives it, a recorder that leaves a video file, and the camera
+ * screen opened on a mode with its save service bound.
  */
 final class CameraScreens {
     static byte[] picture;
@@ -54,6 +61,24 @@ final class CameraScreens {
                 shutter.onShutter();
             if (jpeg != null)
                 jpeg.onPictureTaken(picture, camera);
+        }
+    }
+
+    /** The recorder, stopped, leaves the test's bytes as its video file, whose frame a retriever finds. */
+    @Implements(MediaRecorder.class)
+    public static class FileRecorder extends ShadowMediaRecorder {
+        static final byte[] VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(Paths.get(getOutputPath()), VIDEO);
+                ShadowMediaMetadataRetriever.addFrame(getOutputPath(), -1, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

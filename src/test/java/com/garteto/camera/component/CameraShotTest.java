@@ -16,6 +16,7 @@ import com.garteto.camera.camera.ImageProcessor;
 import com.garteto.camera.camera.gl.CameraGLSurfaceView;
 import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.Media;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.After;
@@ -30,17 +31,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 /**
  * The camera screen of a signed-in user: the shutter's picture (the bytes the camera hands over)
  * is kept as a file of the user's; a drag on the exposure bar is kept in the camera preferences
  * and taken by the next shot, a change made by code is not, and "restore" brings back the
  * camera's own value on the bar, in the camera and in the preferences; in video mode the shutter
- * starts a recording (its time shows) and stops it.
+ * starts a recording (its time shows) and stops it, and the video is saved as the photo is.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-@Config(shadows = CameraScreens.JpegCamera.class)
+@Config(shadows = {CameraScreens.JpegCamera.class, CameraScreens.FileRecorder.class})
 public class CameraShotTest {
 
     @After
@@ -74,18 +76,23 @@ public class CameraShotTest {
         });
         assertArrayEquals(CameraScreens.picture, Files.readAllBytes(kept[0].toPath()));
         // and the photo is a media of the user's in the local database, named by that id
-        com.garteto.camera.service.UserDataService data = (com.garteto.camera.service.UserDataService)
-                com.sysalin.core.SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+        saved(media -> kept[0].getName().contains(media.getId()));
+    }
+
+    /** Waits for a media of the user's in the local database that the condition takes, and hands it back. */
+    static Media saved(Predicate<Media> condition) throws Exception {
+        Media[] found = new Media[1];
         AccountScreens.waitFor(() -> {
             try {
-                for (com.garteto.camera.domain.Media media : data.getAllCameraMedias())
-                    if (kept[0].getName().contains(media.getId()))
-                        return true;
+                for (Media media : CameraScreens.data().getAllCameraMedias())
+                    if (condition.test(media))
+                        found[0] = media;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            return false;
+            return found[0] != null;
         });
+        return found[0];
     }
 
     @Test
@@ -136,6 +143,10 @@ public class CameraShotTest {
         assertEquals(View.VISIBLE, time.getVisibility());
         camera.findViewById(R.id.shutter_button).performClick();
         assertEquals(View.GONE, time.getVisibility());
+
+        // the recorded file is saved and is a video media of the user's in the local database
+        Media video = saved(media -> media.getType() == 20);
+        assertArrayEquals(CameraScreens.FileRecorder.VIDEO, Files.readAllBytes(new File(video.getUri()).toPath()));
     }
 
     static TextureView textureIn(View view) {
