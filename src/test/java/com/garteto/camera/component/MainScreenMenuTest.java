@@ -26,8 +26,9 @@ public class MainScreenMenuTest {
         Intent intent = new Intent().setClassName("com.telroto.cloudcamera.china", CameraEntranceActivity.class.getName());
         CameraEntranceActivity screen = open(CameraEntranceActivity.class, intent);
         TextView devices = (TextView) screen.findViewById(R.id.loginAccount);
-        AccountScreens.waitFor(() -> devices.getVisibility() == View.VISIBLE);
-        assertEquals("1", devices.getText().toString());
+        // the layout shows the badge with its label until the count comes
+        AccountScreens.waitFor(() -> "1".equals(devices.getText().toString()));
+        assertEquals(View.VISIBLE, devices.getVisibility());
 
         // its settings entry opens the settings screen
         screen.findViewById(R.id.button_setting).performClick();
