@@ -26,7 +26,8 @@ public class MainScreenMenuTest {
         Intent intent = new Intent().setClassName("com.telroto.cloudcamera.china", CameraEntranceActivity.class.getName());
         CameraEntranceActivity screen = open(CameraEntranceActivity.class, intent);
         TextView devices = (TextView) screen.findViewById(R.id.loginAccount);
-        AccountScreens.waitFor(() -> "1".contentEquals(devices.getText()));
+        // the layout shows the badge with its label until the count comes
+        AccountScreens.waitFor(() -> "1".equals(devices.getText().toString()));
         assertEquals(View.VISIBLE, devices.getVisibility());
 
         // its settings entry opens the settings screen
