@@ -27,17 +27,17 @@ class DetailLoadTask extends AsyncTask<String,Void,String> {
 
 				@Override
 				public void onSuccess(Object t) {
-					onFailed((Media) t);
+					onMediaLoaded((Media) t);
 				}
 
 				@Override
 				public void onError(Object t) {
-					onStart((Media) t);
+					onFailed((Media) t);
 				}
 
 				@Override
 				public void onCancel(Object t) {
-					onMediaLoaded((Media) t);
+					onStart((Media) t);
 				}
 
 				public void onStart(Media resultMediaDetail){

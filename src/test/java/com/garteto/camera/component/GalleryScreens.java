@@ -1,13 +1,26 @@
 package com.garteto.camera.component;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.GridView;
 
+import com.garteto.camera.album.MediaItem;
+
+import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
+import com.garteto.camera.domain.dto.NetProtocol;
+import com.garteto.camera.domain.dto.media.ReqUploadMedia;
+import com.garteto.camera.domain.dto.media.ResUploadMedia;
+import com.garteto.camera.service.CompletionCallback;
+import com.garteto.camera.service.MediaSyncManager;
+import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.SyncStatusListener;
 import com.garteto.camera.service.UserDataService;
 import com.sysalin.core.SysaLinManager;
+import com.telroto.cloudcamera.china.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,5 +76,92 @@ final class GalleryScreens {
             }
         });
         return data().getMediaByPrimaryKey(id);
+    }
+
+    /**
+     * A photo another device of the user sent straight to the cloud, with the given metadata, its
+     * content the object stored under the given key; its remote id.
+     */
+    static String cloudPhoto(String fileKey, String bucket, String metadata) throws Exception {
+        ProtocolApi cloud = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        // after the first sync of the login, which would otherwise take a token past this photo
+        MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+        final List<String> finished = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SyncStatusListener listener = new SyncStatusListener() {
+            public void onSyncStarted() { }
+            public void onSyncFailed(Throwable e) { }
+            public void onSyncFinished(List<Album> added, List<Album> updated, List<Album> deleted,
+                    List<Media> addedMedia, List<Media> deletedMedia) { finished.add("finished"); }
+        };
+        sync.addStatusListener(listener);
+        AccountScreens.waitFor(() -> {
+            if (!sync.isSyncing())
+                sync.startSync();
+            return !finished.isEmpty() && !sync.isSyncing();
+        });
+        sync.removeStatusListener(listener);
+        ReqUploadMedia photo = new ReqUploadMedia();
+        photo.setFile_key(fileKey);
+        photo.setBucket_id(bucket);
+        photo.setFile_type("10");
+        photo.setFile_size("2048");
+        photo.setHashcode("hash-" + System.nanoTime());
+        photo.setCreate_time("20261201120000+0000");
+        photo.setMetadata(metadata);
+        photo.setSync_token(AccountScreens.users().getSyncToken());
+        photo.setRelation_album(new ArrayList<>());
+        ResUploadMedia reply = new ResUploadMedia();
+        final List<String> done = new ArrayList<>();
+        cloud.uploadMedia(new NetProtocol<>(photo, reply), new CompletionCallback() {
+            public void onSuccess() { done.add("ok"); }
+            public void onError(Throwable throwable) { done.add("error " + throwable); }
+        });
+        AccountScreens.waitFor(() -> !done.isEmpty());
+        if (!"ok".equals(done.get(0)))
+            throw new AssertionError(done.get(0));
+        return reply.getFile_id();
+    }
+
+    /** The main screen on its albums page, synced until its timeline lists the media of every given remote id. */
+    static CameraEntranceActivity timeline(String... remoteIds) throws Exception {
+        CameraEntranceActivity screen = AccountScreens.open(CameraEntranceActivity.class, new Intent().putExtra("CURRENTPAGE", 1));
+        AccountScreens.waitFor(() -> screen.findViewById(R.id.asset_grid) != null);
+        MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+        GridView grid = screen.findViewById(R.id.asset_grid);
+        AccountScreens.waitFor(() -> {
+            if (!sync.isSyncing())
+                sync.startSync();
+            for (String id : remoteIds)
+                if (row(id) == null)
+                    return false;
+            return true;
+        });
+        AccountScreens.waitFor(() -> {
+            for (String id : remoteIds)
+                if (position(grid, id) < 0)
+                    return false;
+            return true;
+        });
+        grid.layout(0, 0, 480, 1600);
+        return screen;
+    }
+
+    /** Where the grid shows the media with this remote id, or -1. */
+    static int position(GridView grid, String remoteId) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof MediaItem && remoteId.equals(((MediaItem) item).getMedia().getRemoteId()))
+                return i;
+        }
+        return -1;
+    }
+
+    /** The local row of the media with this remote id, or null. */
+    static Media row(String remoteId) {
+        try {
+            return data().getMediaByRemoteId(remoteId);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
