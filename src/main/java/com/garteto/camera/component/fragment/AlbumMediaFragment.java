@@ -346,17 +346,17 @@ public class AlbumMediaFragment extends Fragment implements View.OnClickListener
 		
 					@Override
 					public void onSuccess(List<Media> d) {
-						onAddFailed(d);
+						onAddSucceeded(d);
 					}
 		
 					@Override
 					public void onError(List<Media> t) {
-						onEmptyResult(t);
+						onAddFailed(t);
 					}
 		
 					@Override
 					public void onCancel(List<Media> d) {
-						onAddSucceeded(d);
+						onEmptyResult(d);
 					}
 				};
 				

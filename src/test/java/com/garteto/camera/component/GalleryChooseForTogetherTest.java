@@ -1,0 +1,77 @@
+package com.garteto.camera.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.Media;
+import com.garteto.camera.service.CloudMediaService;
+import com.garteto.camera.service.ResultCallback2;
+import com.sysalin.core.SysaLinManager;
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Choosing photos of an album for a together album: choose-all and done put the album's photo
+ * into the together album, and the screen closes reporting that the album changed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryChooseForTogetherTest {
+
+    @Test
+    public void theChosenPhotosGoIntoTheTogetherAlbum() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("for-together.jpg", 32, 24);
+        CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+        Album source = album(storage, "Walks", 2);
+        Album together = album(storage, "Picnic", 3);
+        storage.fetchFamilyMediaByIds(source.getId(), new ArrayList<>(Collections.singletonList(photo.getId())), ignored());
+        AccountScreens.waitFor(() -> {
+            try {
+                return storage.listMediaOfAlbum(source.getId()).size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        TogetherChooseGalleryActivity screen = AccountScreens.open(TogetherChooseGalleryActivity.class, new Intent()
+                .putExtra("BUNDLEKEY_ALBUM", source).putExtra("BUNDLEKEY_TOGETHER_ALBUM_ID", together.getId()));
+        GridView grid = screen.findViewById(R.id.asset_grid);
+        AccountScreens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        AccountScreens.click(screen, R.id.buttonChooseAll);
+        AccountScreens.click(screen, R.id.buttonDone);
+        AccountScreens.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", -1));
+        assertEquals(photo.getId(), storage.listMediaOfAlbum(together.getId()).get(0).getId());
+    }
+
+    static Album album(CloudMediaService storage, String title, int type) throws Exception {
+        final Album[] made = new Album[1];
+        storage.fetchAlbums(title, type, new ResultCallback2<Album>() {
+            public void onSuccess(Album album) { }
+            public void onError(Album album) { }
+            public void onCancel(Album album) { made[0] = album; }
+        });
+        AccountScreens.waitFor(() -> made[0] != null);
+        return made[0];
+    }
+
+    static <T> ResultCallback2<T> ignored() {
+        return new ResultCallback2<T>() {
+            public void onSuccess(T t) { }
+            public void onError(T t) { }
+            public void onCancel(T t) { }
+        };
+    }
+}
