@@ -572,7 +572,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
                         ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
 
-                            public void onSuccess(List<Media> resultList) {//failed
+                            public void onError(List<Media> resultList) {//failed
 
                                 if(isAdded()) {
                                     deleteButton.setEnabled(true);
@@ -581,11 +581,11 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                                 }
                             }
 
-                            public void onError(List<Media> resultList) {
+                            public void onCancel(List<Media> resultList) {
 
                             }
 
-                            public void onCancel(List<Media> resultList) {
+                            public void onSuccess(List<Media> resultList) {
 
                                 if(isAdded())
                                 {
