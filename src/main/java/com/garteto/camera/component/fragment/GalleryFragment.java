@@ -731,17 +731,17 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
                 ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
                     
-                    public void onSuccess(List<Media> resultList) {
+                    public void onError(List<Media> resultList) {
 
                         String toastText = getResources().getString(R.string.gallery_addto_failed);
                         Toast.makeText(getActivity(), toastText, Toast.LENGTH_SHORT).show();
                     }
 
-                    public void onError(List<Media> resultList) {
+                    public void onCancel(List<Media> resultList) {
 
                     }
 
-                    public void onCancel(List<Media> resultList) {
+                    public void onSuccess(List<Media> resultList) {
 
                         resetSelection();
                         updateSelectedTitle(mediaAdapter.getSelectedCount());
