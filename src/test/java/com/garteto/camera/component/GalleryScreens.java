@@ -132,12 +132,6 @@ final class GalleryScreens {
             if (!sync.isSyncing())
                 sync.startSync();
             for (String id : remoteIds)
-                if (row(id) == null)
-                    return false;
-            return true;
-        });
-        AccountScreens.waitFor(() -> {
-            for (String id : remoteIds)
                 if (position(grid, id) < 0)
                     return false;
             return true;

@@ -1,6 +1,5 @@
 package com.garteto.camera.component;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -46,9 +45,8 @@ public class GalleryTimelineDeleteTest {
 
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
-        AccountScreens.waitFor(() -> gone(first) && gone(second));
-        assertEquals(-1, GalleryScreens.position(grid, first.getRemoteId()));
-        assertEquals(-1, GalleryScreens.position(grid, second.getRemoteId()));
+        AccountScreens.waitFor(() -> gone(first) && gone(second)
+                && GalleryScreens.position(grid, first.getRemoteId()) < 0 && GalleryScreens.position(grid, second.getRemoteId()) < 0);
         assertFalse(delete.isEnabled());
     }
 
