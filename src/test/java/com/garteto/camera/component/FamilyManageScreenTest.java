@@ -84,6 +84,6 @@ public class FamilyManageScreenTest {
         confirm();
         AccountScreens.waitFor(info::isFinishing);
         assertEquals(2503, shadowOf(info).getResultCode());
-        assertEquals(0, family().listAlbums().size());
+        AccountScreens.waitFor(() -> family().listAlbums().isEmpty());
     }
 }
