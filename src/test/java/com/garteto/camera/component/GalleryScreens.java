@@ -128,14 +128,17 @@ final class GalleryScreens {
         AccountScreens.waitFor(() -> screen.findViewById(R.id.asset_grid) != null);
         MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
         GridView grid = screen.findViewById(R.id.asset_grid);
-        AccountScreens.waitFor(() -> {
-            if (!sync.isSyncing())
-                sync.startSync();
-            for (String id : remoteIds)
-                if (position(grid, id) < 0)
-                    return false;
-            return true;
-        });
+        // first into the user's store, then onto the grid
+        for (boolean onGrid : new boolean[] {false, true}) {
+            AccountScreens.waitFor(() -> {
+                if (!sync.isSyncing())
+                    sync.startSync();
+                for (String id : remoteIds)
+                    if (onGrid ? position(grid, id) < 0 : row(id) == null)
+                        return false;
+                return true;
+            });
+        }
         grid.layout(0, 0, 480, 1600);
         return screen;
     }
