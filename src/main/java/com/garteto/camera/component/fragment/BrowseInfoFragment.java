@@ -1,71 +1,34 @@
 package com.garteto.camera.component.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.garteto.camera.domain.Member;
-import com.garteto.camera.domain.ShareBrowse;
 import com.garteto.camera.domain.ShareMedia;
-import com.garteto.camera.im.XmppConnectionManager;
+import com.garteto.camera.domain.ShareBrowse;
 import com.garteto.camera.service.ShareAlbumService;
-import com.sysalin.core.SysaLinManager;
-import com.telroto.cloudcamera.china.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Who looked at a shared-album photo (argument BUNDLEKEY_MEDIA), once each with the latest look.
  */
-public class BrowseInfoFragment extends Fragment {
-
-	private ArrayAdapter<ShareBrowse> adapter;
-	private TextView emptyView;
+public class BrowseInfoFragment extends SocialPeopleFragment<ShareBrowse> {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_social_people, container, false);
-		emptyView = (TextView) root.findViewById(R.id.tv_no_comment);
-		adapter = new ArrayAdapter<ShareBrowse>(getActivity(), R.layout.layout_social_dynamic_praise_item, new ArrayList<ShareBrowse>()) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null)
-					convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_social_dynamic_praise_item, parent, false);
-				ShareBrowse browse = getItem(position);
-				Member member = browse.getBrowseMember();
-				((TextView) convertView.findViewById(R.id.tv_praisename)).setText(member != null ? member.toName() : browse.getOperId());
-				((TextView) convertView.findViewById(R.id.tv_praisetime)).setText(XmppConnectionManager.formatChatTime(browse.getTime()));
-				return convertView;
-			}
-		};
-		((ListView) root.findViewById(R.id.listView)).setAdapter(adapter);
-		load((ShareMedia) getArguments().getSerializable("BUNDLEKEY_MEDIA"));
-		return root;
+	List<ShareBrowse> list(ShareAlbumService albumService, ShareMedia media) {
+		return albumService.getBrowses(media.getId());
 	}
 
-	void load(final ShareMedia media) {
-		final ShareAlbumService albumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
-		albumService.getExecutor().execute(new Runnable() {
-			@Override
-			public void run() {
-				final List<ShareBrowse> browses = albumService.getBrowses(media.getId());
-				SysaLinManager.getInstance().post(new Runnable() {
-					@Override
-					public void run() {
-						if (!isAdded())
-							return;
-						adapter.clear();
-						adapter.addAll(browses);
-						emptyView.setVisibility(browses.isEmpty() ? View.VISIBLE : View.GONE);
-					}
-				});
-			}
-		});
+	@Override
+	Member member(ShareBrowse entry) {
+		return entry.getBrowseMember();
+	}
+
+	@Override
+	String operId(ShareBrowse entry) {
+		return entry.getOperId();
+	}
+
+	@Override
+	long time(ShareBrowse entry) {
+		return entry.getTime();
 	}
 }
