@@ -114,7 +114,7 @@ public class MessageTabFragment extends BaseFragment implements View.OnClickList
      * onDone.
      */
     void showTab(String tag) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment == null) {
