@@ -830,6 +830,7 @@ public class MsgProcessListener implements ChatMessageListener {
 		chatMessage.setRead(false);
 		chatMessage.setMessageId(UUID.randomUUID().toString());
 		friendService.saveChatMessage(chatMessage);
+		UnreadCountManager.getInstance().refreshMessageUnread();
 		String friendId = chatMessage.getFriendId();
 		this.chatMessage = chatMessage;
 

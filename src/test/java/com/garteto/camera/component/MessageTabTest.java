@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garteto.camera.domain.ChatMessage;
+import com.garteto.camera.domain.UserBaseInfo;
 import com.garteto.camera.im.MXmppManager;
 import com.garteto.camera.im.XmppConnectionManager;
 import com.garteto.camera.im.XmppHandlerThread;
@@ -17,6 +19,9 @@ import com.garteto.camera.widget.SwipeMenuListView;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
+import org.jivesoftware.smack.f;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +65,35 @@ public class MessageTabTest {
         assertTrue(chats.listChatMessages("1001").isEmpty());
         assertTrue(chats.listChatLogs(0).isEmpty());
         // as signed out: the chat connection closed and presence changes going nowhere
+        XmppConnectionManager.getInstance().disconnect();
+        XmppHandlerThread.getInstance().setPresenceCallback(null);
+    }
+
+    @Test
+    public void chatsArrivingWhileTheMainScreenIsOpenCountOnTheMessageTab() throws Exception {
+        XmppServer.ensureRunning();
+        MainScreens.loggedIn();
+        UserBaseInfo friend = AccountScreens.users().getCurrentUser().getUserInfo();
+        MainScreens.loggedIn();
+        UserBaseInfo me = AccountScreens.users().getCurrentUser().getUserInfo();
+        f friendConnection = ChatTest.whenSignedIn(friend.getOper_id(), friend.getOper_passwd());
+        ChatTest.whenSignedIn(me.getOper_id(), me.getOper_passwd()).disconnect();
+        Robolectric.buildService(MXmppManager.class).create().startCommand(0, 1);
+        AccountScreens.waitFor(() -> XmppConnectionManager.getInstance().getConnection() != null
+                && XmppConnectionManager.getInstance().getConnection().isAuthenticated());
+        CameraEntranceActivity screen = AccountScreens.open(CameraEntranceActivity.class, new Intent());
+        TextView count = (TextView) screen.findViewById(R.id.MsgUnReadCount);
+
+        for (int n = 0; n < 2; n++) {
+            JSONObject message = new JSONObject().put("content", "hi " + n).put("fromUserId", friend.getOper_id())
+                    .put("toUserId", me.getOper_id()).put("timeSend", System.currentTimeMillis() / 1000.0)
+                    .put("type", 1).put("fileSize", 0);
+            ChatManager.getInstanceFor(friendConnection).createChat(me.getOper_id() + "@xmpp.example", null)
+                    .sendMessage(message.toString());
+        }
+        AccountScreens.waitFor(() -> "2".equals(count.getText().toString()));
+        assertEquals(View.VISIBLE, count.getVisibility());
+        friendConnection.disconnect();
         XmppConnectionManager.getInstance().disconnect();
         XmppHandlerThread.getInstance().setPresenceCallback(null);
     }
