@@ -1199,13 +1199,13 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 if (idList.size() > 0) {
                     ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
                         @Override
-                        public void onSuccess(List<Media> result) {
+                        public void onError(List<Media> result) {
                             showToast(MediaViewPagerActivity.this, getResources().getString(
                                     R.string.gallery_failed_to_add_to_albums));
                         }
 
                         @Override
-                        public void onError(List<Media> result) {
+                        public void onSuccess(List<Media> result) {
 
                         }
 
@@ -1248,7 +1248,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
     }
 
     /**
-     * An empty name is ignored. onCancel reopens the add-to-album dialog.
+     * An empty name is ignored. onSuccess reopens the add-to-album dialog.
      */
     void createAlbum(Object album) {
         if (!album.toString().isEmpty()) {
@@ -1261,7 +1261,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                         storageService.fetchAlbums(albumName, 2,
                                 new ResultCallback2<Album>() {
                                     @Override
-                                    public void onSuccess(Album result) {
+                                    public void onError(Album result) {
                                         String messageContent = String.format(
                                                 getResources().getString(R.string.gallery_album_create_failed),
                                                 result.getTitle());
@@ -1270,12 +1270,12 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                                     }
 
                                     @Override
-                                    public void onError(Album result) {
+                                    public void onCancel(Album result) {
 
                                     }
 
                                     @Override
-                                    public void onCancel(Album result) {
+                                    public void onSuccess(Album result) {
                                         showAddToAlbum();
                                     }
                                 });

@@ -807,12 +807,12 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
 
                                     @Override
                                     public void onSuccess(Object result) {
-                                        showCreateFailed((Album) result);
+                                        onAlbumCreated((Album) result);
                                     }
 
                                     @Override
                                     public void onError(Object result) {
-                                        onAlbumCreated((Album) result);
+                                        showCreateFailed((Album) result);
                                     }
 
                                     // Reopens the album chooser so the photo can be added to the

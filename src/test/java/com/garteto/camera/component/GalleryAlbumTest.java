@@ -1,9 +1,12 @@
 package com.garteto.camera.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,5 +80,22 @@ public class GalleryAlbumTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
         AccountScreens.waitFor(viewer::isFinishing);
         assertTrue(storage.listMediaOfAlbum(made[0].getId()).isEmpty());
+    }
+
+    @Test
+    public void photosAddedToTheAlbumShowInItsGrid() throws Exception {
+        MainScreens.loggedIn();
+        Media first = GalleryScreens.backedUpPhoto("added-1.jpg", 32, 24);
+        Media second = GalleryScreens.backedUpPhoto("added-2.jpg", 32, 24);
+        CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+        Album album = GalleryChooseForTogetherTest.album(storage, "Lakes", 2);
+
+        GalleryActivity gallery = AccountScreens.open(GalleryActivity.class, new Intent().putExtra("BUNDLEKEY_ALBUM", album));
+        AccountScreens.click(gallery, R.id.buttonAddPhoto);
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("list_media", new String[] {first.getId(), second.getId()}));
+        GridView grid = gallery.findViewById(R.id.asset_grid);
+        AccountScreens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertNotEquals(gallery.getString(R.string.gallery_addto_failed), ShadowToast.getTextOfLatestToast());
     }
 }

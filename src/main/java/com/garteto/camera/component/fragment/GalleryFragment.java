@@ -679,18 +679,18 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
                     ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
 
-                        public void onSuccess(List<Media> resultList) {
+                        public void onError(List<Media> resultList) {
 
                             String toastText = getResources().getString(R.string.gallery_addto_failed);
                             Toast.makeText(getActivity().getApplicationContext(), toastText, Toast.LENGTH_SHORT).show();
 
                         }
 
-                        public void onError(List<Media> resultList) {
+                        public void onCancel(List<Media> resultList) {
 
                         }
 
-                        public void onCancel(List<Media> resultList) {
+                        public void onSuccess(List<Media> resultList) {
                             loadMedia();
                         }
                     };
@@ -1046,17 +1046,17 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
                     storageService.fetchAlbums(albumName, 2, new ResultCallback2<Album>() {
 
-                        public void onSuccess(Album resultData) {
+                        public void onError(Album resultData) {
 
                             String toastText = String.format(getResources().getString(R.string.gallery_album_create_failed), resultData.getTitle());
                             Toast.makeText(getActivity().getApplicationContext(), toastText, Toast.LENGTH_SHORT).show();
                         }
 
-                        public void onError(Album resultData) {
+                        public void onCancel(Album resultData) {
                         }
 
-                        public void onCancel(Album resultData) {
-                            // Cancelling reopens the album chooser for the same selection.
+                        public void onSuccess(Album resultData) {
+                            // The new album made, the album chooser reopens for the same selection.
                             addSelectedToAlbum();
                         }
                     });
