@@ -31,7 +31,7 @@ import java.util.List;
  * An album of a signed-in user in the gallery: a new album with a backed-up photo put into it
  * shows that photo in its grid, and a tap on it opens the viewer on the album, which pages over
  * the album's one photo; its heart makes it a favourite; removing it there takes it out of the
- * album and closes the viewer.
+ * album and closes the viewer. Photos added to the album from its gallery show in its grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAlbumTest {

@@ -30,7 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The message tab lists one row per chat (its chat log); deleting a row with its swipe menu
- * removes the chat's log and its messages, and the emptied list is hidden.
+ * removes the chat's log and its messages, and the emptied list is hidden. Chat messages that
+ * arrive while the main screen is open count on its messages tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {

@@ -549,7 +549,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         task.setTitle(buildLocalFileName(root, type));
 
         if (url.startsWith("oss://")) {
-            ((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE")).prepare(task, listener);
+            ((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE")).prepareBytes(task, listener);
         } else {
             ((DownloadListener) SysaLinManager.getInstance().getService("DOWNLOADSERVICE")).prepare((DownloadTask) task, listener);
         }
