@@ -614,12 +614,28 @@ public class MsgProcessListener implements ChatMessageListener {
 					default:
 						break;
 				}
+				// what a message got in the background left to sync is synced now
+				if (takeFlag("KEY_SHARE_NEED_SYNC"))
+					mShareAlbumService.syncRemote();
+				if (takeFlag("KEY_FRIEND_NEED_SYNC"))
+					mFriendAlbumService.refresh();
+				if (takeFlag("KEY_FAMILY_NEED_SYNC"))
+					mFamilyService.refreshAll();
+				if (takeFlag("KEY_GALLERY_NEED_SYNC"))
+					ReceiverUtils.sendGallerySync();
 			} else if (message.getType() == Message.Type.chat) {
 				handleChatMsg(message.getBody());
 			}
 		} catch (Exception e) {
 			debug(e.getMessage());
 		}
+	}
+
+	private boolean takeFlag(String key) {
+		boolean set = mPreferenceService.getBooleanOr(key, false);
+		if (set)
+			mPreferenceService.putBoolean(key, false);
+		return set;
 	}
 
 	private void saveMessage(int messageType, String data, String friendId) {

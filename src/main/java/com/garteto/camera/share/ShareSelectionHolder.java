@@ -37,6 +37,10 @@ public class ShareSelectionHolder {
 		return chosenMedias;
 	}
 
+	public synchronized void setChosenMedias(List<Media> chosenMedias) {
+		this.chosenMedias = chosenMedias;
+	}
+
 	public synchronized void clearChosenMedias() {
 		chosenMedias = null;
 	}

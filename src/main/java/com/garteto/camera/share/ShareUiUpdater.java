@@ -1,7 +1,7 @@
 package com.garteto.camera.share;
 
 /**
- * Runs on the UI thread and shows dialog type 1 with the formatted share time. The activity's
+ * Runs on the UI thread and shows dialog type 1 with the space awarded. The activity's
  * dismissListener closes it.
  */
 class ShareUiUpdater implements Runnable {

@@ -6,8 +6,8 @@ import com.garteto.camera.service.ConcernSpaceCallback;
 import com.garteto.camera.util.StringUtils;
 
 /**
- * onSuccess expects a Long and hands dialog work to the UI thread through runOnUiThread. Failures
- * go to ShareResultHandler as code -8.
+ * onSuccess gets the space awarded (bytes) and hands dialog work to the UI thread through
+ * runOnUiThread. Failures go to ShareResultHandler as code -8.
  */
 class ShareUploadCallback implements ConcernSpaceCallback {
     final FacebookShareTask parent;
@@ -19,8 +19,8 @@ class ShareUploadCallback implements ConcernSpaceCallback {
     @Override
     public void onSuccess(Long t) {
         parent.parent.activity.shareTimestamp = t;
-        String SharedTimeString = StringUtils.format(parent.parent.activity.shareTimestamp);
-        parent.parent.activity.runOnUiThread(new ShareUiUpdater(this, SharedTimeString));
+        String awardText = StringUtils.formatSize((float) t);
+        parent.parent.activity.runOnUiThread(new ShareUiUpdater(this, awardText));
     }
 
     @Override

@@ -66,8 +66,8 @@ public class UserShareHasGiftActivity extends BaseActivity {
     private ImageView weixinShareButton;
     private ImageView weixinFriendShareButton;
     /**
-     * Holds the server reply to reportShare after a Facebook share. ShareUploadCallback casts that
-     * reply to Long.
+     * Holds the space (bytes) the server awarded for a Facebook share, as ShareUploadCallback got
+     * it from concernAwardSpace.
      */
     Long shareTimestamp = 0L;
     Handler shareHandler;

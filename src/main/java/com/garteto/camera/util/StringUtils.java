@@ -1,7 +1,5 @@
 package com.garteto.camera.util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.regex.Pattern;
 
 /**
@@ -43,11 +41,6 @@ public class StringUtils extends StringUtil {
 
     public static String formatCount(long count) {
         return String.valueOf(count);
-    }
-
-    /** A time in milliseconds as local date and time, e.g. "2015-06-01 14:30:00". */
-    public static String format(long timeMillis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timeMillis));
     }
 
     public static boolean isValidEmail(String email) {

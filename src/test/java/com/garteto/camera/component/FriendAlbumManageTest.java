@@ -29,8 +29,8 @@ import java.util.function.Consumer;
  * Friend albums as the album info screen manages them through the friend album service: the
  * creator invites a friend, renames the album and removes the friend; the server's refusals come
  * back in the friend album codes the screen tells apart (803 not the creator, 806 friends still in,
- * 804 gone), and a friend who quits loses the album locally; phone numbers invited join at once when
- * their owner uses the app, else once the owner registers.
+ * 804 gone), and a friend who quits loses the album locally and leaves the creator's member list;
+ * phone numbers invited join at once when their owner uses the app, else once the owner registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendAlbumManageTest {
@@ -140,6 +140,7 @@ public class FriendAlbumManageTest {
         String id = createdAlbum("Cousins").getRemoteId();
         await(cb -> friends().inviteMembers(id, Collections.singletonList(friend(bob)),
                 Collections.<String>emptyList(), false, (ResultCallback) cb));
+        reload();
 
         actAs(bob);
         reload();
@@ -151,7 +152,11 @@ public class FriendAlbumManageTest {
         assertEquals(id, await(cb -> friends().exit(id, (ResultCallback) cb))[0]);
         assertNull(friends().getAlbum(id));
 
+        // the creator's member list loses the friend who quit
         actAs(ann);
+        assertEquals(2, friends().getMembers(id).size());
+        reload();
+        assertEquals(1, friends().getMembers(id).size());
         assertEquals(id, await(cb -> friends().disband(id, (ResultCallback) cb))[0]);
         assertEquals(804, refusal(await(cb -> friends().disband(id, (ResultCallback) cb))));
     }

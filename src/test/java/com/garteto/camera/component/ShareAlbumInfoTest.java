@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.WatchWord;
 import com.telroto.cloudcamera.china.R;
 
@@ -20,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /**
  * A shared album's info screen, opened from the list of the user's shared albums: a member quits the album, its creator disbands it; each after
- * confirming, then the screen closes with its result and the album is gone from the user's list.
+ * confirming, then the screen closes with its result and the album is gone from the user's list; a
+ * member who quit leaves the creator's member list at the next sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAlbumInfoTest {
@@ -41,6 +45,25 @@ public class ShareAlbumInfoTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AccountScreens.waitFor(screen::isFinishing);
         return screen;
+    }
+
+    @Test
+    public void aMemberWhoQuitsLeavesTheCreatorsMemberList() throws Exception {
+        User creator = FamilyScreens.signedIn();
+        ShareAlbum album = SharePhotosTest.album("Choir");
+        WatchWord word = (WatchWord) SharePhotosTest.<WatchWord>await(
+                cb -> SharePhotosTest.shares().getWatchWord(album.getRemoteId(), 121.47, 31.23, cb));
+        User member = FamilyScreens.signedIn();
+        SharePhotosTest.<ShareAlbum>await(cb -> SharePhotosTest.shares().joinByWatchWord(word.getWatchWord(), 121.47, 31.23, cb));
+        FriendAlbumManageTest.actAs(creator);
+        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
+        assertEquals(2, SharePhotosTest.shares().getMembers(album.getRemoteId()).size());
+
+        FriendAlbumManageTest.actAs(member);
+        SharePhotosTest.<String>await(cb -> SharePhotosTest.shares().exitAlbum(album.getRemoteId(), cb));
+        FriendAlbumManageTest.actAs(creator);
+        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
+        assertEquals(1, SharePhotosTest.shares().getMembers(album.getRemoteId()).size());
     }
 
     @Test

@@ -1,9 +1,14 @@
 package com.garteto.camera.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,7 +27,8 @@ import java.util.List;
 
 /**
  * A shared album's photos: the grid lists the photo added to the album, and a tap opens the viewer
- * on it; a chosen photo goes to the share screen.
+ * on it; a chosen photo goes to the share screen. Photos of the device chosen in the picker from
+ * the grid's add button are added to the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareGalleryTest {
@@ -65,5 +71,36 @@ public class ShareGalleryTest {
         ShareMediaActivity sheet = AccountScreens.open(ShareMediaActivity.class, share);
         RecyclerView photos = (RecyclerView) sheet.findViewById(R.id.recyclerViewMedia);
         AccountScreens.waitFor(() -> photos.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void twoDevicePhotosChosenInThePickerAreAddedToTheAlbum() throws Exception {
+        MainScreens.loggedIn();
+        Media first = GalleryScreens.backedUpPhoto("pier.jpg", 32, 24);
+        Media second = GalleryScreens.backedUpPhoto("dunes.jpg", 32, 24);
+        ShareAlbum album = SharePhotosTest.album("Coast");
+
+        ShareGalleryActivity gallery = AccountScreens.open(ShareGalleryActivity.class,
+                new Intent().putExtra("EXTRAS_ALBUM_ID", album.getRemoteId()));
+        AccountScreens.click(gallery, R.id.add_photo_from_album);
+        Intent pick = AccountScreens.next(gallery);
+        ChoosePhotoActivity picker = AccountScreens.open(ChoosePhotoActivity.class, pick);
+        GridView grid = (GridView) picker.findViewById(R.id.gridGallery);
+        AccountScreens.waitFor(() -> GalleryScreens.position(grid, first.getRemoteId()) >= 0
+                && GalleryScreens.position(grid, second.getRemoteId()) >= 0);
+        grid.layout(0, 0, 480, 1600);
+        for (Media photo : new Media[] {first, second}) {
+            float[] centre = GalleryTimelineDeleteTest.centre(GalleryTimelineDeleteTest.cell(grid, photo));
+            long t = SystemClock.uptimeMillis();
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
+        }
+        AccountScreens.click(picker, R.id.buttonSend);
+        assertTrue(picker.isFinishing());
+
+        // the picked photos come back to the gallery, which adds them to the album
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AccountScreens.waitFor(() -> SharePhotosTest.shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null)
+                .getData().size() == 2);
     }
 }

@@ -5,28 +5,41 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garteto.camera.domain.AddFriend;
+import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.ShareAlbum;
+import com.garteto.camera.domain.ShareMedia;
+import com.garteto.camera.domain.User;
+import com.garteto.camera.im.MessageNotifier;
 import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.impl.FriendServiceImpl;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Inviting contacts into a shared album from its grid: confirming with nobody chosen only says so;
- * a chosen contact who uses the app becomes a member and the screen closes with its result.
+ * a chosen contact who uses the app becomes a member and the screen closes with its result. An
+ * invited user's invitation, got while the app is in the background, opens the album with its photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInviteContactTest {
@@ -51,6 +64,39 @@ public class ShareInviteContactTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
         assertEquals(2, SharePhotosTest.shares().getMembers(album.getRemoteId()).size());
+    }
+
+    @Test
+    public void anInvitedUserOpensTheAlbumFromTheInvitationAndSeesItsPhotos() throws Exception {
+        User invitee = FamilyScreens.signedIn();
+        User owner = FamilyScreens.signedIn();
+        ShareAlbum album = SharePhotosTest.album("Harbour");
+        Media photo = SharePhotosTest.cloudPhoto();
+        SharePhotosTest.<List<ShareMedia>>await(cb -> SharePhotosTest.shares().uploadMediasToAlbum(
+                album.getRemoteId(), Collections.singletonList(photo), cb));
+        AddFriend friend = new AddFriend();
+        friend.setUserId(invitee.getUserInfo().getOper_id());
+        SharePhotosTest.<String>await(cb -> SharePhotosTest.shares().inviteMembers(
+                album.getRemoteId(), 0, Collections.singletonList(friend), null, cb));
+
+        // the invitation reaches the invitee's app in the background and is notified
+        FriendAlbumManageTest.actAs(invitee);
+        Message push = new Message();
+        push.setType(Message.Type.normal);
+        push.setBody(new JSONObject().put("type", 100312).put("data", new JSONObject()
+                .put("album_id", album.getRemoteId()).put("oper_id", owner.getUserInfo().getOper_id()).toString()).toString());
+        new MessageNotifier().processMessage(null, push);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(notifications).getAllNotifications().get(0);
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(ShareGalleryActivity.class.getName(), open.getComponent().getClassName());
+
+        // by the time it is tapped the album has come down; the gallery opens it with its photo
+        AccountScreens.waitFor(() -> SharePhotosTest.shares().getAlbumByRemoteId(album.getRemoteId()) != null);
+        ShareGalleryActivity gallery = AccountScreens.open(ShareGalleryActivity.class, open);
+        GridView grid = (GridView) gallery.findViewById(R.id.asset_grid);
+        AccountScreens.waitFor(() -> ShareGalleryTest.photoPosition(grid) >= 0);
     }
 
     /**

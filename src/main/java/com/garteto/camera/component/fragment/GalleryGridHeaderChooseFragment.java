@@ -105,7 +105,7 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
             // header selection stay off because both require mode 1.
             adapter.setSelectionMode(-1);
         } else if (requestCode == 4 || requestCode == 6 || requestCode == 7
-                || requestCode == 9) {
+                || requestCode == 9 || requestCode == 11) {
             adapter.setSelectionMode(1);
             if (callback != null) {
                 callback.onStatusMessage(this.album3.getTitle());

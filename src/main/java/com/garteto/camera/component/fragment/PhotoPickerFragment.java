@@ -1,5 +1,6 @@
 package com.garteto.camera.component.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.ui.DisabledViewPager;
 import com.garteto.camera.listener.StatusListener;
+import com.garteto.camera.share.ShareSelectionHolder;
 import com.garteto.camera.widget.SliderTabs;
 
 /**
@@ -109,12 +111,17 @@ public class PhotoPickerFragment extends Fragment implements View.OnClickListene
         } else if (v.getId() == R.id.buttonSend) {
             // The action always targets page 0, whichever tab is showing.
             GalleryGridHeaderChooseFragment gallery = (GalleryGridHeaderChooseFragment) pagerAdapter.getPage(0);
-            // Code 7 adds the selection, 9 adds it to the album id from the intent, and anything
-            // else sends it.
+            // Code 7 adds the selection, 9 adds it to the album id from the intent, 11 to the shared
+            // album id from the intent, and anything else sends it.
             if (requestCode == 7) {
                 gallery.finishWithSelectedIds();
             } else if(requestCode == 9) {
                 gallery.finishWithFamily(albumId);
+            } else if (requestCode == 11) {
+                ShareSelectionHolder.getInstance().setChosenMedias(gallery.adapter.getSelectedMedia());
+                getActivity().setResult(-1, new Intent().putExtra("select_share_albumid",
+                        getActivity().getIntent().getStringExtra("select_share_albumid")));
+                getActivity().finish();
             }else{
                 gallery.onSendPhotoClick();
             }

@@ -366,6 +366,10 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                     albumDao.insertOrUpdateFriendAlbum(albums);
                     if (!removed.isEmpty())
                         albumDao.deleteForRemoteId(removed);
+                    // members the server no longer lists (who left or were removed) leave the local copy
+                    for (FriendAlbum album : albums)
+                        for (FriendMember member : memberDao.getAllMemberForFriend(album.getRemoteId()))
+                            memberDao.deleteForRemoteId(album.getRemoteId(), member.getOper_id());
                     memberDao.insertOrUpdateMember(members);
                     notifyChanged(updated, removed, added);
                     succeed(callback, albumDao.queryAll());

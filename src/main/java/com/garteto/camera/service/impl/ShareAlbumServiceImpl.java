@@ -426,6 +426,9 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
                     albumDao.insertOrUpdateShareAlbum(albums);
                     if (!removed.isEmpty())
                         albumDao.deleteForRemoteId(removed);
+                    // members the server no longer lists (who left or were removed) leave the local copy
+                    for (ShareAlbum album : albums)
+                        memberDao.deleteByAlbumId(album.getRemoteId());
                     memberDao.insertOrUpdateMember(members);
                     final List<ShareAlbum> updatedAlbums = updated, removedAlbums = removed, addedAlbums = added;
                     fetchPhotos(albums, 0, new Runnable() {
