@@ -631,13 +631,6 @@ public class MsgProcessListener implements ChatMessageListener {
 		}
 	}
 
-	private boolean takeFlag(String key) {
-		boolean set = mPreferenceService.getBooleanOr(key, false);
-		if (set)
-			mPreferenceService.putBoolean(key, false);
-		return set;
-	}
-
 	private void saveMessage(int messageType, String data, String friendId) {
 		ChatMessage chatMessage = new ChatMessage();
 		chatMessage.setType(messageType);
@@ -1020,6 +1013,13 @@ public class MsgProcessListener implements ChatMessageListener {
 		ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> task = manager.getRunningTasks(1);
 		return !task.isEmpty() ? task.get(0).topActivity.getShortClassName() : "";
+	}
+
+	private boolean takeFlag(String key) {
+		boolean set = mPreferenceService.getBooleanOr(key, false);
+		if (set)
+			mPreferenceService.putBoolean(key, false);
+		return set;
 	}
 
 	private void exitUser() {
