@@ -1,0 +1,14 @@
+// Antique: passes the camera image through; its map images are bound but not used.
+varying highp vec2 textureCoordinate;
+
+uniform sampler2D inputImageTexture;
+uniform sampler2D inputImageTexture2;
+uniform sampler2D inputImageTexture4;
+uniform sampler2D inputImageTexture6;
+uniform sampler2D inputImageTexture9;
+uniform sampler2D inputImageTexture11;
+
+void main()
+{
+    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);
+}
