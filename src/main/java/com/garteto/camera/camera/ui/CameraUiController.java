@@ -79,7 +79,9 @@ import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
+import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.MediaVariant;
+import com.garteto.camera.service.ResultCallback2;
 import com.garteto.camera.service.TogetherService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -3110,34 +3112,58 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                             // Disabled at once, so further taps cannot create more albums until
                             // the dialog is opened again.
                             arg0.setEnabled(false);
-                            UserDataService userDataService =
+                            final UserDataService userDataService =
                                     (UserDataService) SysaLinManager.getInstance()
                                             .getService("CAMERA_USER_DATA_SERVICE");
 
                             final String title = newAlbumNameInput.getText()
                                     .toString();
-                            final Album album = userDataService.createAlbum(getActivity(), title);
+                            // Made at the server as the other album screens make theirs, on the
+                            // sync manager's upload executor, so it goes ahead of the photos shot
+                            // into it; onSuccess comes on the main thread with the local album.
+                            ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE"))
+                                    .getUploadExecutor().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        storageService.fetchAlbums(title, 2, new ResultCallback2<Album>() {
+                                            @Override
+                                            public void onSuccess(Album album) {
+                                                try {
+                                                    List<Album> albums = userDataService.getAllLiveAlbums();
 
-                            try {
-                                List<Album> albums = userDataService.getAllLiveAlbums();
+                                                    final ArrayList<Album> albumList = new ArrayList<Album>(albums.size());
+                                                    for (int i = 0; i < albums.size(); i++) {
+                                                        albumList.add(albums.get(i));
+                                                    }
 
-                                final ArrayList<Album> albumList = new ArrayList<Album>(albums.size());
-                                for (int i = 0; i < albums.size(); i++) {
-                                    albumList.add(albums.get(i));
+                                                    albumPopupAdapter.updateAlbums(album, albumList);
+                                                    getActivity().setAlbum(album);
+                                                    updateAlbumTitle();
+                                                    updateThumbnail();
+                                                    hideKeyboard(newAlbumNameInput);
+                                                    albumPopup.setVisibility(View.VISIBLE);
+                                                    newAlbumDialog.setVisibility(View.INVISIBLE);
+                                                    newAlbumNameInput.setText("");
+
+                                                } catch (NotInitializedException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onError(Album album) {
+                                            }
+
+                                            @Override
+                                            public void onCancel(Album album) {
+                                            }
+                                        });
+                                    } catch (NotInitializedException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
-
-                                albumPopupAdapter.updateAlbums(album, albumList);
-                                getActivity().setAlbum(album);
-                                updateAlbumTitle();
-                                updateThumbnail();
-                                hideKeyboard(newAlbumNameInput);
-                                albumPopup.setVisibility(View.VISIBLE);
-                                newAlbumDialog.setVisibility(View.INVISIBLE);
-                                newAlbumNameInput.setText("");
-
-                            } catch (NotInitializedException e) {
-                                e.printStackTrace();
-                            }
+                            });
                         }
                     });
             newAlbumDialog.setVisibility(View.VISIBLE);
