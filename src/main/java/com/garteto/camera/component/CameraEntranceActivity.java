@@ -11,7 +11,12 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.component.fragment.AlbumContainerFragment;
+import com.garteto.camera.component.fragment.FamilyAlbumMainFragment;
+import com.garteto.camera.component.fragment.MessageTabFragment;
+import com.garteto.camera.component.fragment.SlidingMenuFragment;
+import com.garteto.camera.component.fragment.UserInfoHostFragment;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.service.ContactChatStore;
@@ -27,8 +32,7 @@ import java.util.Timer;
 /**
  * The main screen after login: the page named by the extra "CURRENTPAGE" (1 albums, 2 messages,
  * 3 family, 5 the user's information; "INTENT_KEY_TAB" names the same pages from the viewers),
- * a bottom bar that switches pages and opens the camera, and the sliding menu. A page joins only
- * when its fragment class is in the app.
+ * a bottom bar that switches pages and opens the camera, and the sliding menu.
  */
 public class CameraEntranceActivity extends BaseActivity implements View.OnClickListener, Observer {
 
@@ -38,17 +42,10 @@ public class CameraEntranceActivity extends BaseActivity implements View.OnClick
     static final int PAGE_USER = 5;
     static final int REQUEST_CAMERA = 4001;
 
-    /** Page fragments by CURRENTPAGE number; the tab of a page whose class is absent stays hidden. */
-    static final String[] PAGES = {
-            null,
-            "com.garteto.camera.component.fragment.AlbumContainerFragment",
-            "com.garteto.camera.component.fragment.MessageTabFragment",
-            "com.garteto.camera.component.fragment.FamilyAlbumMainFragment",
-            null,
-            "com.garteto.camera.component.fragment.UserInfoHostFragment"};
+    /** Page fragments by CURRENTPAGE number. */
+    static final Class<?>[] PAGES = {null, AlbumContainerFragment.class, MessageTabFragment.class,
+            FamilyAlbumMainFragment.class, null, UserInfoHostFragment.class};
     static final int[] TAB_BUTTONS = {0, R.id.buttonAlbum, R.id.buttonMessage, R.id.buttonFamily, 0, R.id.buttonAccount};
-    static final String MENU = "com.garteto.camera.component.fragment.SlidingMenuFragment";
-    static final String CAMERA = "com.garteto.camera.camera.ui.CameraActivity";
 
     PreferenceStore preferenceStore;
     UserService sessionManager;
@@ -85,22 +82,13 @@ public class CameraEntranceActivity extends BaseActivity implements View.OnClick
         familyGuide.setOnClickListener(this);
         findViewById(R.id.fl_camera).setOnClickListener(this);
         for (int page = 0; page < PAGES.length; page++) {
-            if (TAB_BUTTONS[page] != 0) {
-                View tab = findViewById(TAB_BUTTONS[page]);
-                tab.setOnClickListener(this);
-                tab.setVisibility(hasClass(PAGES[page]) ? View.VISIBLE : View.GONE);
-            }
+            if (TAB_BUTTONS[page] != 0)
+                findViewById(TAB_BUTTONS[page]).setOnClickListener(this);
         }
-        View menuButton = findViewById(R.id.home);
-        if (hasClass(MENU)) {
-            menuButton.setOnClickListener(this);
-            if (savedInstanceState == null)
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.menu_frame, Fragment.instantiate(this, MENU), "SlidingMenu").commit();
-        } else {
-            menuButton.setVisibility(View.GONE);
-            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        }
+        findViewById(R.id.home).setOnClickListener(this);
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.menu_frame, new SlidingMenuFragment(), "SlidingMenu").commit();
         showPage(pageOf(getIntent()));
         UnreadCountManager.getInstance().addObserver(this);
     }
@@ -149,29 +137,18 @@ public class CameraEntranceActivity extends BaseActivity implements View.OnClick
         return intent.getIntExtra("CURRENTPAGE", page);
     }
 
-    static boolean hasClass(String name) {
-        if (name == null)
-            return false;
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     public int getCurrentPage() {
         return currentPage;
     }
 
     /** Shows the page numbered as CURRENTPAGE; a number with no page in the app changes nothing. */
     public void showPage(int page) {
-        if (page < 0 || page >= PAGES.length || !hasClass(PAGES[page]) || page == currentPage)
+        if (page < 0 || page >= PAGES.length || PAGES[page] == null || page == currentPage)
             return;
         String tag = "PAGE" + page;
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null)
-            fragment = Fragment.instantiate(this, PAGES[page]);
+            fragment = Fragment.instantiate(this, PAGES[page].getName());
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentAlbum, fragment, tag).commitNow();
         for (int i = 0; i < TAB_BUTTONS.length; i++) {
             if (TAB_BUTTONS[i] != 0)
@@ -192,8 +169,7 @@ public class CameraEntranceActivity extends BaseActivity implements View.OnClick
     /** The bottom bar and the sliding menu follow the page's own chrome. */
     public void setChromeVisibility(int visibility) {
         bottomBar.setVisibility(visibility);
-        if (hasClass(MENU))
-            drawer.setDrawerLockMode(visibility == View.VISIBLE ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        drawer.setDrawerLockMode(visibility == View.VISIBLE ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     public void showFamilyGuide(boolean show) {
@@ -236,7 +212,7 @@ public class CameraEntranceActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.fl_camera) {
-            Intent intent = new Intent().setClassName(this, CAMERA);
+            Intent intent = new Intent(this, CameraActivity.class);
             intent.putExtra("currentPage", currentPage);
             startActivityForResult(intent, REQUEST_CAMERA);
         } else if (id == R.id.home) {

@@ -109,7 +109,7 @@ public class TogetherCreateActivity extends BaseActivity implements View.OnClick
 							// album now exists.
 							void handleCreateSuccess(TogetherAlbum together) {
 								progressDialog.cancel();
-								Intent intent = new Intent().setClassName(TogetherCreateActivity.this, "com.garteto.camera.component.TogetherInviteActivity");
+								Intent intent = new Intent(TogetherCreateActivity.this, TogetherInviteActivity.class);
 								intent.putExtra("BUNDLEKEY_TOGETHER", together);
 								intent.putExtra("new_album", true);
 								startActivity(intent);

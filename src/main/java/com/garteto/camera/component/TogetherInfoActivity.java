@@ -187,7 +187,7 @@ public class TogetherInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 
 		case R.id.membersContainer:// 查看相册成员
-			Intent membersIntent = new Intent().setClassName(this, "com.garteto.camera.component.TogetherInfoMembersActivity");
+			Intent membersIntent = new Intent(this, TogetherInfoMembersActivity.class);
 			membersIntent.putExtra("BUNDLEKEY_TOGETHER", album);
 			startActivityForResult(membersIntent, 1003);
 			break;
@@ -199,7 +199,7 @@ public class TogetherInfoActivity extends BaseActivity implements View.OnClickLi
 				showConfirmDialog(getString(R.string.together_remind_exit));
 			break;
 		case R.id.buttonInvite:
-			Intent intent = new Intent().setClassName(this, "com.garteto.camera.component.TogetherInviteActivity");
+			Intent intent = new Intent(this, TogetherInviteActivity.class);
 			intent.putExtra("BUNDLEKEY_TOGETHER", album);
 			startActivity(intent);
 			break;

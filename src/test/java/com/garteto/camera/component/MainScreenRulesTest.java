@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.garteto.camera.camera.ui.CameraActivity;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.telroto.cloudcamera.china.R;
@@ -66,7 +67,7 @@ public class MainScreenRulesTest {
     public void theCameraOpensForResultOnTheCurrentPage() {
         click(screen, R.id.fl_camera);
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(CameraEntranceActivity.CAMERA, camera.getComponent().getClassName());
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(screen.getCurrentPage(), camera.getIntExtra("currentPage", -9));
     }
 

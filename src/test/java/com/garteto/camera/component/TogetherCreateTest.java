@@ -60,7 +60,7 @@ public class TogetherCreateTest {
         type(create, R.id.introductionEdit, "Sand and sun");
         click(create, R.id.buttonDone);
         Intent invite = next(create);
-        assertEquals("com.garteto.camera.component.TogetherInviteActivity", invite.getComponent().getClassName());
+        assertEquals(TogetherInviteActivity.class.getName(), invite.getComponent().getClassName());
         assertTrue(invite.getBooleanExtra("new_album", false));
         TogetherAlbum album = (TogetherAlbum) invite.getSerializableExtra("BUNDLEKEY_TOGETHER");
         assertNotNull(album.getRemoteId());

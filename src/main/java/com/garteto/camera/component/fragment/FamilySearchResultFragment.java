@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import com.garteto.camera.Family.FamilyGalleryCache;
 import com.garteto.camera.Family.FamilyGalleryPageToaken;
 import com.garteto.camera.album.FamilyMediaItem;
+import com.garteto.camera.component.FamilyMediaViewPagerActivity;
 import com.garteto.camera.component.adapter.FamilyMediaGridAdapter;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.GalleryFilter;
@@ -72,7 +73,7 @@ public class FamilySearchResultFragment extends Fragment {
                     medias.add(item.getFamilyMedia());
                 }
                 FamilyGalleryCache.getInstance().setGroups(items);
-                Intent intent = new Intent().setClassName(view.getContext(), "com.garteto.camera.component.FamilyMediaViewPagerActivity");
+                Intent intent = new Intent(view.getContext(), FamilyMediaViewPagerActivity.class);
                 intent.putExtra("BUNDLEKEY_MEDIAPOSITION", position);
                 intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN", new FamilyGalleryPageToaken(items.size(), medias));
                 intent.putExtra("BUNDLEKEY_ENTER_SOURCE", 2);
