@@ -42,6 +42,7 @@ final class AccountApi {
         r.put("oper/concernForAwardSpace", AccountApi::awardForConcern);
         r.put("oper/queryCloseFriendNum", AccountApi::inviteCount);
         r.put("oper/queryDeviceList", AccountApi::deviceList);
+        r.put("oper/modifyOperStorage", AccountApi::modifyStorage);
         r.put("oper/searchOperListInfo", AccountApi::searchOpers);
         r.put("oper/getAppDemoVideoURL", AccountApi::demoVideos);
     }
@@ -400,6 +401,12 @@ final class AccountApi {
         List<JsonObject> out = new ArrayList<>();
         for (String device : c.me().devices) out.add(Json.of("device_code", device));
         return Json.of("device_list", Json.el(out));
+    }
+
+    /** total_storage in bytes; 0 is no limit. */
+    static JsonObject modifyStorage(Call c) {
+        c.me().totalStorage = Long.parseLong(c.s("total_storage"));
+        return new JsonObject();
     }
 
     static JsonObject inviteCount(Call c) {

@@ -12,6 +12,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.util.StringUtils;
+import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.TransferService;
 
@@ -100,7 +101,7 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				userService.setTotalStorage(limit, new CameraUserService.ActionCallback() {
+				userService.setTotalStorage(limit, new BindCallback() {
 
 					@Override
 					public void onSuccess() {

@@ -67,6 +67,8 @@ public interface UserService {
     void checkAccountQuestion(List<ReqSetQuestionBody.SubmitQuestion> question_id_list, String oper_id, PasswordCheckCallback callback);
     void checkPassword(String regAccount, String password, PasswordCheckCallback callback);
     void exchangeAwardCode(String invite_code, BindCallback callback);
+    /** Sets the account's storage limit in bytes (0: no limit). */
+    void setTotalStorage(long totalStorage, BindCallback callback);
     List<AwardRecordBean> getAwardHistory();
     void clearCurrentUser(ClearUserCallback callback);
     void concernAwardSpace(String platformName, ConcernSpaceCallback callback);

@@ -852,4 +852,9 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void queryDeviceList(NetProtocol<com.garteto.camera.domain.dto.user.ReqQueryDeviceList, com.garteto.camera.domain.dto.user.ResQueryDeviceList> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/oper/queryDeviceList.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void modifyOperStorage(NetProtocol<com.garteto.camera.domain.dto.user.ReqModifyOperStorage, com.garteto.camera.domain.dto.ResEmpty> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/oper/modifyOperStorage.json"), protocol, completionCallback);
+    }
 }

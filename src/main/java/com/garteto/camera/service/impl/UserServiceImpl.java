@@ -1724,6 +1724,24 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
+    public void setTotalStorage(long totalStorage, final BindCallback callback) {
+        com.garteto.camera.domain.dto.user.ReqModifyOperStorage req = new com.garteto.camera.domain.dto.user.ReqModifyOperStorage();
+        req.setTotal_storage(totalStorage);
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        protocolApi.modifyOperStorage(new NetProtocol<>(req, new com.garteto.camera.domain.dto.ResEmpty()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                callback.onError(err);
+            }
+        });
+    }
+
+    @Override
     public void getUserDevices(final UserDevicesListener listener) {
         final com.garteto.camera.domain.dto.user.ResQueryDeviceList res = new com.garteto.camera.domain.dto.user.ResQueryDeviceList();
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");

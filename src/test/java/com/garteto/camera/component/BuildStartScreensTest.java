@@ -1,0 +1,37 @@
+package com.garteto.camera.component;
+
+import static com.garteto.camera.component.AccountScreens.open;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The screens that nothing in the app opens (test screens and screens of another version): each
+ * opens with its layout for a signed-in user and shows its views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuildStartScreensTest {
+
+    @Before
+    public void signedIn() throws Exception {
+        MainScreens.loggedIn();
+    }
+
+    static void shows(Activity screen, int... ids) {
+        for (int id : ids)
+            assertTrue(screen.getResources().getResourceEntryName(id), screen.findViewById(id).isShown());
+    }
+
+    @Test
+    public void storageSpaceTest() {
+        shows(open(StorageSpaceTestActivity.class, new Intent()), R.id.switchNolimitSpace, R.id.editSpace, R.id.buttonDone);
+    }
+}
