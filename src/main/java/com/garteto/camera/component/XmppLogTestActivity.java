@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
-import com.framework.core.storage.FileUtils;
+import com.sysalin.core.util.FileUtil;
 import com.garteto.camera.im.XmppHandler;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class XmppLogTestActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xmpp_log_test);
-        setActionBarColor(getResources().getColor(R.color.actionbar));
+        setStatusBarColor(getResources().getColor(R.color.actionbar));
         scrollView = (ScrollView) findViewById(R.id.logScrollText);
         logText = (TextView) findViewById(R.id.logText);
         backButton = (Button) findViewById(R.id.backButton);
@@ -84,7 +84,7 @@ public class XmppLogTestActivity extends BaseActivity implements View.OnClickLis
             case R.id.openLogFile:{
                 // Uses logs/xmpp and creates it if missing. Each break leaves the switch without
                 // opening a chooser.
-                File subDir = FileUtils.getSubDir(SysaLinManager.getInstance().getApplication(),"logs");
+                File subDir = FileUtil.getDir(SysaLinManager.getInstance().getApplication(),"logs");
                 if(null != subDir) {
                     File xmppLogDir = new File(subDir,"xmpp");
                     if(!xmppLogDir.exists()) {

@@ -34,4 +34,9 @@ public class BuildStartScreensTest {
     public void storageSpaceTest() {
         shows(open(StorageSpaceTestActivity.class, new Intent()), R.id.switchNolimitSpace, R.id.editSpace, R.id.buttonDone);
     }
+
+    @Test
+    public void xmppLogTest() {
+        shows(open(XmppLogTestActivity.class, new Intent()), R.id.logText, R.id.openLogFile);
+    }
 }
