@@ -1,10 +1,15 @@
 package com.garteto.camera.component;
 
 import static com.garteto.camera.component.AccountScreens.open;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.garteto.camera.domain.Media;
 
 import com.telroto.cloudcamera.china.R;
 
@@ -12,6 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The screens that nothing in the app opens (test screens and screens of another version): each
@@ -38,5 +46,18 @@ public class BuildStartScreensTest {
     @Test
     public void xmppLogTest() {
         shows(open(XmppLogTestActivity.class, new Intent()), R.id.logText, R.id.openLogFile);
+    }
+
+    @Test
+    public void sendPhotoPreviews() {
+        ArrayList<Media> photos = new ArrayList<Media>();
+        photos.add(new Media());
+        photos.add(new Media());
+        Intent intent = new Intent().putExtra("list_media", photos);
+        for (Class<? extends Activity> screen : Arrays.asList(SendPhotoPreviewActivity.class, SendPhotoPreviewGalleryActivity.class)) {
+            ViewPager pager = (ViewPager) ((ViewGroup) open(screen, intent).findViewById(R.id.container)).getChildAt(0);
+            assertTrue(pager.isShown());
+            assertEquals(2, pager.getAdapter().getCount());
+        }
     }
 }
