@@ -2,7 +2,6 @@ package com.garteto.camera.component.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 
 import com.garteto.camera.album.AdaptImageTask;
 import com.garteto.camera.component.BaseFragment;
+import com.garteto.camera.component.adapter.ImagePagerAdapter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.MediaVariant;
 
@@ -25,51 +25,30 @@ import java.util.List;
 public class SendPhotoPreviewFragment extends BaseFragment {
 
     ViewPager pager;
-    final List<Media> photos = new ArrayList<Media>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pageName = getClass().getSimpleName();
         pager = new ViewPager(inflater.getContext());
         Bundle args = getArguments();
-        if (args != null && args.get("list_media") != null)
-            photos.addAll((List<Media>) args.get("list_media"));
-        pager.setAdapter(new PhotoAdapter());
+        List<View> pages = new ArrayList<View>();
+        String width = Integer.toString(getResources().getDisplayMetrics().widthPixels);
+        String height = Integer.toString(getResources().getDisplayMetrics().heightPixels);
+        if (args != null && args.get("list_media") != null) {
+            for (Media photo : (List<Media>) args.get("list_media")) {
+                ImageView image = new ImageView(inflater.getContext());
+                image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                pages.add(image);
+                AdaptImageTask task = new AdaptImageTask(inflater.getContext(), image, null);
+                if (TextUtils.isEmpty(photo.getResourceId()))
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "file://" + photo.getUri(), width, height);
+                else
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, photo.getResourceId(), photo.getBucketId(),
+                            Integer.toString(MediaVariant.ADAPT.getCode()), width, height);
+            }
+        }
+        pager.setAdapter(new ImagePagerAdapter(pages));
         pager.setCurrentItem(args == null ? 0 : args.getInt("BUNDLEKEY_MEDIAPOSITION", 0));
         return pager;
-    }
-
-    class PhotoAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return photos.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            ImageView image = new ImageView(container.getContext());
-            image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            Media photo = photos.get(position);
-            String width = Integer.toString(container.getResources().getDisplayMetrics().widthPixels);
-            String height = Integer.toString(container.getResources().getDisplayMetrics().heightPixels);
-            AdaptImageTask task = new AdaptImageTask(container.getContext(), image, null);
-            if (TextUtils.isEmpty(photo.getResourceId()))
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "file://" + photo.getUri(), width, height);
-            else
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, photo.getResourceId(), photo.getBucketId(),
-                        Integer.toString(MediaVariant.ADAPT.getCode()), width, height);
-            return image;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
     }
 }
