@@ -43,6 +43,7 @@ final class AccountApi {
         r.put("oper/queryCloseFriendNum", AccountApi::inviteCount);
         r.put("oper/queryDeviceList", AccountApi::deviceList);
         r.put("oper/modifyOperStorage", AccountApi::modifyStorage);
+        r.put("oper/getAllProducts", AccountApi::products);
         r.put("oper/searchOperListInfo", AccountApi::searchOpers);
         r.put("oper/getAppDemoVideoURL", AccountApi::demoVideos);
     }
@@ -407,6 +408,13 @@ final class AccountApi {
     static JsonObject modifyStorage(Call c) {
         c.me().totalStorage = Long.parseLong(c.s("total_storage"));
         return new JsonObject();
+    }
+
+    /** The four storage products the buy-space screen lists (it sets their prices itself). */
+    static JsonObject products(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int gb : new int[] {50, 200, 500, 1000}) out.add(Json.of("space", gb * 1024L * 1024 * 1024));
+        return Json.of("product_list", Json.el(out));
     }
 
     static JsonObject inviteCount(Call c) {

@@ -90,10 +90,10 @@ public class UserBuySpaceActivity extends BaseActivity {
 						msg.sendToTarget();
 					}
 					@Override
-					public void onError(Throwable err) {
+					public void onFailure(Object err) {
 						// No message is posted on error, so the adapter keeps whatever list it
 						// already has.
-						Log.e("UserBuySpaceActivity", "获取产品失败：" + "err = " + err.getMessage());
+						Log.e("UserBuySpaceActivity", "获取产品失败：" + "err = " + err);
 					}
 				});
 				
@@ -186,7 +186,7 @@ public class UserBuySpaceActivity extends BaseActivity {
 			
 			switch (msg.what) {
 			case 1:
-				spaceList = (List<SpaceBean>) msg.obj;
+				spaceList.addAll((List<SpaceBean>) msg.obj);
 				applyPrices();
 				spaceAdapter.notifyDataSetChanged();
 				break;

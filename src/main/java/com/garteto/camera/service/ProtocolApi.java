@@ -406,5 +406,7 @@ public interface ProtocolApi {
     /** The devices the account is signed in on. */
     void queryDeviceList(NetProtocol<com.garteto.camera.domain.dto.user.ReqQueryDeviceList, com.garteto.camera.domain.dto.user.ResQueryDeviceList> protocol, CompletionCallback callback);
 
+    void getAllProducts(NetProtocol<com.garteto.camera.domain.dto.user.ReqGetAllProducts, com.garteto.camera.domain.dto.user.ResGetAllProducts> protocol, CompletionCallback callback);
+
     void modifyOperStorage(NetProtocol<com.garteto.camera.domain.dto.user.ReqModifyOperStorage, com.garteto.camera.domain.dto.ResEmpty> protocol, CompletionCallback callback);
 }

@@ -69,6 +69,8 @@ public interface UserService {
     void exchangeAwardCode(String invite_code, BindCallback callback);
     /** Sets the account's storage limit in bytes (0: no limit). */
     void setTotalStorage(long totalStorage, BindCallback callback);
+    /** The storage products on sale (a list of SpaceBean); nothing is bought here. */
+    void getSpaceProducts(ServiceCallback callback);
     List<AwardRecordBean> getAwardHistory();
     void clearCurrentUser(ClearUserCallback callback);
     void concernAwardSpace(String platformName, ConcernSpaceCallback callback);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.garteto.camera.domain.Media;
 
@@ -59,5 +60,13 @@ public class BuildStartScreensTest {
             assertTrue(pager.isShown());
             assertEquals(2, pager.getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void buySpaceListsTheProducts() throws Exception {
+        UserBuySpaceActivity screen = open(UserBuySpaceActivity.class, new Intent());
+        shows(screen, R.id.freeSpace, R.id.spacesList, R.id.tvUsedSpace, R.id.tvUnUsedSpace);
+        ListView products = (ListView) screen.findViewById(R.id.spacesList);
+        AccountScreens.waitFor(() -> products.getAdapter().getCount() == 4);
     }
 }

@@ -854,6 +854,11 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     }
 
     @Override
+    public void getAllProducts(NetProtocol<com.garteto.camera.domain.dto.user.ReqGetAllProducts, com.garteto.camera.domain.dto.user.ResGetAllProducts> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/oper/getAllProducts.json"), protocol, completionCallback);
+    }
+
+    @Override
     public void modifyOperStorage(NetProtocol<com.garteto.camera.domain.dto.user.ReqModifyOperStorage, com.garteto.camera.domain.dto.ResEmpty> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/oper/modifyOperStorage.json"), protocol, completionCallback);
     }

@@ -64,6 +64,7 @@ import com.garteto.camera.domain.dto.user.ResResetUserPassword;
 import com.garteto.camera.domain.dto.user.ResSafeQuestion;
 import com.garteto.camera.domain.dto.user.ResSetQuestion;
 import com.garteto.camera.im.XmppHandlerThread;
+import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.ClearUserCallback;
 import com.garteto.camera.service.InviteResultListener;
@@ -1737,6 +1738,23 @@ public class UserServiceImpl extends BaseService implements UserService {
             @Override
             public void onError(Throwable err) {
                 callback.onError(err);
+            }
+        });
+    }
+
+    @Override
+    public void getSpaceProducts(final ServiceCallback callback) {
+        final com.garteto.camera.domain.dto.user.ResGetAllProducts res = new com.garteto.camera.domain.dto.user.ResGetAllProducts();
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        protocolApi.getAllProducts(new NetProtocol<>(new com.garteto.camera.domain.dto.user.ReqGetAllProducts(), res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess(res.getProducts());
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                callback.onFailure(err);
             }
         });
     }
