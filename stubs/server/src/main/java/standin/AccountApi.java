@@ -44,6 +44,7 @@ final class AccountApi {
         r.put("oper/queryDeviceList", AccountApi::deviceList);
         r.put("oper/modifyOperStorage", AccountApi::modifyStorage);
         r.put("oper/getAllProducts", AccountApi::products);
+        r.put("oper/getHobbyList", AccountApi::hobbies);
         r.put("oper/searchOperListInfo", AccountApi::searchOpers);
         r.put("oper/getAppDemoVideoURL", AccountApi::demoVideos);
     }
@@ -231,6 +232,7 @@ final class AccountApi {
         if (Json.has(c.body, "oper_sex")) u.sex = c.s("oper_sex");
         if (Json.has(c.body, "birthday")) u.birthday = c.s("birthday");
         if (Json.has(c.body, "oper_icon")) u.icon = c.s("oper_icon");
+        if (Json.has(c.body, "preference_ids")) u.hobbies = c.body.get("preference_ids").toString();
         return new JsonObject();
     }
 
@@ -415,6 +417,15 @@ final class AccountApi {
         List<JsonObject> out = new ArrayList<>();
         for (int gb : new int[] {50, 200, 500, 1000}) out.add(Json.of("space", gb * 1024L * 1024 * 1024));
         return Json.of("product_list", Json.el(out));
+    }
+
+    static final String[] HOBBIES = {"Photography", "Travel", "Food", "Sports", "Music", "Reading"};
+
+    /** The hobbies a user can pick from, ids "1" on. */
+    static JsonObject hobbies(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String name : HOBBIES) out.add(Json.of("id", Integer.toString(out.size() + 1), "name", name));
+        return Json.of("preference_list", Json.el(out));
     }
 
     static JsonObject inviteCount(Call c) {

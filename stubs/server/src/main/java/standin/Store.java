@@ -95,6 +95,8 @@ final class Store {
     static final class User {
         String operId, phone = "", email = "", password = "", nickname = "", sex = "0", birthday = "", icon = "";
         String inviteCode, createTime;
+        /** The picked hobby ids as the app sent them (a JSON array). */
+        String hobbies = "[]";
         String oauthPlatform = "", oauthUserid = "", oauthUsername = "", oauthEmail = "";
         long totalStorage = DEFAULT_SPACE;
         boolean canAward = true;

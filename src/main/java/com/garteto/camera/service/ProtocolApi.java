@@ -406,6 +406,8 @@ public interface ProtocolApi {
     /** The devices the account is signed in on. */
     void queryDeviceList(NetProtocol<com.garteto.camera.domain.dto.user.ReqQueryDeviceList, com.garteto.camera.domain.dto.user.ResQueryDeviceList> protocol, CompletionCallback callback);
 
+    void getHobbyList(NetProtocol<com.garteto.camera.domain.dto.user.ReqGetHobbyList, com.garteto.camera.domain.dto.user.ResGetHobbyList> protocol, CompletionCallback callback);
+
     void getAllProducts(NetProtocol<com.garteto.camera.domain.dto.user.ReqGetAllProducts, com.garteto.camera.domain.dto.user.ResGetAllProducts> protocol, CompletionCallback callback);
 
     void modifyOperStorage(NetProtocol<com.garteto.camera.domain.dto.user.ReqModifyOperStorage, com.garteto.camera.domain.dto.ResEmpty> protocol, CompletionCallback callback);

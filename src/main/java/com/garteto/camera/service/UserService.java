@@ -71,6 +71,10 @@ public interface UserService {
     void setTotalStorage(long totalStorage, BindCallback callback);
     /** The storage products on sale (a list of SpaceBean); nothing is bought here. */
     void getSpaceProducts(ServiceCallback callback);
+    /** The hobbies the user can pick from. */
+    void getHobbyList(UserLoadCallback<List<com.garteto.camera.domain.Hobby>> callback);
+    /** Saves the ids of the hobbies the user picked with the profile. */
+    void setHobbies(List<String> hobbyIds, BindCallback callback);
     List<AwardRecordBean> getAwardHistory();
     void clearCurrentUser(ClearUserCallback callback);
     void concernAwardSpace(String platformName, ConcernSpaceCallback callback);

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.garteto.camera.component.fragment.HobbyListActivity;
 import com.garteto.camera.domain.Media;
 
 import com.telroto.cloudcamera.china.R;
@@ -68,5 +69,13 @@ public class BuildStartScreensTest {
         shows(screen, R.id.freeSpace, R.id.spacesList, R.id.tvUsedSpace, R.id.tvUnUsedSpace);
         ListView products = (ListView) screen.findViewById(R.id.spacesList);
         AccountScreens.waitFor(() -> products.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void hobbyListShowsTheServersHobbies() throws Exception {
+        HobbyListActivity screen = open(HobbyListActivity.class, new Intent());
+        shows(screen, R.id.backBtn, R.id.doneBtn, R.id.list_view);
+        ListView hobbies = (ListView) screen.findViewById(R.id.list_view);
+        AccountScreens.waitFor(() -> hobbies.getAdapter().getCount() == 6);
     }
 }

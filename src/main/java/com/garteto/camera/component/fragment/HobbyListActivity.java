@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garteto.camera.component.BaseActivity;
 import com.garteto.camera.component.BaseFragment;
 import com.garteto.camera.domain.Hobby;
+import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 
 import java.util.ArrayList;
@@ -284,7 +285,7 @@ public class HobbyListActivity extends BaseActivity {
             // The server is asked only when the cached list is older than a day. Otherwise the
             // list is read locally and synchronously.
             if (activity.isCacheExpired()) {
-                userService.getHobbyList(new CameraUserService.UserLoadCallback<List<Hobby>>() {
+                userService.getHobbyList(new UserService.UserLoadCallback<List<Hobby>>() {
 
                     @Override
                     public void onSuccess(final List<Hobby> loadedHobbies) {
@@ -360,7 +361,7 @@ public class HobbyListActivity extends BaseActivity {
                         ids.add(hobby.getId());
                         names.add(hobby.getName());
                     }
-                    userService.setHobbies(ids, new CameraUserService.ActionCallback() {
+                    userService.setHobbies(ids, new BindCallback() {
                         @Override
                         public void onSuccess() {
                             if (!isAdded()) {
@@ -382,7 +383,7 @@ public class HobbyListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(Throwable e) {
+                        public void onError(Throwable e) {
                             if (!isAdded()) {
                                 return;
                             }

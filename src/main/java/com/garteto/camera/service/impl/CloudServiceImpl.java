@@ -854,6 +854,11 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     }
 
     @Override
+    public void getHobbyList(NetProtocol<com.garteto.camera.domain.dto.user.ReqGetHobbyList, com.garteto.camera.domain.dto.user.ResGetHobbyList> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/oper/getHobbyList.json"), protocol, completionCallback);
+    }
+
+    @Override
     public void getAllProducts(NetProtocol<com.garteto.camera.domain.dto.user.ReqGetAllProducts, com.garteto.camera.domain.dto.user.ResGetAllProducts> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/oper/getAllProducts.json"), protocol, completionCallback);
     }

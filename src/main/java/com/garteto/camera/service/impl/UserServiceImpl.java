@@ -1743,6 +1743,30 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
+    public void getHobbyList(final UserLoadCallback<List<com.garteto.camera.domain.Hobby>> callback) {
+        final com.garteto.camera.domain.dto.user.ResGetHobbyList res = new com.garteto.camera.domain.dto.user.ResGetHobbyList();
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        protocolApi.getHobbyList(new NetProtocol<>(new com.garteto.camera.domain.dto.user.ReqGetHobbyList(), res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess(res.getHobby_list());
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                callback.onFailure(err);
+            }
+        });
+    }
+
+    @Override
+    public void setHobbies(List<String> hobbyIds, BindCallback callback) {
+        ReqModifyUserInfo req = new ReqModifyUserInfo();
+        req.setPreference_ids(hobbyIds);
+        submitUserInfo(callback, req, new ResModifyUserInfo(), getCurrentUser().getUserInfo());
+    }
+
+    @Override
     public void getSpaceProducts(final ServiceCallback callback) {
         final com.garteto.camera.domain.dto.user.ResGetAllProducts res = new com.garteto.camera.domain.dto.user.ResGetAllProducts();
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");

@@ -31,4 +31,7 @@ public class ReqModifyUserInfo  extends BaseRequest<BaseRequestHead, ReqModifyUs
 	public void setNickname(String nickname) {
 		getRequestBody().setNickname(nickname);
 	}
+	public void setPreference_ids(java.util.List<String> preference_ids) {
+		getRequestBody().setPreference_ids(preference_ids);
+	}
 }

@@ -12,6 +12,11 @@ public class ReqModifyUserInfoBody {
 	private String birthday;
 	private String oper_icon;
 	private String nickname;
+	/** The ids of the hobbies the user picked. */
+	private java.util.List<String> preference_ids;
+	public void setPreference_ids(java.util.List<String> preference_ids) {
+		this.preference_ids = preference_ids;
+	}
 	public String getOper_sex() {
 		return oper_sex;
 	}

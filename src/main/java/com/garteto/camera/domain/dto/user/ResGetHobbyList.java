@@ -12,7 +12,7 @@ public class ResGetHobbyList extends BaseResponse<BaseResponseHead, ResGetHobbyL
 	/**
 	 * Returns the body's preference_list under the hobby name; null if the reply had no list.
 	 */
-	public List<ResGetHobbyListBody.Hobby> getHobby_list() {
+	public List<com.garteto.camera.domain.Hobby> getHobby_list() {
 		return getResponse_body().getPreference_list();
 	}
 

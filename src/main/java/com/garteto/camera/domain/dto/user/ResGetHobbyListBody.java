@@ -6,12 +6,9 @@ import java.util.List;
  * Body of {@link ResGetHobbyList}. Field names are the JSON keys.
  */
 public class ResGetHobbyListBody {
-    private List<ResGetHobbyListBody.Hobby> preference_list;
+    private List<com.garteto.camera.domain.Hobby> preference_list;
 
-    public List<ResGetHobbyListBody.Hobby> getPreference_list() {
+    public List<com.garteto.camera.domain.Hobby> getPreference_list() {
         return preference_list;
-    }
-
-    public static class Hobby {
     }
 }
