@@ -78,4 +78,9 @@ public class BuildStartScreensTest {
         ListView hobbies = (ListView) screen.findViewById(R.id.list_view);
         AccountScreens.waitFor(() -> hobbies.getAdapter().getCount() == 6);
     }
+
+    @Test
+    public void kickFlipRecordTest() {
+        shows(open(KickFlipRecordTestActivity.class, new Intent()), R.id.cameraPreview, R.id.recordButton);
+    }
 }
