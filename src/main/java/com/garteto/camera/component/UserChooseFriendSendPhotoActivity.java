@@ -19,7 +19,7 @@ import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.constants.ActionConstants;
-import com.garteto.camera.component.adapter.ContactListAdapter;
+import com.garteto.camera.component.adapter.ContactsAdapter;
 import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PhoneNumber;
@@ -28,7 +28,7 @@ import com.garteto.camera.util.ContactComparator;
 import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.ShareUtil;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.lru.BitmapCache;
+import com.garteto.camera.lru.FileImageWorker;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.widget.SideBar;
@@ -46,7 +46,7 @@ import java.util.List;
 public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 
 	ListView friendList;
-	ContactListAdapter contactAdapter;
+	ContactsAdapter contactAdapter;
 	ContactChatStore friendService;
 	
 	EditText filterEdit;
@@ -80,11 +80,11 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 		
 	}
 
-	BitmapCache imageCache;
+	FileImageWorker imageCache;
 
 	void initImageCache() {
 		imageCache = AlbumUtil.createPortraitLoader(this,
-				getSupportFragmentManager()).getCache();
+				getSupportFragmentManager());
 	}
 
 	private void initViews() {
@@ -96,8 +96,8 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 				finish();
 			}
 		});
-		contactAdapter = new ContactListAdapter(this, contacts);
-		contactAdapter.setImageCache(imageCache);
+		contactAdapter = new ContactsAdapter(this, contacts);
+		contactAdapter.setImageLoader(imageCache);
 		mediaList = new ArrayList<Media>();
 
 		Bundle bundle = this.getIntent().getExtras();
@@ -209,7 +209,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 	    searchNoResultText = (TextView) findViewById(R.id.searchNoResultText);
 	    
 	    View statusBar = findViewById(R.id.statusBarBackground);
-		setStatusBarBackground(statusBar, getResources().getColor(R.color.actionbar));
+		statusBar.setBackgroundColor(getResources().getColor(R.color.actionbar));
 		
 		filter = new IntentFilter(ActionConstants.ACTION_CONTACTS_CHANGED);
 		receiver = new ContactsChangedReceiver(this);
@@ -241,7 +241,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 			receiver = null;
 		}
 	}
-	private void reloadContacts() {
+	void reloadContacts() {
 
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
@@ -272,7 +272,7 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 
 	}
 
-	private void showInviteDialog(final Contact contact, PhoneNumber phn) {
+	void showInviteDialog(final Contact contact, PhoneNumber phn) {
 		String num = phn.getNumber();
 		// Keeps only the text after the first '|' when that character is not at index 0. For
 		// example, "ab|123" becomes "123".

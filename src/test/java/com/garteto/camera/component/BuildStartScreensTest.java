@@ -83,4 +83,9 @@ public class BuildStartScreensTest {
     public void kickFlipRecordTest() {
         shows(open(KickFlipRecordTestActivity.class, new Intent()), R.id.cameraPreview, R.id.recordButton);
     }
+
+    @Test
+    public void chooseFriendToSendPhotos() {
+        shows(open(UserChooseFriendSendPhotoActivity.class, new Intent()), R.id.backButton, R.id.filter_edit, R.id.friendList);
+    }
 }
