@@ -64,6 +64,13 @@ public class AlbumCache {
 		return nameCache;
 	}
 
+	/** The media of the device's photo list. */
+	public void setMediaList(List<MediaItem> items) {
+		clearMediaList();
+		for (MediaItem item : items)
+			mediaList.add(item.getMedia());
+	}
+
 	public void clearAll() {
 		clearShotItems();
 		clearAlbumItems();

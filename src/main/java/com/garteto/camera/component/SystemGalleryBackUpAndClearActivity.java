@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.AlbumCache;
-import com.garteto.camera.album.AlbumItem;
+import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.album.ListDragSelectListener;
-import com.garteto.camera.component.adapter.GalleryAdapter;
+import com.garteto.camera.component.adapter.AlbumGridAdapter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.UploadMedia;
 import com.garteto.camera.util.CompatUtils;
@@ -45,7 +45,7 @@ import java.util.Map;
 public class SystemGalleryBackUpAndClearActivity extends BaseActivity implements View.OnClickListener, 
 AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener {
 
-	private GalleryAdapter galleryAdapter;
+	private AlbumGridAdapter galleryAdapter;
 	private StickyGridHeadersGridView assetGrid;
 	private MediaThumbnailWorker mediaCache;
 	private Button backAndClearButton;
@@ -76,13 +76,13 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 					// is destroyed.
 					if(null != galleryAdapter && !destroyed)
 					{
-						Map<Integer, String> idMap=AlbumCache.getInstance().getRemoteIdMap();
+						Map<Integer, String> idMap=AlbumCache.getInstance().getNameCache();
 
 						if(!TextUtils.isEmpty(m.getRemoteId()))
 						{
 							idMap.put(m.getMediaStore_id(), m.getRemoteId());
 						}
-						galleryAdapter.refreshMedia(m);
+						galleryAdapter.updateMedia(m);
 					}
 				}
 			}
@@ -98,9 +98,6 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Lock checking is turned off for this screen before any content is set up.
-		setLockCheckEnabled(false);
-
 		initMediaCache();
 		
 		syncModService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
@@ -125,10 +122,9 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 					result = true;
 				}
 				else{
-					result = galleryAdapter.selectAll();
-					if(result){
-						chooseAllButton.setText(getResources().getString(R.string.gallery_select_deselect));
-					}
+					galleryAdapter.selectAll();
+					result = true;
+					chooseAllButton.setText(getResources().getString(R.string.gallery_select_deselect));
 				}				
 				
 				if(result){
@@ -140,11 +136,11 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		});
 
 		// The grid starts empty. LoadMediaListTask fills it when onResume calls startLoadIfNeeded.
-		List<AlbumItem> list = new ArrayList<AlbumItem>();
+		List<MediaItem> list = new ArrayList<MediaItem>();
 		
-		galleryAdapter = new GalleryAdapter(this, list, R.layout.layout_files_header, R.layout.layout_system_gallery);
-		galleryAdapter.setMediaCache(mediaCache);
-		galleryAdapter.setDisplayMode(6);
+		galleryAdapter = new AlbumGridAdapter(this, list, R.layout.layout_files_header, R.layout.layout_system_gallery);
+		galleryAdapter.setImageLoader(mediaCache);
+		galleryAdapter.setMode(6);
 		assetGrid.setAreHeadersSticky(false);
 		assetGrid.setAdapter(galleryAdapter);
 		assetGrid.setOnHeaderClickListener(this);
@@ -181,7 +177,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 				// example, a 1080 px screen with 8 px margins gives (1080 - 24) / 4 = 264 px.
 				final int designWidth = (maxWidth - gridMargin*(numColumns-1)) / numColumns;
 				
-				galleryAdapter.setItemWidth(designWidth);
+				galleryAdapter.setCellHeight(designWidth);
 
 				// removeOnGlobalLayoutListener exists only from API 16. Older devices use the
 				// deprecated name.
@@ -218,7 +214,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 	void updateItemView(View v, int position)
 	{
 		Boolean isunSelected = true;
-		int index = galleryAdapter.getPositionForView(v);
+		int index = galleryAdapter.getPositionFromView(v);
 		// Nothing changes for a view that the adapter cannot place or a negative position.
 		if (position < 0 || index < 0) {
 			return;
@@ -238,8 +234,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 				ivSelected.setImageResource(R.drawable.choosed);
 				v.findViewById(R.id.thumbnail).setAlpha(0.7f);
 			}
-			galleryAdapter.toggleSelection(index);
-			galleryAdapter.updateHeaderSelection();
+			galleryAdapter.toggleSelected(index);
 			v.clearAnimation();
 			v.startAnimation(AnimationUtils.loadAnimation(this, R.anim.gallery_cell_click));
 		}
@@ -291,12 +286,9 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 	@Override
 	public void onHeaderClick(AdapterView<?> parent, View view, long id) {
 		// click on header
-		boolean status = galleryAdapter.isHeaderSelected((int)id);
-		if(!galleryAdapter.setHeaderSelected((int)id, !status)){
-			
-		}
+		boolean status = galleryAdapter.isSectionSelected((int)id);
+		galleryAdapter.setSectionSelected((int)id, !status);
 		galleryAdapter.notifyDataSetChanged();
-		galleryAdapter.updateHeaderSelection();
 		updateSelectionUi();
 	}
 	
@@ -346,12 +338,12 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 	RemoteIdSyncTask remoteIdSyncTask;
 	LoadMediaListTask loadMediaListTask;
 	MediaSyncManager syncModService;
-	class LoadMediaListTask extends AsyncTask<Void, Void, List<AlbumItem>> 
+	class LoadMediaListTask extends AsyncTask<Void, Void, List<MediaItem>> 
 	{
 		public boolean finished = false;
 		public boolean running = false;
 		@Override
-		protected List<AlbumItem> doInBackground(Void... unused) 
+		protected List<MediaItem> doInBackground(Void... unused) 
 		{
 			syncModService.startSync();
 			running = true;
@@ -359,11 +351,11 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 			// refreshSync returns.
 			finished = !running;
 
-			List<AlbumItem> result = AlbumUtil.getDcimAlbums(SystemGalleryBackUpAndClearActivity.this);
+			List<MediaItem> result = AlbumUtil.getDcimAlbums(SystemGalleryBackUpAndClearActivity.this);
 			return result;
 		}
 		@Override
-		protected void onPostExecute(final List<AlbumItem> result) 
+		protected void onPostExecute(final List<MediaItem> result) 
 		{
 			AlbumCache.getInstance().setMediaList(result); // update media list cache
 			running = false;
@@ -376,14 +368,14 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 				if (!needUpdate) {
 					// check first item
 					if (galleryAdapter.getCount() > 0 && result.size() > 0) {
-						AlbumItem ugm = galleryAdapter.getItems().get(0);
+						MediaItem ugm = galleryAdapter.getAlbumItems().get(0);
 						if (ugm.getMedia().getMediaStore_id() != result.get(0).getMedia().getMediaStore_id()) {
 							needUpdate = true;
 						}
 					}
 				}
 				if (needUpdate) {
-					galleryAdapter.setItems(result);
+					galleryAdapter.setAlbumItems(result);
 					startRemoteIdSync();
 				}
 			}
@@ -394,7 +386,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		public boolean finished = false;
 		@Override
 		protected Void doInBackground(Void... unused) {
-			Map<Integer, String> idMap=AlbumCache.getInstance().getRemoteIdMap();
+			Map<Integer, String> idMap=AlbumCache.getInstance().getNameCache();
 			int i=0;
 			int totalCount=0;
 			int willNotifyAfterCount = NOTIFY_AFTER_COUNT_IMAGES;
@@ -402,7 +394,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 			running = true;
 			finished = !running;
 			
-			for (AlbumItem ai: galleryAdapter.getItems()) {
+			for (MediaItem ai: galleryAdapter.getAlbumItems()) {
 				if (destroyed) break;
 				
 				int msid = ai.getMedia().getMediaStore_id();
@@ -415,7 +407,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 					
 					Media media = null;
 					try {
-						media = userDataService.getMediaBySourceUri(ai.getMedia().getLocal_source_uri());
+						media = userDataService.getMediaByLocalResourceUrl(ai.getMedia().getLocal_source_uri());
 					} catch (UserDataService.UserDataException e) {
 						// If the lookup fails, it is logged and the item keeps no remote id.
 						getLogger().b(e);

@@ -88,4 +88,9 @@ public class BuildStartScreensTest {
     public void chooseFriendToSendPhotos() {
         shows(open(UserChooseFriendSendPhotoActivity.class, new Intent()), R.id.backButton, R.id.filter_edit, R.id.friendList);
     }
+
+    @Test
+    public void backUpAndClearDevicePhotos() {
+        shows(open(SystemGalleryBackUpAndClearActivity.class, new Intent()), R.id.asset_grid, R.id.buttonBackAndClear, R.id.buttonChooseAll);
+    }
 }
