@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
  * the app's executor talks to it, and reading where a screen went next.
  */
 final class AccountScreens {
-    static final String MAIN_SCREEN = "com.garteto.camera.component.CameraEntranceActivity";
+    static final String MAIN_SCREEN = CameraEntranceActivity.class.getName();
     private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 10000000L);
 
     private AccountScreens() {
