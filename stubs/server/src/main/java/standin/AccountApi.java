@@ -42,6 +42,9 @@ final class AccountApi {
         r.put("oper/concernForAwardSpace", AccountApi::awardForConcern);
         r.put("oper/queryCloseFriendNum", AccountApi::inviteCount);
         r.put("oper/queryDeviceList", AccountApi::deviceList);
+        r.put("oper/modifyOperStorage", AccountApi::modifyStorage);
+        r.put("oper/getAllProducts", AccountApi::products);
+        r.put("oper/getHobbyList", AccountApi::hobbies);
         r.put("oper/searchOperListInfo", AccountApi::searchOpers);
         r.put("oper/getAppDemoVideoURL", AccountApi::demoVideos);
     }
@@ -229,6 +232,7 @@ final class AccountApi {
         if (Json.has(c.body, "oper_sex")) u.sex = c.s("oper_sex");
         if (Json.has(c.body, "birthday")) u.birthday = c.s("birthday");
         if (Json.has(c.body, "oper_icon")) u.icon = c.s("oper_icon");
+        if (Json.has(c.body, "preference_ids")) u.hobbies = c.body.get("preference_ids").toString();
         return new JsonObject();
     }
 
@@ -400,6 +404,28 @@ final class AccountApi {
         List<JsonObject> out = new ArrayList<>();
         for (String device : c.me().devices) out.add(Json.of("device_code", device));
         return Json.of("device_list", Json.el(out));
+    }
+
+    /** total_storage in bytes; 0 is no limit. */
+    static JsonObject modifyStorage(Call c) {
+        c.me().totalStorage = Long.parseLong(c.s("total_storage"));
+        return new JsonObject();
+    }
+
+    /** The four storage products the buy-space screen lists (it sets their prices itself). */
+    static JsonObject products(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int gb : new int[] {50, 200, 500, 1000}) out.add(Json.of("space", gb * 1024L * 1024 * 1024));
+        return Json.of("product_list", Json.el(out));
+    }
+
+    static final String[] HOBBIES = {"Photography", "Travel", "Food", "Sports", "Music", "Reading"};
+
+    /** The hobbies a user can pick from, ids "1" on. */
+    static JsonObject hobbies(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String name : HOBBIES) out.add(Json.of("id", Integer.toString(out.size() + 1), "name", name));
+        return Json.of("preference_list", Json.el(out));
     }
 
     static JsonObject inviteCount(Call c) {

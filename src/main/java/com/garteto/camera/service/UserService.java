@@ -67,6 +67,14 @@ public interface UserService {
     void checkAccountQuestion(List<ReqSetQuestionBody.SubmitQuestion> question_id_list, String oper_id, PasswordCheckCallback callback);
     void checkPassword(String regAccount, String password, PasswordCheckCallback callback);
     void exchangeAwardCode(String invite_code, BindCallback callback);
+    /** Sets the account's storage limit in bytes (0: no limit). */
+    void setTotalStorage(long totalStorage, BindCallback callback);
+    /** The storage products on sale (a list of SpaceBean); nothing is bought here. */
+    void getSpaceProducts(ServiceCallback callback);
+    /** The hobbies the user can pick from. */
+    void getHobbyList(UserLoadCallback<List<com.garteto.camera.domain.Hobby>> callback);
+    /** Saves the ids of the hobbies the user picked with the profile. */
+    void setHobbies(List<String> hobbyIds, BindCallback callback);
     List<AwardRecordBean> getAwardHistory();
     void clearCurrentUser(ClearUserCallback callback);
     void concernAwardSpace(String platformName, ConcernSpaceCallback callback);

@@ -852,4 +852,19 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     public void queryDeviceList(NetProtocol<com.garteto.camera.domain.dto.user.ReqQueryDeviceList, com.garteto.camera.domain.dto.user.ResQueryDeviceList> protocol, CompletionCallback completionCallback) {
         request(URI.create("https://api.photocloud.example/AWS/oper/queryDeviceList.json"), protocol, completionCallback);
     }
+
+    @Override
+    public void getHobbyList(NetProtocol<com.garteto.camera.domain.dto.user.ReqGetHobbyList, com.garteto.camera.domain.dto.user.ResGetHobbyList> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/oper/getHobbyList.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void getAllProducts(NetProtocol<com.garteto.camera.domain.dto.user.ReqGetAllProducts, com.garteto.camera.domain.dto.user.ResGetAllProducts> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/oper/getAllProducts.json"), protocol, completionCallback);
+    }
+
+    @Override
+    public void modifyOperStorage(NetProtocol<com.garteto.camera.domain.dto.user.ReqModifyOperStorage, com.garteto.camera.domain.dto.ResEmpty> protocol, CompletionCallback completionCallback) {
+        request(URI.create("https://api.photocloud.example/AWS/oper/modifyOperStorage.json"), protocol, completionCallback);
+    }
 }

@@ -64,6 +64,7 @@ import com.garteto.camera.domain.dto.user.ResResetUserPassword;
 import com.garteto.camera.domain.dto.user.ResSafeQuestion;
 import com.garteto.camera.domain.dto.user.ResSetQuestion;
 import com.garteto.camera.im.XmppHandlerThread;
+import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.ClearUserCallback;
 import com.garteto.camera.service.InviteResultListener;
@@ -1714,6 +1715,65 @@ public class UserServiceImpl extends BaseService implements UserService {
             @Override
             public void onSuccess() {
                 callback.onSuccess(res.getVideoURLs());
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                callback.onFailure(err);
+            }
+        });
+    }
+
+    @Override
+    public void setTotalStorage(long totalStorage, final BindCallback callback) {
+        com.garteto.camera.domain.dto.user.ReqModifyOperStorage req = new com.garteto.camera.domain.dto.user.ReqModifyOperStorage();
+        req.setTotal_storage(totalStorage);
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        protocolApi.modifyOperStorage(new NetProtocol<>(req, new com.garteto.camera.domain.dto.ResEmpty()), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                callback.onError(err);
+            }
+        });
+    }
+
+    @Override
+    public void getHobbyList(final UserLoadCallback<List<com.garteto.camera.domain.Hobby>> callback) {
+        final com.garteto.camera.domain.dto.user.ResGetHobbyList res = new com.garteto.camera.domain.dto.user.ResGetHobbyList();
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        protocolApi.getHobbyList(new NetProtocol<>(new com.garteto.camera.domain.dto.user.ReqGetHobbyList(), res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess(res.getHobby_list());
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                callback.onFailure(err);
+            }
+        });
+    }
+
+    @Override
+    public void setHobbies(List<String> hobbyIds, BindCallback callback) {
+        ReqModifyUserInfo req = new ReqModifyUserInfo();
+        req.setPreference_ids(hobbyIds);
+        submitUserInfo(callback, req, new ResModifyUserInfo(), getCurrentUser().getUserInfo());
+    }
+
+    @Override
+    public void getSpaceProducts(final ServiceCallback callback) {
+        final com.garteto.camera.domain.dto.user.ResGetAllProducts res = new com.garteto.camera.domain.dto.user.ResGetAllProducts();
+        ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        protocolApi.getAllProducts(new NetProtocol<>(new com.garteto.camera.domain.dto.user.ReqGetAllProducts(), res), new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess(res.getProducts());
             }
 
             @Override
