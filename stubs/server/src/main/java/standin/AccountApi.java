@@ -131,7 +131,9 @@ final class AccountApi {
     }
 
     static JsonObject login(Call c) {
-        User u = c.st.userByAccount(c.s("username", "user_name", "serial_number", "email"));
+        // the phone-login screen sends "dialcode|input" for an e-mail address too
+        String account = c.s("username", "user_name", "serial_number", "email");
+        User u = c.st.userByAccount(account.contains("@") ? account.substring(account.indexOf('|') + 1) : account);
         if (u == null) throw new Failure(Api.LOGIN_NO_ACCOUNT, "account not found");
         if (u.passwordLockedUntil > System.currentTimeMillis()) throw new Failure(Api.ACCOUNT_LOCKED, "account locked, try again in 24 hours");
         if (!Store.today().equals(u.loginFailDay)) {

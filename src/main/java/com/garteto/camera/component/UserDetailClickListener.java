@@ -65,7 +65,8 @@ class UserDetailClickListener implements View.OnClickListener {
             this.activity.startActivity(passwordIntent);
             break;
          case R.id.telAccount:
-            Intent bindTelIntent = new Intent(this.activity, UserBindTelActivity.class);
+            Intent bindTelIntent = new Intent(this.activity, AccountSafeQuestionActivity.class);
+            bindTelIntent.putExtra("source", "phone");
             this.activity.startActivity(bindTelIntent);
             break;
          case R.id.deleteAccount:

@@ -16,7 +16,6 @@ import android.text.TextUtils;
 
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumMediaRelation;
-import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
@@ -45,7 +44,6 @@ import com.garteto.camera.util.BroadcastHelper;
 import com.garteto.camera.util.NetworkUtil;
 import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.CompletionListener;
-import com.garteto.camera.service.FamilyAlbumListener;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaSyncManager;
@@ -391,28 +389,14 @@ public class SyncMod extends Service implements MediaSyncManager {
             checkAllStopped();
         }
 
-        //注册相册列表更新监听器
-        ((FamilyAlbumService)SysaLinManager.getInstance().getService("FAMILY_SERVICE")).registerAlbumListener(new FamilyAlbumListener() {
+        //家庭相册同步停止后回调
+        ((FamilyAlbumService)SysaLinManager.getInstance().getService("FAMILY_SERVICE")).registerChangeListener(new CompletionListener() {
 
             @Override
-            public void onAlbumsLoaded(List<FamilyAlbum> myAlbums, List<FamilyAlbum> recentAlbums, List<FamilyAlbum> allAlbums) {
-            }
-
-            @Override
-            public void onSuccess() {
-                AppLog.logInfo("SyncMod", "相册列表更新完成");
+            public void onComplete() {
                 stopPhotoUploadFlag.set(true);
                 checkAllStopped();
             }
-
-            @Override
-            public void onError(Throwable cause) {
-                AppLog.logError("SyncMod", "相册列表更新失败", cause);
-                stopPhotoUploadFlag.set(true);
-                checkAllStopped();
-            }
-
-
         });
 
 
@@ -2071,8 +2055,8 @@ public class SyncMod extends Service implements MediaSyncManager {
     /**
      * Stop completes only when all six flags are true, and each flag is set by a different path.
      * stopPhotoBackupFlag is set by startSync's finally block or directly by addDoneListener.
-     * stopPhotoUploadFlag is set by the album listener. The two backup flags are set by the task
-     * queue stop callbacks, and the two uploading flags by the uploader stop callbacks.
+     * stopPhotoUploadFlag is set by the family service's change listener, after its running sync.
+     * The two backup flags are set by the task queue stop callbacks, and the two uploading flags by the uploader stop callbacks.
      * syncStarted is cleared here so pauseSync can start again, and the saved callback runs on a
      * SysaLinManager post.
      */

@@ -4,6 +4,7 @@ import static com.garteto.camera.component.AccountScreens.click;
 import static com.garteto.camera.component.AccountScreens.open;
 import static com.garteto.camera.component.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Changing the password while logged in: a wrong old password is refused by the server, the right
- * one changes it and signs out to the login screen, and the old password is refused after.
+ * one changes it and signs out to the login screen, and the new password logs in, the old not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChangePasswordTest {
@@ -45,6 +46,9 @@ public class AccountChangePasswordTest {
         type(change, R.id.oldPassword, "secret123");
         click(change, R.id.confirm);
         assertEquals(UserLoginActivity.class.getName(), AccountScreens.next(change).getComponent().getClassName());
+        AccountScreens.waitFor(() -> change.getString(R.string.user_change_successful).equals(ShadowToast.getTextOfLatestToast()));
         AccountLoginTest.loginRefused(phone, "secret123");
+        while (shadowOf(change).getNextStartedActivity() != null); // the other screens went to login too
+        AccountScreens.loggedIn(phone, "another123");
     }
 }

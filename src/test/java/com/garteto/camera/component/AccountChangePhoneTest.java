@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Changing the phone number: the password is checked at the server first, then a code is sent to
+ * Changing the phone number from the account detail screen: the password is checked at the server first, then a code is sent to
  * the new number, and the account logs in with the new number afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,11 @@ public class AccountChangePhoneTest {
         AccountScreens.registered("+1|" + phone, "secret123");
         AccountScreens.loggedIn(phone, "secret123");
 
-        AccountSafeQuestionActivity check = open(AccountSafeQuestionActivity.class, new Intent().putExtra("change", "phone"));
+        UserDetailInfoActivity detail = open(UserDetailInfoActivity.class, new Intent());
+        click(detail, R.id.telAccount);
+        Intent question = next(detail);
+        assertEquals(AccountSafeQuestionActivity.class.getName(), question.getComponent().getClassName());
+        AccountSafeQuestionActivity check = open(AccountSafeQuestionActivity.class, question);
         type(check, R.id.codeInfo, "secret123");
         click(check, R.id.codeButton);
         Intent bind = next(check);

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Logging in by phone: a wrong password is refused by the server, and the screen shows how many
+ * Logging in by phone or e-mail address on the same screen: a wrong password is refused by the server, and the screen shows how many
  * chances are left today from the count in the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +37,13 @@ public class AccountLoginTest {
         AccountScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.user_error_password_today_remain_in__d_chances, 7),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmailAccountLogsInOnTheSameScreen() throws Exception {
+        String email = "u" + AccountScreens.newPhone() + "@example.org";
+        AccountScreens.registered(email, "secret123");
+        AccountScreens.loggedIn(email, "secret123");
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Leaving the account from the detail screen: signing out tells the open screens, which close and
- * go back to login; cancelling the account removes it at the server, so it can no longer log in.
+ * go back to login, and forgets the user; cancelling the account removes it at the server, so it can no longer log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSignOutTest {
@@ -39,16 +39,24 @@ public class AccountSignOutTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void signingOutClosesTheScreenAndReturnsToLogin() throws Exception {
-        String phone = AccountScreens.newPhone();
-        AccountScreens.registered("+1|" + phone, "secret123");
-        AccountScreens.loggedIn(phone, "secret123");
+    /** Signs out from the detail screen; the app forgets the user once its sync has stopped. */
+    static void signedOut() throws Exception {
         UserDetailInfoActivity detail = open(UserDetailInfoActivity.class, new Intent());
         click(detail, R.id.exitAccount);
         confirm();
         assertEquals(UserLoginActivity.class.getName(), AccountScreens.next(detail).getComponent().getClassName());
         assertTrue(detail.isFinishing());
+        AccountScreens.waitFor(() -> AccountScreens.users().getCurrentUser() == null);
+        // the other open screens went to login as well
+        while (shadowOf(detail).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void signingOutClosesTheScreenAndForgetsTheUser() throws Exception {
+        String phone = AccountScreens.newPhone();
+        AccountScreens.registered("+1|" + phone, "secret123");
+        AccountScreens.loggedIn(phone, "secret123");
+        signedOut();
     }
 
     @Test

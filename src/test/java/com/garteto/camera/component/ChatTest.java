@@ -76,6 +76,44 @@ public class ChatTest {
     }
 
     @Test
+    public void chatSignsInTheUserWhoLogsInAndLetsGoOnSignOut() throws Exception {
+        XmppServer.ensureRunning();
+        MainScreens.loggedIn();
+        UserBaseInfo friend = AccountScreens.users().getCurrentUser().getUserInfo();
+        f friendConnection = whenSignedIn(friend.getOper_id(), friend.getOper_passwd());
+        final List<String> friendGot = new ArrayList<>();
+        ChatManager.getInstanceFor(friendConnection).addChatListener((chat, local) ->
+                chat.addMessageListener((c, message) -> friendGot.add(message.getBody())));
+        AccountSignOutTest.signedOut();
+
+        String phone = AccountScreens.newPhone();
+        AccountScreens.registered("+1|" + phone, "secret123");
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        AccountScreens.loggedIn(phone, "secret123");
+        String me = AccountScreens.users().getCurrentUser().getUserInfo().getOper_id();
+        // the host runs no started service: the chat service the login asked for runs as on a device
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MXmppManager.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(MXmppManager.class, started).create().startCommand(0, 1);
+        AccountScreens.waitFor(() -> XmppConnectionManager.getInstance().getConnection() != null
+                && XmppConnectionManager.getInstance().getConnection().isAuthenticated());
+        assertTrue(XmppConnectionManager.getInstance().getConnection().getUser().startsWith(me + "@"));
+
+        PhoneNumber number = new PhoneNumber();
+        number.setUserId(friend.getOper_id());
+        ChatActivity screen = AccountScreens.open(ChatActivity.class,
+                new Intent().putExtra("BUNDLEKEY_CONTACT_PHONE", number));
+        EditText edit = (EditText) screen.findViewById(R.id.messageEdit);
+        edit.setText("hello");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AccountScreens.waitFor(() -> friendGot.size() == 1);
+        friendConnection.disconnect();
+
+        AccountSignOutTest.signedOut();
+        AccountScreens.waitFor(() -> !XmppConnectionManager.getInstance().getConnection().isConnected());
+    }
+
+    @Test
     public void friendsChatWithTextAndPhotos() throws Exception {
         XmppServer.ensureRunning();
         MainScreens.loggedIn();

@@ -3,6 +3,7 @@ package com.garteto.camera.service.impl;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -63,6 +64,7 @@ import com.garteto.camera.domain.dto.user.ResRegisterUser;
 import com.garteto.camera.domain.dto.user.ResResetUserPassword;
 import com.garteto.camera.domain.dto.user.ResSafeQuestion;
 import com.garteto.camera.domain.dto.user.ResSetQuestion;
+import com.garteto.camera.im.MXmppManager;
 import com.garteto.camera.im.XmppHandlerThread;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.ClearUserCallback;
@@ -355,6 +357,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
                             MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
                             syncManager.pauseSync();
+                            getApplication().startService(new Intent(getApplication(), MXmppManager.class));//聊天服务登录新用户
                             callback.onSuccess();
 
 
@@ -552,6 +555,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
                     MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
                     syncManager.pauseSync();
+                    getApplication().startService(new Intent(getApplication(), MXmppManager.class));//聊天服务登录新用户
                     callback.onSuccess();
 
                 } catch (IOException e) {
@@ -844,6 +848,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
                             MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
                             syncManager.pauseSync();
+                            getApplication().startService(new Intent(getApplication(), MXmppManager.class));//聊天服务登录新用户
                             callback.onSuccess();
 
 
