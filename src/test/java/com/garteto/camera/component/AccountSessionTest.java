@@ -9,17 +9,22 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
-import com.garteto.camera.domain.UserBaseInfo;
+import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.User;
+import com.garteto.camera.service.UserDataService;
+import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Logging in by phone enters the main screen with the user current, and the saved session takes
  * the next start of the splash straight to the main screen; after a sign-out a second user logs in
- * as themselves.
+ * as themselves, with their own albums and sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest {
@@ -48,11 +53,19 @@ public class AccountSessionTest {
         AccountScreens.registered("+1|" + second, "secret123");
         AccountScreens.loggedIn(first, "secret123");
         String firstId = AccountScreens.users().getCurrentUser().getUserInfo().getOper_id();
+        UserDataService data = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+        data.insertAlbum(data.createAlbum(RuntimeEnvironment.getApplication(), "Trip"));
         AccountSignOutTest.signedOut();
 
         AccountScreens.loggedIn(second, "secret123");
-        UserBaseInfo user = AccountScreens.users().getCurrentUser().getUserInfo();
-        assertNotEquals(firstId, user.getOper_id());
-        assertEquals("+1|" + second, user.getPhone());
+        User user = AccountScreens.users().getCurrentUser();
+        assertNotEquals(firstId, user.getUserInfo().getOper_id());
+        assertEquals("+1|" + second, user.getUserInfo().getPhone());
+        for (Album album : data.getAllLiveAlbums())
+            assertNotEquals("Trip", album.getTitle());
+        // the second user's own sync runs to the end of its first load
+        PreferenceStore preferences = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
+        AccountScreens.waitFor(() -> "INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED".equals(
+                preferences.getStringOr(user.getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "")));
     }
 }
