@@ -13,7 +13,8 @@ import com.sysalin.core.SysaLinManager;
  * The background service that keeps the signed-in user on the chat server. Each start connects
  * (XmppConnectionManager) and signs in with the user's id and password on XmppHandlerThread, then
  * installs the presence callback there, so later presence codes reach the connection; code 5 (sign
- * out) also disconnects. Without a signed-in user a start does nothing. Login starts it again. Clients that bind get this service through LocalBinder.
+ * out) also disconnects. Without a signed-in user a start does nothing; each login starts it again.
+ * Clients that bind get this service through LocalBinder.
  */
 public class MXmppManager extends Service {
 

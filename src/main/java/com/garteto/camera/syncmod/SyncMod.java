@@ -2056,7 +2056,8 @@ public class SyncMod extends Service implements MediaSyncManager {
      * Stop completes only when all six flags are true, and each flag is set by a different path.
      * stopPhotoBackupFlag is set by startSync's finally block or directly by addDoneListener.
      * stopPhotoUploadFlag is set by the family service's change listener, after its running sync.
-     * The two backup flags are set by the task queue stop callbacks, and the two uploading flags by the uploader stop callbacks.
+     * The two backup flags are set by the task queue stop callbacks, and the two uploading flags by
+     * the uploader stop callbacks.
      * syncStarted is cleared here so pauseSync can start again, and the saved callback runs on a
      * SysaLinManager post.
      */
