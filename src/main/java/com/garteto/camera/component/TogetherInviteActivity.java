@@ -269,15 +269,15 @@ public class TogetherInviteActivity extends BaseActivity implements AdapterView.
 					@Override
 					public void onSuccess(Object entity) {
 						
-						List<String> failedIds = (List<String>) entity;
-						onSendFailure(failedIds);
+						List<String> successedIds = (List<String>) entity;
+						onSendSuccess(successedIds);
 					}
 					
 					@Override
 					public void onFailure(Object entity) {
 						
-						List<String> successedIds = (List<String>) entity;
-						onSendSuccess(successedIds);
+						List<String> failedIds = (List<String>) entity;
+						onSendFailure(failedIds);
 					}
 
 					 /**

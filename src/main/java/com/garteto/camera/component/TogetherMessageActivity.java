@@ -153,13 +153,13 @@ public class TogetherMessageActivity extends BaseActivity {
 					
 					@Override
 					public void onSuccess(Object entity) {
-						onMessagesFailed((List<TogetherMessage>)entity);
+						onMessagesLoaded((List<TogetherMessage>)entity);
 						
 					}
 					
 					@Override
 					public void onFailure(Object entity) {
-						onMessagesLoaded((List<TogetherMessage>)entity);
+						onMessagesFailed((List<TogetherMessage>)entity);
 						
 					}
 					
@@ -195,12 +195,12 @@ public class TogetherMessageActivity extends BaseActivity {
 					
 					@Override
 					public void onSuccess(Object entity) {
-						onDeleteFailure((Boolean)entity);
+						onDeleteSuccess((Boolean)entity);
 					}
 
 					@Override
 					public void onFailure(Object entity) {
-						onDeleteSuccess((Boolean)entity);
+						onDeleteFailure((Boolean)entity);
 						
 					}
 					

@@ -1,6 +1,7 @@
 package com.garteto.camera.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.garteto.camera.domain.Page;
 import com.garteto.camera.domain.PraiseAndCommentMessage;
@@ -13,6 +14,7 @@ import com.garteto.camera.service.db.FamilyDbHelper;
 import com.sysalin.core.SysaLinManager;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +103,37 @@ public class SocialFeedTest {
         ListView browseList = (ListView) browses.findViewById(R.id.listView);
         AccountScreens.waitFor(() -> browseList.getAdapter().getCount() == 1);
         assertEquals(creatorName, ((TextView) browseList.getAdapter().getView(0, null, browseList).findViewById(R.id.tv_praisename)).getText().toString());
+    }
+
+    @Test
+    public void aFriendsPraiseAndCommentOnTheUsersPhotoAreInTheFeed() throws Exception {
+        String owner = MainScreens.loggedIn();
+        ShareAlbum album = SharePhotosTest.album("Lake Days");
+        Media library = SharePhotosTest.cloudPhoto();
+        SharePhotosTest.<List<ShareMedia>>await(
+                cb -> SharePhotosTest.shares().uploadMediasToAlbum(album.getRemoteId(), Collections.singletonList(library), cb));
+        WatchWord word = (WatchWord) SharePhotosTest.<WatchWord>await(
+                cb -> SharePhotosTest.shares().getWatchWord(album.getRemoteId(), 121.47, 31.23, cb));
+
+        // Bea joins by the watchword, then praises and comments the photo
+        MainScreens.loggedIn();
+        SharePhotosTest.<ShareAlbum>await(cb -> SharePhotosTest.shares().joinByWatchWord(word.getWatchWord(), 121.47, 31.23, cb));
+        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
+        ShareMedia photo = SharePhotosTest.shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null).getData().get(0);
+        SharePhotosTest.<SharePraise>await(cb -> SharePhotosTest.shares().praiseMedia(photo, cb));
+        SharePhotosTest.<ShareComment>await(cb -> SharePhotosTest.shares().commentMedia(photo, "Lovely", null, cb));
+
+        // the owner's sync brings them in, and the feed the notice opens lists both
+        MainScreens.login(owner);
+        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), SocialContactDynamicActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(notice, 0));
+        SocialContactDynamicActivity feed = AccountScreens.open(SocialContactDynamicActivity.class, notice);
+        ListView list = (ListView) feed.findViewById(R.id.lv_dynamic);
+        AccountScreens.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, feed.findViewById(R.id.tv_no_comment).getVisibility());
+        for (int i = 0; i < 2; i++)
+            assertNotNull(list.getAdapter().getView(i, null, list));
     }
 
     static SharePraise praise(long time, boolean dynamic) {

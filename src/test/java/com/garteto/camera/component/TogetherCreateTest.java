@@ -14,11 +14,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.ContactsContract;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.TogetherService;
+import com.garteto.camera.service.impl.FriendServiceImpl;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -30,6 +33,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,5 +108,25 @@ public class TogetherCreateTest {
         // read as the pure code it is: the default finder misses some ids (e.g. 223, 531)
         assertEquals("together" + album.getRemoteId(), new QRCodeReader().decode(image,
                 java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
+    }
+
+    @Test
+    public void twoFriendsInvitedToATogetherAlbumConfirmAndClose() throws Exception {
+        // Bea and Cal are registered users in the address book
+        ContactsMatchTest.phones = new String[]{AccountScreens.newPhone(), AccountScreens.newPhone()};
+        for (String phone : ContactsMatchTest.phones)
+            AccountScreens.registered("+1|" + phone, "secret123");
+        Robolectric.setupContentProvider(ContactsMatchTest.AddressBook.class, ContactsContract.AUTHORITY);
+        TogetherInfoTest.<Boolean>call(c -> ((FriendServiceImpl) SysaLinManager.getInstance().getService("FRIEND_SERVICE")).commitContacts(c));
+        TogetherAlbum album = TogetherInfoTest.<TogetherAlbum>call(c -> TogetherInfoTest.together().createAlbum("Dune Walk", "", 3, c));
+
+        TogetherInviteActivity invite = open(TogetherInviteActivity.class, new Intent().putExtra("BUNDLEKEY_TOGETHER", album));
+        ListView friends = (ListView) invite.findViewById(R.id.friend_list);
+        AccountScreens.waitFor(() -> friends.getChildCount() == 2);
+        for (int i = 0; i < 2; i++)
+            friends.performItemClick(friends.getChildAt(i), i, i);
+        click(invite, R.id.btn_selected_done);
+        AccountScreens.waitFor(invite::isFinishing);
+        assertEquals(invite.getString(R.string.together_invite_send_successed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1102,8 +1102,9 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
 
     /**
      * Brings the photos of albums[index..] from the cloud into the local copy, one album after
-     * the other, with their praises and comments (the cloud's replace the local ones); then runs
-     * done. An album whose photos cannot be fetched keeps its local ones.
+     * the other, with their praises and comments (the cloud's replace the local ones; those of
+     * others on the user's own photos are the social feed's); then runs done. An album whose
+     * photos cannot be fetched keeps its local ones.
      */
     void fetchPhotos(final List<ShareAlbum> albums, final int index, final Runnable done) {
         if (index >= albums.size()) {
@@ -1120,6 +1121,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             @Override
             public void onSuccess() {
                 try {
+                    String me = currentOperId();
                     List<ShareMedia> medias = new ArrayList<>();
                     List<SharePraise> praises = new ArrayList<>();
                     List<ShareComment> comments = new ArrayList<>();
@@ -1135,6 +1137,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
                                     praise.setAlbumRemoteId(albumRemoteId);
                                     praise.setOperId(p.getOper_id());
                                     praise.setTime(p.getPraise_time());
+                                    praise.setIsDynamicMessage(media.getPhoto_owner().equals(me) && !p.getOper_id().equals(me));
                                     praises.add(praise);
                                     praisers.add(p.getOper_id());
                                 }
@@ -1154,6 +1157,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
                                     comment.setContent(c.getComment());
                                     comment.setParentNodeRemoteId(c.getParent_attend_id());
                                     comment.setTime(c.getComment_time());
+                                    comment.setIsDynamicMessage(media.getPhoto_owner().equals(me) && !c.getOper_id().equals(me));
                                     comments.add(comment);
                                 }
                         }
