@@ -4,9 +4,13 @@ import static com.garteto.camera.component.TogetherInfoTest.call;
 import static com.garteto.camera.component.TogetherInfoTest.together;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.TogetherMessage;
 import com.garteto.camera.service.ServiceCallback;
+import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +54,24 @@ public class TogetherMessagesTest {
 
         call((ServiceCallback<Boolean> c) -> together().deleteMessage(Collections.singletonList(invitation.getFlowId()), c));
         assertEquals(0, messages().size());
+    }
+
+    @Test
+    public void anInvitationShowsInTheMessagesScreenAndIsAccepted() throws Exception {
+        String guest = MainScreens.loggedIn();
+        String guestId = TogetherNearbyTest.operId();
+        MainScreens.loggedIn();
+        String albumId = call((ServiceCallback<TogetherAlbum> c) -> together().createAlbum("Dune Walk", "", 3, c)).getRemoteId();
+        call((ServiceCallback<List<String>> c) -> together().inviteFriends(albumId, Collections.singletonList(guestId), c));
+
+        MainScreens.login(guest);
+        TogetherMessageActivity screen = AccountScreens.open(TogetherMessageActivity.class, new Intent());
+        // what the screen's automatic pull-down starts (its header's scroll runs without end on the test's looper)
+        screen.loadMessages();
+        ListView list = (ListView) screen.findViewById(R.id.msg_list);
+        AccountScreens.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_join).performClick();
+        AccountScreens.waitFor(() -> ((TogetherMessage) list.getAdapter().getItem(0)).getAskState() == 1);
+        assertEquals(1, TogetherNearbyTest.memberAlbums(albumId));
     }
 }
