@@ -4,18 +4,30 @@ import static com.garteto.camera.component.TogetherInfoTest.call;
 import static com.garteto.camera.component.TogetherInfoTest.together;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.NearbyPeople;
 import com.garteto.camera.domain.NearbyTogether;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.service.ServiceCallback;
+import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Random;
+import java.util.Timer;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Together albums with people nearby, through the app's together service against the stand-in
@@ -95,5 +107,43 @@ public class TogetherNearbyTest {
         Album joined = call((ServiceCallback<Album> c) -> together().processNearbyInvite(invitation.getFlowId(), 1, c));
         assertEquals("Hill", joined.getTitle());
         assertEquals(1, memberAlbums(second));
+    }
+
+    /**
+     * Waits a frame at a time. The nearby screen's rings pulse without end, so the test pauses the
+     * choreographer (else idling never ends); frames, and the layouts that hold back posted work,
+     * then come only as the clock moves on.
+     */
+    static void waitWithFrames(BooleanSupplier condition) throws InterruptedException {
+        AccountScreens.waitFor(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void theNearbyAlbumsScreenDrawsAnAlbumAndAsksToJoinIt() throws Exception {
+        String guest = MainScreens.loggedIn();
+        String guestId = operId();
+        String owner = MainScreens.loggedIn();
+        String albumId = call((ServiceCallback<TogetherAlbum> c) -> together().createAlbum("Harbor Lights", "", 3, c)).getRemoteId();
+        lookForPeople(albumId);
+
+        MainScreens.login(guest);
+        FamilyScreens.locatedAt(latitude, longitude);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<TogetherNearbyTogetherActivity> screen = Robolectric.buildActivity(TogetherNearbyTogetherActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.togetherList);
+        waitWithFrames(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Harbor Lights", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        // a sent ask starts the screen's search anew
+        Timer searching = screen.get().timer;
+        row.findViewById(R.id.askJoinButton).performClick();
+        waitWithFrames(() -> screen.get().timer != searching);
+        screen.pause().stop().destroy();
+
+        MainScreens.login(owner);
+        person(lookForPeople(albumId), guestId, 1);
     }
 }
