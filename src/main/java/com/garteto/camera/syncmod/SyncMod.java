@@ -154,7 +154,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 
     /**
      * The state passed in is ignored; the transfer listeners always get the combined photo and
-     * video status.
+     * video status, on the main thread.
      */
     TransferCallback<Media> backupStatusListener = new TransferCallback<Media>() {
 
@@ -188,10 +188,16 @@ public class SyncMod extends Service implements MediaSyncManager {
 
 		@Override
 		public void onTotals(PagingState totals) {
-			PagingState state = getCombinedStatus();
-			for (TransferCallback<Media> listener : uploadListeners) {
-				listener.onTotals(state);
-			}
+			final PagingState state = getCombinedStatus();
+			SysaLinManager.getInstance().post(new Runnable() {
+
+				@Override
+				public void run() {
+					for (TransferCallback<Media> listener : new ArrayList<TransferCallback<Media>>(uploadListeners)) {
+						listener.onTotals(state);
+					}
+				}
+			});
 		}
 	};
 
@@ -1085,8 +1091,8 @@ public class SyncMod extends Service implements MediaSyncManager {
     
     @Override
     public void resumeSync() {
-        videoTaskQueue.resume();
-        photoTaskQueue.resume();
+        videoTaskQueue.resumeManually();
+        photoTaskQueue.resumeManually();
     }
 
     @Override

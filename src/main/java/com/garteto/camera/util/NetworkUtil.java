@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.garteto.camera.service.UserService;
 import com.sysalin.core.SysaLinManager;
 
 /**
@@ -29,9 +30,9 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
-    /** True when transfers can go out now: the active network is connected. */
+    /** True when transfers can go out now: the active network is connected, and not mobile data while uploads are Wi-Fi only. */
     public static boolean canUseNetwork() {
-        return isConnected();
+        return isConnected() && !(isMobileConnected() && ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).isUploadOnlyInWifi());
     }
 
     public static boolean isWifiConnected() {

@@ -157,6 +157,7 @@ public class AlbumListFragment3 extends BaseAlbumFragment implements AdapterView
 		}
 		Intent intent = new Intent(getActivity(), "-3".equals(album.getId()) ? SystemGalleryActivity.class : GalleryActivity.class);
 		intent.putExtra("BUNDLEKEY_ALBUM", album);
+		intent.putExtra("BUNDLEKEY_ALBUMID", album.getId());
 		startActivity(intent);
 	}
 

@@ -1,15 +1,17 @@
 package com.garteto.camera.component.fragment;
 
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.impl.NotInitializedException;
-
-import com.garteto.camera.service.ResultCallback2;
+import com.sysalin.core.SysaLinManager;
 
 import java.util.List;
 
 /**
- * Hands the selected local photos to the cloud backup (uploadMedia) on the sync download executor. An empty
- * selection is skipped, and NotInitializedException ends the copy without notice.
+ * Hands the selected local photos to the cloud backup on the sync download executor, as the
+ * automatic backup does (each gets its id and resource id, its row, and a place in the backup
+ * queue), also with automatic backup off, as the import folder is. An empty selection is skipped, and
+ * NotInitializedException ends the backup without notice.
  */
 class SystemGalleryChooseFragment$5 implements Runnable {
 
@@ -25,19 +27,7 @@ class SystemGalleryChooseFragment$5 implements Runnable {
 		int size = deleteItems.size();
 		if (size > 0) {
 			try {
-				fragment.storageService.uploadMedia(deleteItems, new ResultCallback2<List<Media>>() {
-					@Override
-					public void onSuccess(List<Media> result) {
-					}
-
-					@Override
-					public void onError(List<Media> result) {
-					}
-
-					@Override
-					public void onCancel(List<Media> result) {
-					}
-				});
+				((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMediaWithPriority(deleteItems, true);
 			} catch (NotInitializedException t) {
 				
 			}

@@ -1,0 +1,61 @@
+package com.garteto.camera.component;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.garteto.camera.component.fragment.SystemGalleryChooseFragment;
+import com.telroto.cloudcamera.china.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The device's own photos from the albums page, for a signed-in user with two photos in
+ * DCIM/Camera: the camera roll opens on them; choosing both and tapping Backup puts them in the
+ * cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceGalleryTest {
+
+    /** The device gallery as the albums page opens it, once it lists the camera roll's photos. */
+    static SystemGalleryActivity cameraRoll(int photos) throws Exception {
+        CameraEntranceActivity main = AccountScreens.open(CameraEntranceActivity.class, new Intent().putExtra("CURRENTPAGE", 1));
+        ListView albums = main.findViewById(R.id.listView1);
+        AccountScreens.waitFor(() -> albums.getAdapter().getCount() > 0);
+        albums.performItemClick(null, 0, 0);
+        SystemGalleryActivity gallery = AccountScreens.open(SystemGalleryActivity.class, AccountScreens.next(main));
+        AccountScreens.waitFor(() -> gallery.adapter.getAlbumItems().size() == photos);
+        return gallery;
+    }
+
+    @Test
+    public void theCameraRollListsTheDevicePhotos() throws Exception {
+        MainScreens.loggedIn();
+        DeviceScreens.cameraPhotos("IMG_1001.jpg", "IMG_1002.jpg");
+        cameraRoll(2);
+    }
+
+    @Test
+    public void twoChosenPhotosGoUpOnBackup() throws Exception {
+        MainScreens.loggedIn();
+        List<String> photos = DeviceScreens.cameraPhotos("IMG_1011.jpg", "IMG_1012.jpg");
+        SystemGalleryActivity gallery = cameraRoll(2);
+        AccountScreens.click(gallery, R.id.buttonManualBackup);
+        SystemGalleryChooseActivity chooser = AccountScreens.open(SystemGalleryChooseActivity.class, AccountScreens.next(gallery));
+        GridView grid = chooser.findViewById(R.id.asset_grid);
+        AccountScreens.waitFor(() -> grid.getAdapter().getCount() > 0);
+        ((SystemGalleryChooseFragment) chooser.getSupportFragmentManager().findFragmentById(R.id.container)).onHeaderClick(grid, null, 0);
+        AccountScreens.click(chooser, R.id.buttonBackup);
+        AccountScreens.waitFor(() -> {
+            try {
+                return DeviceScreens.synced(photos) == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
