@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * The device's own photos from the albums page, for a signed-in user with two photos in
  * DCIM/Camera: the camera roll opens on them; choosing both and tapping Backup puts them in the
- * cloud.
+ * cloud, and the device gallery follows the backup to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceGalleryTest {
@@ -57,5 +57,7 @@ public class DeviceGalleryTest {
                 return false;
             }
         });
+        // the device gallery below heard the backup through to its end (queue done: display 3)
+        AccountScreens.waitFor(() -> gallery.importState == 3);
     }
 }
