@@ -14,6 +14,7 @@ import android.os.BatteryManager;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.service.UserDataService;
+import com.garteto.camera.service.UserService;
 import com.garteto.camera.testing.StandInServer;
 import com.sysalin.core.SysaLinManager;
 
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * The backup conditions as the receivers and upload queues apply them, against the stand-in
  * server: a photo added while the battery is low waits, and goes up once the battery reports
  * okay; a photo added without network waits, and goes up once Wi-Fi connects (the network
- * receiver starts a sync, which queues the waiting media again).
+ * receiver starts a sync, which queues the waiting media again); with uploads Wi-Fi only, a photo
+ * added on mobile data waits, and goes up once Wi-Fi connects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupConditionsTest {
@@ -55,18 +57,21 @@ public class BackupConditionsTest {
         app.sendBroadcast(new Intent(action));
     }
 
-    /** Wi-Fi connected, or no network at all; the system's connectivity broadcast follows. */
-    void wifi(boolean connected) {
+    /** Wi-Fi or mobile data connected (that type), or no network at all (-1); the system's connectivity broadcast follows. */
+    void network(int active) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, connected,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED);
+        NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, active);
+        NetworkInfo mobile = info(ConnectivityManager.TYPE_MOBILE, active);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+        shadowOf(cm).setActiveNetworkInfo(active == ConnectivityManager.TYPE_WIFI ? wifi : active == ConnectivityManager.TYPE_MOBILE ? mobile : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    static NetworkInfo info(int type, int active) {
+        boolean on = type == active;
+        return ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     @Test
@@ -83,12 +88,25 @@ public class BackupConditionsTest {
 
     @Test
     public void aPhotoWaitsWithoutNetworkAndGoesUpWhenWifiConnects() throws Exception {
-        wifi(false);
+        network(-1);
         final String id = BackupTest.addPhoto("IMG_0102.jpg");
         BackupTest.idleUntil(() -> false, 15);
         assertNotEquals(SyncStatus.SYNCED, status(id));
 
-        wifi(true);
+        network(ConnectivityManager.TYPE_WIFI);
+        BackupTest.idleUntil(() -> status(id) == SyncStatus.SYNCED, 200);
+        assertEquals(SyncStatus.SYNCED, status(id));
+    }
+
+    @Test
+    public void withWifiOnlyAPhotoWaitsOnMobileDataAndGoesUpOnWifi() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).setUploadOnlyInWifi(true);
+        final String id = BackupTest.addPhoto("IMG_0103.jpg");
+        BackupTest.idleUntil(() -> false, 60);
+        assertNotEquals(SyncStatus.SYNCED, status(id));
+
+        network(ConnectivityManager.TYPE_WIFI);
         BackupTest.idleUntil(() -> status(id) == SyncStatus.SYNCED, 200);
         assertEquals(SyncStatus.SYNCED, status(id));
     }
