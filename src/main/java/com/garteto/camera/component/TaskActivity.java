@@ -10,6 +10,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.component.fragment.DownloadTaskFragment;
 import com.garteto.camera.component.fragment.UploadTaskFragment;
+import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TransferService;
 
 public class TaskActivity extends BaseActivity implements View.OnClickListener{
@@ -47,14 +48,15 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
         
 		TransferService transferService = (TransferService)SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
 		
-		// The upload tab opens when any of these upload queues has tasks or there are no download
-		// tasks. Otherwise the download tab opens.
+		// The upload tab opens when any of these upload queues, or the sync module's backup queues,
+		// has tasks or there are no download tasks. Otherwise the download tab opens.
 		if( transferService.getUploadMedias(12).size() > 0 ||
 				transferService.getUploadMedias(13).size() > 0 ||
 				transferService.getUploadMedias(2).size() > 0 ||
 				transferService.getUploadMedias(3).size() > 0 ||
 				transferService.getUploadMedias(22).size() > 0 ||
 				transferService.getUploadMedias(23).size() > 0 ||
+				((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).getMediaBatch(12).size() > 0 ||
 				transferService.getDownloadMedias().size() == 0  ) {
         	tab1.setSelected(true);
         	showUploadTab();

@@ -32,6 +32,16 @@ public class DeviceGalleryTest {
         return gallery;
     }
 
+    /** Backup by hand from the device gallery: its chooser, every photo chosen, Backup tapped. */
+    static void backUpByHand(SystemGalleryActivity gallery) throws Exception {
+        AccountScreens.click(gallery, R.id.buttonManualBackup);
+        SystemGalleryChooseActivity chooser = AccountScreens.open(SystemGalleryChooseActivity.class, AccountScreens.next(gallery));
+        GridView grid = chooser.findViewById(R.id.asset_grid);
+        AccountScreens.waitFor(() -> grid.getAdapter().getCount() > 0);
+        ((SystemGalleryChooseFragment) chooser.getSupportFragmentManager().findFragmentById(R.id.container)).onHeaderClick(grid, null, 0);
+        AccountScreens.click(chooser, R.id.buttonBackup);
+    }
+
     @Test
     public void theCameraRollListsTheDevicePhotos() throws Exception {
         MainScreens.loggedIn();
@@ -44,12 +54,7 @@ public class DeviceGalleryTest {
         MainScreens.loggedIn();
         List<String> photos = DeviceScreens.cameraPhotos("IMG_1011.jpg", "IMG_1012.jpg");
         SystemGalleryActivity gallery = cameraRoll(2);
-        AccountScreens.click(gallery, R.id.buttonManualBackup);
-        SystemGalleryChooseActivity chooser = AccountScreens.open(SystemGalleryChooseActivity.class, AccountScreens.next(gallery));
-        GridView grid = chooser.findViewById(R.id.asset_grid);
-        AccountScreens.waitFor(() -> grid.getAdapter().getCount() > 0);
-        ((SystemGalleryChooseFragment) chooser.getSupportFragmentManager().findFragmentById(R.id.container)).onHeaderClick(grid, null, 0);
-        AccountScreens.click(chooser, R.id.buttonBackup);
+        backUpByHand(gallery);
         AccountScreens.waitFor(() -> {
             try {
                 return DeviceScreens.synced(photos) == 2;

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
+import com.garteto.camera.component.fragment.UploadTaskSystemphotosFragment;
+import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TransferService;
+import com.garteto.camera.sync.BackupConditionsTest;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -19,14 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The task screen of a signed-in user with a photo waiting in a held upload queue: it opens on
- * the upload tab, which lists the photo; a tap pauses it, another resumes it.
+ * the upload tab, which lists the photo; a tap pauses it, another resumes it. Device photos
+ * backed up offline are listed once each, on the task screen and on the upload task list; pause
+ * all, then resume all, lets them go up once Wi-Fi connects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreenTest {
@@ -68,6 +79,63 @@ public class TaskScreenTest {
         list.layout(0, 0, 480, 800);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(row(list), !row(list).endsWith("Paused"));
+    }
+
+    /** Two device photos backed up by hand while the phone has no network: they wait (state 21). */
+    static List<String> twoWaitingBackups() throws Exception {
+        MainScreens.loggedIn();
+        List<String> photos = DeviceScreens.cameraPhotos("IMG_2001.jpg", "IMG_2002.jpg");
+        SystemGalleryActivity gallery = DeviceGalleryTest.cameraRoll(2);
+        BackupConditionsTest.network(-1);
+        DeviceGalleryTest.backUpByHand(gallery);
+        MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+        AccountScreens.waitFor(() -> sync.getSyncState().getTotal() == 21);
+        return photos;
+    }
+
+    /** The device-photo page of the upload task list as the device gallery opens it. */
+    static UploadTaskSystemphotosFragment systemPhotos() throws Exception {
+        UploadTaskActivity screen = AccountScreens.open(UploadTaskActivity.class, new Intent().putExtra("ARGS_FROM", 1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Fragment page : screen.getSupportFragmentManager().getFragments())
+            if (page instanceof UploadTaskSystemphotosFragment)
+                return (UploadTaskSystemphotosFragment) page;
+        throw new AssertionError("no device-photo page");
+    }
+
+    @Test
+    public void waitingDeviceBackupsAreListedOnceEach() throws Exception {
+        twoWaitingBackups();
+        TaskActivity screen = AccountScreens.open(TaskActivity.class, new Intent());
+        assertTrue(screen.findViewById(R.id.tab1).isSelected());
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(row(list), row(list).contains("/android"));
+
+        ListView tasks = systemPhotos().getView().findViewById(R.id.list);
+        // the section header and one row for each photo
+        assertEquals(3, tasks.getAdapter().getCount());
+    }
+
+    @Test
+    public void pauseAllThenResumeAllLetsTheBackupsGoOnWifi() throws Exception {
+        List<String> photos = twoWaitingBackups();
+        Button pause = systemPhotos().getView().findViewById(R.id.buttonPause);
+        String pauseAll = pause.getText().toString();
+        pause.performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.task_resume_all), pause.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pause.performClick();
+        assertEquals(pauseAll, pause.getText().toString());
+
+        BackupConditionsTest.network(ConnectivityManager.TYPE_WIFI);
+        AccountScreens.waitFor(() -> {
+            try {
+                return DeviceScreens.synced(photos) == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     private static String row(ListView list) {

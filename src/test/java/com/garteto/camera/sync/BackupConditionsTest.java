@@ -58,7 +58,8 @@ public class BackupConditionsTest {
     }
 
     /** Wi-Fi or mobile data connected (that type), or no network at all (-1); the system's connectivity broadcast follows. */
-    void network(int active) {
+    public static void network(int active) {
+        Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, active);
         NetworkInfo mobile = info(ConnectivityManager.TYPE_MOBILE, active);

@@ -9,7 +9,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.UploadMedia;
+import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TransferService;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
@@ -19,14 +21,16 @@ import java.util.List;
 
 /**
  * The upload tab of the task screen: the photos and videos waiting in the upload queues the
- * screen checks (12, 13, 2, 3, 22, 23), each with its progress; a tap pauses a waiting or running
- * upload and resumes a paused one.
+ * screen checks (12, 13, 2, 3, 22, 23), each with its progress, then the device photos waiting in
+ * the sync module's backup queues; a tap pauses a waiting or running upload and resumes a paused
+ * one.
  */
 public class UploadTaskFragment extends Fragment implements AdapterView.OnItemClickListener {
 
 	static final int[] QUEUES = { 12, 13, 2, 3, 22, 23 };
 
 	TransferService transferService = (TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
+	MediaSyncManager syncService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 	final List<UploadMedia> uploads = new ArrayList<UploadMedia>();
 	ArrayAdapter<String> adapter;
 
@@ -68,16 +72,26 @@ public class UploadTaskFragment extends Fragment implements AdapterView.OnItemCl
 				adapter.add(upload.getMedia().getResourceId() + "  " + state);
 			}
 		}
+		// the device-photo backups wait in the sync module's backup queues; a tap pauses or resumes them all
+		for (Media media : syncService.getMediaBatch(12)) {
+			uploads.add(null);
+			adapter.add(media.getResourceId() + "  " + getString(syncService.isSyncing() ? R.string.player_gallery_upload_paused : R.string.task_upload_waiting));
+		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		UploadMedia upload = uploads.get(position);
-		String uri = upload.getMedia().getUri();
-		if (upload.getStatus() == UploadMedia.Status.ST_PAUSED) {
-			transferService.resumeMedia(uri, upload.getQueueType());
+		if (upload == null) {
+			if (syncService.isSyncing()) {
+				syncService.resumeSync();
+			} else {
+				syncService.clearQueue();
+			}
+		} else if (upload.getStatus() == UploadMedia.Status.ST_PAUSED) {
+			transferService.resumeMedia(upload.getMedia().getUri(), upload.getQueueType());
 		} else {
-			transferService.pauseMedia(uri, upload.getQueueType());
+			transferService.pauseMedia(upload.getMedia().getUri(), upload.getQueueType());
 		}
 		refresh();
 	}
