@@ -154,7 +154,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 
     /**
      * The state passed in is ignored; the transfer listeners always get the combined photo and
-     * video status, on the main thread.
+     * video status, on the main thread (those listening when the status changed).
      */
     TransferCallback<Media> backupStatusListener = new TransferCallback<Media>() {
 
@@ -189,11 +189,12 @@ public class SyncMod extends Service implements MediaSyncManager {
 		@Override
 		public void onTotals(PagingState totals) {
 			final PagingState state = getCombinedStatus();
+			final List<TransferCallback<Media>> listeners = new ArrayList<TransferCallback<Media>>(uploadListeners);
 			SysaLinManager.getInstance().post(new Runnable() {
 
 				@Override
 				public void run() {
-					for (TransferCallback<Media> listener : new ArrayList<TransferCallback<Media>>(uploadListeners)) {
+					for (TransferCallback<Media> listener : listeners) {
 						listener.onTotals(state);
 					}
 				}

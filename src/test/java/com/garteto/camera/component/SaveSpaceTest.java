@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garteto.camera.sync.BackupConditionsTest;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
@@ -31,6 +32,9 @@ public class SaveSpaceTest {
         TextView counts = screen.findViewById(R.id.save_total_num);
         AccountScreens.waitFor(() -> counts.getText().toString().startsWith("1 photos"));
 
+        // a device photo not backed up yet, and no network: the backup that the clean turns on waits
+        DeviceScreens.cameraPhotos("IMG_3001.jpg");
+        BackupConditionsTest.network(-1);
         View oneTap = screen.findViewById(R.id.one_key_save_space);
         oneTap.performClick();
         AccountScreens.waitFor(() -> !oneTap.isEnabled());
