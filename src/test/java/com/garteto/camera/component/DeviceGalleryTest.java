@@ -1,10 +1,13 @@
 package com.garteto.camera.component;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garteto.camera.component.fragment.SystemGalleryChooseFragment;
+import com.garteto.camera.sync.BackupTest;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
@@ -55,14 +58,10 @@ public class DeviceGalleryTest {
         List<String> photos = DeviceScreens.cameraPhotos("IMG_1011.jpg", "IMG_1012.jpg");
         SystemGalleryActivity gallery = cameraRoll(2);
         backUpByHand(gallery);
-        AccountScreens.waitFor(() -> {
-            try {
-                return DeviceScreens.synced(photos) == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        BackupTest.idleUntil(() -> DeviceScreens.synced(photos) == 2, 200);
+        assertEquals(2, DeviceScreens.synced(photos));
         // the device gallery below heard the backup through to its end (queue done: display 3)
-        AccountScreens.waitFor(() -> gallery.importState == 3);
+        BackupTest.idleUntil(() -> gallery.importState == 3, 100);
+        assertEquals(3, gallery.importState);
     }
 }

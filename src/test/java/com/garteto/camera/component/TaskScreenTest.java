@@ -18,6 +18,7 @@ import com.garteto.camera.component.fragment.UploadTaskSystemphotosFragment;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.sync.BackupConditionsTest;
+import com.garteto.camera.sync.BackupTest;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -36,8 +37,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The task screen of a signed-in user with a photo waiting in a held upload queue: it opens on
  * the upload tab, which lists the photo; a tap pauses it, another resumes it. Device photos
- * backed up offline are listed once each, on the task screen and on the upload task list; pause
- * all, then resume all, lets them go up once Wi-Fi connects.
+ * backed up offline are listed once each, on the task screen and on the upload task list; paused
+ * all, they go up on Wi-Fi once resumed all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreenTest {
@@ -118,24 +119,19 @@ public class TaskScreenTest {
     }
 
     @Test
-    public void pauseAllThenResumeAllLetsTheBackupsGoOnWifi() throws Exception {
+    public void pauseAllThenResumeAllOnWifiLetsTheBackupsGo() throws Exception {
         List<String> photos = twoWaitingBackups();
         Button pause = systemPhotos().getView().findViewById(R.id.buttonPause);
         String pauseAll = pause.getText().toString();
         pause.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.task_resume_all), pause.getText().toString());
+
+        BackupConditionsTest.network(ConnectivityManager.TYPE_WIFI);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pause.performClick();
         assertEquals(pauseAll, pause.getText().toString());
-
-        BackupConditionsTest.network(ConnectivityManager.TYPE_WIFI);
-        AccountScreens.waitFor(() -> {
-            try {
-                return DeviceScreens.synced(photos) == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        BackupTest.idleUntil(() -> DeviceScreens.synced(photos) == 2, 200);
+        assertEquals(2, DeviceScreens.synced(photos));
     }
 
     private static String row(ListView list) {

@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
-    static void idleUntil(java.util.concurrent.Callable<Boolean> done, int tenths) throws Exception {
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> done, int tenths) throws Exception {
         for (int i = 0; i < tenths * 10 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
