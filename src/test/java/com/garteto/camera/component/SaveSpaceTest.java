@@ -41,5 +41,7 @@ public class SaveSpaceTest {
         assertTrue(AccountScreens.users().isAutoBackup());
         assertFalse(oneTap.isClickable());
         assertTrue(screen.findViewById(R.id.delete_status_layout).getVisibility() == View.VISIBLE);
+        // backup off again: its waiting photo is dropped, so none of it runs on into the next test
+        AccountScreens.users().setAutoBackup(false);
     }
 }
