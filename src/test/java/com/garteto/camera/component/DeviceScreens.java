@@ -77,11 +77,8 @@ final class DeviceScreens {
         long taken = System.currentTimeMillis();
         for (String name : names) {
             File photo = new File(dir, name);
-            // a colour of its own: the cloud knows photos by their hash, across users
-            Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xff000000 | (int) System.nanoTime());
             try (FileOutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             ContentValues row = new ContentValues();
             row.put("_data", photo.getPath());
