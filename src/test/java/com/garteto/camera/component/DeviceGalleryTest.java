@@ -37,6 +37,7 @@ public class DeviceGalleryTest {
 
     /** Backup by hand from the device gallery: its chooser, every photo chosen, Backup tapped. */
     static void backUpByHand(SystemGalleryActivity gallery) throws Exception {
+        DeviceScreens.syncSettled();
         AccountScreens.click(gallery, R.id.buttonManualBackup);
         SystemGalleryChooseActivity chooser = AccountScreens.open(SystemGalleryChooseActivity.class, AccountScreens.next(gallery));
         GridView grid = chooser.findViewById(R.id.asset_grid);

@@ -9,8 +9,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
+import com.garteto.camera.service.MediaSyncManager;
+import com.garteto.camera.service.SyncStatusListener;
+import com.sysalin.core.SysaLinManager;
 
 import org.robolectric.Robolectric;
 
@@ -18,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the device-photo tests share: the device's media store (the system's provider, which the
@@ -91,6 +96,25 @@ final class DeviceScreens {
             paths.add(photo.getPath());
         }
         return paths;
+    }
+
+    /**
+     * Waits for the sync under way (or a new one) to finish: the automatic backup pass it ends
+     * with, which with automatic backup off drops waiting device-backup rows, is queued by then.
+     */
+    static void syncSettled() throws Exception {
+        MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+        final List<String> finished = new CopyOnWriteArrayList<>();
+        SyncStatusListener listener = new SyncStatusListener() {
+            public void onSyncStarted() { }
+            public void onSyncFailed(Throwable e) { finished.add("failed"); }
+            public void onSyncFinished(List<Album> added, List<Album> updated, List<Album> deleted,
+                    List<Media> addedMedia, List<Media> deletedMedia) { finished.add("finished"); }
+        };
+        sync.addStatusListener(listener);
+        sync.startSync();
+        AccountScreens.waitFor(() -> !finished.isEmpty());
+        sync.removeStatusListener(listener);
     }
 
     /** How many of these device photos have a synced row in the user's store. */

@@ -126,7 +126,9 @@ public class TaskScreenTest {
         pause.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.task_resume_all), pause.getText().toString());
 
-        BackupConditionsTest.network(ConnectivityManager.TYPE_WIFI);
+        // on Wi-Fi before the broadcast: the sync the broadcast starts would, with automatic backup
+        // off, drop the waiting device-backup rows (SyncMod.backupPhotos/backupVideos)
+        BackupConditionsTest.activeNetwork(ConnectivityManager.TYPE_WIFI);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pause.performClick();
         assertEquals(pauseAll, pause.getText().toString());

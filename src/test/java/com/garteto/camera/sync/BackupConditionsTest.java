@@ -59,6 +59,12 @@ public class BackupConditionsTest {
 
     /** Wi-Fi or mobile data connected (that type), or no network at all (-1); the system's connectivity broadcast follows. */
     public static void network(int active) {
+        activeNetwork(active);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The same network, the system's broadcast not yet sent. */
+    public static void activeNetwork(int active) {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, active);
@@ -66,7 +72,6 @@ public class BackupConditionsTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         shadowOf(cm).setActiveNetworkInfo(active == ConnectivityManager.TYPE_WIFI ? wifi : active == ConnectivityManager.TYPE_MOBILE ? mobile : null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     static NetworkInfo info(int type, int active) {
