@@ -152,7 +152,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 
     /**
      * The state passed in is ignored; the transfer listeners always get the combined photo and
-     * video status.
+     * video status, on the main thread (those listening when the status changed).
      */
     TransferCallback<Media> backupStatusListener = new TransferCallback<Media>() {
 
@@ -186,10 +186,17 @@ public class SyncMod extends Service implements MediaSyncManager {
 
 		@Override
 		public void onTotals(PagingState totals) {
-			PagingState state = getCombinedStatus();
-			for (TransferCallback<Media> listener : uploadListeners) {
-				listener.onTotals(state);
-			}
+			final PagingState state = getCombinedStatus();
+			final List<TransferCallback<Media>> listeners = new ArrayList<TransferCallback<Media>>(uploadListeners);
+			SysaLinManager.getInstance().post(new Runnable() {
+
+				@Override
+				public void run() {
+					for (TransferCallback<Media> listener : listeners) {
+						listener.onTotals(state);
+					}
+				}
+			});
 		}
 	};
 
@@ -1069,8 +1076,8 @@ public class SyncMod extends Service implements MediaSyncManager {
     
     @Override
     public void resumeSync() {
-        videoTaskQueue.resume();
-        photoTaskQueue.resume();
+        videoTaskQueue.resumeManually();
+        photoTaskQueue.resumeManually();
     }
 
     @Override
