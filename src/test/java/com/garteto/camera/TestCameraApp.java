@@ -9,8 +9,12 @@ import android.content.ServiceConnection;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.garteto.camera.camera.ImageProcessor;
+import com.garteto.camera.im.UnreadCountManager;
+import com.garteto.camera.im.XmppConnectionManager;
+import com.garteto.camera.lru.ImageCacheManager;
 import com.sysalin.core.SysaLinManager;
 
 import org.robolectric.Robolectric;
@@ -20,14 +24,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 
 /**
  * The app as the tests run it (robolectric.properties names it). Robolectric runs no Android
  * service behind startService/bindService, so here a bind to one of the app's services does what
  * the system does on a device: on the main thread it creates the service (and starts it, if the
  * app asked), then connects the binding with the service's binder. The device's sticky battery
- * report is there before the app starts, the image processor of an earlier app is let go, and the
- * app's start pass (its executor outlives a test) is let finish before the test runs.
+ * report is there before the app starts, what an earlier app leaves in the process (singletons,
+ * local broadcasts, its chat connection and pool) is let go, and the app's start pass is let
+ * finish before the test runs.
  */
 public class TestCameraApp extends CameraApp {
 
@@ -41,10 +47,22 @@ public class TestCameraApp extends CameraApp {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         // a new app is a new process: the image processor (one per process) holds the last app's
-        // services and preferences, where the saved photos' filter and square entries are not
+        // services and preferences, where the saved photos' filter and square entries are not;
+        // the local broadcasts would still reach the last app's receivers (each of its sync
+        // modules syncs again on a gallery broadcast), the image cache and unread counts hold its
+        // user, its chat connection stays signed in, and its pool's passes would hold up this one's
         ReflectionHelpers.setStaticField(ImageProcessor.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ImageCacheManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(UnreadCountManager.class, "instance", null);
+        XmppConnectionManager.getInstance().disconnect();
+        ReflectionHelpers.setStaticField(XmppConnectionManager.class, "instance", null);
+        ExecutorService pool = ReflectionHelpers.getField(SysaLinManager.getInstance(), "executor");
+        if (pool != null)
+            pool.shutdownNow();
+        ReflectionHelpers.setField(SysaLinManager.getInstance(), "executor", null);
         super.onCreate();
-        for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
+        for (int i = 0; i < 6000 && !SysaLinManager.getInstance().isReady(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);

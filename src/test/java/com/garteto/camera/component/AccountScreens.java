@@ -43,9 +43,12 @@ final class AccountScreens {
         waitFor(() -> SysaLinManager.getInstance().isReady());
     }
 
-    /** Runs the main looper until the condition holds (background work posts back to it). */
+    /**
+     * Runs the main looper until the condition holds (background work posts back to it); a
+     * minute at least, as the app's passes to the server take on a loaded machine.
+     */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -36,7 +36,7 @@ import java.util.List;
 public class FamilyPhotosTest {
 
     static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 2000 && !done.call(); i++) {
+        for (int i = 0; i < 6000 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

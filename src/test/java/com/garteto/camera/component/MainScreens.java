@@ -47,6 +47,9 @@ final class MainScreens {
         AccountScreens.waitFor(() -> result[0] != null);
         if (result[0] != "ok")
             throw new AssertionError("login failed: " + result[0]);
+        // a pass of the last user's that read the session while it was being left can have put
+        // that user back as the current one; the stored session is this account's
+        AccountScreens.users().initCurrentUser();
         if (AccountScreens.users().getCurrentUser() == null)
             throw new AssertionError("no session stored");
     }

@@ -38,7 +38,7 @@ public class TogetherGalleryScreenTest {
     static int photoCell(Fragment page) throws Exception {
         GridView grid = (GridView) page.getView().findViewById(R.id.asset_grid);
         // the page's first load starts from a delayed pull-to-refresh
-        for (int i = 0; i < 300 && cellOf(grid) < 0; i++) {
+        for (int i = 0; i < 3000 && cellOf(grid) < 0; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

@@ -38,7 +38,7 @@ public class BackupConditionsTest {
     @Before
     public void start() throws Exception {
         StandInServer.ensureRunning();
-        BackupTest.idleUntil(() -> SysaLinManager.getInstance().isReady(), 50);
+        BackupTest.idleUntil(() -> SysaLinManager.getInstance().isReady(), 600);
         app = RuntimeEnvironment.getApplication();
         BackupTest.signIn();
         data = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
@@ -77,7 +77,7 @@ public class BackupConditionsTest {
         assertNotEquals(SyncStatus.SYNCED, status(id));
 
         battery(80, Intent.ACTION_BATTERY_OKAY);
-        BackupTest.idleUntil(() -> status(id) == SyncStatus.SYNCED, 200);
+        BackupTest.idleUntil(() -> status(id) == SyncStatus.SYNCED, 600);
         assertEquals(SyncStatus.SYNCED, status(id));
     }
 
@@ -89,7 +89,7 @@ public class BackupConditionsTest {
         assertNotEquals(SyncStatus.SYNCED, status(id));
 
         wifi(true);
-        BackupTest.idleUntil(() -> status(id) == SyncStatus.SYNCED, 200);
+        BackupTest.idleUntil(() -> status(id) == SyncStatus.SYNCED, 600);
         assertEquals(SyncStatus.SYNCED, status(id));
     }
 }

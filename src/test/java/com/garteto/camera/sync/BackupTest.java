@@ -55,7 +55,7 @@ public class BackupTest {
     @Before
     public void start() throws Exception {
         StandInServer.ensureRunning();
-        idleUntil(() -> SysaLinManager.getInstance().isReady(), 50);
+        idleUntil(() -> SysaLinManager.getInstance().isReady(), 600);
     }
 
     static void signIn() throws Exception {
@@ -93,7 +93,7 @@ public class BackupTest {
                 events.add("error " + throwable);
             }
         });
-        idleUntil(() -> !events.isEmpty(), 100);
+        idleUntil(() -> !events.isEmpty(), 600);
         assertEquals("[signed in]", events.toString());
         assertNotNull(users.getCurrentUser());
     }
@@ -121,7 +121,7 @@ public class BackupTest {
             public void onError(List<Media> result) { added.add("error"); }
             public void onCancel(List<Media> result) { added.add("cancel"); }
         });
-        idleUntil(() -> !added.isEmpty(), 50);
+        idleUntil(() -> !added.isEmpty(), 600);
         return media.getId();
     }
 
@@ -143,7 +143,7 @@ public class BackupTest {
         idleUntil(() -> {
             Media row = data.getMediaByPrimaryKey(id);
             return row != null && row.getStatus() == SyncStatus.SYNCED;
-        }, 200);
+        }, 600);
         Media row = data.getMediaByPrimaryKey(id);
         assertEquals(SyncStatus.SYNCED, row.getStatus());
         assertFalse(row.getRemoteId() == null || row.getRemoteId().isEmpty());

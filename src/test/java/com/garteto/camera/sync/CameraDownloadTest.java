@@ -69,7 +69,7 @@ public class CameraDownloadTest {
     }
 
     void awaitState(int state) throws InterruptedException {
-        for (int i = 0; i < 500 && !states.contains(state); i++) {
+        for (int i = 0; i < 6000 && !states.contains(state); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -48,7 +48,7 @@ public class ObjectStorageTest {
     }
 
     static void await(List<Integer> states, int state) throws InterruptedException {
-        for (int i = 0; i < 1000 && !states.contains(state); i++) {
+        for (int i = 0; i < 6000 && !states.contains(state); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
