@@ -9,11 +9,11 @@ import android.content.ServiceConnection;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.garteto.camera.camera.ImageProcessor;
 import com.garteto.camera.im.UnreadCountManager;
-import com.garteto.camera.im.XmppConnectionManager;
 import com.garteto.camera.lru.ImageCacheManager;
 import com.sysalin.core.SysaLinManager;
 
@@ -31,9 +31,8 @@ import java.util.concurrent.ExecutorService;
  * service behind startService/bindService, so here a bind to one of the app's services does what
  * the system does on a device: on the main thread it creates the service (and starts it, if the
  * app asked), then connects the binding with the service's binder. The device's sticky battery
- * report is there before the app starts, what an earlier app leaves in the process (singletons,
- * local broadcasts, its chat connection and pool) is let go, and the app's start pass is let
- * finish before the test runs.
+ * report is there before the app starts, the app's start pass is let finish before the test runs,
+ * and at the test's end the app lets go of what it holds in the process.
  */
 public class TestCameraApp extends CameraApp {
 
@@ -47,20 +46,9 @@ public class TestCameraApp extends CameraApp {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         // a new app is a new process: the image processor (one per process) holds the last app's
-        // services and preferences, where the saved photos' filter and square entries are not;
-        // the local broadcasts would still reach the last app's receivers (each of its sync
-        // modules syncs again on a gallery broadcast), the image cache and unread counts hold its
-        // user, its chat connection stays signed in, and its pool's passes would hold up this one's
+        // services and preferences, where the saved photos' filter and square entries are not
         ReflectionHelpers.setStaticField(ImageProcessor.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(ImageCacheManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(UnreadCountManager.class, "instance", null);
-        XmppConnectionManager.getInstance().disconnect();
-        ReflectionHelpers.setStaticField(XmppConnectionManager.class, "instance", null);
-        ExecutorService pool = ReflectionHelpers.getField(SysaLinManager.getInstance(), "executor");
-        if (pool != null)
-            pool.shutdownNow();
-        ReflectionHelpers.setField(SysaLinManager.getInstance(), "executor", null);
+        ReflectionHelpers.setField(SysaLinManager.getInstance(), "handler", new Handler(Looper.getMainLooper()));
         super.onCreate();
         for (int i = 0; i < 6000 && !SysaLinManager.getInstance().isReady(); i++) {
             ShadowLooper.idleMainLooper();
@@ -70,6 +58,30 @@ public class TestCameraApp extends CameraApp {
                 break;
             }
         }
+    }
+
+    /**
+     * The test is over, and the app ends as its process would: its pool stops, what its work still
+     * posts to the main thread is dropped (the next test's set-up would run it), and its local
+     * broadcasts (a gallery broadcast would start a sync in every earlier app), image cache and
+     * unread counts go, so that none of its work reaches the next test.
+     */
+    @Override
+    public void onTerminate() {
+        ExecutorService pool = ReflectionHelpers.getField(SysaLinManager.getInstance(), "executor");
+        if (pool != null)
+            pool.shutdownNow();
+        ReflectionHelpers.setField(SysaLinManager.getInstance(), "executor", null);
+        ReflectionHelpers.setField(SysaLinManager.getInstance(), "handler", new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message message, long uptimeMillis) {
+                return false;
+            }
+        });
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ImageCacheManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(UnreadCountManager.class, "instance", null);
+        super.onTerminate();
     }
 
     @Override

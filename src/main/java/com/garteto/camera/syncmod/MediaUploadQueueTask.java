@@ -506,6 +506,9 @@ public class MediaUploadQueueTask {
 			uploadStatus = new PagingState();
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传结束");
 			running.set(false);
+			// an item added while this loop was ending found it running and started none
+			if (mediaQueue.size() > 0 && !stopRequested.get() && !cancelRequested.get())
+				startUpload();
 		} else if (!NetworkUtil.hasActiveNetwork()) {
 			releaseWakeLock();
 			uploadStatus.setTotal(21);
@@ -570,6 +573,9 @@ public class MediaUploadQueueTask {
 		} else {
 			running.set(false);
 			AppLog.logInfo("UploadMediaQueueTask", this + "mIsRunning:" + running.get());
+			// the loop saw an empty queue, and an item added since found it running
+			if (mediaQueue.size() > 0 && NetworkUtil.canUseNetwork() && !isSuspended() && !suspended.get())
+				startUpload();
 		}
 	}
 
