@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The app as the tests run it (robolectric.properties names it). Robolectric runs no Android
@@ -38,6 +40,7 @@ public class TestCameraApp extends CameraApp {
 
     private final Set<ComponentName> startRequested = new HashSet<>();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final ExecutorService tasks = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate() {
@@ -49,6 +52,7 @@ public class TestCameraApp extends CameraApp {
         // services and preferences, where the saved photos' filter and square entries are not
         ReflectionHelpers.setStaticField(ImageProcessor.class, "instance", null);
         ReflectionHelpers.setField(SysaLinManager.getInstance(), "handler", new Handler(Looper.getMainLooper()));
+        AsyncTask.setDefaultExecutor(tasks);
         super.onCreate();
         for (int i = 0; i < 6000 && !SysaLinManager.getInstance().isReady(); i++) {
             ShadowLooper.idleMainLooper();
@@ -61,13 +65,15 @@ public class TestCameraApp extends CameraApp {
     }
 
     /**
-     * The test is over, and the app ends as its process would: its pool stops, what its work still
-     * posts to the main thread is dropped (the next test's set-up would run it), and its local
-     * broadcasts (a gallery broadcast would start a sync in every earlier app), image cache and
-     * unread counts go, so that none of its work reaches the next test.
+     * The test is over, and the app ends as its process would: its pools stop (its tasks run one at
+     * a time in a queue of its own, where an earlier app's long task held up this one's), what its
+     * work still posts to the main thread is dropped (the next test's set-up would run it), and its
+     * local broadcasts (a gallery broadcast would start a sync in every earlier app), image cache
+     * and unread counts go, so that none of its work reaches the next test.
      */
     @Override
     public void onTerminate() {
+        tasks.shutdownNow();
         ExecutorService pool = ReflectionHelpers.getField(SysaLinManager.getInstance(), "executor");
         if (pool != null)
             pool.shutdownNow();
