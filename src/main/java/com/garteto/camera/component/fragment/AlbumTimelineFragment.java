@@ -618,9 +618,6 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
 
         resetProgress();
         clearSelection();
-        // a load begun before this removal would put the removed items back on the grid
-        if (loadTask != null && !loadTask.done)
-            loadTask.cancel(true);
 
         int photoCount = 0;
         int videoCount = 0;
