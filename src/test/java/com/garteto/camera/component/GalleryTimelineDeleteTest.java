@@ -1,5 +1,6 @@
 package com.garteto.camera.component;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Choosing photos by drag on the timeline of the main screen's albums page and deleting them: a
@@ -48,6 +50,20 @@ public class GalleryTimelineDeleteTest {
         AccountScreens.waitFor(() -> gone(first) && gone(second)
                 && GalleryScreens.position(grid, first.getRemoteId()) < 0 && GalleryScreens.position(grid, second.getRemoteId()) < 0);
         assertFalse(delete.isEnabled());
+    }
+
+    /** A sync's refresh of the shown timeline (it follows every sync) lists each photo once. */
+    @Test
+    public void aRefreshShowsEachPhotoOnce() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("once.jpg", 32, 24);
+        CameraEntranceActivity screen = GalleryScreens.timeline(photo.getRemoteId());
+        GridView grid = screen.findViewById(R.id.asset_grid);
+        int shown = grid.getAdapter().getCount();
+        AlbumTimelineFragment page = timeline(screen);
+        ReflectionHelpers.callInstanceMethod(page, "refreshAfterChange");
+        AccountScreens.waitFor(() -> !(Boolean) ReflectionHelpers.getField(page, "queryLoading"));
+        assertEquals(shown, grid.getAdapter().getCount());
     }
 
     static AlbumTimelineFragment timeline(CameraEntranceActivity screen) {

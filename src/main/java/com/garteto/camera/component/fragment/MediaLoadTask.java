@@ -70,6 +70,9 @@ class MediaLoadTask extends AsyncTask<Integer, Void, PageMedia<Media>> {
             if (fragment.adapter.getSelectionMode() == 1) {
                 fragment.notifySelection(fragment.adapter.getSelectedCount(), fragment.adapter.getSelectedCount() == fragment.adapter.getCount());
             }
+        } else if (fragment.loadType == 1) {
+            // a refresh of a shown grid (page size -1) loads every row again
+            fragment.adapter.setItems(items);
         } else {
             fragment.adapter.addItems(items);
         }
