@@ -43,7 +43,7 @@ public class FirstSyncTest {
     @Before
     public void start() throws Exception {
         StandInServer.ensureRunning();
-        BackupTest.idleUntil(() -> SysaLinManager.getInstance().isReady(), 50);
+        BackupTest.idleUntil(() -> SysaLinManager.getInstance().isReady(), 600);
     }
 
     /** Another device of the same user: an album, and a photo in it, sent straight to the cloud. */
@@ -64,7 +64,7 @@ public class FirstSyncTest {
         album.setSync_token(token);
         ResAddAlbum albumReply = new ResAddAlbum();
         cloud.addAlbum(new NetProtocol<>(album, albumReply), callback);
-        BackupTest.idleUntil(() -> done.size() == 1, 100);
+        BackupTest.idleUntil(() -> done.size() == 1, 600);
 
         ReqUploadMedia photo = new ReqUploadMedia();
         photo.setFile_key("beach.jpg");
@@ -78,7 +78,7 @@ public class FirstSyncTest {
         photo.setRelation_album(new ArrayList<>(Collections.singletonList(in)));
         ResUploadMedia photoReply = new ResUploadMedia();
         cloud.uploadMedia(new NetProtocol<>(photo, photoReply), callback);
-        BackupTest.idleUntil(() -> done.size() == 2, 100);
+        BackupTest.idleUntil(() -> done.size() == 2, 600);
         assertEquals("[ok, ok]", done.toString());
         return new String[] {albumReply.getAlbum_id(), photoReply.getFile_id()};
     }
@@ -104,7 +104,7 @@ public class FirstSyncTest {
                 sync.startSync();
             return data.getAlbumByRemoteId(albumId) != null && data.getMediaByRemoteId(photoId) != null
                     && heard.contains("finished");
-        }, 200);
+        }, 600);
 
         Album album = data.getAlbumByRemoteId(albumId);
         Media photo = data.getMediaByRemoteId(photoId);

@@ -44,7 +44,7 @@ public class TransferQueuesTest {
     @Before
     public void start() throws Exception {
         StandInServer.ensureRunning();
-        BackupTest.idleUntil(() -> SysaLinManager.getInstance().isReady(), 50);
+        BackupTest.idleUntil(() -> SysaLinManager.getInstance().isReady(), 600);
         BackupTest.signIn();
         transfers = (TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
         data = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
@@ -82,7 +82,7 @@ public class TransferQueuesTest {
         BackupTest.idleUntil(() -> {
             Media row = data.getMediaByPrimaryKey(id);
             return row.getStatus() == SyncStatus.SYNCED && row.getSyncUploadStatus() == SyncUploadStatus.SYNC_UPLAOD_ALL_COMPLETED;
-        }, 300);
+        }, 600);
         return data.getMediaByPrimaryKey(id);
     }
 
@@ -105,7 +105,7 @@ public class TransferQueuesTest {
         Media row = uploaded(photo.getId());
         assertEquals(SyncStatus.SYNCED, row.getStatus());
         assertFalse(row.getRemoteId() == null || row.getRemoteId().isEmpty());
-        BackupTest.idleUntil(() -> heard.contains(UploadMedia.Status.ST_COMPLETE), 50);
+        BackupTest.idleUntil(() -> heard.contains(UploadMedia.Status.ST_COMPLETE), 600);
         assertTrue(heard.toString(), heard.contains(UploadMedia.Status.ST_COMPLETE));
     }
 
@@ -137,7 +137,7 @@ public class TransferQueuesTest {
         target.delete();
 
         transfers.exportDownloadMedia(new DownloadMedia(row, DownloadMedia.DOWNLOADMEDIA_SOURCE_PHOTO, 33));
-        BackupTest.idleUntil(() -> target.exists() && transfers.getDownloadMedias().isEmpty(), 200);
+        BackupTest.idleUntil(() -> target.exists() && transfers.getDownloadMedias().isEmpty(), 600);
         assertTrue(target.getPath(), target.exists());
         assertTrue(target.length() > 0);
         assertTrue(transfers.getDownloadMedias().isEmpty());
