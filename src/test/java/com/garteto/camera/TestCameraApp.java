@@ -6,11 +6,16 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.garteto.camera.camera.ImageProcessor;
+import com.garteto.camera.im.UnreadCountManager;
+import com.garteto.camera.lru.ImageCacheManager;
 import com.sysalin.core.SysaLinManager;
 
 import org.robolectric.Robolectric;
@@ -20,19 +25,22 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The app as the tests run it (robolectric.properties names it). Robolectric runs no Android
  * service behind startService/bindService, so here a bind to one of the app's services does what
  * the system does on a device: on the main thread it creates the service (and starts it, if the
  * app asked), then connects the binding with the service's binder. The device's sticky battery
- * report is there before the app starts, the image processor of an earlier app is let go, and the
- * app's start pass (its executor outlives a test) is let finish before the test runs.
+ * report is there before the app starts, the app's start pass is let finish before the test runs,
+ * and at the test's end the app lets go of what it holds in the process.
  */
 public class TestCameraApp extends CameraApp {
 
     private final Set<ComponentName> startRequested = new HashSet<>();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final ExecutorService tasks = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate() {
@@ -43,8 +51,10 @@ public class TestCameraApp extends CameraApp {
         // a new app is a new process: the image processor (one per process) holds the last app's
         // services and preferences, where the saved photos' filter and square entries are not
         ReflectionHelpers.setStaticField(ImageProcessor.class, "instance", null);
+        ReflectionHelpers.setField(SysaLinManager.getInstance(), "handler", new Handler(Looper.getMainLooper()));
+        AsyncTask.setDefaultExecutor(tasks);
         super.onCreate();
-        for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
+        for (int i = 0; i < 6000 && !SysaLinManager.getInstance().isReady(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
@@ -52,6 +62,32 @@ public class TestCameraApp extends CameraApp {
                 break;
             }
         }
+    }
+
+    /**
+     * The test is over, and the app ends as its process would: its pools stop (its tasks run one at
+     * a time in a queue of its own, where an earlier app's long task held up this one's), what its
+     * work still posts to the main thread is dropped (the next test's set-up would run it), and its
+     * local broadcasts (a gallery broadcast would start a sync in every earlier app), image cache
+     * and unread counts go, so that none of its work reaches the next test.
+     */
+    @Override
+    public void onTerminate() {
+        tasks.shutdownNow();
+        ExecutorService pool = ReflectionHelpers.getField(SysaLinManager.getInstance(), "executor");
+        if (pool != null)
+            pool.shutdownNow();
+        ReflectionHelpers.setField(SysaLinManager.getInstance(), "executor", null);
+        ReflectionHelpers.setField(SysaLinManager.getInstance(), "handler", new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message message, long uptimeMillis) {
+                return false;
+            }
+        });
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ImageCacheManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(UnreadCountManager.class, "instance", null);
+        super.onTerminate();
     }
 
     @Override
