@@ -329,7 +329,8 @@ public class UserDetailInfoActivity extends BaseActivity {
     }
 
     public void refreshUserInfo() {
-        if(userService != null) {
+        // a sign-out can clear the user while the screen's profile fetch is on its way back
+        if(userService != null && userService.getCurrentUser() != null) {
             UserBaseInfo userBaseInfo = userService.getCurrentUser().getUserInfo();
             String nickname = userBaseInfo.getNickname();
             // Blank fields leave the view's current text unchanged. A value cleared on the server
