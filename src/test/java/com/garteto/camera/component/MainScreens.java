@@ -2,8 +2,6 @@ package com.garteto.camera.component;
 
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.impl.UserServiceImpl;
-import com.sysalin.core.SysaLinManager;
-import com.sysalin.core.service.PreferenceStore;
 
 /**
  * What the main-screen and together tests share: a user registered at the stand-in server and
@@ -49,11 +47,6 @@ final class MainScreens {
         AccountScreens.waitFor(() -> result[0] != null);
         if (result[0] != "ok")
             throw new AssertionError("login failed: " + result[0]);
-        // a pass of the last user's that read the session while it was being left can have put
-        // that user back as the current one; the stored session is this account's
-        PreferenceStore prefs = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
-        if (!prefs.getString("KEY_CURRENT_USER").equals(AccountScreens.users().getCurrentUser().getUserId()))
-            AccountScreens.users().initCurrentUser();
         if (AccountScreens.users().getCurrentUser() == null)
             throw new AssertionError("no session stored");
     }

@@ -223,7 +223,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
                 refreshToken = null;
                 getPreferenceService().putString(user_id + "KEY_REFRESH_TOKEN", null);
-            } else if (!nowUser_id.equals(user_id)) {//nowUser_id 和user_id 不同  切换用户
+            } else if (currentUser == null || !nowUser_id.equals(currentUser.getUserId())) {//nowUser_id 和当前用户不同  切换用户
                 UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
                 try {
                     currentUser = userDao.queryByPrimaryKey(nowUser_id);
