@@ -55,6 +55,8 @@ public class MessageTabTest {
         }
 
         MessageActivity screen = AccountScreens.open(MessageActivity.class, new Intent());
+        // the tab adds its list once it has read the chat logs on the app's pool
+        AccountScreens.waitFor(() -> screen.findViewById(R.id.messageList) != null);
         SwipeMenuListView list = (SwipeMenuListView) screen.findViewById(R.id.messageList);
         AccountScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(2, chats.listChatMessages("1001").size());
