@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.service.UserDataService;
+import com.garteto.camera.service.impl.UserServiceImpl;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 
@@ -67,5 +68,19 @@ public class AccountSessionTest {
         PreferenceStore preferences = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
         AccountScreens.waitFor(() -> "INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED".equals(
                 preferences.getStringOr(user.getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "")));
+    }
+
+    @Test
+    public void theNextLoginReplacesAUserAPassPutBackWhileSigningOut() throws Exception {
+        MainScreens.loggedIn();
+        UserServiceImpl users = (UserServiceImpl) AccountScreens.users();
+        User first = users.getCurrentUser();
+        users.switchUser(null);
+        // a sync pass that read the session just before it was cleared puts its user back
+        users.currentUser = first;
+        String second = AccountScreens.newPhone();
+        AccountScreens.registered("+1|" + second, "secret123");
+        AccountScreens.loggedIn(second, "secret123");
+        assertEquals("+1|" + second, users.getCurrentUser().getUserInfo().getPhone());
     }
 }
