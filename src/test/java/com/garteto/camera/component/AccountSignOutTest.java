@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.garteto.camera.service.impl.UserServiceImpl;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Before;
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Leaving the account from the detail screen: signing out tells the open screens, which close and
@@ -81,5 +85,20 @@ public class AccountSignOutTest {
         AccountScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.user_that_account_was_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aSignOutBeforeTheScreensProfileFetchReturnsDoesNotCrashIt() throws Exception {
+        String phone = AccountScreens.newPhone();
+        AccountScreens.registered("+1|" + phone, "secret123");
+        AccountScreens.loggedIn(phone, "secret123");
+        open(UserDetailInfoActivity.class, new Intent());
+        // the fetch has posted its refresh, and the sign-out clears the user before it runs
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) SysaLinManager.getInstance().getExecutor();
+        for (int i = 0; i < 6000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++)
+            Thread.sleep(10);
+        ((UserServiceImpl) AccountScreens.users()).switchUser(null);
+        ShadowLooper.idleMainLooper();
+        assertNull(AccountScreens.users().getCurrentUser());
     }
 }
