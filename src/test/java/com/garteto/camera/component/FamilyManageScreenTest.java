@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garteto.camera.domain.FamilyAlbum;
+import com.garteto.camera.util.ReceiverUtils;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
@@ -52,6 +53,9 @@ public class FamilyManageScreenTest {
         String owner = as(null);
         FamilyAlbum album = FamilyManageTest.joined(owner);
         as(owner);
+        // the owner's device hears of the new member as a family push tells it: through a family sync
+        ReceiverUtils.sendFamilyChanged(0);
+        AccountScreens.waitFor(() -> family().listMembers(album.getRemoteId()).size() == 2);
         FamilyAlbumInfoActivity info = infoFromManager();
         GridLayout grid = (GridLayout) info.findViewById(R.id.members_grid);
         // the two members, then the invite and delete tiles

@@ -110,6 +110,10 @@ class AlbumSyncCallback implements CompletionCallback
     }
     try
     {
+      // A single album's load writes nothing back once that album is gone here (left or removed
+      // while the reply was on its way).
+      if (!TextUtils.isEmpty(this.lastAlbumId) && this.service.albumDao.queryByRemoteId(this.lastAlbumId) == null)
+        return;
       // Called even for an empty list.
       this.service.albumDao.insertByRemoteId(localArrayList1);
       // An empty lastAlbumId marks the first query, so a per-user preference flag is set and the
