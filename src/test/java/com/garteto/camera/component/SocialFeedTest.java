@@ -71,18 +71,12 @@ public class SocialFeedTest {
     public void anotherMembersPraiseAndBrowseOfASharedPhotoShowInTheirScreens() throws Exception {
         User creator = FamilyScreens.signedIn();
         ShareAlbum album = SharePhotosTest.album("Lake");
-        Media library = SharePhotosTest.cloudPhoto();
-        SharePhotosTest.<List<ShareMedia>>await(
-                cb -> SharePhotosTest.shares().uploadMediasToAlbum(album.getRemoteId(), Collections.singletonList(library), cb));
-        ShareMedia praised = SharePhotosTest.shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null).getData().get(0);
+        WatchWord word = withPhoto(album);
+        ShareMedia praised = photo(album);
         SharePhotosTest.<SharePraise>await(cb -> SharePhotosTest.shares().praiseMedia(praised, cb));
-        WatchWord word = (WatchWord) SharePhotosTest.<WatchWord>await(
-                cb -> SharePhotosTest.shares().getWatchWord(album.getRemoteId(), 121.47, 31.23, cb));
 
         User member = FamilyScreens.signedIn();
-        SharePhotosTest.<ShareAlbum>await(cb -> SharePhotosTest.shares().joinByWatchWord(word.getWatchWord(), 121.47, 31.23, cb));
-        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
-        ShareMedia photo = SharePhotosTest.shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null).getData().get(0);
+        ShareMedia photo = joined(album, word);
         String creatorId = creator.getUserInfo().getOper_id();
         String creatorName = SharePhotosTest.shares().getMember(album.getRemoteId(), creatorId).toName();
 
@@ -109,17 +103,11 @@ public class SocialFeedTest {
     public void aFriendsPraiseAndCommentOnTheUsersPhotoAreInTheFeed() throws Exception {
         String owner = MainScreens.loggedIn();
         ShareAlbum album = SharePhotosTest.album("Lake Days");
-        Media library = SharePhotosTest.cloudPhoto();
-        SharePhotosTest.<List<ShareMedia>>await(
-                cb -> SharePhotosTest.shares().uploadMediasToAlbum(album.getRemoteId(), Collections.singletonList(library), cb));
-        WatchWord word = (WatchWord) SharePhotosTest.<WatchWord>await(
-                cb -> SharePhotosTest.shares().getWatchWord(album.getRemoteId(), 121.47, 31.23, cb));
+        WatchWord word = withPhoto(album);
 
         // Bea joins by the watchword, then praises and comments the photo
         MainScreens.loggedIn();
-        SharePhotosTest.<ShareAlbum>await(cb -> SharePhotosTest.shares().joinByWatchWord(word.getWatchWord(), 121.47, 31.23, cb));
-        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
-        ShareMedia photo = SharePhotosTest.shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null).getData().get(0);
+        ShareMedia photo = joined(album, word);
         SharePhotosTest.<SharePraise>await(cb -> SharePhotosTest.shares().praiseMedia(photo, cb));
         SharePhotosTest.<ShareComment>await(cb -> SharePhotosTest.shares().commentMedia(photo, "Lovely", null, cb));
 
@@ -134,6 +122,26 @@ public class SocialFeedTest {
         assertEquals(View.GONE, feed.findViewById(R.id.tv_no_comment).getVisibility());
         for (int i = 0; i < 2; i++)
             assertNotNull(list.getAdapter().getView(i, null, list));
+    }
+
+    /** Uploads a cloud photo to the signed-in user's shared album; hands back the album's watchword. */
+    static WatchWord withPhoto(ShareAlbum album) throws Exception {
+        Media library = SharePhotosTest.cloudPhoto();
+        SharePhotosTest.<List<ShareMedia>>await(
+                cb -> SharePhotosTest.shares().uploadMediasToAlbum(album.getRemoteId(), Collections.singletonList(library), cb));
+        return (WatchWord) SharePhotosTest.<WatchWord>await(
+                cb -> SharePhotosTest.shares().getWatchWord(album.getRemoteId(), 121.47, 31.23, cb));
+    }
+
+    /** The signed-in user joins by the watchword and syncs; hands back the album's photo. */
+    static ShareMedia joined(ShareAlbum album, WatchWord word) throws Exception {
+        SharePhotosTest.<ShareAlbum>await(cb -> SharePhotosTest.shares().joinByWatchWord(word.getWatchWord(), 121.47, 31.23, cb));
+        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
+        return photo(album);
+    }
+
+    static ShareMedia photo(ShareAlbum album) {
+        return SharePhotosTest.shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null).getData().get(0);
     }
 
     static SharePraise praise(long time, boolean dynamic) {
