@@ -85,6 +85,8 @@ final class Store {
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     /** Chat-server accounts kept in step with the users (none unless the server was given a chat config). */
     ChatAccounts chat = new ChatAccounts(null);
+    /** Notices to the users over the chat server (none sent unless the server was given a chat config). */
+    Notices notices = new Notices();
 
     Store(long tokenTtlMs) {
         this.tokenTtlMs = tokenTtlMs;
