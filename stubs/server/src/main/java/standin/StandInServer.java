@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  * </pre>
  * Options: --dir DIR (default target/standin), --https-port N, --http-port N,
  * --token-ttl SECONDS (access-token lifetime, default 7200), --xmpp-config FILE (prosody's config:
- * each user gets a chat account on xmpp.example; without it none are made).
+ * each user gets a chat account on xmpp.example and the notices of others' doings; without it none are
+ * made or sent).
  */
 public final class StandInServer {
     static final String PASSWORD = "changeit";
@@ -72,6 +73,7 @@ public final class StandInServer {
         if (xmppConfig != null) {
             if (!Files.isRegularFile(xmppConfig)) throw new IOException("no chat server config " + xmppConfig);
             store.chat = new ChatAccounts(xmppConfig);
+            store.notices = new Notices(store.chat, dir.resolve("truststore.jks"));
         }
         String bucketHost = store.bucket + ".oss-cn-hangzhou.aliyuncs.com";
         List<String> hosts = new ArrayList<>(HOSTS);
