@@ -350,7 +350,7 @@ final class AccountApi {
         return null;
     }
 
-    /** Both the new user and the one whose invite code was entered get the invitation award. */
+    /** Both the new user and the one whose invite code was entered get the invitation award; the latter is told (100007). */
     static void award(Store st, User invitee, User inviter) {
         invitee.canAward = false;
         invitee.totalStorage += Store.INVITE_AWARD;
@@ -359,6 +359,7 @@ final class AccountApi {
         String size = Long.toString(Store.INVITE_AWARD);
         invitee.awards.add(Json.of("operate_time", Store.now(), "award_content", size, "award_desc", "invite code of " + inviter.operId));
         inviter.awards.add(Json.of("operate_time", Store.now(), "award_content", size, "award_desc", "invite code used by " + invitee.operId));
+        st.notices.send(100007, Json.of("oper_id", invitee.operId, "award_content", size), List.of(inviter.operId));
     }
 
     static JsonObject awardByInviteCode(Call c) {

@@ -13,8 +13,10 @@ import standin.Store.User;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** family/*, the family sync/* calls, together/* and social/queryContactStatus. */
 final class GroupApi {
@@ -94,6 +96,13 @@ final class GroupApi {
         return ofCreator(st, "family", u, id);
     }
 
+    /** The album's members but the one who did it: whom its notices go to. */
+    static List<String> othersIn(Album a, String but) {
+        List<String> out = new ArrayList<>();
+        for (Member m : a.members.values()) if (m.status == 1 && !m.operId.equals(but)) out.add(m.operId);
+        return out;
+    }
+
     static JsonObject familyAlbumJson(Store st, Album a) {
         return Json.of("album_id", a.id, "album_name", a.name, "album_desc", a.desc, "album_status", a.status,
                 "create_oper", a.owner, "create_time", a.createTime, "last_update_time", a.lastUpdate,
@@ -144,6 +153,7 @@ final class GroupApi {
         User u = c.me();
         Album a = familyOfMember(c.st, u, c.s("album_id"));
         quit(c.st, a, u);
+        c.st.notices.send(100105, Notices.about(u, a), othersIn(a, u.operId));
         return new JsonObject();
     }
 
@@ -163,8 +173,17 @@ final class GroupApi {
         }
     }
 
+    /** The member taken out and the others but the creator are told. */
     static JsonObject familyRemoveMember(Call c) {
-        removeMember(c.st, familyOfCreator(c.st, c.me(), c.s("album_id")), c.s("oper_id"));
+        Album a = familyOfCreator(c.st, c.me(), c.s("album_id"));
+        User gone = c.st.user(c.s("oper_id"));
+        boolean was = Store.isMember(a, c.s("oper_id"));
+        removeMember(c.st, a, c.s("oper_id"));
+        if (was && gone != null) {
+            List<String> to = othersIn(a, a.owner);
+            to.add(gone.operId);
+            c.st.notices.send(100106, Notices.about(gone, a), to);
+        }
         return new JsonObject();
     }
 
@@ -176,25 +195,29 @@ final class GroupApi {
     /** Invites users by oper id and contacts by phone number; a number that belongs to a user invites that user. */
     static JsonObject familyInvite(Call c) {
         Album a = familyOfMember(c.st, c.me(), c.s("album_id"));
+        Set<String> users = new LinkedHashSet<>();
         for (JsonObject o : Json.list(c.body, "invite_opers")) {
             String id = Json.s(o, "oper_id");
-            if (c.st.user(id) != null && !Store.isMember(a, id)) a.invited.add(id);
+            if (c.st.user(id) != null && !Store.isMember(a, id)) users.add(id);
         }
         for (JsonObject o : Json.list(c.body, "invite_contacts")) {
             String number = Json.s(o, "contact_number");
             User u = c.st.userByContact(number);
             if (u != null) {
-                if (!Store.isMember(a, u.operId)) a.invited.add(u.operId);
+                if (!Store.isMember(a, u.operId)) users.add(u.operId);
             } else if (!Store.phoneKey(number).isEmpty()) {
                 a.invited.add(Store.phoneKey(number));
             }
         }
+        a.invited.addAll(users);
+        c.st.notices.send(100103, Notices.about(c.me(), a), users);
         return new JsonObject();
     }
 
     static JsonObject joined(Store st, Album a, User u, int joinType) {
         if (Store.isMember(a, u.operId)) throw new Failure(Api.ALREADY_MEMBER, "already in this family album");
         st.addMember(a, u.operId, joinType);
+        st.notices.send(100104, Notices.about(u, a), othersIn(a, u.operId));
         return familyAlbumJson(st, a);
     }
 
@@ -239,11 +262,13 @@ final class GroupApi {
         User u = c.me();
         Album a = familyOfMember(c.st, u, c.s("album_id"));
         boolean remove = "2".equals(c.s("modify_tag"));
+        int before = a.familyPhotos.size();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject ph : Json.list(c.body, "photos")) {
             String id = Json.s(ph, "photo_id");
             out.add(Json.of("photo_id", id, "new_photo_id", remove ? removeFamilyPhoto(c.st, a, u, id) : addFamilyPhoto(c.st, a, u, id)));
         }
+        if (a.familyPhotos.size() > before) c.st.notices.send(100112, Notices.about(u, a), othersIn(a, u.operId));
         return Json.of("photo_list", out);
     }
 
