@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.AddFriend;
+import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.ShareMember;
 import com.garteto.camera.lru.ImageLoader;
@@ -196,7 +197,10 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, UserContactInviteActivity.class);
-                intent.putExtra("BUNDLEKEY_CONTACT_PHONE", friend.getPhoneNumber());
+                Contact contact = new Contact();
+                contact.setName(friend.getNickName());
+                contact.setNumberString(friend.getTelephone());
+                intent.putExtra("BUNDLEKEY_CONTACT", contact);
                 startActivity(intent);
             }
         }
