@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
+import com.garteto.camera.component.fragment.ContactListFragment;
 import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.User;
@@ -102,6 +103,13 @@ public class UserContactInviteActivity extends BaseActivity {
                     }
                 });
                 actionSheet.show();
+            }
+        });
+
+        this.inviteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ContactListFragment.sendInvitation(UserContactInviteActivity.this, currentUser, phoneNumberText.getText().toString());
             }
         });
 

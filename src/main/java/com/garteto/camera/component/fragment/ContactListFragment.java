@@ -498,7 +498,7 @@ public class ContactListFragment extends BaseFragment {
                         break;
                     case 3:
                         //invitation
-                        sendInvitation(number);
+                        sendInvitation(getActivity(), currentUser, number);
                         break;
                 }
 
@@ -554,7 +554,7 @@ public class ContactListFragment extends BaseFragment {
             @Override
             public void onItemClick(int which) {
                 //invite
-                sendInvitation(phone);
+                sendInvitation(getActivity(), currentUser, phone);
 
             }
         });
@@ -586,12 +586,12 @@ public class ContactListFragment extends BaseFragment {
         ShareUtil.shareViaEmail(getActivity(), emailArray, emailBody, uris, getString(R.string.sendphoto_i_sent_photos_to_you_with_telroto_));
     }
 
-    private void sendInvitation(String number) {
+    public static void sendInvitation(Context context, User currentUser, String number) {
         // The body carries the current user's invite code.
-        String smsBody = getString(R.string.user_i_invite_you_to_join_telroto__from_now_on__enjoy_infinite_space_and_shoot_as_much_as_you_like) + getString(R.string.user_my_invitation_code) + " " + currentUser.getUserInfo().getInvite_code() + "\n";
+        String smsBody = context.getString(R.string.user_i_invite_you_to_join_telroto__from_now_on__enjoy_infinite_space_and_shoot_as_much_as_you_like) + context.getString(R.string.user_my_invitation_code) + " " + currentUser.getUserInfo().getInvite_code() + "\n";
         smsBody += "http://www.photoapp.example/dl/";
 
-        ShareUtil.sendSms(getActivity(), number, smsBody);
+        ShareUtil.sendSms(context, number, smsBody);
     }
 
     private void openChat(PhoneNumber phoneNumber, List<Media> list) {
