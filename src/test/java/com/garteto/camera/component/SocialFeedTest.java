@@ -2,6 +2,7 @@ package com.garteto.camera.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.garteto.camera.domain.Page;
 import com.garteto.camera.domain.PraiseAndCommentMessage;
@@ -13,6 +14,8 @@ import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.db.FamilyDbHelper;
 import com.sysalin.core.SysaLinManager;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,17 +107,9 @@ public class SocialFeedTest {
     public void aFriendsPraiseAndCommentOnTheUsersPhotoAreInTheFeed() throws Exception {
         String owner = MainScreens.loggedIn();
         ShareAlbum album = SharePhotosTest.album("Lake Days");
-        WatchWord word = withPhoto(album);
+        praisedAndCommented(owner, album, withPhoto(album));
 
-        // Bea joins by the watchword, then praises and comments the photo
-        MainScreens.loggedIn();
-        ShareMedia photo = joined(album, word);
-        SharePhotosTest.<SharePraise>await(cb -> SharePhotosTest.shares().praiseMedia(photo, cb));
-        SharePhotosTest.<ShareComment>await(cb -> SharePhotosTest.shares().commentMedia(photo, "Lovely", null, cb));
-
-        // the owner's sync brings them in, and the feed the notice opens lists both
-        MainScreens.login(owner);
-        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
+        // the feed the notice opens lists both
         Intent notice = new Intent(RuntimeEnvironment.getApplication(), SocialContactDynamicActivity.class);
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(notice, 0));
         SocialContactDynamicActivity feed = AccountScreens.open(SocialContactDynamicActivity.class, notice);
@@ -122,6 +118,42 @@ public class SocialFeedTest {
         assertEquals(View.GONE, feed.findViewById(R.id.tv_no_comment).getVisibility());
         for (int i = 0; i < 2; i++)
             assertNotNull(list.getAdapter().getView(i, null, list));
+    }
+
+    @Test
+    public void aClearedFeedStaysClearAfterTheNextSyncAndANewPraiseJoinsIt() throws Exception {
+        String owner = MainScreens.loggedIn();
+        ShareAlbum album = SharePhotosTest.album("Pier");
+        WatchWord word = withPhoto(album);
+        praisedAndCommented(owner, album, word);
+        SocialContactDynamicActivity feed = AccountScreens.open(SocialContactDynamicActivity.class, new Intent());
+        ListView list = (ListView) feed.findViewById(R.id.lv_dynamic);
+        AccountScreens.waitFor(() -> list.getAdapter().getCount() == 2);
+        AccountScreens.click(feed, R.id.button_clean);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountScreens.waitFor(() -> list.getAdapter().getCount() == 0);
+
+        // Cal joins and praises the photo; the owner's next sync brings in only that praise
+        MainScreens.loggedIn();
+        ShareMedia photo = joined(album, word);
+        SharePhotosTest.<SharePraise>await(cb -> SharePhotosTest.shares().praiseMedia(photo, cb));
+        MainScreens.login(owner);
+        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
+        SocialContactDynamicActivity again = AccountScreens.open(SocialContactDynamicActivity.class, new Intent());
+        ListView rows = (ListView) again.findViewById(R.id.lv_dynamic);
+        AccountScreens.waitFor(() -> rows.getAdapter().getCount() > 0);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(rows.getAdapter().getItem(0) instanceof SharePraise);
+    }
+
+    /** Bea joins by the watchword, then praises and comments the photo; the owner logs in again and syncs. */
+    static void praisedAndCommented(String owner, ShareAlbum album, WatchWord word) throws Exception {
+        MainScreens.loggedIn();
+        ShareMedia photo = joined(album, word);
+        SharePhotosTest.<SharePraise>await(cb -> SharePhotosTest.shares().praiseMedia(photo, cb));
+        SharePhotosTest.<ShareComment>await(cb -> SharePhotosTest.shares().commentMedia(photo, "Lovely", null, cb));
+        MainScreens.login(owner);
+        SharePhotosTest.<List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
     }
 
     /** Uploads a cloud photo to the signed-in user's shared album; hands back the album's watchword. */

@@ -281,8 +281,10 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
     @Override
     public void clearMessages() {
         try {
-            if (openUserDatabase())
+            if (openUserDatabase()) {
                 praiseDao.clearDynamicMessage();
+                commentDao.clearDynamicMessage();
+            }
         } catch (SQLException e) {
             LOG.d(e);
         }
@@ -1106,8 +1108,8 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
     /**
      * Brings the photos of albums[index..] from the cloud into the local copy, one album after
      * the other, with their praises and comments (the cloud's replace the local ones; those of
-     * others on the user's own photos are the social feed's); then runs done. An album whose
-     * photos cannot be fetched keeps its local ones.
+     * others on the user's own photos that are new to the device join the social feed); then
+     * runs done. An album whose photos cannot be fetched keeps its local ones.
      */
     void fetchPhotos(final List<ShareAlbum> albums, final int index, final Runnable done) {
         if (index >= albums.size()) {
@@ -1140,7 +1142,8 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
                                     praise.setAlbumRemoteId(albumRemoteId);
                                     praise.setOperId(p.getOper_id());
                                     praise.setTime(p.getPraise_time());
-                                    praise.setIsDynamicMessage(media.getPhoto_owner().equals(me) && !p.getOper_id().equals(me));
+                                    SharePraise known = praiseDao.queryByPrimaryKey(media.getRemoteId(), p.getOper_id());
+                                    praise.setIsDynamicMessage(known != null ? known.isDynamicMessage() : media.getPhoto_owner().equals(me) && !p.getOper_id().equals(me));
                                     praises.add(praise);
                                     praisers.add(p.getOper_id());
                                 }
@@ -1160,7 +1163,8 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
                                     comment.setContent(c.getComment());
                                     comment.setParentNodeRemoteId(c.getParent_attend_id());
                                     comment.setTime(c.getComment_time());
-                                    comment.setIsDynamicMessage(media.getPhoto_owner().equals(me) && !c.getOper_id().equals(me));
+                                    ShareComment known = commentDao.queryByRemoteId(c.getAttend_id());
+                                    comment.setIsDynamicMessage(known != null ? known.isDynamicMessage() : media.getPhoto_owner().equals(me) && !c.getOper_id().equals(me));
                                     comments.add(comment);
                                 }
                         }
