@@ -5,21 +5,29 @@ import static com.garteto.camera.component.AccountScreens.open;
 import static com.garteto.camera.component.TogetherInfoTest.call;
 import static com.garteto.camera.component.TogetherInfoTest.together;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.TogetherPhoto;
+import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ServiceCallback;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +37,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A together album's gallery for its creator: a member's photo shows by time and under that
- * member, and the photo opens the viewer, whose like saves it for the creator.
+ * member, and the photo opens the viewer, whose like saves it for the creator. Deleting a photo
+ * whose thumbnail is not cached opens its dialog at once; the thumbnail downloads in the background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherGalleryScreenTest {
@@ -84,5 +93,29 @@ public class TogetherGalleryScreenTest {
         assertEquals(photo.getRemoteId(), viewer.currentPhoto.getRemoteId());
         viewer.findViewById(R.id.buttonLike).performClick();
         AccountScreens.waitFor(() -> viewer.getString(R.string.together_save_successed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPhotosDeleteDialogOpensWithoutWaitingForItsThumbnailToDownload() throws Exception {
+        MainScreens.loggedIn();
+        String albumId = call((ServiceCallback<TogetherAlbum> c) -> together().createAlbum("Beach", "", 3, c)).getRemoteId();
+        Media photo = FamilyPhotosTest.backedUp("IMG_BEACH.jpg");
+        call((ServiceCallback<List<TogetherPhoto>> c) -> together().addPhotos(albumId, Collections.singletonList(photo.getRemoteId()), c));
+        List<TogetherAlbum> mine = TogetherInfoTest.<List<TogetherAlbum>>call(c -> together().listTogetherAlbums(c));
+        TogetherGalleryActivity gallery = open(TogetherGalleryActivity.class, new Intent().putExtra("BUNDLEKEY_TOGETHER", mine.get(0)));
+        photoCell(gallery.timelineFragment);
+        // the thumbnail the backup cached leaves the cache
+        FileTransferService cache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        cache.resumeDownload(photo.getResourceId(), MediaVariant.THUMBNAIL);
+
+        View page = gallery.timelineFragment.getView();
+        page.findViewById(R.id.buttonChooseAll).performClick();
+        page.findViewById(R.id.buttonDelete).performClick();
+        // the dialog is up with no thumbnail yet: the main thread did not download it (Android refuses that)
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(((ImageView) dialog.findViewById(R.id.imageViewPreview1)).getDrawable());
+        // it downloads in the background
+        AccountScreens.waitFor(() -> cache.isFileReady(photo.getResourceId(), photo.getBucketId(), MediaVariant.THUMBNAIL));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -549,7 +550,13 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         task.setTitle(buildLocalFileName(root, type));
 
         if (url.startsWith("oss://")) {
-            ((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE")).prepareBytes(task, listener);
+            CloudSession cloud = (CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
+            // The byte-task download blocks until it ends, so a main-thread request runs it on the pool.
+            if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+                cloud.prepareBytes(task, listener);
+            } else {
+                SysaLinManager.getInstance().getExecutor().execute(() -> cloud.prepareBytes(task, listener));
+            }
         } else {
             ((DownloadListener) SysaLinManager.getInstance().getService("DOWNLOADSERVICE")).prepare((DownloadTask) task, listener);
         }
