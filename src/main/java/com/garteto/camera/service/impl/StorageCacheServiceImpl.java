@@ -555,7 +555,12 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
             if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
                 cloud.prepareBytes(task, listener);
             } else {
-                SysaLinManager.getInstance().getExecutor().execute(() -> cloud.prepareBytes(task, listener));
+                SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        cloud.prepareBytes(task, listener);
+                    }
+                });
             }
         } else {
             ((DownloadListener) SysaLinManager.getInstance().getService("DOWNLOADSERVICE")).prepare((DownloadTask) task, listener);
