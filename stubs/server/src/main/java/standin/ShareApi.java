@@ -69,6 +69,30 @@ final class ShareApi {
                 "create_oper", a.owner, "create_time", a.createTime, "last_update_time", a.lastUpdate);
     }
 
+    /**
+     * The notice code for the album's kind: nn of family (1001nn), friend (1009nn) or shared
+     * (1003nn) albums; 03 new member, 04 new member by an agreed ask, 05 member quit, 06 member
+     * removed, 12 invited, 15/16 the asker's ask agreed/refused, 17 the creator's refusal.
+     */
+    static int code(Album a, int nn) {
+        return (FRIEND.equals(a.kind) ? 100900 : SHARE.equals(a.kind) ? 100300 : 100100) + nn;
+    }
+
+    /** A notice's data: who did it, in which album. */
+    static JsonObject about(Store st, String operId, Album a) {
+        User u = st.user(operId);
+        return Json.of("oper_id", operId, "oper_name", u == null ? "" : u.nickname, "oper_icon", u == null ? "" : u.icon,
+                "album_id", a.id, "album_name", a.name);
+    }
+
+    /** The album's present members but those named. */
+    static List<String> membersBut(Album a, String... but) {
+        List<String> out = new ArrayList<>();
+        for (Member m : a.members.values()) if (m.status == 1) out.add(m.operId);
+        out.removeAll(List.of(but));
+        return out;
+    }
+
     static JsonObject shareCreate(Call c) {
         User u = c.me();
         Album a = c.st.newAlbum(SHARE, u, c.s("album_name"), c.s("album_desc"));
@@ -199,14 +223,14 @@ final class ShareApi {
         int right = Json.i(c.body, "oper_right");
         for (JsonObject o : Json.list(c.body, "invite_opers")) {
             User who = c.st.user(Json.s(o, "oper_id"));
-            if (who != null) take(c.st, a, who, Json.has(o, "oper_right") ? Json.i(o, "oper_right") : right);
+            if (who != null) take(c.st, a, u, who, Json.has(o, "oper_right") ? Json.i(o, "oper_right") : right);
         }
         for (JsonObject o : Json.list(c.body, "invite_contacts")) {
             String number = Json.s(o, "contact_number");
             int r = Json.has(o, "oper_right") ? Json.i(o, "oper_right") : right;
             User who = c.st.userByContact(number);
             if (who != null) {
-                take(c.st, a, who, r);
+                take(c.st, a, u, who, r);
             } else if (!Store.phoneKey(number).isEmpty()) {
                 a.invited.add(Store.phoneKey(number));
                 a.invitedRights.put(Store.phoneKey(number), r);
@@ -215,9 +239,12 @@ final class ShareApi {
         return new JsonObject();
     }
 
-    static void take(Store st, Album a, User who, int right) {
+    /** Takes the invited user in: told of the invitation by the inviter, the other members of the new member. */
+    static void take(Store st, Album a, User by, User who, int right) {
         if (Store.isMember(a, who.operId)) return;
         st.addMember(a, who.operId, 1).right = right;
+        st.notices.send(code(a, 12), about(st, by.operId, a), List.of(who.operId));
+        st.notices.send(code(a, 3), about(st, who.operId, a), membersBut(a, who.operId, by.operId));
     }
 
     static JsonObject watchword(Call c, String kind) {
@@ -237,6 +264,7 @@ final class ShareApi {
         if (a.mode == MODE_CLOSED) throw new Failure(Api.SHARE_INVALID_WATCHWORD, "the album is no longer shared");
         if (Store.isMember(a, u.operId)) throw new Failure(Api.ALREADY_MEMBER, "already in this album");
         c.st.addMember(a, u.operId, 2);
+        c.st.notices.send(100303, about(c.st, u.operId, a), membersBut(a, u.operId));
         return albumJson(a);
     }
 
@@ -244,6 +272,7 @@ final class ShareApi {
         User u = c.me();
         Album a = GroupApi.ofMember(c.st, kind, u, c.s("album_id"));
         GroupApi.quit(c.st, a, u);
+        c.st.notices.send(code(a, 5), about(c.st, u.operId, a), membersBut(a));
         return albumJson(a);
     }
 
@@ -256,8 +285,12 @@ final class ShareApi {
         return new JsonObject();
     }
 
+    /** The removed member and the others but the creator are told of it. */
     static JsonObject removeMember(Call c, String kind) {
-        GroupApi.removeMember(c.st, GroupApi.ofCreator(c.st, kind, c.me(), c.s("album_id")), c.s("oper_id"));
+        Album a = GroupApi.ofCreator(c.st, kind, c.me(), c.s("album_id"));
+        List<String> told = membersBut(a, a.owner);
+        GroupApi.removeMember(c.st, a, c.s("oper_id"));
+        c.st.notices.send(code(a, 6), about(c.st, c.s("oper_id"), a), told);
         return new JsonObject();
     }
 
@@ -316,7 +349,11 @@ final class ShareApi {
         if (deal == 1) {
             if (Store.isMember(a, asker.operId)) throw new Failure(Api.ALREADY_MEMBER, "already a member");
             c.st.addMember(a, asker.operId, 3);
+            c.st.notices.send(code(a, 4), about(c.st, asker.operId, a), membersBut(a, asker.operId));
+        } else {
+            c.st.notices.send(code(a, 17), about(c.st, asker.operId, a), List.of(u.operId));
         }
+        c.st.notices.send(code(a, deal == 1 ? 15 : 16), about(c.st, u.operId, a), List.of(asker.operId));
         return new JsonObject();
     }
 
@@ -350,6 +387,15 @@ final class ShareApi {
         return p;
     }
 
+    /** Tells a shared-album photo's owner of another's praise (100701) or comment (100703) of it. */
+    static void tellOwner(Store st, int type, Store.Photo p, String by) {
+        Album a = st.albums.get(p.albumId);
+        if (!SHARE.equals(a.kind) || p.owner.equals(by)) return;
+        JsonObject data = about(st, by, a);
+        data.addProperty("photo_id", p.id);
+        st.notices.send(type, data, List.of(p.owner));
+    }
+
     /** deal_type 1 praises, 2 takes the praise back. */
     static JsonObject praise(Call c) {
         String me = c.me().operId;
@@ -358,7 +404,10 @@ final class ShareApi {
             Store.Photo p = albumPhoto(c, Json.s(o, "album_id"), Json.s(o, "photo_id"));
             long now = System.currentTimeMillis() / 1000;
             if (Json.i(o, "deal_type") == 2) p.praises.remove(me);
-            else p.praises.put(me, now);
+            else {
+                p.praises.put(me, now);
+                tellOwner(c.st, 100701, p, me);
+            }
             p.version = c.st.bump();
             out.add(Json.of("album_id", p.albumId, "photo_id", p.id, "praise_time", now));
         }
@@ -376,6 +425,7 @@ final class ShareApi {
             String id = c.st.newId();
             p.comments.add(Json.of("attend_id", id, "oper_id", me, "comment", Json.s(o, "comment"),
                     "parent_attend", Json.s(o, "parent_attend"), "comment_time", now));
+            tellOwner(c.st, 100703, p, me);
             p.version = c.st.bump();
             out.add(Json.of("attend_id", id, "photo_id", p.id, "local_id", Json.s(o, "local_id"), "comment_time", now));
         }
