@@ -78,21 +78,6 @@ final class ShareApi {
         return (FRIEND.equals(a.kind) ? 100900 : SHARE.equals(a.kind) ? 100300 : 100100) + nn;
     }
 
-    /** A notice's data: who did it, in which album. */
-    static JsonObject about(Store st, String operId, Album a) {
-        User u = st.user(operId);
-        return Json.of("oper_id", operId, "oper_name", u == null ? "" : u.nickname, "oper_icon", u == null ? "" : u.icon,
-                "album_id", a.id, "album_name", a.name);
-    }
-
-    /** The album's present members but those named. */
-    static List<String> membersBut(Album a, String... but) {
-        List<String> out = new ArrayList<>();
-        for (Member m : a.members.values()) if (m.status == 1) out.add(m.operId);
-        out.removeAll(List.of(but));
-        return out;
-    }
-
     static JsonObject shareCreate(Call c) {
         User u = c.me();
         Album a = c.st.newAlbum(SHARE, u, c.s("album_name"), c.s("album_desc"));
@@ -243,8 +228,10 @@ final class ShareApi {
     static void take(Store st, Album a, User by, User who, int right) {
         if (Store.isMember(a, who.operId)) return;
         st.addMember(a, who.operId, 1).right = right;
-        st.notices.send(code(a, 12), about(st, by.operId, a), List.of(who.operId));
-        st.notices.send(code(a, 3), about(st, who.operId, a), membersBut(a, who.operId, by.operId));
+        st.notices.send(code(a, 12), Notices.about(by, a), List.of(who.operId));
+        List<String> others = GroupApi.othersIn(a, who.operId);
+        others.remove(by.operId);
+        st.notices.send(code(a, 3), Notices.about(who, a), others);
     }
 
     static JsonObject watchword(Call c, String kind) {
@@ -264,7 +251,7 @@ final class ShareApi {
         if (a.mode == MODE_CLOSED) throw new Failure(Api.SHARE_INVALID_WATCHWORD, "the album is no longer shared");
         if (Store.isMember(a, u.operId)) throw new Failure(Api.ALREADY_MEMBER, "already in this album");
         c.st.addMember(a, u.operId, 2);
-        c.st.notices.send(100303, about(c.st, u.operId, a), membersBut(a, u.operId));
+        c.st.notices.send(100303, Notices.about(u, a), GroupApi.othersIn(a, u.operId));
         return albumJson(a);
     }
 
@@ -272,7 +259,7 @@ final class ShareApi {
         User u = c.me();
         Album a = GroupApi.ofMember(c.st, kind, u, c.s("album_id"));
         GroupApi.quit(c.st, a, u);
-        c.st.notices.send(code(a, 5), about(c.st, u.operId, a), membersBut(a));
+        c.st.notices.send(code(a, 5), Notices.about(u, a), GroupApi.othersIn(a, u.operId));
         return albumJson(a);
     }
 
@@ -288,9 +275,14 @@ final class ShareApi {
     /** The removed member and the others but the creator are told of it. */
     static JsonObject removeMember(Call c, String kind) {
         Album a = GroupApi.ofCreator(c.st, kind, c.me(), c.s("album_id"));
-        List<String> told = membersBut(a, a.owner);
+        User gone = c.st.user(c.s("oper_id"));
+        boolean was = Store.isMember(a, c.s("oper_id"));
         GroupApi.removeMember(c.st, a, c.s("oper_id"));
-        c.st.notices.send(code(a, 6), about(c.st, c.s("oper_id"), a), told);
+        if (was && gone != null) {
+            List<String> to = GroupApi.othersIn(a, a.owner);
+            to.add(gone.operId);
+            c.st.notices.send(code(a, 6), Notices.about(gone, a), to);
+        }
         return new JsonObject();
     }
 
@@ -349,11 +341,11 @@ final class ShareApi {
         if (deal == 1) {
             if (Store.isMember(a, asker.operId)) throw new Failure(Api.ALREADY_MEMBER, "already a member");
             c.st.addMember(a, asker.operId, 3);
-            c.st.notices.send(code(a, 4), about(c.st, asker.operId, a), membersBut(a, asker.operId));
+            c.st.notices.send(code(a, 4), Notices.about(asker, a), GroupApi.othersIn(a, asker.operId));
         } else {
-            c.st.notices.send(code(a, 17), about(c.st, asker.operId, a), List.of(u.operId));
+            c.st.notices.send(code(a, 17), Notices.about(asker, a), List.of(u.operId));
         }
-        c.st.notices.send(code(a, deal == 1 ? 15 : 16), about(c.st, u.operId, a), List.of(asker.operId));
+        c.st.notices.send(code(a, deal == 1 ? 15 : 16), Notices.about(u, a), List.of(asker.operId));
         return new JsonObject();
     }
 
@@ -388,10 +380,10 @@ final class ShareApi {
     }
 
     /** Tells a shared-album photo's owner of another's praise (100701) or comment (100703) of it. */
-    static void tellOwner(Store st, int type, Store.Photo p, String by) {
+    static void tellOwner(Store st, int type, Store.Photo p, User by) {
         Album a = st.albums.get(p.albumId);
-        if (!SHARE.equals(a.kind) || p.owner.equals(by)) return;
-        JsonObject data = about(st, by, a);
+        if (!SHARE.equals(a.kind) || p.owner.equals(by.operId)) return;
+        JsonObject data = Notices.about(by, a);
         data.addProperty("photo_id", p.id);
         st.notices.send(type, data, List.of(p.owner));
     }
@@ -406,7 +398,7 @@ final class ShareApi {
             if (Json.i(o, "deal_type") == 2) p.praises.remove(me);
             else {
                 p.praises.put(me, now);
-                tellOwner(c.st, 100701, p, me);
+                tellOwner(c.st, 100701, p, c.me());
             }
             p.version = c.st.bump();
             out.add(Json.of("album_id", p.albumId, "photo_id", p.id, "praise_time", now));
@@ -425,7 +417,7 @@ final class ShareApi {
             String id = c.st.newId();
             p.comments.add(Json.of("attend_id", id, "oper_id", me, "comment", Json.s(o, "comment"),
                     "parent_attend", Json.s(o, "parent_attend"), "comment_time", now));
-            tellOwner(c.st, 100703, p, me);
+            tellOwner(c.st, 100703, p, c.me());
             p.version = c.st.bump();
             out.add(Json.of("attend_id", id, "photo_id", p.id, "local_id", Json.s(o, "local_id"), "comment_time", now));
         }

@@ -17,15 +17,13 @@ import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareMedia;
-import com.garteto.camera.domain.User;
-import com.garteto.camera.im.MessageNotifier;
 import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.impl.FriendServiceImpl;
+import com.garteto.camera.testing.XmppServer;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
-import org.jivesoftware.smack.packet.Message;
-import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +41,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInviteContactTest {
+
+    @After
+    public void chatStopped() {
+        ChatScreens.chatStopped();
+    }
 
     @Test
     public void aChosenContactIsInvitedAndNobodyChosenIsRefused() throws Exception {
@@ -68,26 +71,25 @@ public class ShareInviteContactTest {
 
     @Test
     public void anInvitedUserOpensTheAlbumFromTheInvitationAndSeesItsPhotos() throws Exception {
-        User invitee = FamilyScreens.signedIn();
-        User owner = FamilyScreens.signedIn();
+        XmppServer.ensureRunning();
+        String invitee = MainScreens.loggedIn();
+        String inviteeId = AccountScreens.users().getCurrentUser().getUserInfo().getOper_id();
+        MainScreens.loggedIn();
         ShareAlbum album = SharePhotosTest.album("Harbour");
         Media photo = SharePhotosTest.cloudPhoto();
         SharePhotosTest.<List<ShareMedia>>await(cb -> SharePhotosTest.shares().uploadMediasToAlbum(
                 album.getRemoteId(), Collections.singletonList(photo), cb));
         AddFriend friend = new AddFriend();
-        friend.setUserId(invitee.getUserInfo().getOper_id());
+        friend.setUserId(inviteeId);
         SharePhotosTest.<String>await(cb -> SharePhotosTest.shares().inviteMembers(
                 album.getRemoteId(), 0, Collections.singletonList(friend), null, cb));
 
         // the invitation reaches the invitee's app in the background and is notified
-        FriendAlbumManageTest.actAs(invitee);
-        Message push = new Message();
-        push.setType(Message.Type.normal);
-        push.setBody(new JSONObject().put("type", 100312).put("data", new JSONObject()
-                .put("album_id", album.getRemoteId()).put("oper_id", owner.getUserInfo().getOper_id()).toString()).toString());
-        new MessageNotifier().processMessage(null, push);
+        MainScreens.login(invitee);
+        ChatScreens.chatStarted();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        AccountScreens.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification notice = shadowOf(notifications).getAllNotifications().get(0);
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(ShareGalleryActivity.class.getName(), open.getComponent().getClassName());
