@@ -53,9 +53,11 @@ final class ChatScreens {
 
     /** The chat service started for the signed-in user as the app starts it, once signed in: notices come in from here. */
     static void chatStarted() throws Exception {
+        String me = AccountScreens.users().getCurrentUser().getUserInfo().getOper_id() + "@";
         Robolectric.buildService(MXmppManager.class).create().startCommand(0, 1);
         AccountScreens.waitFor(() -> XmppConnectionManager.getInstance().getConnection() != null
-                && XmppConnectionManager.getInstance().getConnection().isAuthenticated());
+                && XmppConnectionManager.getInstance().getConnection().isAuthenticated()
+                && String.valueOf(XmppConnectionManager.getInstance().getConnection().getUser()).startsWith(me));
     }
 
     /** As signed out: the chat connection closed and presence changes going nowhere. */
