@@ -66,6 +66,7 @@ public interface UserDataService {
     void clearCompletedBackupMedias(List<Media> medias) throws NotInitializedException;
     Media getMediaByLocalResourceUrl(String localSourceUri) throws NotInitializedException;
     void clearDropBackupSystemMedias() throws NotInitializedException;
+    void clearDropBackupSystemMedias(List<String> keptSourceUris) throws NotInitializedException;
     List<Media> getAllFavoriteMedias() throws NotInitializedException;
     PageMedia<Media> getAllFavoriteMediasPage(int limit,List<Media> medias) throws NotInitializedException;
     List<Media> getAllVideos() throws NotInitializedException;

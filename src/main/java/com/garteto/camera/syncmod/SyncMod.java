@@ -855,7 +855,12 @@ public class SyncMod extends Service implements MediaSyncManager {
             photoTaskQueue.uploadStatus.setTotal(5);
             backupStatusListener.onTotals(photoTaskQueue.uploadStatus);
             photoTaskQueue.uploadStatus = new PagingState();
-            userDataService.clearDropBackupSystemMedias();
+            // What automatic backup queued goes; media chosen by hand wait in the backup queues,
+            // and go up once they may.
+            userDataService.clearDropBackupSystemMedias(queuedBackupUris());
+            if (!photoTaskQueue.getMediaQueue().isEmpty()) {
+                photoTaskQueue.startUpload();
+            }
         }
     }
 
@@ -929,8 +934,25 @@ public class SyncMod extends Service implements MediaSyncManager {
             videoTaskQueue.uploadStatus.setTotal(5);
             backupStatusListener.onTotals(videoTaskQueue.uploadStatus);
             videoTaskQueue.uploadStatus = new PagingState();
-            userDataService.clearDropBackupSystemMedias();
+            // What automatic backup queued goes; media chosen by hand wait in the backup queues,
+            // and go up once they may.
+            userDataService.clearDropBackupSystemMedias(queuedBackupUris());
+            if (!videoTaskQueue.getMediaQueue().isEmpty()) {
+                videoTaskQueue.startUpload();
+            }
         }
+    }
+
+    /** The local source uris of the media both backup queues hold. */
+    private List<String> queuedBackupUris() {
+        List<String> uris = new ArrayList<String>();
+        for (Media m : new ArrayList<Media>(photoTaskQueue.getMediaQueue())) {
+            uris.add(m.getLocal_source_uri());
+        }
+        for (Media m : new ArrayList<Media>(videoTaskQueue.getMediaQueue())) {
+            uris.add(m.getLocal_source_uri());
+        }
+        return uris;
     }
 
     /**

@@ -3,11 +3,15 @@ package com.garteto.camera.component;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garteto.camera.component.fragment.SystemGalleryChooseFragment;
+import com.garteto.camera.service.MediaSyncManager;
+import com.garteto.camera.sync.BackupConditionsTest;
 import com.garteto.camera.sync.BackupTest;
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
@@ -19,7 +23,8 @@ import java.util.List;
 /**
  * The device's own photos from the albums page, for a signed-in user with two photos in
  * DCIM/Camera: the camera roll opens on them; choosing both and tapping Backup puts them in the
- * cloud, and the device gallery follows the backup to its end.
+ * cloud, and the device gallery follows the backup to its end; chosen on mobile data with uploads
+ * Wi-Fi only, they wait through a sync pass and go up once Wi-Fi connects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceGalleryTest {
@@ -64,5 +69,25 @@ public class DeviceGalleryTest {
         // the device gallery below heard the backup through to its end (queue done: display 3)
         BackupTest.idleUntil(() -> gallery.importState == 3, 100);
         assertEquals(3, gallery.importState);
+    }
+
+    @Test
+    public void photosBackedUpOnMobileDataWithWifiOnlyGoUpOnWifiAfterASync() throws Exception {
+        MainScreens.loggedIn();
+        AccountScreens.users().setUploadOnlyInWifi(true);
+        List<String> photos = DeviceScreens.cameraPhotos("IMG_1021.jpg", "IMG_1022.jpg");
+        SystemGalleryActivity gallery = cameraRoll(2);
+        BackupConditionsTest.network(ConnectivityManager.TYPE_MOBILE);
+        backUpByHand(gallery);
+        MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+        AccountScreens.waitFor(() -> sync.getSyncState().getTotal() == 22);
+        DeviceScreens.syncSettled();
+        BackupConditionsTest.network(ConnectivityManager.TYPE_WIFI);
+        // sync passes go on (as pull-to-refresh starts them): a pass backs up at most every 5 s
+        BackupTest.idleUntil(() -> {
+            sync.startSync();
+            return DeviceScreens.synced(photos) == 2;
+        }, 600);
+        assertEquals(2, DeviceScreens.synced(photos));
     }
 }

@@ -1386,6 +1386,15 @@ public class MediaDao extends BaseDao<Media, String> {
         }
     }
 
+    /** As clearDropBackupSystemMeidas, but keeps the rows of the given local source uris. */
+    public void clearDropBackupSystemMeidas(List<String> keptUris) throws SQLException {
+        String kept = "";
+        for (int i = 0; i < keptUris.size(); i++) {
+            kept += i == 0 ? "?" : ",?";
+        }
+        getSQLExecutor().execSQL("DELETE FROM TB_MEDIA WHERE LOCAL_SOURCE_URI<>'' AND LOCAL_SOURCE_URI is not null AND (REMOTE_ID='' OR REMOTE_ID is null) AND LOCAL_SOURCE_URI NOT IN (" + kept + ")", keptUris.toArray());
+    }
+
     // 检查TB_MEDIA 表中指定ID的媒体是否仍在等待备份
     public boolean checkIfWaitingMediaExists(String mediaId) throws SQLException {
         int rowCount;

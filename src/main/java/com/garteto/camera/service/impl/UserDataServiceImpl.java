@@ -669,6 +669,16 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
     }
 
     @Override
+    public void clearDropBackupSystemMedias(List<String> keptSourceUris) throws NotInitializedException {
+        ensureInitialized();
+        try {
+            mediaDao.clearDropBackupSystemMeidas(keptSourceUris);
+        } catch (SQLException e) {
+            getLogger().error(e);
+        }
+    }
+
+    @Override
     public List<Media> getAllFavoriteMedias() throws NotInitializedException {
         ensureInitialized();
         List<Media> medias = null;
