@@ -100,7 +100,8 @@ final class DeviceScreens {
 
     /**
      * Waits for the sync under way (or a new one) to finish: the automatic backup pass it ends
-     * with, which with automatic backup off drops waiting device-backup rows, is queued by then.
+     * with, which with automatic backup off drops the device-backup rows no backup queue holds, is
+     * queued by then.
      */
     static void syncSettled() throws Exception {
         MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");

@@ -126,8 +126,6 @@ public class TaskScreenTest {
         pause.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.task_resume_all), pause.getText().toString());
 
-        // on Wi-Fi before the broadcast: the sync the broadcast starts would, with automatic backup
-        // off, drop the waiting device-backup rows (SyncMod.backupPhotos/backupVideos)
         BackupConditionsTest.activeNetwork(ConnectivityManager.TYPE_WIFI);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pause.performClick();
