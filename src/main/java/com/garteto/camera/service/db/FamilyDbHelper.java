@@ -16,7 +16,10 @@ public class FamilyDbHelper extends BaseSqlHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        createTables(db);
+        // The family, share and friend services each keep a helper of their own on this file: when
+        // two open a new file at once, the later one finds the tables the first has just committed.
+        if (db.getVersion() == 0)
+            createTables(db);
     }
 
     private void createTables(SQLiteDatabase db) {
