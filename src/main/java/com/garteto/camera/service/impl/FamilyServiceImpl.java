@@ -141,9 +141,8 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
                 return;
             }
 
-            // The previous helper is closed before new DAOs replace the old ones, so DAOs from the
-            // old database must not be used after a switch.
-            dbHelper.close();
+            // The previous helper stays open: a sync of the earlier user may still be inside a
+            // transaction on it, and closing it then leaves that user's file locked for good.
         }
 
         dbHelper = new FamilyDbHelper(this.getApplication(), dbName);

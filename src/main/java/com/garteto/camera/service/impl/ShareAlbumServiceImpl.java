@@ -122,8 +122,6 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             return false;
         String name = user.getUserId() + "_family.db";
         if (!name.equals(dbName)) {
-            if (dbHelper != null)
-                dbHelper.close();
             dbHelper = new FamilyDbHelper(getApplication(), name);
             albumDao = new ShareAlbumDao(dbHelper);
             memberDao = new ShareMemberDao(dbHelper);
