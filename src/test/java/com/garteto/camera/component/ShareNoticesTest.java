@@ -36,19 +36,27 @@ public class ShareNoticesTest {
         ChatScreens.chatStopped();
     }
 
+    private String owner;
+    private String member;
+
+    /** The owner's shared album with a photo, joined by the watchword by a member who stays signed in. */
+    private ShareMedia joinedAlbum(String name) throws Exception {
+        XmppServer.ensureRunning();
+        owner = MainScreens.loggedIn();
+        ShareAlbum album = SharePhotosTest.album(name);
+        WatchWord word = SocialFeedTest.withPhoto(album);
+        member = MainScreens.loggedIn();
+        return SocialFeedTest.joined(album, word);
+    }
+
     @Test
     public void theOwnerIsToldOfAMemberWhoJoinedByTheWatchWord() throws Exception {
-        XmppServer.ensureRunning();
-        String owner = MainScreens.loggedIn();
-        ShareAlbum album = SharePhotosTest.album("Lake");
-        WatchWord word = SocialFeedTest.withPhoto(album);
-        String bea = MainScreens.loggedIn();
-        SocialFeedTest.joined(album, word);
+        joinedAlbum("Lake");
 
         MainScreens.login(owner);
         ChatScreens.chatStarted();
         Notification notice = ChatScreens.notified(100303);
-        assertEquals(String.format(RuntimeEnvironment.getApplication().getString(R.string.msg_share_new_member), bea, "Lake"),
+        assertEquals(String.format(RuntimeEnvironment.getApplication().getString(R.string.msg_share_new_member), member, "Lake"),
                 notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         MessageActivity tab = AccountScreens.open(MessageActivity.class, new Intent());
         AccountScreens.waitFor(() -> tab.findViewById(R.id.messageList) != null);
@@ -59,12 +67,7 @@ public class ShareNoticesTest {
 
     @Test
     public void aMembersPraiseAndCommentNotifyTheOwnerAndOpenTheFeed() throws Exception {
-        XmppServer.ensureRunning();
-        String owner = MainScreens.loggedIn();
-        ShareAlbum album = SharePhotosTest.album("Hills");
-        WatchWord word = SocialFeedTest.withPhoto(album);
-        MainScreens.loggedIn();
-        ShareMedia photo = SocialFeedTest.joined(album, word);
+        ShareMedia photo = joinedAlbum("Hills");
         SharePhotosTest.<SharePraise>await(cb -> SharePhotosTest.shares().praiseMedia(photo, cb));
         SharePhotosTest.<ShareComment>await(cb -> SharePhotosTest.shares().commentMedia(photo, "Lovely", null, cb));
 
