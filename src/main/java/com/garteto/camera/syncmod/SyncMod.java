@@ -68,6 +68,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -205,7 +206,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 	List<TransferCallback<Media>> mediaListeners = new ArrayList<TransferCallback<Media>>();
 	List<SyncStatusListener> statusListeners = new ArrayList<SyncStatusListener>();
 	List<TransferListener<Media>> progressListeners = new ArrayList<TransferListener<Media>>();
-	List<TransferCallback<Media>> uploadListeners = new ArrayList<TransferCallback<Media>>();
+	List<TransferCallback<Media>> uploadListeners = new CopyOnWriteArrayList<TransferCallback<Media>>();
 
     private AtomicBoolean syncOpened = new AtomicBoolean(false);
     AtomicBoolean syncing = new AtomicBoolean(false);
