@@ -173,23 +173,22 @@ final class GroupApi {
         }
     }
 
-    /** The member taken out and the others but the creator are told. */
     static JsonObject familyRemoveMember(Call c) {
-        Album a = familyOfCreator(c.st, c.me(), c.s("album_id"));
-        User gone = c.st.user(c.s("oper_id"));
-        boolean was = Store.isMember(a, c.s("oper_id"));
-        removeMember(c.st, a, c.s("oper_id"));
-        if (was && gone != null) {
-            List<String> to = othersIn(a, a.owner);
-            to.add(gone.operId);
-            c.st.notices.send(100106, Notices.about(gone, a), to);
-        }
+        removeMember(c.st, familyOfCreator(c.st, c.me(), c.s("album_id")), c.s("oper_id"));
         return new JsonObject();
     }
 
+    /** The creator takes a member out; the member taken out and the others but the creator are told (nn06). */
     static void removeMember(Store st, Album a, String who) {
         if (who.equals(a.owner)) throw new Failure(Api.NOT_CREATOR, "the creator cannot be removed");
+        User gone = st.user(who);
+        boolean was = Store.isMember(a, who);
         st.removeMember(a, who);
+        if (was && gone != null) {
+            List<String> to = othersIn(a, a.owner);
+            to.add(gone.operId);
+            st.notices.send(ShareApi.code(a, 6), Notices.about(gone, a), to);
+        }
     }
 
     /** Invites users by oper id and contacts by phone number; a number that belongs to a user invites that user. */

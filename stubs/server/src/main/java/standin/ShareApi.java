@@ -272,17 +272,8 @@ final class ShareApi {
         return new JsonObject();
     }
 
-    /** The removed member and the others but the creator are told of it. */
     static JsonObject removeMember(Call c, String kind) {
-        Album a = GroupApi.ofCreator(c.st, kind, c.me(), c.s("album_id"));
-        User gone = c.st.user(c.s("oper_id"));
-        boolean was = Store.isMember(a, c.s("oper_id"));
-        GroupApi.removeMember(c.st, a, c.s("oper_id"));
-        if (was && gone != null) {
-            List<String> to = GroupApi.othersIn(a, a.owner);
-            to.add(gone.operId);
-            c.st.notices.send(code(a, 6), Notices.about(gone, a), to);
-        }
+        GroupApi.removeMember(c.st, GroupApi.ofCreator(c.st, kind, c.me(), c.s("album_id")), c.s("oper_id"));
         return new JsonObject();
     }
 
