@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /**
  * The app signs in to the chat server (prosody, stubs/xmpp) as its oper_id with its oper_passwd.
@@ -19,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * {@code prosodyctl --config CONFIG register USER xmpp.example PASSWORD} (which also sets the
  * password of an account that exists) and removes them with {@code unregister}, with XMPP_DATA
  * set as stubs/xmpp/start.sh sets it. The commands run one at a time on a worker thread; without a
- * config nothing is done.
+ * config nothing is done. At start, what earlier runs left on the chat host is cleared.
  */
 final class ChatAccounts {
     static final String HOST = "xmpp.example";
@@ -40,6 +41,22 @@ final class ChatAccounts {
             t.setDaemon(true);
             return t;
         });
+        if (config != null) clearEarlierRuns();
+    }
+
+    /**
+     * This server numbers its users afresh at each start: the files an earlier run left on the chat
+     * host (accounts, rosters, offline notices) are removed, its folders kept, as a running prosody
+     * remembers having made them.
+     */
+    private void clearEarlierRuns() {
+        Path host = Path.of(data, "xmpp%2eexample");
+        if (!Files.isDirectory(host)) return;
+        try (Stream<Path> files = Files.walk(host)) {
+            files.filter(Files::isRegularFile).forEach(f -> f.toFile().delete());
+        } catch (IOException e) {
+            System.out.println("[stand-in] chat host " + host + ": " + e.getMessage());
+        }
     }
 
     /** Makes the user's account, or sets its password, unless it already has this one and is still on disk. */

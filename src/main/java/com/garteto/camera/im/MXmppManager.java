@@ -12,8 +12,8 @@ import com.sysalin.core.SysaLinManager;
 /**
  * The background service that keeps the signed-in user on the chat server. Each start connects
  * (XmppConnectionManager) and signs in with the user's id and password on XmppHandlerThread, then
- * installs the presence callback there, so later presence codes reach the connection; code 5 (sign
- * out) also disconnects. Without a signed-in user a start does nothing; each login starts it again.
+ * installs the presence callback there, so later presence codes reach the connection (a code sent
+ * while the connection is down is dropped); code 5 (sign out) also disconnects. Without a signed-in user a start does nothing; each login starts it again.
  * Clients that bind get this service through LocalBinder.
  */
 public class MXmppManager extends Service {
@@ -49,7 +49,10 @@ public class MXmppManager extends Service {
             XmppHandlerThread.getInstance().setPresenceCallback(new android.os.Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    XmppConnectionManager.getInstance().setPresence(msg.what);
+                    try {
+                        XmppConnectionManager.getInstance().setPresence(msg.what);
+                    } catch (IllegalStateException e) {// 连接已断开（如断网）：状态发不出去，线程照常运行
+                    }
                     if (msg.what == 5) {// 退出登录或注销：断开，之后的状态不再发送
                         XmppConnectionManager.getInstance().disconnect();
                         XmppHandlerThread.getInstance().setPresenceCallback(null);

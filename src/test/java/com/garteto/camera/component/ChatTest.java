@@ -47,7 +47,8 @@ import java.util.List;
  * Chat between two users through the chat server: the signed-in user's chat service signs in as
  * the app starts it, the chat screen sends a text and a photo that the friend receives, and the
  * friend's text reply shows on the screen, is kept with the history and is notified; an empty
- * message is refused with a toast and sends nothing.
+ * message is refused with a toast and sends nothing. A sign-out while the connection is down leaves
+ * the chat service working for the next user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -111,6 +112,20 @@ public class ChatTest {
 
         AccountSignOutTest.signedOut();
         AccountScreens.waitFor(() -> !XmppConnectionManager.getInstance().getConnection().isConnected());
+    }
+
+    @Test
+    public void aSignOutWhileTheChatConnectionIsDownLeavesTheNextUserSignedInToChat() throws Exception {
+        XmppServer.ensureRunning();
+        MainScreens.loggedIn();
+        ChatScreens.chatStarted();
+        // the connection drops, as on a network loss, and the user then signs out
+        XmppConnectionManager.getInstance().getConnection().instantShutdown();
+        AccountSignOutTest.signedOut();
+
+        MainScreens.loggedIn();
+        ChatScreens.chatStarted();
+        ChatScreens.chatStopped();
     }
 
     @Test
