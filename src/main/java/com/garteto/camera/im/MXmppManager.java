@@ -12,8 +12,9 @@ import com.sysalin.core.SysaLinManager;
 /**
  * The background service that keeps the signed-in user on the chat server. Each start connects
  * (XmppConnectionManager) and signs in with the user's id and password on XmppHandlerThread, then
- * installs the presence callback there, so later presence codes reach the connection (a code sent
- * while the connection is down is dropped); code 5 (sign out) also disconnects. Without a signed-in user a start does nothing; each login starts it again.
+ * installs the presence callback there and sends code 0 (available) through it, so presence codes
+ * reach the connection (one sent while the connection is down is dropped); code 5 (sign out) also
+ * disconnects. Without a signed-in user a start does nothing; each login starts it again.
  * Clients that bind get this service through LocalBinder.
  */
 public class MXmppManager extends Service {
@@ -60,7 +61,7 @@ public class MXmppManager extends Service {
                     return true;
                 }
             });
-            manager.setPresence(0);
+            XmppHandlerThread.getInstance().getHandler().sendEmptyMessage(0);
         }
     }
 }

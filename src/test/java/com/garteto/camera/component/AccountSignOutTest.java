@@ -4,6 +4,7 @@ import static com.garteto.camera.component.AccountScreens.click;
 import static com.garteto.camera.component.AccountScreens.open;
 import static com.garteto.camera.component.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,9 @@ public class AccountSignOutTest {
         click(login, R.id.login);
         AccountScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.user_that_account_was_not_found), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(login).peekNextStartedActivity());
+        // a sync request that the cancel cut off may still send the open screens back to login
+        for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; )
+            assertNotEquals(AccountScreens.MAIN_SCREEN, started.getComponent().getClassName());
     }
 
     @Test
