@@ -341,7 +341,9 @@ final class GroupApi {
     /**
      * Family sync: applies the client's album edits, alias and photo adds/removes, then replies with
      * every family album of the user changed since the token (or named in the request): its state,
-     * members, photos changed since the token, and the ids given to the photos just added.
+     * members, photos changed since the token, and the ids given to the photos just added. The app
+     * keeps one token for this and the library's sync: a reply that names no album hands back the
+     * token it was given, so that library changes made since that token are not skipped.
      */
     static JsonObject familySync(Call c) {
         User u = c.me();
@@ -385,7 +387,7 @@ final class GroupApi {
             o.add("callback_photo", Json.el(callbacks.getOrDefault(a.id, new ArrayList<>())));
             out.add(o);
         }
-        return Json.of("sync_token", Long.toString(st.version()), "sync_album", out);
+        return Json.of("sync_token", out.isEmpty() ? c.s("sync_token") : Long.toString(st.version()), "sync_album", out);
     }
 
     // ---------------------------------------------------------------- together albums
