@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -144,6 +145,13 @@ public class TogetherNearbyTest {
         screen.pause().stop().destroy();
 
         MainScreens.login(owner);
-        person(lookForPeople(albumId), guestId, 1);
+        // a search the screen had under way may land after it closed and hold back posted work until a frame
+        List<NearbyPeople> found = new CopyOnWriteArrayList<>();
+        together().nearbyPeople(albumId, "Lake", "", "", longitude, latitude, 0, new ServiceCallback<List<NearbyPeople>>() {
+            public void onSuccess(List<NearbyPeople> people) { found.addAll(people); }
+            public void onFailure(List<NearbyPeople> people) { }
+        });
+        waitWithFrames(() -> !found.isEmpty());
+        person(found, guestId, 1);
     }
 }
