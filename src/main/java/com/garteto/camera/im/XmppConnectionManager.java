@@ -230,7 +230,7 @@ public class XmppConnectionManager {
      *
      * @return
      */
-    public static XmppConnectionManager getInstance() {
+    public static synchronized XmppConnectionManager getInstance() {
         if (instance == null) {
             instance = new XmppConnectionManager();
         }
