@@ -50,7 +50,7 @@ final class ChatAccounts {
      * remembers having made them.
      */
     private void clearEarlierRuns() {
-        Path host = Path.of(data, "xmpp%2eexample");
+        Path host = hostData();
         if (!Files.isDirectory(host)) return;
         try (Stream<Path> files = Files.walk(host)) {
             files.filter(Files::isRegularFile).forEach(f -> f.toFile().delete());
@@ -79,7 +79,12 @@ final class ChatAccounts {
             if (Character.isLetterOrDigit(ch) && ch < 128) name.append(ch);
             else name.append(String.format("%%%02x", (int) ch));
         }
-        return Path.of(data, "xmpp%2eexample", "accounts", name + ".dat");
+        return hostData().resolve("accounts").resolve(name + ".dat");
+    }
+
+    /** prosody's folder for the chat host (its name escaped like the account files'). */
+    private Path hostData() {
+        return Path.of(data, "xmpp%2eexample");
     }
 
     private void run(String... args) {
