@@ -61,9 +61,9 @@ public class DefaultServiceLocator implements ServiceProvider {
 
     @Override
     public void start() {
-        // Set before scheduling so a getService call made right after start() already waits.
-        starting = true;
         ExecutorService executor = SysaLinManager.getInstance().getExecutor();
+        // Set before scheduling so a getService call made right after start() already waits.
+        if (executor != null) starting = true;
         if (executor != null)
             executor.execute(new Runnable() {
                 @Override
