@@ -55,7 +55,10 @@ public class DownloadServiceImpl extends BaseService implements DownloadListener
         DownloadTask2 task = tasks.get(fileName);
         if (task == null) {
             task = new DownloadTask2(this, url);
-            tasks.put(fileName, task);
+            DownloadTask2 existing = tasks.putIfAbsent(fileName, task);
+            if (existing != null) {
+                task = existing;
+            }
         }
         return task;
     }
