@@ -227,9 +227,14 @@ class DownloadTask2 {
                                 isDownloadComplete = true;
                             } else {
                                 if (manager.isAllowed(mimeType)) {
-                                    // Append mode keeps the bytes from earlier runs, so the file
-                                    // end matches the Range offset.
-                                    fos = new FileOutputStream(downloadFile, true);
+                                    // A 206 reply continues at the Range offset, so append mode
+                                    // keeps the bytes from earlier runs. A 200 reply carries the
+                                    // whole body, so the file is written from the start.
+                                    boolean partial = 206 == response.getStatusLine().getStatusCode();
+                                    if (!partial) {
+                                        downloadedLen = 0L;
+                                    }
+                                    fos = new FileOutputStream(downloadFile, partial);
                                     byte buf[] = new byte[1024 * 10];
                                     int numread = 0;
                                     long currentTime = System.currentTimeMillis();
@@ -242,7 +247,7 @@ class DownloadTask2 {
                                         fos.write(buf, 0, numread);
                                         // Percent of the whole file: 5,000 of 20,000 bytes gives
                                         // 25.
-                                        int progress = (int) (downloadedLen * 100 / contentLength);
+                                        int progress = contentLength > 0L ? (int) (downloadedLen * 100 / contentLength) : 0;
                                         // 阶段性计算速率
                                         bytesSinceSample += numread;
                                         long deltaTime = System.currentTimeMillis() - currentTime;
@@ -305,6 +310,14 @@ class DownloadTask2 {
                         task.setError(e);
                         DownloadServiceImpl.logger().error((Object) ("unknow exception:" + e));
                     } finally {
+                        // A body that was not read to its end holds the connection, so its
+                        // stream is closed to release it.
+                        if (null != response) {
+                            try {
+                                response.getEntity().getContent().close();
+                            } catch (Exception e) {
+                            }
+                        }
                         if (null != fos) {
                             try {
                                 fos.close();
@@ -358,7 +371,7 @@ class DownloadTask2 {
 
                     // If the rename fails, the downloaded file is deleted and the task fails with
                     // code 2.
-                    if (source.renameTo(desc)) {
+                    if (source.renameTo(desc) || (!source.exists() && desc.isFile())) {
                         task.setTitle(desc.getName());
                         callback.complete();
                     } else {
