@@ -27,9 +27,9 @@ public class FamilyMediaItem implements Serializable {
 	}
 
 	public String getGroupKey(){
-		// Identity check against the initial literal, so the key is built once, on first call. For
+		// Compared by value against the initial value, so the key is built once, on first call. For
 		// example, album 7 joined at 90,000,000 ms gives "7_1".
-		if (groupKey == "-1"){
+		if ("-1".equals(groupKey)){
 			int day = (int)TimeUnit.DAYS.convert(familyMedia.getJoinFamilyTime(), TimeUnit.MILLISECONDS);
 			groupKey = familyMedia.getFamilyAlbumId()+"_"+day;
 		}
