@@ -43,6 +43,7 @@ public class AdaptTask extends ImageTask {
 			FileInputStream inputStream = new FileInputStream(file);
 	        byte[] bytes = new byte[inputStream.available()];
 	        inputStream.read(bytes, 0, bytes.length);
+	        inputStream.close();
 	        // Decodes toward a 1219x1632 target, then rotates by the EXIF orientation so the
 	        // square crop below works on upright pixels.
 	        bitmap = BitmapUtils.decodeScaledBytes(
@@ -55,6 +56,7 @@ public class AdaptTask extends ImageTask {
 		}
 
 		if(bitmap == null) {
+			running = false;
 			return;
 		}
 		
@@ -93,6 +95,7 @@ public class AdaptTask extends ImageTask {
 		} catch (NotInitializedException e) {
 			e.printStackTrace();
 			running = false;
+			return;
 		}
 
 		if(cancelled) {
