@@ -53,6 +53,7 @@ public class AlbumAdapter extends BaseAdapter {
 	public void updateAlbums(FamilyAlbum currentAlbum, List<FamilyAlbum> albums) {
 		this.albums = albums;
 		if(currentAlbum != null) {
+			this.selectedPosition = -1;
 			for(int i=0; i<this.albums.size(); i++) {
 				if(this.albums.get(i).getId().equals(currentAlbum.getId())) {
 					this.selectedPosition = i;
