@@ -50,10 +50,18 @@ public class CameraRequest {
 	    }
 	    if (l == null) {
 	        Log.d("LocationManager", "No location received yet. getLastKnownLocation gps!");
-	        l = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+	        try {
+	            l = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+	        } catch (SecurityException ex) {
+	            Log.d("LocationManager", "fail to get last known location, ignore", ex);
+	        }
 	        if (l == null) {
 		        Log.d("LocationManager", "No gps location. getLastKnownLocation network!");
-	        	l = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+	        	try {
+	        		l = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+	        	} catch (SecurityException ex) {
+	        		Log.d("LocationManager", "fail to get last known location, ignore", ex);
+	        	}
 	        	if(l == null) {
 	        		Log.d("LocationManager", "No network location. getLastKnownLocation network!");
 	        	}
