@@ -28,7 +28,12 @@ public class ExifReader {
 	
 	public ExifReader(File exifData) {
 		try{
-			exifParser.readExif(new FileInputStream(exifData));
+			FileInputStream in = new FileInputStream(exifData);
+			try{
+				exifParser.readExif(in);
+			}finally{
+				in.close();
+			}
 		}catch(IOException e){
 			Log.w("CameraExif", "Failed to read EXIF data", e);
 			exifParser = null;
@@ -103,10 +108,12 @@ public class ExifReader {
 		// Coordinates are converted only when exactly three rationals are present; otherwise they
 		// stay 0. A reference of "S" or "W", in any case, makes the value negative.
 		if(_latitudeValue != null && _latitudeValue.length == 3) {
-			_latitude = dmsToDegrees(_latitudeValue[0], _latitudeValue[1], _latitudeValue[2], _latitudeRef != null && (_latitudeRef.equalsIgnoreCase("S")));
+			Double _latitudeDegrees = dmsToDegrees(_latitudeValue[0], _latitudeValue[1], _latitudeValue[2], _latitudeRef != null && (_latitudeRef.equalsIgnoreCase("S")));
+			if(_latitudeDegrees != null) _latitude = _latitudeDegrees;
 		}
 		if(_longitudeValue != null && _longitudeValue.length == 3) {
-			_longitude = dmsToDegrees(_longitudeValue[0], _longitudeValue[1], _longitudeValue[2], _longitudeRef != null && (_longitudeRef.equalsIgnoreCase("W")));
+			Double _longitudeDegrees = dmsToDegrees(_longitudeValue[0], _longitudeValue[1], _longitudeValue[2], _longitudeRef != null && (_longitudeRef.equalsIgnoreCase("W")));
+			if(_longitudeDegrees != null) _longitude = _longitudeDegrees;
 		}
 		
 		Log.d("Exif", "Tamsin metadata gps latitude: "+_latitude+" longitude:"+_longitude);
