@@ -91,9 +91,10 @@ public class ImageProcessor {
 					return;
 				}
 			}
-		} else {
+		} else if(currentTask.running) {
 			Log.v("ImageProcesser", "Tamsin  "+variant.toString()+" mediaId processing !!!");
 			currentTask.addListener(listener);
+			return;
 		}
 		// Only ADAPT and ORIGINAL create tasks; other variants only attach listeners as above.
 		if(variant == MediaVariant.ADAPT || variant == MediaVariant.ORIGINAL) {
