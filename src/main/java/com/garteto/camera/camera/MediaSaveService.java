@@ -116,7 +116,7 @@ public class MediaSaveService extends Service {
                 myLocation = geoLocation.getLocation();
             }
             // The stored location is only kept when it lies within 50 m of the given one
-            if (!(GeoDistance.calculateDistance(location.getLatitude(), location.getLongitude(),
+            if (location == null || !(GeoDistance.calculateDistance(location.getLatitude(), location.getLongitude(),
                     latitude, longitude) < 50)) {
                 myLocation = null;
             }
@@ -152,7 +152,7 @@ public class MediaSaveService extends Service {
                 myLocation = geoLocation.getLocation();
             }
             // The stored location is only kept when it lies within 50 m of the given one
-            if (!(GeoDistance.calculateDistance(location.getLatitude(), location.getLongitude(),
+            if (location == null || !(GeoDistance.calculateDistance(location.getLatitude(), location.getLongitude(),
                     latitude, longitude) < 50)) {
                 myLocation = null;
             }
@@ -479,17 +479,17 @@ public class MediaSaveService extends Service {
             storageService.uploadMedia(mediaList, new ResultCallback2() {
                 @Override
                 public void onSuccess(Object result) {
-                    onFailure((List<Media>)result);
+                    onSuccess((List<Media>)result);
                 }
 
                 @Override
                 public void onError(Object e) {
-                    onCancelled((List<Media>)e);
+                    onFailure((List<Media>)e);
                 }
 
                 @Override
                 public void onCancel(Object c) {
-                    onSuccess((List<Media>)c);
+                    onCancelled((List<Media>)c);
                 }
 
                 public void onSuccess(List<Media> result) {
