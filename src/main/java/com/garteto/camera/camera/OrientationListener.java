@@ -22,9 +22,9 @@ class OrientationListener extends OrientationEventListener {
         if (orientation == ORIENTATION_UNKNOWN)
         	return;
         
-        // Since current is always 0, angles within 50 degrees of 0, such as 20 or 340, stay 0.
+        // Angles within 50 degrees of the current rotation keep the current rotation.
         // Callbacks fire only when the snapped value changes.
-        int rounded = OrientationManager.smoothRotation(orientation, 0);
+        int rounded = OrientationManager.smoothRotation(orientation, manager.rotation);
         
         if (manager.callbacks != null && manager.rotation != rounded) {
         	manager.rotation = rounded;
