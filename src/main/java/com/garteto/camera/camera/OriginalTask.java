@@ -84,6 +84,7 @@ public class OriginalTask extends ImageTask {
 		} catch (NotInitializedException e) {
 			e.printStackTrace();
 			running = false;
+			return;
 		}
         
         
