@@ -179,9 +179,10 @@ class PhotoSaveTask extends AsyncTask<Void, Bitmap, Uri> {
 			e.printStackTrace();
 		}
 
-        service.addPhoto(title, path, dateTaken, location, width, height, (long) length, Uri.fromFile(file).getPath(), resourceId, key, metadata, domainLocation, familyMedia, extra);
+        Uri fileUri = file != null ? Uri.fromFile(file) : null;
+        service.addPhoto(title, path, dateTaken, location, width, height, (long) length, fileUri != null ? fileUri.getPath() : null, resourceId, key, metadata, domainLocation, familyMedia, extra);
 
-        return Uri.fromFile(file);
+        return fileUri;
     }
 
     protected void onThumbnailUpdate(Bitmap... values) {
