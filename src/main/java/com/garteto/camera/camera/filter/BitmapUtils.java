@@ -107,7 +107,7 @@ public class BitmapUtils {
       int scale = 1;
       // The sample size divides each side, so the pixel count drops by scale squared. For
       // 20,000,000 pixels and max 16,000,000, scale ends at 2, giving about 5,000,000 pixels.
-      while (size > max * scale) {
+      while (size / (scale * scale) > max) {
         scale *= 2;
       }
       opt.inJustDecodeBounds = false;
@@ -310,8 +310,9 @@ public class BitmapUtils {
   }
 
   public static Bitmap decodeFile (String filePath) {
+    FileInputStream fileInputStream = null;
     try {
-      FileInputStream fileInputStream = new FileInputStream(filePath);
+      fileInputStream = new FileInputStream(filePath);
       if (fileInputStream.available() > 0) {
         return BitmapFactory.decodeStream(fileInputStream);
       }
@@ -319,8 +320,20 @@ public class BitmapUtils {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(fileInputStream);
     }
     return null;
+  }
+
+  private static void closeQuietly(InputStream stream) {
+    if (stream != null) {
+      try {
+        stream.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
   }
 
   public static Bitmap toCircle(Bitmap bitmap){//将切割的bitmap变成圆形
@@ -336,13 +349,13 @@ public class BitmapUtils {
     // The shorter side is used for both dimensions of the drawn area and for the radius.
     if (width <= height){//竖长，最短边为宽
 
-      top = (height-width);
+      top = (height-width) / 2;
       right = width;
-      bottom = width;
+      bottom = top + width;
       height = width;
     }else{//横长，最短边为高
-      left = (width-height);
-      right = height;
+      left = (width-height) / 2;
+      right = left + height;
       bottom = height;
       width = height;
     }
@@ -433,7 +446,7 @@ public class BitmapUtils {
 
     BitmapFactory.Options opt = new BitmapFactory.Options();
     opt.inJustDecodeBounds = true;
-    InputStream stream;
+    InputStream stream = null;
 
     try {
       stream =
@@ -442,6 +455,8 @@ public class BitmapUtils {
       BitmapFactory.decodeStream(stream, null, opt);
     } catch (Exception e) {
       return null;
+    } finally {
+      closeQuietly(stream);
     }
 
     int width = opt.outWidth;
@@ -461,6 +476,8 @@ public class BitmapUtils {
       } else {
         // Scale down to the screen if the original image is too large
         required = true;
+        reqWidth = width;
+        reqHeight = height;
       }
     } else {
       required = true;
@@ -500,12 +517,8 @@ public class BitmapUtils {
     try {
       // The first stream was consumed by the bounds pass, so a fresh stream is opened for the
       // pixel decode.
-      bitmap = BitmapFactory.decodeStream(
-          context.getContentResolver().
-
-              openInputStream(uri)
-
-          , null, opt);
+      stream = context.getContentResolver().openInputStream(uri);
+      bitmap = BitmapFactory.decodeStream(stream, null, opt);
 
       // Get image rotation
       int degree = readExifRotation(uri.getPath());
@@ -520,6 +533,8 @@ public class BitmapUtils {
     } catch (Exception exe) {
       // Any decode or rotation failure returns null rather than a partial bitmap.
       return null;
+    } finally {
+      closeQuietly(stream);
     }
 
     return bitmap;
@@ -606,9 +621,9 @@ public class BitmapUtils {
 
     float k = originHeight / originWidth;
 
-    // The longer side takes its bound and the other follows the aspect ratio. A 2000x1500 image
-    // into 1000x800 gives 1000x750.
-    if (k > 1) {
+    // The side that is longer relative to the bounds takes its bound and the other follows the
+    // aspect ratio. A 2000x1500 image into 1000x800 gives 1000x750.
+    if (k > destinationHeight / destinationWidth) {
       finalWidth = destinationHeight / k;
     } else {
       finalHeight = destinationWidth * k;
