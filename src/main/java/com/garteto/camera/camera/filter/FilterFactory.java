@@ -362,10 +362,20 @@ public class FilterFactory {
      */
     private static Bitmap loadBitmap(final Context context, final String fileName) {
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+            is = context.getAssets().open(fileName);
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
