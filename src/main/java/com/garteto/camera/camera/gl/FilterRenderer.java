@@ -83,6 +83,9 @@ public class FilterRenderer implements  GLSurfaceView.Renderer{
         // Disable depth test for 2D filters
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
+        // A new surface context holds none of the earlier framebuffer objects.
+        renderTexture = -1;
+
         filter.c();
     }
 
@@ -125,6 +128,10 @@ public class FilterRenderer implements  GLSurfaceView.Renderer{
      */
     private void initFramebuffer(int width, int height) {
         int[] textureRedner = new int[1];
+        if (renderTexture != -1) {
+            GLES20.glDeleteFramebuffers(1, framebufferIds, 0);
+            GLES20.glDeleteTextures(1, new int[]{renderTexture}, 0);
+        }
         GLES20.glGenFramebuffers(1, framebufferIds, 0);
         GLES20.glGenTextures(1, textureRedner, 0);
 
