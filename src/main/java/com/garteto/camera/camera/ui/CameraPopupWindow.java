@@ -11,7 +11,10 @@ class CameraPopupWindow extends PopupWindow
 	{
 		super.dismiss();
 		menu.clearOverlay();
-		menu.onPreviewIdle();
+		if (callOnPreviewIdle)
+		{
+			menu.onPreviewIdle();
+		}
 	}
 
 	@Override
