@@ -1208,8 +1208,10 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                     FamilyAlbumService familyAlbumService =
                             (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
                     album = familyAlbumService.getAlbum(album.getId());
-                    activity.setFamilyAlbum(album);
-                    mediaItem = album.getThumbilMeida();
+                    if (album != null) {
+                        activity.setFamilyAlbum(album);
+                        mediaItem = album.getThumbilMeida();
+                    }
                 }
             } else if (mode == 17 || mode == 16) {
                 Album album = activity.getAlbum();
@@ -2156,9 +2158,13 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
             rootView.findViewById(R.id.test_metering_ok).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    final int x = Integer.valueOf(meteringXInput.getText().toString());
-                    final int y = Integer.valueOf(meteringYInput.getText().toString());
-                    cameraModule.onPreviewTap(null, x, y);
+                    try {
+                        final int x = Integer.valueOf(meteringXInput.getText().toString());
+                        final int y = Integer.valueOf(meteringYInput.getText().toString());
+                        cameraModule.onPreviewTap(null, x, y);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } else {
@@ -3241,7 +3247,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
     }
 
     /**
-     * The id is looked up with findAlbumByName as given. The adapter, the activity, the title and
+     * The album is looked up by its id with getAlbum. The adapter, the activity, the title and
      * the thumbnail are updated in that order, because updateThumbnail reads the activity's album.
      * onFamilyAlbumChosen does the same steps.
      */
@@ -3249,7 +3255,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         FamilyAlbumService familyAlbumService =
                 (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
 
-        FamilyAlbum album = familyAlbumService.findAlbumByName(albumId);
+        FamilyAlbum album = familyAlbumService.getAlbum(albumId);
         List<FamilyAlbum> albums = familyAlbumService.listAlbums();
         this.familyAlbumAdapter.updateAlbums(album, albums);
         activity.setFamilyAlbum(album);
@@ -3264,7 +3270,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         FamilyAlbumService familyAlbumService =
                 (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
 
-        FamilyAlbum album = familyAlbumService.findAlbumByName(albumId);
+        FamilyAlbum album = familyAlbumService.getAlbum(albumId);
         List<FamilyAlbum> albums = familyAlbumService.listAlbums();
         this.familyAlbumAdapter.updateAlbums(album, albums);
         activity.setFamilyAlbum(album);
