@@ -266,6 +266,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
     public void removeVideoModule() {
 
         screenLayout.removeView(videoModuleView);
+        previewTexture.removeOnLayoutChangeListener(layoutChangeListener);
         gridImage.setVisibility(View.GONE);
         if (albumPopup != null) {
             albumPopup.setVisibility(View.INVISIBLE);
@@ -469,11 +470,11 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         whiteBalanceButton = (ImageView) rootView.findViewById(R.id.btn_whitebalance_mode);
         ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.focus_view_stub);
         // A ViewStub leaves the hierarchy once inflated, so this lookup is null on a later pass.
-        // focusView is only set while the stub is still present.
+        // The stub is inflated only while still present; focusView is looked up either way.
         if (viewStub != null) {
             viewStub.inflate();
-            focusView = (FocusView) rootView.findViewById(R.id.focus_view);
         }
+        focusView = (FocusView) rootView.findViewById(R.id.focus_view);
 
         // This is the same view as switchLayout; its touches go to onTouch and the gesture
         // detector.
@@ -865,7 +866,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
 
     public void setGesturesEnabled(boolean enabled) {
         if (gestureController != null) {
-            gestureController.setEnabled(!enabled);
+            gestureController.setEnabled(enabled);
         }
     }
 
@@ -1131,7 +1132,9 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
                 // Clicking the checkbox toggles it before this listener runs, so checked is forced
                 // back to true. A null album stands for the default album.
                 defaultAlbumCheck.setChecked(true);
-                albumAdapter.clearSelection();
+                if (albumAdapter != null) {
+                    albumAdapter.clearSelection();
+                }
                 activity.setAlbum((Album) null);
 
                 updateAlbumTitle();
@@ -1326,6 +1329,14 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
                                         }
                                     });
                                 } catch (NotInitializedException e) {
+                                    SysaLinManager.getInstance().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            newAlbumOkButton.setEnabled(true);
+                                            String format = activity.getResources().getString(R.string.gallery_album_create_failed);
+                                            Toast.makeText(activity, String.format(format, name), Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -1440,6 +1451,6 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return gestureDetector.onTouchEvent(motionEvent) ? true : gestureDetector.onTouchEvent(motionEvent);
+        return gestureDetector.onTouchEvent(motionEvent);
     }
 }
