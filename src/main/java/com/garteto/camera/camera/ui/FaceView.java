@@ -108,15 +108,18 @@ public class FaceView extends View implements LoginState
 		}
 		else
 		{
-			// Any other update cancels a pending switch and is drawn at once, with the colour
-			// reset to the start colour.
+			// Any other update cancels a pending switch and is drawn at once. The colour is
+			// reset to the start colour only for the first list.
 			if (pendingUpdate)
 			{
 				pendingUpdate = false;
 				handler.removeMessages(1);
 			}
+			if (this.faces == null)
+			{
+				currentColor = startColor;
+			}
 			this.faces = faces;
-			currentColor = startColor;
 			invalidate();
 		}
 	}
