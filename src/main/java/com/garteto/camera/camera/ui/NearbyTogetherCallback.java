@@ -3,6 +3,7 @@ package com.garteto.camera.camera.ui;
 import com.garteto.camera.domain.NearbyTogether;
 import com.garteto.camera.service.ServiceCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,12 +24,14 @@ class NearbyTogetherCallback implements ServiceCallback<List<NearbyTogether>> {
     public void onSuccess(List<NearbyTogether> together) {
         // A null result does nothing, and failures are ignored.
         if (null != together) {
+            List<NearbyTogether> shown = new ArrayList<>();
             for (NearbyTogether nearbyTogether : together) {
                 if (nearbyTogether.getWhichAlbum() == 2 && nearbyTogether.getAskState() != 1) {
                     continue;
                 }
-                parent.controller.stickyAdapter.setNearbyTogethers(together);
+                shown.add(nearbyTogether);
             }
+            parent.controller.stickyAdapter.setNearbyTogethers(shown);
         }
     }
 }
