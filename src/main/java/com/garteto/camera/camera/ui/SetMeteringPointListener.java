@@ -11,8 +11,14 @@ class SetMeteringPointListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int x = Integer.parseInt(controller.meteringXInput.getText().toString());
-        int y = Integer.parseInt(controller.meteringYInput.getText().toString());
+        int x;
+        int y;
+        try {
+            x = Integer.parseInt(controller.meteringXInput.getText().toString());
+            y = Integer.parseInt(controller.meteringYInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         // A point reaches the camera only when both coordinates are zero or above.
         if (x >= 0 && y >= 0) {
             controller.cameraModule.setMeteringPoint(x, y);
