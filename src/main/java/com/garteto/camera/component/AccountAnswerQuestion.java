@@ -288,11 +288,12 @@ public class AccountAnswerQuestion extends BaseActivity
         }
 
         Executor executor = SysaLinManager.getInstance().getExecutor();
+        final List<ReqSetQuestionBody.SubmitQuestion> toSubmit = new ArrayList<ReqSetQuestionBody.SubmitQuestion>(submitList);
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // submitList is built on the UI thread and read here on the executor thread.
-                userService.checkAccountQuestion(submitList, questionToken, new PasswordCheckCallback() {
+                // A copy of submitList is taken on the UI thread and read here on the executor thread.
+                userService.checkAccountQuestion(toSubmit, questionToken, new PasswordCheckCallback() {
                     @Override
                     public void onSuccess(final int count) {
                         AccountAnswerQuestion.this.runOnUiThread(new Runnable() {
@@ -348,10 +349,14 @@ public class AccountAnswerQuestion extends BaseActivity
                         AccountAnswerQuestion.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                String error_msg = getResources().getString(R.string.user_network_error__please_check_conection_or_try_again_later);
+                                if (error instanceof BaseNetError && ((BaseNetError) error).getErrorCode() == 258) {
+                                    error_msg = getResources().getString(R.string.user_due_to_the_wrong_answer_3_times_in_a_row__your_account_has_been_locked__please_try_to_retrieve_password_again_in_24_hours);
+                                }
                                 CustomAlertDialog dialog = new CustomAlertDialog(AccountAnswerQuestion.this).build()
                                         .setCancelable(true)
                                         .setCanceledOnTouchOutside(true)
-                                        .setMessage(getResources().getString(R.string.user_due_to_the_wrong_answer_3_times_in_a_row__your_account_has_been_locked__please_try_to_retrieve_password_again_in_24_hours))
+                                        .setMessage(error_msg)
                                         .addButton(getResources().getString(R.string.common_sure), false, new OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
