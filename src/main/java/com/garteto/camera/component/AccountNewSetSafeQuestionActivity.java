@@ -298,6 +298,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
      */
     private void addQuestionRow(int index) {
         final QuestionRow newRow = new QuestionRow(this, 1);
+        final int rowOrder = nextQuestionOrder;
         // Shown number. Because extraQuestionCount is already bumped, extra rows are numbered 3, 4
         // and 5.
         newRow.setQuestionIndex(extraQuestionCount + 2);
@@ -340,7 +341,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
                             quesiontsIndex.remove(Integer.parseInt(newRow.getIndex()));
                         }
                         newRow.setIndex(item.getQuestionId());
-                        quesiontsIndex.put(Integer.parseInt(item.getQuestionId()), nextQuestionOrder);
+                        quesiontsIndex.put(Integer.parseInt(item.getQuestionId()), rowOrder);
                         if (!StringUtils.isEmpty(newRow.getContent())) {
                             answerValues.get(Integer.parseInt(item.getQuestionId())).put("list_item_inputvalue", newRow.getContent());
                         }
