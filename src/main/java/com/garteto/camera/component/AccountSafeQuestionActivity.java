@@ -200,6 +200,12 @@ public class AccountSafeQuestionActivity extends BaseActivity {
     super.onResume();
   }
 
+  @Override
+  protected void onDestroy() {
+    timer.cancel();
+    super.onDestroy();
+  }
+
     public void verifyAnswer(final String operId, final String passWord) {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
