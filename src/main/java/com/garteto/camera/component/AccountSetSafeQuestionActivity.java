@@ -199,14 +199,15 @@ public class AccountSetSafeQuestionActivity extends BaseActivity {
     }
 
     /**
-     * Sends the shared submitQuestions list as built by the last successful validation. The call
+     * Sends a copy of the submitQuestions list as built by the last successful validation. The call
      * runs on the SysaLin executor, off the UI thread.
      */
     public void submitAnswers() {
+        final List<ReqSetQuestionBody.SubmitQuestion> questionsToSend = new ArrayList<ReqSetQuestionBody.SubmitQuestion>(submitQuestions);
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                userService.setSafetyQuestions(submitQuestions, new SetQuestionCallback() {
+                userService.setSafetyQuestions(questionsToSend, new SetQuestionCallback() {
                     @Override
                     public void onError(final String err) {
                         // The callback may not arrive on the main thread, and the dialog must be
