@@ -188,6 +188,7 @@ public class AlbumChooseDialog extends DialogFragment implements View.OnClickLis
         // The album is tagged on the row root. onClick passes layoutItem's parent, so layoutItem
         // must be a direct child of this root.
         root.setTag(album);
+        titleLabel.setTag(album);
         layoutItem.setOnClickListener(this);
         titleLabel.setOnClickListener(this);
 
@@ -305,6 +306,9 @@ public class AlbumChooseDialog extends DialogFragment implements View.OnClickLis
         if (v.getId() == R.id.layoutItem) {
             // The dialog is dismissed after a pick even when no listener could be bound.
             onAlbumClicked((ViewGroup) v.getParent());
+            dismiss();
+        } else if (v.getId() == R.id.title) {
+            onAlbumClicked(v);
             dismiss();
         } else if (v.getId() == R.id.buttonCreate) {
             //新建相册-浮层
