@@ -141,10 +141,13 @@ public class CameraExtendActivity extends CameraActivity implements CameraAction
         }
         switch (resultCode){
             // Passes the new album id to the choose dialog. This needs data to be non-null and
-            // chooseFragment to have been created by showChooseDialog.
+            // the choose dialog to be present.
             case 2505:
                 String newAlbumId = data.getStringExtra("EXTRA_NEW_SHAREALBUM_ID");
-                if(!TextUtils.isEmpty(newAlbumId)){
+                if(chooseFragment==null){
+                    chooseFragment=(ChooseDialogFragment)getSupportFragmentManager().findFragmentByTag("Choose");
+                }
+                if(!TextUtils.isEmpty(newAlbumId) && chooseFragment!=null){
                     chooseFragment.onNewAlbumCreated(newAlbumId);
                 }
                 break;
