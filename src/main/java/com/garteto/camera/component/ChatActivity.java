@@ -105,6 +105,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         xmppConnection = XmppConnectionManager.getInstance().getConnection().m();
         // Views are looked up before loadChat, which writes to the title and the list.
         initViews();
+        if (savedInstanceState != null) {
+            getIntent().removeExtra("list_media");
+        }
         loadChat();
     }
 
