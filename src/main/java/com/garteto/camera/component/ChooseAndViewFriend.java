@@ -30,9 +30,13 @@ public class ChooseAndViewFriend extends BaseActivity {
             }
         });
         
-        // Created before the title listener is attached, so title clicks always have a fragment to
+        // Obtained before the title listener is attached, so title clicks always have a fragment to
         // forward to.
-        contactListFragment = new ContactListFragment();
+        contactListFragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        boolean isNewFragment = contactListFragment == null;
+        if (isNewFragment) {
+            contactListFragment = new ContactListFragment();
+        }
         
         titleView = (TextView) findViewById(R.id.title);
         titleView.setOnClickListener(new View.OnClickListener(){
@@ -44,11 +48,13 @@ public class ChooseAndViewFriend extends BaseActivity {
             }
             
         });
-        Bundle args = new Bundle();
-        args.putInt("BUNDLEKEY_CONTACT_LIST_TYPE", 5);
-        // The list type must be in the arguments before the add is committed.
-        contactListFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, contactListFragment).commit();
+        if (isNewFragment) {
+            Bundle args = new Bundle();
+            args.putInt("BUNDLEKEY_CONTACT_LIST_TYPE", 5);
+            // The list type must be in the arguments before the add is committed.
+            contactListFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, contactListFragment).commit();
+        }
     }
     private Button backButton;
     private TextView titleView;
