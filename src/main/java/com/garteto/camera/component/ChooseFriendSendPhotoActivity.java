@@ -27,7 +27,12 @@ public class ChooseFriendSendPhotoActivity extends BaseActivity {
 			}
 		});
 
-		contactListFragment = new ContactListFragment();
+		if (savedInstanceState != null) {
+			contactListFragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
+		if (contactListFragment == null) {
+			contactListFragment = new ContactListFragment();
+		}
         titleText = (TextView) findViewById(R.id.title);
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,8 +46,10 @@ public class ChooseFriendSendPhotoActivity extends BaseActivity {
         if (type == 1) {
             titleText.setText(R.string.sendphoto_contacts);
         }
-		contactListFragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().add(R.id.container, contactListFragment).commit();
+		if (!contactListFragment.isAdded()) {
+			contactListFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(R.id.container, contactListFragment).commit();
+		}
 		// The result is set to OK up front, so leaving by any path returns OK.
 		setResult(RESULT_OK);
 	}
