@@ -17,10 +17,15 @@ public class ContactListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_list);
         setStatusBarColor(this.getResources().getColor(R.color.actionbar));
-        contactFragment = new ContactListFragment();
-        Bundle args = new Bundle();
-        contactFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, contactFragment).commit();
+        if (savedInstanceState != null) {
+            contactFragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        if (contactFragment == null) {
+            contactFragment = new ContactListFragment();
+            Bundle args = new Bundle();
+            contactFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, contactFragment).commit();
+        }
     }
 
 
