@@ -73,8 +73,9 @@ class CountryAdapter extends BaseAdapter {
                 view.setBackgroundResource(R.color.white);
             }
         } else {
-            // Entries without '+' show their whole text with an empty code. This branch sets the
-            // text view's background, not the row's.
+            // Entries without '+' show their whole text with an empty code. This branch sets both
+            // the row's and the text view's background.
+            view.setBackgroundResource(R.color.white);
             countryText.setText((CharSequence) activity.filteredCountries.get(pos));
             countryText.setBackgroundResource(R.color.white);
             codeText.setText("");
