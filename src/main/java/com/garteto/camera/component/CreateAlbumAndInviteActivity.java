@@ -617,6 +617,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
      * first onResume calls loadFriends.
      */
     private void buildFriendList(List<MergedTelNumber> recentContacts, List<ShareMember> members, final List<MergedTelNumber> contacts) {
+        final List<AddFriend> friends = new ArrayList<AddFriend>();
         if (recentContacts != null && recentContacts.size() != 0) {
             for (MergedTelNumber number : recentContacts) {
                 AddFriend addFriend = new AddFriend();
@@ -626,6 +627,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                 addFriend.setHeadImageUrl(number.getOperIcon());
                 addFriend.setNickName(number.toName());
                 addFriend.setTelephone(number.getContactNumber());
+                friends.add(addFriend);
             }
         }
 
@@ -651,11 +653,11 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                         }
                         addFriend.setTelephone(tel);
                     }
+                    friends.add(addFriend);
                 }
             }
         }
 
-        final List<AddFriend> friends = new ArrayList<AddFriend>();
         if (contacts != null && contacts.size() != 0) {
             for (MergedTelNumber number : contacts) {
                 if (number.getContactType() == 1) {
@@ -697,13 +699,16 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                 // The selection is cleared because a reload replaces every AddFriend object, so
                 // old selections would no longer match any row.
                 selectedFriends.clear();
+                selectedContainer.setVisibility(View.GONE);
+                selectedCountText.setText(String.valueOf(selectedFriends.size()));
+                selectedAdapter.setFriends(selectedFriends);
                 if (friendAdapter == null) {
                     // The adapter keeps a reference to allFriends itself, not a copy. Later loads
-                    // refill that same list and only notify.
+                    // refill that same list and hand it back so the section index is rebuilt.
                     friendAdapter = new FriendListAdapter(allFriends);
                     friendListView.setAdapter(friendAdapter);
                 } else {
-                    friendAdapter.notifyDataSetChanged();
+                    friendAdapter.setFriends(allFriends);
                 }
                 friendService.checkContactsSync(CreateAlbumAndInviteActivity.this);
             }
@@ -1095,7 +1100,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                         public void run() {
                             InputMethodManager inputManager =
                                     (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.hideSoftInputFromInputMethod(nameEdit.getWindowToken(), 0);
+                            inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         }
                     }, 500L);
 
