@@ -198,7 +198,8 @@ public class CustomAlertDialog {
     }
 
     View createDivider() {
-        View divider = new View(this.context, null, R.style.custom_vertical_line);
+        View divider = new View(this.context);
+        divider.setBackgroundResource(R.color.gray);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
         divider.setLayoutParams(params);
 
