@@ -119,14 +119,16 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 			Intent intent = new Intent();
 			intent.setClass(this, ContactSetTelNumberActivity.class);
 
-			// The local is the same object as the field. Writing the shown number here also
-			// changes this.contact, which the later comparisons in updateDoneButton and
-			// saveContact read.
+			// The local is the same object as the field, so its stored number is put back once
+			// the intent has been sent, for the later comparisons in updateDoneButton and
+			// saveContact.
 			MergedTelNumber contact = this.contact;
+			String storedNumber = contact.getContactNumber();
 			contact.setContactNumber(phoneText.getText().toString());
 			intent.putExtra("BUNDLEKEY_CONTACT_PHONE", contact);
 
 			startActivityForResult(intent, this.REQUEST_CODE_MODIFY_CONTACT_NUMBER);
+			contact.setContactNumber(storedNumber);
 		}
 			break;
 		case R.id.tvDeleteContact:
