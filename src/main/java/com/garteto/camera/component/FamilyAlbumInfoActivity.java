@@ -136,10 +136,11 @@ public class FamilyAlbumInfoActivity extends BaseActivity implements OnClickList
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				// Replaces album with a fresh lookup by its remote id. A null result means the
-				// album no longer exists, and the dialog then closes the screen.
-				album = familyService.findAlbumByName(album.getRemoteId());
-				if(album != null){
+				// Replaces album with a fresh lookup by its remote id when one is found. A null
+				// result means the album no longer exists, and the dialog then closes the screen.
+				FamilyAlbum found = familyService.findAlbumByName(album.getRemoteId());
+				if(found != null){
+					album = found;
 					members = familyService.listMembers(album.getRemoteId());
 					moveCurrentMemberToFront();
 					
@@ -457,7 +458,7 @@ public class FamilyAlbumInfoActivity extends BaseActivity implements OnClickList
 		if (view.getId() == R.id.buttonBack)
 		{
 			Intent data = new Intent();
-			data.putExtra("BUNDLEKEY_TOGETHER", album);
+			data.putExtra("EXTRA_KEY_ALBUM", album);
 			setResult(RESULT_OK, data);
 			finish();
 		}
@@ -512,7 +513,6 @@ public class FamilyAlbumInfoActivity extends BaseActivity implements OnClickList
 					familyService.getExecutor().execute(new Runnable() {
 						@Override
 						public void run() {
-							album.setDescription("");
 							album.setTitle(newText);
 							familyService.saveFamilyAlbum(album, new ResultCallback() {
 								@Override
