@@ -93,7 +93,7 @@ public class FamilyInviteContactActivity extends BaseActivity implements View.On
                 selectedItems.clear();
                 completeButton.setText(getString(R.string.common_sure));
                 String filter = s.toString();
-                if (!StringUtil.isBlank(filter)) {
+                if (!StringUtil.isBlank(filter) && contactAdapter != null) {
                     List<InviteContact> filteredContacts = new ArrayList<InviteContact>();
                     //Set keyword to pinyin format
                     String pinyinKeyword = StringUtil.toPinyinString(filter).toUpperCase();
@@ -277,8 +277,8 @@ public class FamilyInviteContactActivity extends BaseActivity implements View.On
                     for (PhoneNumber phone : telrotoUsers) {
                         //the phone has value
                         if (phone != null) {
-                            boolean alreadyExist = false;
                             String telrotoID = phone.getUserId();
+                            boolean alreadyExist = currentUserId.equals(telrotoID);
                             for (InviteContact invite : contactItems) {
                                 // A number counts as already present if its user id is the current
                                 // user or matches an id already in contactItems, for example a
@@ -333,6 +333,7 @@ public class FamilyInviteContactActivity extends BaseActivity implements View.On
                 contactAdapter = new InviteContactAdapter(FamilyInviteContactActivity.this,
                         contactItems);
                 stickyListView.setAdapter(contactAdapter);
+                dismissFetchingDialog();
             }
         });
 
@@ -341,6 +342,7 @@ public class FamilyInviteContactActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissFetchingDialog();
         // Unregister local receiver
         if (contactChangeListener != null) {
             // Pairs with the registration in onCreate; the field is nulled so the receiver is
