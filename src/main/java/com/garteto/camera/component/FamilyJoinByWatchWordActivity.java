@@ -105,6 +105,7 @@ public class FamilyJoinByWatchWordActivity extends BaseActivity implements View.
         }
         if (watchWord.length() == 6) {
             showProgress();
+            locationRetried = false;
             scheduleJoin(0);
         } else {
             hideProgress();
@@ -112,13 +113,20 @@ public class FamilyJoinByWatchWordActivity extends BaseActivity implements View.
         }
     }
 
-    private void scheduleJoin(long delay) {
+    private synchronized void scheduleJoin(long delay) {
         cancelJoin();
         joinTimer = new Timer();
         joinTimer.schedule(new WatchWordTimerTask(this), delay);
     }
 
-    private void cancelJoin() {
+    /** Waits again only while the join has not been dropped meanwhile. */
+    private synchronized void retryJoin(long delay) {
+        if (joinTimer != null) {
+            scheduleJoin(delay);
+        }
+    }
+
+    private synchronized void cancelJoin() {
         if (joinTimer != null) {
             joinTimer.cancel();
             joinTimer = null;
@@ -139,7 +147,7 @@ public class FamilyJoinByWatchWordActivity extends BaseActivity implements View.
                 });
             } else {
                 locationRetried = true;
-                scheduleJoin(2 * 1000);
+                retryJoin(2 * 1000);
             }
             return;
         }
