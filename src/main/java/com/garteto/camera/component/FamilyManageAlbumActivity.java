@@ -14,6 +14,7 @@ import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.service.FamilyAlbumService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FamilyManageAlbumActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -74,11 +75,12 @@ public class FamilyManageAlbumActivity extends BaseActivity implements AdapterVi
         
         FamilyAlbumService parentService = (FamilyAlbumService)SysaLinManager.getInstance().getService("FAMILY_SERVICE");
         // The albums are reloaded on every resume, so edits made in the info screen show on
-        // return. A null or empty result leaves the adapter's current rows as they are.
+        // return. A null result is shown as an empty list.
         albums = parentService.getAlbums();
-        if (albums != null && albums.size() > 0) {
-            albumAdapter.setAlbums(albums);
+        if (albums == null) {
+            albums = new ArrayList<FamilyAlbum>();
         }
+        albumAdapter.setAlbums(albums);
     }
     
     @Override
