@@ -447,7 +447,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
 
             loadAvatar(currentItem.getFamilyMedia().getCreateMember().getOper_icon(), creatorIconView);
 
-            if (!TextUtils.isEmpty(createId) && createId.equals(userService.getCurrentUser().getUserInfo().getOper_id())) {
+            if (!TextUtils.isEmpty(createId) && createId.equals(userId)) {
                 creatorNameView.setText(R.string.family_me);
             } else {
                 creatorNameView.setText(currentItem.getFamilyMedia().getCreateMember().toName());
@@ -1013,8 +1013,8 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
         }
     }
     /**
-     * Passes false to fetchMediaByIdList. addFavorite makes the same call with true. In both, only
-     * the cancel path dismisses the waiting dialog.
+     * Passes false to fetchMediaByIdList. addFavorite makes the same call with true. In both, every
+     * path dismisses the waiting dialog.
      */
     void removeFavorite(Media item) {
         // Media is favorited, remove favorite flag
@@ -1037,13 +1037,13 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
                     onCancelList((List<Media>)o);
                 }
                 public void onSuccessList(List<Media> list) {
-
+                    getWaitingDialog().dismiss();
                 }
                 public void onCancelList(List<Media> list) {
                     getWaitingDialog().dismiss();
                 }
                 public void onErrorList(List<Media> list) {
-
+                    getWaitingDialog().dismiss();
                 }
             });
         } catch (NotInitializedException ex) {
@@ -1063,7 +1063,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
                 onSuccessList((List<Media>) o);
             }
             public void onSuccessList(List<Media> media) {
-
+                getWaitingDialog().dismiss();
             }
 
             @Override
@@ -1071,7 +1071,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
                 onErrorList((List<Media>) o);
             }
             public void onErrorList(List<Media> media) {
-
+                getWaitingDialog().dismiss();
             }
 
             @Override
