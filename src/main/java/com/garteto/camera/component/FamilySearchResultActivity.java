@@ -108,6 +108,14 @@ public class FamilySearchResultActivity extends BaseActivity implements View.OnC
         });
         // Must run after the views are looked up, because it sets their visibility and text.
         readIntentExtras();
+        if (savedInstanceState != null) {
+            Serializable savedFilter = savedInstanceState.getSerializable("STATE_GALLERYFILTER");
+            if (savedFilter != null) {
+                GalleryFilter restoredFilter = (GalleryFilter) savedFilter;
+                this.setFilter(restoredFilter);
+                this.showFilterTitle(restoredFilter);
+            }
+        }
 
         // The results fragment is added only on first creation. After recreation the fragment
         // manager restores it under the same tag.
@@ -198,6 +206,14 @@ public class FamilySearchResultActivity extends BaseActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.galleryFilter != null) {
+            outState.putSerializable("STATE_GALLERYFILTER", this.galleryFilter);
+        }
     }
 
     @Override
