@@ -141,10 +141,11 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Replaces the field with the stored copy, which is null when the album no longer
-                // exists.
-                album = friendAlbumService.getAlbum(album.getRemoteId());
-                if (album != null) {
+                // Loads the stored copy, which is null when the album no longer exists. The field
+                // keeps the last album found, so its remote id stays available.
+                final FriendAlbum loaded = friendAlbumService.getAlbum(album.getRemoteId());
+                if (loaded != null) {
+                    album = loaded;
                     members = friendAlbumService.getMembers(album.getRemoteId());
                     // Reorders before signalling, so the grid is built with the current user
                     // first.
@@ -226,7 +227,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
     /**
      * Rebuilds the grid in this order: one tile per member in list order, then the invite tile,
      * then the delete tile for the creator only. updateDeleteIcons and removeMemberView rely on
-     * child i matching members.get(i) and on exactly two trailing tiles.
+     * each member tile's oper_id tag and on exactly two trailing tiles.
      */
     final void showMembers() {
         membersGrid.removeAllViews();
@@ -342,8 +343,9 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
 
         // the last two children are the invite and delete tiles
         for (int i = 0; i < membersGrid.getChildCount()-2; i++) {
-            ImageView deleteIcon = (ImageView)membersGrid.getChildAt(i).findViewById(R.id.deleteicon);
-            if (!members.get(i).getOper_id().equals(album.getCreatorId())&&editMode) {
+            View child = membersGrid.getChildAt(i);
+            ImageView deleteIcon = (ImageView)child.findViewById(R.id.deleteicon);
+            if (!((String) child.getTag()).equals(album.getCreatorId())&&editMode) {
                 deleteIcon.setVisibility(View.VISIBLE);
             } else {
                 deleteIcon.setVisibility(View.GONE);
@@ -452,7 +454,7 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
         // Returns the album, possibly renamed, to the caller with RESULT_OK.
         if (v.getId() == R.id.buttonBack) {
             Intent i = new Intent();
-            i.putExtra("BUNDLEKEY_TOGETHER",album);
+            i.putExtra("EXTRA_KEY_ALBUM",album);
             setResult(RESULT_OK,i);
             finish();
         } else if (v.getId() == R.id.ExitTogether) {
