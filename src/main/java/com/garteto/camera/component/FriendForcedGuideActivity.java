@@ -508,7 +508,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 				}
 			}
 			if (isExisting) {
-				final boolean isChecked = contactAdapter.isChecked(position);
+				final boolean isChecked = selectedContacts.contains(item);
 				if(!isChecked){
 					selectedContacts.add(item);
 				}else {
@@ -619,6 +619,9 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 			findViewById(R.id.rl_search).setVisibility(View.VISIBLE);
 			searchInput.setText("");
 			contactAdapter.setData(contacts);
+			for (int i = 0; i < contacts.size(); i++) {
+				contactAdapter.setChecked(i, selectedContacts.contains(contacts.get(i)));
+			}
 			findViewById(R.id.shade).setVisibility(View.GONE);
 			break;
 		// Order matters. With no contacts at all the user moves on. A selection plus an album
@@ -634,7 +637,7 @@ public class FriendForcedGuideActivity extends BaseActivity implements View.OnCl
 				bundle.putString("EXTRA_NAME_ENTRY_SOURCE", "FROM_FRIEND_GUIDE");
 				intent.putExtras(bundle);
 				startActivity(intent);
-			}else if (selectedContacts.size() != 0 && albums.size() > 0 ) {
+			}else if (selectedContacts.size() != 0 && albums != null && albums.size() > 0 ) {
 				inviteSelectedContacts(selectedContacts);
 			} else if(isForcedGuideFinished()){
 				intent = new Intent(FriendForcedGuideActivity.this,FunctionalExperienceActivity.class);
