@@ -386,6 +386,8 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 	 */
 	boolean paused;
 
+	boolean albumMissing;
+
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -396,6 +398,10 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 	protected void onResume() {
 		super.onResume();
 		this.paused=false;
+		if(albumMissing){
+			albumMissing=false;
+			showAlbumMissing();
+		}
 	}
 
 
@@ -467,6 +473,13 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 				String id = bundle.getString("EXTRAS_ALBUM_ID");
 				newAlbum= albumService.getAlbum(id);
 			}
+		}
+		if(newAlbum==null){
+			showAlbumMissing();
+			return;
+		}
+		if(newAlbum.getRemoteId()==null){
+			return;
 		}
 		titleView.setText(newAlbum.getTitle());
 		// Switching to a different album drops paging state and shown items; the same album keeps
@@ -686,12 +699,14 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 					// Prepended media raise the totals too, so the count-to-total check in
 					// loadNextPage stays consistent. Type 10 counts as photo, 20 as video, other
 					// types only add to the total.
-					pageMedia.setTotal(pageMedia.getTotal()+medias.size());
-					for(FriendMedia media:medias){
-						if(media.getType()==10){
-							pageMedia.setPhotototal(pageMedia.getPhotototal()+1);
-						}else if(media.getType()==20){
-							pageMedia.setVideototal(pageMedia.getVideototal()+1);
+					if(pageMedia!=null){
+						pageMedia.setTotal(pageMedia.getTotal()+medias.size());
+						for(FriendMedia media:medias){
+							if(media.getType()==10){
+								pageMedia.setPhotototal(pageMedia.getPhotototal()+1);
+							}else if(media.getType()==20){
+								pageMedia.setVideototal(pageMedia.getVideototal()+1);
+							}
 						}
 					}
 					updateEmptyView(adapter.getData().size());
@@ -762,27 +777,34 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 	}
 	
 	/**
-	 * The album field is replaced on a background thread; the title update or missing-album dialog
-	 * then runs through SysaLinManager.post.
+	 * The album is looked up on a background thread; the field and title update or missing-album
+	 * dialog then run through SysaLinManager.post.
 	 */
 	final void reloadAlbum(){
+		final FriendAlbum current=album;
 		SysaLinManager.getInstance().getExecutor().execute(new Runnable(){
 			public void run(){
-				if(album!=null){
-					album= albumService.getAlbum(album.getId());
+				if(current!=null){
+					final FriendAlbum loaded= albumService.getAlbum(current.getId());
 
 					SysaLinManager.getInstance().post(new Runnable(){
 			        	public void run(){
-							if(album!=null){
+							if(album!=current){
+								return;
+							}
+							if(loaded!=null){
+								album=loaded;
 								titleView.setText(album.getTitle());
 							}else{
-								// While paused the missing-album dialog is not shown.
+								// While paused the missing-album dialog waits until resume.
 								if(!paused){
 									SysaLinManager.getInstance().post(new Runnable(){
 										public void run(){
 											showAlbumMissing();	
 										}
 									});
+								}else{
+									albumMissing=true;
 								}
 							}
 			        	}
