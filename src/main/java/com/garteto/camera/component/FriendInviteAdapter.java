@@ -60,6 +60,8 @@ class FriendInviteAdapter extends BaseAdapter {
 		}
 		PhoneNumber number = activity.phoneNumbers.get(position);
 		viewHolder.nameView.setText(number.toName());
+		viewHolder.checkBox.setChecked(checkedStates != null
+				&& position < checkedStates.length && checkedStates[position]);
 		String headImage = number.getHeadImage();
 		if (!TextUtils.isEmpty(headImage)) {
 			// headImage is read as owner id, '|', media id and becomes the loader key
