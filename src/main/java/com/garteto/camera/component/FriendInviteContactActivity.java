@@ -420,8 +420,8 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 
 		sortContacts(ll);
 		// The list is built and sorted on the executor thread. allContacts, selectedContacts and
-		// the adapter are only touched on the main thread. The adapter holds allContacts itself,
-		// so clear, addAll and notifyDataSetChanged are enough to refresh it.
+		// the adapter are only touched on the main thread. The current filter is applied again so
+		// the adapter shows the rebuilt items rather than an earlier filtered list.
 		SysaLinManager.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
@@ -437,6 +437,8 @@ public class FriendInviteContactActivity extends BaseActivity implements OnClick
 							FriendInviteContactActivity.this, allContacts);
 					listView.setAdapter(adapter);
 				} else {
+					filterEdit.setText(filterEdit.getText().toString());
+					filterEdit.setSelection(filterEdit.length());
 					adapter.notifyDataSetChanged();
 				}
 			}
