@@ -15,6 +15,7 @@ import com.garteto.camera.domain.FriendAlbum;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.util.AlbumUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,10 +86,11 @@ public class FriendManageAlbumActivity extends BaseActivity implements OnItemCli
 		FriendAlbumService friendAlbumService = 
 				(FriendAlbumService) SysaLinManager.getInstance().getService("FRIEND_ALBUM_SERVICE");
 		this.albums = friendAlbumService.getAlbums();
-		// A null or empty result leaves the adapter's current rows untouched.
-		if(this.albums != null && this.albums.size() > 0){
-			this.adapter.setAlbums(this.albums);
+		// A null result is shown as an empty list, so the adapter never keeps stale rows.
+		if(this.albums == null){
+			this.albums = new ArrayList<FriendAlbum>();
 		}
+		this.adapter.setAlbums(this.albums);
 	}
 	
 }
