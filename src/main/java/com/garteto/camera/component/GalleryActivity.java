@@ -1,5 +1,6 @@
 package com.garteto.camera.component;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -93,6 +94,12 @@ public class GalleryActivity extends BaseActivity implements
             isProcessed = super.onKeyDown(keyCode, event);
         }
         return isProcessed;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void initFacebook() {
