@@ -215,8 +215,11 @@ public class GalleryDetailDialog extends DialogFragment implements View.OnClickL
 				focalLengthView.setText(String.format("%.1f", exif.getFocalLength()) +"mm");
 				if(exif.getFNumber() != 0) diaphragmView.setText("F/"+ String.format("%.1f", exif.getFNumber())) ;
 
-				// Shown as a reciprocal: 0.125 s gives "1/8". Zero leaves the field blank.
-				if(exif.getExposureTime() != 0) {
+				// Shown as a reciprocal: 0.125 s gives "1/8". Over one second it is shown in seconds,
+				// e.g. "2.0s". Zero leaves the field blank.
+				if(exif.getExposureTime() > 1) {
+					str = String.format("%.1f", exif.getExposureTime()) + "s" ;
+				} else if(exif.getExposureTime() != 0) {
 					str = "1/" + (int)Math.floor(1f / exif.getExposureTime()) ;
 				} else {
 					str = "" ;
