@@ -1,5 +1,6 @@
 package com.garteto.camera.component;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -201,6 +202,12 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 	protected void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
