@@ -12,7 +12,9 @@ public class InviteFromTogetherActivity  extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invite_from_together);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, togetherFragment, "frag_together").commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, togetherFragment, "frag_together").commit();
+		}
 	}
 }
