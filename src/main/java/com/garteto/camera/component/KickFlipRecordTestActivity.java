@@ -25,6 +25,7 @@ public class KickFlipRecordTestActivity extends Activity implements
 
  private GLCameraEncoderView cameraPreview;
  private Broadcaster broadcaster;
+ private boolean broadcasterReleased = false;
  private Handler liveLabelHandler = new Handler() {
   @Override
   public void handleMessage(Message msg) {
@@ -41,6 +42,10 @@ public class KickFlipRecordTestActivity extends Activity implements
 
   // This must run before setPreviewDisplay, which uses the broadcaster it creates.
   initBroadcaster();
+  if (broadcaster == null) {
+   finish();
+   return;
+  }
 
   broadcaster.setPreviewDisplay(cameraPreview);
 
@@ -53,6 +58,7 @@ public class KickFlipRecordTestActivity extends Activity implements
      try {
       broadcaster.stopRecording();
       broadcaster.release();
+      broadcasterReleased = true;
       finish();
      } catch (CameraException e) {
       e.printStackTrace();
@@ -108,6 +114,20 @@ public class KickFlipRecordTestActivity extends Activity implements
 
  @Override
  protected void onDestroy() {
+  if (broadcaster != null) {
+   broadcaster.getEventBus().unregister(this);
+   if (!broadcasterReleased) {
+    if (broadcaster.isRecording()) {
+     try {
+      broadcaster.stopRecording();
+     } catch (CameraException e) {
+      e.printStackTrace();
+     }
+    }
+    broadcaster.release();
+    broadcasterReleased = true;
+   }
+  }
   super.onDestroy();
  }
 }

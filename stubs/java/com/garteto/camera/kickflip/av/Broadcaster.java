@@ -23,6 +23,10 @@ public class Broadcaster {
         public void register(Object subscriber) {
             subscribers.add(subscriber);
         }
+
+        public void unregister(Object subscriber) {
+            subscribers.remove(subscriber);
+        }
     }
 
     private final EventBus eventBus = new EventBus();
