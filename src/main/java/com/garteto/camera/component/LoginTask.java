@@ -154,6 +154,7 @@ class LoginTask extends AsyncTask<String, Integer, String> {
         if (StringUtil.isBlank(userToken)) {
             return null;
         }
+        HttpClient mHttpClient = null;
         try {
             HttpGet mHttpget = new HttpGet(
                     "https://www.googleapis.com/oauth2/v2/userinfo?key=YOUR_API_KEY");
@@ -161,7 +162,7 @@ class LoginTask extends AsyncTask<String, Integer, String> {
             String authorizationValue = tokenType
                     + " " + userToken;
             mHttpget.addHeader("authorization", authorizationValue);
-            HttpClient mHttpClient = new DefaultHttpClient();
+            mHttpClient = new DefaultHttpClient();
             // The connect timeout and the read timeout are each 15 s.
             mHttpClient.getParams().setParameter(
                     CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
@@ -179,6 +180,10 @@ class LoginTask extends AsyncTask<String, Integer, String> {
             return null;
         } catch (IOException e) {
             AuthProgressActivity.logger.a("processHttpRequest." + e);
+        } finally {
+            if (mHttpClient != null) {
+                mHttpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
