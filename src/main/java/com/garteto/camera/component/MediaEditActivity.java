@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -425,7 +426,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		try {
 			// A missing file is logged and leaves original null, so this method returns null
 			// instead of throwing.
-			original = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, null);
+			original = decodeUri(uri, null);
 		} catch (FileNotFoundException e) {
 			getLogger().b((Object) e.toString());
 		}
@@ -646,6 +647,26 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 	String getHistoryPath(int index){
 		return tmpDirPath + File.separator + Integer.toString(index)+".jpg";
 	}
+
+	private void compressTo(Bitmap bitmap, File file) throws FileNotFoundException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		} finally {
+			try { out.close(); } catch (IOException e) { getLogger().b((Object) e.toString()); }
+		}
+	}
+
+	private Bitmap decodeUri(Uri uri, BitmapFactory.Options options) throws FileNotFoundException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			if(in != null){
+				try { in.close(); } catch (IOException e) { getLogger().b((Object) e.toString()); }
+			}
+		}
+	}
 	
 	void saveEdit(){
 
@@ -660,9 +681,9 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 						
 						
 						// After an undo, frames from historyIndex+1 up to historyMax-1 are deleted
-						// before the new frame is written. This runs only when the index is past 0
-						// and below the number of files in the tmp dir.
-						if(historyIndex != 0 && historyIndex < numberOfFrames ){
+						// before the new frame is written. This runs only when the index is below
+						// the number of files in the tmp dir.
+						if(historyIndex < numberOfFrames ){
 							for(int i = historyIndex+1; i <= historyMax-1;i++){
 								String removePath =  getHistoryPath(i);								
 								new File(removePath).delete();
@@ -711,7 +732,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 									                               (int)cropWidth ,
 									                               (int)cropHeight );
 							try {
-								newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+								compressTo(newBitmap, file);
 							} catch (FileNotFoundException e) {
 								getLogger().b((Object) e.toString());
 							}
@@ -722,7 +743,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 								public void onBitmapReady(Bitmap bitmap) {
 									if(bitmap != null ){
 										try {
-											bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));	
+											compressTo(bitmap, file);
 											resetTransform();
 											handler.post(new Runnable(){
 												@Override
@@ -767,7 +788,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 							    	flipBitmap(-1);
 							    }	
 							    
-							    sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+							    compressTo(sourceBitmap, file);
 							   
 
 							}
@@ -907,7 +928,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
     	    // not set.
     	    o.inJustDecodeBounds = true;
     	    try {
-    	    	BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse("file://" + source.getAbsolutePath())), null, o);
+    	    	decodeUri(Uri.parse("file://" + source.getAbsolutePath()), o);
     	    }
     	    catch(Exception ex){
     	    	o = null;
