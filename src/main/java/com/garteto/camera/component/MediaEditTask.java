@@ -73,9 +73,12 @@ class MediaEditTask extends AsyncTask<Void, Void, List<Media>> {
 					
 				});
 			} catch (NotInitializedException e) {
-				// If the storage service is not initialized, the failure is only logged and no
-				// message is shown.
+				// If the storage service is not initialized, the failure is logged and the
+				// save-failed message is shown.
 				MediaEditActivity.getLogger().error(e.toString());
+				if (!activity.destroyed) {
+					Toast.makeText(activity, activity.getResources().getString(R.string.gallery_failed_to_save), Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 
