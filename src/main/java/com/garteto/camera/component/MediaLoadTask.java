@@ -82,7 +82,9 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 				newGroups = new ArrayList<FamilyMediaItem>();
 				activity.total = newGroups.size();
 				activity.pageToken = null;
-			} else if (loadType == 3 || activity.total == 0) {
+			}
+
+			if (loadType == 3 || activity.total == 0) {
 				// The previous page's last-time medias go into the query; they are null after a
 				// reset.
 				if (activity.pageToken != null) {
