@@ -467,11 +467,26 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
     }
 
     /**
-     * Writes into whatever item is at currentPosition when called, so it follows the page shown at
-     * callback time.
+     * Writes into the item whose media id matches, and updates the like icon only when that item
+     * is the page shown at callback time.
      */
     void updateMedia(Media media) {
-        mediaItems.get(currentPosition).setMedia(media);
+        int index = -1;
+        for (int i = 0; i < mediaItems.size(); i++) {
+            MediaItem item = mediaItems.get(i);
+            if (item != null && item.getMedia() != null
+                    && TextUtils.equals(media.getId(), item.getMedia().getId())) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+        mediaItems.get(index).setMedia(media);
+        if (index != currentPosition) {
+            return;
+        }
         currentItem = mediaItems.get(currentPosition);
 
         if (media.isFavorite()) {
@@ -499,6 +514,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
         // pagerAdapter is nulled here, and refreshTask and the delete callback check for it.
         isDestroyed = true;
         if (progressDialog != null) {
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
