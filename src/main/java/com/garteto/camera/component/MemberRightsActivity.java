@@ -283,13 +283,14 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 					public void run() {
 						// Re-reads the album off the main thread; a null result means the album no
 						// longer exists.
-						album = shareAlbumService.getAlbumByRemoteId(album.getRemoteId());
+						final ShareAlbum latest = shareAlbumService.getAlbumByRemoteId(album.getRemoteId());
 						
 						SysaLinManager.getInstance().post(new Runnable() {
 							
 							@Override
 							public void run() {
-								if (album != null) {
+								if (latest != null) {
+									album = latest;
 									// Members are fetched and the shared list is changed on the
 									// main thread, where the adapter also reads it.
 									List<ShareMember> list = shareAlbumService.getMembers(album.getRemoteId());
