@@ -14,12 +14,16 @@ public class MessageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
-		fragment = new MessageTabFragment();
-		// The intent extras are passed unchanged as the fragment's arguments, so the fragment
-		// reads the keys the caller set.
-		fragment.setArguments(this.getIntent().getExtras());
+		if (savedInstanceState == null) {
+			fragment = new MessageTabFragment();
+			// The intent extras are passed unchanged as the fragment's arguments, so the fragment
+			// reads the keys the caller set.
+			fragment.setArguments(this.getIntent().getExtras());
 
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		} else {
+			fragment = (MessageTabFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 		
 	}
 	
