@@ -1,5 +1,6 @@
 package com.garteto.camera.component;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
@@ -113,6 +114,10 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -149,7 +154,11 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 					Intent resultIntent = new Intent(Intent.ACTION_VIEW);
 					resultIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 					resultIntent.setData(Uri.parse(resultString));
-					startActivity(resultIntent);
+					try {
+						startActivity(resultIntent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(QrCodeCaptureActivity.this, R.string.family_invalid_qrcode, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		}
