@@ -56,19 +56,21 @@ class SafeResultAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SafeResultViewHolder holder = new SafeResultViewHolder(this.activity);
 
+		ReqSetQuestionBody.SubmitQuestion question = questions.get(position);
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			ReqSetQuestionBody.SubmitQuestion question = questions.get(position);
 			convertView = inflater.inflate(R.layout.activity_result_item, null);
 			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-			String question_id = question.getQuestion_id();
-			// question_id must be a decimal integer that indexes questionTexts; anything else
-			// throws when parsed.
-			holder.title.setText((CharSequence) activity.questionTexts.get(Integer.parseInt(question_id)));
 			holder.answer = (TextView) convertView.findViewById(R.id.tv_answer);
-			holder.answer.setText(question.getContent());
 			convertView.setTag(holder);
+		} else {
+			holder = (SafeResultViewHolder) convertView.getTag();
 		}
+		String question_id = question.getQuestion_id();
+		// question_id must be a decimal integer that indexes questionTexts; anything else
+		// throws when parsed.
+		holder.title.setText((CharSequence) activity.questionTexts.get(Integer.parseInt(question_id)));
+		holder.answer.setText(question.getContent());
 
 		return convertView;
 	}
