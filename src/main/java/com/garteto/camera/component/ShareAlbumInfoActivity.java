@@ -181,9 +181,15 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                     album = loaded;
                     album.setPhotoCount(album.getRemotePhotoCount());
                     album.setVideoCount(album.getRemoteVideoCount());
-                    members = shareAlbumService.getMembers(album.getRemoteId());
+                    final List<ShareMember> loadedMembers = shareAlbumService.getMembers(album.getRemoteId());
 
-                    moveCurrentUserToFront();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            members = loadedMembers;
+                            moveCurrentUserToFront();
+                        }
+                    });
                     handler.sendEmptyMessage(1);
                 } else { // 相册不存在
                     SysaLinManager.getInstance().post(new Runnable() {
@@ -557,7 +563,16 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
 
                             @Override
                             public void onFailure(Object object, Throwable throwable) {
-
+                                if (!ShareAlbumInfoActivity.this.destroyed) {
+                                    SysaLinManager
+                                            .getInstance()
+                                            .post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    showToast(getString(R.string.common_operating_fail));
+                                                }
+                                            });
+                                }
                             }
                         });
             }
@@ -710,6 +725,7 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
         shareAlbumService.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                final String preTitle = album.getTitle();
                 album.setDescription("");
                 album.setTitle(title);
                 shareAlbumService.updateAlbum(album,
@@ -758,15 +774,16 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
                             public void onFailure(
                                     Object object,
                                     Throwable throwable) {
+                                album.setTitle(preTitle);
                                 if (!ShareAlbumInfoActivity.this.destroyed) {
                                     SysaLinManager
                                             .getInstance()
                                             .post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (throwable instanceof BaseNetError) {
-                                                        BaseNetError baseNetError = (BaseNetError) throwable;
-                                                        int code = baseNetError.getErrorCode();
+                                                    {
+                                                        int code = throwable instanceof BaseNetError
+                                                                ? ((BaseNetError) throwable).getErrorCode() : -1;
                                                         String errorStr=getString(R.string.common_error);
                                                         if (code == 702) {
                                                             errorStr=getString(R.string.family_album_not_exist);
