@@ -83,9 +83,9 @@ public class ShareEditDialog extends Dialog implements View.OnClickListener{
 	    @Override  
 	    public CharSequence filter(CharSequence source, int start, int end,  
 	            Spanned dest, int dstart, int dend) {  
-	        // Adds the inserted text to the whole current text. An insertion that would exceed
+	        // Adds the inserted text to the current text minus the replaced part. An insertion that would exceed
 	        // maxLength is dropped entirely, not truncated.
-	        int lines = source.toString().length()+dest.toString().length();  
+	        int lines = source.toString().length()+dest.toString().length()-(dend-dstart);  
 	        if(lines > maxLength){
 	            return "";
 	        }
