@@ -684,13 +684,16 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		albumService.removeListener(this);
 		albumService.removeUploadListener(uploadListener);
 		ReceiverUtils.unregisterShareReceiver(refreshReceiver);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// If the intent has no album extras, an empty album is used. Items and paging are reset
-		// only when the remote id differs from the current album's.
+		// If the intent does not resolve to an album with a remote id, the current album is kept.
+		// Items and paging are reset only when the remote id differs from the current album's.
 		ShareAlbum newAlbum = new ShareAlbum();
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
@@ -700,6 +703,10 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				String albumId = extras.getString("EXTRAS_ALBUM_ID");
 				newAlbum = albumService.getAlbumByRemoteId(albumId);
 			}
+		}
+		
+		if (newAlbum == null || newAlbum.getRemoteId() == null) {
+			return;
 		}
 		
 		titleView.setText(newAlbum.getTitle());
@@ -827,14 +834,14 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					// The album field is replaced from the background thread, and it can become
-					// null here if the album no longer exists locally.
-					album = albumService.getAlbum(album.getId());
-					if (album != null) {
-						currentMember = albumService.getMember(album.getRemoteId(), userService.getCurrentUser().getUserInfo().getOper_id());
+					// The album is refetched here and replaced on the UI thread, and only while it
+					// still exists locally.
+					final ShareAlbum loaded = albumService.getAlbum(album.getId());
+					if (loaded != null) {
+						currentMember = albumService.getMember(loaded.getRemoteId(), userService.getCurrentUser().getUserInfo().getOper_id());
 					}
 					
-					if (album == null) {
+					if (loaded == null) {
 						// The missing-album dialog is only posted while the screen is in the
 						// foreground.
 						if (!paused) {
@@ -846,11 +853,12 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 							});
 						}
 					} else {
-						final boolean modeChanged = album.getMode() != lastMode;
+						final boolean modeChanged = loaded.getMode() != lastMode;
 						
 						SysaLinManager.getInstance().post(new Runnable() {
 							@Override
 							public void run() {
+								album = loaded;
 								refreshHeader();
 								
 								// A mode change discards the paging cursor so the first page is
@@ -1355,9 +1363,10 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			List<ShareMedia> selection = gridAdapter.getSelectedMedias();
 			
 			List<ShareMedia> deleteMedia = new ArrayList<ShareMedia>();
-			// In mode 20 only media created by the current user are counted for deletion. In other
-			// modes the whole selection is. The confirmation text shows this filtered count.
-			if (album.getMode() == 20) {
+			// In mode 20 only media created by the current user are counted for deletion, unless
+			// the user created the album. Otherwise the whole selection is. The confirmation text
+			// shows this count.
+			if (album.getMode() == 20 && !isAlbumCreator()) {
 				for (ShareMedia media : selection) {
 					if (isOwnMedia(media)) {
 						deleteMedia.add(media);
@@ -1643,15 +1652,17 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 							updateEmptyState(gridAdapter.getItems().size());
 						} else if (status == 0) {
 							gridAdapter.insertMedias(0, shareMedias);
-							mediaPage.setTotal(mediaPage.getTotal() + shareMedias.size());
+							if (mediaPage != null) {
+								mediaPage.setTotal(mediaPage.getTotal() + shareMedias.size());
 
-							for (ShareMedia shareMedia : shareMedias) {
-								if (shareMedia.getType() == 10) {
-									// Types 10 and 20 are counted into the photo and video totals.
-									// Other types only raise the overall total.
-									mediaPage.setPhotototal(mediaPage.getPhotototal() + 1);
-								} else if (shareMedia.getType() == 20) {
-									mediaPage.setVideototal(mediaPage.getVideototal() + 1);
+								for (ShareMedia shareMedia : shareMedias) {
+									if (shareMedia.getType() == 10) {
+										// Types 10 and 20 are counted into the photo and video totals.
+										// Other types only raise the overall total.
+										mediaPage.setPhotototal(mediaPage.getPhotototal() + 1);
+									} else if (shareMedia.getType() == 20) {
+										mediaPage.setVideototal(mediaPage.getVideototal() + 1);
+									}
 								}
 							}
 							updateEmptyState(gridAdapter.getItems().size());
