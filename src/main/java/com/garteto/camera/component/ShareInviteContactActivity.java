@@ -141,6 +141,9 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
                         }
 
                     }
+                    if (adapter == null) {
+                        return;
+                    }
                     adapter.updateFriends(result);
                     if (adapter.getCount() > 0) {
                         searchNoResultText.setVisibility(View.GONE);
@@ -392,7 +395,8 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
                     adapter = new FriendAdapter(allFriends);
                     listView.setAdapter(adapter);
                 } else {
-                    adapter.notifyDataSetChanged();
+                    adapter.updateFriends(allFriends);
+                    filterEdit.setText("");
                 }
                 if (friends.size() > 0) {
                     haveFriendContainer.setVisibility(View.VISIBLE);
@@ -428,17 +432,17 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(smsTimeoutTask);
+        if (smsResultReceiver != null) {
+            ReceiverUtils.unregisterReceiver(smsResultReceiver);
+            smsResultReceiver = null;
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         friendService.removeCallback(friendServiceCallback);
-        handler.removeCallbacks(smsTimeoutTask);
-        if (smsResultReceiver != null) {
-            ReceiverUtils.unregisterReceiver(smsResultReceiver);
-            smsResultReceiver = null;
-        }
     }
 
     /**
