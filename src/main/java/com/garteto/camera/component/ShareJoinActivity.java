@@ -110,6 +110,9 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
                             filteredFriends.add(friend);
                         }
                     }
+                    if (adapter == null) {
+                        return;
+                    }
                     adapter.setFriends(filteredFriends);
                     if (adapter.getCount() > 0) {
                         searchNoResultText.setVisibility(View.GONE);
@@ -308,7 +311,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
                 hideFetchingDialog();
                 // friends is refilled in place rather than replaced, because the adapter built
                 // below keeps a reference to this same list object. While the adapter still holds
-                // it, notifyDataSetChanged is enough to show the new rows.
+                // it, rebuilding its section positions and notifying it is enough to show the new rows.
                 friends.clear();
                 friends.addAll(result);
                 resultFriends.clear();
@@ -316,6 +319,7 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
                     adapter = new FriendAdapter(friends);
                     listView.setAdapter(adapter);
                 } else {
+                    adapter.buildSectionPositions();
                     adapter.notifyDataSetChanged();
                 }
                 if (result.size() > 0) {
