@@ -154,9 +154,11 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
             scheduleJoinAttempt(0);
         } else {
             hideVerifyProgress();
-            if (joinTimer != null) {
-                joinTimer.cancel();
-                joinTimer = null;
+            synchronized (this) {
+                if (joinTimer != null) {
+                    joinTimer.cancel();
+                    joinTimer = null;
+                }
             }
 
         }
@@ -173,9 +175,11 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
         super.onPause();
         locationHelper.setEnabled(false);
         // Drops any pending attempt so a join cannot start while the screen is paused.
-        if (joinTimer != null) {
-            joinTimer.cancel();
-            joinTimer = null;
+        synchronized (this) {
+            if (joinTimer != null) {
+                joinTimer.cancel();
+                joinTimer = null;
+            }
         }
         inputMethodManager.hideSoftInputFromWindow(watchWordInput.getWindowToken(), 0);
     }
@@ -184,7 +188,7 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
      * Keeps at most one pending attempt. A cancelled Timer cannot schedule again, so a fresh one
      * is made instead of reusing it.
      */
-    private void scheduleJoinAttempt(long delay) {
+    private synchronized void scheduleJoinAttempt(long delay) {
         if (joinTimer == null) {
             joinTimer = new Timer();
             joinTimer.schedule(new JoinAttemptTask(), delay);
@@ -279,7 +283,11 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
             } else {
                 // Retries once after 2000 ms. The flag is only ever set to true, so later attempts
                 // without a fix go straight to the dialog.
-                scheduleJoinAttempt(2 * 1000);
+                synchronized (this) {
+                    if (joinTimer != null) {
+                        scheduleJoinAttempt(2 * 1000);
+                    }
+                }
                 locationRetried = true;
             }
         }
