@@ -14,6 +14,7 @@ import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.util.AlbumUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,12 +74,13 @@ public class ShareManageAlbumActivity extends BaseActivity implements AdapterVie
         if (!finishedEarly) {
             ShareAlbumService shareAlbumService =
                     (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
-            // Reloaded on every resume so changes made on the info screen appear. A null or empty
-            // result leaves the adapter showing what it already had.
+            // Reloaded on every resume so changes made on the info screen appear. A null result
+            // is shown as an empty list.
             albums = shareAlbumService.getShareAlbums();
-            if (albums != null && albums.size() > 0) {
-                albumAdapter.setAlbums(albums);
+            if (albums == null) {
+                albums = new ArrayList<ShareAlbum>();
             }
+            albumAdapter.setAlbums(albums);
         }
     }
 
