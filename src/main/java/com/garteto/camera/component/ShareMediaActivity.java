@@ -272,10 +272,23 @@ public class ShareMediaActivity extends BaseActivity
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final PageMedia<ShareMedia> pageResult =
-                                shareAlbumService.queryAlbumMedias(((ShareAlbum) album).getMode(),
+                        final boolean local = StringUtils.isEmpty(userId)
+                                && (album.getId().equals("-1") || album.getId().equals("-2"));
+                        final PageMedia<? extends Media> pageResult = local
+                                ? new LocalMediaLoadTask().loadLocalPage(remaining)
+                                : shareAlbumService.queryAlbumMedias(((ShareAlbum) album).getMode(),
                                         album.getRemoteId(),
                                         remaining, remotePageData);
+                        if (pageResult == null) {
+                            SysaLinManager.getInstance().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.cancel();
+                                    Toast.makeText(ShareMediaActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            return;
+                        }
                         final List<Media> resultList = new ArrayList<>();
                         resultList.addAll(pageResult.getData());
                         SysaLinManager.getInstance().post(new Runnable() {
@@ -285,7 +298,11 @@ public class ShareMediaActivity extends BaseActivity
                                 // the share carries every selected item, not only the loaded ones.
                                 mediaAdapter.appendMedias(resultList, albumEmpty);
                                 updateSelectedCount();
-                                remotePageData = pageResult.getLastTimeData();
+                                if (local) {
+                                    localPageData = (List<Media>) pageResult.getLastTimeData();
+                                } else {
+                                    remotePageData = (List<ShareMedia>) pageResult.getLastTimeData();
+                                }
                                 totalCount = pageResult.getTotal();
                                 shareContent.setMedias(mediaAdapter.getSelectedMedias());
                                 shareContent.prepare();
@@ -412,10 +429,23 @@ public class ShareMediaActivity extends BaseActivity
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final PageMedia<ShareMedia> pageResult =
-                                shareAlbumService.queryAlbumMedias(((ShareAlbum) album).getMode(),
+                        final boolean local = StringUtils.isEmpty(userId)
+                                && (album.getId().equals("-1") || album.getId().equals("-2"));
+                        final PageMedia<? extends Media> pageResult = local
+                                ? new LocalMediaLoadTask().loadLocalPage(remaining)
+                                : shareAlbumService.queryAlbumMedias(((ShareAlbum) album).getMode(),
                                         album.getRemoteId(),
                                         remaining, remotePageData);
+                        if (pageResult == null) {
+                            SysaLinManager.getInstance().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.cancel();
+                                    Toast.makeText(ShareMediaActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            return;
+                        }
                         final List<Media> resultList = new ArrayList<>();
                         resultList.addAll(pageResult.getData());
                         SysaLinManager.getInstance().post(new Runnable() {
@@ -423,7 +453,11 @@ public class ShareMediaActivity extends BaseActivity
                             public void run() {
                                 mediaAdapter.appendMedias(resultList, albumEmpty);
                                 updateSelectedCount();
-                                remotePageData = pageResult.getLastTimeData();
+                                if (local) {
+                                    localPageData = (List<Media>) pageResult.getLastTimeData();
+                                } else {
+                                    remotePageData = (List<ShareMedia>) pageResult.getLastTimeData();
+                                }
                                 totalCount = pageResult.getTotal();
                                 progressDialog.cancel();
                                 shareIntent.putExtra("list_media", (Serializable) mediaAdapter.getSelectedMedias());
