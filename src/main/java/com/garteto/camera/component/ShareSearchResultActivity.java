@@ -70,6 +70,7 @@ public class ShareSearchResultActivity extends BaseActivity implements View.OnCl
 		findViewById(R.id.buttonSearch).setOnClickListener(this);
 
 		keywordsText.setOnClickListener(this);
+		chooseText.setOnClickListener(this);
 
 		chooseAllButton.setOnClickListener(this);
 		chooseCancelButton.setOnClickListener(this);
