@@ -136,7 +136,10 @@ public class SmartClearAct extends Activity {
 		cacheFiles = new ArrayList<File>();
 		long totalSize = 0;
 		// Directories go into the list as well, so their own length() is part of the sum.
-		collectFiles(getExternalCacheDir().getParent());
+		File externalCacheDir = getExternalCacheDir();
+		if (externalCacheDir != null) {
+			collectFiles(externalCacheDir.getParent());
+		}
 		for (int i = 0; i < cacheFiles.size(); i++) {
 			totalSize += cacheFiles.get(i).length();
 		}
