@@ -33,11 +33,13 @@ public class SocialBrowseActivity extends BaseActivity {
 			}
 		});
 
-		browseFragment = new BrowseInfoFragment();
+		if (savedInstanceState == null) {
+			browseFragment = new BrowseInfoFragment();
 
-		browseFragment.setArguments(getIntent().getExtras());
+			browseFragment.setArguments(getIntent().getExtras());
 
-		getSupportFragmentManager().beginTransaction().add(R.id.container, browseFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, browseFragment).commit();
+		}
 
 	}
 
