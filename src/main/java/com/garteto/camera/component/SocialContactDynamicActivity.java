@@ -476,14 +476,16 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 			}
 			PraiseAndCommentMessage message = getMessage(position);
 			Member member = message.getMember();
-			// The name is set only when the member has an oper_id. The user's own messages show
-			// the "me" string.
+			// The name is set only when the member has an oper_id, and cleared otherwise. The
+			// user's own messages show the "me" string.
 			if (!TextUtils.isEmpty(member.getOper_id())) {
 				if (member.getOper_id().equals(this.currentUserId)) {
 					itemViewHolder.nameView.setText(R.string.family_me);
 				} else {
 					itemViewHolder.nameView.setText(member.toName());
 				}
+			} else {
+				itemViewHolder.nameView.setText("");
 			}
 
 			itemViewHolder.timeView.setText(XmppConnectionManager.formatChatTime(message
@@ -553,10 +555,10 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 
 																	@Override
 																	public void run() {
-																		// Calls fetchPage directly, so the loading flag is
-																		// not set. It reuses the loadType, loadCount and
-																		// cursor left by the last loadData.
-																		fetchPage();
+																		// Goes through loadData as a refresh, so a fetch
+																		// already running is queued and the result
+																		// replaces the list.
+																		loadData(1);
 																	}
 																});
 
@@ -608,7 +610,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 		// 昵称是灰色，其它是深色
 		ForegroundColorSpan hintColorSpan = new ForegroundColorSpan(
 				Color.parseColor("#333333"));
-		spannableStringBuilder.setSpan(hintColorSpan, 0, hintInfo.length() - 1,
+		spannableStringBuilder.setSpan(hintColorSpan, 0, hintInfo.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		hintColorSpan = new ForegroundColorSpan(Color.parseColor("#999999"));
@@ -619,7 +621,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 		hintColorSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
 		spannableStringBuilder.setSpan(hintColorSpan, hintInfo.length()
 				+ nickname.length(),
-				message.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannableStringBuilder;
 	}
 
