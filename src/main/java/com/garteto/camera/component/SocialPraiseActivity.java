@@ -27,11 +27,13 @@ public class SocialPraiseActivity extends BaseActivity {
 				finish();
 			}
 		});
-		fragment = new SocialPraiseFragment();
-		// The intent's extras are handed to the fragment as they are, so it reads the same keys
-		// the caller set.
-		fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		if (savedInstanceState == null) {
+			fragment = new SocialPraiseFragment();
+			// The intent's extras are handed to the fragment as they are, so it reads the same keys
+			// the caller set.
+			fragment.setArguments(getIntent().getExtras());
+	        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	}
 	
 	@Override
