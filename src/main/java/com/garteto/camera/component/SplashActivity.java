@@ -57,8 +57,8 @@ public class SplashActivity extends BaseActivity{
 						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE)
 						: View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		
-		// The layout and the services are only used after SysaLinManager reports ready. onError does
-		// nothing, so on failure the splash layout is never set.
+		// The layout and the services are only used after SysaLinManager reports ready. On failure
+		// the splash layout is never set, so onError closes the splash.
 		SysaLinManager.getInstance().addCallback(new LoadCallback() {
 
 			@Override
@@ -68,6 +68,8 @@ public class SplashActivity extends BaseActivity{
 
 			@Override
 			public void onError(Throwable e) {
+				log.a("SysaLinManager failed to load: " + e);
+				finish();
 			}
 		});
 	}
