@@ -71,9 +71,6 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 
 	public void initViews() {
 		this.nolimitSwitch = (ToggleButton) findViewById(R.id.switchNolimitSpace);
-		// The listener is attached before setChecked below, so opening this screen for an
-		// unlimited user sends 0 again.
-		this.nolimitSwitch.setOnCheckedChangeListener(nolimitListener);
 		this.spaceInput = (EditText) findViewById(R.id.editSpace);
 		this.backButton = (Button) findViewById(R.id.buttonBack);
 		this.doneButton = (Button) findViewById(R.id.buttonDone);
@@ -92,6 +89,9 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 			this.spaceInput.setEnabled(true);
 			this.doneButton.setEnabled(true);
 		}
+		// The listener is attached after setChecked above, so opening this screen for an
+		// unlimited user does not send 0 again.
+		this.nolimitSwitch.setOnCheckedChangeListener(nolimitListener);
 		this.backButton.setOnClickListener(this);
 		this.doneButton.setOnClickListener(this);
 	}
@@ -151,7 +151,13 @@ public class StorageSpaceTestActivity extends BaseActivity implements View.OnCli
 		case R.id.buttonDone:
 			String inputSpace = this.spaceInput.getText().toString();
 			if (!StringUtils.isEmpty(inputSpace)) {
-				long spaceNum = Long.valueOf(inputSpace);
+				long spaceNum;
+				try {
+					spaceNum = Long.valueOf(inputSpace);
+				} catch (NumberFormatException e) {
+					Toast.makeText(StorageSpaceTestActivity.this, getString(R.string.test_input_storage_invalid), Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// Zero is rejected here because 0 means unlimited, which only the switch sets.
 				if (spaceNum > 0) {
 					// MiB to bytes. For example, 100 becomes 104857600.
