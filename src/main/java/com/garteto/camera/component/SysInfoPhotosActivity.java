@@ -103,7 +103,7 @@ public class SysInfoPhotosActivity extends BaseActivity {
 
 	/**
 	 * Two passes. The first reads only the bounds; the second decodes with the sample size. The
-	 * sample is an area ratio, not a side ratio.
+	 * sample is a side ratio, not an area ratio.
 	 */
 	public static Bitmap decodeSampledBitmap(String path) {
 
@@ -115,7 +115,7 @@ public class SysInfoPhotosActivity extends BaseActivity {
 		BitmapFactory.decodeFile(path, options);
 
 		// Calculate inSampleSize
-		final int sample = (options.outHeight * options.outWidth) / (reqHeight * reqWidth);
+		final int sample = Math.min(options.outHeight / reqHeight, options.outWidth / reqWidth);
 		int sampleSize = sample <= 1 ? 1 : sample;
 		options.inSampleSize = sampleSize;
 
