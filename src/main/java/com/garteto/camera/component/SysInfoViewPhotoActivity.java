@@ -81,6 +81,7 @@ public class SysInfoViewPhotoActivity extends BaseActivity {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
             }
 
             @Override
@@ -100,6 +101,7 @@ public class SysInfoViewPhotoActivity extends BaseActivity {
                     photoState.photo = photo;
                 }
                 imageView.setImageDrawable(photo);
+                imageView.setTag(position);
                 container.addView(imageView);
                 if(firstLoad){
                     // Shown 1-based: position 0 of 5 photos reads "1/5".
@@ -127,7 +129,9 @@ public class SysInfoViewPhotoActivity extends BaseActivity {
             public void onPageSelected(int i) {
                 // Shown 1-based from i, the same format as the first-load label.
                 currentIndexView.setText((i+1)+"/"+getPhotoCount());
-                photoSizeView.setText(CameraUtils.formatSize(getCurrentBitmapSizeKb()));
+                ImageView page = (ImageView) viewPager.findViewWithTag(i);
+                int sizeKb = page != null ? ((BitmapDrawable) page.getDrawable()).getBitmap().getByteCount()/1024 : getCurrentBitmapSizeKb();
+                photoSizeView.setText(CameraUtils.formatSize(sizeKb));
             }
         });
 
