@@ -378,7 +378,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		if ((this.syncService != null) && (this.mediaListener != null))
 			this.syncService.removeTransferListener(this.mediaListener);
 	
-		this.mediaLoader.onResume();
+		this.mediaLoader.onPause();
 		// Only tasks still running and not already cancelled are cancelled.
 		if ((this.fetchTask != null) && this.fetchTask.loading && !this.fetchTask.isCancelled()) {
 			this.fetchTask.cancel(true);
