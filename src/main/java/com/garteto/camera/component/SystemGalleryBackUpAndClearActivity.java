@@ -395,7 +395,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 			finished = !running;
 			
 			for (MediaItem ai: galleryAdapter.getAlbumItems()) {
-				if (destroyed) break;
+				if (destroyed || isCancelled()) break;
 				
 				int msid = ai.getMedia().getMediaStore_id();
 				String rid = null;
