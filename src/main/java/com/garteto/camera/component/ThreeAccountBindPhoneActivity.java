@@ -461,6 +461,9 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 								SysaLinManager.getInstance().post(new Runnable() {
 									@Override
 									public void run() {
+										Intent intent = new Intent(ThreeAccountBindPhoneActivity.this, UserLoginActivity.class);
+										startActivity(intent);
+										finish();
 									}
 								});
 								CookieManager cookieManager = CookieManager.getInstance();
@@ -505,9 +508,6 @@ public class ThreeAccountBindPhoneActivity extends BaseActivity {
 				});
 			}
 		});
-		Intent intent = new Intent(this, UserLoginActivity.class);
-		startActivity(intent);
-		finish();
 	}
 	
 	public void showErrorDialog(String message) {
