@@ -38,9 +38,9 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // All setup, including tabButtons and fragments, happens only when there is no saved
-        // state.
-        if (savedInstanceState == null) {
+        // All setup, including tabButtons and fragments, happens on every creation, with or
+        // without saved state.
+        {
             setContentView(R.layout.activity_together_add_from_gallery);
             album = (TogetherAlbum) getIntent().getSerializableExtra("BUNDLEKEY_TOGETHER");
 
@@ -93,6 +93,15 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
                 }
             });
             selectTab(selectedTab);
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A page restored from saved state is not built by the pager, so its callback is set here.
+        if (fragment instanceof AlbumListFragment2) {
+            ((AlbumListFragment2) fragment).setCallback(this);
         }
     }
 
