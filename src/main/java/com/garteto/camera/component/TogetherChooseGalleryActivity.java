@@ -18,14 +18,19 @@ public class TogetherChooseGalleryActivity extends FragmentActivity implements T
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // galleryFragment is assigned and given its callback only on this fresh-start path.
+        setContentView(R.layout.activity_together_add_from_album);
+        // galleryFragment is created and added only on this fresh-start path; a restored one is looked up.
         if (savedInstanceState == null) {
-            setContentView(R.layout.activity_together_add_from_album);
             galleryFragment = new AlbumMediaFragment();
             // The fragment reports back through this activity's TogetherActionListener methods
             // below.
             galleryFragment.setCallback(this);
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, galleryFragment).commit();
+        } else {
+            galleryFragment = (AlbumMediaFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            if (galleryFragment != null) {
+                galleryFragment.setCallback(this);
+            }
         }
     }
 
