@@ -70,10 +70,14 @@ public class TogetherFace2FaceActivity extends BaseActivity implements TextWatch
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// move focus to the next digit after typing, back to the previous one after deleting
+		View next;
 		if (before == 0) {
-			getCurrentFocus().focusSearch(View.FOCUS_RIGHT).requestFocus();
+			next = getCurrentFocus().focusSearch(View.FOCUS_RIGHT);
 		} else {
-			getCurrentFocus().focusSearch(View.FOCUS_LEFT).requestFocus();
+			next = getCurrentFocus().focusSearch(View.FOCUS_LEFT);
+		}
+		if (next != null) {
+			next.requestFocus();
 		}
 	}
 
