@@ -79,9 +79,9 @@ public class TogetherGalleryActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// On recreation from saved state, the layout, views and pager are not set up again. Only
-		// the receiver registration below runs.
-		if (savedInstanceState == null) {
+		// The layout, views and pager are set up on every creation, including recreation from
+		// saved state.
+		{
 			setContentView(R.layout.activity_together_gallery);
 			setStatusBarColor(getResources().getColor(R.color.actionbar));
 			Intent intent = getIntent();
@@ -139,6 +139,19 @@ public class TogetherGalleryActivity extends BaseActivity implements View.OnClic
 		// Registered in every onCreate and unregistered in onDestroy, so each instance registers
 		// and unregisters exactly once.
 		BroadcastHelper.registerPhotoUploadReceiver(refreshReceiver);
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Pages restored from saved state are not built by the pager, so they are picked up here.
+		if (fragment instanceof TogetherTimeSortFragment) {
+			timelineFragment = (TogetherTimeSortFragment) fragment;
+			timelineFragment.setAlbumListener(this);
+		} else if (fragment instanceof TogetherUserSortFragment) {
+			userFragment = (TogetherUserSortFragment) fragment;
+			userFragment.setAlbumListener(this);
+		}
 	}
 
 	/**
