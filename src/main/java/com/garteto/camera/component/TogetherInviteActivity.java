@@ -294,7 +294,12 @@ public class TogetherInviteActivity extends BaseActivity implements AdapterView.
 				     * @param toTopics - 发送失败的人
 				     */
 				    public void onSendFailure(List<String> toTopics){
-				    	
+				    	runOnUiThread(new Runnable() {
+				    		@Override
+				    		public void run() {
+				    			Toast.makeText(getApplicationContext(), R.string.family_invite_failed, Toast.LENGTH_LONG).show();
+				    		}
+				    	});
 				    }
 
 
