@@ -307,6 +307,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 					}
 
 					public void restartTimer(String id) {
+						if (timer == null) return;
 						timer.cancel();
 						timer = new Timer();
 						timer.schedule(new NearbyPeopleRefreshTask(TogetherNearbyPeopleActivity.this), 0, 3000);
@@ -339,6 +340,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 					}
 
 					public void restartTimer(Void result) {
+						if (timer == null) return;
 						timer.cancel();
 						timer = new Timer();
 						timer.schedule(new NearbyPeopleRefreshTask(TogetherNearbyPeopleActivity.this), 0, 3000);
