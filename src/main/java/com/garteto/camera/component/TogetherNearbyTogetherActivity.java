@@ -305,6 +305,9 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 					}
 
 					public void restartTimer(String flowId) {
+						if (timer == null) {
+							return;
+						}
 						timer.cancel();
 						timer = new Timer();
 						timer.schedule(new NearbyTogetherRefreshTask(TogetherNearbyTogetherActivity.this), 0, 3000);
