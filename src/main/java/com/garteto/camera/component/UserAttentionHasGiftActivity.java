@@ -36,6 +36,7 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
     UserService userService;
     ProgressDialog progressDialog;
     Handler handler;
+    private boolean destroyed;
     String waitingMessage = "";
     /**
      * Every reward dialog action (1, 2 or 3) only dismisses the dialog.
@@ -111,6 +112,9 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
                         break;
                     }
                     case 1: {
+                        if (destroyed) {
+                            break;
+                        }
                         // obj must be a non-null Long, or the cast and longValue() throw.
                         Long quota = (Long) msg.obj;
                         // formatSize takes a float, so very large byte counts lose precision.
@@ -249,6 +253,8 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         ShareSDK.stopSDK();
     }
