@@ -124,8 +124,8 @@ public class UserBindTelActivity extends BaseActivity{
 				if (myTel.length() == 0 || myPlace.length() == 1) {
 					showAlert(res.getString(R.string.user_please_enter_phone_number));
 				} else {
-					// Blocks repeat taps while the check runs; the registered branch below turns
-					// it back on.
+					// Blocks repeat taps while the check runs; the registered and error branches
+					// below turn it back on.
 					codeButton.setClickable(false);
 					// Phones are sent as "dialCode|number", e.g. code "1" and number "5551234"
 					// give "1|5551234"; bindPhone uses the same form.
@@ -317,6 +317,7 @@ public class UserBindTelActivity extends BaseActivity{
 													@Override
 													public void run() {
 														showAlert(getString(R.string.user_invalid_verification_code__please_try_it_again));
+														codeButton.setClickable(true);
 													}
 												});
 									}
