@@ -91,9 +91,10 @@ public class UserBuySpaceActivity extends BaseActivity {
 					}
 					@Override
 					public void onFailure(Object err) {
-						// No message is posted on error, so the adapter keeps whatever list it
-						// already has.
+						// An empty message is posted on error so the handler closes the dialog;
+						// the adapter keeps whatever list it already has.
 						Log.e("UserBuySpaceActivity", "获取产品失败：" + "err = " + err);
+						handler.sendEmptyMessage(2);
 					}
 				});
 				
@@ -104,8 +105,8 @@ public class UserBuySpaceActivity extends BaseActivity {
 		loadingDialog = new ProgressDialog(UserBuySpaceActivity.this,
 				ProgressDialog.THEME_HOLO_LIGHT);
 		loadingDialog.setMessage(getResources().getString(R.string.user_getting));
-		// Cancelable so the user can dismiss it. From code, only the handler closes it, after a
-		// successful fetch.
+		// Cancelable so the user can dismiss it. From code, only the handler closes it, after the
+		// fetch ends.
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();
 		}
@@ -123,7 +124,7 @@ public class UserBuySpaceActivity extends BaseActivity {
 		unusedSpaceText.setText(StringUtils.formatSize(unused,1));
 		// Integer percent of used over total, with a minimum of 1 so the bar always shows some
 		// fill. For example, used 4 of total 1000 gives 400 / 1000 = 0, shown as 1.
-		int percent=(int)(used * 100 / total);
+		int percent = total == 0 ? 0 : (int)(used * 100 / total);
 		if (percent==0){
 			percent=1;
 		}
@@ -186,6 +187,7 @@ public class UserBuySpaceActivity extends BaseActivity {
 			
 			switch (msg.what) {
 			case 1:
+				spaceList.clear();
 				spaceList.addAll((List<SpaceBean>) msg.obj);
 				applyPrices();
 				spaceAdapter.notifyDataSetChanged();
