@@ -234,15 +234,17 @@ public class UserChangePasswordActivity extends BaseActivity {
 
                             @Override
                             public void run() {
-                                // Only a BaseNetError with code 201 or 202 shows a message. Any
-                                // other code or throwable is dropped silently.
+                                // A BaseNetError with code 201 reports a wrong old password. Any
+                                // other code or throwable shows a generic failure message.
                                 if (throwable instanceof BaseNetError) {
                                     BaseNetError error = (BaseNetError) throwable;
                                     if (error.getErrorCode() == 201) {
                                         Toast.makeText(UserChangePasswordActivity.this, R.string.user_wrong_old_password__please_enter_it_again, Toast.LENGTH_SHORT).show();
-                                    } else if (error.getErrorCode() == 202) {
+                                    } else {
                                         Toast.makeText(UserChangePasswordActivity.this, R.string.user_changing_password_failed, Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    Toast.makeText(UserChangePasswordActivity.this, R.string.user_changing_password_failed, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
