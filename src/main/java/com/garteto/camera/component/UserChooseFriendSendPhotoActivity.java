@@ -254,8 +254,8 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 				SysaLinManager.getInstance().post(new Runnable() {
 					@Override
 					public void run() {
-						// Shows the full list even if filter text is present, which is why the
-						// filtering flag is reset below.
+						// Shows the full list first, then re-applies any filter text to the
+						// reloaded contacts, which also sets the filtering flag.
 						contactAdapter.setContacts(contacts);
 						if (contactAdapter.getCount() > 0) {
 							haveFriendContainer.setVisibility(View.VISIBLE);
@@ -265,6 +265,8 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 							noFriendView.setVisibility(View.VISIBLE);
 						}
 						filtering = false;
+						filterEdit.setText(filterEdit.getText().toString());
+						filterEdit.setSelection(filterEdit.length());
 					}
 				});
 			}
