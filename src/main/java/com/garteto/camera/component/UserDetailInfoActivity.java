@@ -104,6 +104,9 @@ public class UserDetailInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
 
         syncService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
         userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
@@ -524,6 +527,12 @@ public class UserDetailInfoActivity extends BaseActivity {
         });
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
