@@ -1,5 +1,6 @@
 package com.garteto.camera.component;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -39,7 +40,10 @@ public class UserFeedbackActivity extends BaseActivity{
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("mailto:")) {
 					Intent intent = new Intent(Intent.ACTION_SENDTO,Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}else if(url.equals("http://crm.feedback.example/f/FEEDBACK_FORM_ID") 
 						|| url.startsWith("http://crm.feedback.example/f/FEEDBACK_FORM_ID?av=") && url.equals(url_copy)){
 					// The close button is only shown on the feedback form itself
