@@ -281,7 +281,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 							public void run() {
 								if(progressDialog != null)
 									progressDialog.cancel();
-								String content = "";
+								String content = getResources().getString(R.string.user_network_error__please_check_conection_or_try_again_later);
 								if(tr instanceof BaseNetError){
 									// 258: account locked after repeated wrong answers
 									if(((BaseNetError)tr).getErrorCode() == 258){
