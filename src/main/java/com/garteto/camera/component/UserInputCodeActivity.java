@@ -137,7 +137,7 @@ public class UserInputCodeActivity extends BaseActivity {
 				 		successText.setVisibility(View.GONE);
 				 		Throwable t = (Throwable)msg.obj;
 				 		String message = t.getMessage();
-				 		if (message.contains("Connection")) {
+				 		if (message != null && message.contains("Connection")) {
 				 			new CustomAlertDialog(UserInputCodeActivity.this).build()
 							.setCancelable(true).setCanceledOnTouchOutside(true)
 							.setMessage(getResources().getString(R.string.user_invalid_invitation_code__please_try_again))
