@@ -93,9 +93,10 @@ public class UserNoLimitSpaceActivity extends BaseActivity implements BitmapCall
 						// posted back to the UI thread.
 						runOnUiThread(new Runnable() {
 							public void run() {
-								// A count of 0, or of 2 or more, hides the notice. A count of 1
+								// A count of 2 or more hides the notice. A count of 0 gives
+								// invitePerson 2 and the two-friends message; a count of 1
 								// gives invitePerson 1 and the one-more-friend message.
-								if(count < 2 && count != 0){
+								if(count < 2){
 									friendNoticeText.setVisibility(View.VISIBLE);
 									int invitePerson = 2 - count;
 									if(invitePerson == 2){
