@@ -397,6 +397,7 @@ public class UserRegisterActivity  extends BaseActivity{
 			timer.cancel();
 			timer = null;
 		}
+		inputFocusTimer.cancel();
 
 		super.onDestroy();
 	}
