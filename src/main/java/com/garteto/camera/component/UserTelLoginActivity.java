@@ -269,6 +269,12 @@ public class UserTelLoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent(UserTelLoginActivity.this, UserLoginActivity.class);
         startActivity(intent);
