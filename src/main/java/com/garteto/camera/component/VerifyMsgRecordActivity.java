@@ -477,7 +477,8 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 				temp = new ArrayList<VerifyItem>();
 				for (int i = 0; i < VerifyMsgRecordActivity.this.chatMessages.size(); i++) {
 					ChatMessage message = VerifyMsgRecordActivity.this.chatMessages.get(i);
-					temp.add(parseVerifyItem(message.getType(), message.getContent()));
+					VerifyItem parsed = parseVerifyItem(message.getType(), message.getContent());
+					temp.add(parsed != null ? parsed : new VerifyItem());
 				}
 			}
 			return temp;
