@@ -44,7 +44,7 @@ public class AlbumGridAdapter2 extends BaseAdapter implements StickyGridHeadersS
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Integer, List<Integer>> groupIndexes = new HashMap<Integer, List<Integer>>();
 	/**
-	 * Holds indexes into albums. Replacing or extending the list leaves this set as it is.
+	 * Holds indexes into albums. Replacing the list clears this set; extending it leaves the set as it is.
 	 */
 	private Set<Integer> selectedIndexes = new HashSet<Integer>();
 	/**
@@ -73,6 +73,7 @@ public class AlbumGridAdapter2 extends BaseAdapter implements StickyGridHeadersS
 		} else {
 			albums = list;
 		}
+		selectedIndexes.clear();
 		sortedHeaderKeys = null;
 		regroupByDate();
 		notifyDataSetChanged();
@@ -371,6 +372,9 @@ public class AlbumGridAdapter2 extends BaseAdapter implements StickyGridHeadersS
 	void init(Context context, List<MediaItem> list, int layoutResId, int itemLayoutResId) {
 		// Unlike setAlbums, this keeps the list as given, even if null.
 		albums = list;
+		if (albums != null) {
+			regroupByDate();
+		}
 		this.layoutResId = layoutResId;
 		this.itemLayoutResId = itemLayoutResId;
 		this.context = context;
