@@ -158,7 +158,9 @@ public class FamilyMediaGridAdapter extends BaseAdapter implements StickyGridHea
 
                     @Override
                     public int compare(Object o1, Object o2) {
-                        return (((FamilyMediaItem)o1).getFamilyMedia().getJoinFamilyTime() - ((FamilyMediaItem)o2).getFamilyMedia().getJoinFamilyTime() >0) ? -1 : 1;
+                        long t1 = ((FamilyMediaItem)o1).getFamilyMedia().getJoinFamilyTime();
+                        long t2 = ((FamilyMediaItem)o2).getFamilyMedia().getJoinFamilyTime();
+                        return t1 > t2 ? -1 : (t1 < t2 ? 1 : 0);
                     }});
         regroupItems();
         setItems(newItems);
@@ -221,9 +223,10 @@ public class FamilyMediaGridAdapter extends BaseAdapter implements StickyGridHea
         holder.titleView.setText(dateString);
 
         // The location line is hidden when the media has no family album.
-        if((media.getFamilyMedia().getFamilyAlbum() != null))
+        if((media.getFamilyMedia().getFamilyAlbum() != null)) {
             holder.locationView.setText(media.getFamilyMedia().getFamilyAlbum().getTitle());
-        else
+            holder.locationView.setVisibility(View.VISIBLE);
+        } else
             holder.locationView.setVisibility(View.GONE);
         holder.countView.setText(context.getString(R.string.free_xx,sectionItems.get(media.getGroupKey()).size()));
         return convertView;
