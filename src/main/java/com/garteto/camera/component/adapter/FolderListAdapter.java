@@ -32,6 +32,9 @@ public class FolderListAdapter extends BaseAdapter {
 
     public FolderListAdapter(Context ctx, List<Album> albums) {
         inflater = LayoutInflater.from(ctx);
+        if (albums != null) {
+            this.albums.addAll(albums);
+        }
     }
     
     public void setImageLoader(ImageCloudFetcher imageLoader) {
@@ -96,6 +99,7 @@ public class FolderListAdapter extends BaseAdapter {
         // Clearing the drawable stops a recycled row from showing the previous album's cover.
         if (coverItem == null) {
             viewHolder.thumbnailView.setImageDrawable(null);
+            viewHolder.iconView.setVisibility(View.GONE);
         } else {
             // A non-empty remote id means the cover is fetched by its cloud thumbnail key.
             // Otherwise a local path is built.
