@@ -22,6 +22,7 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -147,7 +148,8 @@ public class FriendMediaAdapter extends BaseAdapter implements StickyGridHeaders
     }
 
     static long day(FriendMedia media) {
-        return TimeUnit.DAYS.convert(media.getJoinTime(), TimeUnit.MILLISECONDS);
+        return TimeUnit.DAYS.convert(media.getJoinTime() + TimeZone.getDefault().getOffset(media.getJoinTime()),
+                TimeUnit.MILLISECONDS);
     }
 
     @Override
