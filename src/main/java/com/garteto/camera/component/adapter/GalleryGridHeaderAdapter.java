@@ -68,7 +68,7 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 	/**
 	 * Selection keyed by media id, so selecting the same media twice keeps one entry.
 	 */
-	private Map<String, Media> selectedMedia = new HashMap<String, Media>();
+	private Map<String, Media> selectedMedia = new LinkedHashMap<String, Media>();
 	int selectionMode = 0;// SELECTION_MODE_OFF;
 
 	/**
@@ -155,9 +155,8 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 	 * photos in one city and district and one in another give two keys, the three-photo key first.
 	 */
 	void rebuildLocations() {
-		String preCountry = "";
-
 		for (Integer section : mediaBySection.keySet()) {
+			String preCountry = "";
 			List<Media> medias = mediaBySection.get(section);
 
 			boolean hasMoreCountry = false;
@@ -307,8 +306,9 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 				}
 
 				public int compareByCreateTime(MediaItem lhs, MediaItem rhs) {
-					return lhs.getMedia().getCreateTime()
-							- rhs.getMedia().getCreateTime() > 0 ? -1 : 1;
+					long diff = lhs.getMedia().getCreateTime()
+							- rhs.getMedia().getCreateTime();
+					return diff > 0 ? -1 : (diff < 0 ? 1 : 0);
 				}
 			});
 			setItems(list);
@@ -362,6 +362,7 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 			}
 		}
 		if (media != null) {
+			sortedSectionIds = null;
 			rebuildIndex();
 		}
 		return media;
@@ -785,7 +786,7 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 			Media m;
 			if (scrollDirection == 1 || scrollDirection == 0) {
 
-				int nextSmaller = leastPosition + 1;
+				int nextSmaller = leastPosition;
 				int fetched = 0;
 
 				// fetch images after the range, taking one image before the
@@ -796,10 +797,10 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 							.getBucketId(), getThumbnailType(m), null));
 					fetched++;
 					// Example: with range 100..120, requests 121, 122, 123 and 124 are followed by
-					// 51, then 125 to 128 by 52, and so on.
+					// 50, then 125 to 128 by 51, and so on.
 					if (fetched % 4 == 0 && nextSmaller < first) {
 						m = items.get(nextSmaller).getMedia();
-						requests.add(new ImageFetchRequest(i, m.getResourceId(), m
+						requests.add(new ImageFetchRequest(nextSmaller, m.getResourceId(), m
 								.getBucketId(), getThumbnailType(m), null));
 						nextSmaller++;
 					}
@@ -826,7 +827,7 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 					fetched++;
 					if (fetched % 4 == 0 && nextLarger <= lastPosition) {
 						m = items.get(nextLarger).getMedia();
-						requests.add(new ImageFetchRequest(i, m.getResourceId(), m
+						requests.add(new ImageFetchRequest(nextLarger, m.getResourceId(), m
 								.getBucketId(), getThumbnailType(m), null));
 						nextLarger++;
 					}
