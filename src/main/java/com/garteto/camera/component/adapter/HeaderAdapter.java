@@ -122,8 +122,8 @@ public class HeaderAdapter extends BaseAdapter implements
     }
 
     /**
-     * True when every message under headerId is selected. A headerId with no group, including any
-     * headerId before setItems has run, throws a NullPointerException.
+     * True when every message under headerId is selected. A headerId with no group throws a
+     * NullPointerException.
      */
     public boolean isHeaderSelected(int headerId) {
         List<ChatMessage> subGroup = mediaByHeader.get(headerId);
@@ -248,6 +248,7 @@ public class HeaderAdapter extends BaseAdapter implements
         // *** end of bottom state information ***
 
         // ** start of bottom thumbnail **
+        holder.thumbnail.setImageDrawable(null);
         if (m.getType() == 6) {
             String[] owner_media = m.getContent().split(",");
             if (thumbnailCache != null) {
@@ -293,6 +294,10 @@ public class HeaderAdapter extends BaseAdapter implements
     void init(Context context, List<ChatMessageItem> items, int headerLayout, int itemLayout) {
         this.context = context;
         this.items = items;
+
+        if (items != null) {
+            rebuildHeaders();
+        }
 
         headerLayoutRes = headerLayout;
         itemLayoutRes = itemLayout;
