@@ -380,7 +380,7 @@ public class MediaGridAdapter extends BaseAdapter {
 
             if (position == 1 || position == 0) {
                 //先向下加载, 每加载4个插入一个上方的元素, 最后加载剩余的上方元素
-                int farEnd = startExtended + 1;
+                int farEnd = startExtended;
                 int index = 0;
                 for (int i = end + 1; i <= endExtended; ++i) {
                     Media media = items.get(i).getMedia();
