@@ -101,6 +101,8 @@ public class NearbyPeopleAdapter extends BaseAdapter{
             sb.append("_").append(MediaVariant.ORIGINAL.getCode());
             
             imageLoader.loadImage(sb.toString(), nearbyPeopleViewHolder.headPhoto);
+        } else {
+            nearbyPeopleViewHolder.headPhoto.setImageDrawable(null);
         }
 
         // Value 0 shows only the invite button, which asks the activity to join with this user's
