@@ -182,8 +182,8 @@ public class NearbyTogetherAdapter extends BaseAdapter{
             if (i < otherCount - 1) {
                 ((ImageView) memberImages.getChildAt(i))
                         .setImageResource(R.drawable.friends_default_portrait);
-            } else if (i == otherCount - 1) {
-                ((ImageView) memberImages.getChildAt(count - 1))
+            } else if (i == count - 1 && otherCount > 0) {
+                ((ImageView) memberImages.getChildAt(i))
                         .setImageResource(R.drawable.friends_default_portrait);
             } else {
                 ((ImageView) memberImages.getChildAt(i))
