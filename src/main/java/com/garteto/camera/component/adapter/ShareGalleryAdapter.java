@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -108,7 +109,8 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 	}
 
 	static String groupKey(AlbumItem2 item) {
-		long day = TimeUnit.DAYS.convert(item.getMedia().getJoinTime(), TimeUnit.MILLISECONDS);
+		long joinTime = item.getMedia().getJoinTime();
+		long day = TimeUnit.DAYS.convert(joinTime + TimeZone.getDefault().getOffset(joinTime), TimeUnit.MILLISECONDS);
 		return item.getMedia().getAlbumId() + "_" + day;
 	}
 
