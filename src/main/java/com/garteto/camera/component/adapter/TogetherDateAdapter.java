@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Grid adapter that groups photos by day under sticky headers. Selection is keyed by photo id, so
@@ -110,9 +111,10 @@ public class TogetherDateAdapter extends BaseAdapter  implements
      * @return 天数索引
      */
 	private int toDayIndex(long createTime) {
-		// One day is 86,400,000 ms, so 172,800,000 gives day 2. Days are counted from the epoch in
-		// UTC, not in local time.
-		return (int) (createTime/1000/3600/24);
+		// One day is 86,400,000 ms. Days are counted from the epoch in local time, using the
+		// default time zone offset.
+		long localTime = createTime + TimeZone.getDefault().getOffset(createTime);
+		return (int) (localTime/1000/3600/24);
 	}
 
 	@Override
