@@ -229,7 +229,7 @@ public class UploadTaskAdapter extends BaseAdapter {
                     itemStatus.text = context.getString(uploadingTextRes);
                     itemStatus.color = COLOR_BLUE;
                 } else if (type == 3) {
-                    itemStatus.text = context.getString(R.string.task_upload_success);
+                    itemStatus.text = context.getString(successTextRes);
                     itemStatus.color = COLOR_GREEN;
                 } else if (type == 5) {
                     itemStatus.text = context.getString(startingTextRes);
