@@ -234,14 +234,15 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
 					if (lastMediaStoreId == thumbnailMedia.getMediaStore_id() && cachedBitmap != null) {
 						iv.setImageBitmap(cachedBitmap);
 					} else {
+						final int mediaStoreId = thumbnailMedia.getMediaStore_id();
 						new AdaptImageTask(getActivity(), iv, new BitmapCallback() {
 							@Override
 							public void onBitmapReady(Bitmap bitmap) {
 								cachedBitmap = bitmap;
+								// Recorded together with its bitmap when the decode finishes.
+								lastMediaStoreId = mediaStoreId;
 							}
 						}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, thumbPath, Integer.toString(vw), Integer.toString(vh));
-						// Recorded when the decode starts, not when its bitmap arrives.
-						lastMediaStoreId = thumbnailMedia.getMediaStore_id();
 					}
 				}
 			}
@@ -270,7 +271,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
     		getActivity().startActivityForResult(intent, requestCode);
 		}else if (requestCode == 4 || requestCode == 6) {
 			Intent intent;
-			if (album.getId() == "-3") {
+			if ("-3".equals(album.getId())) {
 				intent = new Intent(getActivity(), SystemGalleryChooseActivity.class);
 				if (requestCode == 4) {
 					// Request code 4 maps to choose type 4 and request code 6 to choose type 5.
@@ -290,7 +291,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
     		getActivity().startActivityForResult(intent, requestCode);
 		}else if (requestCode == 7) {
 			Intent intent;
-	    	if(album.getId() == "-4"){
+	    	if("-4".equals(album.getId())){
 	    		intent = new Intent(getActivity(), GalleryGridHeaderChooseActivity.class);
 	    	}else {
 				intent = new Intent(getActivity(), GalleryChooseActivity.class);
@@ -300,7 +301,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
     		getActivity().startActivityForResult(intent, requestCode);
 		}else if (requestCode == 9) {
 			Intent intent;
-	    	if(album.getId() == "-4"){
+	    	if("-4".equals(album.getId())){
 	    		intent = new Intent(getActivity(), GalleryGridHeaderChooseActivity.class);
 	    	}else {
 				intent = new Intent(getActivity(), GalleryChooseActivity.class);
@@ -313,7 +314,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
 			
 		} else {
 			Intent i;
-			if (album.getId() == "-3") {
+			if ("-3".equals(album.getId())) {
 				i = new Intent(v.getContext(), SystemGalleryActivity.class);
 			} else {
 				i = new Intent(v.getContext(), GalleryActivity.class);
