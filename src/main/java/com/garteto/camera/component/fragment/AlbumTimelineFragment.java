@@ -119,8 +119,11 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         // changes are posted to the UI thread.
         void onFinished(final Media media, long progress, final boolean succ) {
             if (AlbumUtil.isDownloadMedia(media) && isVisible()) {
-                // Before the first load the item is inserted even when the transfer failed. It is
-                // tagged with the timeline id "-4" and both counters are bumped.
+                if (!succ || adapter.hasMediaItem(media)) {
+                    return;
+                }
+                // Before the first load the item is tagged with the timeline id "-4" and both
+                // counters are bumped.
                 if (isLoaded == false) {
                     media.setAlbumId("-4");
                     getActivity().runOnUiThread(new Runnable() {
