@@ -303,6 +303,9 @@ public class ContactListFragment extends BaseFragment {
         searchNoResultText = (TextView) view.findViewById(R.id.searchNoResultText);
 
         //receiver
+        if (null != contactReceiver) {
+            BroadcastHelper.unregisterLocalReceiver(contactReceiver);
+        }
         contactReceiver = new ContactChangeReceiver(this);
         // Paired with the unregister in onDestroy.
         BroadcastHelper.registerFamilyChangedReceiver(contactReceiver);
