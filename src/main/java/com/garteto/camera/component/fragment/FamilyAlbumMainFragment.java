@@ -657,12 +657,14 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
                         // The total grows by every new item. Type 10 counts as a photo and type 20
                         // as a video; any other type raises only the overall total. For example, 2
                         // photos and 1 video add 3, 2 and 1.
-                        pageMedia.setTotal(pageMedia.getTotal() + result.size());
-                        for (FamilyMedia media : result) {
-                            if (media.getType() == 10) {
-                                pageMedia.setPhotototal(pageMedia.getPhotototal() + 1);
-                            } else if (media.getType() == 20) {
-                                pageMedia.setVideototal(pageMedia.getVideototal() + 1);
+                        if (pageMedia != null) {
+                            pageMedia.setTotal(pageMedia.getTotal() + result.size());
+                            for (FamilyMedia media : result) {
+                                if (media.getType() == 10) {
+                                    pageMedia.setPhotototal(pageMedia.getPhotototal() + 1);
+                                } else if (media.getType() == 20) {
+                                    pageMedia.setVideototal(pageMedia.getVideototal() + 1);
+                                }
                             }
                         }
                         updateEmptyState(photoAdapter.getItems().size());
@@ -703,17 +705,18 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
             SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The field is replaced even when the result is null or empty. The click
-                    // handlers and popups read this field, so they see the new list while the
-                    // adapter may still show the old one.
-                    albums = familyService.listAlbums();
+                    // The result is handed to the main thread, where the field read by the click
+                    // handlers and popups is replaced together with the adapter's list.
+                    final List<FamilyAlbum> loaded = familyService.listAlbums();
                     SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             // A null or empty result leaves the adapter's current albums on
                             // screen. The pull-to-refresh spinner is still completed either way.
-                            if (albums != null && albums.size() != 0)
+                            if (loaded != null && loaded.size() != 0) {
+                                albums = loaded;
                                 albumAdapter.setAlbums(albums);
+                            }
                             albumRefresh.refreshComplete();
                             // The flag is cleared on the posted runnable, after the adapter
                             // update, so a re-query can never overlap the one that just finished.
