@@ -38,6 +38,7 @@ import org.a.b.l;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -302,11 +303,22 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 			// replacing any earlier file. If the write fails, avatarPath keeps its previous value.
 			bm = BitmapUtils.scaleToFit(bm, 260, 260, false);
 			if(bm != null){
+				FileOutputStream out = null;
 				try {
-					bm.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(this.getTempDirectory() + File.separator + "tmp.jpg"));
+					out = new FileOutputStream(this.getTempDirectory() + File.separator + "tmp.jpg");
+					bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
+					out.close();
 					this.avatarPath = this.getTempDirectory() + File.separator + "tmp.jpg";
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			intent.putExtra("result_choose_avatar", this.avatarPath);
