@@ -29,6 +29,7 @@ import com.garteto.camera.camera.filter.BitmapUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -220,22 +221,39 @@ public class GalleryPreviewDialog2 extends DialogFragment implements View.OnClic
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (context == null) {
+            context = getActivity();
+        }
         if (id == R.id.buttonYes) {
             Bitmap bm = cropView.getCroppedImage();
+            FileOutputStream out = null;
             try {
                 // JPEG quality 70. The fixed name overwrites the previous crop. If the file cannot
-                // be opened, the earlier croppedPath value is still passed to the callback.
-                bm.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(getSaveDir()
-                        + File.separator + "tmp.jpg"));
+                // be opened, an empty path is passed to the callback.
+                out = new FileOutputStream(getSaveDir() + File.separator + "tmp.jpg");
+                bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 croppedPath = getSaveDir() + File.separator + "tmp.jpg";
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                croppedPath = "";
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            callback.onPathSelected(croppedPath);
+            if (callback != null) {
+                callback.onPathSelected(croppedPath);
+            }
             dismiss();
         } else {
             // An empty path tells the callback that nothing was selected.
-            callback.onPathSelected("");
+            if (callback != null) {
+                callback.onPathSelected("");
+            }
             dismiss();
         }
     }
