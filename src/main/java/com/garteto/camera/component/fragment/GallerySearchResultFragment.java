@@ -47,6 +47,7 @@ public class GallerySearchResultFragment extends Fragment implements AdapterView
 	final Set<Media> selected = new HashSet<Media>();
 	boolean chooseMode = false;
 	private GalleryFilter filter;
+	private int searchGeneration;
 	private final ResultAdapter adapter = new ResultAdapter();
 
 	public static GallerySearchResultFragment newInstance() {
@@ -76,6 +77,8 @@ public class GallerySearchResultFragment extends Fragment implements AdapterView
 	/** Loads the photos matching the filter; the selection is dropped. */
 	public void search(GalleryFilter galleryFilter) {
 		filter = galleryFilter;
+		final GalleryFilter searchFilter = galleryFilter;
+		final int generation = ++searchGeneration;
 		selected.clear();
 		new AsyncTask<Void, Void, List<Media>>() {
 			@Override
@@ -85,7 +88,7 @@ public class GallerySearchResultFragment extends Fragment implements AdapterView
 					List<Media> all = storageService.listTrashedMedia();
 					if (all != null) {
 						for (Media media : all) {
-							if (matches(media, filter)) {
+							if (matches(media, searchFilter)) {
 								result.add(media);
 							}
 						}
@@ -98,6 +101,9 @@ public class GallerySearchResultFragment extends Fragment implements AdapterView
 
 			@Override
 			protected void onPostExecute(List<Media> result) {
+				if (generation != searchGeneration) {
+					return;
+				}
 				medias.clear();
 				medias.addAll(result);
 				if (isAdded()) {
