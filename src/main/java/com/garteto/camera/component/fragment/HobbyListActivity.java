@@ -346,21 +346,21 @@ public class HobbyListActivity extends BaseActivity {
         }
 
         /**
-         * Shows progress, collects the checked hobbies on the executor, and sends their ids to the
-         * server. On success it returns ids and names as parallel lists in the same order.
+         * Shows progress, collects the checked hobbies, and sends their ids to the server on the
+         * executor. On success it returns ids and names as parallel lists in the same order.
          */
         private void submitHobbies() {
             progressBar.setVisibility(View.VISIBLE);
+            final ArrayList<String> ids = new ArrayList<String>();
+            final ArrayList<String> names = new ArrayList<String>();
+            List<Hobby> checkedHobbies = getCheckedHobbies();
+            for (Hobby hobby : checkedHobbies) {
+                ids.add(hobby.getId());
+                names.add(hobby.getName());
+            }
             SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final ArrayList<String> ids = new ArrayList<String>();
-                    final ArrayList<String> names = new ArrayList<String>();
-                    List<Hobby> checkedHobbies = getCheckedHobbies();
-                    for (Hobby hobby : checkedHobbies) {
-                        ids.add(hobby.getId());
-                        names.add(hobby.getName());
-                    }
                     userService.setHobbies(ids, new BindCallback() {
                         @Override
                         public void onSuccess() {
@@ -437,7 +437,10 @@ public class HobbyListActivity extends BaseActivity {
             if (hobbyIds != null && hobbyIds.size() != 0) {
                 for (int i = 0; i < hobbyIds.size(); i++) {
                     String hobbyId = hobbyIds.get(i);
-                    listView.setItemChecked(position.get(hobbyId), true);
+                    Integer hobbyPosition = position.get(hobbyId);
+                    if (hobbyPosition != null) {
+                        listView.setItemChecked(hobbyPosition, true);
+                    }
                 }
             }
         }
