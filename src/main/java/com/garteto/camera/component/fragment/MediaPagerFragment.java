@@ -225,11 +225,11 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     loading = false;
-                    // The progress bar is hidden only while attached and with a listener set; a
-                    // null bitmap does not notify the listener.
-                    if (isAdded() && listener != null) {
+                    // The progress bar is hidden only while attached; the listener is notified
+                    // only when set, and a null bitmap does not notify it.
+                    if (isAdded()) {
                         switchProgressBar(View.GONE);
-                        if(bitmap != null) {
+                        if(bitmap != null && listener != null) {
                             listener.onMediaSelected(media.getFamilyMedia());
                         }
                     }
@@ -336,7 +336,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
             if (cachedVariant == null || !cachedVariant.exists()) {
                 final ImageProcessor processor = ImageProcessor.getInstance();
                 // Without a cached file, the processor is asked to produce the variant only if it
-                // holds the image; otherwise nothing is loaded.
+                // holds the image; otherwise nothing is loaded and the progress bar is hidden.
                 if (processor.isImageCached(m.getId())) {
                     processor.queueTask(m.getId(), variant, new DownloadCallback() {
 
@@ -347,6 +347,8 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
                             loadImage(variant, "file://" + file.getAbsolutePath());
                         }
                     });
+                } else {
+                    switchProgressBar(View.GONE);
                 }
             } else {
                 loadImage(variant, "file://" + cachedVariant.getAbsolutePath());
