@@ -236,10 +236,9 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
                     // already delivered.
                     loading = false;
                     if (isAdded()) {
+                        setProgressVisible(View.GONE);
                         if (previewListener != null) {
-                            // The progress bar is hidden only when a previewListener is set.
                             // onMediaSelected fires only for a non-null bitmap.
-                            setProgressVisible(View.GONE);
                             if (bmp != null) {
                                 previewListener.onMediaSelected(mediaItem.getMedia());
                             }
@@ -354,7 +353,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
             } catch (NotInitializedException e) {
                 getLogger().c(e);
             }
-            if (file == null || file.exists()) {
+            if (file != null && file.exists()) {
                 String path = "file://" + file.getAbsolutePath();
                 loadImage(variant, path);
             } else {
