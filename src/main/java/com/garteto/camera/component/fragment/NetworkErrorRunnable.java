@@ -20,7 +20,7 @@ class NetworkErrorRunnable implements Runnable {
 			if (!fragment.networkErrorView.isShown())
 				fragment.networkErrorView.setVisibility(View.VISIBLE);
 		} else {
-			if (fragment.networkErrorView.isShown())
+			if (fragment.networkErrorView.getVisibility() != View.GONE)
 				fragment.networkErrorView.setVisibility(View.GONE);
 		}
 	}
