@@ -24,6 +24,13 @@ class PageLoadTask extends AsyncTask<Void, Void, PageMedia<Media>> {
     }
 
     @Override
+    protected void onPreExecute() {
+        // Set on the calling thread before the background work starts and cleared in
+        // onPageLoaded, so the owner starts no further page while this one runs.
+        owner.loadingPage = true;
+    }
+
+    @Override
     protected PageMedia<Media> doInBackground(Void[] params) {
         return loadInBackground(params);
     }
@@ -34,9 +41,6 @@ class PageLoadTask extends AsyncTask<Void, Void, PageMedia<Media>> {
     }
 
     protected PageMedia<Media> loadInBackground(Void... params) {
-        // Set when the background work starts and cleared in onPageLoaded, so the owner starts no
-        // further page while this one runs.
-        owner.loadingPage = true;
         String albumId = owner.album2.getId();
         PageMedia<Media> mediaPage = null;
 
