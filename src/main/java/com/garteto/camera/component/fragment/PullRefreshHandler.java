@@ -44,6 +44,8 @@ class PullRefreshHandler implements PtrHandler {
 
             // 执行数据同步
             this.owner.syncService.startSync();
+        } else {
+            frame.refreshComplete();
         }
     }
 
