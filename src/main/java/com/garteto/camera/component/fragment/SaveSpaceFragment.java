@@ -136,6 +136,10 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 				break;
 			case 1:
 				deleteStatusLayout.setVisibility(View.INVISIBLE);
+				if (getActivity() == null) {
+					cleanTask.cancel(true);
+					break;
+				}
 				size = (String) msg.obj;
 				capacity = Long.valueOf(size);
 				cleaningDialog = new SpaceClearedDialog(getActivity(),
