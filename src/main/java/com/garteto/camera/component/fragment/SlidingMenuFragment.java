@@ -154,6 +154,9 @@ public class SlidingMenuFragment extends BaseFragment implements
 		userService.initCurrentUser();
 		currentUser = userService.getCurrentUser();
 
+		if (receiver != null) {
+			ReceiverUtils.unregisterReceiver(receiver);
+		}
 		receiver = new AccountChangeReceiver();
 		// Unregistered in onDestroy.
 		ReceiverUtils.registerUserReceiver(receiver);
@@ -998,6 +1001,9 @@ public class SlidingMenuFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		if (receiver != null) {
 			ReceiverUtils.unregisterReceiver(receiver);
 		}
