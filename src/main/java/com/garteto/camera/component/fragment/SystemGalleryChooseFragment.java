@@ -207,6 +207,9 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (syncService != null) {
+			syncService.removeTransferListener(syncListener);
+		}
 		mediaCache.onResume();
 	}
 
