@@ -74,8 +74,8 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 		
 	}
 	/**
-	 * Only this constructor sets album. Every refresh reads album.getRemoteId(), so album must be
-	 * set before the view is created.
+	 * This constructor sets album, and onCreate restores it from saved state. Every refresh reads
+	 * album.getRemoteId(), so album must be set before the view is created.
 	 */
 	public TogetherTimeSortFragment(TogetherAlbum album){
 		this.album = album;
@@ -108,6 +108,9 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if (album == null && arg0 != null) {
+			album = (TogetherAlbum) arg0.getSerializable("BUNDLEKEY_TOGETHER");
+		}
 		// This must run here. onViewCreated hands lruManager to the adapter and onResume uses it,
 		// and both come after onCreate.
 		initLruManager();
@@ -198,6 +201,7 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onSaveInstanceState(Bundle bundle) {
 		super.onSaveInstanceState(bundle);
+		bundle.putSerializable("BUNDLEKEY_TOGETHER", (Serializable) album);
 	}
 
 	/**
