@@ -69,8 +69,8 @@ public class TogetherUserSortFragment extends Fragment implements
 	}
 
 	/**
-	 * Only this constructor sets album. Every refresh reads album.getRemoteId(), so album must be
-	 * set before the view is created.
+	 * This constructor sets album, and onCreate restores it from saved state. Every refresh reads
+	 * album.getRemoteId(), so album must be set before the view is created.
 	 */
 	public TogetherUserSortFragment(TogetherAlbum album) {
 		this.album = album;
@@ -193,6 +193,9 @@ public class TogetherUserSortFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if (album == null && arg0 != null) {
+			album = (TogetherAlbum) arg0.getSerializable("BUNDLEKEY_TOGETHER");
+		}
 		initLruManager();
 	}
 
@@ -204,6 +207,7 @@ public class TogetherUserSortFragment extends Fragment implements
 	@Override
 	public void onSaveInstanceState(Bundle bundle) {
 		super.onSaveInstanceState(bundle);
+		bundle.putSerializable("BUNDLEKEY_TOGETHER", (Serializable) album);
 	}
 
 	/**
