@@ -211,7 +211,6 @@ public class UploadTaskAppphotosFragment extends SizeAwareFragment {
         // Size changes that arrive while the fragment is detached are ignored.
         if (isAdded() && getActivity() != null) {
             adapter.updateProgress(total, loaded);
-            queueStatus = total;
         }
     }
 }
