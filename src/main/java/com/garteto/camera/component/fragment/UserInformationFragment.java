@@ -202,8 +202,11 @@ public class UserInformationFragment extends BaseFragment {
 			case R.id.getFreeSpace:// 获取免费容量
 			{
 				trackEvent(UserInformationFragment.class.getSimpleName(), "get_freestorage", "get_freestorage");
-				// The invite code needs a logged-in user; with user null this click throws
-				// NullPointerException.
+				// The invite code needs a logged-in user, so the click does nothing while user is
+				// null.
+				if (user == null) {
+					break;
+				}
 				String code = user.getUserInfo().getInvite_code();
 				StringBuilder content = new StringBuilder().append(getString(R.string.user_sms_invite_content, code));
 				content.append("\n").append("http://www.app-vendor.example/dl/");
@@ -345,9 +348,9 @@ public class UserInformationFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = getActivity();
-		// With attachToRoot true, inflate returns container itself, so rootView is the container
-		// and every findViewById below searches the inflated layout through it.
-		rootView = inflater.inflate(R.layout.fragment_user_info, container, true);
+		// With attachToRoot false, inflate returns the inflated layout, so rootView is that layout
+		// and every findViewById below searches it.
+		rootView = inflater.inflate(R.layout.fragment_user_info, container, false);
 		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		user = userService.getCurrentUser();
 		Log.d("UserInformationFragment", "当前登陆用户  = " + user);
@@ -591,9 +594,12 @@ public class UserInformationFragment extends BaseFragment {
 	final String buildFeedbackContent() {
 		StringBuilder feedbackBuffer = new StringBuilder();
 		feedbackBuffer.append(getString(R.string.user_feedback));
-		// getCurrentUser() must be non-null here, or this throws. A logged-in user is required
-		// before the feedback row is used.
-		feedbackBuffer.append(userService.getCurrentUser().getUserId()).append(",");
+		// The user ID is included only when a user is logged in.
+		User currentUser = userService.getCurrentUser();
+		if (currentUser != null) {
+			feedbackBuffer.append(currentUser.getUserId());
+		}
+		feedbackBuffer.append(",");
 		Context context = getActivity();
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
@@ -661,12 +667,11 @@ public class UserInformationFragment extends BaseFragment {
 				dividerLine.setVisibility(View.GONE);
 			} else if (can_award_space.equals("1")) {// 可以领取
 			}
-			// "High" needs safety "1" and a non-empty phone. A null phone with safety "1" throws
-			// NullPointerException.
+			// "High" needs safety "1" and a non-empty phone. A null phone counts as empty.
 			if (safetyStr == null) {
 				safetyDegreeText.setText(getResources().getString(R.string.user_low));
 				safetyDegreeText.setTextColor(Color.parseColor("#f64646"));
-			} else if (safetyStr.equals("1") && (!phoneStr.isEmpty())) {
+			} else if (safetyStr.equals("1") && (!TextUtils.isEmpty(phoneStr))) {
 
 				safetyDegreeText.setText(getResources().getString(R.string.user_high));
 				safetyDegreeText.setTextColor(Color.parseColor("#20aa48"));
