@@ -23,7 +23,6 @@ class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
         // Removes the stored view instance, which stays in the list for reuse.
         container.removeView(pageViews.get(position));
     }
