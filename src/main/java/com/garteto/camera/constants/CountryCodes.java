@@ -89,14 +89,14 @@ public final class CountryCodes {
         countries.put("gm", new CountryInfo(R.string.country_gm, "gm", "+220"));
         countries.put("ge", new CountryInfo(R.string.country_ge, "ge", "+995"));
         countries.put("de", new CountryInfo(R.string.country_de, "de", "+49"));
-        // "+233" is also used by "uz" further down, so a dial-code lookup of "233" always returns
+        // "+233" is used by this entry alone, so a dial-code lookup of "233" returns
         // this entry.
         countries.put("gh", new CountryInfo(R.string.country_gh, "gh", "+233"));
         countries.put("gi", new CountryInfo(R.string.country_gi, "gi", "+350"));
         countries.put("gr", new CountryInfo(R.string.country_gr, "gr", "+30"));
-        // "+1809" is also used by "tt" further down, so a dial-code lookup of "1809" always
-        // returns this entry.
-        countries.put("gd", new CountryInfo(R.string.country_gd, "gd", "+1809"));
+        // "+1809" is used by "tt" further down, not by this entry, so a dial-code lookup of
+        // "1809" returns that entry.
+        countries.put("gd", new CountryInfo(R.string.country_gd, "gd", "+1473"));
         countries.put("gu", new CountryInfo(R.string.country_gu, "gu", "+1671"));
         countries.put("gt", new CountryInfo(R.string.country_gt, "gt", "+502"));
         countries.put("gn", new CountryInfo(R.string.country_gn, "gn", "+224"));
@@ -122,7 +122,7 @@ public final class CountryCodes {
         countries.put("ke", new CountryInfo(R.string.country_ke, "ke", "+254"));
         countries.put("kr", new CountryInfo(R.string.country_kr, "kr", "+82"));
         countries.put("kw", new CountryInfo(R.string.country_kw, "kw", "+965"));
-        countries.put("kg", new CountryInfo(R.string.country_kg, "kg", "+331"));
+        countries.put("kg", new CountryInfo(R.string.country_kg, "kg", "+996"));
         countries.put("la", new CountryInfo(R.string.country_la, "la", "+856"));
         countries.put("lv", new CountryInfo(R.string.country_lv, "lv", "+371"));
         countries.put("lb", new CountryInfo(R.string.country_lb, "lb", "+961"));
@@ -215,7 +215,7 @@ public final class CountryCodes {
         countries.put("uk", new CountryInfo(R.string.country_uk, "uk", "+44"));
         countries.put("us", new CountryInfo(R.string.country_us, "us", "+1"));
         countries.put("uy", new CountryInfo(R.string.country_uy, "uy", "+598"));
-        countries.put("uz", new CountryInfo(R.string.country_uz, "uz", "+233"));
+        countries.put("uz", new CountryInfo(R.string.country_uz, "uz", "+998"));
         countries.put("ue", new CountryInfo(R.string.country_ue, "ue", "+58"));
         countries.put("vn", new CountryInfo(R.string.country_vn, "vn", "+84"));
         countries.put("ye", new CountryInfo(R.string.country_ye, "ye", "+967"));
