@@ -45,11 +45,11 @@ public class AwardRecordBean implements Comparable<AwardRecordBean> {
 		try {  
             Date dt1 = sdf.parse(time1);  
             Date dt2 = sdf.parse(time2);  
-            // Returns -1 when this record is newer; any other case, including equal times, gives
-            // 1.
+            // Returns -1 when this record is newer, 1 when it is older, and leaves 0 for equal
+            // times.
             if (dt1.getTime() - dt2.getTime() > 0) {  
                 ret = -1;  
-            } else {  
+            } else if (dt1.getTime() < dt2.getTime()) {  
                 ret = 1;  
             }  
         } catch (ParseException e) {  
