@@ -92,6 +92,11 @@ public class DownloadMedia {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return resourceId == null ? 0 : resourceId.hashCode();
+    }
     
     /**
      * Takes every field the copy constructor copies except id, so this entry keeps its identity
