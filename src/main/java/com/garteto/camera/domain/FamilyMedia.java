@@ -111,8 +111,8 @@ public class FamilyMedia extends Media{
 		setResourceId(media.getResourceId());
 		setOriginalFileSize(media.getOriginalFileSize());
 		setType(media.getType());
-		setOri_file(media.getRemoteId());
-		setLoca_ori_file(media.getId());
+		setOri_file(media.getOri_file());
+		setLoca_ori_file(media.getLoca_ori_file());
 		setPhoto_owner(media.getPhoto_owner());
 		setUri(media.getUri());
 		setVideo_thumbnail(media.getVideo_thumbnail());
