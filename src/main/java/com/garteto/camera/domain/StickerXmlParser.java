@@ -68,12 +68,14 @@ public class StickerXmlParser {
             String name = parser.getName();
             if ("key".equals(name)) {
                 String text = readText(parser);
-                // The field receives the key's own text, for example "sticker_name". A value
-                // element after the key is neither key nor array, so it is skipped.
+                // The field receives the text of the value element that follows the key, for
+                // example the <string> after "sticker_name". Other keys' values are skipped.
                 if ("sticker_name".equals(text)) {
-                    p.name = text;
+                    parser.nextTag();
+                    p.name = readText(parser);
                 } else if ("sticker_icon".equals(text)) {
-                    p.icon = text;
+                    parser.nextTag();
+                    p.icon = readText(parser);
                 }
             } else if ("array".equals(name)) {
                 p.array = readValues(parser);
@@ -102,6 +104,7 @@ public class StickerXmlParser {
             String name = parser.getName();
             if (!"string".equals(name)) {
             	skip(parser);
+            	continue;
             }
             array.add(readText(parser));
         }
