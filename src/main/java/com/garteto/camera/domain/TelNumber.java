@@ -164,6 +164,11 @@ public class TelNumber implements Serializable{
 	public boolean equals(Object o) {
 		return this != null && o != null && o instanceof TelNumber && ((TelNumber)o).getContactNumber().equals(contactNumber);
 	}
+
+	@Override
+	public int hashCode() {
+		return contactNumber == null ? 0 : contactNumber.hashCode();
+	}
 	
 	
 }
