@@ -149,6 +149,11 @@ public class TransferMedia {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	/**
 	 * Takes m's state while keeping this entry's own id. m3u8MediaList and isCompleted stay
 	 * unchanged.
