@@ -123,6 +123,9 @@ public class UploadMedia {
 		status = m.status;
 		step = m.step;
 		pause_reason = m.pause_reason;
+		failed_reason = m.failed_reason;
+		isCompleted = m.isCompleted;
+		m3u8MediaList = m.m3u8MediaList;
 		type = m.type;
 		queueType = m.queueType;
 		currentUploadLen=m.currentUploadLen;
@@ -171,6 +174,11 @@ public class UploadMedia {
 		}
 	}
 	
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+	
 	/**
 	 * Overwrites state from m but keeps this record's own id. The target keeps its identity and
 	 * equality.
@@ -182,6 +190,9 @@ public class UploadMedia {
 		this.status = m.status;
 		this.step = m.step;
 		this.pause_reason = m.pause_reason;
+		this.failed_reason = m.failed_reason;
+		this.isCompleted = m.isCompleted;
+		this.m3u8MediaList = m.m3u8MediaList;
 		this.type = m.type;
 		this.queueType = m.queueType;
 		this.currentUploadLen=m.currentUploadLen;
