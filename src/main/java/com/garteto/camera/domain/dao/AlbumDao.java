@@ -163,8 +163,8 @@ public class AlbumDao extends BaseDao<Album, String> {
             for (int i = 0; i < mediaIds.size(); i++) {
                 String mediaId = mediaIds.get(i);
                 if (mediaId != null) {
-                    // Unsynced albums insert new rows with RELATION_STATUS 1. Synced albums set
-                    // RELATION_STATUS 0 and SYNCED on the row for the (MEDIA_ID, ALBUM_ID) pair.
+                    // Unsynced albums insert new rows with RELATION_STATUS 1. Synced albums insert
+                    // new rows with RELATION_STATUS 0 and SYNCED.
                     // Any other album status adds nothing.
                     if (entity.getStatus() == SyncStatus.NOT_SYNC) {
                         sqlExecutor
@@ -178,7 +178,7 @@ public class AlbumDao extends BaseDao<Album, String> {
                     } else if (entity.getStatus() == SyncStatus.SYNCED) {
                         sqlExecutor
                                 .execSQL(
-                                        "UPDATE TB_ALBUM_MEDIA SET STATUS=?,RELATION_STATUS=?,LAST_UPDATE_TIME=? WHERE MEDIA_ID=? AND ALBUM_ID=?",
+                                        "INSERT INTO TB_ALBUM_MEDIA(STATUS,RELATION_STATUS,LAST_UPDATE_TIME,MEDIA_ID,ALBUM_ID) VALUES (?,?,?,?,?)",
                                         new Object[] {
                                                 SyncStatus.SYNCED,
                                                 0,
@@ -955,7 +955,7 @@ public class AlbumDao extends BaseDao<Album, String> {
                 IDBCursor mediaCursor = sqlExecutor
                         .querySQL("SELECT count(TB_MEDIA.ID),TB_MEDIA.TYPE FROM TB_MEDIA INNER JOIN TB_ALBUM_MEDIA ON TB_MEDIA.ID=TB_ALBUM_MEDIA.MEDIA_ID WHERE TB_MEDIA.DELETED !=? AND TB_ALBUM_MEDIA.RELATION_STATUS !=? AND TB_ALBUM_MEDIA.ALBUM_ID=? GROUP BY TB_MEDIA.TYPE",
                                 new Object[] { 1, 2, album.getId() });
-                if (mediaCursor.moveToNext()) {
+                while (mediaCursor.moveToNext()) {
                     long count = mediaCursor.getLong(0);
                     int mediaType = mediaCursor.getInt(1);
                     // 10: photo, 20: video
