@@ -51,7 +51,7 @@ public class CameraFilterDao extends BaseDao<CameraFilter, String> {
 		ISQLExecutor executor = getSQLExecutor();
 		executor.beginTransaction();
 		try {
-			executor.execSQL("DELETE FROM TB_FILTER WHERE LOCAL_PATH like ? ",new Object[]{null});
+			executor.execSQL("DELETE FROM TB_FILTER WHERE ID=? ",new Object[]{t.getId()});
 			executor.setTransactionSuccessful();
 		} finally {
 			executor.endTransaction();
