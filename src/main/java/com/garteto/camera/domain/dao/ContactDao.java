@@ -144,7 +144,7 @@ public class ContactDao extends BaseDao<Contact, String> {
 	 * Each comma-separated entry in NUMBERS causes one NUMBER_INFO lookup, so a contact with n
 	 * numbers costs n extra queries.
 	 */
-	private void cursor2Contact(Contact contact, IDBCursor cursor) {
+	private void cursor2Contact(Contact contact, IDBCursor cursor) throws SQLException {
 		String order = cursor.getString(cursor.getColumnIndex("ORDERID"));
 		String name = cursor.getString(cursor.getColumnIndex("NAME"));
 		String numbers = cursor.getString(cursor.getColumnIndex("NUMBERS"));
@@ -152,12 +152,7 @@ public class ContactDao extends BaseDao<Contact, String> {
 		List<PhoneNumber> pns = new ArrayList<PhoneNumber>();
 		if (numbers != null && numbers.length() > 0) {
 			for (String number : numbers.split(",")) {
-				PhoneNumber pn = null;
-				try {
-					pn = queryNumberByPrimaryKey(number, order);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				PhoneNumber pn = queryNumberByPrimaryKey(number, order);
 				// With no stored row, a bare PhoneNumber is built from the contact row. It has no
 				// _ID value read from the table.
 				if (pn == null) {
