@@ -106,4 +106,29 @@ public class DownloadServiceImplTest {
         assertEquals(5, stored.getStatus());
         assertEquals(4, stored.getErrorCode());
     }
+
+    @Test
+    public void aResumedDownloadAnsweredWithTheWholeBodyIsNotAppended() throws Exception {
+        // The server ignores Range and sends the whole body with 200.
+        Files.write(new File(dir, "photo.part").toPath(), "JPEG".getBytes("UTF-8"));
+        DownloadTask task = task("/photo", "photo.part");
+        task.setDownloaded(4);
+        service.startNew(task, callback);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("JPEG-BYTES", new String(Files.readAllBytes(new File(dir, "photo.jpg").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aFinishedDownloadRunAgainEndsComplete() throws Exception {
+        Files.write(new File(dir, "photo.jpg").toPath(), "JPEG-BYTES".getBytes("UTF-8"));
+        DownloadTask task = task("/photo", "photo.part");
+        task.setResumable(false);
+        task.setTitle("photo.jpg");
+        service.startNew(task, callback);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(4, service.dao.find("photo.part").getStatus());
+        assertEquals("JPEG-BYTES", new String(Files.readAllBytes(new File(dir, "photo.jpg").toPath()), "UTF-8"));
+    }
 }
