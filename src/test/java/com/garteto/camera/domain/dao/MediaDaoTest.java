@@ -7,6 +7,7 @@ import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumMediaRelation;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
+import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.service.db.AlbumDbHelperV2;
 
 import org.junit.Before;
@@ -118,5 +119,25 @@ public class MediaDaoTest {
 
         assertEquals(Arrays.asList("a", "b"), ids(dao.getLiveMeidasByAlbumId("local-album", 10, null).getData()));
         assertEquals("Trip", albums.queryByRemotedId("remote-album").getTitle());
+    }
+
+    @Test
+    public void aPhotoAddedToASyncedAlbumIsKeptAndCountedBesideItsVideo() throws Exception {
+        dao.insert(media("a", 500, 10));
+        dao.insert(media("b", 400, 20));
+        Album album = new Album();
+        album.setId("album1");
+        album.setTitle("Trip");
+        album.setStatus(SyncStatus.SYNCED);
+        album.setMeidaIds(new ArrayList<>(Arrays.asList("b")));
+        albums.insert(album);
+
+        album.setMeidaIds(new ArrayList<>(Arrays.asList("b", "a")));
+        albums.update(album);
+
+        assertEquals(Arrays.asList("a", "b"), ids(dao.getLiveMeidasByAlbumId("album1", 10, null).getData()));
+        Album listed = albums.queryLiveAllAndStatisticsMediaType().get(0);
+        assertEquals(1, listed.getPhotoCount());
+        assertEquals(1, listed.getVideoCount());
     }
 }
