@@ -28,6 +28,12 @@ public class CountryCodesTest {
     }
 
     @Test
+    public void uzbekistanAndKyrgyzstanDialTheirOwnCodes() {
+        assertEquals("+998", CountryCodes.getCountry("uz").dialCode);
+        assertEquals("+996", CountryCodes.getCountry("kg").dialCode);
+    }
+
+    @Test
     public void pickerNamesLineUpWithTheCountries() {
         String[] names = CountryCodes.getCountryNames(RuntimeEnvironment.getApplication());
         List<CountryInfo> all = CountryCodes.getAllCountries();
