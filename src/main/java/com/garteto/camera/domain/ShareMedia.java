@@ -210,8 +210,8 @@ public class ShareMedia extends Media
 	}
 
 	/**
-	 * Keeps the same id, unlike the import constructor. ori_file and loca_ori_file come from the
-	 * source's remote id and id. The counters, isPraised and the read flags are not copied.
+	 * Keeps the same id, unlike the import constructor. ori_file and loca_ori_file are copied
+	 * from the source. The counters, isPraised and the read flags are not copied.
 	 */
 	public ShareMedia(ShareMedia shareMedia)
 	{
@@ -230,8 +230,8 @@ public class ShareMedia extends Media
 
 		setType(shareMedia.getType());
 
-		setOri_file(shareMedia.getRemoteId());
-		setLoca_ori_file(shareMedia.getId());
+		setOri_file(shareMedia.getOri_file());
+		setLoca_ori_file(shareMedia.getLoca_ori_file());
 
 		setPhoto_owner(shareMedia.getPhoto_owner());
 
