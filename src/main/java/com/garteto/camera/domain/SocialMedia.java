@@ -89,7 +89,7 @@ public class SocialMedia extends Media {
 
 	/**
 	 * Copy constructor that keeps m's id and also carries createMember and flow_id. ori_file and
-	 * loca_ori_file are recomputed from m's remote id and id, not copied from m's own fields.
+	 * loca_ori_file are copied from m's own fields.
 	 * Album fields, counters and read flags are not copied.
 	 */
 	public SocialMedia(SocialMedia m) {
@@ -101,8 +101,8 @@ public class SocialMedia extends Media {
 		this.setResourceId(m.getResourceId());
 		this.setOriginalFileSize(m.getOriginalFileSize());
 		this.setType(m.getType());
-		this.setOri_file(m.getRemoteId());
-		this.setLoca_ori_file(m.getId());
+		this.setOri_file(m.getOri_file());
+		this.setLoca_ori_file(m.getLoca_ori_file());
 		this.setPhoto_owner(m.getPhoto_owner());
 		this.setUri(m.getUri());
 		this.setVideo_thumbnail(m.getVideo_thumbnail());
