@@ -92,8 +92,8 @@ public class FriendMedia extends SocialMedia {
 		setOriginalFileSize(media.getOriginalFileSize());
 
 		setType(media.getType());
-		setOri_file(media.getRemoteId());
-		setLoca_ori_file(media.getId());
+		setOri_file(media.getOri_file());
+		setLoca_ori_file(media.getLoca_ori_file());
 
 		setPhoto_owner(media.getPhoto_owner());
 
