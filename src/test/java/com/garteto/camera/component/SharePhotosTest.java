@@ -182,6 +182,18 @@ public class SharePhotosTest {
     }
 
     @Test
+    public void aPraisedPhotoStaysLinkedToItsLibraryPhoto() throws Exception {
+        FamilyScreens.signedIn();
+        ShareAlbum album = album("Harbour");
+        Media library = cloudPhoto();
+        @SuppressWarnings("unchecked")
+        List<ShareMedia> added = (List<ShareMedia>) SharePhotosTest.<List<ShareMedia>>await(
+                cb -> shares().uploadMediasToAlbum(album.getRemoteId(), Collections.singletonList(library), cb));
+        SharePhotosTest.<SharePraise>await(cb -> shares().praiseMedia(added.get(0), cb));
+        assertEquals(1, shares().getShareMedias(library.getId()).size());
+    }
+
+    @Test
     public void aMemberRemovesOnlyTheirOwnPhotosAndTheCreatorAnyPhoto() throws Exception {
         FamilyScreens.signedIn();
         ShareAlbum album = album("Picnic");
