@@ -14,8 +14,8 @@ public class TransferMedia {
 	private int progress;
 	private int status = Status.ST_PENDING;
 	/**
-	 * Vector gives per-call synchronization. The copy constructor and setUploadMedia leave this
-	 * list untouched.
+	 * Vector gives per-call synchronization. The copy constructor and setUploadMedia take this
+	 * list from the source.
 	 */
 	private List<M3u8Media> m3u8MediaList = new Vector<M3u8Media>();
 	private boolean isCompleted = false;
@@ -121,8 +121,7 @@ public class TransferMedia {
 	}
 
 	/**
-	 * Copies every field except m3u8MediaList and isCompleted, which keep their initial values.
-	 * media is shared by reference.
+	 * Copies every field. media and m3u8MediaList are shared by reference.
 	 */
 	public TransferMedia(TransferMedia m) {
 		this.id = m.id;
@@ -132,6 +131,8 @@ public class TransferMedia {
 		this.status = m.status;
 		this.step = m.step;
 		this.pause_reason = m.pause_reason;
+		this.isCompleted = m.isCompleted;
+		this.m3u8MediaList = m.m3u8MediaList;
 		this.type = m.type;
 		this.queueType = m.queueType;
 	}
@@ -155,8 +156,7 @@ public class TransferMedia {
 	}
 
 	/**
-	 * Takes m's state while keeping this entry's own id. m3u8MediaList and isCompleted stay
-	 * unchanged.
+	 * Takes m's state while keeping this entry's own id.
 	 */
 	public void setUploadMedia(TransferMedia m) {
 		this.media = m.media;
@@ -165,6 +165,8 @@ public class TransferMedia {
 		this.status = m.status;
 		this.step = m.step;
 		this.pause_reason = m.pause_reason;
+		this.isCompleted = m.isCompleted;
+		this.m3u8MediaList = m.m3u8MediaList;
 		this.type = m.type;
 		this.queueType = m.queueType;
 
