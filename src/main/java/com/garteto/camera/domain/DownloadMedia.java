@@ -56,8 +56,7 @@ public class DownloadMedia {
     }
     
     /**
-     * Keeps the same id, but isCompleted, error_reason, step and time are not copied and return to
-     * their defaults.
+     * Keeps the same id, but step and time are not copied and return to their defaults.
      */
     public DownloadMedia(DownloadMedia media) {
         this.id = media.id;
@@ -65,6 +64,8 @@ public class DownloadMedia {
         this.progress = media.progress;
         this.status = media.status;
         this.pause_reason = media.pause_reason;
+        this.error_reason = media.error_reason;
+        this.isCompleted = media.isCompleted;
         this.queueType = media.queueType;
         this.mediaId = media.getMediaId();
         this.meidaType = media.getMeidaType();
@@ -107,6 +108,8 @@ public class DownloadMedia {
         this.progress = media.progress;
         this.status = media.status;
         this.pause_reason = media.pause_reason;
+        this.error_reason = media.error_reason;
+        this.isCompleted = media.isCompleted;
         this.queueType = media.queueType;
         this.mediaId = media.getMediaId();
         this.meidaType = media.getMeidaType();
