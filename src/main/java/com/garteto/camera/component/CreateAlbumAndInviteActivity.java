@@ -132,6 +132,9 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                     }
                 }
 
+                if (friendAdapter == null) {
+                    return;
+                }
                 friendAdapter.setFriends(results);
                 if (friendAdapter.getCount() > 0) {
                     searchNoResultText.setVisibility(View.GONE);
