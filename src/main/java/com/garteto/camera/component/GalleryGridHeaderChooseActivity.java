@@ -31,11 +31,14 @@ StatusListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_grid_header_choose);
         setStatusBarColor(getResources().getColor(R.color.actionbar));
-        fragment = new GalleryGridHeaderChooseFragment();
+        fragment = (GalleryGridHeaderChooseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment == null) {
+            fragment = new GalleryGridHeaderChooseFragment();
+            getSupportFragmentManager().beginTransaction()
+            .add(R.id.container, fragment)
+            .commit();
+        }
         fragment.setCallback(this);
-        getSupportFragmentManager().beginTransaction()
-        .add(R.id.container, fragment)
-        .commit();
 
         backButton = (Button) findViewById(R.id.buttonBack);
         sendButton = (Button) findViewById(R.id.buttonSend);
