@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,5 +86,13 @@ public class QrCodeScanTest {
         QrCodeCaptureActivity screen = scan(picture(null));
         assertEquals(screen.getString(R.string.family_invalid_qrcode), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(screen).getResultIntent() == null);
+    }
+
+    @Test
+    public void aPlainTextCodeNoAppCanOpenIsReportedInsteadOfCrashing() throws Exception {
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        QrCodeCaptureActivity screen = scan(picture("see you at noon"));
+        assertEquals(screen.getString(R.string.family_invalid_qrcode), ShadowToast.getTextOfLatestToast());
     }
 }
