@@ -18,7 +18,9 @@ import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -91,5 +93,20 @@ public class ShareAlbumInfoTest {
         SharePhotosTest.<java.util.List<ShareAlbum>>await(cb -> SharePhotosTest.shares().fetchShareAlbums(cb));
         assertEquals(2503, shadowOf(leave((ShareAlbum) joined, R.string.album_exit)).getResultCode());
         assertNull(SharePhotosTest.shares().getAlbumByRemoteId(other.getRemoteId()));
+    }
+
+    @Test
+    public void theLastAlbumDisbandedWhileAwayIsGoneFromTheListOnReturn() throws Exception {
+        FamilyScreens.signedIn();
+        ShareAlbum owned = SharePhotosTest.album("Dunes");
+        ActivityController<ShareManageAlbumActivity> manage =
+                Robolectric.buildActivity(ShareManageAlbumActivity.class, new Intent()).setup();
+        ListView albums = (ListView) manage.get().findViewById(R.id.family_album_list);
+        assertEquals(1, albums.getAdapter().getCount());
+        manage.pause();
+        SharePhotosTest.<String>await(cb -> SharePhotosTest.shares().deleteAlbum(owned.getRemoteId(), cb));
+        assertNull(SharePhotosTest.shares().getAlbumByRemoteId(owned.getRemoteId()));
+        manage.resume();
+        assertEquals(0, albums.getAdapter().getCount());
     }
 }
