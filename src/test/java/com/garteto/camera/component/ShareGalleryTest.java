@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garteto.camera.album.AlbumItem2;
+import com.garteto.camera.component.adapter.ShareGalleryAdapter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareMedia;
@@ -21,9 +22,12 @@ import com.telroto.cloudcamera.china.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * A shared album's photos: the grid lists the photo added to the album, and a tap opens the viewer
@@ -102,5 +106,29 @@ public class ShareGalleryTest {
         shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         AccountScreens.waitFor(() -> SharePhotosTest.shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null)
                 .getData().size() == 2);
+    }
+
+    private static AlbumItem2 joinedAt(long time) {
+        ShareMedia media = new ShareMedia();
+        media.setAlbumId("a1");
+        media.setJoinTime(time);
+        AlbumItem2 item = new AlbumItem2();
+        item.setMedia(media);
+        return item;
+    }
+
+    @Test
+    public void photosOfOneLocalDayShareOneHeaderInAZoneAheadOfUtc() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            // 2024-05-02 07:00 and 20:00 in Shanghai, that is 2024-05-01 23:00 and 2024-05-02 12:00 UTC
+            ShareGalleryAdapter adapter = new ShareGalleryAdapter(RuntimeEnvironment.getApplication(),
+                    Arrays.asList(joinedAt(1714604400000L), joinedAt(1714651200000L)),
+                    R.layout.layout_share_files_header, R.layout.layout_family_files_item);
+            assertEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }
