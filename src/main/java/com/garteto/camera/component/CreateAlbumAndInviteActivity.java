@@ -721,6 +721,11 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(smsTimeoutRunnable);
+        if (smsReceiver != null) {
+            ReceiverUtils.unregister(smsReceiver);
+            smsReceiver = null;
+        }
     }
 
     /**
@@ -731,11 +736,6 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
     protected void onPause() {
         super.onPause();
         friendService.removeCallback(friendServiceCallback);
-        handler.removeCallbacks(smsTimeoutRunnable);
-        if (smsReceiver != null) {
-            ReceiverUtils.unregister(smsReceiver);
-            smsReceiver = null;
-        }
     }
 
     /**
@@ -1275,8 +1275,8 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                                                     public void onSent() {
                                                         smsResultHandled = false;
                                                         // Arms the 10 s fallback. The receiver cancels it on
-                                                        // the first SMS_SENT broadcast, and onPause cancels
-                                                        // it when the screen is left, so at most one of the
+                                                        // the first SMS_SENT broadcast, and onDestroy cancels
+                                                        // it when the screen is closed, so at most one of the
                                                         // two paths continues the invite.
                                                         handler.postDelayed(smsTimeoutRunnable, 10000L);
                                                     }
