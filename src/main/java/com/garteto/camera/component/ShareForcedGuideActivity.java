@@ -329,6 +329,11 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(smsTimeoutRunnable);
+        if (smsReceiver != null) {
+            ReceiverUtils.unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
     }
 
     /**
@@ -723,14 +728,9 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        // Detaches everything that could fire into this screen while it is paused: the contact
-        // callback, the pending SMS timeout and the SMS-sent receiver.
+        // Detaches the contact callback while paused. The pending SMS timeout and the SMS-sent
+        // receiver stay until the screen is destroyed, so an invite in flight still completes.
         friendService.removeCallback(friendCallback);
-        handler.removeCallbacks(smsTimeoutRunnable);
-        if (smsReceiver != null) {
-            ReceiverUtils.unregisterReceiver(smsReceiver);
-            smsReceiver = null;
-        }
     }
 
     /**
