@@ -210,7 +210,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 		if (syncService != null) {
 			syncService.removeTransferListener(syncListener);
 		}
-		mediaCache.onResume();
+		mediaCache.onPause();
 	}
 
 	@Override
