@@ -339,7 +339,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
     /**
      * Media with a remote id loads by resource and bucket id. Otherwise it loads from the local
      * file, or, when that file is missing, through ImageProcessor, but only if that cache holds
-     * the media. Otherwise nothing is loaded.
+     * the media. Otherwise nothing is loaded and the progress bar is hidden.
      */
     private void loadMedia(final MediaVariant variant) {
         Media media = mediaItem.getMedia();
@@ -369,6 +369,8 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
                             loadImage(variant, uri);
                         }
                     });
+                } else {
+                    setProgressVisible(View.GONE);
                 }
             }
         }
