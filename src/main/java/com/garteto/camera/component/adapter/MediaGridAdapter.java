@@ -391,7 +391,7 @@ public class MediaGridAdapter extends BaseAdapter {
 
                     if ((index % 4 == 0) && farEnd < start) {
                         media = items.get(farEnd).getMedia();
-                        request = new ImageFetchRequest(i, media.getResourceId(), media.getBucketId(), 
+                        request = new ImageFetchRequest(farEnd, media.getResourceId(), media.getBucketId(), 
                         		getThumbnailType(media), null);
                         requests.add(request);
                         ++farEnd;
@@ -418,7 +418,7 @@ public class MediaGridAdapter extends BaseAdapter {
 
                     if ((index % 4 == 0) && farTail <= endExtended) {
                         media = items.get(farTail).getMedia();
-                        request = new ImageFetchRequest(i, media.getResourceId(), media.getBucketId(), 
+                        request = new ImageFetchRequest(farTail, media.getResourceId(), media.getBucketId(), 
                         		getThumbnailType(media), null);
                         requests.add(request);
                         ++farTail;
