@@ -81,6 +81,51 @@ public class GalleryMoveToAlbumTest {
         assertTrue(beach.getRemoteId() != null && !beach.getRemoteId().isEmpty());
     }
 
+    @Test
+    public void aTapOnAnAlbumTitleInTheChooserPutsThePhotoInIt() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("move-by-title.jpg", 32, 24);
+        CameraEntranceActivity screen = GalleryScreens.timeline(photo.getRemoteId());
+        AlbumTimelineFragment timeline = GalleryTimelineDeleteTest.timeline(screen);
+        GridView grid = timeline.getView().findViewById(R.id.asset_grid);
+
+        AccountScreens.click(screen, R.id.buttonChoose);
+        grid.layout(0, 0, 480, 1600);
+        float[] centre = GalleryTimelineDeleteTest.centre(GalleryTimelineDeleteTest.cell(grid, photo));
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
+        timeline.getView().findViewById(R.id.buttonAddTo).performClick();
+
+        FragmentManager fragments = timeline.getFragmentManager();
+        AccountScreens.waitFor(() -> fragments.findFragmentByTag("AlbumChooseDialog") != null);
+        AlbumChooseDialog chooser = (AlbumChooseDialog) fragments.findFragmentByTag("AlbumChooseDialog");
+        chooser.getView().findViewById(R.id.buttonCreate).performClick();
+        AccountScreens.waitFor(() -> fragments.findFragmentByTag("CreateAlbumDialog") != null);
+        AlertDialog create = (AlertDialog) ((CreateAlbumDialog) fragments.findFragmentByTag("CreateAlbumDialog")).getDialog();
+        editText(create.getWindow().getDecorView()).setText("Hills");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the album's name, not the rest of its row, is tapped
+        AccountScreens.waitFor(() -> row(fragments, "Hills") != null);
+        row(fragments, "Hills").findViewById(R.id.title).performClick();
+        CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+        String albumId = null;
+        for (Album album : storage.listAlbums())
+            if ("Hills".equals(album.getTitle()))
+                albumId = album.getId();
+        final String hills = albumId;
+        AccountScreens.waitFor(() -> {
+            try {
+                AlbumMediaRelation link = GalleryScreens.data().getAlbumMediaRelation(hills, photo.getId());
+                return link != null && link.getStatus() == SyncStatus.SYNCED;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(photo.getId(), storage.listMediaOfAlbum(hills).get(0).getId());
+    }
+
     /** The chooser's row of the album with this title, or null. */
     static View row(FragmentManager fragments, String title) {
         AlbumChooseDialog chooser = (AlbumChooseDialog) fragments.findFragmentByTag("AlbumChooseDialog");
