@@ -73,4 +73,25 @@ public class GalleryTimelineTest {
         viewer.moreMenuPopup.getContentView().findViewById(R.id.buttonEdit).performClick();
         assertEquals(MediaEditActivity.class.getName(), AccountScreens.next(viewer).getComponent().getClassName());
     }
+
+    @Test
+    public void aLikeAnsweredAfterASwipeLeavesTheOtherPhotoAsItIs() throws Exception {
+        MainScreens.loggedIn();
+        Media first = GalleryScreens.backedUpPhoto("liked-first.jpg", 32, 24);
+        Media second = GalleryScreens.backedUpPhoto("liked-second.jpg", 32, 24);
+        CameraEntranceActivity screen = GalleryScreens.timeline(first.getRemoteId(), second.getRemoteId());
+        GridView grid = screen.findViewById(R.id.asset_grid);
+        int position = GalleryScreens.position(grid, first.getRemoteId());
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, 0);
+        MediaViewPagerActivity viewer = AccountScreens.open(MediaViewPagerActivity.class, AccountScreens.next(screen));
+        AccountScreens.waitFor(() -> viewer.mediaItems != null && viewer.mediaItems.size() >= 2);
+        int liked = viewer.currentPosition;
+        Media likedMedia = viewer.mediaItems.get(liked).getMedia();
+        // the user swipes on before the server answers the like of the first photo
+        int other = liked == 0 ? 1 : liked - 1;
+        String otherId = viewer.mediaItems.get(other).getMedia().getId();
+        viewer.onPageSelected(other);
+        viewer.updateMedia(likedMedia);
+        assertEquals(otherId, viewer.mediaItems.get(other).getMedia().getId());
+    }
 }
