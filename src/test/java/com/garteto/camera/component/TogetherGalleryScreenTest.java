@@ -21,12 +21,15 @@ import com.garteto.camera.domain.TogetherPhoto;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ServiceCallback;
+import com.garteto.camera.util.BroadcastHelper;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -117,5 +120,24 @@ public class TogetherGalleryScreenTest {
         assertNull(((ImageView) dialog.findViewById(R.id.imageViewPreview1)).getDrawable());
         // it downloads in the background
         AccountScreens.waitFor(() -> cache.isFileReady(photo.getResourceId(), photo.getBucketId(), MediaVariant.THUMBNAIL));
+    }
+
+    @Test
+    public void aRotatedGalleryStillShowsThePhotoByTimeAndByMemberAndTakesANewPhotoNotice() throws Exception {
+        MainScreens.loggedIn();
+        String albumId = call((ServiceCallback<TogetherAlbum> c) -> together().createAlbum("Garden", "", 3, c)).getRemoteId();
+        Media photo = FamilyPhotosTest.backedUp("IMG_GARDEN.jpg");
+        call((ServiceCallback<List<TogetherPhoto>> c) -> together().addPhotos(albumId, Collections.singletonList(photo.getRemoteId()), c));
+        List<TogetherAlbum> mine = TogetherInfoTest.<List<TogetherAlbum>>call(c -> together().listTogetherAlbums(c));
+        ActivityController<TogetherGalleryActivity> screen = Robolectric.buildActivity(TogetherGalleryActivity.class,
+                new Intent().putExtra("BUNDLEKEY_TOGETHER", mine.get(0))).setup();
+
+        screen.recreate();
+        TogetherGalleryActivity gallery = screen.get();
+        photoCell(gallery.timelineFragment);
+        photoCell(gallery.userFragment);
+        // a new photo in the album reloads both pages
+        BroadcastHelper.sendPhotoUpload();
+        ShadowLooper.idleMainLooper();
     }
 }
