@@ -16,7 +16,9 @@ import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,6 +54,35 @@ public class GalleryChooseForTogetherTest {
         AccountScreens.click(screen, R.id.buttonDone);
         AccountScreens.waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", -1));
+        assertEquals(photo.getId(), storage.listMediaOfAlbum(together.getId()).get(0).getId());
+    }
+
+    @Test
+    public void afterARotationTheChosenPhotosStillGoIntoTheTogetherAlbum() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("turned-for-together.jpg", 32, 24);
+        CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+        Album source = album(storage, "Trips", 2);
+        Album together = album(storage, "Party", 3);
+        storage.fetchFamilyMediaByIds(source.getId(), new ArrayList<>(Collections.singletonList(photo.getId())), ignored());
+        AccountScreens.waitFor(() -> {
+            try {
+                return storage.listMediaOfAlbum(source.getId()).size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        ActivityController<TogetherChooseGalleryActivity> controller = Robolectric.buildActivity(TogetherChooseGalleryActivity.class, new Intent()
+                .putExtra("BUNDLEKEY_ALBUM", source).putExtra("BUNDLEKEY_TOGETHER_ALBUM_ID", together.getId())).setup();
+        controller.recreate();
+        TogetherChooseGalleryActivity screen = controller.get();
+        GridView grid = screen.findViewById(R.id.asset_grid);
+        AccountScreens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        AccountScreens.click(screen, R.id.buttonChooseAll);
+        AccountScreens.click(screen, R.id.buttonDone);
+        AccountScreens.waitFor(screen::isFinishing);
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", -1));
         assertEquals(photo.getId(), storage.listMediaOfAlbum(together.getId()).get(0).getId());
     }
