@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.garteto.camera.component.adapter.TogetherDateAdapter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.TogetherPhoto;
@@ -29,13 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -139,5 +144,23 @@ public class TogetherGalleryScreenTest {
         // a new photo in the album reloads both pages
         BroadcastHelper.sendPhotoUpload();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void photosTakenEarlyAndLateOnOneLocalDayShareOneDateHeader() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            TogetherPhoto evening = new TogetherPhoto();
+            evening.setCreateTime(1777723200000L); // 2026-05-02 20:00 in Shanghai
+            TogetherPhoto morning = new TogetherPhoto();
+            morning.setCreateTime(1777653000000L); // 2026-05-02 00:30 in Shanghai
+            TogetherDateAdapter adapter = new TogetherDateAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(),
+                    R.layout.layout_time_sort_header, R.layout.layout_files_item);
+            adapter.setPhotos(Arrays.asList(evening, morning));
+            assertEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 }
