@@ -40,17 +40,19 @@ class SafeQuestionAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
         AccountSafeQuestionHolder holder = new AccountSafeQuestionHolder(activity);
+        ReqSetQuestionBody.SubmitQuestion question = this.activity.submitQuestions.get(position);
         if(convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            ReqSetQuestionBody.SubmitQuestion question = this.activity.submitQuestions.get(position);
             convertView = inflater.inflate(R.layout.activity_result_item, null);
             holder.title = (TextView)convertView.findViewById(R.id.tv_title);
-            String question_id = question.getQuestion_id();
-            holder.title.setText(this.activity.questionTexts.get(Integer.parseInt(question_id)));
             holder.answer = (TextView) convertView.findViewById(R.id.tv_answer);
-            holder.answer.setText(question.getContent());
             convertView.setTag(holder);
+        } else {
+            holder = (AccountSafeQuestionHolder) convertView.getTag();
         }
+        String question_id = question.getQuestion_id();
+        holder.title.setText(this.activity.questionTexts.get(Integer.parseInt(question_id)));
+        holder.answer.setText(question.getContent());
 		return convertView;
 	}
 
