@@ -152,11 +152,10 @@ public class AccountAnswerQuestion extends BaseActivity
                                 if (progressDialog != null) {
                                     progressDialog.cancel();
                                 }
-                                String error_msg = "";
+                                String error_msg = getResources().getString(R.string.user_network_error__please_check_conection_or_try_again_later);
                                 if (error instanceof BaseNetError) {
                                     // Code 258 shows the 24-hour lock message and any other
-                                    // BaseNetError the network message. Other errors leave
-                                    // error_msg empty.
+                                    // error the network message.
                                     if (((BaseNetError) error).getErrorCode() ==  258) {
                                         // 24小时锁定
                                         error_msg = getResources().getString(R.string.user_due_to_the_wrong_answer_3_times_in_a_row__your_account_has_been_locked__please_try_to_retrieve_password_again_in_24_hours);
