@@ -177,6 +177,12 @@ public class UserInputCodeActivity extends BaseActivity {
 	protected void onResume() {		
 		super.onResume();    
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	private final android.view.View.OnClickListener backClickListener = new android.view.View.OnClickListener(){
 
