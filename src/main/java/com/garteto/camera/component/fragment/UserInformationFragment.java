@@ -2,6 +2,7 @@ package com.garteto.camera.component.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -247,7 +248,10 @@ public class UserInformationFragment extends BaseFragment {
 				Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 				intent.putExtra(Intent.EXTRA_SUBJECT, buildFeedbackContent());
 				intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.user_please_describe_your_problems_here));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 				break;
 			case R.id.pinfenContainer:// 评价
