@@ -2,9 +2,13 @@ package com.garteto.camera.component;
 
 import static com.garteto.camera.component.AccountScreens.open;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,8 +18,11 @@ import com.telroto.cloudcamera.china.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The profile: the detail screen shows what the server's user info holds, and a nickname edited
@@ -59,5 +66,22 @@ public class AccountProfileTest {
         });
         AccountScreens.waitFor(() -> result[0] != null);
         assertEquals("Alice", AccountScreens.users().getCurrentUser().getUserInfo().getNickname());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedOpensItsPreview() throws Exception {
+        String phone = AccountScreens.newPhone();
+        AccountScreens.registered("+1|" + phone, "secret123");
+        AccountScreens.loggedIn(phone, "secret123");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<UserDetailInfoActivity> screen = Robolectric.buildActivity(UserDetailInfoActivity.class, new Intent()).setup();
+        screen.get().findViewById(R.id.headInfo).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(screen.get().getString(R.string.gallery_select_select_photo),
+                ((TextView) screen.get().findViewById(R.id.details)).getText().toString());
     }
 }
