@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.garteto.camera.component.fragment.HobbyListActivity;
 import com.garteto.camera.domain.Media;
@@ -69,6 +70,14 @@ public class BuildStartScreensTest {
         shows(screen, R.id.freeSpace, R.id.spacesList, R.id.tvUsedSpace, R.id.tvUnUsedSpace);
         ListView products = (ListView) screen.findViewById(R.id.spacesList);
         AccountScreens.waitFor(() -> products.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void buySpaceOpensForAUserWithUnlimitedSpace() throws Exception {
+        StorageSpaceTestActivity storage = open(StorageSpaceTestActivity.class, new Intent());
+        ((ToggleButton) storage.findViewById(R.id.switchNolimitSpace)).setChecked(true);
+        AccountScreens.waitFor(() -> AccountScreens.users().getCurrentUser().getUserInfo().getTotal_storage() == 0);
+        shows(open(UserBuySpaceActivity.class, new Intent()), R.id.spacesList, R.id.tvUsedSpace, R.id.tvUnUsedSpace);
     }
 
     @Test
