@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.garteto.camera.component.fragment.HobbyListActivity;
@@ -78,6 +79,14 @@ public class BuildStartScreensTest {
         ((ToggleButton) storage.findViewById(R.id.switchNolimitSpace)).setChecked(true);
         AccountScreens.waitFor(() -> AccountScreens.users().getCurrentUser().getUserInfo().getTotal_storage() == 0);
         shows(open(UserBuySpaceActivity.class, new Intent()), R.id.spacesList, R.id.tvUsedSpace, R.id.tvUnUsedSpace);
+    }
+
+    @Test
+    public void noLimitSpaceAsksANewUserToInviteTwoFriends() throws Exception {
+        UserNoLimitSpaceActivity screen = open(UserNoLimitSpaceActivity.class, new Intent());
+        TextView notice = (TextView) screen.findViewById(R.id.tv_friend_notice);
+        String twoFriends = screen.getString(R.string.user_you_only_need_to_invite_2_friends_to_get_unlimited_cloud_storage_space);
+        AccountScreens.waitFor(() -> notice.isShown() && twoFriends.equals(notice.getText().toString()));
     }
 
     @Test
