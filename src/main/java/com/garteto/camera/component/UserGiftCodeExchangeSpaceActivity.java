@@ -98,7 +98,7 @@ public class UserGiftCodeExchangeSpaceActivity extends BaseActivity {
 					Throwable throwable = (Throwable)msg.obj;
 					// Messages mentioning "Connection" get the localized network error; any other
 					// message is shown as is.
-					if(throwable.getMessage().contains("Connection")){
+					if(throwable.getMessage() != null && throwable.getMessage().contains("Connection")){
 						showDialog(2,dialogListener,getResources().getString(R.string.user_network_error__please_check_conection_or_try_again_later));
 					}else{
 						showDialog(2,dialogListener,throwable.getMessage());
