@@ -12,10 +12,12 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.garteto.camera.camera.CameraPreferences;
+import com.garteto.camera.camera.GeoLocation;
 import com.garteto.camera.camera.ImageProcessor;
 import com.garteto.camera.camera.gl.CameraGLSurfaceView;
 import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.Location;
 import com.garteto.camera.domain.Media;
 import com.telroto.cloudcamera.china.R;
 
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Predicate;
 
 /**
@@ -147,6 +151,22 @@ public class CameraShotTest {
         // the recorded file is saved and is a video media of the user's in the local database
         Media video = saved(media -> media.getType() == 20);
         assertArrayEquals(CameraScreens.FileRecorder.VIDEO, Files.readAllBytes(new File(video.getUri()).toPath()));
+    }
+
+    @Test
+    public void d_aPictureWithoutAFixIsSavedWhenAPlaceWasResolvedBefore() throws Exception {
+        Album trip = CameraScreens.ready();
+        CameraActivity camera = CameraScreens.open(16, trip);
+        ((CameraGLSurfaceView) camera.findViewById(R.id.preview_content)).onSurfaceChanged(null, 480, 640);
+        // an earlier fix was resolved to a place; this shot comes with no location
+        camera.setSaveCallback(new GeoLocation(31.23, 121.47, new Location()));
+        Set<String> before = new HashSet<>();
+        for (Media media : CameraScreens.data().getAllCameraMedias())
+            before.add(media.getId());
+        shoot(camera);
+
+        // the picture is still a new media of the user's
+        saved(media -> !before.contains(media.getId()));
     }
 
     static TextureView textureIn(View view) {
