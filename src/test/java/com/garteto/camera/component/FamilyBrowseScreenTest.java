@@ -8,6 +8,7 @@ import static com.garteto.camera.component.FamilyManageTest.family;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -68,5 +69,33 @@ public class FamilyBrowseScreenTest {
         AccountScreens.waitFor(() -> viewer.currentItem != null);
         viewer.findViewById(R.id.buttonSave).performClick();
         AccountScreens.waitFor(() -> viewer.getString(R.string.family_save_picture_successed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theViewerShowsTheAlbumsPhotoAgainAfterAnEdit() throws Exception {
+        as(null);
+        FamilyAlbum album = FamilyScreens.createdAlbum("Nephews");
+        Media photo = FamilyPhotosTest.backedUp("IMG_NEPHEWS.jpg");
+        await(cb -> family().convertMediaToFamily(album.getRemoteId(), Collections.singletonList(photo), (ResultCallback) cb));
+
+        Intent start = new Intent().putExtra("CURRENTPAGE", CameraEntranceActivity.PAGE_FAMILY);
+        CameraEntranceActivity main = open(CameraEntranceActivity.class, start);
+        FamilyAlbumMainFragment page = (FamilyAlbumMainFragment) main.getPage();
+        ListView albums = (ListView) page.getView().findViewById(R.id.togetherList);
+        AccountScreens.waitFor(() -> albums.getAdapter().getCount() == 1);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, albums.getAdapter().getItemId(0));
+        FamilyGalleryActivity gallery = open(FamilyGalleryActivity.class, next(main));
+        GridView grid = gallery.gridView;
+        AccountScreens.waitFor(() -> gallery.adapter.getCount() == 1);
+        int cell = 0;
+        while (!(grid.getAdapter().getItem(cell) instanceof FamilyMediaItem))
+            cell++;
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0);
+        FamilyMediaViewPagerActivity viewer = open(FamilyMediaViewPagerActivity.class, next(gallery));
+        AccountScreens.waitFor(() -> viewer.currentItem != null);
+
+        // back from the editor with a saved edit: the viewer reloads from the first page
+        viewer.onActivityResult(5, Activity.RESULT_OK, null);
+        AccountScreens.waitFor(() -> viewer.mediaList.size() == 1);
     }
 }
