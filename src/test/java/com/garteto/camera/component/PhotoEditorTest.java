@@ -1,6 +1,7 @@
 package com.garteto.camera.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +72,40 @@ public class PhotoEditorTest {
         Media row = GalleryScreens.data().getMediaByPrimaryKey(saved.getId());
         assertNotNull(row);
         assertEquals(saved.getResourceId(), row.getResourceId());
+    }
+
+    @Test
+    public void aNewEditAfterUndoingToTheFirstFrameLeavesNothingToRedo() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("undo-me.jpg", 64, 48);
+        FileTransferService cache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        AccountScreens.waitFor(() -> cache.sendRequest(photo.getResourceId(), photo.getBucketId(), MediaVariant.ORIGINAL, null) != null);
+        MediaItem item = new MediaItem();
+        item.setLabel("-4");
+        item.setMedia(photo);
+        Intent intent = new Intent()
+                .putExtra("BUNDLEKEY_MEDIA", item)
+                .putExtra("BUNDLEKEY_MEDIA_CACHETYPE", MediaVariant.ORIGINAL.getCode());
+        MediaEditActivity editor = AccountScreens.open(MediaEditActivity.class, intent);
+        AccountScreens.waitFor(() -> editor.historyIndex == 0 && !editor.busy);
+
+        // two right turns kept as two frames, both undone
+        for (int frame = 1; frame <= 2; frame++) {
+            int kept = frame;
+            AccountScreens.click(editor, R.id.actionbar_rotate);
+            AccountScreens.click(editor, R.id.Button_rotate_right);
+            AccountScreens.click(editor, R.id.button_editsave);
+            AccountScreens.waitFor(() -> editor.historyIndex == kept && "NONE".equals(editor.editMode));
+        }
+        AccountScreens.click(editor, R.id.undo);
+        AccountScreens.click(editor, R.id.undo);
+        assertEquals(0, editor.historyIndex);
+
+        // a left turn replaces them: there is nothing left to redo
+        AccountScreens.click(editor, R.id.actionbar_rotate);
+        AccountScreens.click(editor, R.id.Button_rotate_left);
+        AccountScreens.click(editor, R.id.button_editsave);
+        AccountScreens.waitFor(() -> editor.historyIndex == 1 && "NONE".equals(editor.editMode));
+        assertFalse(editor.findViewById(R.id.redo).isEnabled());
     }
 }
