@@ -979,19 +979,18 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         final ViewStub faceViewStub = (ViewStub) this.rootView
                 .findViewById(R.id.face_view_stub);
         // A ViewStub can be found only until it is inflated, because inflating replaces it in the
-        // hierarchy. faceView stays null when the stub is absent, and its null checks elsewhere
-        // allow for that.
+        // hierarchy. The inflated views are looked up either way.
         if (faceViewStub != null) {
             faceViewStub.inflate();
-            this.faceView = (FaceView) this.rootView.findViewById(R.id.face_view);
         }
+        this.faceView = (FaceView) this.rootView.findViewById(R.id.face_view);
         // 聚焦框
         final ViewStub focusViewStub = (ViewStub) this.rootView
                 .findViewById(R.id.focus_view_stub);
         if (focusViewStub != null) {
             focusViewStub.inflate();
-            this.focusView = (FocusView) this.rootView.findViewById(R.id.focus_view);
         }
+        this.focusView = (FocusView) this.rootView.findViewById(R.id.focus_view);
         // Tapping the focus ring fires the shutter, which is why setShutterEnabled enables and
         // disables both together.
         this.focusView.getImageFocusView().setOnClickListener(new OnClickListener() {
