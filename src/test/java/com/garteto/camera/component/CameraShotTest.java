@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.media.CamcorderProfile;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,6 +169,27 @@ public class CameraShotTest {
 
         // the picture is still a new media of the user's
         saved(media -> !before.contains(media.getId()));
+    }
+
+    @Test
+    public void e_aTapFocusesTheVideoPreviewOnASecondVisitToVideo() throws Exception {
+        Album trip = CameraScreens.ready();
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 44100, 1));
+        CameraActivity camera = CameraScreens.open(16, trip);
+        camera.findViewById(R.id.tv_videodot).performClick();
+        camera.findViewById(R.id.tv_photodot).performClick();
+        camera.findViewById(R.id.tv_videodot).performClick();
+        TextureView preview = textureIn(camera.findViewById(R.id.camera_app_roots));
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        ShadowLooper.idleMainLooper();
+
+        View overlay = camera.findViewById(R.id.render_overlay);
+        long now = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 200, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.focus_view).getVisibility());
     }
 
     static TextureView textureIn(View view) {
