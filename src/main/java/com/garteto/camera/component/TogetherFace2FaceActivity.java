@@ -6,6 +6,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -52,9 +53,14 @@ public class TogetherFace2FaceActivity extends BaseActivity implements TextWatch
 
 		List<String> providers = locationManager.getAllProviders();
 		// fall back to the network provider when GPS has no last known location
-		Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		if (location == null) {
-			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		Location location = null;
+		try {
+			location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (location == null) {
+				location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			}
+		} catch (SecurityException ex) {
+			Log.d("LocationManager", "fail to get last known location, ignore", ex);
 		}
 	}
 
