@@ -3,6 +3,7 @@ package com.garteto.camera.album;
 import com.garteto.camera.domain.FamilyMedia;
 
 import java.io.Serializable;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -28,9 +29,11 @@ public class FamilyMediaItem implements Serializable {
 
 	public String getGroupKey(){
 		// Compared by value against the initial value, so the key is built once, on first call. For
-		// example, album 7 joined at 90,000,000 ms gives "7_1".
+		// example, album 7 joined at 90,000,000 ms gives "7_1" on a UTC device. Days are local days,
+		// as the headers show them.
 		if ("-1".equals(groupKey)){
-			int day = (int)TimeUnit.DAYS.convert(familyMedia.getJoinFamilyTime(), TimeUnit.MILLISECONDS);
+			long joinTime = familyMedia.getJoinFamilyTime();
+			int day = (int)TimeUnit.DAYS.convert(joinTime + TimeZone.getDefault().getOffset(joinTime), TimeUnit.MILLISECONDS);
 			groupKey = familyMedia.getFamilyAlbumId()+"_"+day;
 		}
 		return groupKey;
