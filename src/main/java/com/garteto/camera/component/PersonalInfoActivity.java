@@ -50,13 +50,18 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 			editButton.setVisibility(View.INVISIBLE);
 		}
 		
-		personalInfoFragment = new PersonalInfoFragment();
-		// The fragment receives the same extras as the activity, so it sees the same user id.
-		personalInfoFragment.setArguments(getIntent().getExtras());
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.container, personalInfoFragment);
-		ft.commit();
+		if (arg0 != null) {
+			personalInfoFragment = (PersonalInfoFragment) fm.findFragmentById(R.id.container);
+		}
+		if (personalInfoFragment == null) {
+			personalInfoFragment = new PersonalInfoFragment();
+			// The fragment receives the same extras as the activity, so it sees the same user id.
+			personalInfoFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.container, personalInfoFragment);
+			ft.commit();
+		}
 	}
 
 	@Override
