@@ -82,6 +82,8 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 	private View lineView;
 	boolean paused;
 
+	boolean albumMissing;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -248,7 +250,7 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Read by refreshAlbumInfo so the not-exist dialog is not shown while paused.
+		// Read by refreshAlbumInfo so the not-exist dialog waits until resume.
 		paused = true;
 	}
 
@@ -256,6 +258,10 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 	protected void onResume() {
 		super.onResume();
 		paused = false;
+		if (albumMissing) {
+			albumMissing = false;
+			showAlbumNotExistDialog();
+		}
 	}
 
 	private void restoreFromCache() {
@@ -665,13 +671,14 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 			@Override
 			public void run() {
 				if (album != null) {
-					album = familyService.getAlbum(album.getId());
+					final FamilyAlbum loaded = familyService.getAlbum(album.getId());
 					// The album is reloaded off the main thread, and the title or dialog update is
-					// posted back. The dialog appears only while the activity is not paused.
+					// posted back. While paused the dialog waits until resume.
 					SysaLinManager.getInstance().post(new Runnable() {
 						@Override
 						public void run() {
-							if (album != null) {
+							if (loaded != null) {
+								album = loaded;
 								titleView.setText(album.getTitle());
 							} else {
 								if (!paused) {
@@ -681,6 +688,8 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 											showAlbumNotExistDialog();
 										}
 									});
+								} else {
+									albumMissing = true;
 								}
 							}
 						}
