@@ -482,16 +482,18 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 				} else if (state == 0) {
 					adapter.addMedia(0, list);
 
-					pageMedia.setTotal(pageMedia.getTotal() + list.size());
-					for (FamilyMedia media : list) {
-						// Type 10 counts as a photo and type 20 as a video. Other types only raise
-						// the overall total.
-						if (media.getType() == 10) {
-							pageMedia.setPhotototal(pageMedia.getPhotototal() + 1L);
-						} else if (media.getType() == 20) {
-							pageMedia.setVideototal(pageMedia.getVideototal() + 1L);
-						}
+					if (pageMedia != null) {
+						pageMedia.setTotal(pageMedia.getTotal() + list.size());
+						for (FamilyMedia media : list) {
+							// Type 10 counts as a photo and type 20 as a video. Other types only
+							// raise the overall total.
+							if (media.getType() == 10) {
+								pageMedia.setPhotototal(pageMedia.getPhotototal() + 1L);
+							} else if (media.getType() == 20) {
+								pageMedia.setVideototal(pageMedia.getVideototal() + 1L);
+							}
 
+						}
 					}
 					updateEmptyState(adapter.getItems().size());
 				}
