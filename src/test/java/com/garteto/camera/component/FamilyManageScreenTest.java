@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garteto.camera.domain.FamilyAlbum;
+import com.garteto.camera.service.ResultCallback;
 import com.garteto.camera.util.ReceiverUtils;
 import com.telroto.cloudcamera.china.R;
 
@@ -78,6 +79,20 @@ public class FamilyManageScreenTest {
         AccountScreens.waitFor(info::isFinishing);
         assertEquals(2502, shadowOf(info).getResultCode());
         assertEquals(null, family().findAlbumByName(album.getRemoteId()));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void renamingKeepsTheAlbumDescription() throws Exception {
+        as(null);
+        FamilyAlbum album = (FamilyAlbum) FamilyJoinTest.await(cb -> family().joinAlbumByCode("Home", "Our summers", (ResultCallback) cb))[0];
+        FamilyAlbumInfoActivity info = infoFromManager();
+        click(info, R.id.albumNameContainer);
+        EditTextDialog rename = (EditTextDialog) ShadowDialog.getLatestDialog();
+        rename.editText.setText("Our home");
+        rename.positiveButton.performClick();
+        AccountScreens.waitFor(() -> "Our home".equals(family().findAlbumByName(album.getRemoteId()).getTitle()));
+        assertEquals("Our summers", family().findAlbumByName(album.getRemoteId()).getDescription());
     }
 
     @Test
