@@ -81,4 +81,43 @@ public class ContactEditTest {
         assertEquals(ann.getOperId(), renamed.getOperId());
         assertEquals("Annie", contacts.getMergedTelNumber(ann.getOperId()).toName());
     }
+
+    @Test
+    public void aNewNumberIsSavedAfterTheNumberScreenIsOpenedAgain() throws Exception {
+        AccountScreens.ready();
+        ContactsMatchTest.phones = new String[]{AccountScreens.newPhone(), AccountScreens.newPhone()};
+        AccountScreens.registered("+1|" + ContactsMatchTest.phones[0], "secret123");
+        MainScreens.loggedIn();
+        Robolectric.setupContentProvider(ContactsMatchTest.AddressBook.class, ContactsContract.AUTHORITY);
+        ContactChatStore contacts = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+        final List<Object> heard = new ArrayList<>();
+        contacts.addCallback(new ContactChatStore.FriendServiceCallback<Boolean>() {
+            @Override
+            public void onSuccessed(Boolean changed) {
+                heard.add(changed);
+            }
+
+            @Override
+            public void onFailed(Boolean result) {
+                heard.add("failed");
+            }
+        });
+        contacts.syncContacts(org.robolectric.RuntimeEnvironment.getApplication());
+        AccountScreens.waitFor(() -> !heard.isEmpty());
+        MergedTelNumber bob = contacts.getMergedContacts().get(1);
+        assertEquals("Bob", bob.toName());
+
+        EditContactActivity edit = AccountScreens.open(EditContactActivity.class,
+                new Intent().putExtra("BUNDLEKEY_CONTACT_PHONE", bob));
+        String changed = AccountScreens.newPhone();
+        AccountScreens.click(edit, R.id.tvPhoneNumber);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("BUNDLEKEY_MODIFIED_NUMBER", changed));
+        // the number screen opened again and left without a change
+        AccountScreens.click(edit, R.id.tvPhoneNumber);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        AccountScreens.click(edit, R.id.buttonDone);
+        assertTrue(edit.isFinishing());
+        assertEquals("Bob", contacts.getContactByNumber(changed).toName());
+    }
 }
