@@ -462,14 +462,14 @@ public class FamilyMediaGridAdapter extends BaseAdapter implements StickyGridHea
             int advancedLastVisible = (lastVisible + MAX_ADVANCED_TASK) < this.getCount() ? (lastVisible + MAX_ADVANCED_TASK) : lastVisible;
 
             // Forward requests run from lastVisible+1. After every 4th one, a single backward
-            // request is inserted, starting at advancedFirstVisible+1, and the backward items left
-            // over follow at the end. With 60–75 visible and 200 items: 76..125 forward, 11..22
-            // interleaved, then 23..59.
+            // request is inserted, starting at advancedFirstVisible, and the backward items left
+            // over follow at the end. With 60–75 visible and 200 items: 76..125 forward, 10..21
+            // interleaved, then 22..59.
             if (direction == 1 || direction == 0) {
 
                 int count = 0;
                 int minCount = ADVANCE_TASK_INTERVAL;
-                int farthestInAdvance = advancedFirstVisible + 1;
+                int farthestInAdvance = advancedFirstVisible;
 
                 for (int i = lastVisible + 1; i <= advancedLastVisible; i ++) {
 
@@ -480,7 +480,7 @@ public class FamilyMediaGridAdapter extends BaseAdapter implements StickyGridHea
                     if (++ count % minCount == 0) {
                         if (farthestInAdvance < firstVisible) {
                             FamilyMedia item2 = this.items.get(farthestInAdvance).getFamilyMedia();
-                            result.add(new ImageFetchRequest(i, item2.getResourceId(), item2.getBucketId(), this.getThumbnailType(item2), null));
+                            result.add(new ImageFetchRequest(farthestInAdvance, item2.getResourceId(), item2.getBucketId(), this.getThumbnailType(item2), null));
                             farthestInAdvance += 1;
                         }
                     }
@@ -506,7 +506,7 @@ public class FamilyMediaGridAdapter extends BaseAdapter implements StickyGridHea
                     if (++ count % minCount == 0) {
                         if (farthestInAdvance <= advancedLastVisible) {
                             FamilyMedia item2 = this.items.get(farthestInAdvance).getFamilyMedia();
-                            result.add(new ImageFetchRequest(i, item2.getResourceId(), item2.getBucketId(), this.getThumbnailType(item2), null));
+                            result.add(new ImageFetchRequest(farthestInAdvance, item2.getResourceId(), item2.getBucketId(), this.getThumbnailType(item2), null));
                             farthestInAdvance += 1;
                         }
                     }
