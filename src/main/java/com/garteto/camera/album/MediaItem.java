@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.garteto.camera.domain.Media;
 
 import java.io.Serializable;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -30,9 +31,10 @@ public class MediaItem implements Serializable {
 
 	public int getDayIndex(){
 		if (dayIndex == -1){
-			// Whole days in createTime, truncated: 172,800,000 ms gives 2. A result of -1 is
-			// recomputed on every call.
-			dayIndex = (int)TimeUnit.DAYS.convert(media.getCreateTime(), TimeUnit.MILLISECONDS);
+			// Whole local days in createTime, as the headers show them, truncated: 172,800,000 ms
+			// gives 2 on a UTC device. A result of -1 is recomputed on every call.
+			long createTime = media.getCreateTime();
+			dayIndex = (int)TimeUnit.DAYS.convert(createTime + TimeZone.getDefault().getOffset(createTime), TimeUnit.MILLISECONDS);
 		}
 		return dayIndex;
 	}
