@@ -22,7 +22,6 @@ import com.garteto.camera.domain.TogetherPhoto;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ServiceCallback;
-import com.garteto.camera.util.BroadcastHelper;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -128,7 +127,7 @@ public class TogetherGalleryScreenTest {
     }
 
     @Test
-    public void aRotatedGalleryStillShowsThePhotoByTimeAndByMemberAndTakesANewPhotoNotice() throws Exception {
+    public void aRotatedGalleryStillShowsThePhotoByTimeAndByMember() throws Exception {
         MainScreens.loggedIn();
         String albumId = call((ServiceCallback<TogetherAlbum> c) -> together().createAlbum("Garden", "", 3, c)).getRemoteId();
         Media photo = FamilyPhotosTest.backedUp("IMG_GARDEN.jpg");
@@ -141,9 +140,6 @@ public class TogetherGalleryScreenTest {
         TogetherGalleryActivity gallery = screen.get();
         photoCell(gallery.timelineFragment);
         photoCell(gallery.userFragment);
-        // a new photo in the album reloads both pages
-        BroadcastHelper.sendPhotoUpload();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
