@@ -272,21 +272,8 @@ public class ShareMediaActivity extends BaseActivity
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final boolean local = StringUtils.isEmpty(userId)
-                                && (album.getId().equals("-1") || album.getId().equals("-2"));
-                        final PageMedia<? extends Media> pageResult = local
-                                ? new LocalMediaLoadTask().loadLocalPage(remaining)
-                                : shareAlbumService.queryAlbumMedias(((ShareAlbum) album).getMode(),
-                                        album.getRemoteId(),
-                                        remaining, remotePageData);
+                        final PageMedia<? extends Media> pageResult = loadRemainingPage(remaining);
                         if (pageResult == null) {
-                            SysaLinManager.getInstance().post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    progressDialog.cancel();
-                                    Toast.makeText(ShareMediaActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
-                                }
-                            });
                             return;
                         }
                         final List<Media> resultList = new ArrayList<>();
@@ -296,14 +283,7 @@ public class ShareMediaActivity extends BaseActivity
                             public void run() {
                                 // The remainder is appended before the selected list is read, so
                                 // the share carries every selected item, not only the loaded ones.
-                                mediaAdapter.appendMedias(resultList, albumEmpty);
-                                updateSelectedCount();
-                                if (local) {
-                                    localPageData = (List<Media>) pageResult.getLastTimeData();
-                                } else {
-                                    remotePageData = (List<ShareMedia>) pageResult.getLastTimeData();
-                                }
-                                totalCount = pageResult.getTotal();
+                                appendRemainingPage(resultList, pageResult);
                                 shareContent.setMedias(mediaAdapter.getSelectedMedias());
                                 shareContent.prepare();
                                 ShareHelper.share(ShareMediaActivity.this,
@@ -429,21 +409,8 @@ public class ShareMediaActivity extends BaseActivity
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final boolean local = StringUtils.isEmpty(userId)
-                                && (album.getId().equals("-1") || album.getId().equals("-2"));
-                        final PageMedia<? extends Media> pageResult = local
-                                ? new LocalMediaLoadTask().loadLocalPage(remaining)
-                                : shareAlbumService.queryAlbumMedias(((ShareAlbum) album).getMode(),
-                                        album.getRemoteId(),
-                                        remaining, remotePageData);
+                        final PageMedia<? extends Media> pageResult = loadRemainingPage(remaining);
                         if (pageResult == null) {
-                            SysaLinManager.getInstance().post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    progressDialog.cancel();
-                                    Toast.makeText(ShareMediaActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
-                                }
-                            });
                             return;
                         }
                         final List<Media> resultList = new ArrayList<>();
@@ -451,14 +418,7 @@ public class ShareMediaActivity extends BaseActivity
                         SysaLinManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
-                                mediaAdapter.appendMedias(resultList, albumEmpty);
-                                updateSelectedCount();
-                                if (local) {
-                                    localPageData = (List<Media>) pageResult.getLastTimeData();
-                                } else {
-                                    remotePageData = (List<ShareMedia>) pageResult.getLastTimeData();
-                                }
-                                totalCount = pageResult.getTotal();
+                                appendRemainingPage(resultList, pageResult);
                                 progressDialog.cancel();
                                 shareIntent.putExtra("list_media", (Serializable) mediaAdapter.getSelectedMedias());
                                 // Request code 93 is the one onActivityResult checks in order to
@@ -588,11 +548,8 @@ public class ShareMediaActivity extends BaseActivity
             loading = true;
             pendingReload = false;
 
-            // Local storage is read only without a user id and with no album or album id "-1" or
-            // "-2". Every other case goes to the share album service.
-            if (StringUtils.isEmpty(userId)
-                    && (album == null || album.getId().equals("-1")
-                        || album.getId().equals("-2"))) {
+            // Every case but local storage goes to the share album service.
+            if (readsLocalMedia()) {
                 // load local media
                 new LocalMediaLoadTask()
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -605,6 +562,46 @@ public class ShareMediaActivity extends BaseActivity
                                 new Integer[]{firstPageSize});
             }
         }
+    }
+
+    /** Local storage is read only without a user id and with no album or album id "-1" or "-2". */
+    private boolean readsLocalMedia() {
+        return StringUtils.isEmpty(userId)
+                && (album == null || album.getId().equals("-1") || album.getId().equals("-2"));
+    }
+
+    /**
+     * Reads, off the main thread, the given number of items not yet paged in, from where
+     * loadMedia reads them. When that fails it tells the user and returns null.
+     */
+    private PageMedia<? extends Media> loadRemainingPage(int remaining) {
+        PageMedia<? extends Media> pageResult = readsLocalMedia()
+                ? new LocalMediaLoadTask().loadLocalPage(remaining)
+                : shareAlbumService.queryAlbumMedias(((ShareAlbum) album).getMode(),
+                        album.getRemoteId(),
+                        remaining, remotePageData);
+        if (pageResult == null) {
+            SysaLinManager.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.cancel();
+                    Toast.makeText(ShareMediaActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+        return pageResult;
+    }
+
+    /** On the main thread: appends the remainder and moves the paging cursor and total on. */
+    private void appendRemainingPage(List<Media> resultList, PageMedia<? extends Media> pageResult) {
+        mediaAdapter.appendMedias(resultList, albumEmpty);
+        updateSelectedCount();
+        if (readsLocalMedia()) {
+            localPageData = (List<Media>) pageResult.getLastTimeData();
+        } else {
+            remotePageData = (List<ShareMedia>) pageResult.getLastTimeData();
+        }
+        totalCount = pageResult.getTotal();
     }
 
     private static org.a.a.l logger() {
