@@ -33,26 +33,8 @@ public class ContactEditTest {
 
     @Test
     public void aSyncedContactIsListedAndRenamed() throws Exception {
-        AccountScreens.ready();
-        ContactsMatchTest.phones = new String[]{AccountScreens.newPhone(), AccountScreens.newPhone()};
-        AccountScreens.registered("+1|" + ContactsMatchTest.phones[0], "secret123");
-        MainScreens.loggedIn();
-        Robolectric.setupContentProvider(ContactsMatchTest.AddressBook.class, ContactsContract.AUTHORITY);
-        ContactChatStore contacts = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
-        final List<Object> heard = new ArrayList<>();
-        contacts.addCallback(new ContactChatStore.FriendServiceCallback<Boolean>() {
-            @Override
-            public void onSuccessed(Boolean changed) {
-                heard.add(changed);
-            }
-
-            @Override
-            public void onFailed(Boolean result) {
-                heard.add("failed");
-            }
-        });
-        contacts.syncContacts(org.robolectric.RuntimeEnvironment.getApplication());
-        AccountScreens.waitFor(() -> !heard.isEmpty());
+        List<Object> heard = new ArrayList<>();
+        ContactChatStore contacts = syncedContacts(heard);
         assertEquals(Boolean.TRUE, heard.get(0));
 
         List<MergedTelNumber> merged = contacts.getMergedContacts();
@@ -84,26 +66,8 @@ public class ContactEditTest {
 
     @Test
     public void aNewNumberIsSavedAfterTheNumberScreenIsOpenedAgain() throws Exception {
-        AccountScreens.ready();
-        ContactsMatchTest.phones = new String[]{AccountScreens.newPhone(), AccountScreens.newPhone()};
-        AccountScreens.registered("+1|" + ContactsMatchTest.phones[0], "secret123");
-        MainScreens.loggedIn();
-        Robolectric.setupContentProvider(ContactsMatchTest.AddressBook.class, ContactsContract.AUTHORITY);
-        ContactChatStore contacts = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
-        final List<Object> heard = new ArrayList<>();
-        contacts.addCallback(new ContactChatStore.FriendServiceCallback<Boolean>() {
-            @Override
-            public void onSuccessed(Boolean changed) {
-                heard.add(changed);
-            }
-
-            @Override
-            public void onFailed(Boolean result) {
-                heard.add("failed");
-            }
-        });
-        contacts.syncContacts(org.robolectric.RuntimeEnvironment.getApplication());
-        AccountScreens.waitFor(() -> !heard.isEmpty());
+        List<Object> heard = new ArrayList<>();
+        ContactChatStore contacts = syncedContacts(heard);
         MergedTelNumber bob = contacts.getMergedContacts().get(1);
         assertEquals("Bob", bob.toName());
 
@@ -119,5 +83,32 @@ public class ContactEditTest {
         AccountScreens.click(edit, R.id.buttonDone);
         assertTrue(edit.isFinishing());
         assertEquals("Bob", contacts.getContactByNumber(changed).toName());
+    }
+
+    /**
+     * A logged-in user whose address book holds two contacts, synced; what the sync reports goes
+     * into heard.
+     */
+    static ContactChatStore syncedContacts(final List<Object> heard) throws Exception {
+        AccountScreens.ready();
+        ContactsMatchTest.phones = new String[]{AccountScreens.newPhone(), AccountScreens.newPhone()};
+        AccountScreens.registered("+1|" + ContactsMatchTest.phones[0], "secret123");
+        MainScreens.loggedIn();
+        Robolectric.setupContentProvider(ContactsMatchTest.AddressBook.class, ContactsContract.AUTHORITY);
+        ContactChatStore contacts = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
+        contacts.addCallback(new ContactChatStore.FriendServiceCallback<Boolean>() {
+            @Override
+            public void onSuccessed(Boolean changed) {
+                heard.add(changed);
+            }
+
+            @Override
+            public void onFailed(Boolean result) {
+                heard.add("failed");
+            }
+        });
+        contacts.syncContacts(org.robolectric.RuntimeEnvironment.getApplication());
+        AccountScreens.waitFor(() -> !heard.isEmpty());
+        return contacts;
     }
 }

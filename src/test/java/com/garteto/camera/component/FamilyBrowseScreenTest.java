@@ -47,26 +47,9 @@ public class FamilyBrowseScreenTest {
         as(null);
         await(cb -> family().requestAlbumByLocation(word.getWatchWord(), 2.35, 48.85, (ResultCallback) cb));
 
-        Intent start = new Intent().putExtra("CURRENTPAGE", CameraEntranceActivity.PAGE_FAMILY);
-        CameraEntranceActivity main = open(CameraEntranceActivity.class, start);
-        FamilyAlbumMainFragment page = (FamilyAlbumMainFragment) main.getPage();
-        ListView albums = (ListView) page.getView().findViewById(R.id.togetherList);
-        AccountScreens.waitFor(() -> albums.getAdapter().getCount() == 1);
-        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, albums.getAdapter().getItemId(0));
-        Intent galleryIntent = next(main);
-        assertEquals(FamilyGalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
-
-        FamilyGalleryActivity gallery = open(FamilyGalleryActivity.class, galleryIntent);
+        FamilyGalleryActivity gallery = galleryFromFamilyPage();
         assertEquals("Cousins", gallery.titleView.getText().toString());
-        GridView grid = gallery.gridView;
-        AccountScreens.waitFor(() -> gallery.adapter.getCount() == 1);
-        int cell = 0;
-        while (!(grid.getAdapter().getItem(cell) instanceof FamilyMediaItem))
-            cell++;
-        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0);
-        Intent viewerIntent = next(gallery);
-        FamilyMediaViewPagerActivity viewer = open(FamilyMediaViewPagerActivity.class, viewerIntent);
-        AccountScreens.waitFor(() -> viewer.currentItem != null);
+        FamilyMediaViewPagerActivity viewer = viewerOfItsPhoto(gallery);
         viewer.findViewById(R.id.buttonSave).performClick();
         AccountScreens.waitFor(() -> viewer.getString(R.string.family_save_picture_successed).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -78,13 +61,28 @@ public class FamilyBrowseScreenTest {
         Media photo = FamilyPhotosTest.backedUp("IMG_NEPHEWS.jpg");
         await(cb -> family().convertMediaToFamily(album.getRemoteId(), Collections.singletonList(photo), (ResultCallback) cb));
 
+        FamilyMediaViewPagerActivity viewer = viewerOfItsPhoto(galleryFromFamilyPage());
+
+        // back from the editor with a saved edit: the viewer reloads from the first page
+        viewer.onActivityResult(5, Activity.RESULT_OK, null);
+        AccountScreens.waitFor(() -> viewer.mediaList.size() == 1);
+    }
+
+    /** The main screen's family page, its one album tapped: the album's gallery. */
+    static FamilyGalleryActivity galleryFromFamilyPage() throws Exception {
         Intent start = new Intent().putExtra("CURRENTPAGE", CameraEntranceActivity.PAGE_FAMILY);
         CameraEntranceActivity main = open(CameraEntranceActivity.class, start);
         FamilyAlbumMainFragment page = (FamilyAlbumMainFragment) main.getPage();
         ListView albums = (ListView) page.getView().findViewById(R.id.togetherList);
         AccountScreens.waitFor(() -> albums.getAdapter().getCount() == 1);
         albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, albums.getAdapter().getItemId(0));
-        FamilyGalleryActivity gallery = open(FamilyGalleryActivity.class, next(main));
+        Intent galleryIntent = next(main);
+        assertEquals(FamilyGalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
+        return open(FamilyGalleryActivity.class, galleryIntent);
+    }
+
+    /** The gallery's one photo tapped: the viewer, once it shows the photo. */
+    static FamilyMediaViewPagerActivity viewerOfItsPhoto(FamilyGalleryActivity gallery) throws Exception {
         GridView grid = gallery.gridView;
         AccountScreens.waitFor(() -> gallery.adapter.getCount() == 1);
         int cell = 0;
@@ -93,9 +91,6 @@ public class FamilyBrowseScreenTest {
         grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0);
         FamilyMediaViewPagerActivity viewer = open(FamilyMediaViewPagerActivity.class, next(gallery));
         AccountScreens.waitFor(() -> viewer.currentItem != null);
-
-        // back from the editor with a saved edit: the viewer reloads from the first page
-        viewer.onActivityResult(5, Activity.RESULT_OK, null);
-        AccountScreens.waitFor(() -> viewer.mediaList.size() == 1);
+        return viewer;
     }
 }

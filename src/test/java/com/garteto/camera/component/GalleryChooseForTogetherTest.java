@@ -35,16 +35,8 @@ public class GalleryChooseForTogetherTest {
         MainScreens.loggedIn();
         Media photo = GalleryScreens.backedUpPhoto("for-together.jpg", 32, 24);
         CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
-        Album source = album(storage, "Walks", 2);
+        Album source = albumHolding(storage, "Walks", photo);
         Album together = album(storage, "Picnic", 3);
-        storage.fetchFamilyMediaByIds(source.getId(), new ArrayList<>(Collections.singletonList(photo.getId())), ignored());
-        AccountScreens.waitFor(() -> {
-            try {
-                return storage.listMediaOfAlbum(source.getId()).size() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
 
         TogetherChooseGalleryActivity screen = AccountScreens.open(TogetherChooseGalleryActivity.class, new Intent()
                 .putExtra("BUNDLEKEY_ALBUM", source).putExtra("BUNDLEKEY_TOGETHER_ALBUM_ID", together.getId()));
@@ -63,16 +55,8 @@ public class GalleryChooseForTogetherTest {
         MainScreens.loggedIn();
         Media photo = GalleryScreens.backedUpPhoto("turned-for-together.jpg", 32, 24);
         CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
-        Album source = album(storage, "Trips", 2);
+        Album source = albumHolding(storage, "Trips", photo);
         Album together = album(storage, "Party", 3);
-        storage.fetchFamilyMediaByIds(source.getId(), new ArrayList<>(Collections.singletonList(photo.getId())), ignored());
-        AccountScreens.waitFor(() -> {
-            try {
-                return storage.listMediaOfAlbum(source.getId()).size() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
 
         ActivityController<TogetherChooseGalleryActivity> controller = Robolectric.buildActivity(TogetherChooseGalleryActivity.class, new Intent()
                 .putExtra("BUNDLEKEY_ALBUM", source).putExtra("BUNDLEKEY_TOGETHER_ALBUM_ID", together.getId())).setup();
@@ -85,6 +69,20 @@ public class GalleryChooseForTogetherTest {
         AccountScreens.waitFor(screen::isFinishing);
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", -1));
         assertEquals(photo.getId(), storage.listMediaOfAlbum(together.getId()).get(0).getId());
+    }
+
+    /** An album of type 2 with this title, once the photo is in it. */
+    static Album albumHolding(CloudMediaService storage, String title, Media photo) throws Exception {
+        Album source = album(storage, title, 2);
+        storage.fetchFamilyMediaByIds(source.getId(), new ArrayList<>(Collections.singletonList(photo.getId())), ignored());
+        AccountScreens.waitFor(() -> {
+            try {
+                return storage.listMediaOfAlbum(source.getId()).size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return source;
     }
 
     static Album album(CloudMediaService storage, String title, int type) throws Exception {

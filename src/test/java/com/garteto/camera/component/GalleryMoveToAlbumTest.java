@@ -39,6 +39,32 @@ public class GalleryMoveToAlbumTest {
     public void aChosenPhotoGoesIntoAnAlbumMadeInTheChooser() throws Exception {
         MainScreens.loggedIn();
         Media photo = GalleryScreens.backedUpPhoto("move-me.jpg", 32, 24);
+        FragmentManager fragments = chooserWithNewAlbum(photo, "Beach");
+
+        // once made, the album is offered in a fresh chooser
+        AccountScreens.waitFor(() -> row(fragments, "Beach") != null);
+        row(fragments, "Beach").findViewById(R.id.layoutItem).performClick();
+        Album beach = syncedInto("Beach", photo);
+        assertTrue(beach.getRemoteId() != null && !beach.getRemoteId().isEmpty());
+    }
+
+    @Test
+    public void aTapOnAnAlbumTitleInTheChooserPutsThePhotoInIt() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("move-by-title.jpg", 32, 24);
+        FragmentManager fragments = chooserWithNewAlbum(photo, "Hills");
+
+        // the album's name, not the rest of its row, is tapped
+        AccountScreens.waitFor(() -> row(fragments, "Hills") != null);
+        row(fragments, "Hills").findViewById(R.id.title).performClick();
+        syncedInto("Hills", photo);
+    }
+
+    /**
+     * Chooses the photo on the timeline, opens add-to's chooser and makes an album with this title
+     * through its create; returns the fragments that hold the chooser.
+     */
+    static FragmentManager chooserWithNewAlbum(Media photo, String title) throws Exception {
         CameraEntranceActivity screen = GalleryScreens.timeline(photo.getRemoteId());
         AlbumTimelineFragment timeline = GalleryTimelineDeleteTest.timeline(screen);
         GridView grid = timeline.getView().findViewById(R.id.asset_grid);
@@ -57,18 +83,19 @@ public class GalleryMoveToAlbumTest {
         chooser.getView().findViewById(R.id.buttonCreate).performClick();
         AccountScreens.waitFor(() -> fragments.findFragmentByTag("CreateAlbumDialog") != null);
         AlertDialog create = (AlertDialog) ((CreateAlbumDialog) fragments.findFragmentByTag("CreateAlbumDialog")).getDialog();
-        editText(create.getWindow().getDecorView()).setText("Beach");
+        editText(create.getWindow().getDecorView()).setText(title);
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return fragments;
+    }
 
-        // once made, the album is offered in a fresh chooser
-        AccountScreens.waitFor(() -> row(fragments, "Beach") != null);
-        row(fragments, "Beach").findViewById(R.id.layoutItem).performClick();
+    /** Waits until the photo's link to the album with this title is synced; the album holds it. */
+    static Album syncedInto(String title, Media photo) throws Exception {
         CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
-        Album beach = null;
+        Album found = null;
         for (Album album : storage.listAlbums())
-            if ("Beach".equals(album.getTitle()))
-                beach = album;
-        final String albumId = beach.getId();
+            if (title.equals(album.getTitle()))
+                found = album;
+        final String albumId = found.getId();
         AccountScreens.waitFor(() -> {
             try {
                 AlbumMediaRelation link = GalleryScreens.data().getAlbumMediaRelation(albumId, photo.getId());
@@ -78,52 +105,7 @@ public class GalleryMoveToAlbumTest {
             }
         });
         assertEquals(photo.getId(), storage.listMediaOfAlbum(albumId).get(0).getId());
-        assertTrue(beach.getRemoteId() != null && !beach.getRemoteId().isEmpty());
-    }
-
-    @Test
-    public void aTapOnAnAlbumTitleInTheChooserPutsThePhotoInIt() throws Exception {
-        MainScreens.loggedIn();
-        Media photo = GalleryScreens.backedUpPhoto("move-by-title.jpg", 32, 24);
-        CameraEntranceActivity screen = GalleryScreens.timeline(photo.getRemoteId());
-        AlbumTimelineFragment timeline = GalleryTimelineDeleteTest.timeline(screen);
-        GridView grid = timeline.getView().findViewById(R.id.asset_grid);
-
-        AccountScreens.click(screen, R.id.buttonChoose);
-        grid.layout(0, 0, 480, 1600);
-        float[] centre = GalleryTimelineDeleteTest.centre(GalleryTimelineDeleteTest.cell(grid, photo));
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
-        timeline.getView().findViewById(R.id.buttonAddTo).performClick();
-
-        FragmentManager fragments = timeline.getFragmentManager();
-        AccountScreens.waitFor(() -> fragments.findFragmentByTag("AlbumChooseDialog") != null);
-        AlbumChooseDialog chooser = (AlbumChooseDialog) fragments.findFragmentByTag("AlbumChooseDialog");
-        chooser.getView().findViewById(R.id.buttonCreate).performClick();
-        AccountScreens.waitFor(() -> fragments.findFragmentByTag("CreateAlbumDialog") != null);
-        AlertDialog create = (AlertDialog) ((CreateAlbumDialog) fragments.findFragmentByTag("CreateAlbumDialog")).getDialog();
-        editText(create.getWindow().getDecorView()).setText("Hills");
-        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        // the album's name, not the rest of its row, is tapped
-        AccountScreens.waitFor(() -> row(fragments, "Hills") != null);
-        row(fragments, "Hills").findViewById(R.id.title).performClick();
-        CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
-        String albumId = null;
-        for (Album album : storage.listAlbums())
-            if ("Hills".equals(album.getTitle()))
-                albumId = album.getId();
-        final String hills = albumId;
-        AccountScreens.waitFor(() -> {
-            try {
-                AlbumMediaRelation link = GalleryScreens.data().getAlbumMediaRelation(hills, photo.getId());
-                return link != null && link.getStatus() == SyncStatus.SYNCED;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals(photo.getId(), storage.listMediaOfAlbum(hills).get(0).getId());
+        return found;
     }
 
     /** The chooser's row of the album with this title, or null. */

@@ -34,18 +34,8 @@ public class PhotoEditorTest {
     public void aPhotoTurnedRightIsSavedAsANewPhoto() throws Exception {
         MainScreens.loggedIn();
         Media photo = GalleryScreens.backedUpPhoto("edit-me.jpg", 64, 48);
-        // the viewer has fetched the original from the cloud into the cache before it opens the editor
-        FileTransferService cache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
-        AccountScreens.waitFor(() -> cache.sendRequest(photo.getResourceId(), photo.getBucketId(), MediaVariant.ORIGINAL, null) != null);
         String originalId = photo.getId();
-        MediaItem item = new MediaItem();
-        item.setLabel("-4");
-        item.setMedia(photo);
-        Intent intent = new Intent()
-                .putExtra("BUNDLEKEY_MEDIA", item)
-                .putExtra("BUNDLEKEY_MEDIA_CACHETYPE", MediaVariant.ORIGINAL.getCode());
-        MediaEditActivity editor = AccountScreens.open(MediaEditActivity.class, intent);
-        AccountScreens.waitFor(() -> editor.historyIndex == 0 && !editor.busy);
+        MediaEditActivity editor = editorOf(photo);
 
         // four right turns make a whole one: nothing is kept and there is nothing to save
         AccountScreens.click(editor, R.id.actionbar_rotate);
@@ -78,16 +68,7 @@ public class PhotoEditorTest {
     public void aNewEditAfterUndoingToTheFirstFrameLeavesNothingToRedo() throws Exception {
         MainScreens.loggedIn();
         Media photo = GalleryScreens.backedUpPhoto("undo-me.jpg", 64, 48);
-        FileTransferService cache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
-        AccountScreens.waitFor(() -> cache.sendRequest(photo.getResourceId(), photo.getBucketId(), MediaVariant.ORIGINAL, null) != null);
-        MediaItem item = new MediaItem();
-        item.setLabel("-4");
-        item.setMedia(photo);
-        Intent intent = new Intent()
-                .putExtra("BUNDLEKEY_MEDIA", item)
-                .putExtra("BUNDLEKEY_MEDIA_CACHETYPE", MediaVariant.ORIGINAL.getCode());
-        MediaEditActivity editor = AccountScreens.open(MediaEditActivity.class, intent);
-        AccountScreens.waitFor(() -> editor.historyIndex == 0 && !editor.busy);
+        MediaEditActivity editor = editorOf(photo);
 
         // two right turns kept as two frames, both undone
         for (int frame = 1; frame <= 2; frame++) {
@@ -107,5 +88,21 @@ public class PhotoEditorTest {
         AccountScreens.click(editor, R.id.button_editsave);
         AccountScreens.waitFor(() -> editor.historyIndex == 1 && "NONE".equals(editor.editMode));
         assertFalse(editor.findViewById(R.id.redo).isEnabled());
+    }
+
+    /** The editor opened on the photo's original, as the viewer opens it, once it is ready. */
+    static MediaEditActivity editorOf(Media photo) throws Exception {
+        // the viewer has fetched the original from the cloud into the cache before it opens the editor
+        FileTransferService cache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        AccountScreens.waitFor(() -> cache.sendRequest(photo.getResourceId(), photo.getBucketId(), MediaVariant.ORIGINAL, null) != null);
+        MediaItem item = new MediaItem();
+        item.setLabel("-4");
+        item.setMedia(photo);
+        Intent intent = new Intent()
+                .putExtra("BUNDLEKEY_MEDIA", item)
+                .putExtra("BUNDLEKEY_MEDIA_CACHETYPE", MediaVariant.ORIGINAL.getCode());
+        MediaEditActivity editor = AccountScreens.open(MediaEditActivity.class, intent);
+        AccountScreens.waitFor(() -> editor.historyIndex == 0 && !editor.busy);
+        return editor;
     }
 }
