@@ -341,7 +341,7 @@ public class FamilyMediaDao extends BaseDao<FamilyMedia, String>
 
     public List<FamilyMedia> getAllNotUploadFamilyMedia()throws SQLException{
         List<FamilyMedia> medias = new ArrayList<FamilyMedia>();
-        String sql_format = "SELECT * FROM TB_FAMILY_MEDIA WHERE FAMILY_MEDIA_LOCAL_ORI_FILE <> '' and FAMILY_MEDIA_LOCAL_ORI_FILE is not null and FAMILY_MEDIA_ORI_FILE ='' and FAMILY_MEDIA_ORI_FILE is  null and FAMILY_MEDIA_IS_DELETED != ?";
+        String sql_format = "SELECT * FROM TB_FAMILY_MEDIA WHERE FAMILY_MEDIA_LOCAL_ORI_FILE <> '' and FAMILY_MEDIA_LOCAL_ORI_FILE is not null and (FAMILY_MEDIA_ORI_FILE ='' or FAMILY_MEDIA_ORI_FILE is  null) and FAMILY_MEDIA_IS_DELETED != ?";
 
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = sqlExecutor.querySQL(sql_format, new Object[] {1});
