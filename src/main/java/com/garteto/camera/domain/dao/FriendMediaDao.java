@@ -1898,7 +1898,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
                 suggestion.setType(3);
                 // The lookup key is the name and model joined by a single space. getMediaByDevice
                 // compares against the same concatenation built in SQL.
-                Media tm = getMediaByDevice(deviceName + " " + modelName);
+                Media tm = getMediaByDevice((deviceName == null ? "" : deviceName) + " " + (modelName == null ? "" : modelName));
                 suggestion.setThumbnail(tm);
                 suggestions.add(suggestion);
             }
@@ -1977,12 +1977,12 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
 
     /**
      * addressKey is placed into the SQL as a column name, not bound, so it must be an existing
-     * column name. Returns the most recently created row with that exact value, or null when none
-     * matches.
+     * column name. Returns the most recently created not-deleted row with that exact value, or
+     * null when none matches.
      */
     Media getMediaByFormattedAddress(String addressKey, String address) throws SQLException {
         FriendMedia media = null;
-        String sql = "select * from TB_FRIEND_MEDIA where "
+        String sql = "select * from TB_FRIEND_MEDIA where FRIEND_MEDIA_IS_DELETED=0 and "
                 + addressKey + "=? order by FRIEND_MEDIA_CREATE_TIME desc limit 1";
         ISQLExecutor sqlExecutor = getSQLExecutor();
         IDBCursor cursor = null;
