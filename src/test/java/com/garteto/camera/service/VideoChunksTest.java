@@ -39,7 +39,7 @@ public class VideoChunksTest {
         M3u8MediaDao dao = new M3u8MediaDao(new AlbumDbHelperV2(RuntimeEnvironment.getApplication(), user.getDbName()));
         M3u8Media first = new M3u8Media("v1", "/videos/v1_m3u8/seg1.ts", "bucket", "v1", 1, M3u8Media.TYPE_TS_FILE, false);
         first.setCreateTime(1000);
-        M3u8Media second = new M3u8Media("v1", "/videos/v1_m3u8/seg2.ts", "bucket", "v1", 2, M3u8Media.TYPE_TS_FILE, true);
+        M3u8Media second = new M3u8Media("v1", "/videos/v1_m3u8/index.m3u8", "bucket", "v1", 2, M3u8Media.TYPE_INDEX, true);
         second.setCreateTime(2000);
         dao.insert(second);
         dao.insert(first);

@@ -127,7 +127,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 		IDBCursor cursor = null;
 		ISQLExecutor sqlExecutor = this.getSQLExecutor();
 		try {
-			String selectM3u8MediaSql = "select a.LOCAL_PATH as m3u8_media_local_path,a.CREATE_TIME as m3u8_media_create_time, a.RESOURCE_ID as m3u8_media_resource_id, a.UPLOAD_STATUS as m3u8_media_upload_status, a.PARENT_ID as m3u8_media_parent_id, a.IS_LAST as m3u8_media_is_last, a.SHOULD_DELETE as m3u8_media_should_delete, a.BUCKET_ID as m3u8_media_bucket_id  from TB_M3U8_MEDIA as a  where a.PARENT_ID = ? order by a.CREATE_TIME desc";
+			String selectM3u8MediaSql = "select a.LOCAL_PATH as m3u8_media_local_path,a.CREATE_TIME as m3u8_media_create_time, a.RESOURCE_ID as m3u8_media_resource_id, a.UPLOAD_STATUS as m3u8_media_upload_status, a.PARENT_ID as m3u8_media_parent_id, a.IS_LAST as m3u8_media_is_last, a.SHOULD_DELETE as m3u8_media_should_delete, a.BUCKET_ID as m3u8_media_bucket_id  from TB_M3U8_MEDIA as a  where a.PARENT_ID = ? and a.FILE_TYPE = 0 order by a.CREATE_TIME desc";
 			cursor = sqlExecutor.querySQL(selectM3u8MediaSql, new Object[] { mediaId });
 			// newest first: return the first entry of file type 0
 			while (cursor.moveToNext()) {
