@@ -394,10 +394,11 @@ public class MediaDao extends BaseDao<Media, String> {
         // non-null list.
         if (selectIds != null && !selectIds.equals("")) {
             List<String> ls = new ArrayList<>();
-            IDBCursor cursor = sqlExecutor.querySQL("SELECT * FROM TB_MEDIA WHERE ID in( " + selectIds + ")", remotedIds.toArray());
-            if (cursor.moveToNext()) {
+            IDBCursor cursor = sqlExecutor.querySQL("SELECT * FROM TB_MEDIA WHERE REMOTE_ID in( " + selectIds + ")", remotedIds.toArray());
+            while (cursor.moveToNext()) {
                 ls.add(cursor.getString(cursor.getColumnIndex("ID")));
             }
+            cursor.close();
             return ls;
         }
         return null;
@@ -510,6 +511,7 @@ public class MediaDao extends BaseDao<Media, String> {
                 }
 
             }
+            cursor.close();
         }
         return medias;
     }
@@ -1293,6 +1295,7 @@ public class MediaDao extends BaseDao<Media, String> {
         while (cursor.moveToNext()) {
             pageMedia.setTotal(cursor.getLong(0));
         }
+        cursor.close();
 
         if (mls.size() > 0) {
             long tempTime = mls.get(mls.size() - 1).getCreateTime();
@@ -1476,6 +1479,7 @@ public class MediaDao extends BaseDao<Media, String> {
                 map.put("STATISTICALINFO_KEY_BACKUP_FILESIZE_TOTAL", fileSizeTotal);
             }
         }
+        cursor.close();
 
 
         // Same grouping as the previous query but without the MEDIASTORE_ID condition. Counts
