@@ -34,16 +34,16 @@ public class SearchHistoryDao extends BaseDao<SearchSuggestion, String>{
         ISQLExecutor sqlExector = getSQLExecutor();
         try {
             // Null text fields are compared as empty strings on both sides, so a null field and an
-            // empty one count as the same entry. Album id is compared as given, without ifnull.
+            // empty one count as the same entry. Album id is compared the same way.
             cursor =  sqlExector.querySQL("select count(1) from TB_SEARCH_HISTORY where ifnull("
                     + "SEARCH_HISTORY_MAINDATA,'')=? and ifnull(SEARCH_HISTORY_SUBDATA"
                     + ",'')=? and ifnull(SEARCH_HISTORY_EXTRADATA,'')=? and ifnull("
-                    + "SEARCH_HISTORY_KEYWORDS,'')=? and SEARCH_HISTORY_ALBUMID=?",
+                    + "SEARCH_HISTORY_KEYWORDS,'')=? and ifnull(SEARCH_HISTORY_ALBUMID,'')=?",
                     new String[] { obj.getMainData() == null ? "" : obj.getMainData(),
                             obj.getSubData() == null ? "" : obj.getSubData(),
                             obj.getExtraData() == null ? "" : obj.getExtraData(),
                             obj.getKeywords() == null ? "" : obj.getKeywords(),
-                            obj.getAlbumId()
+                            obj.getAlbumId() == null ? "" : obj.getAlbumId()
                     });
             if (cursor.moveToNext()) {
                 if(cursor.getInt(0) > 0) {
