@@ -959,7 +959,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
                         // In SQLite, || with a NULL part yields NULL. A row with any null location
                         // column, or a null ym, therefore never matches the keyword. The keyword
                         // is wrapped in % so it can match anywhere in the joined text.
-                        condition = " where ym||' '||"
+                        condition = " where (ym||' '||"
                                 + "SHARE_MEDIA_LOC_COUNTRY||' '||"
                                 + "SHARE_MEDIA_LOC_PROVINCE||' '||"
                                 + "SHARE_MEDIA_LOC_CITY||' '||"
@@ -981,6 +981,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
                             condition= condition+" or SHARE_MEDIA_PHOTO_OWNER in ("
                                    + values +")";
                         }
+                        condition = condition + ")";
                     }
                     break;
                 case 5:
@@ -2763,7 +2764,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
                 obj.setMainData(ym);
                 obj.setCount(count);
                 obj.setType(1);
-                obj.setThumbnail(getMediaByYM(ym,albumId));
+                obj.setThumbnail(getMediaByYM(ym,albumId,actual_time_field));
                 objs.add(obj);
             }
         } finally {
@@ -2804,7 +2805,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
                 obj.setType(3);
                 // The key joins device and model with a single space to match the concatenation in
                 // getMediaByDevice.
-                obj.setThumbnail(getMediaByDevice(device + " " + model,albumId));
+                obj.setThumbnail(getMediaByDevice((device == null ? "" : device) + " " + (model == null ? "" : model),albumId));
                 objs.add(obj);
             }
         } finally {
@@ -2932,9 +2933,13 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
      * matches.
      */
     Media getMediaByYM(String ym,String albumId) throws SQLException {
+        return getMediaByYM(ym, albumId, "SHARE_MEDIA_JOINSHARETIME");
+    }
+
+    private Media getMediaByYM(String ym,String albumId,String timeField) throws SQLException {
         boolean hasId = albumId != null&&!albumId.isEmpty();
-        String sql = "select * from " + "TB_SHARE_MEDIA" + " where strftime('%Y%m', " + "SHARE_MEDIA_JOINSHARETIME" + " / 1000, 'unixepoch','localtime')=? "
-                + (hasId ? " and " + "SHARE_MEDIA_SHAREALBUMID" + " = ?" : "") + "order by " + "SHARE_MEDIA_JOINSHARETIME" + " desc limit 1";
+        String sql = "select * from " + "TB_SHARE_MEDIA" + " where strftime('%Y%m', " + timeField + " / 1000, 'unixepoch','localtime')=? "
+                + (hasId ? " and " + "SHARE_MEDIA_SHAREALBUMID" + " = ?" : "") + "order by " + timeField + " desc limit 1";
 
         ISQLExecutor ise = getSQLExecutor();
         String[] selection = new String[]{ym};
@@ -3490,7 +3495,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 
 			int mediaSize = medias.size();//取出的媒体的总个数
 			// The tie query returns at most limit rows, so this runs on every continued page with
-			// limit > 0. It appends up to limit more rows: with limit 20 a page can hold 40.
+			// limit > 0. It appends up to the rest of the page: with limit 20 and 3 tie rows it asks for 17.
 			if (null != medius && limit>0 && mediaSize <= limit) {
 				// Placeholder order differs here because the join time test sits between the album
 				// mode and the deleted flag. The bind array is oper_id, 20, join time, 1,
@@ -3614,7 +3619,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 								new Object[] { oper_id, 20,
 										medius.getJoinTime(),
 										1, sharer_id,
-										limit, 0 });
+										limit - mediaSize, 0 });
 				// Same row mapping as the first loop. The rows are appended after the tie rows, so
 				// medias stays in join time DESC order.
 				while (cursor.moveToNext()) {
@@ -3644,8 +3649,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 				cursor = null;
 			}
 			page.setData(medias);
-			// The number of rows actually returned, which can be below limit or, after the second
-			// query, above it.
+			// The number of rows actually returned, which can be below limit.
 			int pageSize = medias.size();
 			page.setPageSize(pageSize);
 			// The type counts cover all of the sharer's non-deleted media in mode-20 albums. They
@@ -4124,8 +4128,8 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 
                 String ori_file = media.getOri_file();
                 String loca_ori_file = media.getLoca_ori_file();
-                if( ori_file != null && ori_file.length()>0){
-                    //ori_file不为空
+                if( loca_ori_file != null && loca_ori_file.length()>0){
+                    //loca_ori_file不为空
                     if(counter1!=0){
                         in_condition_loc.append(",");
                     }
@@ -4135,8 +4139,8 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
                     counter1++;
                 }
 
-                if(loca_ori_file != null && loca_ori_file.length()>0){
-                    //loca_ori_file不为空
+                if(ori_file != null && ori_file.length()>0){
+                    //ori_file不为空
                     if(counter2!=0){
                         in_condition_i.append(",");
                     }
