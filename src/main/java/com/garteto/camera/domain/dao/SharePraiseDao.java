@@ -273,7 +273,7 @@ public class SharePraiseDao extends BaseDao<SharePraise,String>{
 			.append(" left join ").append("TB_SHARE_MEMBER").append(" on ")
 			.append("TB_SHARE_PRAISE").append(".").append("SHARE_PRAISE_OPER_ID").append(" = ").append("TB_SHARE_MEMBER").append(".").append("SHARE_MEMBER_OPER_ID").append(" and ")
 			.append("TB_SHARE_PRAISE").append(".").append("SHARE_PRAISE_AlBUM_REMOTE_ID").append(" = ").append("TB_SHARE_MEMBER").append(".").append("SHARE_MEMBER_ALBUMID")
-			.append(" WHERE ").append("SHARE_PRAISE_OPER_ID").append("=? and ").append("SHARE_PRAISE_IS_READ").append("=?");
+			.append(" WHERE ").append("SHARE_PRAISE_IS_READ").append("=?");
 			cursor = sqlExecutor.querySQL(sql.toString(), new Object[]{0});
 			while (cursor.moveToNext()) {
 				SharePraise item = SharePraiseDao.generateSharePraise(cursor);
