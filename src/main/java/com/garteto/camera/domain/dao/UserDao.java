@@ -213,9 +213,9 @@ public class UserDao extends BaseDao<User, String>{
 			// Collects the row IDs of stored oauth rows that no new entry matches; these rows are
 			// deleted at the end.
 			List<String> oldList = new ArrayList<String>();//保存以前有，但现在没有了的数据
-			// When the new list is empty this scan is skipped, so oldList stays empty and no
-			// stored oauth rows are deleted.
-			if(newList != null && newList.size() > 0) {
+			// When the new list is empty no stored row is matched, so every stored oauth row lands
+			// in oldList and is deleted.
+			if(newList != null) {
 				IDBCursor cursor = executor.querySQL("SELECT * FROM " + TABLES.USER_OAUTH_INFO + " WHERE UINFO_ID=?",new Object[]{user.getUserId()});
 				while(cursor.moveToNext()) {
 					String id = cursor.getString(cursor.getColumnIndex("ID"));
@@ -259,14 +259,15 @@ public class UserDao extends BaseDao<User, String>{
 			}
 			
 			for(OauthInfo info2 : updateList) {
-				// The WHERE clause uses only the oauth pair, not UINFO_ID, so every stored row
+				// The WHERE clause uses the oauth pair and UINFO_ID, so only this user's stored row
 				// with that pair gets the new name and email.
-				executor.execSQL("UPDATE " + TABLES.USER_OAUTH_INFO + " SET OAUTH_USERNAME=?,OAUTH_EMAIL=? WHERE OAUTH_USERID=? and OAUTH_PLATFORM=?", 
+				executor.execSQL("UPDATE " + TABLES.USER_OAUTH_INFO + " SET OAUTH_USERNAME=?,OAUTH_EMAIL=? WHERE OAUTH_USERID=? and OAUTH_PLATFORM=? and UINFO_ID=?", 
 							new Object[]{
 								info2.getOauth_username() ,
 								info2.getOauth_email() ,
 								info2.getOauth_userid() ,
-								info2.getOauth_platform()
+								info2.getOauth_platform() ,
+								user.getUserId()
 							}
 				);						
 			}
