@@ -33,7 +33,15 @@ public class ResInitialFamilyPhotoStep extends BaseResponse<BaseResponseHead, Re
      * because both come from the same array in order.
      */
     private void selfparser(String jsonString){
-        JsonArray photoListaArray=new JsonParser().parse(jsonString).getAsJsonObject().getAsJsonObject("response_body").getAsJsonArray("photo_list");
+        JsonElement bodyElement=new JsonParser().parse(jsonString).getAsJsonObject().get("response_body");
+        if(bodyElement==null||!bodyElement.isJsonObject()){
+            return;
+        }
+        JsonElement listElement=bodyElement.getAsJsonObject().get("photo_list");
+        if(listElement==null||!listElement.isJsonArray()){
+            return;
+        }
+        JsonArray photoListaArray=listElement.getAsJsonArray();
         Gson gson=new Gson();
         for(int i=0;i<photoListaArray.size();i++){
             JsonObject jsonObject=photoListaArray.get(i).getAsJsonObject();
