@@ -30,15 +30,23 @@ public class ResQuerySnapInfo extends
 	}
 
 	/**
-	 * Fills in location and metadata, which no PhotoItem field matches by name. Expects
-	 * response_body.photo_list to be present; without it, this throws.
+	 * Fills in location and metadata, which no PhotoItem field matches by name. Does nothing
+	 * when response_body or its photo_list is absent.
 	 */
 	private void selfparser(String json) {
 
 		JsonParser parser = new JsonParser();
-		JsonObject object = parser.parse(json).getAsJsonObject()
-				.getAsJsonObject("response_body");
-		JsonArray photo_list = object.getAsJsonArray("photo_list");
+		JsonElement bodyElement = parser.parse(json).getAsJsonObject()
+				.get("response_body");
+		if (bodyElement == null || !bodyElement.isJsonObject()) {
+			return;
+		}
+		JsonObject object = bodyElement.getAsJsonObject();
+		JsonElement listElement = object.get("photo_list");
+		if (listElement == null || !listElement.isJsonArray()) {
+			return;
+		}
+		JsonArray photo_list = listElement.getAsJsonArray();
 
 		for (int i = 0; i < photo_list.size(); i++) {
 
