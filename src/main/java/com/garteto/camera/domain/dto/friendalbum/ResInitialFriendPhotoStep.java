@@ -35,7 +35,14 @@ public class ResInitialFriendPhotoStep extends BaseResponse<BaseResponseHead, Re
 	private void selfparser(String json_result) {
 		JsonParser parser = new JsonParser();
 		JsonObject o = parser.parse(json_result).getAsJsonObject();
-		JsonArray logSegArray = o.getAsJsonObject("response_body").getAsJsonArray("photo_list");
+		JsonObject body = o.getAsJsonObject("response_body");
+		if (body == null) {
+			return;
+		}
+		JsonArray logSegArray = body.getAsJsonArray("photo_list");
+		if (logSegArray == null) {
+			return;
+		}
 
 		for (int i=0; i<logSegArray.size(); i++) {
 			JsonElement logSeg = logSegArray.get(i).getAsJsonObject().get("location");
