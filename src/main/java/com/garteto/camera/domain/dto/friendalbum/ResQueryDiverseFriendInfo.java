@@ -70,8 +70,14 @@ public class ResQueryDiverseFriendInfo extends BaseResponse<BaseResponseHead, Re
         JsonObject jsonObject = jsonParser.parse(strJson).getAsJsonObject();
         JsonObject responseBody = jsonObject.getAsJsonObject("response_body");
         JsonArray array0 = responseBody.getAsJsonArray("sync_album");
+        if (array0 == null) {
+            return;
+        }
         for (int i = 0; i < array0.size(); i++) {
             JsonArray array1 = array0.get(i).getAsJsonObject().getAsJsonArray("sync_photo");
+            if (array1 == null) {
+                continue;
+            }
             for (int j = 0; j < array1.size(); j++) {
                 JsonElement jsonLocation = array1.get(j).getAsJsonObject().get("location");
                 if (jsonLocation != null && jsonLocation.isJsonObject()) {
