@@ -39,8 +39,15 @@ public class ResQueryPhotoDetailInfo extends
 	// Location and metadata objects are parsed separately and attached to the photos by index.
 	private void selfparser(String json) {
 		JsonObject jobj = new JsonParser().parse(json).getAsJsonObject();
-		JsonArray jarr = jobj.getAsJsonObject("response_body").getAsJsonArray(
-				"photo_list");
+		JsonElement body = jobj.get("response_body");
+		if (body == null || !body.isJsonObject()) {
+			return;
+		}
+		JsonElement list = body.getAsJsonObject().get("photo_list");
+		if (list == null || !list.isJsonArray()) {
+			return;
+		}
+		JsonArray jarr = list.getAsJsonArray();
 		// Index i names the same photo in the raw array and in the Gson list, since both are read
 		// in order from one photo_list.
 		for (int i = 0; i < jarr.size(); i++) {
