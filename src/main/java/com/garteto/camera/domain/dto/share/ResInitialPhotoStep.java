@@ -40,7 +40,13 @@ public class ResInitialPhotoStep extends BaseResponse<BaseResponseHead, ResIniti
 		JsonParser parser = new JsonParser();
 		JsonObject root_obj = parser.parse(jsonString).getAsJsonObject();
 		JsonObject body_obj = root_obj.getAsJsonObject("response_body");
+		if(body_obj == null){
+			return;
+		}
 		JsonArray photo_list = body_obj.getAsJsonArray("photo_list");		
+		if(photo_list == null){
+			return;
+		}
 		for(int i = 0; i < photo_list.size(); i ++){
 			JsonElement photo = photo_list.get(i).getAsJsonObject().get("location");
 			// A missing, null or non-object location is skipped, so that photo keeps a null
