@@ -65,11 +65,20 @@ public class ResQueryDiverseShareAlbumInfo extends BaseResponse<BaseResponseHead
 		JsonParser parser = new JsonParser();
 		JsonObject root_obj = parser.parse(jsonString).getAsJsonObject();
 		JsonObject body_obj = root_obj.getAsJsonObject("response_body");
+		if(body_obj == null){
+			return;
+		}
 		JsonArray sync_album = body_obj.getAsJsonArray("sync_album");
+		if(sync_album == null){
+			return;
+		}
 		
 		for(int i = 0; i < sync_album.size(); i ++){
 			JsonObject album_obj = sync_album.get(i).getAsJsonObject();
 			JsonArray photo_list = album_obj.getAsJsonArray("sync_photo");
+			if(photo_list == null){
+				continue;
+			}
 			for(int j = 0; j < photo_list.size(); j ++){
 				JsonElement location = photo_list.get(j).getAsJsonObject().get("location");
 				// A photo with no location, a null one or a non-object one is skipped, and its
