@@ -31,10 +31,13 @@ public class ResInitialPhotoStep extends BaseResponse<BaseResponseHead, ResIniti
     }
 
     /**
-     * Expects response_body.push_photo to be an array. Entry k of the raw JSON array matches entry
+     * Reads response_body.push_photo as an array when present. Entry k of the raw JSON array matches entry
      * k of the list Gson built from that same array, so the indexes line up.
      */
     private void selfparser(String json) {
+        if (this.getResponse_body() == null || this.getResponse_body().getPush_photo() == null) {
+            return;
+        }
         JsonParser jParser = new JsonParser();
         JsonArray pushmsg = jParser.parse(json).getAsJsonObject().getAsJsonObject("response_body").getAsJsonArray(
                 "push_photo");
