@@ -77,7 +77,12 @@ public class ResQueryDiverseSyncInfo extends BaseResponse<BaseResponseHead, ResQ
 	 */
 	private void selfparser(String json) {
 		JsonParser jParser = new JsonParser();
-		JsonArray pushmsg = jParser.parse(json).getAsJsonObject().getAsJsonObject("response_body").getAsJsonArray("push_photo");
+		JsonElement body = jParser.parse(json).getAsJsonObject().get("response_body");
+		JsonElement pushEl = body != null && body.isJsonObject() ? body.getAsJsonObject().get("push_photo") : null;
+		if (pushEl == null || !pushEl.isJsonArray()) {
+			return;
+		}
+		JsonArray pushmsg = pushEl.getAsJsonArray();
 		for (int k = 0; k < pushmsg.size(); k++) {
 
 			JsonElement locObj = pushmsg.get(k).getAsJsonObject().get("location");
