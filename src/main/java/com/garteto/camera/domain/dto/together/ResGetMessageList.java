@@ -59,7 +59,7 @@ public class ResGetMessageList extends BaseResponse<BaseResponseHead, ResGetMess
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
                     togetherMessage.setStartTime(sdf.parse(message.getStart_time()).getTime());
-                    togetherMessage.setEndTime(sdf.parse(message.getStart_time()).getTime());
+                    togetherMessage.setEndTime(sdf.parse(message.getEnd_time()).getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -21,6 +21,7 @@ public class ResGetMessageListBody {
         private String proposer;
         private String proposer_name;
         private String start_time;
+        private String end_time;
 
         public String getAlbum_desc() {
             return album_desc;
@@ -52,6 +53,10 @@ public class ResGetMessageListBody {
 
         public String getStart_time() {
             return start_time;
+        }
+
+        public String getEnd_time() {
+            return end_time;
         }
     }
 }
