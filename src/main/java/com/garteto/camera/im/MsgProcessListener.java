@@ -627,7 +627,7 @@ public class MsgProcessListener implements ChatMessageListener {
 				handleChatMsg(message.getBody());
 			}
 		} catch (Exception e) {
-			debug(e.getMessage());
+			Logger.log("MsgProcessListener", "processMessage failed: " + e);
 		}
 	}
 
@@ -824,14 +824,17 @@ public class MsgProcessListener implements ChatMessageListener {
 					+ ".png";
 			FileOutputStream fos = new FileOutputStream(fname);
 			InputStream is = new ByteArrayInputStream(data);
-			byte[] buff = new byte[4 * 1024];
-			int length = 0;
-			while ((length = is.read(buff)) > 0) {
-				fos.write(buff, 0, length);
-				fos.flush();
+			try {
+				byte[] buff = new byte[4 * 1024];
+				int length = 0;
+				while ((length = is.read(buff)) > 0) {
+					fos.write(buff, 0, length);
+					fos.flush();
+				}
+			} finally {
+				fos.close();
+				is.close();
 			}
-			fos.close();
-			is.close();
 			chatMessage.setFileName(fname);
 		}
 		long nowTime = System.currentTimeMillis();
@@ -846,7 +849,13 @@ public class MsgProcessListener implements ChatMessageListener {
 		if (FriendsCachManager.sCachFriends.containsKey(friendId)) {
 			notifyChatMessage(chatMessage);
 		} else {
-			refreshFriendCache();
+			final ChatMessage pending = chatMessage;
+			FriendsCachManager.refresh("", new Runnable() {
+				@Override
+				public void run() {
+					notifyChatMessage(pending);
+				}
+			});
 		}
 		ReceiverUtils.sendChatMessage(chatMessage);
 	}
@@ -902,7 +911,7 @@ public class MsgProcessListener implements ChatMessageListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent mPendingIntent = PendingIntent.getActivity(mContext,
-					1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					count, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			builder = new Notification.Builder(mContext)
 
