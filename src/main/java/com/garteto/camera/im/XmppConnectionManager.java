@@ -282,7 +282,7 @@ public class XmppConnectionManager {
     }
 
     /**
-     * Produces "HH:mm" for a timestamp on the same day-of-month, the yesterday label plus "HH:mm"
+     * Produces "HH:mm" for a timestamp on the same calendar day, the yesterday label plus "HH:mm"
      * when it is one day earlier, and "yyyy-MM-dd HH:mm" for anything further back. The current
      * day is read before calendar is moved to the timestamp; swapping those steps would compare
      * the message's day with itself.
@@ -290,16 +290,18 @@ public class XmppConnectionManager {
     public static String formatChatTime(long timestamp) {
         Date currentTime = new Date();
         Calendar calendar = Calendar.getInstance();
-        int currrentDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int currrentDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        int yesterdayDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         currentTime.setTime(timestamp);
         calendar.setTime(currentTime);
-        int messageDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int messageDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         SimpleDateFormat timeFormatter;
         String formatTextStr = null;
-        if (currrentDay - messageDay > 1) {
+        if (messageDay < yesterdayDay) {
             timeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             formatTextStr = timeFormatter.format(currentTime);
-        } else if (currrentDay - messageDay == 1) {
+        } else if (messageDay == yesterdayDay && messageDay != currrentDay) {
             timeFormatter = new SimpleDateFormat("HH:mm");
             Resources resources = CameraApp.instance.getResources();
             String yestoday = resources.getString(R.string.sendphoto_yesterday);
