@@ -226,9 +226,9 @@ public class ImageCacheManager {
      */
     public int getAvailableSpaceKb() {
         // Bytes to KB by integer division.
-        int size = (int) getUserService().getCacheSize();
+        long size = getUserService().getCacheSize();
 
-        return size / 1024;
+        return (int) (size / 1024);
     }
 
 
