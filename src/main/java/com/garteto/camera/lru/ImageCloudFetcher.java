@@ -152,7 +152,7 @@ public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
             // MATCH_PARENT and WRAP_CONTENT are negative, so only views with fixed layout sizes
             // are scaled.
             if (viewWidth > 0 && viewHeight > 0) {
-                bitmap = BitmapUtils.scaleToFit(bitmap, imageView.getWidth(), imageView.getHeight(), false);
+                bitmap = BitmapUtils.scaleToFit(bitmap, viewWidth, viewHeight, false);
             }
         }
         // cache avatar to default location
@@ -220,10 +220,10 @@ public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
 
         if (task != null) {
             ImageLoadTask loadTask = new ImageLoadTask(this, task);
-            loadTask.executeOnExecutor(EXECUTOR, new Void[0]);
             synchronized (tasksLock) {
                 runningTasks.add(loadTask);
             }
+            loadTask.executeOnExecutor(EXECUTOR, new Void[0]);
         } else {
             running.set(false);
         }
