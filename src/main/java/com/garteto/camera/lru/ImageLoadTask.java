@@ -80,7 +80,9 @@ class ImageLoadTask extends ThreadPools<Void, Void, BitmapDrawable> {
         // The empty check and clearing running share one lock, so running is only cleared while
         // the queue is seen empty.
         synchronized (worker.queueLock) {
-            if (worker.pendingTasks.size() > 0) {
+            if (isCancelled()) {
+                // A cancelled task starts no successor and leaves running as it was set elsewhere.
+            } else if (worker.pendingTasks.size() > 0) {
                 task = worker.pendingTasks.removeFirst();
             } else {
                 worker.running.set(false);
