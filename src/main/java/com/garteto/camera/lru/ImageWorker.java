@@ -141,7 +141,7 @@ public abstract class  ImageWorker {
             // Fades from transparent to the bitmap over 200 ms, with the placeholder as
             // background.
             final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-                    new ColorDrawable(android.R.color.transparent), drawable });
+                    new ColorDrawable(android.graphics.Color.TRANSPARENT), drawable });
 
             imageView.setBackgroundDrawable(new BitmapDrawable(resources, placeholder));
             imageView.setImageDrawable(td);
