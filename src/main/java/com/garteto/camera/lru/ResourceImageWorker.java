@@ -87,7 +87,7 @@ public class ResourceImageWorker extends ImageWorker {
     /**
      * Same rules as ImageCloudFetcher.calculateInSampleSize. Example: 4000x3000 with 260x260: the
      * first loop stops at 8, since halves 1500 and 2000 divided by 8 give 187 and 250. Then
-     * 12000000/8 = 1500000 pixels halve four times to fall below the 135200 cap, giving 128.
+     * 12000000/64 = 187500 pixels, above the 135200 cap, are quartered once, giving 16.
      */
     public static int calculateInSampleSize(
             BitmapFactory.Options options, int reqWidth, int reqHeight) {
@@ -110,15 +110,15 @@ public class ResourceImageWorker extends ImageWorker {
             // have too many pixels after the loop above, so keep halving until
             // the total is at most twice the requested pixel count
 
-            long totalPixels = width * height / inSampleSize;
+            long totalPixels = width * height / (inSampleSize * inSampleSize);
 
             // Anything more than 2x the requested pixels we'll sample down
             // further
             final long totalReqPixelsCap = reqWidth * reqHeight * 2;
 
-            // Each halving of the pixel count doubles the sample size.
+            // Each doubling of the sample size quarters the pixel count.
             while (totalPixels > totalReqPixelsCap) {
-                totalPixels /= 2;
+                totalPixels /= 4;
                 inSampleSize *= 2;
             }
         }
