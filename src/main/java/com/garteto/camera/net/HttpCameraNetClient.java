@@ -15,6 +15,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -41,11 +42,12 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
 	@Override
 	protected String post(java.net.URI uri, String paramStr) {
 	    String resStr = null;
+	    HttpURLConnection uc = null;
 	    try {
 	    	getLogger().a("post_uri:" + uri.toString());
 	        getLogger().a("req:"+paramStr);
 	        URL url = uri.toURL();
-	        HttpURLConnection uc = (HttpURLConnection) url.openConnection();
+	        uc = (HttpURLConnection) url.openConnection();
             // With trust-all-certs on and an https URI, the connection gets its own socket factory
             // and hostname verifier. Both still delegate to the platform defaults.
             if (SysaLinManager.getInstance().getConfig().isTrustAllCerts() && uri.getScheme().equalsIgnoreCase("https")){
@@ -99,6 +101,8 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
 	    	return resStr;
 	    } catch (Throwable e) {
 	        throw sneakyThrow(e);
+	    } finally {
+	        if (uc != null) uc.disconnect();
 	    }
 	}
 	
@@ -107,7 +111,7 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
 	 */
 	@Override
 	protected String get(URI uri, String reqStr) throws IOException {
-	        String urlString=uri.toString()+"?req="+reqStr;
+	        String urlString=uri.toString()+"?req="+URLEncoder.encode(reqStr, "UTF-8");
 	        getLogger().a("get_uri:" + urlString);
 	    	return fetch(URI.create(urlString));
 	}
@@ -121,10 +125,11 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
      */
     public String fetch(URI uri) throws IOException {
         String resStr = null;
+        HttpURLConnection uc = null;
 
         try {
             URL url = new URL(uri.toString());
-            HttpURLConnection uc = (HttpURLConnection) url.openConnection();
+            uc = (HttpURLConnection) url.openConnection();
             // Same TLS setup as post, using the second trust manager class.
             if (SysaLinManager.getInstance().getConfig().isTrustAllCerts() && uri.getScheme().equalsIgnoreCase("https")){
                 HttpsURLConnection ss = (HttpsURLConnection) uc;
@@ -161,6 +166,8 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
             resStr = buf.toString();
         } catch (Throwable e) {
             throw sneakyThrow(e);
+        } finally {
+            if (uc != null) uc.disconnect();
         }
 
         return resStr;
