@@ -130,17 +130,19 @@ public abstract class AbstractOssService extends BaseService implements Extended
 
         DownloadTask task;
 
+        boolean created = false;
         synchronized (lock) {
             task = this.downloadTasks.get(info.getFileName());
+            if (task == null) {
+                task = new FileDownloadTask(this, info, callback, true);
+                this.downloadTasks.put(info.getFileName(), task);
+                created = true;
+            }
         }
 
         // Only the first request for a file name starts a transfer. Later callers join the running
         // task as foreground listeners.
-        if (task == null) {
-            synchronized (lock) {
-                task = new FileDownloadTask(this, info, callback, true);
-                this.downloadTasks.put(info.getFileName(), task);
-            }
+        if (created) {
             task.start(info, callback, true);
 
         } else {
@@ -159,15 +161,17 @@ public abstract class AbstractOssService extends BaseService implements Extended
 
         DownloadTask task;
 
+        boolean created = false;
         synchronized (lock) {
             task = this.downloadTasks.get(info.getFileName());
-        }
-
-        if (task == null) {
-            synchronized (lock) {
+            if (task == null) {
                 task = new ByteArrayDownloadTask(this, info, callback, true);
                 this.downloadTasks.put(info.getFileName(), task);
+                created = true;
             }
+        }
+
+        if (created) {
             task.start(info, callback, true);
 
         } else {
