@@ -63,8 +63,8 @@ public class ByteArrayDownloadTask extends DownloadTask {
 		this.fileName = task.getFileName();
 		this.finalPath = task.getDirectory() + File.separator + task.getTitle();
 		this.tempPath = task.getDirectory() + File.separator + task.getFileName();
-		// The request starts at this stored offset. The memory buffer holds only the bytes read in
-		// this call, from that offset on.
+		// Each start requests the object from its first byte, since the memory buffer holds only the
+		// bytes read in that call.
 		this.bytesDone3 = task.getDownloaded();
 		reporter = new TaskNotifier(service, task, this.fileName, onNext, shouldCache);
 	}
@@ -93,6 +93,7 @@ public class ByteArrayDownloadTask extends DownloadTask {
 			reporter.notifyStarted();
 			
 			com.a.a.a.b.c.f get = new com.a.a.a.b.c.f(this.client3,this.fileKey);
+			bytesDone3 = 0l;
 			get.a((int) bytesDone3, -1);
 			startTime3 = System.currentTimeMillis();
 			
