@@ -66,7 +66,7 @@ public class FileDownloadTask extends DownloadTask {
 		this.fileName = task.getFileName();
 		this.finalPath = task.getDirectory() + File.separator + task.getTitle();
 		this.tempPath = task.getDirectory() + File.separator + task.getFileName();
-		// The transfer resumes from the stored count, so the request below starts at this offset.
+		// The transfer resumes from the stored count when the temp file length matches it.
 		// The percentage then covers the whole object, not just this run.
 		this.bytesDone2 = task.getDownloaded();
 		reporter = new TaskNotifier(service,task, this.fileName, onNext, shouldCache);
@@ -112,9 +112,13 @@ public class FileDownloadTask extends DownloadTask {
 			reporter.notifyStarted();
 			
 			com.a.a.a.b.c.f get = new com.a.a.a.b.c.f(this.client2,this.fileKey);
+			File file = new File(tempPath);
+			// A temp file whose length differs from the stored count is rewritten from the start.
+			if (file.length() != bytesDone2) {
+				bytesDone2 = 0;
+			}
 			get.a((int) bytesDone2, -1);
 			startTime2 = System.currentTimeMillis();
-			File file = new File(tempPath);
 			boolean success = true;
 			int errorStatus = 3;
 			InputStream in = null;
@@ -123,9 +127,9 @@ public class FileDownloadTask extends DownloadTask {
 				in = get.h();
 				totalBytes = Long.parseLong(get.e().b());
 				long lastReportedTime = System.currentTimeMillis();
-				// Opened in append mode so that bytes from an earlier partial run stay ahead of
-				// the resumed range.
-				out = new FileOutputStream(file, true);
+				// Opened in append mode when resuming so that bytes from an earlier partial run
+				// stay ahead of the resumed range.
+				out = new FileOutputStream(file, bytesDone2 > 0);
 				byte[] buf = new byte[10240];
 				int incre = -1;
 
