@@ -80,6 +80,7 @@ public class TransferManager {
 
 			statusNotifier.notifyError(3);
 			e.printStackTrace();
+			return;
 		}
 
 		startTime = System.currentTimeMillis();
