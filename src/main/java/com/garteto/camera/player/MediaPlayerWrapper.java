@@ -88,6 +88,7 @@ public class MediaPlayerWrapper implements DebugTextViewHelper.Provider {
 				prepared = true;
 				if (pendingSeek > 0) {
 					mp.seekTo((int) pendingSeek);
+					pendingSeek = 0;
 				}
 				if (playWhenReady) {
 					mp.start();
