@@ -82,6 +82,6 @@ public class UserDbHelper extends BaseSqlHelper {
         db.execSQL("DROP TABLE IF EXISTS TB_USER");
         db.execSQL("DROP TABLE IF EXISTS TB_USER_BASE_INFO");
 
-        db.execSQL(SQL_CONST.CREATE_TB_USER_OAUTH_INFO);
+        db.execSQL("DROP TABLE IF EXISTS TB_USER_OAUTH_INFO");
     }
 }
