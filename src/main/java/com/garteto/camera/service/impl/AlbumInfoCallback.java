@@ -44,9 +44,6 @@ class AlbumInfoCallback implements CompletionCallback
   @Override
   public void onSuccess()
   {
-    // The sync token is stored before any database write, so it stays advanced even if the writes
-    // below fail.
-    this.service.userService.setSyncToken(this.info.getSync_token());
     // The first list holds albums to insert or update, and the second holds albums to delete by
     // remote id.
     ArrayList localArrayList1 = new ArrayList();
@@ -131,6 +128,7 @@ class AlbumInfoCallback implements CompletionCallback
           // Media and members point at the album by remote id, not by the local UUID.
           localFamilyMedia.setFamilyAlbumId(localFamilyAlbum1.getRemoteId());
           localFamilyMedia.setStatus(SyncStatus.SYNCED_MEDIA_NOT_DETAIL);
+          localTime = 0L;
           try
           {
             localTime = localSimpleDateFormat1.parse(localSyncPhoto.getJoin_time()).getTime();
@@ -231,13 +229,14 @@ class AlbumInfoCallback implements CompletionCallback
     try
     {
       // Empty lists skip their DAO call. Upsert, delete and completion marking run in that order,
-      // and an SQLException skips the rest and the change notification.
+      // and an SQLException skips the rest, the sync token update and the change notification.
       if (localArrayList1.size() > 0)
         this.service.albumDao.insertOrUpdateFamilyAlbum(localArrayList1);
       if (localArrayList2.size() > 0)
         this.service.albumDao.deleteForRemoteId(localArrayList2);
       if ((this.localAlbums != null) && (this.localAlbums.size() > 0))
         this.service.albumDao.updateCompletedSyncedAlbum(this.localAlbums);
+      this.service.userService.setSyncToken(this.info.getSync_token());
       // Listeners hear about changes only after all writes succeed; localAlbums is passed even
       // when null.
       this.service.notifyAlbumsChanged(localArrayList1, localArrayList2, this.localAlbums);
