@@ -55,7 +55,7 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
 
     @Override
     public void onDestroy() {
-
+        executor.shutdown();
     }
 
     @Override
