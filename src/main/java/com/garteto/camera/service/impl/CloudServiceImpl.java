@@ -258,6 +258,10 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
      * @param uri the request URI
      */
     final void request(URI uri, NetProtocol protocol, CompletionCallback completionCallback) {
+        request(uri, protocol, completionCallback, true);
+    }
+
+    private void request(URI uri, NetProtocol protocol, CompletionCallback completionCallback, boolean refreshOnRejectedToken) {
         // Headers are written onto the protocol's request object before every attempt, including
         // retries. Any access_token, request_id or time the caller set is overwritten.
         // getRequest() must return a non-null request, or fillRequestHeaders fails before anything
@@ -273,7 +277,7 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
             // is chosen.
             Logger.getLogger("CloudServiceImpl").info(baseNetError.getErrorCode() + "  " + baseNetError.getErrorMessage());
             // access token rejected: refresh it and retry the same request
-            if (baseNetError.getErrorCode() == -10) {
+            if (refreshOnRejectedToken && baseNetError.getErrorCode() == -10) {
                 UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
                 // A refresh is attempted only while a user is logged in. With no user, the
                 // original -10 is not passed on. It is replaced by a client-side
@@ -290,9 +294,9 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
                             // The retry goes back through request rather than straight to
                             // httpClient.post. That way fillRequestHeaders runs again, and the
                             // repeated call carries the refreshed access token, a new request_id
-                            // and a new request time. If the retry also fails with -10, it enters
-                            // this same branch and asks for another refresh.
-                            request(uri, protocol, completionCallback);
+                            // and a new request time. If the retry also fails with -10, that error
+                            // goes to the caller without another refresh.
+                            request(uri, protocol, completionCallback, false);
                         }
 
                         @Override
@@ -458,8 +462,8 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
     @Override
     public void refreshToken(NetProtocol<ReqRefreshToken, ResRefreshToken> protocol, CompletionCallback completionCallback) {
         // The token refresh call is also sent through request, with the current access token in
-        // its headers. A -10 reply here enters the same refresh branch as any other call.
-        request(URI.create("https://api.photocloud.example/AWS/auth/refreshToken.json"), protocol, completionCallback);
+        // its headers. A -10 reply here goes to the caller without starting another refresh.
+        request(URI.create("https://api.photocloud.example/AWS/auth/refreshToken.json"), protocol, completionCallback, false);
     }
 
     @Override
