@@ -87,11 +87,14 @@ class DownloadTask{
                     @Override
                     public void run() {
                         // retryCount starts at 0, so execute runs once before any wait. Example:
-                        // execute returns false, so quality becomes 4 and retryCount 1. After
-                        // waiting up to 30000 ms the loop ends and quality becomes 7.
+                        // execute returns false only after the task was marked terminal, so the
+                        // worker stops there without waiting.
                         while (DownloadTask.this.retryCount < 1) {
                             if (DownloadTask.this.execute()) {
                                 break;
+                            }
+                            if (task.getQuality() >= 6) {
+                                return;
                             }
                             task.setQuality(4);
                             notifyStateChanged();
@@ -265,12 +268,13 @@ class DownloadTask{
                 item.onStatusChanged(new CaptureSettings(this.task));
             }
         }
+        final CaptureSettings snapshot = new CaptureSettings(this.task);
         SysaLinManager.getInstance().post(new Runnable() {
 
             @Override
             public void run() {
                 for (final DownloadCallback item : DownloadTask.this.listeners) {
-                    item.onStatusChanged(new CaptureSettings(DownloadTask.this.task));
+                    item.onStatusChanged(new CaptureSettings(snapshot));
                 }
             }
         });
