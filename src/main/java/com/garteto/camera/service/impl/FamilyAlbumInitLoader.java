@@ -29,6 +29,9 @@ class FamilyAlbumInitLoader implements Runnable {
 					return;
 				}
 				for (FamilyAlbum album : familyAlbums) {
+					if (outer.pendingSync.get()) {
+						return;
+					}
 					if (!album.isCompletedInitLoadAlbum()) {
 						FamilyServiceImpl.LOG.info(album.getRemoteId() + " 新增相册首次加载："
 								+ album.getTitle());
