@@ -160,6 +160,12 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         // Both executors are single-threaded, so sync and listener tasks run one at a time in
         // submission order. Initial loads go to queryExecutor so they do not wait behind a sync.
         // These executors and the DAOs exist only after the first selectFamilyAlbum call.
+        if (workExecutor != null) {
+            workExecutor.shutdown();
+        }
+        if (queryExecutor != null) {
+            queryExecutor.shutdown();
+        }
         workExecutor = Executors.newFixedThreadPool(1);
         queryExecutor = Executors.newFixedThreadPool(1);
     }
