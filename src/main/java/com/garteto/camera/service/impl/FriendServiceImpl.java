@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Local store for contacts, phone numbers, chat messages and chat logs, all kept in one
@@ -127,7 +128,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
     /**
      * 将本地通讯录和服务器的通讯录进行对比后的结果应用到本地数据库
      */
-    public void applyContactChanges(ContactDiff diff, ServiceCallback<Boolean> callback) {
+    public boolean applyContactChanges(ContactDiff diff, ServiceCallback<Boolean> callback) {
         // Removals run before additions, so a contact in both lists ends up present. The first SQL
         // error stops the loop and leaves the remaining changes unapplied.
         try {
@@ -143,16 +144,19 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
             log.b("更新contact 出错, err = " + e.getMessage());
             // The callback is called here only on failure; commitContacts reports success itself.
             callback.onFailure(true);
+            return false;
         }
+        return true;
     }
 
     /**
      * 保存好友手机
      */
-    public void savePhoneNumbers(List<PhoneNumber> numbers, ServiceCallback<Boolean> callback) {
+    public boolean savePhoneNumbers(List<PhoneNumber> numbers, ServiceCallback<Boolean> callback) {
         // Upsert keyed by number plus orderId: insert when no row exists, otherwise update. An
         // error on one number reports failure and the loop goes on, so the callback may get
         // onFailure more than once.
+        boolean saved = true;
         for (PhoneNumber number : numbers) {
 
             try {
@@ -165,9 +169,11 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
                 e.printStackTrace();
                 log.b("nnumber info： number = " + number.getNumber() + ", err = " + e.getMessage());
                 callback.onFailure(true);
+                saved = false;
             }
 
         }
+        return saved;
     }
 
     /**
@@ -475,10 +481,12 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
                         // The diff reaches the database only after the server has answered. A
                         // failed upload therefore leaves local contacts unchanged, and the same
                         // diff is computed again next time.
-                        applyContactChanges(diff, callback);
-                        savePhoneNumbers(phoneNumbers, callback);
+                        boolean applied = applyContactChanges(diff, callback);
+                        if (!savePhoneNumbers(phoneNumbers, callback) || !applied)
+                            return;
                     } catch (Exception e) {
                         callback.onFailure(true);
+                        return;
                     }
                     storage.putString("CONTACT_LAST_REFRESH_TIME" + user.getUserInfo().getOper_id(), last_request_time);
                     if (tempItems.size() == 0)
@@ -565,8 +573,10 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
         // which ContactRefreshTask replaces.
         if (contacts.size() == 0) {
             final List<Contact> tempContacts = queryAllContacts();
-            Collections.sort(tempContacts, new ContactComparator());
-            this.contacts = tempContacts;
+            if (tempContacts != null) {
+                Collections.sort(tempContacts, new ContactComparator());
+                this.contacts = tempContacts;
+            }
         }
         clearChats();
         return this.contacts;
@@ -810,7 +820,17 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
 
     @Override
     public void requestSync(long delay) {
-        new Timer().schedule(new ContactRefreshTask(this), delay);
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    new ContactRefreshTask(FriendServiceImpl.this).run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, delay);
     }
 
     @Override
