@@ -45,6 +45,9 @@ class JoinTogetherCallback implements CompletionCallback {
                 msg = CameraApp.instance.getString(R.string.together_network_error);
             }
             SysaLinManager.getInstance().post(new JoinTogetherFailureTask(this, msg));
+        } else {
+            SysaLinManager.getInstance().post(new JoinTogetherFailureTask(this,
+                    CameraApp.instance.getString(R.string.together_network_error)));
         }
     }
 }
