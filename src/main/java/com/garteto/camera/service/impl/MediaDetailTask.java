@@ -33,8 +33,12 @@ class MediaDetailTask implements CompletionCallback {
 	@Override
 	public void onSuccess() {
 		List<QueryPushPhoto> photos = info.getPhoto_list();
-		// Only the first photo of the reply is used. An empty list throws before any status change
-		// or callback.
+		// Only the first photo of the reply is used. An empty or missing list is reported as a failure
+		// before any status change.
+		if (photos == null || photos.isEmpty()) {
+			onError(new IllegalStateException("Photo detail reply contains no photo"));
+			return;
+		}
 		QueryPushPhoto qpp = photos.get(0);
 							
 		media.setQueryPushPhoto(qpp);
