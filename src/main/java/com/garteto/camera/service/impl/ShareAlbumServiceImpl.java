@@ -961,6 +961,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             public void onSuccess() {
                 List<ShareMedia> done = new ArrayList<>();
                 try {
+                    if (res.getPhoto_list() != null)
                     for (ShareMedia m : medias)
                         for (ResPhoto2ShareAlbumBody.ShareAlbumPhoto p : res.getPhoto_list()) {
                             if (!p.getPhoto_id().equals(remove ? m.getRemoteId() : m.getOri_file())
@@ -1049,6 +1050,11 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             @Override
             public void onFailure(List<ShareMedia> result, Throwable error) {
                 callback.onFailure(result, error);
+            }
+
+            @Override
+            public void onComplete(List<ShareMedia> result) {
+                callback.onComplete(result);
             }
         });
     }
