@@ -172,6 +172,9 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         long total = 0;
 
         File[] children = file.listFiles();
+        if (children == null) {
+            return total;
+        }
         for (File child : children) {
             if (child.isDirectory())
                 total += directorySize(child);
@@ -885,7 +888,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         String cacheFileName = buildLocalFileName(user, type);
         File cache = new File(dir, cacheFileName);
         try {
-            mediaVisitDao.updateIsUploaed(cache.toString(), true);
+            mediaVisitDao.updateIsUploaed(cache.toString(), isUploaded);
         } catch (Exception e) {
             logger.b(e);
         }
