@@ -107,6 +107,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     resultCallback.onSuccess(newAlbum);
                 }
             });
+            return;
         }
 
         // The album is stored as NOT_SYNC before any request, so having no network leaves it
@@ -238,7 +239,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
             media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
             getCacheService().setTimeout(media.getResourceId(), media.getType());
-            userDataService.updateMediaById(media);
+            getUserDataService().updateMediaById(media);
         }
         ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMedia(medias);
         logger.a("completedProduceMedia addMedia end:" + medias);
@@ -282,7 +283,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
             media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
             getCacheService().setTimeout(media.getResourceId(), media.getType());
-            userDataService.updateMediaById(media);
+            getUserDataService().updateMediaById(media);
         }
         // The family record is updated before the sync manager is told that production finished.
         List<FamilyMedia> familyMedias = new ArrayList<>();
@@ -445,7 +446,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
     @Override
     public void fetchAlbum(String albumId, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
-        final Album album = userDataService.getAlbumByPrimaryKey(albumId);
+        final Album album = getUserDataService().getAlbumByPrimaryKey(albumId);
         if (album != null) {
             album.setLastUpdateTime(System.currentTimeMillis() / 1000L);
             // An album that was never sent (NOT_SYNC and no remote id) is removed outright. Any
