@@ -27,8 +27,9 @@ class UpdateAlbumStatusTask implements CompletionCallback {
 	
 	@Override
 	public void onSuccess() {
-		// The status is set before the update. If the update throws, the in-memory album stays
-		// SYNCED and is passed to onFailure.
+		// The status is set before the update. If the update throws, the previous status is
+		// restored before the album is passed to onFailure.
+		final int previousStatus = album.getStatus();
 		album.setStatus(SyncStatus.SYNCED);
 								
 		try {
@@ -42,6 +43,7 @@ class UpdateAlbumStatusTask implements CompletionCallback {
 			});
 									
 		} catch(final SQLException e) {
+			album.setStatus(previousStatus);
 			SysaLinManager.getInstance().post(new Runnable() {
 				@Override
 				public void run() {
