@@ -181,7 +181,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
             accessToken = getPreferenceService().getString(user_id + "KEY_ACCESS_TOKEN");
 
-            holdFamily = getPreferenceService().hasKey(user_id + "KEY_HOLD_FAMILY");
+            holdFamily = getPreferenceService().getBooleanOr(user_id + "KEY_HOLD_FAMILY", false);
 
             getLogger().a("initCunrrentUser mAccessToken loaded");
 
@@ -670,6 +670,8 @@ public class UserServiceImpl extends BaseService implements UserService {
                         e.printStackTrace();
                     }
                     callback.onSuccess();
+                } else {
+                    callback.onError(new IllegalStateException("no signed-in user"));
                 }
             }
 
@@ -1260,6 +1262,12 @@ public class UserServiceImpl extends BaseService implements UserService {
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    try {
+                        userDao.update(user);
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 callback.onSuccess();
@@ -1279,8 +1287,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         synchronized (pendingCallbacks) {
             pendingCallbacks.add(callback);
         }
-        if (!refreshing.get()) {
-            refreshing.set(true);
+        if (refreshing.compareAndSet(false, true)) {
             //30秒内重复调刷新token 的接口，只执行成功回调，不再调接口
             if (lastRefreshTime > 0 && (System.currentTimeMillis() - lastRefreshTime) < 30 * 1000) {
                 synchronized (pendingCallbacks) {
