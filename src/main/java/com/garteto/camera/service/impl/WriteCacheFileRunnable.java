@@ -38,6 +38,15 @@ class WriteCacheFileRunnable implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (os != null) {
+                // Remove the partly written file so that a later run writes it again.
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+                os = null;
+                new File(downloadListener.absolutePath, downloadListener.fileName).delete();
+            }
         } finally {
             // Errors while closing are ignored.
             try {
