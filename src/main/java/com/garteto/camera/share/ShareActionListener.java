@@ -53,8 +53,8 @@ class ShareActionListener implements PlatformActionListener {
 				&& TextUtils.equals(arg2.getMessage(), "{}")) {
 			msg.what = -6;
 		} else {
-			// Every other error uses -2, which the handler shows as share_completed.
-			msg.what = -2;
+			// Every other error uses 3, which the handler shows as share_failed.
+			msg.what = 3;
 		}
 
 		fragment.handler.sendMessage(msg);
