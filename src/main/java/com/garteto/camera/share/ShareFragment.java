@@ -92,6 +92,8 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+            if (getActivity() == null)
+                return;
             Resources resources = getResources();
             String message = "";
             switch (msg.what) {
@@ -410,7 +412,7 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
                 break;
             }
             case ShareTarget.TYPE_EMAIL: {
-            	logEventEnd(source, "click_ShareButton", "platform_type_sms");
+            	logEventEnd(source, "click_ShareButton", "platform_type_email");
                 // Null addresses leave the recipient field empty.
                 String[] addresses = null;
                 
