@@ -12,6 +12,7 @@ import com.garteto.camera.domain.TogetherAlbum;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -103,6 +104,12 @@ public class c extends BaseAdapter implements StickyListHeadersAdapter {
     private long day(int position) {
         long created = position < albums.size() ? albums.get(position).getCreateTime()
                 : nearby.get(position - albums.size()).getCreateTime();
-        return created - created % (24L * 60 * 60 * 1000);
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(created);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTimeInMillis();
     }
 }
