@@ -93,15 +93,22 @@ public class MediaUploadQueue {
 
 	/**
 	 * Cancels the current task and leaves it to finishRun to clear the queue and call the
-	 * callback. With no task, the callback fires at once.
+	 * callback. With no task, the callback fires at once. A task kept while no worker runs is
+	 * dropped together with the queue before the callback fires.
 	 */
 	public void stop(CompletionListener listener) {
 
 		this.stopCallback = listener;
 		stopRequested.set(true);
-		if (uploadTask != null) {
+		if (uploadTask != null && running.get()) {
 			uploadTask.cancel();
 		} else {
+			if (uploadTask != null) {
+				uploadTask.cancel();
+				mediaQueue.clear();
+				uploadTask = null;
+				uploadState = new PagingState();
+			}
 			this.stopCallback.onComplete();
 		}
 	}
@@ -115,7 +122,7 @@ public class MediaUploadQueue {
 		stopRequested.set(false);
 		cancelRequested.set(false);
 
-		if (!running.get()) {
+		if (running.compareAndSet(false, true)) {
 
 			running.set(true);
 
@@ -125,7 +132,7 @@ public class MediaUploadQueue {
 				public void run() {
 
 					// Captured before the loop. finishRun is called only if the queue held items
-					// when this run began.
+					// when this run began; otherwise the running flag is simply cleared.
 					boolean isEmpty = mediaQueue.size() <= 0;
 
 					if (!isEmpty) {
@@ -270,6 +277,8 @@ public class MediaUploadQueue {
 
 					if (!isEmpty) {
 						finishRun();
+					} else {
+						running.set(false);
 					}
 
 				}
