@@ -96,8 +96,8 @@ public class MediaUploadQueueTask {
 			}
 			if (!has_existed)
 				addToQueue.add(m);
+			mediaQueue.addAll(addToQueue);
 		}
-		mediaQueue.addAll(addToQueue);
 		uploadStatus.setPage(mediaQueue.size());
 		uploadStatus.setTotal(4);
 		AppLog.logInfo("UploadMediaQueueTask", "uploadMediaQueue.size():" + mediaQueue.size());
@@ -484,8 +484,7 @@ public class MediaUploadQueueTask {
 		cancelRequested.set(false);
 		// A loop is submitted only while running is false. updateUploadState clears running when
 		// the loop ends.
-		if (!running.get()) {
-			running.set(true);
+		if (running.compareAndSet(false, true)) {
 			SysaLinManager.getInstance().getExecutor().execute(new UploadLoopRunnable(this));
 		}
 	}
@@ -571,6 +570,7 @@ public class MediaUploadQueueTask {
 			running.set(false);
 			AppLog.logInfo("UploadMediaQueueTask", this + "手动设置上传暂停 ");
 		} else {
+			releaseWakeLock();
 			running.set(false);
 			AppLog.logInfo("UploadMediaQueueTask", this + "mIsRunning:" + running.get());
 			// the loop saw an empty queue, and an item added since found it running
@@ -587,7 +587,7 @@ public class MediaUploadQueueTask {
 
 	/**
 	 * Called on every loop pass. The null and held checks mean only the first call creates and
-	 * acquires the partial wake lock. Every updateUploadState branch but the last releases it.
+	 * acquires the partial wake lock. Every updateUploadState branch releases it.
 	 */
 	final void acquireWakeLock() {
 		if (wakeLock == null && !wakeLockHeld) {
