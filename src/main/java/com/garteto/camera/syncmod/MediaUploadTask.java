@@ -79,11 +79,11 @@ class MediaUploadTask {
 	 */
 	public void cancel() {
 		this.cancelled.set(true);
-		if (originalData != null && !StringUtil.isBlank(originalData.getName())) {
+		if (uploadStage >= 201) {
 
 			// uploadStage is a phase base plus the snapshot state. For example, adapt state 3
 			// gives 213 and thumbnail state 4 gives 224.
-			if (uploadStage >= 201 && uploadStage <= 207) {
+			if (uploadStage >= 201 && uploadStage <= 207 && originalData != null) {
 				cloudStorage.hasSnapshot(originalData.getName());
 			} else if (uploadStage >= 211 && uploadStage <= 217) {
 				cloudStorage.hasSnapshot(adaptData.getName());
@@ -264,11 +264,10 @@ class MediaUploadTask {
 						return;
 					}
 				} catch (NotInitializedException ex) {
-					queue.log.d(e);
-					reportStatus(101);// 未登陆不能重传
+					queue.log.d(ex);
 					retryable = false;
 					busy.set(false);
-					queue.log.c("无登陆用户", e);
+					queue.log.c("无登陆用户", ex);
 					return;
 				}
 
