@@ -688,6 +688,7 @@ public abstract class MediaUploadTask2 {
                     notifyStatus(101);
                     retryable = false;
                     running.set(false);
+                    return;
                 }
 
                 media.setHashcode(hashcode);
@@ -713,8 +714,14 @@ public abstract class MediaUploadTask2 {
                 // Location and metadata are filled in only when absent and are stored before being
                 // serialized. An empty string is sent when either is still null.
                 fetchLocation();
+                if (statusCode == 253) {
+                    return;
+                }
                 request.setLocation(media.getLocation() == null ? "" : media.getLocation().toJson());
                 fetchMetadata();
+                if (statusCode == 253) {
+                    return;
+                }
                 request.setMetadata(media.getMetadata() == null ? "" : media.getMetadata().toJson());
                 request.setFile_status(media.isDeleted() ? "4" : "1");
                 List<ReqUploadMediaBody.AlbumInfo> albumInfoList = new ArrayList<>();
@@ -739,9 +746,9 @@ public abstract class MediaUploadTask2 {
                             familyAlbum.setAlbum_id(tempMedia.getFamilyAlbumId());
                             familyAlbumList.add(familyAlbum);
                         }
-                        // Local family rows are removed once their album ids are in the request.
-                        // After a successful upload they are rebuilt from the server's family_back
-                        // list.
+                        // Despite its name, deleteMediaList removes no row: it writes the family
+                        // rows back with the location and metadata set above. After a successful
+                        // upload they get their remote ids from the server's family_back list.
                         getFamilyService().deleteMediaList(list);
                     }
                     request.setFamily_album(familyAlbumList);
