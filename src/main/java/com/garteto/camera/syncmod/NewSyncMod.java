@@ -138,7 +138,7 @@ public class NewSyncMod extends Service implements SyncModService {
 
     public NewSyncMod() {
         fileObservers = new ArrayList<NewSyncMod.MediaFileObserver>();
-        scannedPaths = new ArrayList<String>();
+        scannedPaths = Collections.synchronizedList(new ArrayList<String>());
         importEnabled = true;
         dcimSyncEnabled = true;
         importing = new AtomicBoolean(false);
@@ -180,27 +180,30 @@ public class NewSyncMod extends Service implements SyncModService {
         syncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                notifySyncStart();
-                if (preferences.getString(userService.getCurrentUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").equals(
-                        "INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED")) {
-                    try {
-                        queryDiverseSyncInfo(true);
-                    } catch (UserDataService.UserDataException e) {
-                        Logger.error("SyncMod", "accordRequestSync", e);
+                try {
+                    notifySyncStart();
+                    if (preferences.getString(userService.getCurrentUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG", "").equals(
+                            "INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED")) {
+                        try {
+                            queryDiverseSyncInfo(true);
+                        } catch (UserDataService.UserDataException e) {
+                            Logger.error("SyncMod", "accordRequestSync", e);
+                        }
+                    } else {
+                        initialLoad();
                     }
-                } else {
-                    initialLoad();
-                }
-                Logger.debug("SyncMod", "completed sync");
-                syncing.set(false);
-                // Wakes any thread blocked in waitSyncCompleted, whether the run succeeded or
-                // failed.
-                notifyWaiters();
-                // If stopSync arrived while this run was active, stopSync did not mark the sync
-                // side as stopped. This is where that happens.
-                if (syncStopping.get()) {
-                    syncStopped.set(true);
-                    checkStopCompleted();
+                    Logger.debug("SyncMod", "completed sync");
+                } finally {
+                    syncing.set(false);
+                    // Wakes any thread blocked in waitSyncCompleted, whether the run succeeded or
+                    // failed.
+                    notifyWaiters();
+                    // If stopSync arrived while this run was active, stopSync did not mark the sync
+                    // side as stopped. This is where that happens.
+                    if (syncStopping.get()) {
+                        syncStopped.set(true);
+                        checkStopCompleted();
+                    }
                 }
             }
         });
@@ -381,9 +384,9 @@ public class NewSyncMod extends Service implements SyncModService {
 
     @Override
     public void setBackupAtLowBattery(boolean backUpAtLowBattery) {
-        // Pauses only when the battery is low right now and the setting is on. Any other
+        // Pauses only when the battery is low right now and the setting is off. Any other
         // combination resumes.
-        if (PowerUtils.isLowBattery() && backUpAtLowBattery) {
+        if (PowerUtils.isLowBattery() && !backUpAtLowBattery) {
             transferService.pauseCategory(23);
         } else {
             transferService.resumeCategory(23);
@@ -501,7 +504,7 @@ public class NewSyncMod extends Service implements SyncModService {
         handler.removeMessages(2);
         handler.sendEmptyMessageDelayed(2, 60000L);
 
-        if (importing.get()) {
+        if (!importing.compareAndSet(false, true)) {
             debugLog("[IMPORT]正在导入，返回");
             return;
         }
@@ -544,7 +547,7 @@ public class NewSyncMod extends Service implements SyncModService {
                     } else {
                         List<String> folders = listMediaFiles(dcimPath);
                         String[] mediaPaths = folders.toArray(new String[folders.size()]);
-                        if (mediaPaths != null) {
+                        if (mediaPaths != null && mediaPaths.length > 0) {
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(dcimPath)));
                             debugLog("[IMPORT]等待系统扫描20秒");
                             handler.removeMessages(3);
@@ -768,8 +771,10 @@ public class NewSyncMod extends Service implements SyncModService {
                 long value = media.getCreateTime() - media2.getCreateTime();
                 if (value > 0) {
                     return 1;
-                } else {
+                } else if (value < 0) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
 
@@ -840,6 +845,8 @@ public class NewSyncMod extends Service implements SyncModService {
             @Override
             public void onStopped() {
                 handler.removeMessages(1);
+                syncExecutor.shutdown();
+                photoExecutor.shutdown();
             }
         });
         serviceStarted = false;
@@ -865,6 +872,12 @@ public class NewSyncMod extends Service implements SyncModService {
         transferService = (TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
         m3u8UploadService = (M3u8UploadService) SysaLinManager.getInstance().getService("TU_UPLOAD_M3U8_SERVICE");
         m3u8DataService = (M3u8DataService) SysaLinManager.getInstance().getService("M3U8_DATA_SERVICE");
+        if (syncExecutor != null) {
+            syncExecutor.shutdown();
+        }
+        if (photoExecutor != null) {
+            photoExecutor.shutdown();
+        }
         // Each executor has one thread, so sync runs never overlap, and neither do gallery scans.
         syncExecutor = Executors.newFixedThreadPool(1);
         photoExecutor = Executors.newFixedThreadPool(1);
@@ -1558,7 +1571,7 @@ public class NewSyncMod extends Service implements SyncModService {
                 }
             }
             if (d != null)
-                m.setTrashTime(d.getTime());
+                m.setTrashTime(d.getTime() / 1000L);
             m.setFavorite(query.getIs_favourite() == 1);
             m.setRemoteId(query.getPhoto_id());
             m.setLastUpdateTime(query.getLast_update_time());
@@ -1804,8 +1817,8 @@ public class NewSyncMod extends Service implements SyncModService {
             queryPhoto.setIs_favourite(media.isFavorite() ? 1 : 0);
 
             queryPhoto.setLast_update_time(media.getLastUpdateTime());
-            // Trash time is multiplied by 1000 before formatting with the same 14-digit-plus-zone
-            // pattern used for parsing.
+            // Trash time is kept in seconds, so it is multiplied by 1000 before formatting with the
+            // same 14-digit-plus-zone pattern used for parsing.
             Date d = new Date(media.getTrashTime() * 1000L);
 
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssZ");
