@@ -20,6 +20,6 @@ class SyncMod$4 implements Comparator<Media> {
     }
 
     public int compareByCreateTime(Media left, Media right) {
-        return left.getCreateTime() - right.getCreateTime() > 0L ? 1 : -1;
+        return Long.signum(left.getCreateTime() - right.getCreateTime());
     }
 }
