@@ -102,6 +102,7 @@ public class SyncMod extends Service implements MediaSyncManager {
      */
     private long lastAutoBackupTime = 0;
     private final IBinder binder = new SyncBinder(this);
+    private TransferCallback<Media> importListener;
     
     /**
      * Errors reach uploadListeners only when type is nonzero, while mediaListeners always get
@@ -384,8 +385,9 @@ public class SyncMod extends Service implements MediaSyncManager {
 
         clearStatusListeners();
 
-        // Drops any pending auto-backup message so no new backup starts after stop has begun.
+        // Drops any pending auto-backup and rescan messages so neither starts after stop has begun.
         handler.removeMessages(1);
+        handler.removeMessages(2);
 
         // If a sync pass is still running, startSync's finally block sets stopPhotoBackupFlag
         // instead; otherwise it is set here.
@@ -645,7 +647,8 @@ public class SyncMod extends Service implements MediaSyncManager {
             importFolder.mkdir();
         }
 
-        this.addTransferListener(new TransferCallback<Media>() {
+        removeTransferListener(importListener);
+        importListener = new TransferCallback<Media>() {
 
             @Override
             public void onTransferError(Media media, int type, int state, long total) {
@@ -667,7 +670,8 @@ public class SyncMod extends Service implements MediaSyncManager {
             public void onTotals(PagingState totals) {
             }
 
-        });
+        };
+        this.addTransferListener(importListener);
         handler.sendEmptyMessage(2);
     }
     
@@ -1042,11 +1046,12 @@ public class SyncMod extends Service implements MediaSyncManager {
 			@Override
 			public int compare(Media lhs, Media rhs) {
 
-				// A missing time compares as equal, so those files keep no fixed position in the
-				// order.
-				if (lhs.getLastModifyTime() == null
-						|| rhs.getLastModifyTime() == null) {
-					return 0;
+				// Files with a missing time sort after all files that have one.
+				if (lhs.getLastModifyTime() == null) {
+					return rhs.getLastModifyTime() == null ? 0 : 1;
+				}
+				if (rhs.getLastModifyTime() == null) {
+					return -1;
 				}
 				return rhs.getLastModifyTime().compareTo(lhs.getLastModifyTime());
 			}
@@ -1170,6 +1175,8 @@ public class SyncMod extends Service implements MediaSyncManager {
 
         });
         syncStarted = false;
+        uploadExecutor.shutdown();
+        backupExecutor.shutdown();
         super.onDestroy();
 
     }
@@ -1190,6 +1197,10 @@ public class SyncMod extends Service implements MediaSyncManager {
 
         // Each executor has one thread, so sync passes run strictly in order, and so do backup
         // passes.
+        if (uploadExecutor != null) {
+            uploadExecutor.shutdown();
+            backupExecutor.shutdown();
+        }
         uploadExecutor = Executors.newFixedThreadPool(1);
         backupExecutor = Executors.newFixedThreadPool(1);
 
@@ -1607,7 +1618,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             Media remoteMedia = new Media();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssZ");
             Date drop_time = null;
-            if (queryMedia.getDrop_time() != null && queryMedia.getDrop_time().equals("")) {
+            if (queryMedia.getDrop_time() != null && !queryMedia.getDrop_time().equals("")) {
                 try {
                     drop_time = sdf.parse(queryMedia.getDrop_time());
                 } catch (ParseException e) {
@@ -1615,7 +1626,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                 }
             }
             if (drop_time != null) {
-                remoteMedia.setTrashTime(drop_time.getTime());
+                remoteMedia.setTrashTime(drop_time.getTime() / 1000L);
             }
             //根据返回表明该照片已经收藏否则设置未收藏
             remoteMedia.setFavorite(queryMedia.getIs_favourite()==1);
