@@ -80,6 +80,10 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 
 		} catch (NotInitializedException e) {
 			e.printStackTrace();
+			// No signed-in user: ends the run, not retryable, as the other steps do.
+			notifyStatus(101);
+			retryable = false;
+			running.set(false);
 		}
 	}
 
@@ -110,6 +114,10 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 			}
 		} catch (NotInitializedException e) {
 			e.printStackTrace();
+			// No signed-in user: ends the run, not retryable, as the other steps do.
+			notifyStatus(101);
+			retryable = false;
+			running.set(false);
 		}
 
 	}
