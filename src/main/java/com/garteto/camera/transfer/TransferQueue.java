@@ -207,6 +207,11 @@ public abstract class TransferQueue<T> {
             for (int i = medias.size() - 1; i >= 0; i--) {
                 if (keys.contains(keyOf(medias.get(i)))) {
                     medias.remove(i);
+                    if (i < currentIndex) {
+                        currentIndex--;
+                    } else if (i == currentIndex) {
+                        currentIndex = -1;
+                    }
                 }
             }
         }
@@ -221,6 +226,11 @@ public abstract class TransferQueue<T> {
                         transferingTask.cancel();
                     }
                     medias.remove(i);
+                    if (i < currentIndex) {
+                        currentIndex--;
+                    } else if (i == currentIndex) {
+                        currentIndex = -1;
+                    }
                 }
             }
         }
