@@ -45,6 +45,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -79,7 +80,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
      */
     private List<Integer> wakeLockQueues = new Vector<Integer>();
     private BackUpProgress backUpProgress = new BackUpProgress();
-    private List<ProgressListener> progressListeners = new ArrayList<ProgressListener>();
+    private List<ProgressListener> progressListeners = new CopyOnWriteArrayList<ProgressListener>();
 
     /**
      * Every start command rebuilds all queues and restarts the sync thread. START_STICKY asks the
@@ -669,7 +670,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
 
         if (queueType == 12 || queueType == 13) {
             if (status == 2) {
-                userService.setTaskPaused(false);
+                userService.setTaskPaused(true);
 
             }
         }
@@ -958,6 +959,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
 
                 Logger.info("uploadlog", queueTypeName(queueType) + "   \u5f53\u524d\u73af\u5883\u65e0\u6cd5\u4e0a\u4f20");
                 transferQueues.get(queueType).setRunning(false);
+                releaseWakeLock(queueType);
 
 
                 Logger.info("uploadlog", "\u5f53\u524d\u73af\u5883\u65e0\u6cd5\u4e0a\u4f20\uff0c\u6062\u590d\u4f4e\u4f18\u5148\u7ea7\u961f\u5217");
@@ -1618,6 +1620,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
      */
     private void acquireWakeLock(int type) {
         Logger.info("wakelock", "acquireWakeLock queueType:" + type);
+        synchronized (wakeLockQueues) {
         if (wakeLockQueues.size() == 0) {
 
             Logger.info("wakelock", "acquireWakeLock");
@@ -1634,12 +1637,14 @@ public class TransferService extends Service implements com.garteto.camera.servi
         if (!wakeLockQueues.contains(new Integer(type))) {
             wakeLockQueues.add(type);
         }
+        }
 
     }
 
     private void releaseWakeLock(int type) {
         // A boxed Integer is needed here. Passing an int would call Vector.remove(int index) and
         // remove the wrong element.
+        synchronized (wakeLockQueues) {
         wakeLockQueues.remove(new Integer(type));
         Logger.info("wakelock", "releaseWakeLock2 queueType:" + type + "  mWakeLockQueue.size:" + wakeLockQueues.size());
         if (wakeLockQueues.size() == 0) {
@@ -1648,6 +1653,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
                 wakeLock.release();
                 wakeLock = null;
             }
+        }
         }
 
     }
