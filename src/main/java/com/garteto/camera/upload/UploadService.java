@@ -134,7 +134,7 @@ public class UploadService extends Service implements UploadController {
         public void dispatchResult(Media media, final int type) {
             // A null media is passed on to listeners as null.
             final Media copyMedia = null == media ? null : new Media(media);
-            if (type == 13) {
+            if (type == 13 && null != media) {
                 Logger.log("UploadService", "上传备份成功：" + media.getUri());
             }
 
@@ -193,9 +193,8 @@ public class UploadService extends Service implements UploadController {
 
 
     /**
-     * Runs on every start command. It reapplies the paused flag and listeners, then recreates the
-     * locks. Any owner recorded earlier is dropped, and threads still waiting on the old wait
-     * objects are not reached by later releases.
+     * Runs on every start command. It reapplies the paused flag and listeners, and creates the
+     * locks on the first call only.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -212,7 +211,9 @@ public class UploadService extends Service implements UploadController {
         videoAppQueue.setUploadListener(queueListener);
 
 
-        initLocks();
+        if (waitLocks == null) {
+            initLocks();
+        }
         fixUploadTasks();
 
         // START_STICKY lets the system restart the service after it is killed. The intent may then
@@ -399,7 +400,7 @@ public class UploadService extends Service implements UploadController {
         UploadQueue queue = null;
 
         if (type == 12) {
-            queue = infoAppQueue;
+            queue = backupPhotoQueue;
         } else if (type == 13) {
             queue = photoAppQueue;
         } else if (type == 2) {
@@ -487,42 +488,43 @@ public class UploadService extends Service implements UploadController {
     /**
      * Takes the slot for uploadType. If uploadType already owns it, this returns at once with no
      * count kept, so a single release frees it however many times it was taken. If the slot is
-     * busy, it waits once and then takes the slot without checking the owner again. A notify from
-     * notifyLockWaiters therefore also lets a waiter through. A notify sent before the wait begins
-     * is not remembered.
+     * busy, it waits until the slot is free, checking the owner again after every wake-up, so a
+     * notify from notifyLockWaiters does not let a waiter through. An interrupt while waiting is
+     * kept and restored once the slot is taken.
      */
     @Override
     public void acquireUploadLock(int uploadType) {
         logLock("getUploadLock " + uploadType);
         int lockIndex = lockIndex(uploadType);
-        if (lockOwners[lockIndex] == uploadType) {
-            logLock("getUploadLock 已经是当前锁 " + uploadType);
-        } else if (lockOwners[lockIndex] == 0) {
-            logLock("getUploadLock 没人上锁，我加锁 " + uploadType);
-            synchronized (lockObjects[lockIndex]) {
+        boolean interrupted = false;
+        synchronized (waitLocks[lockIndex]) {
+            if (lockOwners[lockIndex] == uploadType) {
+                logLock("getUploadLock 已经是当前锁 " + uploadType);
+            } else if (lockOwners[lockIndex] == 0) {
+                logLock("getUploadLock 没人上锁，我加锁 " + uploadType);
                 lockOwners[lockIndex] = uploadType;
-            }
-        } else {
-            try {
+            } else {
                 logLock("getUploadLock 有人上锁，我等 " + uploadType);
-                synchronized (waitLocks[lockIndex]) {
-                    waitLocks[lockIndex].wait();
+                while (lockOwners[lockIndex] != 0 && lockOwners[lockIndex] != uploadType) {
+                    try {
+                        waitLocks[lockIndex].wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        interrupted = true;
+                    }
                 }
                 logLock("getUploadLock 等到了，执行 " + uploadType);
-                synchronized (lockObjects[lockIndex]) {
-                    lockOwners[lockIndex] = uploadType;
-                }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+                lockOwners[lockIndex] = uploadType;
             }
-
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
     /**
-     * Only the current owner can release. A call from any other type changes nothing. One waiter
-     * is woken and the slot is set to 0 under the same lock, so the woken thread's write of its
-     * own type lands after this reset.
+     * Only the current owner can release. A call from any other type changes nothing. The slot is
+     * set to 0 and one waiter is woken under the same lock, so the woken thread sees the slot free.
      */
     @Override
     public void releaseUploadLock(int uploadType) {
@@ -533,9 +535,9 @@ public class UploadService extends Service implements UploadController {
             if (lockOwners[lockIndex] == uploadType) {
                 logLock("releaseUploadLock notify " + uploadType);
                 synchronized (waitLocks[lockIndex]) {
+                    lockOwners[lockIndex] = 0;
                     waitLocks[lockIndex].notify();
                 }
-                lockOwners[lockIndex] = 0;
             }
         }
 
@@ -746,7 +748,7 @@ public class UploadService extends Service implements UploadController {
     }
 
     void backupVideos(List<Media> medias, boolean autoBackup) throws UploadException {
-        queueBackupMedia(medias,autoBackup,QueueType.QUEUE_BACKUP_PHOTOS);
+        queueBackupMedia(medias,autoBackup,QueueType.QUEUE_BACKUP_VIDEOS);
     }
 
     @Override
@@ -801,6 +803,7 @@ public class UploadService extends Service implements UploadController {
             }
         } catch (UploadException e1) {
             e1.printStackTrace();
+            return;
         }
 
         if (queue.isBusy()) {
