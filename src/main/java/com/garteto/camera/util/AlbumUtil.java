@@ -578,7 +578,9 @@ public class AlbumUtil {
 		Collections.sort(medias, new Comparator<Media>() {
 			@Override
 			public int compare(Media m1, Media m2) {
-				return (int) (m1.getCreateTime() - m2.getCreateTime());
+				long t1 = m1.getCreateTime();
+				long t2 = m2.getCreateTime();
+				return t1 < t2 ? -1 : (t1 > t2 ? 1 : 0);
 			}
 		});
 		return medias;
@@ -696,12 +698,21 @@ public class AlbumUtil {
 	 */
 	public static final void copyFile(File sourceFile, File desFile) throws IOException {
 		FileInputStream inStream = new FileInputStream(sourceFile);
-		FileOutputStream outStream = new FileOutputStream(desFile);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		FileOutputStream outStream = null;
+		try {
+			outStream = new FileOutputStream(desFile);
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		} finally {
+			try {
+				inStream.close();
+			} finally {
+				if (outStream != null) {
+					outStream.close();
+				}
+			}
+		}
 	}
 
 	/**
