@@ -53,10 +53,13 @@ public class GoogleAuthorizer {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
+			try {
+				for (int n; (n = in.read(b)) > 0;) {
+					buf.write(b, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			JSONObject json = new JSONObject(buf.toString("UTF-8"));
 			TokenInfo info = new TokenInfo();
 			info.accessToken = json.getString("access_token");
