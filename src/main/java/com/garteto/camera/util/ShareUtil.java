@@ -18,6 +18,7 @@ import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.share.ShareFragment;
 import com.sysalin.core.SysaLinManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -126,12 +127,14 @@ public class ShareUtil {
             String file = partId[partId.length-1] + ".png";
             File sdCardFile = new File(externalStorageDir, file);
 
+            InputStream input = null;
+            FileOutputStream output = null;
             try {
                 // mkdirs does nothing if the folder exists; its result is ignored, so a failure
                 // surfaces as an IOException when the output stream is opened.
                 externalStorageDir.mkdirs();
-                InputStream input = new FileInputStream(mediaFilePath);
-                FileOutputStream output = new FileOutputStream(sdCardFile);
+                input = new FileInputStream(mediaFilePath);
+                output = new FileOutputStream(sdCardFile);
                 byte[] buffer = new byte[input.available()];
                 input.read(buffer);
                 output.write(buffer);
@@ -141,6 +144,9 @@ public class ShareUtil {
             } catch (IOException e) {
                 // A failed copy is only logged; that item is left out and the loop goes on.
                 Log.w("ExternalStorage", "Error writing " + sdCardFile, e);
+            } finally {
+                closeQuietly(input);
+                closeQuietly(output);
             }
         }
         return imageUris;
@@ -158,6 +164,15 @@ public class ShareUtil {
         args.putString("ARGS_SUBJECT", context.getString(R.string.sendphoto_i_sent_photos_to_you_with_telroto_));
         args.putSerializable("ARGS_MEDIAS", medias);
         new ShareFragment().show(source, fm, args);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
 }
