@@ -78,6 +78,7 @@ public class ReboundScrollView extends ScrollView {
                         atBottom = isAtBottom();
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (pulled) {
                         TranslateAnimation animation = new TranslateAnimation(0, 0, childView.getTop(), originalRect.top);
