@@ -41,7 +41,7 @@ public class SliderTabs extends FrameLayout implements View.OnClickListener {
     }
 
     public SliderTabs(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
@@ -191,22 +191,24 @@ public class SliderTabs extends FrameLayout implements View.OnClickListener {
     }
 
     private float sliderProgress = -1;
+    private int sliderPosition = -1;
 
 
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         float clamped = positionOffset;
         // Offsets within 0.01 of either edge snap to 0 or 1. The comparison below then skips
-        // repeated near-identical frames, comparing only this clamped offset.
+        // repeated near-identical frames, comparing this clamped offset and the page position.
         if(positionOffset > 0.99f) {
             clamped = 1;
         } else if(positionOffset < 0.01f) {
             clamped = 0;
         }
-        if (sliderProgress == clamped) {
+        if (sliderProgress == clamped && sliderPosition == position) {
             return;
         }
         sliderProgress = clamped;
+        sliderPosition = position;
 
         // Slider x is the page position plus offset, times the slider width. For example, position
         // 1, offset 0.5 and width 360 give 540 px.
