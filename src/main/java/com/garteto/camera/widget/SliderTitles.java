@@ -247,6 +247,7 @@ public class SliderTitles extends FrameLayout {
     }
 
     private float progress = -1;
+    private int scrolledPosition = -1;
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         float clamped = positionOffset;
@@ -257,10 +258,11 @@ public class SliderTitles extends FrameLayout {
         } else if(positionOffset < 0.01f) {
             clamped = 0;
         }
-        if (progress == clamped) {
+        if (progress == clamped && scrolledPosition == position) {
             return;
         }
         progress = clamped;
+        scrolledPosition = position;
 
         // For example, position 1, offset 0.25 and width 1080 give 1350 px, applied as -1350 to
         // move the strip left.
