@@ -27,7 +27,12 @@ public abstract class SwipeMenuAdapter implements WrapperListAdapter {
 		if (convertView instanceof SwipeItemView) {
 			row = (SwipeItemView) convertView;
 			row.closeMenu();
-			adapter.getView(position, row.contentView, parent);
+			View content = adapter.getView(position, row.contentView, parent);
+			if (content != row.contentView) {
+				SwipeMenu menu = new SwipeMenu();
+				onCreateMenu(menu);
+				row = new SwipeItemView(context, content, new SwipeMenuItemView(context, menu, this));
+			}
 		} else {
 			SwipeMenu menu = new SwipeMenu();
 			onCreateMenu(menu);
