@@ -140,6 +140,7 @@ public class SwipeMenuListView extends ListView {
 				ev = MotionEvent.obtain(ev);
 				ev.setAction(MotionEvent.ACTION_CANCEL);
 				onTouchEvent(ev);
+				ev.recycle();
 				return true;
 			}
 			if (view instanceof SwipeItemView) {
