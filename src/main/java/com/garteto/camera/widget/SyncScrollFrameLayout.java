@@ -64,16 +64,22 @@ public class SyncScrollFrameLayout extends FrameLayout {
     public SyncScrollFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
-        TypedArray a = context.obtainStyledAttributes(attrs, com.telroto.cloudcamera.china.R.styleable.SyncScrollFrameLayout);
+        readAttributes(context, context.obtainStyledAttributes(attrs, com.telroto.cloudcamera.china.R.styleable.SyncScrollFrameLayout));
+    }
+
+    private void readAttributes(Context context, TypedArray a) {
         // Index 0 is the header view id. When it is missing, headerId stays 0 and no header is
         // looked up.
         int resourceId = a.getResourceId(0, -1);
         if (resourceId > 0) {
             headerId = resourceId;
         }
-        // Index 1 is read as an int holding a dimension resource id, defaulting to
-        // sliderbar_height. It is resolved to pixels here.
-        int offsetId = a.getInt(1, R.dimen.sliderbar_height);
+        // Index 1 is a dimension reference, or an int holding a dimension resource id, defaulting
+        // to sliderbar_height. It is resolved to pixels here.
+        int offsetId = a.getResourceId(1, 0);
+        if (offsetId == 0) {
+            offsetId = a.getInt(1, R.dimen.sliderbar_height);
+        }
         if (offsetId > 0) {
             headerOffset = context.getResources().getDimensionPixelOffset(offsetId);
         }
@@ -84,6 +90,7 @@ public class SyncScrollFrameLayout extends FrameLayout {
     public SyncScrollFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
+        readAttributes(context, context.obtainStyledAttributes(attrs, com.telroto.cloudcamera.china.R.styleable.SyncScrollFrameLayout, defStyleAttr, 0));
     }
 
     void init() {
