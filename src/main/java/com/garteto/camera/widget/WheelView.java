@@ -300,8 +300,8 @@ public class WheelView extends View {
     }
 
     private void notifyItemSelected(int old, int currentItem) {
-        // old is used as a child index, so it must be a valid position when non-negative.
-        if (old >= 0) {
+        // old is used as a child index; it is skipped when it is outside the current children.
+        if (old >= 0 && old < itemContainer.getChildCount()) {
             TextView oldTextView = (TextView) itemContainer.getChildAt(old);
             oldTextView.setTextColor(Color.WHITE);
         }
@@ -426,7 +426,7 @@ public class WheelView extends View {
         int contentHeight = itemContainer.getMeasuredHeight();
         int height = measuredHeight;
         if (heightModel != MeasureSpec.EXACTLY) {
-            int maxHeight = Math.max(contentHeight + verticalPadding * 2, getSuggestedMinimumWidth());
+            int maxHeight = Math.max(contentHeight + verticalPadding * 2, getSuggestedMinimumHeight());
             //AT_MOST时取较小值
             if (heightModel != MeasureSpec.AT_MOST || height >= maxHeight) {
                 height = maxHeight;
