@@ -17,9 +17,9 @@ public class ServiceLoadListener implements LoadListener {
     @Override
     public void onLoaded(BaseService service) {
         // The count includes failures. With a service count of 3, one onFailed and two onLoaded
-        // calls make the last onLoaded see 3 and set ready.
+        // calls reach 3, but ready is not set once a failure has been reported.
         manager.loadedCount++;
-        if (manager.loadedCount >= manager.provider.getServiceCount()) {
+        if (manager.state != -1 && manager.loadedCount >= manager.provider.getServiceCount()) {
             manager.state = 2;
             synchronized (manager.callbacks) {
                 for (int i = 0; i < manager.callbacks.size(); i++) {
