@@ -54,13 +54,21 @@ public class ResQueryDiverseFamilyInfo extends
 		JsonElement e = p.parse(data);
 		JsonObject rootJo = e.getAsJsonObject();
 		JsonObject body = rootJo.getAsJsonObject("response_body");
+		if (body == null) {
+			return;
+		}
 		JsonArray sync_album = body.getAsJsonArray("sync_album");
+		if (sync_album == null) {
+			return;
+		}
 		// Indexes i and x match the Gson-parsed lists because both walk the same JSON arrays in
-		// order. A missing response_body, sync_album or sync_photo array throws
-		// NullPointerException.
+		// order. A missing response_body, sync_album or sync_photo array is skipped.
 		for (int i = 0; i < sync_album.size(); i++) {
 			JsonObject index = sync_album.get(i).getAsJsonObject();
 			JsonArray m_sync_photo = index.getAsJsonArray("sync_photo");
+			if (m_sync_photo == null) {
+				continue;
+			}
 			for (int x = 0; x < m_sync_photo.size(); x++) {
 				JsonObject syncPhoto = m_sync_photo.get(x).getAsJsonObject();
 				JsonElement jel = syncPhoto.get("location");
