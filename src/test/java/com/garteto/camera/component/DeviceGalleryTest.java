@@ -2,8 +2,10 @@ package com.garteto.camera.component;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import com.telroto.cloudcamera.china.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -56,6 +59,18 @@ public class DeviceGalleryTest {
         MainScreens.loggedIn();
         DeviceScreens.cameraPhotos("IMG_1001.jpg", "IMG_1002.jpg");
         cameraRoll(2);
+    }
+
+    @Test
+    public void theCameraRollListsAMonthOldPhotoBeforeTodaysOne() throws Exception {
+        MainScreens.loggedIn();
+        List<String> photos = DeviceScreens.cameraPhotos("IMG_1031.jpg", "IMG_1032.jpg");
+        ContentValues taken = new ContentValues();
+        taken.put("datetaken", System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().update(
+                Uri.parse("content://media/external/images/media"), taken, "_data=?", new String[]{photos.get(0)});
+        SystemGalleryActivity gallery = cameraRoll(2);
+        assertEquals(photos.get(0), gallery.adapter.getAlbumItems().get(0).getMedia().getLocal_source_uri());
     }
 
     @Test
