@@ -76,6 +76,10 @@ class DownloadTask2 {
             // A resumed task starts from its stored byte count and size. A size below zero means
             // unknown and is filled in from Content-Length.
             downloadedLen = task.getDownloaded();
+            // A temp file whose length differs from the stored count is fetched from the start.
+            if (new File(downloadFile).length() != downloadedLen) {
+                downloadedLen = 0L;
+            }
             contentLength = task.getSize();
             callback = new DownloadNotifier(manager, task, downloadFileName, taskCallback, overwrite);
 
@@ -228,9 +232,10 @@ class DownloadTask2 {
                             } else {
                                 if (manager.isAllowed(mimeType)) {
                                     // A 206 reply continues at the Range offset, so append mode
-                                    // keeps the bytes from earlier runs. A 200 reply carries the
-                                    // whole body, so the file is written from the start.
-                                    boolean partial = 206 == response.getStatusLine().getStatusCode();
+                                    // keeps the bytes from earlier runs. A 200 reply, or a range
+                                    // from 0, carries the whole body, so the file is written from
+                                    // the start.
+                                    boolean partial = 206 == response.getStatusLine().getStatusCode() && downloadedLen > 0L;
                                     if (!partial) {
                                         downloadedLen = 0L;
                                     }
