@@ -93,4 +93,25 @@ public class CameraDownloadTest {
         assertTrue(states.toString(), states.contains(7));
         assertTrue(!new File(dir, "none.jpg").exists());
     }
+
+    @Test
+    public void aPhotoStillComesDownAtOnceAfterTwoMissingOnes() throws Exception {
+        DownloadService downloads = (DownloadService) SysaLinManager.getInstance().getService("CAMERA_DOWNLOADSERVICE");
+        downloads.download("uuid-3", url("/media/none.jpg"), dir.getPath(), callback, "none3.jpg", true, null, false, 1);
+        downloads.download("uuid-4", url("/media/none.jpg"), dir.getPath(), callback, "none4.jpg", true, null, false, 1);
+        for (int i = 0; i < 1000 && states.stream().filter(s -> s == 7).count() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        final List<Integer> photoStates = new CopyOnWriteArrayList<>();
+        downloads.download("uuid-5", url("/media/photo.jpg"), dir.getPath(), task -> photoStates.add(task.getQuality()),
+                "photo5.jpg", true, null, false, 1);
+        // Two download slots; a failed download must give its slot back instead of holding it.
+        for (int i = 0; i < 1000 && !photoStates.contains(6); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(photoStates.toString(), photoStates.contains(6));
+        assertEquals("PHOTO", new String(Files.readAllBytes(new File(dir, "photo5.jpg").toPath()), "UTF-8"));
+    }
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.garteto.camera.model.CaptureSettings;
 import com.garteto.camera.service.DownloadCallback;
+import com.garteto.camera.service.CloudSession;
 import com.garteto.camera.service.DownloadService;
 import com.garteto.camera.service.impl.OssStorageServiceImpl;
 import com.garteto.camera.testing.StandInServer;
 import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.SnapshotCallback;
 import com.sysalin.core.service.SnapshotListener;
@@ -94,6 +96,33 @@ public class ObjectStorageTest {
         await(downloadStates, 6);
         assertTrue(downloadStates.toString(), downloadStates.contains(6));
         assertArrayEquals(photo, Files.readAllBytes(new File(dir, "copy.jpg").toPath()));
+    }
+
+    @Test
+    public void aPhotoFetchedOverALeftoverPartComesDownWhole() throws Exception {
+        String key = "media/" + System.nanoTime() + ".jpg";
+        byte[] photo = new byte[50000];
+        for (int i = 0; i < photo.length; i++) photo[i] = (byte) (i * 7);
+        File local = new File(dir, "local.jpg");
+        Files.write(local.toPath(), photo);
+        TaskSnapshot upload = new TaskSnapshot(address(key));
+        upload.setName(key);
+        upload.setPath(local.getPath());
+        CloudSession cloud = (CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
+        cloud.saveSnapshot(upload, snapshot -> uploadStates.add(snapshot.getState()));
+        await(uploadStates, 4);
+
+        // An earlier fetch of the same photo stopped part way and left its part file behind.
+        Files.write(new File(dir, "tphoto").toPath(), "LEFTOVER".getBytes("UTF-8"));
+        ByteTask fetch = new ByteTask(address(key));
+        fetch.setFileName("tphoto");
+        fetch.setTitle("photo.jpg");
+        fetch.setDirectory(dir.getPath());
+        fetch.setResumable(true);
+        cloud.prepareBytes(fetch, task -> downloadStates.add(task.getStatus()));
+        await(downloadStates, 4);
+        assertTrue(downloadStates.toString(), downloadStates.contains(4));
+        assertArrayEquals(photo, Files.readAllBytes(new File(dir, "photo.jpg").toPath()));
     }
 
     @Test
