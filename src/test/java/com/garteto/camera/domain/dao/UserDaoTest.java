@@ -57,4 +57,20 @@ public class UserDaoTest {
         dao.delete(stored);
         assertNull(dao.queryByPrimaryKey("86-13800000000"));
     }
+
+    @Test
+    public void anUpdateWithNoLinkedAccountsRemovesTheStoredOnes() throws Exception {
+        UserDao dao = new UserDao(new UserDbHelper(RuntimeEnvironment.getApplication()));
+        User user = new User(1, "86-13900000000", "v.db", "/sandbox");
+        UserBaseInfo info = new UserBaseInfo();
+        info.setUserId(user.getUserId());
+        info.setOauthInfos(new ArrayList<>(Arrays.asList(oauth("wechat", "w2", "bob"))));
+        user.setUserInfo(info);
+        dao.insert(user);
+
+        info.setOauthInfos(new ArrayList<UserBaseInfo.OauthInfo>());
+        dao.update(user);
+
+        assertEquals(0, dao.queryByPrimaryKey("86-13900000000").getUserInfo().getOauthInfos().size());
+    }
 }
