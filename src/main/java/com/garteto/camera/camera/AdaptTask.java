@@ -41,9 +41,13 @@ public class AdaptTask extends ImageTask {
 
 		try {
 			FileInputStream inputStream = new FileInputStream(file);
-	        byte[] bytes = new byte[inputStream.available()];
-	        inputStream.read(bytes, 0, bytes.length);
-	        inputStream.close();
+	        byte[] bytes;
+	        try {
+	            bytes = new byte[inputStream.available()];
+	            inputStream.read(bytes, 0, bytes.length);
+	        } finally {
+	            inputStream.close();
+	        }
 	        // Decodes toward a 1219x1632 target, then rotates by the EXIF orientation so the
 	        // square crop below works on upright pixels.
 	        bitmap = BitmapUtils.decodeScaledBytes(
