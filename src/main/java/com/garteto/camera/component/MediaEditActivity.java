@@ -967,9 +967,12 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
     	    Bitmap bmp = BitmapUtils.loadFromUri(this, "file://" + source.getAbsolutePath(), 308, 308);
     	    try {
     	        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(targetThumbnail));
-    	        bmp.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
-    	        outputStream.flush();
-    	        outputStream.close();
+    	        try {
+    	            bmp.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+    	            outputStream.flush();
+    	        } finally {
+    	            outputStream.close();
+    	        }
     	        
     	    } catch (IOException ex) {
     	    	getLogger().b((Object) ex.toString());
@@ -979,9 +982,12 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
             Bitmap bmpAdapt = BitmapUtils.loadFromUri(this, "file://" + source.getAbsolutePath(), 1219, 1632);
             try {
                 BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(targetADAPT));
-                bmpAdapt.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bmpAdapt.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
 
             } catch (IOException ex) {
                 getLogger().b((Object) ex.toString());
