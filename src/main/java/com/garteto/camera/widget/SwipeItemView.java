@@ -46,6 +46,7 @@ public class SwipeItemView extends FrameLayout {
 		case MotionEvent.ACTION_MOVE:
 			setOffset(startOffset + (int) (downX - ev.getX()));
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			setOffset(offset > menuView.getWidth() / 2 ? menuView.getWidth() : 0);
 			break;

@@ -177,6 +177,7 @@ public class SwipeMenuListView extends ListView {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (mTouchState == TOUCH_STATE_X) {
 				if (mTouchView != null) {
