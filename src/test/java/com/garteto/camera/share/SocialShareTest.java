@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
@@ -82,5 +83,48 @@ public class SocialShareTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_completed),
                 ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isAdded());
+    }
+
+    static ShareFragment openSheet(FragmentActivity host) throws Exception {
+        for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShareFragment sheet = new ShareFragment();
+        Bundle args = new Bundle();
+        args.putString("ARGS_TITLE", "Share photo");
+        args.putString("ARGS_TEXT", "Our holiday");
+        sheet.show("test", host.getSupportFragmentManager(), args);
+        ShadowLooper.idleMainLooper();
+        return sheet;
+    }
+
+    @Test
+    public void aWeiboShareThePlatformFailsIsReportedAsFailed() throws Exception {
+        ShareFragment sheet = openSheet(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
+
+        // the platform answers the post with a network error
+        new ShareActionListener(sheet).onError(weibo, Platform.ACTION_SHARE, new java.io.IOException("timeout"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_failed),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void aShareAnswerAfterTheSheetWasClosedIsLeftAlone() throws Exception {
+        ShareFragment sheet = openSheet(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+
+        // the user closes the sheet; Weibo's answer to an earlier post arrives after that
+        sheet.getDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertNull(sheet.getActivity());
+        new ShareActionListener(sheet).onComplete(ShareSDK.getPlatform(SinaWeibo.NAME), Platform.ACTION_SHARE,
+                new java.util.HashMap<String, Object>());
+        ShadowLooper.idleMainLooper();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
