@@ -91,10 +91,10 @@ class ImageLoadTask extends ThreadPools<Void, Void, BitmapDrawable> {
 
         if (task != null) {
             ImageLoadTask loadTask = new ImageLoadTask(worker, task);
-            loadTask.executeOnExecutor(ImageCloudFetcher.EXECUTOR, new Void[0]);
             synchronized (worker.tasksLock) {
                 worker.runningTasks.add(loadTask);
             }
+            loadTask.executeOnExecutor(ImageCloudFetcher.EXECUTOR, new Void[0]);
         }
         // The task leaves runningTasks only after its successor has been registered.
         synchronized (worker.tasksLock) {
