@@ -168,7 +168,7 @@ public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
      * Returns a power of two, at least 1. It stays 1 when both dimensions are within the request,
      * including when the bounds decode left them at zero or below. Example: 600x400 with 260x260:
      * half height 200 is not above 260, so the first loop does nothing. 240000 pixels exceed the
-     * 135200 cap, one halving gives 120000, and the result is 2.
+     * 135200 cap, one quartering gives 60000, and the result is 2.
      */
     public static int calculateInSampleSize(
             BitmapFactory.Options options, int reqWidth, int reqHeight) {
@@ -191,14 +191,14 @@ public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
             // have too many pixels after the loop above, so keep halving until
             // the total is at most twice the requested pixel count
 
-            long totalPixels = width * height / inSampleSize;
+            long totalPixels = width * height / (inSampleSize * inSampleSize);
 
             // Anything more than 2x the requested pixels we'll sample down
             // further
             final long totalReqPixelsCap = reqWidth * reqHeight * 2;
 
             while (totalPixels > totalReqPixelsCap) {
-                totalPixels /= 2;
+                totalPixels /= 4;
                 inSampleSize *= 2;
             }
         }
