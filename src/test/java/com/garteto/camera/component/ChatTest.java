@@ -16,9 +16,13 @@ import android.widget.ListView;
 
 import com.garteto.camera.domain.ChatMessage;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.PhoneNumber;
+import com.garteto.camera.domain.TelNumber;
 import com.garteto.camera.domain.UserBaseInfo;
+import com.garteto.camera.im.FriendsCachManager;
 import com.garteto.camera.im.MXmppManager;
+import com.garteto.camera.im.MessageNotifier;
 import com.garteto.camera.im.XmppConnectionManager;
 import com.garteto.camera.im.XmppHandlerThread;
 import com.garteto.camera.service.ContactChatStore;
@@ -30,6 +34,7 @@ import org.jivesoftware.smack.f;
 import org.jivesoftware.smack.i;
 import org.jivesoftware.smack.j;
 import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +53,8 @@ import java.util.List;
  * the app starts it, the chat screen sends a text and a photo that the friend receives, and the
  * friend's text reply shows on the screen, is kept with the history and is notified; an empty
  * message is refused with a toast and sends nothing. A sign-out while the connection is down leaves
- * the chat service working for the next user.
+ * the chat service working for the next user. Two friends' messages got in the background are
+ * notified apart, each notification opening its own friend's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -197,5 +203,35 @@ public class ChatTest {
         // as signed out: the chat connection closed and presence changes going nowhere
         XmppConnectionManager.getInstance().disconnect();
         XmppHandlerThread.getInstance().setPresenceCallback(null);
+    }
+
+    @Test
+    public void eachFriendsNotificationOpensThatFriendsChat() throws Exception {
+        MainScreens.loggedIn();
+        String[] friends = {"880001", "880002"};
+        try {
+            for (String friend : friends) {
+                TelNumber number = new TelNumber();
+                number.setOperId(friend);
+                number.setContactName("Friend " + friend);
+                FriendsCachManager.sCachFriends.put(friend, new MergedTelNumber(number));
+                Message push = new Message();
+                push.setType(Message.Type.chat);
+                push.setBody(new JSONObject().put("content", "hi").put("fromUserId", friend)
+                        .put("timeSend", System.currentTimeMillis() / 1000.0).put("type", 1).put("fileSize", 0).toString());
+                new MessageNotifier().processMessage(null, push);
+            }
+            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            for (String friend : friends) {
+                Intent open = shadowOf(shadowOf(notifications).getNotification(Integer.parseInt(friend)).contentIntent)
+                        .getSavedIntent();
+                assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+                assertEquals(friend, open.getStringExtra("BUNDLEKEY_CONTACT_CONTACT_ID"));
+            }
+        } finally {
+            for (String friend : friends)
+                FriendsCachManager.sCachFriends.remove(friend);
+        }
     }
 }
