@@ -41,6 +41,8 @@ class ContactRefreshTask extends TimerTask {
                     // empty, followed by a family-changed broadcast.
                     if (ifChanged || outer.contacts.size() == 0) {
                         final List<Contact> contacts = outer.queryAllContacts();
+                        if (contacts == null)
+                            return;
                         Collections.sort(contacts, new ContactComparator());
                         // The list reference is replaced, not mutated, so lists handed out earlier
                         // keep their old contents.
