@@ -108,4 +108,43 @@ public class CoreStartTest {
         assertEquals(2, errors.size());
         assertTrue(!manager.isReady());
     }
+
+    static class StartingService extends BaseService {
+        StartingService(Application app) {
+            super(app, new ServiceConfig());
+        }
+
+        @Override
+        public void onCreate() {
+            setStarted(true);
+        }
+    }
+
+    @Test
+    public void aFailureStaysReportedWhenTheOtherServicesStartAfterIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        awaitReady();
+        final List<Throwable> errors = new ArrayList<>();
+        SysaLinManager manager = new SysaLinManager() { };
+        manager.addCallback(new LoadCallback() {
+            @Override
+            public void onReady() {
+                errors.add(null);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                errors.add(e);
+            }
+        });
+        DefaultServiceLocator locator = new DefaultServiceLocator(app, new ServiceConfig());
+        locator.put("FAILING", new FailingService(app));
+        locator.put("STARTING", new StartingService(app));
+        manager.init(app, new ServiceConfig(), locator);
+        locator.getService("STARTING");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, errors.size());
+        assertEquals("no disk", errors.get(0).getMessage());
+        assertTrue(!manager.isReady());
+    }
 }

@@ -92,4 +92,31 @@ public class FamilyPhotosTest {
         idleUntil(() -> !inAlbum(albumId).isEmpty());
         assertEquals(1, inAlbum(albumId).size());
     }
+
+    @Test
+    public void aMemberTakenOutOfTheAlbumIsToldThePhotoDetailFailed() throws Exception {
+        String owner = as(null);
+        FamilyAlbum album = FamilyScreens.createdAlbum("Garden");
+        String albumId = album.getRemoteId();
+        WatchWord word = (WatchWord) await(cb -> family().requestWatchWordByLocation(albumId, 2.35, 48.85, (ResultCallback) cb))[0];
+        String member = as(null);
+        String memberId = FamilyManageTest.operId();
+        await(cb -> family().requestAlbumByLocation(word.getWatchWord(), 2.35, 48.85, (ResultCallback) cb));
+
+        as(owner);
+        Media photo = backedUp("IMG_GARDEN.jpg");
+        await(cb -> family().convertMediaToFamily(albumId, Collections.singletonList(photo), (ResultCallback) cb));
+        idleUntil(() -> withRemote(inAlbum(albumId), photo.getRemoteId()).getStatus() == SyncStatus.SYNCED_MEDIA_NOT_DETAIL);
+        as(member);
+        family().refreshAll();
+        idleUntil(() -> !inAlbum(albumId).isEmpty());
+        FamilyMedia seen = inAlbum(albumId).get(0);
+
+        // the owner takes the member out before the member's next sync
+        as(owner);
+        await(cb -> family().renameAlbum(albumId, memberId, (ResultCallback) cb));
+        as(member);
+        Object[] detail = await(cb -> family().saveFamilyMedia(seen, (ResultCallback) cb));
+        assertTrue(detail[1] != null);
+    }
 }
