@@ -43,9 +43,10 @@ class MediaDetailTask implements CompletionCallback {
 							
 		media.setQueryPushPhoto(qpp);
 							
+		final int previousStatus = media.getStatus();
 		try {
-			// If the update throws, the media object already holds the detail and SYNCED status
-			// when passed to onFailure.
+			// If the update throws, the previous status is restored before the media is passed to
+			// onFailure.
 			media.setStatus(SyncStatus.SYNCED);
 			service.mediaDao.update(media);
 							
@@ -56,6 +57,7 @@ class MediaDetailTask implements CompletionCallback {
 			});
 							
 		} catch(final SQLException ex2) {
+			media.setStatus(previousStatus);
 			FamilyServiceImpl.LOG.c("getMediaDetailinfo", ex2);
 								
 			SysaLinManager.getInstance().post(new Runnable() {
