@@ -975,7 +975,11 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             @Override
             public void onSuccess() {
                 // The request names one photo, so only the first entry of the response is read. An
-                // empty list would throw IndexOutOfBoundsException.
+                // empty or missing list is reported as a failure.
+                if (resInfo.getPhoto_list() == null || resInfo.getPhoto_list().isEmpty()) {
+                    onError(new IllegalStateException("Photo detail reply contains no photo"));
+                    return;
+                }
                 QueryPushPhoto pushPhoto = (QueryPushPhoto) resInfo.getPhoto_list().get(0);
                 final Media detailMedia = new Media(pushPhoto);
                 // The local id is copied onto the fetched media so updateMedia targets the
