@@ -77,23 +77,28 @@ public class CoreStartTest {
         }
     }
 
+    /** Records each onReady as null and each onError as its error. */
+    static LoadCallback recording(final List<Throwable> events) {
+        return new LoadCallback() {
+            @Override
+            public void onReady() {
+                events.add(null);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                events.add(e);
+            }
+        };
+    }
+
     @Test
     public void aFailingServiceReportsTheErrorToQueuedAndLaterCallbacks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         awaitReady();
         final List<Throwable> errors = new ArrayList<>();
         SysaLinManager manager = new SysaLinManager() { };
-        LoadCallback callback = new LoadCallback() {
-            @Override
-            public void onReady() {
-                errors.add(null);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                errors.add(e);
-            }
-        };
+        LoadCallback callback = recording(errors);
         manager.addCallback(callback);
         manager.addCallback(callback);
         DefaultServiceLocator locator = new DefaultServiceLocator(app, new ServiceConfig());
@@ -126,17 +131,7 @@ public class CoreStartTest {
         awaitReady();
         final List<Throwable> errors = new ArrayList<>();
         SysaLinManager manager = new SysaLinManager() { };
-        manager.addCallback(new LoadCallback() {
-            @Override
-            public void onReady() {
-                errors.add(null);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                errors.add(e);
-            }
-        });
+        manager.addCallback(recording(errors));
         DefaultServiceLocator locator = new DefaultServiceLocator(app, new ServiceConfig());
         locator.put("FAILING", new FailingService(app));
         locator.put("STARTING", new StartingService(app));

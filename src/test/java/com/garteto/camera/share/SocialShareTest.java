@@ -54,17 +54,7 @@ public class SocialShareTest {
 
     @Test
     public void aPhotoIsSharedToWeiboWithTheEditedTextAndTheSheetReportsIt() throws Exception {
-        for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShareFragment sheet = new ShareFragment();
-        Bundle args = new Bundle();
-        args.putString("ARGS_TITLE", "Share photo");
-        args.putString("ARGS_TEXT", "Our holiday");
-        sheet.show("test", host.getSupportFragmentManager(), args);
-        ShadowLooper.idleMainLooper();
+        ShareFragment sheet = openSheet();
 
         // the photo sheet offers Weibo; its button opens the edit dialog with the share text
         View weibo = findByTag(sheet.getView(), Integer.valueOf(ShareTarget.TYPE_SINA_WEIHBO));
@@ -85,11 +75,12 @@ public class SocialShareTest {
         assertFalse(sheet.isAdded());
     }
 
-    static ShareFragment openSheet(FragmentActivity host) throws Exception {
+    static ShareFragment openSheet() throws Exception {
         for (int i = 0; i < 500 && !SysaLinManager.getInstance().isReady(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ShareFragment sheet = new ShareFragment();
         Bundle args = new Bundle();
         args.putString("ARGS_TITLE", "Share photo");
@@ -101,7 +92,7 @@ public class SocialShareTest {
 
     @Test
     public void aWeiboShareThePlatformFailsIsReportedAsFailed() throws Exception {
-        ShareFragment sheet = openSheet(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ShareFragment sheet = openSheet();
         Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
 
         // the platform answers the post with a network error
@@ -115,7 +106,7 @@ public class SocialShareTest {
 
     @Test
     public void aShareAnswerAfterTheSheetWasClosedIsLeftAlone() throws Exception {
-        ShareFragment sheet = openSheet(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ShareFragment sheet = openSheet();
 
         // the user closes the sheet; Weibo's answer to an earlier post arrives after that
         sheet.getDialog().cancel();
