@@ -2930,13 +2930,9 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 
     /**
      * ym must be in the same six-digit local-time format that strftime produces here, or nothing
-     * matches.
+     * matches. timeField is the time column that ym was taken from.
      */
-    Media getMediaByYM(String ym,String albumId) throws SQLException {
-        return getMediaByYM(ym, albumId, "SHARE_MEDIA_JOINSHARETIME");
-    }
-
-    private Media getMediaByYM(String ym,String albumId,String timeField) throws SQLException {
+    Media getMediaByYM(String ym,String albumId,String timeField) throws SQLException {
         boolean hasId = albumId != null&&!albumId.isEmpty();
         String sql = "select * from " + "TB_SHARE_MEDIA" + " where strftime('%Y%m', " + timeField + " / 1000, 'unixepoch','localtime')=? "
                 + (hasId ? " and " + "SHARE_MEDIA_SHAREALBUMID" + " = ?" : "") + "order by " + timeField + " desc limit 1";
