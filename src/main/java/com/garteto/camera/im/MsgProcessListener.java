@@ -844,34 +844,23 @@ public class MsgProcessListener implements ChatMessageListener {
 		friendService.saveChatMessage(chatMessage);
 		UnreadCountManager.getInstance().refreshMessageUnread();
 		String friendId = chatMessage.getFriendId();
-		this.chatMessage = chatMessage;
 
 		if (FriendsCachManager.sCachFriends.containsKey(friendId)) {
 			notifyChatMessage(chatMessage);
 		} else {
-			final ChatMessage pending = chatMessage;
-			FriendsCachManager.refresh("", new Runnable() {
-				@Override
-				public void run() {
-					notifyChatMessage(pending);
-				}
-			});
+			refreshFriendCache(chatMessage);
 		}
 		ReceiverUtils.sendChatMessage(chatMessage);
 	}
 
-	private ChatMessage chatMessage;
-
-	Runnable callback = new Runnable() {
-		@Override
-		public void run() {
-			notifyChatMessage(chatMessage);
-		}
-	};
-
-	void refreshFriendCache() {
+	void refreshFriendCache(final ChatMessage pending) {
 		// the pending chat message is notified once the friend cache is refreshed
-		FriendsCachManager.refresh("", callback);
+		FriendsCachManager.refresh("", new Runnable() {
+			@Override
+			public void run() {
+				notifyChatMessage(pending);
+			}
+		});
 	}
 
 	void notifyChatMessage(ChatMessage chatMessage) {
