@@ -124,8 +124,6 @@ public class MediaUploadQueue {
 
 		if (running.compareAndSet(false, true)) {
 
-			running.set(true);
-
 			SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 
 				@Override
