@@ -206,14 +206,19 @@ public abstract class TransferQueue<T> {
         synchronized (medias) {
             for (int i = medias.size() - 1; i >= 0; i--) {
                 if (keys.contains(keyOf(medias.get(i)))) {
-                    medias.remove(i);
-                    if (i < currentIndex) {
-                        currentIndex--;
-                    } else if (i == currentIndex) {
-                        currentIndex = -1;
-                    }
+                    removeAt(i);
                 }
             }
+        }
+    }
+
+    /** Removes the item at i; currentIndex keeps pointing at the item under way, or is -1 once that one goes. */
+    private void removeAt(int i) {
+        medias.remove(i);
+        if (i < currentIndex) {
+            currentIndex--;
+        } else if (i == currentIndex) {
+            currentIndex = -1;
         }
     }
 
@@ -225,12 +230,7 @@ public abstract class TransferQueue<T> {
                     if (transferingTask != null && transferingTask.getItem() == item) {
                         transferingTask.cancel();
                     }
-                    medias.remove(i);
-                    if (i < currentIndex) {
-                        currentIndex--;
-                    } else if (i == currentIndex) {
-                        currentIndex = -1;
-                    }
+                    removeAt(i);
                 }
             }
         }
