@@ -6,7 +6,6 @@ import static com.garteto.camera.component.FamilyManageTest.family;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
@@ -70,14 +69,20 @@ public class FamilyPhotosTest {
         return null;
     }
 
-    @Test
-    public void aBackedUpPhotoAddedToTheAlbumReachesTheOtherMemberBySync() throws Exception {
+    /** A new user makes a family album that a second new user joins by its watchword; gives owner, member and album id, with the member signed in. */
+    static String[] albumWithMember(String name) throws Exception {
         String owner = as(null);
-        FamilyAlbum album = FamilyScreens.createdAlbum("Holidays");
-        String albumId = album.getRemoteId();
+        String albumId = FamilyScreens.createdAlbum(name).getRemoteId();
         WatchWord word = (WatchWord) await(cb -> family().requestWatchWordByLocation(albumId, 2.35, 48.85, (ResultCallback) cb))[0];
         String member = as(null);
         await(cb -> family().requestAlbumByLocation(word.getWatchWord(), 2.35, 48.85, (ResultCallback) cb));
+        return new String[]{owner, member, albumId};
+    }
+
+    @Test
+    public void aBackedUpPhotoAddedToTheAlbumReachesTheOtherMemberBySync() throws Exception {
+        String[] users = albumWithMember("Holidays");
+        String owner = users[0], member = users[1], albumId = users[2];
         assertTrue(inAlbum(albumId).isEmpty());
 
         as(owner);
@@ -95,13 +100,9 @@ public class FamilyPhotosTest {
 
     @Test
     public void aMemberTakenOutOfTheAlbumIsToldThePhotoDetailFailed() throws Exception {
-        String owner = as(null);
-        FamilyAlbum album = FamilyScreens.createdAlbum("Garden");
-        String albumId = album.getRemoteId();
-        WatchWord word = (WatchWord) await(cb -> family().requestWatchWordByLocation(albumId, 2.35, 48.85, (ResultCallback) cb))[0];
-        String member = as(null);
+        String[] users = albumWithMember("Garden");
+        String owner = users[0], member = users[1], albumId = users[2];
         String memberId = FamilyManageTest.operId();
-        await(cb -> family().requestAlbumByLocation(word.getWatchWord(), 2.35, 48.85, (ResultCallback) cb));
 
         as(owner);
         Media photo = backedUp("IMG_GARDEN.jpg");

@@ -70,11 +70,8 @@ public class ObjectStorageTest {
         }, title, false, null, false, 1);
     }
 
-    @Test
-    public void aPhotoGoesUpAndComesBackDown() throws Exception {
-        String key = "media/" + System.nanoTime() + ".jpg";
-        byte[] photo = new byte[200000];
-        for (int i = 0; i < photo.length; i++) photo[i] = (byte) (i * 31);
+    /** Uploads the bytes from a local file under key and waits until the upload has reported state 4. */
+    void upload(String key, byte[] photo) throws Exception {
         File local = new File(dir, "local.jpg");
         Files.write(local.toPath(), photo);
 
@@ -89,6 +86,14 @@ public class ObjectStorageTest {
             }
         });
         await(uploadStates, 4);
+    }
+
+    @Test
+    public void aPhotoGoesUpAndComesBackDown() throws Exception {
+        String key = "media/" + System.nanoTime() + ".jpg";
+        byte[] photo = new byte[200000];
+        for (int i = 0; i < photo.length; i++) photo[i] = (byte) (i * 31);
+        upload(key, photo);
         assertEquals(1, (int) uploadStates.get(0));
         assertTrue(uploadStates.toString(), uploadStates.contains(4) && !uploadStates.contains(5));
 
@@ -103,14 +108,8 @@ public class ObjectStorageTest {
         String key = "media/" + System.nanoTime() + ".jpg";
         byte[] photo = new byte[50000];
         for (int i = 0; i < photo.length; i++) photo[i] = (byte) (i * 7);
-        File local = new File(dir, "local.jpg");
-        Files.write(local.toPath(), photo);
-        TaskSnapshot upload = new TaskSnapshot(address(key));
-        upload.setName(key);
-        upload.setPath(local.getPath());
+        upload(key, photo);
         CloudSession cloud = (CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
-        cloud.saveSnapshot(upload, snapshot -> uploadStates.add(snapshot.getState()));
-        await(uploadStates, 4);
 
         // An earlier fetch of the same photo stopped part way and left its part file behind.
         Files.write(new File(dir, "tphoto").toPath(), "LEFTOVER".getBytes("UTF-8"));
