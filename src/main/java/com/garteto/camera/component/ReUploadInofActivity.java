@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.MediaSyncManager;
+import com.garteto.camera.service.PagingState;
 import com.garteto.camera.service.TransferCallback;
 import com.sysalin.core.SysaLinManager;
 
@@ -15,7 +16,7 @@ public class ReUploadInofActivity extends BaseActivity {
 
 	private MediaSyncManager syncService;
 
-	private TransferCallback<Media> syncListener = new ReUploadInofActivity$1(this);
+	private TransferCallback<Media> syncListener = new ReUploadStatusListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,5 +33,75 @@ public class ReUploadInofActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		syncService.pauseTransfer(syncListener);
+	}
+
+	static class ReUploadStatusListener
+		implements TransferCallback<Media>
+	{
+
+		ReUploadStatusListener(ReUploadInofActivity reuploadinofactivity)
+		{
+			activity = reuploadinofactivity;
+		}
+
+		@Override
+		public void onStateChanged(Media file, int state)
+		{
+		}
+
+		// Preview image status
+		@Override
+		public void onProgress(Media file, int type, int state, long total)
+		{
+			StringBuffer info = new StringBuffer();
+			info.append(file.getRemoteId());
+			if (state == 1)
+				info.append("-适配图-重新上传");
+			else if (state == 4)
+				info.append("-适配图-上传成功");
+			else if (state == 3)
+				info.append("-适配图-上传失败");
+			activity.mediaInfoView.setText(info);
+		}
+
+		// Thumbnail status
+		@Override
+		public void onTransferSuccess(Media file, int type, int state, long total)
+		{
+			StringBuffer info = new StringBuffer();
+			info.append(file.getRemoteId());
+			if (state == 1)
+				info.append("-缩略图-开始重新上传");
+			else if (state == 4)
+				info.append("-缩略图-重新上传成功");
+			else if (state == 3)
+				info.append("-缩略图-重新上传失败");
+			activity.mediaInfoView.setText(info);
+		}
+
+		// Original image status
+		@Override
+		public void onTransferError(Media file, int type, int state, long total)
+		{
+			StringBuffer info = new StringBuffer();
+			info.append(file.getRemoteId());
+			if (state == 1)
+				info.append("-原图-开始下载");
+			else if (state == 2)
+				info.append("-原图-正在下载(" + type + "%)");
+			else if (state == 4)
+				info.append("-原图-下载成功");
+			else if (state == 3)
+				info.append("-原图-开始失败");
+			activity.mediaInfoView.setText(info);
+		}
+
+		@Override
+		public void onTotals(PagingState state)
+		{
+			activity.queueInfoView.setText("正在重新上传：还剩 " + state.getPage() + " 张未重新上传");
+		}
+
+		final ReUploadInofActivity activity;
 	}
 }
