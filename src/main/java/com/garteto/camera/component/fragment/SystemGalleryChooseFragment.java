@@ -1,15 +1,21 @@
 package com.garteto.camera.component.fragment;
 
+import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -24,6 +30,7 @@ import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.component.ActionSheet;
 import com.garteto.camera.component.ActionSheetColor;
 import com.garteto.camera.component.CleanConfirmDialog;
+import com.garteto.camera.component.OnActionSheetItemClickListener;
 import com.garteto.camera.component.SpaceClearedDialog;
 import com.garteto.camera.component.adapter.AlbumGridAdapter;
 import com.garteto.camera.domain.Media;
@@ -31,10 +38,13 @@ import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.lru.MediaThumbnailWorker;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
+import com.garteto.camera.service.PagingState;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
+import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.AlbumUtil;
+import com.garteto.camera.util.DeviceUtils;
 import com.garteto.camera.util.FormatUtil;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.sysalin.core.SysaLinManager;
@@ -122,7 +132,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 		assetGrid.setOnHeaderClickListener(this);
 		// Cell height depends on the measured screen width, so it is set after the first layout
 		// pass. The listener then removes itself.
-		assetGrid.getViewTreeObserver().addOnGlobalLayoutListener(new SystemGalleryChooseFragment$1(this));
+		assetGrid.getViewTreeObserver().addOnGlobalLayoutListener(new CellHeightLayoutListener(this));
 		
 		// The mode branches below depend on this value. A missing key reads as 0 and falls into
 		// the final else branch, where no selection is possible.
@@ -178,7 +188,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 				deleteButton.setClickable(false);
 				cancelButton.setText(getText(R.string.camera_back));
 				systemGalleryLayout.setVisibility(View.GONE);
-				chooseAllText.setOnClickListener(new SystemGalleryChooseFragment$3(this));
+				chooseAllText.setOnClickListener(new ChooseAllClickListener(this));
 			}
 		}else if (chooseType == 4||chooseType == 5) {
 			systemGalleryLayout.setVisibility(View.GONE);
@@ -264,7 +274,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 			return;
 		}
 
-		final Runnable r = new SystemGalleryChooseFragment$5(this);
+		final Runnable r = new BackupSelectedTask(this);
 		
 		MediaSyncManager tus = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 		Executor downloadExecutor = tus.getDownloadExecutor();
@@ -391,7 +401,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 		}
 	}
 
-	private ListDragSelectListener gridTouchListener = new SystemGalleryChooseFragment$4(this);
+	private ListDragSelectListener gridTouchListener = new GridDragSelectListener(this);
 	
 	/**
 	 * A header click flips a whole section, then refreshes the same controls that a single-cell
@@ -437,7 +447,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
     /**
      * Receives the clean-up result from the worker thread.
      */
-    Handler cleanHandler = new SystemGalleryChooseFragment$7(this);
+    Handler cleanHandler = new CleanResultHandler(this);
     
 	/**
 	 * Called back by the delete confirmation dialog. eventType and data are ignored. The deletion
@@ -446,7 +456,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 	@Override
 	public void dispatch(int eventType, Object data) {
 		progressDialog = ProgressDialog.show(getActivity(), null,getString(R.string.free_cleaning_up), true);  
-		SysaLinManager.getInstance().getExecutor().execute(new SystemGalleryChooseFragment$6(this));
+		SysaLinManager.getInstance().getExecutor().execute(new DeleteSelectedTask(this));
 	}
 	
 	/**
@@ -499,7 +509,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 	/**
 	 * Reloads the delete list when sync reports state 13.
 	 */
-	private TransferCallback<Media> syncListener = new SystemGalleryChooseFragment$8(this);
+	private TransferCallback<Media> syncListener = new SyncStateListener(this);
 	
 	/**
 	 * Only type 5 with a contact in state 2 gets the action sheet. Its choices finish with send
@@ -513,9 +523,9 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 				optionsDialog = new ActionSheet(getActivity()).build().setCancelable(true).setCanceledOnTouchOutside(true);
 				optionsDialog.setTitle(getString(R.string.sendphoto_invite_prompt));
 				optionsDialog.setTitleSize(12);
-				optionsDialog.addItem(getString(R.string.sendphoto_send_by_message),ActionSheetColor.Blue,new SystemGalleryChooseFragment$9(this));
-				optionsDialog.addItem(getString(R.string.sendphoto_send_by_email),ActionSheetColor.Blue,new SystemGalleryChooseFragment$10(this));
-				optionsDialog.addItem(getString(R.string.sendphoto_send_invitation),ActionSheetColor.Blue,new SystemGalleryChooseFragment$2(this));
+				optionsDialog.addItem(getString(R.string.sendphoto_send_by_message),ActionSheetColor.Blue,new MessageItemListener(this));
+				optionsDialog.addItem(getString(R.string.sendphoto_send_by_email),ActionSheetColor.Blue,new EmailItemListener(this));
+				optionsDialog.addItem(getString(R.string.sendphoto_send_invitation),ActionSheetColor.Blue,new InvitationItemListener(this));
 				optionsDialog.show();
 			}else{
 				finishWithSelection(0);
@@ -564,4 +574,286 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 		}
 	}
 
+	static class CellHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+		final SystemGalleryChooseFragment fragment;
+
+		CellHeightLayoutListener(SystemGalleryChooseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+		@Override
+		public void onGlobalLayout() {
+			Display display = fragment.getActivity().getWindowManager().getDefaultDisplay();
+			Point outSize = new Point();
+			display.getSize(outSize);
+			// Four columns need three gaps between them. For example, a width of 1080 with an 8 px
+			// margin gives (1080 - 24) / 4 = 264.
+			int itemHeight = (int) ((outSize.x - fragment.getResources().getDimensionPixelOffset(R.dimen.gridview_column_margin)*3) / 4);
+			fragment.adapter.setCellHeight(itemHeight);
+			// Removes the listener with whichever method name exists on the running API level.
+			if(DeviceUtils.hasJellyBean()){
+				fragment.assetGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			}else{
+				fragment.assetGrid.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			}
+		}
+	}
+
+	/**
+	 * Invitation choice of the send sheet. It finishes with send mode 3.
+	 */
+	static class InvitationItemListener implements OnActionSheetItemClickListener {
+
+		final SystemGalleryChooseFragment fragment;
+
+		InvitationItemListener(SystemGalleryChooseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(int which) {
+			fragment.finishWithSelection(3);
+		}
+	}
+
+	/**
+	 * Choose-all toggle in delete mode. The label shows the next action, and the delete button is
+	 * recomputed before the grid redraws.
+	 */
+	static class ChooseAllClickListener implements View.OnClickListener {
+
+		final SystemGalleryChooseFragment fragment;
+
+		ChooseAllClickListener(SystemGalleryChooseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.allSelected) {
+				fragment.chooseAllText.setText(fragment.getResources().getString(R.string.gallery_select_select_all));
+				fragment.adapter.clearSelection();
+			}else{
+				fragment.chooseAllText.setText(fragment.getResources().getString(R.string.gallery_select_deselect));
+				fragment.adapter.selectAll();
+			}
+			fragment.allSelected = !fragment.allSelected;
+			fragment.updateDeleteButton();
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Drag selection over the grid. Every position passed over toggles that cell.
+	 */
+	static class GridDragSelectListener extends ListDragSelectListener {
+
+		final SystemGalleryChooseFragment fragment;
+
+		GridDragSelectListener(SystemGalleryChooseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected boolean isSelectionEnabled() {
+			return true;
+		}
+
+		@Override
+		protected void onPositionSelected(int position) {
+			if (position < 0) {
+				return;
+			}
+			View view = getItemView(position);
+			if (view == null) {
+				return;
+			}
+			fragment.toggleItemSelection(view, position);
+		}
+
+		/**
+		 * getChildAt counts only attached child views and returns null beyond them. onPositionSelected
+		 * skips null.
+		 */
+		@Override
+		protected View getItemView(int position) {
+			return fragment.assetGrid.getChildAt(position);
+		}
+
+		/**
+		 * One redraw at the end of a drag refreshes every cell.
+		 */
+		@Override
+		protected void onDragEnd() {
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Hands the selected local photos to the cloud backup on the sync download executor, as the
+	 * automatic backup does (each gets its id and resource id, its row, and a place in the backup
+	 * queue), also with automatic backup off, as the import folder is. An empty selection is skipped, and
+	 * NotInitializedException ends the backup without notice.
+	 */
+	static class BackupSelectedTask implements Runnable {
+
+		final SystemGalleryChooseFragment fragment;
+
+		BackupSelectedTask(SystemGalleryChooseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			List<Media> deleteItems = fragment.adapter.getSelectedMedia();
+			int size = deleteItems.size();
+			if (size > 0) {
+				try {
+					((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMediaWithPriority(deleteItems, true);
+				} catch (NotInitializedException t) {
+					
+				}
+			}
+		}
+	}
+
+	/**
+	 * Deletes the selected photos off the UI thread and posts what 0 with the freed size as a string,
+	 * in megabytes with two decimals. On NotInitializedException no message is sent.
+	 */
+	static class DeleteSelectedTask implements Runnable {
+
+		final SystemGalleryChooseFragment fragment;
+
+		DeleteSelectedTask(SystemGalleryChooseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			Message msg = fragment.cleanHandler.obtainMessage();
+			List<Media> deleteItems = new ArrayList<Media>();
+			long sum = 0L;
+			for (Media m : fragment.adapter.getSelectedMedia()) {
+				deleteItems.add(m);
+				sum += m.getOriginalFileSize();
+			}
+			try {
+				fragment.userDataService.clearCompletedBackupMedias(deleteItems);
+				msg.what = 0;
+				String size =String.valueOf(FormatUtil.toMegabytes(sum, 2));
+				msg.obj = size;
+				msg.sendToTarget();
+			} catch (NotInitializedException e) {
+				org.a.b.l.b("SaveSpaceAct").d(e);
+			}
+		}
+	}
+
+	/**
+	 * What 0 records the freed space, shows the summary, resets the delete button and schedules what
+	 * 1. What 1 closes the summary 1500 ms later.
+	 */
+	static class CleanResultHandler extends Handler {
+
+		final SystemGalleryChooseFragment fragment;
+
+		CleanResultHandler(SystemGalleryChooseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if(fragment.progressDialog != null){
+				fragment.progressDialog.dismiss();
+			}
+			switch (msg.what) {
+			case 0:
+				SystemGalleryChooseFragment.callSaveConsumedRam(fragment, fragment.selectedSize);
+				// msg.obj is the megabyte string from the clean-up runnable.
+				float value = Float.valueOf((String)msg.obj);
+				fragment.showFreeSpaceDialog(value);
+				((Button)fragment.deleteButton).setText(fragment.getResources().getString(R.string.free_delete_these_xx_photos, 0, "0MB") );
+				fragment.deleteButton.setEnabled(false);
+				fragment.deleteButton.setClickable(false);
+				sendEmptyMessageDelayed(1, 1500);
+				break;
+			case 1:
+				if (null != fragment.freeSpaceDialog) {
+					fragment.freeSpaceDialog.dismiss();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Only state 13 matters here, and it reloads the imported-photo list. The success, progress,
+	 * totals and error callbacks do nothing.
+	 */
+	static class SyncStateListener implements TransferCallback<Media> {
+
+		final SystemGalleryChooseFragment fragment;
+
+		SyncStateListener(SystemGalleryChooseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onStateChanged(Media arg0, int arg1) {
+			if (arg1 == 13) {
+				fragment.loadMedia();
+			}
+		}
+
+		@Override
+		public void onTransferSuccess(Media arg0, int arg1, int arg2, long arg3) {}
+
+		@Override
+		public void onTotals(PagingState arg0) {}
+
+		@Override
+		public void onProgress(Media arg0, int arg1, int arg2, long arg3) {}
+
+		@Override
+		public void onTransferError(Media arg0, int arg1, int arg2, long arg3) {}
+	}
+
+	/**
+	 * Message choice of the send sheet. It finishes with send mode 1.
+	 */
+	static class MessageItemListener implements OnActionSheetItemClickListener {
+
+		final SystemGalleryChooseFragment fragment;
+
+		MessageItemListener(SystemGalleryChooseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(int which) {
+			fragment.finishWithSelection(1);
+		}
+	}
+
+	/**
+	 * Email choice of the send sheet. It finishes with send mode 2.
+	 */
+	static class EmailItemListener implements OnActionSheetItemClickListener {
+
+		final SystemGalleryChooseFragment fragment;
+
+		EmailItemListener(SystemGalleryChooseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(int which) {
+			fragment.finishWithSelection(2);
+		}
+	}
 }
