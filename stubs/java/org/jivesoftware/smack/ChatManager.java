@@ -1,9 +1,12 @@
 /*
  * Stand-in for Smack 3's org.jivesoftware.smack.ChatManager (in Smack 4.1.9 it lives in
- * org.jivesoftware.smack.chat): createChat(participant, listener). Hands on to Smack 4.1.9's
+ * org.jivesoftware.smack.chat), as the connection's m() gives it: createChat(participant,
+ * listener), getChatListeners(), addChatListener(listener). Hands on to Smack 4.1.9's
  * chat.ChatManager of the connection.
  */
 package org.jivesoftware.smack;
+
+import java.util.Set;
 
 import org.jivesoftware.smack.chat.ChatMessageListener;
 
@@ -16,5 +19,13 @@ public class ChatManager {
 
     public Chat createChat(String participant, ChatMessageListener listener) {
         return new Chat(manager.createChat(participant, listener));
+    }
+
+    public Set<org.jivesoftware.smack.chat.ChatManagerListener> getChatListeners() {
+        return manager.getChatListeners();
+    }
+
+    public void addChatListener(ChatManagerListener listener) {
+        manager.addChatListener(listener);
     }
 }

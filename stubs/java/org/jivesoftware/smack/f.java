@@ -57,12 +57,12 @@ public class f extends XMPPTCPConnection {
         addConnectionListener(listener);
     }
 
-    public b_2 l() {
-        return new b_2(this);
+    public Roster l() {
+        return new Roster(this);
     }
 
-    public d_2 m() {
-        return new d_2(this);
+    public ChatManager m() {
+        return new ChatManager(this);
     }
 
     public void o() {

@@ -16,7 +16,8 @@ import java.util.Date;
 
 import org.jivesoftware.smack.f;
 import org.jivesoftware.smack.ai;
-import org.jivesoftware.smack.d_2;
+import org.jivesoftware.smack.ChatManager;
+import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
 import org.jivesoftware.smackx.ping.PingManager;
@@ -43,9 +44,9 @@ public class XmppConnectionManager {
     /**
      * 会话管理器
      */
-    private org.jivesoftware.smack.b_2 chatManager;
+    private Roster chatManager;
 
-    private d_2 roster;
+    private ChatManager roster;
 
     /**
      * 消息监听器
@@ -65,7 +66,7 @@ public class XmppConnectionManager {
 
     }
 
-    public d_2 getRoster() {
+    public ChatManager getRoster() {
         return roster;
     }
 
@@ -239,9 +240,9 @@ public class XmppConnectionManager {
 
     public void registerChatListener() {
         // register the listener only once
-        if (getRoster().a().isEmpty()) {
+        if (getRoster().getChatListeners().isEmpty()) {
             chatListener = new ReceiveChatListener();
-            getRoster().a(chatListener);
+            getRoster().addChatListener(chatListener);
         }
     }
 
