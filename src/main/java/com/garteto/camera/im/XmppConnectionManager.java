@@ -41,12 +41,12 @@ public class XmppConnectionManager {
      */
     private org.jivesoftware.smack.l connectionListener;
 
+    private Roster roster;
+
     /**
      * 会话管理器
      */
-    private Roster chatManager;
-
-    private ChatManager roster;
+    private ChatManager chatManager;
 
     /**
      * 消息监听器
@@ -66,8 +66,8 @@ public class XmppConnectionManager {
 
     }
 
-    public ChatManager getRoster() {
-        return roster;
+    public ChatManager getChatManager() {
+        return chatManager;
     }
 
     public org.jivesoftware.smack.i getConnectionConfig() {
@@ -154,8 +154,8 @@ public class XmppConnectionManager {
             connection = new f(connectionConfig);
 
             org.jivesoftware.smackx.receipts.a_2.a(connection).a();
-            chatManager = connection.l();
-            roster = connection.m();
+            roster = connection.l();
+            chatManager = connection.m();
 
             fileTransferManager = FileTransferManager.getInstanceFor(connection);
             PingManager pingManager = PingManager.getInstanceFor(connection);
@@ -240,9 +240,9 @@ public class XmppConnectionManager {
 
     public void registerChatListener() {
         // register the listener only once
-        if (getRoster().getChatListeners().isEmpty()) {
+        if (getChatManager().getChatListeners().isEmpty()) {
             chatListener = new ReceiveChatListener();
-            getRoster().addChatListener(chatListener);
+            getChatManager().addChatListener(chatListener);
         }
     }
 
