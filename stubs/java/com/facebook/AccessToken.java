@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's AccessToken (not served): the current token of the local
- * sign-in. getCurrentAccessToken()/a(), b() the token, i() the user id, d() the permissions.
+ * sign-in. getCurrentAccessToken(), getToken(), getUserId(), getPermissions().
  */
 package com.facebook;
 
@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class AccessToken {
-    private static a_2 current;
+    private static AccessToken current;
 
     private final String token;
     private final String userId;
@@ -25,27 +25,19 @@ public class AccessToken {
         return current;
     }
 
-    public static AccessToken a() {
-        return getCurrentAccessToken();
-    }
-
-    static synchronized void setCurrent(a_2 token) {
+    static synchronized void setCurrent(AccessToken token) {
         current = token;
     }
 
-    static synchronized a_2 current() {
-        return current;
-    }
-
-    public String b() {
+    public String getToken() {
         return token;
     }
 
-    public String i() {
+    public String getUserId() {
         return userId;
     }
 
-    public Set<String> d() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 }

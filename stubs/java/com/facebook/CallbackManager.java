@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's CallbackManager (not served): Factory.create(),
- * onActivityResult (also a(request, result, data)). The stand-in sign-in and share hand their
- * results straight to the registered callbacks, so no activity result belongs to it: false.
+ * onActivityResult. The stand-in sign-in and share hand their results straight to the
+ * registered callbacks, so no activity result belongs to it: false.
  */
 package com.facebook;
 
@@ -10,13 +10,14 @@ import android.content.Intent;
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
-    default boolean a(int requestCode, int resultCode, Intent data) {
-        return onActivityResult(requestCode, resultCode, data);
-    }
-
     class Factory {
         public static CallbackManager create() {
-            return new i();
+            return new CallbackManager() {
+                @Override
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    return false;
+                }
+            };
         }
     }
 }

@@ -1,32 +1,13 @@
 /*
- * Stand-in for the Facebook SDK's FacebookCallback (not served). The app implements it either
- * with onSuccess/onCancel/onError or with the short names a(result)/a()/a(error); each set
- * hands on to the other, so an implementation overrides one of them.
+ * Stand-in for the Facebook SDK's FacebookCallback (not served): the app implements
+ * onSuccess, onCancel and onError.
  */
 package com.facebook;
 
 public interface FacebookCallback<R> {
-    default void onSuccess(R result) {
-        a(result);
-    }
+    void onSuccess(R result);
 
-    default void onCancel() {
-        a();
-    }
+    void onCancel();
 
-    default void onError(FacebookException error) {
-        a(error);
-    }
-
-    default void a(R result) {
-        onSuccess(result);
-    }
-
-    default void a() {
-        onCancel();
-    }
-
-    default void a(FacebookException error) {
-        onError(error);
-    }
+    void onError(FacebookException error);
 }

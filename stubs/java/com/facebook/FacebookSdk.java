@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's FacebookSdk (not served): sdkInitialize(context), also
- * called under the short name a. Keeps the application context; no network.
+ * Stand-in for the Facebook SDK's FacebookSdk (not served): sdkInitialize(context). Keeps the
+ * application context; no network.
  */
 package com.facebook;
 
@@ -11,10 +11,6 @@ public final class FacebookSdk {
 
     public static synchronized void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
-    }
-
-    public static void a(Context context) {
-        sdkInitialize(context);
     }
 
     public static synchronized boolean isInitialized() {

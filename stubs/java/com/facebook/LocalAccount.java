@@ -14,11 +14,11 @@ public final class LocalAccount {
     public static synchronized AccessToken signIn(Collection<String> permissions) {
         String id = "local_" + PLATFORM + "_user";
         Set<String> granted = new HashSet<>(permissions);
-        a_2 current = AccessToken.current();
+        AccessToken current = AccessToken.getCurrentAccessToken();
         if (current != null) {
-            granted.addAll(current.d());
+            granted.addAll(current.getPermissions());
         }
-        a_2 token = new a_2("token_" + id, id, granted);
+        AccessToken token = new AccessToken("token_" + id, id, granted);
         AccessToken.setCurrent(token);
         Profile.setCurrent(new Profile(id, PLATFORM + " user"));
         return token;

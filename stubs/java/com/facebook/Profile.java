@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's Profile (not served): a() the profile of the local sign-in,
- * c() its name.
+ * Stand-in for the Facebook SDK's Profile (not served): getCurrentProfile() the profile of the
+ * local sign-in, getName() its name.
  */
 package com.facebook;
 
@@ -15,7 +15,7 @@ public class Profile {
         this.name = name;
     }
 
-    public static synchronized Profile a() {
+    public static synchronized Profile getCurrentProfile() {
         return current;
     }
 
@@ -23,7 +23,7 @@ public class Profile {
         current = profile;
     }
 
-    public String c() {
+    public String getName() {
         return name;
     }
 }

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Facebook SDK's LoginManager (not served): getInstance()/a(),
- * registerCallback(manager, callback)/a(manager, callback), a(activity, permissions) read and
- * b(activity, permissions) publish sign-in, logOut()/b(). A sign-in signs in a local account
- * (id and name from the platform name, no network), makes it the current AccessToken and
- * Profile, and hands the result to the registered callback on the main thread; the app then
+ * Stand-in for the Facebook SDK's LoginManager (not served): getInstance(),
+ * registerCallback(manager, callback), logInWithReadPermissions(activity, permissions) and
+ * logInWithPublishPermissions(activity, permissions), logOut(). A sign-in signs in a local
+ * account (id and name from the platform name, no network), makes it the current AccessToken
+ * and Profile, and hands the result to the registered callback on the main thread; the app then
  * takes it through its own login call.
  */
 package com.facebook.login;
@@ -22,7 +22,7 @@ import java.util.Collection;
 public class LoginManager {
     private static LoginManager instance;
 
-    private FacebookCallback<? super com.facebook.c.q> callback;
+    private FacebookCallback<? super LoginResult> callback;
 
     protected LoginManager() {
     }
@@ -34,23 +34,15 @@ public class LoginManager {
         return instance;
     }
 
-    public static LoginManager a() {
-        return getInstance();
-    }
-
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<? super com.facebook.c.q> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<? super LoginResult> callback) {
         this.callback = callback;
     }
 
-    public void a(CallbackManager callbackManager, FacebookCallback<? super com.facebook.c.q> callback) {
-        registerCallback(callbackManager, callback);
-    }
-
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         logIn(permissions);
     }
 
-    public void b(Activity activity, Collection<String> permissions) {
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         logIn(permissions);
     }
 
@@ -58,18 +50,14 @@ public class LoginManager {
         LocalAccount.signOut();
     }
 
-    public void b() {
-        logOut();
-    }
-
     private void logIn(Collection<String> permissions) {
         final AccessToken token = LocalAccount.signIn(permissions);
-        final FacebookCallback<? super com.facebook.c.q> target = callback;
+        final FacebookCallback<? super LoginResult> target = callback;
         if (target != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    target.onSuccess(new com.facebook.c.q(token));
+                    target.onSuccess(new LoginResult(token));
                 }
             });
         }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's LoginResult (not served): a() the access token, plus the
- * granted permissions.
+ * Stand-in for the Facebook SDK's LoginResult (not served): getAccessToken(), plus the granted
+ * permissions.
  */
 package com.facebook.login;
 
@@ -15,11 +15,11 @@ public class LoginResult {
         this.accessToken = accessToken;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 
     public Set<String> getRecentlyGrantedPermissions() {
-        return accessToken.d();
+        return accessToken.getPermissions();
     }
 }

@@ -15,13 +15,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ShareApi {
     private static final AtomicInteger posts = new AtomicInteger();
 
-    public static void share(final ShareContent content, final FacebookCallback<? super com.facebook.share.b_2.a_2> callback) {
+    public static void share(final ShareContent content, final FacebookCallback<? super Sharer.Result> callback) {
         final String postId = "local_post_" + posts.incrementAndGet();
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSuccess(new com.facebook.share.b_2.a_2(postId));
+                    callback.onSuccess(new Sharer.Result(postId));
                 }
             });
         }

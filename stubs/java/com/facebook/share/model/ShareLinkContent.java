@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's ShareLinkContent (not served): a link to share, built with
- * Builder b(title), a(description), a(link), b(image) and build/a.
+ * Builder setContentTitle, setContentDescription, setContentUrl, setImageUrl and build.
  */
 package com.facebook.share.model;
 
@@ -41,32 +41,28 @@ public class ShareLinkContent extends ShareContent {
         Uri contentUrl;
         Uri imageUrl;
 
-        public Builder b(String title) {
+        public Builder setContentTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public Builder a(String description) {
+        public Builder setContentDescription(String description) {
             this.description = description;
             return this;
         }
 
-        public Builder a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }
 
-        public Builder b(Uri imageUrl) {
+        public Builder setImageUrl(Uri imageUrl) {
             this.imageUrl = imageUrl;
             return this;
         }
 
         public ShareLinkContent build() {
             return new ShareLinkContent(this);
-        }
-
-        public ShareLinkContent a() {
-            return build();
         }
     }
 }

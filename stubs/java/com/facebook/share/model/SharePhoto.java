@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's SharePhoto (not served): a bitmap to share, built with
- * Builder setBitmap/a and build/c.
+ * Builder setBitmap and build.
  */
 package com.facebook.share.model;
 
@@ -25,16 +25,8 @@ public class SharePhoto {
             return this;
         }
 
-        public Builder a(Bitmap bitmap) {
-            return setBitmap(bitmap);
-        }
-
         public SharePhoto build() {
             return new SharePhoto(this);
-        }
-
-        public SharePhoto c() {
-            return build();
         }
     }
 }

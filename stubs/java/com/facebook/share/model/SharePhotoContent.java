@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's SharePhotoContent (not served): photos to share, built with
- * Builder addPhotos/b and build/a.
+ * Builder addPhotos and build.
  */
 package com.facebook.share.model;
 
@@ -27,16 +27,8 @@ public class SharePhotoContent extends ShareContent {
             return this;
         }
 
-        public Builder b(List<? extends SharePhoto> photos) {
-            return addPhotos(photos);
-        }
-
         public SharePhotoContent build() {
             return new SharePhotoContent(this);
-        }
-
-        public SharePhotoContent a() {
-            return build();
         }
     }
 }

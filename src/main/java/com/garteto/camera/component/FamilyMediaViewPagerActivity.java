@@ -33,8 +33,17 @@ import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.Family.FamilyGalleryCache;
 import com.garteto.camera.Family.FamilyGalleryPageToaken;
@@ -133,9 +142,9 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
      */
     boolean destroyed = false;
 
-    private com.facebook.m<com.facebook.share.c> shareCallback;
-    private com.facebook.h callbackManager;
-    private com.facebook.share.widget.h shareDialog;
+    private FacebookCallback<Sharer.Result> shareCallback;
+    private CallbackManager callbackManager;
+    private ShareDialog shareDialog;
     private boolean canShareDirectly;
     private String pendingShareText;
     private Bitmap pendingBitmap;
@@ -1193,7 +1202,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
 
         }
         else
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     void syncAndRefresh(final Object payload) {
@@ -1258,10 +1267,10 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
     }
 
     private void initFacebook() {
-        shareCallback = new com.facebook.m<com.facebook.share.c>() {
+        shareCallback = new FacebookCallback<Sharer.Result>() {
             // share cancelled
             @Override
-            public void a() {
+            public void onCancel() {
                 logger().a("share photo to facebook canceled!");
                 Toast.makeText(FamilyMediaViewPagerActivity.this,
                         R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
@@ -1269,7 +1278,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
 
             // share failed
             @Override
-            public void a(com.facebook.o error) {
+            public void onError(FacebookException error) {
                 logger().a(String.format("share photo to facebook Error: %s", error.toString()));
                 Toast.makeText(FamilyMediaViewPagerActivity.this,
                         R.string.user_share_fail, Toast.LENGTH_SHORT).show();
@@ -1277,44 +1286,44 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
 
             // share succeeded
             @Override
-            public void a(com.facebook.share.c result) {
+            public void onSuccess(Sharer.Result result) {
                 logger().a("share photo to facebook Success!");
                 Toast.makeText(FamilyMediaViewPagerActivity.this,
                         R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
         };
-        com.facebook.v.a(getApplicationContext());
-        callbackManager = com.facebook.i.a();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
 
         // Callback registration
-        com.facebook.login.i.a().a(callbackManager,
-                new com.facebook.m<com.facebook.login.k>() {
+        LoginManager.getInstance().registerCallback(callbackManager,
+                new FacebookCallback<LoginResult>() {
                     // login succeeded
                     @Override
-                    public void a(com.facebook.login.k loginResult) {
-                        logger().a("login success:" + loginResult.a());
+                    public void onSuccess(LoginResult loginResult) {
+                        logger().a("login success:" + loginResult.getAccessToken());
                         retryPendingShare();
                     }
                     // login cancelled
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         logger().a("login cancel");
                         Toast.makeText(FamilyMediaViewPagerActivity.this,
                                 R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
                     }
                     // login failed
                     @Override
-                    public void a(com.facebook.o exception) {
+                    public void onError(FacebookException exception) {
                         logger().a("login fail", exception);
                         Toast.makeText(FamilyMediaViewPagerActivity.this,
                                 R.string.user_share_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
 
-        shareDialog = new com.facebook.share.widget.h(this);
-        shareDialog.a(callbackManager, shareCallback);
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, shareCallback);
 
-        canShareDirectly = com.facebook.share.widget.h.a(SharePhotoContent.class);
+        canShareDirectly = ShareDialog.canShow(SharePhotoContent.class);
     }
 
     /**
@@ -1329,34 +1338,34 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
 
     private void shareBitmapToFacebook(Bitmap bitmap, String shareText) {
         if (bitmap != null) {
-            SharePhoto sharePhoto = new com.facebook.share.model.h()
-                    .a(bitmap)
-                    .c();
+            SharePhoto sharePhoto = new SharePhoto.Builder()
+                    .setBitmap(bitmap)
+                    .build();
 
             ArrayList<SharePhoto> photoList = new ArrayList<SharePhoto>();
             photoList.add(sharePhoto);
 
-            SharePhotoContent sharePhotoContent = new com.facebook.share.model.i()
-                    .b(photoList)
-                    .a();
+            SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder()
+                    .addPhotos(photoList)
+                    .build();
             if (canShareDirectly) {
-                shareDialog.a(sharePhotoContent);
+                shareDialog.show(sharePhotoContent);
             } else {
                 if (hasPublishPermission()) {
-                    com.facebook.share.a_2.a(sharePhotoContent, shareCallback);
+                    ShareApi.share(sharePhotoContent, shareCallback);
                 }
             }
         }
     }
 
     private boolean hasPublishPermission() {
-        AccessToken accessToken = AccessToken.a();
-        return accessToken != null && accessToken.d().contains("publish_actions");
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
     }
 
     @Override
     public void onBitmapResult(Bitmap bitmap, String shareText) {
-        if (AccessToken.a() != null && hasPublishPermission()) {
+        if (AccessToken.getCurrentAccessToken() != null && hasPublishPermission()) {
             shareBitmapToFacebook(bitmap, shareText);
         } else {
             if (canShareDirectly) {
@@ -1366,7 +1375,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
                 // callback.
                 pendingBitmap = bitmap;
                 pendingShareText = shareText;
-                com.facebook.login.i.a().b(this, Arrays.asList(new String[]{"publish_actions"}));
+                LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList(new String[]{"publish_actions"}));
             }
         }
     }

@@ -17,6 +17,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -32,7 +33,7 @@ public class GalleryActivity extends BaseActivity implements
     private CallbackManager callbackManager;
 
     private ShareDialog shareDialog;
-    private FacebookCallback<com.facebook.share.c> shareCallback;
+    private FacebookCallback<Sharer.Result> shareCallback;
 
     private Bitmap pendingBitmap;
     private String pendingCaption;
@@ -103,10 +104,10 @@ public class GalleryActivity extends BaseActivity implements
     }
 
     private void initFacebook() {
-        shareCallback = new FacebookCallback<com.facebook.share.c>() {
+        shareCallback = new FacebookCallback<Sharer.Result>() {
 
             @Override
-            public void onSuccess(com.facebook.share.c result) {
+            public void onSuccess(Sharer.Result result) {
                 getLogger().a("share photo to facebook Success!");
                 Toast.makeText(GalleryActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
@@ -127,13 +128,13 @@ public class GalleryActivity extends BaseActivity implements
         // The SDK is initialised before the callback manager, login callback and share dialog are
         // created.
         FacebookSdk.sdkInitialize(this.getApplicationContext());
-        callbackManager = com.facebook.i.a();
+        callbackManager = CallbackManager.Factory.create();
 
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                getLogger().a("login success:" + loginResult.a());
+                getLogger().a("login success:" + loginResult.getAccessToken());
                 // A successful login shares whatever bitmap was stashed by onBitmapResult, then
                 // clears it.
                 sharePending();
@@ -174,12 +175,12 @@ public class GalleryActivity extends BaseActivity implements
      */
     private void shareBitmap(Bitmap bitmap, String caption) {
         if (bitmap != null) {
-            SharePhoto photo = new com.facebook.share.model.h().a(bitmap).c();
+            SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
             List<SharePhoto> photos = new ArrayList<SharePhoto>();
             photos.add(photo);
-            SharePhotoContent content = new com.facebook.share.model.i()
-                    .b(photos)
-                    .a();
+            SharePhotoContent content = new SharePhotoContent.Builder()
+                    .addPhotos(photos)
+                    .build();
 
             if (this.shareAfterLogin) {
                 this.shareDialog.show(content);
@@ -191,8 +192,8 @@ public class GalleryActivity extends BaseActivity implements
 
     private boolean hasPublishPermission() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // True only with a current token whose d() collection contains publish_actions.
-        return accessToken != null && accessToken.d().contains("publish_actions");
+        // True only with a current token whose permissions contain publish_actions.
+        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
     }
 
     @Override
@@ -206,7 +207,7 @@ public class GalleryActivity extends BaseActivity implements
             // leaves them in place until the next call overwrites them.
             this.pendingBitmap = bitmap;
             this.pendingCaption = caption;
-            LoginManager.getInstance().b(this, Arrays.asList("publish_actions"));
+            LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
         }
     }
 }

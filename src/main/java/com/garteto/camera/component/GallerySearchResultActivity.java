@@ -19,9 +19,13 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.album.AlbumCallback;
 import com.garteto.camera.component.fragment.GallerySearchFragment;
 import com.garteto.camera.component.fragment.GallerySearchResultFragment;
@@ -63,8 +67,8 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 	 * Facebook 相关
 	 */
 	private CallbackManager callbackManager;
-	private com.facebook.share.widget.a_2 shareDialog;
-	private FacebookCallback<com.facebook.share.b_2.a_2> shareCallback;
+	private ShareDialog shareDialog;
+	private FacebookCallback<Sharer.Result> shareCallback;
 	private boolean canSharePhoto;
 	private boolean canShareLink;
 	private Bitmap pendingBitmap;
@@ -409,9 +413,9 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 
 	//------------FACEBOOK CODE ------------
 	private void initFacebook(){
-		shareCallback = new FacebookCallback<com.facebook.share.b_2.a_2>() {
+		shareCallback = new FacebookCallback<Sharer.Result>() {
 			@Override
-			public void onSuccess(com.facebook.share.b_2.a_2 result) {
+			public void onSuccess(Sharer.Result result) {
 				com.garteto.camera.util.Logger.log("GallerySearchResultActivity", "share photo to facebook Success!");
 				Toast.makeText(GallerySearchResultActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
 			}
@@ -429,15 +433,15 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 			}
 		};
 		
-		FacebookSdk.a(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		callbackManager = CallbackManager.Factory.create();
 		
 		
 		// A successful login resumes whatever share was parked in the pending fields.
-		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
+		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
-			public void onSuccess(com.facebook.login.LoginResult loginResult) {
-				Logger.log("GallerySearchResultActivity", "login success:" + loginResult.a());
+			public void onSuccess(LoginResult loginResult) {
+				Logger.log("GallerySearchResultActivity", "login success:" + loginResult.getAccessToken());
 				
 				shareAfterLogin();
 			}
@@ -456,12 +460,12 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 
 		});
 		
-		shareDialog = new com.facebook.share.widget.a_2(this);
-		shareDialog.a(callbackManager, shareCallback);
+		shareDialog = new ShareDialog(this);
+		shareDialog.registerCallback(callbackManager, shareCallback);
         
 		//检查是否能通过FB原生的方式分享
-		canSharePhoto = com.facebook.share.widget.a_2.a(SharePhotoContent.class);
-		canShareLink = com.facebook.share.widget.a_2.a(ShareLinkContent.class);
+		canSharePhoto = ShareDialog.canShow(SharePhotoContent.class);
+		canShareLink = ShareDialog.canShow(ShareLinkContent.class);
 		
     }
 	
@@ -488,18 +492,18 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 
 	private void sharePhoto(Bitmap bitmap, String caption){
 		if(bitmap != null){
-			SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).c();
+			SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
 			
 			List<SharePhoto> photos = new ArrayList<SharePhoto>();
 			photos.add(photo);
-			SharePhotoContent photoContent = new SharePhotoContent.Builder().b(photos).a();
+			SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhotos(photos).build();
 			
 			// Without dialog support and without publish_actions, nothing is shared and no
 			// callback fires.
 			if(canSharePhoto){
-				shareDialog.a(photoContent);
+				shareDialog.show(photoContent);
 			}else if(hasPublishPermission()){
-				com.facebook.share.a_2.a(photoContent, shareCallback);
+				ShareApi.share(photoContent, shareCallback);
 			}
 			
 		}
@@ -510,30 +514,30 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 		ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
 		// The image is attached only for a non-empty URL.
 		if (!TextUtils.isEmpty(imageUrl))
-			contentBuilder.b(Uri.parse(imageUrl));
-		contentBuilder.a(shareQuote);
-		contentBuilder.b(shareContent);
-		contentBuilder.a(Uri.parse(shareLinkUrl));
-		ShareLinkContent shareLinkContent = contentBuilder.a();
+			contentBuilder.setImageUrl(Uri.parse(imageUrl));
+		contentBuilder.setContentDescription(shareQuote);
+		contentBuilder.setContentTitle(shareContent);
+		contentBuilder.setContentUrl(Uri.parse(shareLinkUrl));
+		ShareLinkContent shareLinkContent = contentBuilder.build();
 		
 		if(canShareLink){
-			shareDialog.a(shareLinkContent);
+			shareDialog.show(shareLinkContent);
 		}else if(hasPublishPermission()){
-			com.facebook.share.a_2.a(shareLinkContent, shareCallback);
+			ShareApi.share(shareLinkContent, shareCallback);
 		}
 	}
 	
 	private boolean hasPublishPermission(){
-		AccessToken accessToken = AccessToken.a();
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		// Requires a non-null token and "publish_actions" in the collection from d().
-		return accessToken != null && accessToken.d().contains("publish_actions");
+		return accessToken != null && accessToken.getPermissions().contains("publish_actions");
 	}
 
 	@Override
 	public void onSharePhoto(Bitmap bitmap,String title) {
 		// Without publish permission, the dialog is used when available. Otherwise the content is
 		// parked and a publish_actions login is requested, and shareAfterLogin finishes the job.
-		if(AccessToken.a() == null || !hasPublishPermission()){
+		if(AccessToken.getCurrentAccessToken() == null || !hasPublishPermission()){
 			if(canSharePhoto){
 				sharePhoto(bitmap, title);
 			}
@@ -541,7 +545,7 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 				// Only one pending photo is kept; a later request replaces it.
 				pendingBitmap = bitmap;
 				pendingTitle = title;
-				LoginManager.getInstance().b(this, Arrays.asList("publish_actions"));
+				LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 			}
 		}else{
 			sharePhoto(bitmap,title);
@@ -552,7 +556,7 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 	public void onShareLink(String description, String title, String imageUrl,
 			String url) {
 		
-		if(AccessToken.a() == null || !hasPublishPermission()){
+		if(AccessToken.getCurrentAccessToken() == null || !hasPublishPermission()){
 			if(canShareLink){
 				shareLink(description,title,imageUrl,url);
 			}
@@ -561,7 +565,7 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 				pendingTitle = title;
 				pendingImageUrl = imageUrl;
 				pendingUrl = url;
-				LoginManager.getInstance().b(this, Arrays.asList("publish_actions"));
+				LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 			}
 		}else{
 			shareLink(description,title,imageUrl,url);

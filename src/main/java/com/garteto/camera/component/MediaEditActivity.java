@@ -33,8 +33,17 @@ import android.widget.Toast;
 import com.telroto.cloudcamera.china.R;
 import com.edmodo.cropper.CropImageView;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.camera.filter.FilterFactory;
@@ -107,9 +116,9 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 	int rotationAngle     = 0 ;
 	int selectedFilterIndex = -1 ;
 	
-	private com.facebook.m<com.facebook.share.c> facebookCallback;
-	private com.facebook.share.widget.h shareDialog;
-	private com.facebook.h facebookCallbackManager;
+	private FacebookCallback<Sharer.Result> facebookCallback;
+	private ShareDialog shareDialog;
+	private CallbackManager facebookCallbackManager;
 
 	boolean  destroyed = false ;
 	
@@ -1450,59 +1459,59 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 
     private void initFacebook() {
 
-        facebookCallback = new com.facebook.m<com.facebook.share.c>() {
+        facebookCallback = new FacebookCallback<Sharer.Result>() {
             @Override
-            public void a(com.facebook.share.c response) {
+            public void onSuccess(Sharer.Result response) {
                 getLogger().a("share photo to facebook Success!");
                 Toast.makeText(MediaEditActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 getLogger().a("share photo to facebook canceled!");
                 Toast.makeText(MediaEditActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(com.facebook.o error) {
+            public void onError(FacebookException error) {
                 getLogger().a(String.format("share photo to facebook Error: %s", error.toString()));
                 Toast.makeText(MediaEditActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         };
     
-		com.facebook.v.a(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
     	
-		facebookCallbackManager = com.facebook.i.a();
-		com.facebook.login.i.a().a(facebookCallbackManager, new com.facebook.m<com.facebook.login.k>() {
+		facebookCallbackManager = CallbackManager.Factory.create();
+		LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
 			@Override
-			public void a(com.facebook.login.k loginResult) {
-				getLogger().a("login success:" + loginResult.a());
+			public void onSuccess(LoginResult loginResult) {
+				getLogger().a("login success:" + loginResult.getAccessToken());
 				onLoginShareReady();
 			}
 
 			@Override
-			public void a() {
+			public void onCancel() {
 				getLogger().a("login cancel");
 				Toast.makeText(MediaEditActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(com.facebook.o exception) {
+			public void onError(FacebookException exception) {
 				getLogger().a("login fail", exception);
 				Toast.makeText(MediaEditActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
 			}
 		});
 		
-		shareDialog = new com.facebook.share.widget.h(this);
-		shareDialog.a(facebookCallbackManager, facebookCallback);
-		canShareDirectly = com.facebook.share.widget.h.a(SharePhotoContent.class);
+		shareDialog = new ShareDialog(this);
+		shareDialog.registerCallback(facebookCallbackManager, facebookCallback);
+		canShareDirectly = ShareDialog.canShow(SharePhotoContent.class);
 	}
 	
 	private boolean canShareDirectly;
 	
 	private boolean hasPublishPermission() {
-		AccessToken accessToken = AccessToken.a();
-		return accessToken!=null && accessToken.d().contains("publish_actions");
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
+		return accessToken!=null && accessToken.getPermissions().contains("publish_actions");
 	}
 	
 	protected void onLoginShareReady(){
@@ -1515,18 +1524,18 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 	private void shareToFacebook(Bitmap bitmap,String caption){
 		if (bitmap != null)
 		{
-			SharePhoto p = new com.facebook.share.model.h().a(bitmap).c();
+			SharePhoto p = new SharePhoto.Builder().setBitmap(bitmap).build();
 			ArrayList<SharePhoto> ps = new ArrayList<SharePhoto>();
 			ps.add(p);
-			SharePhotoContent c = new com.facebook.share.model.i().b(ps).a();
+			SharePhotoContent c = new SharePhotoContent.Builder().addPhotos(ps).build();
 			if (canShareDirectly)
 			{
-				shareDialog.a(c);
+				shareDialog.show(c);
 			}
 			else{
 				// With neither the dialog nor publish_actions available, nothing is sent.
 				if(hasPublishPermission()){
-					com.facebook.share.a_2.a(c, facebookCallback);
+					ShareApi.share(c, facebookCallback);
 				}
 			}
 		}		
@@ -1540,7 +1549,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		// Without publish permission there are two paths. If the share dialog can show photo
 		// content, the photo is shared through it. Otherwise the bitmap and caption are kept and
 		// publish_actions is requested, and onLoginShareReady sends them after a successful login.
-		if(AccessToken.a() == null || !hasPublishPermission())
+		if(AccessToken.getCurrentAccessToken() == null || !hasPublishPermission())
 		{
 			if(canShareDirectly)
 			{
@@ -1549,7 +1558,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 			else{
 				pendingBitmap = bitmap;
 				pendingCaption = caption;
-				com.facebook.login.i.a().b(this, Arrays.asList("publish_actions"));
+				LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 			}
 		}
 		else{

@@ -31,8 +31,17 @@ import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.album.AlbumCache;
 import com.garteto.camera.album.GalleryPageToaken;
@@ -101,9 +110,9 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
     View processLayout;
     private boolean isSpecialAlbum;
 
-    private com.facebook.h callbackManager;
-    private com.facebook.share.widget.h shareDialog;
-    private com.facebook.m<com.facebook.share.c> shareCallback;
+    private CallbackManager callbackManager;
+    private ShareDialog shareDialog;
+    private FacebookCallback<Sharer.Result> shareCallback;
     private boolean canShareNatively;
     private Bitmap pendingShareBitmap;
     private String pendingShareText;
@@ -1260,7 +1269,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
             }
             return;
         }
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -1383,54 +1392,54 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
     }
 
     private void initFacebook() {
-        shareCallback = new com.facebook.m<com.facebook.share.c>() {
+        shareCallback = new FacebookCallback<Sharer.Result>() {
             @Override
-            public void a(com.facebook.share.c result) {
+            public void onSuccess(Sharer.Result result) {
                 getLogger().a("share photo to facebook Success!");
                 Toast.makeText(MediaViewPagerActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 getLogger().a("share photo to facebook canceled!");
                 Toast.makeText(MediaViewPagerActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void a(com.facebook.o error) {
+            public void onError(FacebookException error) {
                 getLogger().a(String.format("share photo to facebook Error: %s", error.toString()));
                 Toast.makeText(MediaViewPagerActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         };
 
-        com.facebook.v.a(getApplicationContext());
-        callbackManager = com.facebook.i.a();
-        com.facebook.login.i.a().a(callbackManager, new com.facebook.m<com.facebook.login.k>() {
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(com.facebook.login.k loginResult) {
-                getLogger().a("login success:" + loginResult.a());
+            public void onSuccess(LoginResult loginResult) {
+                getLogger().a("login success:" + loginResult.getAccessToken());
                 // continue the share that required the login
                 sharePendingPhoto();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 getLogger().a("login cancel");
                 Toast.makeText(MediaViewPagerActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(com.facebook.o error) {
+            public void onError(FacebookException error) {
                 getLogger().a("login fail", error);
                 Toast.makeText(MediaViewPagerActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         });
 
-        shareDialog = new com.facebook.share.widget.h(this);
-        shareDialog.a(callbackManager, shareCallback);
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, shareCallback);
 
-        canShareNatively = com.facebook.share.widget.h.a(SharePhotoContent.class);
+        canShareNatively = ShareDialog.canShow(SharePhotoContent.class);
 
     }
 
@@ -1454,22 +1463,22 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
             return;
         }
 
-        SharePhoto photo = new com.facebook.share.model.h().a(bitmap).c();
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
         ArrayList<SharePhoto> photos = new ArrayList<>();
         photos.add(photo);
 
-        SharePhotoContent content = new com.facebook.share.model.i().b(photos).a();
+        SharePhotoContent content = new SharePhotoContent.Builder().addPhotos(photos).build();
 
         if (canShareNatively) {
-            shareDialog.a(content);
+            shareDialog.show(content);
         } else if (hasPublishPermission()) {
-            com.facebook.share.a_2.a(content, shareCallback);
+            ShareApi.share(content, shareCallback);
         }
     }
 
     private boolean hasPublishPermission() {
-        AccessToken accessToken = AccessToken.a();
-        return accessToken != null && accessToken.d().contains("publish_actions");
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
     }
 
     /**
@@ -1479,14 +1488,14 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
      */
     @Override
     public void onBitmapResult(Bitmap bitmap, String shareText) {
-        if (AccessToken.a() != null && hasPublishPermission()) {
+        if (AccessToken.getCurrentAccessToken() != null && hasPublishPermission()) {
             shareToFacebook(bitmap, shareText);
         } else if (canShareNatively) {
             shareToFacebook(bitmap, shareText);
         } else {
             pendingShareBitmap = bitmap;
             pendingShareText = shareText;
-            com.facebook.login.i.a().b(this, Arrays.asList("publish_actions"));
+            LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
         }
     }
 

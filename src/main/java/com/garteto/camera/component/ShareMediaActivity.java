@@ -834,7 +834,7 @@ public class ShareMediaActivity extends BaseActivity
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>(){
             @Override
             public void onSuccess(LoginResult loginResult) {
-                logger().a("login success:"+loginResult.a());
+                logger().a("login success:"+loginResult.getAccessToken());
                 sharePendingContent();
             }
 
@@ -886,7 +886,7 @@ public class ShareMediaActivity extends BaseActivity
             ArrayList<SharePhoto> photos = new ArrayList<>();
             photos.add(photo);
             SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder()
-                    .b(photos).build();
+                    .addPhotos(photos).build();
 
             // The share dialog is preferred. Without it, the API is used only with publish
             // permission, and otherwise nothing is shared.
@@ -904,11 +904,11 @@ public class ShareMediaActivity extends BaseActivity
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
         // The image is optional, and an empty URL leaves it unset.
         if (!TextUtils.isEmpty(imageUrl)) {
-            builder.b(Uri.parse(imageUrl));
+            builder.setImageUrl(Uri.parse(imageUrl));
         }
-        builder.a(shareWord);
-        builder.b(linkText);
-        builder.a(Uri.parse(linkUrl));
+        builder.setContentDescription(shareWord);
+        builder.setContentTitle(linkText);
+        builder.setContentUrl(Uri.parse(linkUrl));
         ShareLinkContent shareLinkContent = builder.build();
 
         if (canShareLink) {
@@ -924,7 +924,7 @@ public class ShareMediaActivity extends BaseActivity
         // False when there is no current access token.
         return accessToken != null
                 && accessToken
-                .d().contains("publish_actions");
+                .getPermissions().contains("publish_actions");
     }
 
     @Override
@@ -941,7 +941,7 @@ public class ShareMediaActivity extends BaseActivity
         else {
             pendingBitmap = bitmap;
             pendingShareWord = shareWord;
-            LoginManager.getInstance().b(ShareMediaActivity.this,
+            LoginManager.getInstance().logInWithPublishPermissions(ShareMediaActivity.this,
                     Arrays.asList("publish_actions"));
         }
     }
@@ -961,7 +961,7 @@ public class ShareMediaActivity extends BaseActivity
             pendingShareWord = shareWord;
             pendingImageUrl = imageUrl;
             pendingLinkUrl = linkUrl;
-            LoginManager.getInstance().b(ShareMediaActivity.this,
+            LoginManager.getInstance().logInWithPublishPermissions(ShareMediaActivity.this,
                     Arrays.asList("publish_actions"));
         }
     }

@@ -20,12 +20,17 @@ import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.album.MediaSelectListener;
 import com.garteto.camera.domain.Album;
@@ -123,11 +128,11 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
     private int barsVisibility = View.VISIBLE;
 
     private boolean showMoreButton = true;
-    private com.facebook.share.widget.h shareDialog;
-    private com.facebook.h accessToken;
+    private ShareDialog shareDialog;
+    private CallbackManager accessToken;
     // 判断sharedialog在移动设备是否安装facebook可不可以用
     private boolean canShareDirectly;
-    private FacebookCallback<com.facebook.share.c> shareCallback;
+    private FacebookCallback<Sharer.Result> shareCallback;
     private Bitmap pendingShareBitmap;
     private String pendingShareText;
 
@@ -661,9 +666,9 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
 
 
     private void initFacebook() {
-        shareCallback = new FacebookCallback<com.facebook.share.c>() {
+        shareCallback = new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(com.facebook.share.c result) {
+            public void onSuccess(Sharer.Result result) {
                 getLogger().a("share photo to facebook Success!");
                 Toast.makeText(TogetherMediaViewPagerActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
@@ -681,14 +686,14 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         };
 
 
-        com.facebook.v.a(this.getApplicationContext());
-        accessToken = com.facebook.i.a();
+        FacebookSdk.sdkInitialize(this.getApplicationContext());
+        accessToken = CallbackManager.Factory.create();
 
         // After a successful login, the share that was held back in onBitmapResult is sent.
         LoginManager.getInstance().registerCallback(accessToken, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult loginResult) {
-                getLogger().a("login success:" + loginResult.a());
+                getLogger().a("login success:" + loginResult.getAccessToken());
                 postPendingShare();
             }
 
@@ -705,11 +710,11 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
             }
         });
 
-        shareDialog = new com.facebook.share.widget.h(this);
-        shareDialog.a(accessToken, shareCallback);
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(accessToken, shareCallback);
         // Checked once at startup; sendShare and onBitmapResult both decide their path from this
         // flag.
-        canShareDirectly = com.facebook.share.widget.h.a(SharePhotoContent.class);
+        canShareDirectly = ShareDialog.canShow(SharePhotoContent.class);
     }
 
     /**
@@ -728,18 +733,18 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
      */
     private void sendShare(Bitmap bitmap, String extraText) {
         if (bitmap != null) {
-            SharePhoto photo = new com.facebook.share.model.h().a(bitmap).c();
+            SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
             ArrayList<SharePhoto> photos = new ArrayList<>();
             photos.add(photo);
-            SharePhotoContent content = new com.facebook.share.model.i().b(photos).a();
+            SharePhotoContent content = new SharePhotoContent.Builder().addPhotos(photos).build();
 
             if (canShareDirectly) {
-                shareDialog.a(content);
+                shareDialog.show(content);
             } else {
                 if (hasPublishPermission()) {
                     // Already logged in and have "publish_actions" permission, so can
                     // share directly without user intervene.
-                    com.facebook.share.a.a(content, shareCallback);
+                    ShareApi.share(content, shareCallback);
                 }
             }
         }
@@ -747,11 +752,11 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
     }
 
     /**
-     * True only when a token exists and its d() collection contains "publish_actions".
+     * True only when a token exists and its permissions contain "publish_actions".
      */
     private boolean hasPublishPermission() {
-        AccessToken token = AccessToken.a();
-        return token != null && token.d().contains("publish_actions");
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        return token != null && token.getPermissions().contains("publish_actions");
     }
 
     @Override
@@ -759,14 +764,14 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         // Without a token or without publish rights, the share dialog is used when it is
         // available. Otherwise the bitmap and text are held and a login asking for
         // "publish_actions" starts; the login callback then posts them.
-        if (AccessToken.a() == null || !hasPublishPermission()) {
+        if (AccessToken.getCurrentAccessToken() == null || !hasPublishPermission()) {
             if (canShareDirectly) {
                 // Share-directly allowed.
                 sendShare(bitmap, extraText);
             } else {
                 pendingShareBitmap = bitmap;
                 pendingShareText = extraText;
-                LoginManager.getInstance().b(this, Arrays.asList("publish_actions"));
+                LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
             }
         } else {
             sendShare(bitmap, extraText);

@@ -136,18 +136,18 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
 				// run at about 1, 2 and 3 s, raising the count to 4, and the check at about 4 s
 				// gives up and reports failure with message 3.
 				case 5:
-					Profile profile = Profile.a();
+					Profile profile = Profile.getCurrentProfile();
 					if (profile != null) {
-						AccessToken token = AccessToken.a();
-						String name = profile.c();
-						String tokenStr = token.b();
-						String id = token.i();
+						AccessToken token = AccessToken.getCurrentAccessToken();
+						String name = profile.getName();
+						String tokenStr = token.getToken();
+						String id = token.getUserId();
 						// Sent before the server call so the logging-in dialog appears first.
 						loginHandler.sendEmptyMessage(4);
 						loginToServer(ThirdPartyPlatform.FACEBOOK, name, id, tokenStr);
 					} else {
 						if (loginPollCount > 3) {
-							getLoginManager().b();
+							getLoginManager().logOut();
 							loginHandler.sendEmptyMessage(3);
 						} else {
 							++loginPollCount;
@@ -366,7 +366,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
 	}
 
 	final void facebookLogin() {
-		getLoginManager().a(this, Collections.<String>emptyList());
+		getLoginManager().logInWithReadPermissions(this, Collections.<String>emptyList());
 	}
 
 	/**
@@ -374,18 +374,18 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
 	 */
 	LoginManager getLoginManager() {
 		if (loginManager == null) {
-			loginManager = LoginManager.a();
+			loginManager = LoginManager.getInstance();
 		}
 		return loginManager;
 	}
 
 	private void initFacebook() {
-		FacebookSdk.a(getApplicationContext());
-		callbackManager = com.facebook.i.a();
-		LoginManager.a().a(callbackManager,
+		FacebookSdk.sdkInitialize(getApplicationContext());
+		callbackManager = CallbackManager.Factory.create();
+		LoginManager.getInstance().registerCallback(callbackManager,
 			new FacebookCallback<LoginResult>() {
 				@Override
-				public void a(LoginResult loginResult) {
+				public void onSuccess(LoginResult loginResult) {
 					getLogger().a("login success");
 					// The poll starts at 1, which with the limit above allows four checks.
 					loginPollCount = 1;
@@ -393,13 +393,13 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
 				}
 
 				@Override
-				public void a() {
+				public void onCancel() {
 					getLogger().a("login cancel");
 					loginHandler.sendEmptyMessage(2);
 				}
 
 				@Override
-				public void a(FacebookException exception) {
+				public void onError(FacebookException exception) {
 					getLogger().a("login fail", exception);
 					loginHandler.sendEmptyMessage(3);
 				}
@@ -411,7 +411,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every activity result is forwarded to callbackManager. initFacebook sets it during
 		// onCreate, before any result can arrive.
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	final org.a.b.l getLogger() {

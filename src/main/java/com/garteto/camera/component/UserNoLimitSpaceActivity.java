@@ -16,8 +16,17 @@ import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.service.InviteCodeTimeCallback;
@@ -44,9 +53,9 @@ public class UserNoLimitSpaceActivity extends BaseActivity implements BitmapCall
 	String inviteShareText;
 	String wechatShareText;
 
-	private com.facebook.h callbackManager;
-	private com.facebook.m<com.facebook.share.c> shareCallback;
-	private com.facebook.share.widget.h shareDialog;
+	private CallbackManager callbackManager;
+	private FacebookCallback<Sharer.Result> shareCallback;
+	private ShareDialog shareDialog;
 	private boolean canShareDirectly;
 	private String pendingTitle;
 	private String pendingSubtitle;
@@ -228,52 +237,52 @@ public class UserNoLimitSpaceActivity extends BaseActivity implements BitmapCall
 	 * once here and only read in shareLink.
 	 */
 	private void initFacebook() {
-		shareCallback = new com.facebook.m<com.facebook.share.c>() {
+		shareCallback = new FacebookCallback<Sharer.Result>() {
 			@Override
-			public void a(com.facebook.share.c result) {
+			public void onSuccess(Sharer.Result result) {
 				getLogger().a("share photo to facebook Success!");
 				Toast.makeText(UserNoLimitSpaceActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a() {
+			public void onCancel() {
 				getLogger().a("share photo to facebook canceled!");
 				Toast.makeText(UserNoLimitSpaceActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(com.facebook.o e) {
+			public void onError(FacebookException e) {
 				getLogger().a(String.format("share photo to facebook Error: %s", e.toString()));
 				Toast.makeText(UserNoLimitSpaceActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
 			}
 		};
 
-		com.facebook.v.a(getApplicationContext());
-		callbackManager = com.facebook.i.a();
+		FacebookSdk.sdkInitialize(getApplicationContext());
+		callbackManager = CallbackManager.Factory.create();
 		// The first override logs the result and then shares the pending content; the other two
 		// log and show the cancel or fail toast.
-		com.facebook.login.i.a().a(callbackManager, new com.facebook.m<com.facebook.login.k>() {
+		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 					@Override
-					public void a(com.facebook.login.k loginResult) {
-						getLogger().a("login success:" + loginResult.a());
+					public void onSuccess(LoginResult loginResult) {
+						getLogger().a("login success:" + loginResult.getAccessToken());
 						sharePendingContent();
 					}
 
 					@Override
-					public void a() {
+					public void onCancel() {
 						getLogger().a("login cancel");
 						Toast.makeText(UserNoLimitSpaceActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void a(com.facebook.o e) {
+					public void onError(FacebookException e) {
 						getLogger().a("login fail", e);
 						Toast.makeText(UserNoLimitSpaceActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
 					}
 				});
-		shareDialog = new com.facebook.share.widget.h(this);
-		shareDialog.a(callbackManager, shareCallback);
-		canShareDirectly = com.facebook.share.widget.h.a(SharePhotoContent.class);
+		shareDialog = new ShareDialog(this);
+		shareDialog.registerCallback(callbackManager, shareCallback);
+		canShareDirectly = ShareDialog.canShow(SharePhotoContent.class);
 	}
 	
 	static org.a.b.l getLogger() {
@@ -288,12 +297,12 @@ public class UserNoLimitSpaceActivity extends BaseActivity implements BitmapCall
 	}
 	
 	/**
-	 * False when there is no token. Otherwise true only if the token's d() collection contains
+	 * False when there is no token. Otherwise true only if the token's permissions contain
 	 * "publish_actions".
 	 */
 	private boolean hasPublishPermission() {
-		AccessToken token = AccessToken.a();
-		return token != null && token.d().contains("publish_actions");
+		AccessToken token = AccessToken.getCurrentAccessToken();
+		return token != null && token.getPermissions().contains("publish_actions");
 	}
 
 	@Override
@@ -302,17 +311,17 @@ public class UserNoLimitSpaceActivity extends BaseActivity implements BitmapCall
 	}
 	
 	private void shareLink(String title,String subtitle,String imageUrl,String linkUrl) {
-		ShareLinkContent content = new com.facebook.share.model.e()
-				.b(title)
-				.a(subtitle)
-				.b(Uri.parse(imageUrl))
-				.a(Uri.parse(linkUrl))
-				.a();
+		ShareLinkContent content = new ShareLinkContent.Builder()
+				.setContentTitle(title)
+				.setContentDescription(subtitle)
+				.setImageUrl(Uri.parse(imageUrl))
+				.setContentUrl(Uri.parse(linkUrl))
+				.build();
 		// When neither branch applies, nothing is shared and neither share callback runs.
 		if (canShareDirectly) {
-			shareDialog.a(content);
+			shareDialog.show(content);
 		} else if (hasPublishPermission()) {
-			com.facebook.share.a_2.a(content, shareCallback);
+			ShareApi.share(content, shareCallback);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onSuccess(LoginResult result) {
-        UserShareHasGiftActivity.getLogger().a("login success:" + result.a());
+        UserShareHasGiftActivity.getLogger().a("login success:" + result.getAccessToken());
         activity.sharePending();
     }
 

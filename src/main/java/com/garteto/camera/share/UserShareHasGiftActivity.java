@@ -258,10 +258,10 @@ public class UserShareHasGiftActivity extends BaseActivity {
      * Without the dialog and without publish_actions, nothing is shared and no callback fires.
      */
     private void shareLinkToFacebook(String title, String description, String url) {
-        ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().b(title).a(description).a(Uri.parse(url))
+        ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().setContentTitle(title).setContentDescription(description).setContentUrl(Uri.parse(url))
                 .build();
         if (canSharePhoto) {
-            shareDialog.a(shareLinkContent);
+            shareDialog.show(shareLinkContent);
         } else {
             if (hasPublishPermission()) {
                 ShareApi.share(shareLinkContent, facebookCallback);
@@ -271,7 +271,7 @@ public class UserShareHasGiftActivity extends BaseActivity {
 
     private boolean hasPublishPermission() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken != null && accessToken.d().contains("publish_actions");
+        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
     }
 
     @Override
@@ -296,7 +296,7 @@ public class UserShareHasGiftActivity extends BaseActivity {
             pendingTitle = title;
             pendingDescription = description;
             pendingUrl = url;
-            LoginManager.getInstance().b(this, Arrays.asList("publish_actions"));
+            LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
         }
     }
 

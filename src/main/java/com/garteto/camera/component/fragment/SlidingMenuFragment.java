@@ -28,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.FacebookSdk;
+
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.framework.core.model.UploadRequest;
@@ -200,7 +202,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 		} else {
 			uploadingSizeText.setVisibility(View.GONE);
 		}
-		com.facebook.o.a(activity.getApplicationContext());
+		FacebookSdk.sdkInitialize(activity.getApplicationContext());
 
 		// Safety must be non-null. Any value other than "1" shows the unsafe icon.
 		String userSafty = currentUser.getUserInfo().getSafety();
