@@ -129,7 +129,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
 
     private boolean showMoreButton = true;
     private ShareDialog shareDialog;
-    private CallbackManager accessToken;
+    private CallbackManager callbackManager;
     // 判断sharedialog在移动设备是否安装facebook可不可以用
     private boolean canShareDirectly;
     private FacebookCallback<Sharer.Result> shareCallback;
@@ -687,10 +687,10 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
 
 
         FacebookSdk.sdkInitialize(this.getApplicationContext());
-        accessToken = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
 
         // After a successful login, the share that was held back in onBitmapResult is sent.
-        LoginManager.getInstance().registerCallback(accessToken, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult loginResult) {
                 getLogger().a("login success:" + loginResult.getAccessToken());
@@ -711,7 +711,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         });
 
         shareDialog = new ShareDialog(this);
-        shareDialog.registerCallback(accessToken, shareCallback);
+        shareDialog.registerCallback(callbackManager, shareCallback);
         // Checked once at startup; sendShare and onBitmapResult both decide their path from this
         // flag.
         canShareDirectly = ShareDialog.canShow(SharePhotoContent.class);
