@@ -12,6 +12,11 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.UUID;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 /**
  * String helpers plus the device id, the version name, pinyin conversion and byte-size formatting.
  */
@@ -139,19 +144,20 @@ public class StringUtil {
     public static String toPinyin(char ch) {
 
         // Only the first entry of the returned array is used. Null is returned when the lookup
-        // returns null or throws.
+        // returns no reading (pinyin4j 2.5.1 gives an empty array for a non-Chinese character)
+        // or throws.
         String pinyin = null;
         // 设置汉字拼音输出的格式
-        a.a.a.a.b_2 formart = new a.a.a.a.b_2();
-        formart.a(a.a.a.a.c.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
         String[] strs = null;
         try {
-            strs = a.a.a.e.a(ch, formart);
-        } catch (a.a.a.a.a.a_2 e) {
+            strs = PinyinHelper.toHanyuPinyinStringArray(ch, format);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
-        if (strs != null) {
+        if (strs != null && strs.length > 0) {
             pinyin = strs[0];
         }
         return pinyin;
