@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dd;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -97,7 +96,7 @@ import java.util.Set;
  * "n/total" counter for the current page, and offers edit, share, send, save, export and delete.
  * It also prefetches the ADAPT variant of pages just beyond the pager's offscreen range.
  */
-public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
+public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener, MediaSelectListener, BitmapCallback, EventSink {
 
     ViewPager pager;
@@ -389,19 +388,19 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements dd,
 
     // page scroll state changed
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     // page scrolled
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     // page selected
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         showMedia(position);
         // Loads the next page once the selected page is within the last 10 loaded items and more
         // remain. For example, with 200 loaded of 450, selecting index 190 triggers a type 3 load.

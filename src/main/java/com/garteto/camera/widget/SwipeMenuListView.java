@@ -1,7 +1,7 @@
 package com.garteto.camera.widget;
 
 import android.content.Context;
-import android.support.v4.view.bb;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -111,7 +111,7 @@ public class SwipeMenuListView extends ListView {
 		// scrolling and clicks are untouched.
 		if (ev.getAction() != MotionEvent.ACTION_DOWN && mTouchView == null)
 			return super.onTouchEvent(ev);
-		bb.a(ev);
+		MotionEventCompat.getActionMasked(ev);
 		int action = ev.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:

@@ -8,7 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.dd;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,20 +116,20 @@ public class AlbumContainerFragment extends BaseFragment implements View.OnClick
 		// are not shown.
 		viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
-		viewPager.setOnPageChangeListener(new dd() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				tabs.onPageScrolled(position, positionOffset, positionOffsetPixels);
 				titles.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				setCurrentTab(position);
 			}
 		});
