@@ -51,7 +51,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, EventSink, com.tonicartos.widget.stickygridheaders.h {
+public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, EventSink, StickyGridHeadersGridView.OnHeaderClickListener {
     private static final String TAG = "AlbumTimelineFragment";
 
     PtrClassicFrameLayout refreshFrame;
@@ -572,7 +572,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
      * selection is flipped.
      */
     @Override
-    public void a(AdapterView<?> parent, View view, long id) {
+    public void onHeaderClick(AdapterView<?> parent, View view, long id) {
         if (adapter.getSelectionMode() == 1) {
             boolean isChoosed = adapter.isHeaderSelected((int) id);
 

@@ -38,7 +38,7 @@ import java.util.List;
  * header clicks arrive through method a.
  */
 public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
-        implements AdapterView.OnItemClickListener, EventSink, com.tonicartos.widget.stickygridheaders.h {
+        implements AdapterView.OnItemClickListener, EventSink, StickyGridHeadersGridView.OnHeaderClickListener {
     Album album3;
     CloudMediaService storageService = null;
     int requestCode = -1;
@@ -343,7 +343,7 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
 
     // Header click toggles selection of the whole section
     @Override
-    public void a(AdapterView<?> parent, View v, long id) {
+    public void onHeaderClick(AdapterView<?> parent, View v, long id) {
         if (adapter.getSelectionMode() == 1) {
             // The section id selects the section. A selected section is cleared, and otherwise the
             // whole section is selected.
