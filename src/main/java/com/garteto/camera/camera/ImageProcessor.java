@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.o;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 
 /**
  * Process-wide singleton. Tasks run on a single worker thread, so they run one at a time in the
@@ -155,12 +155,12 @@ public class ImageProcessor {
 		result = BitmapCropper.cropToMaxSize(result);
 		Log.d("Camera", "Tamsin the rendered bitmap size is "+result.getWidth()+" * " + result.getHeight());
 		FilterRenderer renderer = new FilterRenderer(filter);
-		o gpuRenderer = new o(result.getWidth(), result.getHeight());
-		gpuRenderer.a(renderer);
+		PixelBuffer gpuRenderer = new PixelBuffer(result.getWidth(), result.getHeight());
+		gpuRenderer.setRenderer(renderer);
 		renderer.loadBitmap(result, false);
-		Bitmap bmp = gpuRenderer.a();
+		Bitmap bmp = gpuRenderer.getBitmap();
 		renderer.deleteOutputTexture();
-		gpuRenderer.b();
+		gpuRenderer.destroy();
 		Log.d("Camera", "Tamsin end image Render !");
 		return bmp;
 	}

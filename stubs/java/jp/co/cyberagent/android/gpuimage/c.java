@@ -1,23 +1,20 @@
 /*
  * Stand-in for the filter base class the app calls under this short name: GPUImage's
  * GPUImageFilter (served, 2.1.0), plus the extra input textures the multi-input filters
- * (k, j, f, i, e) set. c() plain filter, c(shader) a filter with the given fragment shader,
- * c.a(path, context) loads a shader from assets, c() inits, a(w, h) sizes, i() program,
- * a(texture, cube, coords) draws, d() destroys. Hands on to GPUImageFilter.
+ * (k, j, f, i, e) set. c() plain filter, c(shader) a filter with the given fragment shader;
+ * the app calls GPUImageFilter's own members on it.
  * Extra inputs: a bitmap set through slot n is the sampler "inputImageTexture" + n of the shader
  * (2..6), an ETC1 .pkm stream through slot n likewise (7..11); texture units are taken in the
  * order the inputs are set.
  */
 package jp.co.cyberagent.android.gpuimage;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.ETC1Util;
 import android.opengl.GLES20;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,30 +36,6 @@ public class c extends GPUImageFilter {
 
     public c(String fragmentShader) {
         super(NO_FILTER_VERTEX_SHADER, fragmentShader);
-    }
-
-    public static String a(String assetPath, Context context) {
-        return loadShader(assetPath, context);
-    }
-
-    public void c() {
-        ifNeedInit();
-    }
-
-    public void a(int width, int height) {
-        onOutputSizeChanged(width, height);
-    }
-
-    public int i() {
-        return getProgram();
-    }
-
-    public void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        onDraw(textureId, cubeBuffer, textureBuffer);
-    }
-
-    public void d() {
-        destroy();
     }
 
     protected void setInput(final int slot, final Bitmap bitmap) {

@@ -1,39 +1,21 @@
 /*
- * Stand-in for GPUImage's off-screen renderer under this short name: o(w, h) makes the buffer,
- * a(renderer) attaches a renderer, a() reads the rendered bitmap, b() frees it, o.c() is the
- * largest texture side the GPU takes. Hands on to GPUImage's PixelBuffer.
+ * Stand-in, under this short name, for the query the app makes beside GPUImage's off-screen
+ * renderer: o.c() is the largest texture side the GPU takes. GPUImage 2.1.0's PixelBuffer, which
+ * the app renders with, has no such query.
  */
 package jp.co.cyberagent.android.gpuimage;
 
-import android.graphics.Bitmap;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
-import android.opengl.GLSurfaceView;
 
-public class o extends PixelBuffer {
+public class o {
     /** Smallest side every GLES 2 device the app targets takes, used when no GL answers. */
     private static final int FALLBACK_MAX_SIZE = 2048;
     private static int maxTextureSize;
-
-    public o(int width, int height) {
-        super(width, height);
-    }
-
-    public void a(GLSurfaceView.Renderer renderer) {
-        setRenderer(renderer);
-    }
-
-    public Bitmap a() {
-        return getBitmap();
-    }
-
-    public void b() {
-        destroy();
-    }
 
     public static synchronized int c() {
         if (maxTextureSize == 0) {

@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.o;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 
 public class BitmapUtils {
 
@@ -285,13 +285,13 @@ public class BitmapUtils {
       Log.d("Camera", "Marlow the rendered bitmap size is " + bitmap.getWidth() + " * " + bitmap.getHeight());
       FilterRenderer filterRenderer = new FilterRenderer(filter);
 
-      o gpu = new o(bitmap.getWidth(), bitmap.getHeight());
-      gpu.a(filterRenderer);
+      PixelBuffer gpu = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
+      gpu.setRenderer(filterRenderer);
       filterRenderer.loadBitmap(bitmap, false);
-      bitmap = gpu.a();
+      bitmap = gpu.getBitmap();
 
       filterRenderer.deleteOutputTexture();
-      gpu.b();
+      gpu.destroy();
       Log.d("Camera", "Marlow end image Render !");
     }
 

@@ -19,6 +19,7 @@ import jp.co.cyberagent.android.gpuimage.g;
 import jp.co.cyberagent.android.gpuimage.i;
 import jp.co.cyberagent.android.gpuimage.j;
 import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * 滤镜工厂
@@ -170,7 +171,7 @@ public class FilterFactory {
     public static c createNormalFilter(final Context context) {
         // Shader source and image files are resolved relative to the assets root, under one folder
         // per filter.
-        String shader = c.a("filter/Normal/Shader_Normal.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Normal/Shader_Normal.fsh", context);
         c filter = new c(shader);
         return filter;
     }
@@ -187,14 +188,14 @@ public class FilterFactory {
     }
 
     public static c createSunriseFilter(final Context context) {
-        String shader = c.a("filter/Sunrise/Shader_Sunrise.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Sunrise/Shader_Sunrise.fsh", context);
         k filter = new k(shader);
         filter.e(loadBitmap(context, "filter/Sunrise/map.png"));
         return filter;
     }
 
     public static c createSummerFilter(final Context context) {
-        String shader = c.a("filter/Summer/Shader_Summer.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Summer/Shader_Summer.fsh", context);
         j filter = new j(shader);
         filter.e(loadBitmap(context, "filter/Summer/map.png"));
         filter.d(loadBitmap(context, "filter/Summer/gradient_map.png"));
@@ -202,7 +203,7 @@ public class FilterFactory {
     }
 
     public static c createSunsetFilter(final Context context) {
-        String shader = c.a("filter/Sunset/Shader_Sunset.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Sunset/Shader_Sunset.fsh", context);
         f filter = new f(shader);
         filter.e(loadBitmap(context, "filter/Sunset/blackboard.png"));
         filter.d(loadBitmap(context, "filter/Sunset/overlay_map.png"));
@@ -211,14 +212,14 @@ public class FilterFactory {
     }
 
     public static c createFreshFilter(final Context context) {
-        String shader = c.a("filter/Fresh/Shader_Fresh.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Fresh/Shader_Fresh.fsh", context);
         k filter = new k(shader);
         filter.e(loadBitmap(context, "filter/Fresh/map.png"));
         return filter;
     }
 
     public static c createBloomFilter(final Context context) {
-        String shader = c.a("filter/Bloom/Shader_Bloom.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Bloom/Shader_Bloom.fsh", context);
         i filter = new i(shader);
         // d is called twice here, first with a raw .pkm stream and then with a decoded bitmap.
         // Java picks the overload by argument type, so these are two different calls.
@@ -232,7 +233,7 @@ public class FilterFactory {
     }
 
     public static c createYummyFilter(final Context context) {
-        String shader = c.a("filter/Yummy/Shader_Yummy.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Yummy/Shader_Yummy.fsh", context);
         j filter = new j(shader);
         filter.e(loadBitmap(context, "filter/Yummy/map.png"));
         filter.d(loadBitmap(context, "filter/Yummy/vignette_map.png"));
@@ -240,14 +241,14 @@ public class FilterFactory {
     }
 
     public static c createCountryFilter(final Context context) {
-        String shader = c.a("filter/Country/Shader_Country.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Country/Shader_Country.fsh", context);
         k filter = new k(shader);
         filter.e(loadBitmap(context, "filter/Country/map.png"));
         return filter;
     }
 
     public static c createSunshineFilter(final Context context) {
-        String shader = c.a("filter/Sunshine/Shader_Sunshine.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Sunshine/Shader_Sunshine.fsh", context);
         i filter = new i(shader);
         filter.e(loadBitmap(context, "filter/Sunshine/curves_map.png"));
         filter.d(loadBitmap(context, "filter/Sunshine/overlay_map.png"));
@@ -258,7 +259,7 @@ public class FilterFactory {
     }
 
     public static c createMoonlightFilter(final Context context) {
-        String shader = c.a("filter/Moonlight/Shader_Moonlight.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Moonlight/Shader_Moonlight.fsh", context);
         j filter = new j(shader);
         // Like Bloom, a raw .pkm stream and a decoded bitmap both go to d, each through its own
         // overload.
@@ -268,7 +269,7 @@ public class FilterFactory {
     }
 
     public static c createRomanceFilter(final Context context) {
-        String shader = c.a("filter/Romance/Shader_Romance.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Romance/Shader_Romance.fsh", context);
         f filter = new f(shader);
         filter.e(loadBitmap(context, "filter/Romance/vignette.png"));
         filter.d(loadBitmap(context, "filter/Romance/soft_light.png"));
@@ -279,28 +280,28 @@ public class FilterFactory {
     public static c createBWFilter(final Context context) {
         // The "&" is part of the asset folder and file names, so renaming the assets means
         // changing these paths too.
-        String shader = c.a("filter/B&W/Shader_B&W.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/B&W/Shader_B&W.fsh", context);
         k filter = new k(shader);
         filter.e(loadBitmap(context, "filter/B&W/map.png"));
         return filter;
     }
 
     public static c createRetroFilter(final Context context) {
-        String shader = c.a("filter/Retro/Shader_Retro.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Retro/Shader_Retro.fsh", context);
         k filter = new k(shader);
         filter.e(loadBitmap(context, "filter/Retro/map.png"));
         return filter;
     }
 
     public static c createTenderFilter(final Context context) {
-        String shader = c.a("filter/Tender/Shader_Tender.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Tender/Shader_Tender.fsh", context);
         k filter = new k(shader);
         filter.e(loadBitmap(context, "filter/Tender/map.png"));
         return filter;
     }
 
     public static c createAntiqueFilter(final Context context) {
-        String shader = c.a("filter/Antique/Shader_Antique.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Antique/Shader_Antique.fsh", context);
         i filter = new i(shader);
         filter.e(loadBitmap(context, "filter/Antique/vignette_map.png"));
         // Here stream and bitmap overloads are mixed on c and b, so each asset has to stay paired
@@ -313,7 +314,7 @@ public class FilterFactory {
     }
 
     public static c createMemoryFilter(final Context context) {
-        String shader = c.a("filter/Memory/Shader_Memory.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Memory/Shader_Memory.fsh", context);
         i filter = new i(shader);
         filter.e(loadBitmap(context, "filter/Memory/map.png"));
         filter.d(loadBitmap(context, "filter/Memory/blowout_map.png"));
@@ -324,7 +325,7 @@ public class FilterFactory {
     }
 
     public static c createColorfulFilter(final Context context) {
-        String shader = c.a("filter/Colorful/Shader_Colorful.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Colorful/Shader_Colorful.fsh", context);
         e filter = new e(shader);
         filter.e(loadBitmap(context, "filter/Colorful/map.png"));
         filter.d(loadBitmap(context, "filter/Colorful/gradient_map.png"));
@@ -335,7 +336,7 @@ public class FilterFactory {
     }
 
     public static c createMochaFilter(final Context context) {
-        String shader = c.a("filter/Mocha/Shader_Mocha.fsh", context);
+        String shader = GPUImageFilter.loadShader("filter/Mocha/Shader_Mocha.fsh", context);
         k filter = new k(shader);
         filter.e(loadBitmap(context, "filter/Mocha/map.png"));
         return filter;

@@ -20,7 +20,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 import com.garteto.camera.ListenerSurfaceTexture;
 import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.n;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Camera frames fill oesFramebuffer's OES texture through the SurfaceTexture. Each new frame is
@@ -45,7 +47,7 @@ public class CameraGLSurfaceView extends GLSurfaceView
             1f, 1f,
     };
 
-    private float[] textureCoords = jp.co.cyberagent.android.gpuimage.a.a_2.a_3;
+    private float[] textureCoords = TextureRotationUtil.TEXTURE_NO_ROTATION;
     private final FloatBuffer vertexBuffer; // Buffers to be passed to gl*Pointer() functions
     private final FloatBuffer textureBuffer; // must be direct java.nio.Buffers of floats
     private final FloatBuffer textureBufferCopy;
@@ -120,14 +122,14 @@ public class CameraGLSurfaceView extends GLSurfaceView
      * attribute.
      */
     public void initProgram() {
-        String fragmentShader = c
-                .a("filter/oes_fshader.fsh", context);
+        String fragmentShader = GPUImageFilter
+                .loadShader("filter/oes_fshader.fsh", context);
 
-        String vertexShader = c
-                .a("filter/vshader.vsh", context);
+        String vertexShader = GPUImageFilter
+                .loadShader("filter/vshader.vsh", context);
 
-        programId = n
-                .a(vertexShader, fragmentShader);
+        programId = OpenGlUtils
+                .loadProgram(vertexShader, fragmentShader);
 
         positionHandle = GLES20.glGetAttribLocation(programId, "position");
 
@@ -151,7 +153,7 @@ public class CameraGLSurfaceView extends GLSurfaceView
         initProgram();
 
         // Set up the filter on the GL thread
-        filter.c();
+        filter.ifNeedInit();
     }
 
 
@@ -159,7 +161,7 @@ public class CameraGLSurfaceView extends GLSurfaceView
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
         this.width = width;
         this.height = height;
-        this.filter.a(width, height);
+        this.filter.onOutputSizeChanged(width, height);
 
 
         if (oesFramebuffer.getWidth() != this.width || oesFramebuffer.getHeight() != this.height) {
@@ -199,11 +201,11 @@ public class CameraGLSurfaceView extends GLSurfaceView
                 final c oldFilter = filter;
                 filter = newFilter;
                 if (oldFilter != null) {
-                    oldFilter.d();
+                    oldFilter.destroy();
                 }
-                filter.c();
-                filter.a(width, height);
-                GLES20.glUseProgram(filter.i());
+                filter.ifNeedInit();
+                filter.onOutputSizeChanged(width, height);
+                GLES20.glUseProgram(filter.getProgram());
             }
         });
     }
@@ -252,7 +254,7 @@ public class CameraGLSurfaceView extends GLSurfaceView
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
 
-        filter.a(filterFramebuffer.getTexture(0), vertexBuffer, textureBuffer);
+        filter.onDraw(filterFramebuffer.getTexture(0), vertexBuffer, textureBuffer);
 
     }
 

@@ -14,7 +14,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.n;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Draws outputTexture, filled from a bitmap, through filter. GL work from other threads is queued
@@ -35,7 +36,7 @@ public class FilterRenderer implements  GLSurfaceView.Renderer{
             1f, 1f,
     };
 
-    private  float[] textureCoords = jp.co.cyberagent.android.gpuimage.a.a_2.a_3;
+    private  float[] textureCoords = TextureRotationUtil.TEXTURE_NO_ROTATION;
     private final FloatBuffer vertexBuffer; // Buffers to be passed to gl*Pointer() functions
     private final FloatBuffer textureBuffer; // must be direct java.nio.Buffers of floats
 
@@ -86,7 +87,7 @@ public class FilterRenderer implements  GLSurfaceView.Renderer{
         // A new surface context holds none of the earlier framebuffer objects.
         renderTexture = -1;
 
-        filter.c();
+        filter.ifNeedInit();
     }
 
     @Override
@@ -94,10 +95,10 @@ public class FilterRenderer implements  GLSurfaceView.Renderer{
         this.width = width;
         this.height = height;
 
-        this.filter.a(width, height);
+        this.filter.onOutputSizeChanged(width, height);
 
         GLES20.glViewport(0, 0, width, height);
-        GLES20.glUseProgram(filter.i());
+        GLES20.glUseProgram(filter.getProgram());
 
         // Each call makes a new framebuffer and texture sized to the surface, and leaves that
         // framebuffer bound.
@@ -113,7 +114,7 @@ public class FilterRenderer implements  GLSurfaceView.Renderer{
         // outputTexture is -1 until a bitmap is loaded.
         runAll(runOnDrawQueue);
 
-        filter.a(outputTexture, vertexBuffer, textureBuffer);
+        filter.onDraw(outputTexture, vertexBuffer, textureBuffer);
 
 
 
@@ -230,7 +231,7 @@ public class FilterRenderer implements  GLSurfaceView.Renderer{
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                outputTexture = n.a(bitmap, outputTexture, recycled);
+                outputTexture = OpenGlUtils.loadTexture(bitmap, outputTexture, recycled);
             }
         });
 

@@ -9,6 +9,7 @@ import com.garteto.camera.camera.filter.FilterFactory;
 import com.garteto.camera.camera.gl.FilterRenderer;
 
 import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 import jp.co.cyberagent.android.gpuimage.o;
 
 /**
@@ -41,16 +42,16 @@ public class GpuFilterTask extends AsyncTask<Bitmap, Void, Bitmap> {
     // limit.
     Bitmap bitmap = cropToLimit(BitmapUtils.limitPixelCount(params[0], BitmapUtils.MAX_PIXEL_COUNT));
     FilterRenderer filterRenderer = new FilterRenderer(filter);
-    // The o instance is sized to the bitmap after both reductions, so the output has the reduced
+    // The PixelBuffer is sized to the bitmap after both reductions, so the output has the reduced
     // size.
-    o gpu = new o(bitmap.getWidth(), bitmap.getHeight());
-    gpu.a(filterRenderer);
+    PixelBuffer gpu = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
+    gpu.setRenderer(filterRenderer);
     filterRenderer.loadBitmap(bitmap, false);
-    Bitmap rendered = gpu.a();
+    Bitmap rendered = gpu.getBitmap();
     // Steps run in the same order as BitmapUtils.applyGpuFilter: renderer attached, bitmap loaded,
-    // result read, then texture and o released.
+    // result read, then texture and PixelBuffer released.
     filterRenderer.deleteOutputTexture();
-    gpu.b();
+    gpu.destroy();
     return rendered;
   }
 
