@@ -15,6 +15,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.service.impl.AnalyticsService;
 import com.garteto.camera.util.BroadcastHelper;
 import com.garteto.camera.util.DeviceUtils;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 
@@ -29,7 +30,7 @@ public class BaseActivity extends FragmentActivity {
     private BroadcastReceiver loginReceiver;
     private PreferenceStore preferenceService;
     private AnalyticsService analyticsService;
-    private com.d.a.a_2 statusBar;
+    private SystemBarTintManager statusBar;
     /**
      * Starts true so the first onStart leaves the stored time alone. Only onStop turning it false
      * lets a later onStart reset it.
@@ -99,10 +100,10 @@ public class BaseActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-            statusBar = new com.d.a.a_2(this);
+            statusBar = new SystemBarTintManager(this);
             //enable status bar tint
-            statusBar.a(true);
-            statusBar.a(statusBarColor);
+            statusBar.setStatusBarTintEnabled(true);
+            statusBar.setStatusBarTintColor(statusBarColor);
         }
     }
 
@@ -111,7 +112,7 @@ public class BaseActivity extends FragmentActivity {
      */
     protected void setStatusBarTint(boolean tint) {
         if (statusBar != null) {
-            statusBar.a(tint);
+            statusBar.setStatusBarTintEnabled(tint);
         }
     }
 
@@ -149,7 +150,7 @@ public class BaseActivity extends FragmentActivity {
      */
     protected int getStatusBarHeight() {
         if (statusBar != null) {
-            return statusBar.a().b();
+            return statusBar.getConfig().getStatusBarHeight();
         }
 
         return 0;
