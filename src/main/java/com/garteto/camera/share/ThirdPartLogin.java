@@ -26,7 +26,7 @@ import com.sysalin.core.SysaLinManager;
 
 import java.util.HashMap;
 
-import org.logging.core.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * 第三方平台用户登录--QQ-微信-微博

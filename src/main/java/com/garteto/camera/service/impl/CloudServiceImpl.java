@@ -160,7 +160,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
 
-import org.logging.core.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.IOException;
 import java.net.URI;

@@ -29,7 +29,7 @@ import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.db.AlbumDbHelperV2;
 import com.garteto.camera.util.AlbumUtil;
 
-import org.logging.core.Logger;
+import org.apache.log4j.Logger;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
