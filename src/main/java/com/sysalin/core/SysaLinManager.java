@@ -9,14 +9,14 @@ import com.sysalin.core.service.BaseService;
 import com.sysalin.core.service.ServiceProvider;
 import com.sysalin.core.util.FileUtil;
 
-import de.a.a.a.a.b_2;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.a.b.j;
+import org.apache.log4j.Level;
 import org.a.b.l;
 
 /**
@@ -124,20 +124,23 @@ public class SysaLinManager {
     }
 
     protected void initLogger(Application application, ServiceConfig config) {
-        b_2 builder = new b_2();
+        LogConfigurator configurator = new LogConfigurator();
+        configurator.setUseFileAppender(false);
         if (config.getDebug())
-            builder.a(j.f);
+            configurator.setRootLevel(Level.DEBUG);
         else
-            builder.a(j.e);
-        // The log file path is added only when both the directory and the file resolve;
-        // builder.a() runs either way.
+            configurator.setRootLevel(Level.INFO);
+        // The log file is set and used only when both the directory and the file resolve;
+        // configure() runs either way.
         File dir = FileUtil.getDir(application, "logs");
         if ( dir != null ) {
             File logFile = FileUtil.getFile(dir, "sysaLin.log");
-            if (logFile != null)
-                builder.a(logFile.getAbsolutePath());
+            if (logFile != null) {
+                configurator.setFileName(logFile.getAbsolutePath());
+                configurator.setUseFileAppender(true);
+            }
         }
-        builder.a();
+        configurator.configure();
     }
 
     public Application getApplication() {
