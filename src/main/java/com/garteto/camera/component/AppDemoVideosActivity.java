@@ -33,6 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
+
 /**
  * Shows three fixed demo cards and fills in each card's video size from the server list. Tapping a
  * card plays the matching video.
@@ -52,7 +54,7 @@ public class AppDemoVideosActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            AppDemoVideosActivity.logger().c("mChangeConnectionReceiver:" + action);
+            AppDemoVideosActivity.logger().warn("mChangeConnectionReceiver:" + action);
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action))
             {
                 if (paused || dataLoaded || !NetworkUtils.isNetworkAvailable())
@@ -381,8 +383,8 @@ public class AppDemoVideosActivity extends BaseActivity {
         }
     }
 
-    private static org.a.a.l logger()
+    private static Logger logger()
     {
-        return org.a.a.l.b("AppDemoVideosActivity");
+        return Logger.getLogger("AppDemoVideosActivity");
     }
 }

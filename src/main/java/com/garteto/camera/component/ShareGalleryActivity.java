@@ -74,6 +74,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 public class ShareGalleryActivity extends BaseActivity implements View.OnClickListener, EventSink,
 		ShareAlbumService.ShareAlbumListener, StickyGridHeadersGridView.OnHeaderClickListener {
 	/* album */
@@ -665,7 +667,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				lastJoinTime = lastJoinTime != -1 ? lastJoinTime : joinTime;
 			}
 			mediaPage.setLastTimeMedias(lastTimeMedias);
-			E().a("lastTimeMedias:" + lastTimeMedias);
+			E().debug("lastTimeMedias:" + lastTimeMedias);
 			updateEmptyState(selectedMediaList.size());
 			loadPage(LoadMediaTask.LOAD_TYPE_LOAD_MORE); // load more
 		} else {
@@ -826,7 +828,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void reloadAlbum() {
-		E().c("refresh album ...");
+		E().warn("refresh album ...");
 		if (album != null) {
 			// The mode is recorded before the background refetch. modeChanged then compares the
 			// stored album's mode against the mode shown at call time.
@@ -1219,7 +1221,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		// While a LoadMediaTask is running, any further request is dropped, not queued. Callers
 		// that need fresh data after a running load will not get a second pass.
 		if (loading) {
-			E().a("QueryLoading……");
+			E().debug("QueryLoading……");
 		} else {
 			// The scroll listener is reset so that reaching the end can trigger again after this
 			// load.
@@ -1237,7 +1239,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				pageSize = 200;
 			}
 			
-			E().c("mCurrentType:" + type + ",pageSize:" + pageSize + ",mCurrentPage:" + (mediaPage != null && mediaPage.getLastTimeData() != null ? ("lattime data:" + mediaPage.getLastTimeData().size()) : "null"));
+			E().warn("mCurrentType:" + type + ",pageSize:" + pageSize + ",mCurrentPage:" + (mediaPage != null && mediaPage.getLastTimeData() != null ? ("lattime data:" + mediaPage.getLastTimeData().size()) : "null"));
 			new LoadMediaTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
@@ -1588,7 +1590,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(PageMedia<ShareMedia> result) {
 			if (album != null) {
-				E().c("get gallery result:" + (result == null ? " null " : (" size " + result.getData().size())));
+				E().warn("get gallery result:" + (result == null ? " null " : (" size " + result.getData().size())));
 				loadMoreView.setVisibility(View.GONE);	// hide load more progress indicator
 				refreshLayout.refreshComplete();	// pull down to refresh
 
@@ -1641,7 +1643,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				public void run() {
 					// Empty or null media lists are ignored, whatever the status.
 					if (gridAdapter != null && shareMedias != null && shareMedias.size() > 0) {
-						E().a("status:" + status);
+						E().debug("status:" + status);
 						// Statuses 13, 4 and -1 take the media out of the grid. Status 0 inserts
 						// them at the top and raises the totals. Other statuses change nothing.
 						if (status == 13 || status == 4) {
@@ -1673,7 +1675,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 	
-	private static org.a.a.l E() {
-        return org.a.a.l.b("ShareGalleryActivity");
+	private static Logger E() {
+        return Logger.getLogger("ShareGalleryActivity");
 	}
 }

@@ -63,6 +63,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import org.apache.log4j.Logger;
+
 public class ShareMediaActivity extends BaseActivity
         implements View.OnClickListener, SearchResultListener {
 
@@ -604,8 +606,8 @@ public class ShareMediaActivity extends BaseActivity
         totalCount = pageResult.getTotal();
     }
 
-    private static org.a.a.l logger() {
-        return org.a.a.l.b("ShareMediaActivity");
+    private static Logger logger() {
+        return Logger.getLogger("ShareMediaActivity");
     }
 
     private class LocalMediaLoadTask extends AsyncTask {
@@ -811,19 +813,19 @@ public class ShareMediaActivity extends BaseActivity
         facebookCallback =  new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                logger().a("share photo to facebook Success!");
+                logger().debug("share photo to facebook Success!");
                 Toast.makeText(ShareMediaActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                logger().a("share photo to facebook canceled!");
+                logger().debug("share photo to facebook canceled!");
                 Toast.makeText(ShareMediaActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(FacebookException error) {
-                logger().a(String.format("share photo to facebook Error: %s", error.toString()));
+                logger().debug(String.format("share photo to facebook Error: %s", error.toString()));
                 Toast.makeText(ShareMediaActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         };
@@ -834,19 +836,19 @@ public class ShareMediaActivity extends BaseActivity
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>(){
             @Override
             public void onSuccess(LoginResult loginResult) {
-                logger().a("login success:"+loginResult.getAccessToken());
+                logger().debug("login success:"+loginResult.getAccessToken());
                 sharePendingContent();
             }
 
             @Override
             public void onCancel() {
-                logger().a("login cancel");
+                logger().debug("login cancel");
                 Toast.makeText(ShareMediaActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(FacebookException error) {
-                logger().a("login fail", error);
+                logger().debug("login fail", error);
                 Toast.makeText(ShareMediaActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         });

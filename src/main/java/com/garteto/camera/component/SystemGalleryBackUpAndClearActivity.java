@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
+
 public class SystemGalleryBackUpAndClearActivity extends BaseActivity implements View.OnClickListener, 
 AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener {
 
@@ -410,7 +412,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 						media = userDataService.getMediaByLocalResourceUrl(ai.getMedia().getLocal_source_uri());
 					} catch (UserDataService.UserDataException e) {
 						// If the lookup fails, it is logged and the item keeps no remote id.
-						getLogger().b(e);
+						getLogger().info(e);
 					}
 					
 					if (null != media)
@@ -444,7 +446,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 						)
 				)
 				{
-					getLogger().c("notifyDataSetChanged at doInBackground:"+totalCount);
+					getLogger().warn("notifyDataSetChanged at doInBackground:"+totalCount);
 					// The refresh is posted to the main thread with a delay. destroyed is checked
 					// again because the activity may have closed meanwhile.
 					handler.postDelayed(new Runnable(){
@@ -474,7 +476,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 			// here.
 			if(!destroyed && galleryAdapter.getCount() < NOTIFY_AFTER_COUNT_IMAGES)
 			{
-				getLogger().c("notifyDataSetChanged at onPostExecute");
+				getLogger().warn("notifyDataSetChanged at onPostExecute");
 				handler.postDelayed(new Runnable(){
 
 					@Override
@@ -544,9 +546,9 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 		loadMediaListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
-	private static org.a.a.l getLogger()
+	private static Logger getLogger()
 	{
-		return org.a.a.l.b("SystemGalleryActivity");
+		return Logger.getLogger("SystemGalleryActivity");
 	}
 	
 }

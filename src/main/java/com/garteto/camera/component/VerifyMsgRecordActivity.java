@@ -35,6 +35,7 @@ import com.garteto.camera.service.MediaVariant;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -195,7 +196,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 				}
 
 			} catch (Exception ex) {
-				getLogger().b(ex);
+				getLogger().info(ex);
 			}
 
 		}
@@ -276,8 +277,8 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 		}
 	}
 
-	private static org.a.a.l getLogger() {
-		return org.a.a.l.b("SystemMsgRecordActivity");
+	private static Logger getLogger() {
+		return Logger.getLogger("SystemMsgRecordActivity");
 	}
 
 	private static class VerifyItem {

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 
-import org.a.a.l;
+import org.apache.log4j.Logger;
 
 /**
  * Media shown in a friend album. Its creator and album narrow to the friend types, and push
@@ -167,7 +167,7 @@ public class FriendMedia extends SocialMedia {
 			date = ft.parse(mQueryPushPhoto.getCreate_time());
 			time = date.getTime();
 		} catch (ParseException e) {
-			l.b("Media").d(e);
+			Logger.getLogger("Media").error(e);
 			time = 0;
 		}
 
@@ -183,7 +183,7 @@ public class FriendMedia extends SocialMedia {
 				date2 = ft.parse(mQueryPushPhoto
 						.getDrop_time());
 			} catch (ParseException e) {
-				l.b("Media").d(e);
+				Logger.getLogger("Media").error(e);
 			}
 			setTrashTime(date2 != null ? date2.getTime() / 1000 : 0);
 		}

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 
-import org.a.a.l;
+import org.apache.log4j.Logger;
 
 /**
  * Media placed in a shared album. It adds the album link, owner, original-file references, and
@@ -318,9 +318,9 @@ public class ShareMedia extends Media
 		}
 		catch (ParseException e)
 		{
-			l.b("Media").d(e);
+			Logger.getLogger("Media").error(e);
 		}
-		// If parsing fails, the exception goes to l and createTime becomes 0.
+		// If parsing fails, the exception goes to the log and createTime becomes 0.
 		this.setCreateTime(create_time);
 
 		String drop_time = queryPushPhoto.getDrop_time();
@@ -335,7 +335,7 @@ public class ShareMedia extends Media
 			}
 			catch (ParseException e)
 			{
-				l.b("Media").d(e);
+				Logger.getLogger("Media").error(e);
 			}
 
 			// 毫秒转换为秒

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 
-import org.a.a.l;
+import org.apache.log4j.Logger;
 
 /**
  * Media subclass that adds ownership, album and social counters. Fields not copied by the
@@ -158,7 +158,7 @@ public class SocialMedia extends Media {
 			Date date = formatter.parse(photo.getCreate_time());
 			createtime = date.getTime();
 		} catch (ParseException e1) {
-			l.b("Media").d(e1);
+			Logger.getLogger("Media").error(e1);
 		}
 		setCreateTime(createtime);
 		// A null or empty drop_time leaves trashTime unchanged.
@@ -168,7 +168,7 @@ public class SocialMedia extends Media {
 			try {
 				dropDate = formatter.parse(photo.getDrop_time());
 			} catch (ParseException e) {
-				l.b("Media").d(e);
+				Logger.getLogger("Media").error(e);
 			}
 
 			// Trash time is stored in seconds, while createTime above is in milliseconds. For

@@ -82,7 +82,7 @@ import java.util.UUID;
 public class SlidingMenuFragment extends BaseFragment implements
 		Observer {
 
-	private static final org.a.a.l LOG = org.a.a.l.b(SlidingMenuFragment.class
+	private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(SlidingMenuFragment.class
 			.getSimpleName());
 
 	private View rootView;
@@ -359,7 +359,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 
 			Long total = currentUser.getUserInfo().getTotal_storage();
 			Long used = currentUser.getUserInfo().getUsed_storage();
-			LOG.a("total = " +total +", used = " +used);
+			LOG.debug("total = " +total +", used = " +used);
 			// Zero usage is formatted with formatSize; non-zero usage uses formatStorageSize with
 			// 1 as its second argument.
 			if (used == 0) {
@@ -554,7 +554,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			LOG.a("isDesroyed:" + destroyed);
+			LOG.debug("isDesroyed:" + destroyed);
 			// Messages arriving after onDestroy are dropped, so no toast or view update runs on a
 			// destroyed fragment.
 			if (!destroyed) {
@@ -579,7 +579,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 						break;
 					case FREE_SPACE_COUNT_LOAD_FAILED:
 						String result = (String) msg.obj;
-						LOG.b((Object) result);
+						LOG.info(result);
 						break;
 					case UPLOAD_AVATAR_FAILED2:
 						if(progressDialog != null)
@@ -660,7 +660,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 					try {
 						medias = userDataService.getAllLiveMedias();
 					} catch (UserDataService.UserDataException e) {
-						org.a.a.l.b("SaveSpaceAct").d(e);
+						org.apache.log4j.Logger.getLogger("SaveSpaceAct").error(e);
 					}
 					long sum = 0;
 					if (medias != null && medias.size() > 0) {

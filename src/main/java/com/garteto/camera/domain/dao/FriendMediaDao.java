@@ -15,7 +15,7 @@ import com.garteto.camera.domain.SearchSuggestion;
 import java.util.HashMap;
 import java.util.Map;
 import com.garteto.camera.domain.SocialMedia;
-import org.a.a.l;
+import org.apache.log4j.Logger;
 import java.sql.SQLException;
 
 /**
@@ -2992,7 +2992,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         return media;
     }
 
-    private static l getLogger(){
-        return l.b("FriendMediaDao");
+    private static Logger getLogger(){
+        return Logger.getLogger("FriendMediaDao");
     }
 }

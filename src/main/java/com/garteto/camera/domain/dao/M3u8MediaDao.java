@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.l;
+import org.apache.log4j.Logger;
 
 /**
  * Keeps the files of m3u8 media in TB_M3U8_MEDIA with their upload status. Files are grouped by
@@ -33,8 +33,8 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 		} finally {
 			sqlExecutor.endTransaction();
 		}
-		l.b("Broadcaster")
-				.a(String.format("insert m3u8 media in dao, mediaId:%s, resourceId:%s, filePath:%s",
+		Logger.getLogger("Broadcaster")
+				.debug(String.format("insert m3u8 media in dao, mediaId:%s, resourceId:%s, filePath:%s",
 						media.getParentId(),media.getResourceId(), media.getLocalFilePath()));
 		// Returns the id the caller supplied; no database-generated key is used.
 		return media.getM3u8MediaId();

@@ -8,7 +8,7 @@ import com.garteto.camera.domain.SyncStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.l;
+import org.apache.log4j.Logger;
 import java.sql.SQLException;
 
 /**
@@ -813,7 +813,7 @@ public class ShareAlbumDao extends BaseDao<ShareAlbum, String> {
         } finally {
             sqlExecutor.endTransaction();
             // Runs in finally, so the elapsed time is logged on failure as well as on success.
-            l.b(" insertOrUpdateInitStep").a(" ShareAlbumDao insertByRemoteId  time:"+(System.currentTimeMillis()-start_time));
+            Logger.getLogger(" insertOrUpdateInitStep").debug(" ShareAlbumDao insertByRemoteId  time:"+(System.currentTimeMillis()-start_time));
         }
     }
 

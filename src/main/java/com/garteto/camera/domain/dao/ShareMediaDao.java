@@ -16,7 +16,7 @@ import java.util.Map;
 import com.garteto.camera.domain.Location;
 import com.garteto.camera.domain.Metadata;
 import java.util.Iterator;
-import org.a.a.l;
+import org.apache.log4j.Logger;
 import java.sql.SQLException;
 
 /**
@@ -4298,8 +4298,8 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         return media;
     }
 
-    private static l getLogger() {
-        return l.b("ShareMediaDao");
+    private static Logger getLogger() {
+        return Logger.getLogger("ShareMediaDao");
     }
 
     @SuppressWarnings("unchecked")
