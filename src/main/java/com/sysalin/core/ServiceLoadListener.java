@@ -31,7 +31,7 @@ public class ServiceLoadListener implements LoadListener {
                 manager.callbacks.clear();
                 // Detached once ready, so later reports do not reach this listener.
                 manager.provider.setLoadListener(null);
-                SysaLinManager.getLogger().a("SysaLin is ready!");
+                SysaLinManager.getLogger().debug("SysaLin is ready!");
             }
         }
     }
@@ -49,7 +49,7 @@ public class ServiceLoadListener implements LoadListener {
                     callback.onError(e);
                 }
             }
-            SysaLinManager.getLogger().a("Load service fail:", e);
+            SysaLinManager.getLogger().debug("Load service fail:", e);
         }
     }
 

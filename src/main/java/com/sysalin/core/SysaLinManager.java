@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.log4j.Level;
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Process-wide entry point. state is 0 while loading, 2 once every service has reported, and -1
@@ -155,8 +155,8 @@ public class SysaLinManager {
         return state == 2;
     }
 
-    static l getLogger() {
-        return l.b("SysaLin");
+    static Logger getLogger() {
+        return Logger.getLogger("SysaLin");
     }
 
 }

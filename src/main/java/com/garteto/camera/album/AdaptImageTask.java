@@ -18,6 +18,8 @@ import com.garteto.camera.util.StringUtil;
 
 import java.lang.ref.WeakReference;
 
+import org.apache.log4j.Logger;
+
 /**
  * Loads a bitmap sized for an ImageView off the UI thread and sets it when done.
  */
@@ -65,8 +67,8 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
 		}
 	}
 
-	private static org.a.b.l getLogger() {
-		return org.a.b.l.b("AsyncTaskGetAdaptImage");
+	private static Logger getLogger() {
+		return Logger.getLogger("AsyncTaskGetAdaptImage");
 	}
 
 	private UserService getUserService() {
@@ -96,11 +98,11 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
                 });
                 if (params.length >= 5) {
                     try {
-                        getLogger().c(params[0]);
+                        getLogger().warn(params[0]);
                         width = Integer.parseInt(params[3]);
                         height = Integer.parseInt(params[4]);
                     } catch (Exception e) {
-                        getLogger().b(e);
+                        getLogger().info(e);
                     }
                 }
 

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
+import org.apache.log4j.Logger;
+
 /**
  * Touch listener for a list: a tap selects one item, and a mostly horizontal drag selects each
  * item the finger crosses.
@@ -48,8 +50,8 @@ public class ListDragSelectListener implements View.OnTouchListener {
         this.listView = listView;
     }
 
-    private static org.a.b.l getLogger() {
-        return org.a.b.l.b("TouchChooseListener");
+    private static Logger getLogger() {
+        return Logger.getLogger("TouchChooseListener");
     }
 
     /**
@@ -76,7 +78,7 @@ public class ListDragSelectListener implements View.OnTouchListener {
                 if (!moved) {
                     if (isInsideItem(e)) {
                         int p = getTouchedPosition();
-                        getLogger().c("action up and not offseted:" + p);
+                        getLogger().warn("action up and not offseted:" + p);
                         handlePosition(getTouchedPosition());
 
                         // performClick needs getItemView overridden; the base version returns

@@ -28,6 +28,8 @@ import com.garteto.camera.util.AlbumUtil;
 import java.io.Serializable;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 /**
  * Bottom sheet for picking one of the user's albums. Its arguments are: "UnExceptAlbumId", an
  * album to leave out; "ChoosedNum", the count shown in the header; "OnlyRemote";
@@ -37,8 +39,8 @@ import java.util.List;
  */
 public class AlbumChooseDialog extends DialogFragment implements View.OnClickListener {
 
-    static org.a.b.l logger(){
-        return org.a.b.l.b("AlbumChooseDialog");
+    static Logger logger(){
+        return Logger.getLogger("AlbumChooseDialog");
     }
 
     private LinearLayout albumLayout;

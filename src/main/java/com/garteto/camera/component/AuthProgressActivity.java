@@ -12,11 +12,11 @@ import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.UserService;
 import com.sysalin.core.SysaLinManager;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 public class AuthProgressActivity extends BaseActivity {
 	
-	static final l logger = l.b("AuthProgressActivity");
+	static final Logger logger = Logger.getLogger("AuthProgressActivity");
 	
 	ProgressDialog progressDialog;
 	Handler handler;

@@ -51,14 +51,14 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumListener {
-	private static l logger = l.b("FamilyGalleryActivity");
+	private static Logger logger = Logger.getLogger("FamilyGalleryActivity");
 	StickyGridHeadersGridView gridView;
 	View loadMoreLayout;
 	FamilyAlbumService familyService;
@@ -300,7 +300,7 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 				}
 			}
 			pageMedia.setLastTimeMedias(lastTimeMedias);
-			logger.a("lastTimeMedias:" + lastTimeMedias);
+			logger.debug("lastTimeMedias:" + lastTimeMedias);
 			updateEmptyState(items.size());
 			// With items restored from cache, the next load is type 2 (page size 200). With
 			// nothing restored, it is type 1.
@@ -529,7 +529,7 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 	void loadPage(int type) {
 		// Only one load runs at a time. A call made while loading is dropped, not queued.
 		if (loading) {
-			logger.a("QueryLoading\u2026\u2026");
+			logger.debug("QueryLoading\u2026\u2026");
 			return;
 		}
 		scrollListener.reset();

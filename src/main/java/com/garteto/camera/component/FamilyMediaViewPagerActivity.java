@@ -91,6 +91,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.log4j.Logger;
+
 /**
  * Full-screen pager over the media of one family album. It shows the creator, add date and an
  * "n/total" counter for the current page, and offers edit, share, send, save, export and delete.
@@ -611,7 +613,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                     try {
                         file = mediaCache.downloadFile(resourceId, cacheType);
                     } catch (NotInitializedException ex) {
-                        logger().c(ex);
+                        logger().warn(ex);
                         error = true;
                     }
 
@@ -811,7 +813,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                             // If this throws, file stays null and saveToAlbum ignores it.
                             file = mediaCache.downloadFile(item.getResourceId(), cacheType);
                         } catch (NotInitializedException ex) {
-                            logger().c(ex);
+                            logger().warn(ex);
                             error = true;
                         }
 
@@ -881,7 +883,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
 
             String dest_path = index < 0 ? (result + oriExtension) : (result
                     .substring(0, result.indexOf(".")) + oriExtension);
-            logger().c(dest_path);
+            logger().warn(dest_path);
 
             File file = new File(dir, dest_path);
             if (file.exists()) {
@@ -895,9 +897,9 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                     showToast(getApplicationContext(), getResources().getString(
                             R.string.family_save_into_system_album));
                 } catch (FileNotFoundException e1) {
-                    logger().b(e1);
+                    logger().info(e1);
                 } catch (Exception e) {
-                    logger().b(e);
+                    logger().info(e);
                 }
             }
         }
@@ -1055,7 +1057,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                 }
             });
         } catch (NotInitializedException ex) {
-            logger().b(ex.toString());
+            logger().info(ex.toString());
         }
     }
 
@@ -1093,7 +1095,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
         try {
             storageService.fetchMediaByIdList(list, true, callback);
         } catch (NotInitializedException ex) {
-            logger().b(ex.toString());
+            logger().info(ex.toString());
         }
     }
     /**
@@ -1261,8 +1263,8 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
     /**
      * A logger is fetched on every call, under this class's name.
      */
-    static org.a.b.l logger() {
-        return org.a.b.l.b("FamilyMediaViewPagerActivity");
+    static Logger logger() {
+        return Logger.getLogger("FamilyMediaViewPagerActivity");
     }
 
     private void initFacebook() {
@@ -1270,7 +1272,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
             // share cancelled
             @Override
             public void onCancel() {
-                logger().a("share photo to facebook canceled!");
+                logger().debug("share photo to facebook canceled!");
                 Toast.makeText(FamilyMediaViewPagerActivity.this,
                         R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
             }
@@ -1278,7 +1280,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
             // share failed
             @Override
             public void onError(FacebookException error) {
-                logger().a(String.format("share photo to facebook Error: %s", error.toString()));
+                logger().debug(String.format("share photo to facebook Error: %s", error.toString()));
                 Toast.makeText(FamilyMediaViewPagerActivity.this,
                         R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
@@ -1286,7 +1288,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
             // share succeeded
             @Override
             public void onSuccess(Sharer.Result result) {
-                logger().a("share photo to facebook Success!");
+                logger().debug("share photo to facebook Success!");
                 Toast.makeText(FamilyMediaViewPagerActivity.this,
                         R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
@@ -1300,20 +1302,20 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                     // login succeeded
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        logger().a("login success:" + loginResult.getAccessToken());
+                        logger().debug("login success:" + loginResult.getAccessToken());
                         retryPendingShare();
                     }
                     // login cancelled
                     @Override
                     public void onCancel() {
-                        logger().a("login cancel");
+                        logger().debug("login cancel");
                         Toast.makeText(FamilyMediaViewPagerActivity.this,
                                 R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
                     }
                     // login failed
                     @Override
                     public void onError(FacebookException exception) {
-                        logger().a("login fail", exception);
+                        logger().debug("login fail", exception);
                         Toast.makeText(FamilyMediaViewPagerActivity.this,
                                 R.string.user_share_fail, Toast.LENGTH_SHORT).show();
                     }
@@ -1488,7 +1490,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                     // A task is executed at most once. started guards against a second
                     // executeOnExecutor, which AsyncTask rejects.
                     if (!task.started && task.getStatus() != AsyncTask.Status.RUNNING) {
-                        logger().c("AsyncDownloadImage keys:"+key);
+                        logger().warn("AsyncDownloadImage keys:"+key);
                         task.started = true;
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
@@ -1558,7 +1560,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
             return media;
         } catch (NotInitializedException ex) {
             // fail and return null
-            logger().a(ex);
+            logger().debug(ex);
             return null;
         }
     }

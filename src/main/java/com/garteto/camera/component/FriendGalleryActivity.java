@@ -62,9 +62,11 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 public class FriendGalleryActivity extends BaseActivity implements AlbumChangeListener{
 	
-	private static org.a.b.l log=org.a.b.l.b("FriendGalleryActivity");
+	private static Logger log=Logger.getLogger("FriendGalleryActivity");
 
 	FriendAlbum album;
 	
@@ -443,7 +445,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 				}
 			}
 			pageMedia.setLastTimeMedias(lastTimeMedias);
-			log.a("lastTimeMedias:"+lastTimeMedias);
+			log.debug("lastTimeMedias:"+lastTimeMedias);
 			updateEmptyView(datas.size());
 			// Cached items are already shown, so the next load continues after them as a next page
 			// instead of starting over.
@@ -640,7 +642,7 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 		// Only one load runs at a time; a request made while loading is logged and dropped, not
 		// queued.
 		if(loading){
-			log.a("QueryLoading……");
+			log.debug("QueryLoading……");
 		}else{
 			// The scroll listener is reset before each load so it can ask for another page
 			// afterwards.

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 public class GalleryActivity extends BaseActivity implements
         BitmapCallback {
 
@@ -44,8 +46,8 @@ public class GalleryActivity extends BaseActivity implements
     private boolean shareAfterLogin;
 
 
-    static org.a.b.l getLogger() {
-        return org.a.b.l.b("GalleryActivity") ;
+    static Logger getLogger() {
+        return Logger.getLogger("GalleryActivity") ;
     }
 
     @Override
@@ -108,19 +110,19 @@ public class GalleryActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(Sharer.Result result) {
-                getLogger().a("share photo to facebook Success!");
+                getLogger().debug("share photo to facebook Success!");
                 Toast.makeText(GalleryActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(FacebookException error) {
-                getLogger().a(String.format("share photo to facebook Error: %s", error.toString()));
+                getLogger().debug(String.format("share photo to facebook Error: %s", error.toString()));
                 Toast.makeText(GalleryActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                getLogger().a("share photo to facebook canceled!");
+                getLogger().debug("share photo to facebook canceled!");
                 Toast.makeText(GalleryActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
             }
         };
@@ -134,7 +136,7 @@ public class GalleryActivity extends BaseActivity implements
                 new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                getLogger().a("login success:" + loginResult.getAccessToken());
+                getLogger().debug("login success:" + loginResult.getAccessToken());
                 // A successful login shares whatever bitmap was stashed by onBitmapResult, then
                 // clears it.
                 sharePending();
@@ -142,13 +144,13 @@ public class GalleryActivity extends BaseActivity implements
 
             @Override
             public void onCancel() {
-                getLogger().a("login cancel");
+                getLogger().debug("login cancel");
                 Toast.makeText(GalleryActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
            }
 
             @Override
             public void onError(FacebookException e) {
-                getLogger().a("login fail", e);
+                getLogger().debug("login fail", e);
                 Toast.makeText(GalleryActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         });

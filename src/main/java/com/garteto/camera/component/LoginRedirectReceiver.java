@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 class LoginRedirectReceiver extends BroadcastReceiver{
     final BaseActivity activity;
@@ -17,7 +17,7 @@ class LoginRedirectReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         // finish() only schedules closing, so starting the login screen from this activity
         // afterwards still works.
-        l.b("BaseActivity").a("用户退出或已被注销，重新登录:"+activity);
+        Logger.getLogger("BaseActivity").debug("用户退出或已被注销，重新登录:"+activity);
         activity.finish();
         Intent i = new Intent(activity, UserLoginActivity.class);
         activity.startActivity(i);

@@ -140,7 +140,7 @@ class LoginTask extends AsyncTask<String, Integer, String> {
                 msg.what = -2;
                 msg.obj = e;
                 msg.sendToTarget();
-                AuthProgressActivity.logger.b((Object) ("json解析失败：err=" + e.getMessage()));
+                AuthProgressActivity.logger.info((Object) ("json解析失败：err=" + e.getMessage()));
             }
         }
 
@@ -179,7 +179,7 @@ class LoginTask extends AsyncTask<String, Integer, String> {
             }
             return null;
         } catch (IOException e) {
-            AuthProgressActivity.logger.a("processHttpRequest." + e);
+            AuthProgressActivity.logger.debug("processHttpRequest." + e);
         } finally {
             if (mHttpClient != null) {
                 mHttpClient.getConnectionManager().shutdown();

@@ -74,6 +74,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import org.apache.log4j.Logger;
+
 public class MediaEditActivity extends BaseActivity implements View.OnClickListener,BitmapCallback {
 
 	private MediaVariant cacheType;
@@ -347,7 +349,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 				AlbumUtil.copyFile(source, dest);
 			} catch (IOException e) {
 				
-				getLogger().b((Object) e.toString());
+				getLogger().info((Object) e.toString());
 				error = true;
 			}
 		}
@@ -437,7 +439,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 			// instead of throwing.
 			original = decodeUri(uri, null);
 		} catch (FileNotFoundException e) {
-			getLogger().b((Object) e.toString());
+			getLogger().info((Object) e.toString());
 		}
 		if( original!=null ){
 	
@@ -662,7 +664,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} finally {
-			try { out.close(); } catch (IOException e) { getLogger().b((Object) e.toString()); }
+			try { out.close(); } catch (IOException e) { getLogger().info((Object) e.toString()); }
 		}
 	}
 
@@ -672,7 +674,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 			return BitmapFactory.decodeStream(in, null, options);
 		} finally {
 			if(in != null){
-				try { in.close(); } catch (IOException e) { getLogger().b((Object) e.toString()); }
+				try { in.close(); } catch (IOException e) { getLogger().info((Object) e.toString()); }
 			}
 		}
 	}
@@ -743,7 +745,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 							try {
 								compressTo(newBitmap, file);
 							} catch (FileNotFoundException e) {
-								getLogger().b((Object) e.toString());
+								getLogger().info((Object) e.toString());
 							}
 						}
 						else if(editMode.equals("FILTERING")){
@@ -984,7 +986,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
     	        }
     	        
     	    } catch (IOException ex) {
-    	    	getLogger().b((Object) ex.toString());
+    	    	getLogger().info((Object) ex.toString());
     	    }
 
             //Generate adapt file
@@ -999,7 +1001,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
                 }
 
             } catch (IOException ex) {
-                getLogger().b((Object) ex.toString());
+                getLogger().info((Object) ex.toString());
             }
             if(null != bmpAdapt && !bmpAdapt.isRecycled()){
                 bmpAdapt.recycle();
@@ -1008,11 +1010,11 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
     	    medias.add(updatedMedia);
     	  
         } catch (NotInitializedException error) {
-        	getLogger().b((Object) error.toString());
+        	getLogger().info((Object) error.toString());
         } catch (IOException error) {
-        	getLogger().b((Object) error.toString());
+        	getLogger().info((Object) error.toString());
         } catch (Exception error) {
-        	getLogger().b((Object) error.toString());
+        	getLogger().info((Object) error.toString());
         }
     	// Returns null when any step throws; the exception is only logged.
     	return medias;
@@ -1080,7 +1082,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 
 			bmp = BitmapUtils.scaleToFit(bmp,sourceWidth ,sourceHeight,true);
 
-			getLogger().c(String.format("bmp:width:%1$s,height:%2$s",bmp.getWidth(),bmp.getHeight()));
+			getLogger().warn(String.format("bmp:width:%1$s,height:%2$s",bmp.getWidth(),bmp.getHeight()));
 
 			Bitmap out=null;
 
@@ -1104,7 +1106,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 				);
 			}
 
-			getLogger().c(String.format("bmp:width:%1$s,height:%2$s",out.getWidth(),out.getHeight()));
+			getLogger().warn(String.format("bmp:width:%1$s,height:%2$s",out.getWidth(),out.getHeight()));
 
 			final Bitmap bitmap = out;
 
@@ -1453,8 +1455,8 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	
-	static org.a.b.l getLogger(){
-		return org.a.b.l.b("MediaEditActivity");
+	static Logger getLogger(){
+		return Logger.getLogger("MediaEditActivity");
 	}
 
     private void initFacebook() {
@@ -1462,19 +1464,19 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
         facebookCallback = new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result response) {
-                getLogger().a("share photo to facebook Success!");
+                getLogger().debug("share photo to facebook Success!");
                 Toast.makeText(MediaEditActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                getLogger().a("share photo to facebook canceled!");
+                getLogger().debug("share photo to facebook canceled!");
                 Toast.makeText(MediaEditActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(FacebookException error) {
-                getLogger().a(String.format("share photo to facebook Error: %s", error.toString()));
+                getLogger().debug(String.format("share photo to facebook Error: %s", error.toString()));
                 Toast.makeText(MediaEditActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         };
@@ -1485,19 +1487,19 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
-				getLogger().a("login success:" + loginResult.getAccessToken());
+				getLogger().debug("login success:" + loginResult.getAccessToken());
 				onLoginShareReady();
 			}
 
 			@Override
 			public void onCancel() {
-				getLogger().a("login cancel");
+				getLogger().debug("login cancel");
 				Toast.makeText(MediaEditActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onError(FacebookException exception) {
-				getLogger().a("login fail", exception);
+				getLogger().debug("login fail", exception);
 				Toast.makeText(MediaEditActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
 			}
 		});

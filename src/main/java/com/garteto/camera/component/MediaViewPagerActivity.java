@@ -84,6 +84,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.log4j.Logger;
+
 /**
  * Full-screen pager over one album's media, with like, delete, export, edit and share actions and
  * tap-to-toggle bars.
@@ -281,7 +283,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                     currentAlbum = userDataService.getAlbumByPrimaryKey(albumId);
                 }
             } catch (NotInitializedException e) {
-                getLogger().b(e);
+                getLogger().info(e);
             }
         }
         return currentAlbum;
@@ -633,7 +635,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                         file = cacheService.downloadFile(fileId, cacheType);
                     } catch (NotInitializedException e) {
                         occurException = true;
-                        getLogger().c(e);
+                        getLogger().warn(e);
                     }
                     // After NotInitializedException this falls to the else branch, so the editor
                     // still opens. If the file is missing and not held by ImageProcessor, the
@@ -849,7 +851,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 file = cacheService.downloadFile(fileId, cacheType);
             } catch (NotInitializedException e) {
                 occurException = true;
-                getLogger().c(e);
+                getLogger().warn(e);
             }
             // On NotInitializedException, file stays null and saveToGallery returns early on null.
             if (!occurException && !file.exists()) {
@@ -920,7 +922,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
         } else {
             newfileName = fileName.substring(0, index) + fileNameIndex;
         }
-        getLogger().c(newfileName);
+        getLogger().warn(newfileName);
 
         File target = new File(folder, newfileName);
         // An existing target is reported instead of being replaced.
@@ -937,9 +939,9 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                         R.string.gallery_saved_to_camera_roll__please_check_it));
 
             } catch (FileNotFoundException e) {
-                getLogger().b(e);
+                getLogger().info(e);
             } catch (Exception e) {
-                getLogger().b(e);
+                getLogger().info(e);
             }
         }
     }
@@ -1104,7 +1106,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                         storageService.fetchMediaByIds(fromId, idList, callback);
                     }
                 } catch (NotInitializedException e) {
-                    getLogger().b((Object) e.toString());
+                    getLogger().info((Object) e.toString());
                 }
             }
         };
@@ -1147,7 +1149,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
 
                     storageService.fetchMediaByIdList(idList, false, callback);
                 } catch (NotInitializedException e) {
-                    getLogger().b((Object) e.toString());
+                    getLogger().info((Object) e.toString());
                 }
             }
         };
@@ -1194,7 +1196,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                     try {
                         storageService.fetchMediaByIdList(idList, true, callback);
                     } catch (NotInitializedException e) {
-                        getLogger().b((Object) e.toString());
+                        getLogger().info((Object) e.toString());
                     }
                 }
             }
@@ -1247,7 +1249,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                             storageService.fetchMediaByIdList(idList, true, callback);
                         }
                     } catch (NotInitializedException e) {
-                        getLogger().b((Object) e.toString());
+                        getLogger().info((Object) e.toString());
                     }
                 }
             }
@@ -1306,7 +1308,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                                 });
 
                     } catch (NotInitializedException e) {
-                        getLogger().b((Object) e.toString());
+                        getLogger().info((Object) e.toString());
                     }
                 }
             });
@@ -1387,28 +1389,28 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
         finish();
     }
 
-    static org.a.b.l getLogger() {
-        return org.a.b.l.b("MediaViewPagerActivity");
+    static Logger getLogger() {
+        return Logger.getLogger("MediaViewPagerActivity");
     }
 
     private void initFacebook() {
         shareCallback = new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                getLogger().a("share photo to facebook Success!");
+                getLogger().debug("share photo to facebook Success!");
                 Toast.makeText(MediaViewPagerActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                getLogger().a("share photo to facebook canceled!");
+                getLogger().debug("share photo to facebook canceled!");
                 Toast.makeText(MediaViewPagerActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
             public void onError(FacebookException error) {
-                getLogger().a(String.format("share photo to facebook Error: %s", error.toString()));
+                getLogger().debug(String.format("share photo to facebook Error: %s", error.toString()));
                 Toast.makeText(MediaViewPagerActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         };
@@ -1418,20 +1420,20 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                getLogger().a("login success:" + loginResult.getAccessToken());
+                getLogger().debug("login success:" + loginResult.getAccessToken());
                 // continue the share that required the login
                 sharePendingPhoto();
             }
 
             @Override
             public void onCancel() {
-                getLogger().a("login cancel");
+                getLogger().debug("login cancel");
                 Toast.makeText(MediaViewPagerActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(FacebookException error) {
-                getLogger().a("login fail", error);
+                getLogger().debug("login fail", error);
                 Toast.makeText(MediaViewPagerActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         });
@@ -1606,7 +1608,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 // not allow.
                 if (adaptTask != null && !adaptTask.started
                         && adaptTask.getStatus() != AsyncTask.Status.RUNNING) {
-                    getLogger().c("AsyncDownloadImage keys:" + key);
+                    getLogger().warn("AsyncDownloadImage keys:" + key);
                     adaptTask.started = true;
                     adaptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }

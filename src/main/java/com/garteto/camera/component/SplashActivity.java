@@ -25,13 +25,13 @@ import com.sysalin.core.LoadCallback;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.io.IOException;
 
 public class SplashActivity extends BaseActivity{
 
-	private static l log = l.b("SplashActivity");
+	private static Logger log = Logger.getLogger("SplashActivity");
 
 	private ImageView welcomeImage = null;
 	
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity{
 
 			@Override
 			public void onError(Throwable e) {
-				log.a("SysaLinManager failed to load: " + e);
+				log.debug("SysaLinManager failed to load: " + e);
 				finish();
 			}
 		});
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity{
 		// The cast covers the whole sum, so the fraction is dropped only once.
 		int hieght = (int) (ydp * 0.083 + getResources().getDimension(R.dimen.actionbar_height));
 		int width = (int) (xdp * 0.72);
-		log.a("xdp = " + xdp + ",ydp = " + ydp + ", marginy = " + marginY + ", height = " + hieght + ", marginx = " + marginX + ",width = " + width);
+		log.debug("xdp = " + xdp + ",ydp = " + ydp + ", marginy = " + marginY + ", height = " + hieght + ", marginx = " + marginX + ",width = " + width);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, hieght);
 
 		params.topMargin = marginY;

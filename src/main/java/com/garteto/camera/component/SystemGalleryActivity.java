@@ -33,7 +33,7 @@ import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.DisplayUtil;
 import com.sysalin.core.SysaLinManager;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		// field.
 		int state = importState.getTotal();
 		remaining = importState.getPage();
-		getLogger().c("status:" + state + ",Residue: "+remaining);
+		getLogger().warn("status:" + state + ",Residue: "+remaining);
 		if ((state == 1) || (state == 0)) {
 			showStatusWithCount(5, remaining);
 		} else if (state == 2) {
@@ -484,7 +484,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	static l getLogger() {
-		return l.b("SystemGalleryActivity");
+	static Logger getLogger() {
+		return Logger.getLogger("SystemGalleryActivity");
 	}
 }

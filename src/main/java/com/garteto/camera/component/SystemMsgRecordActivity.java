@@ -15,7 +15,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.BroadcastHelper;
 import com.garteto.camera.util.StringUtil;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -160,7 +160,7 @@ public class SystemMsgRecordActivity extends BaseActivity
 				albumName = jb_c.getString("album_name");
 				operName = jb_c.getString("oper_name");
 			} catch (Exception e) {
-				getLogger().b(e);
+				getLogger().info(e);
 			}  
 
             if(jb_c != null)
@@ -202,8 +202,8 @@ public class SystemMsgRecordActivity extends BaseActivity
         return str;
     }
 
-    private static l getLogger(){
-    	return l.b("SystemMsgRecordActivity");
+    private static Logger getLogger(){
+    	return Logger.getLogger("SystemMsgRecordActivity");
      }
     
     private final PreferenceStore preferenceStore = 

@@ -68,6 +68,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import org.apache.log4j.Logger;
+
 /**
  * Full-screen pager over the photos of one together album. It shows the sharer's name, avatar and
  * share time, hides or shows the top and bottom bars, and runs delete, like, comment, copy and
@@ -660,8 +662,8 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         }
     }
 
-    static org.a.b.l getLogger() {
-        return org.a.b.l.b("TogetherMediaViewPagerActivity");
+    static Logger getLogger() {
+        return Logger.getLogger("TogetherMediaViewPagerActivity");
     }
 
 
@@ -669,18 +671,18 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         shareCallback = new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                getLogger().a("share photo to facebook Success!");
+                getLogger().debug("share photo to facebook Success!");
                 Toast.makeText(TogetherMediaViewPagerActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancel() {
-                getLogger().a("share photo to facebook canceled!");
+                getLogger().debug("share photo to facebook canceled!");
                 Toast.makeText(TogetherMediaViewPagerActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(FacebookException error) {
-                getLogger().a(String.format("share photo to facebook Error: %s", error.toString()));
+                getLogger().debug(String.format("share photo to facebook Error: %s", error.toString()));
                 Toast.makeText(TogetherMediaViewPagerActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         };
@@ -693,19 +695,19 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult loginResult) {
-                getLogger().a("login success:" + loginResult.getAccessToken());
+                getLogger().debug("login success:" + loginResult.getAccessToken());
                 postPendingShare();
             }
 
             @Override
             public void onCancel() {
-                getLogger().a("login cancel");
+                getLogger().debug("login cancel");
                 Toast.makeText(TogetherMediaViewPagerActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(final FacebookException exception) {
-                getLogger().a("login fail", exception);
+                getLogger().debug("login fail", exception);
                 Toast.makeText(TogetherMediaViewPagerActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
             }
         });
@@ -840,7 +842,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
                     } catch (NotInitializedException e) {
                         // If the storage service is not yet initialized, the failure is only
                         // logged and the user sees nothing.
-                        getLogger().b((Object) e.toString());
+                        getLogger().info((Object) e.toString());
                     }
                 }
             });

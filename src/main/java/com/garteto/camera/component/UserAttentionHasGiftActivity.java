@@ -24,13 +24,15 @@ import com.sysalin.core.SysaLinManager;
 
 import java.util.HashMap;
 
+import org.apache.log4j.Logger;
+
 public class UserAttentionHasGiftActivity extends BaseActivity {
     /**
      * Handler message codes: 1 means space was claimed (obj is a Long quota), -1 means the follow
      * failed, -2 means it was cancelled, and -3 means the claim failed (obj is a Throwable for -1
      * and -3).
      */
-    static final org.a.b.l logger = org.a.b.l.b("UserAttentionHasGiftActivity");
+    static final Logger logger = Logger.getLogger("UserAttentionHasGiftActivity");
     private ImageView facebookButton, backButton;
     CommonDialog dialog;
     UserService userService;
@@ -189,7 +191,7 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
 
         @Override
         public void onError(Platform platform, int action, final Throwable t) {
-            logger.b((Object) ("关注好友失败，请查看微博名是否存在或为空！" + t.getMessage()));
+            logger.info((Object) ("关注好友失败，请查看微博名是否存在或为空！" + t.getMessage()));
             Message msg = handler.obtainMessage();
             msg.what = -1;
             msg.obj = t;
@@ -198,7 +200,7 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
 
         @Override
         public void onComplete(final Platform platform, int action, final HashMap<String, Object> res) {
-            logger.c("关注好友成功");
+            logger.warn("关注好友成功");
             // The progress dialog must be created on the UI thread, because this callback can
             // arrive on another thread.
             runOnUiThread(new Runnable() {
@@ -243,7 +245,7 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
 
         @Override
         public void onCancel(Platform platform, int action) {
-            logger.a("取消关注好友");
+            logger.debug("取消关注好友");
             Message msg = handler.obtainMessage();
             msg.what = -2;
             msg.sendToTarget();

@@ -42,7 +42,7 @@ import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.PreferenceStore;
 import com.sysalin.core.service.SnapshotCallback;
 import com.sysalin.core.service.SnapshotListener;
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +57,7 @@ import java.util.UUID;
 public class UserDetailInfoActivity extends BaseActivity {
     static final String TAG = UserDetailInfoActivity.class.getSimpleName();
 
-    private static final l LOG = l.b(TAG);
+    private static final Logger LOG = Logger.getLogger(TAG);
 
     UserService userService;
     Handler uiHandler;
@@ -373,7 +373,7 @@ public class UserDetailInfoActivity extends BaseActivity {
      * 显示头像
      */
     public void showAvatar(String oper_icon) {
-        LOG.c("头像uri = " + oper_icon);
+        LOG.warn("头像uri = " + oper_icon);
         if (!StringUtil.isBlank(oper_icon)) {
             loadAvatar(oper_icon);
         } else {

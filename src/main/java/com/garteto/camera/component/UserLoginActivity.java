@@ -40,6 +40,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageChangeListener, PlatformActionListener {
 	static final String TAG = UserLoginActivity.class.getSimpleName();
 
@@ -386,7 +388,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
 			new FacebookCallback<LoginResult>() {
 				@Override
 				public void onSuccess(LoginResult loginResult) {
-					getLogger().a("login success");
+					getLogger().debug("login success");
 					// The poll starts at 1, which with the limit above allows four checks.
 					loginPollCount = 1;
 					loginHandler.sendEmptyMessageDelayed(5, 1000);
@@ -394,13 +396,13 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
 
 				@Override
 				public void onCancel() {
-					getLogger().a("login cancel");
+					getLogger().debug("login cancel");
 					loginHandler.sendEmptyMessage(2);
 				}
 
 				@Override
 				public void onError(FacebookException exception) {
-					getLogger().a("login fail", exception);
+					getLogger().debug("login fail", exception);
 					loginHandler.sendEmptyMessage(3);
 				}
 			});
@@ -414,8 +416,8 @@ public class UserLoginActivity extends BaseActivity implements ViewPager.OnPageC
 		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
-	final org.a.b.l getLogger() {
-		return org.a.b.l.b(TAG);
+	final Logger getLogger() {
+		return Logger.getLogger(TAG);
 	}
 
 	final boolean isChineseLocale() {

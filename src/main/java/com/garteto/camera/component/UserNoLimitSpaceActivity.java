@@ -36,6 +36,8 @@ import com.sysalin.core.SysaLinManager;
 
 import java.io.IOException;
 
+import org.apache.log4j.Logger;
+
 /**
  * Screen that shows the user's invitation code and opens the share sheet to invite friends toward
  * unlimited storage.
@@ -240,19 +242,19 @@ public class UserNoLimitSpaceActivity extends BaseActivity implements BitmapCall
 		shareCallback = new FacebookCallback<Sharer.Result>() {
 			@Override
 			public void onSuccess(Sharer.Result result) {
-				getLogger().a("share photo to facebook Success!");
+				getLogger().debug("share photo to facebook Success!");
 				Toast.makeText(UserNoLimitSpaceActivity.this, R.string.user_share_success, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onCancel() {
-				getLogger().a("share photo to facebook canceled!");
+				getLogger().debug("share photo to facebook canceled!");
 				Toast.makeText(UserNoLimitSpaceActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onError(FacebookException e) {
-				getLogger().a(String.format("share photo to facebook Error: %s", e.toString()));
+				getLogger().debug(String.format("share photo to facebook Error: %s", e.toString()));
 				Toast.makeText(UserNoLimitSpaceActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
 			}
 		};
@@ -264,19 +266,19 @@ public class UserNoLimitSpaceActivity extends BaseActivity implements BitmapCall
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 					@Override
 					public void onSuccess(LoginResult loginResult) {
-						getLogger().a("login success:" + loginResult.getAccessToken());
+						getLogger().debug("login success:" + loginResult.getAccessToken());
 						sharePendingContent();
 					}
 
 					@Override
 					public void onCancel() {
-						getLogger().a("login cancel");
+						getLogger().debug("login cancel");
 						Toast.makeText(UserNoLimitSpaceActivity.this, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onError(FacebookException e) {
-						getLogger().a("login fail", e);
+						getLogger().debug("login fail", e);
 						Toast.makeText(UserNoLimitSpaceActivity.this, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -285,8 +287,8 @@ public class UserNoLimitSpaceActivity extends BaseActivity implements BitmapCall
 		canShareDirectly = ShareDialog.canShow(SharePhotoContent.class);
 	}
 	
-	static org.a.b.l getLogger() {
-		return org.a.b.l.b("UserNoLimitSpaceActivity");
+	static Logger getLogger() {
+		return Logger.getLogger("UserNoLimitSpaceActivity");
 	}
 	
 	protected void sharePendingContent() {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Album model. Built-in albums use the negative ids below, which can never equal the UUID strings
@@ -147,7 +147,7 @@ public class Album implements Serializable{
         try {
             createTime = format.parse(queryPushAlbum.getCreate_time()).getTime();
         } catch (ParseException e) {
-            l.b("Album").d(e);
+            Logger.getLogger("Album").error(e);
         }
         this.setCreateTime(createTime);
         this.setLastUpdateTime(queryPushAlbum.getLast_update_time());
@@ -184,7 +184,7 @@ public class Album implements Serializable{
         try {
             createTime = format.parse(queryAlbum.getCreate_time()).getTime();
         } catch (ParseException e) {
-            l.b("Album").d(e);
+            Logger.getLogger("Album").error(e);
         }
         this.setCreateTime(createTime);
         this.setLastUpdateTime(queryAlbum.getLast_update_time());

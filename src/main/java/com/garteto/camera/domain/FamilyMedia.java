@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 //family media
 
@@ -177,7 +177,7 @@ public class FamilyMedia extends Media{
 			date = formatter.parse(photo.getCreate_time());
 			createTime = date.getTime();
 		} catch (ParseException e) {
-			l.b("Media").d(e);
+			Logger.getLogger("Media").error(e);
 		}
 		setCreateTime(createTime);
 		String drop_time = photo.getDrop_time();
@@ -188,7 +188,7 @@ public class FamilyMedia extends Media{
 			try {
 				trashDate = formatter.parse(photo.getDrop_time());
 			} catch (ParseException e) {
-				l.b("Media").d(e);
+				Logger.getLogger("Media").error(e);
 			}
 			// Seconds, unlike createTime above, which is kept in milliseconds.
 			setTrashTime((trashDate != null ? trashDate.getTime() / 1000 : 0));

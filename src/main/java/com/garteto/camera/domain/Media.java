@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * One photo or video (type 10 or 20), as the gallery, the sync and the upload work with it, and as
@@ -156,7 +156,7 @@ public class Media implements Serializable {
 		try {
 			createTime = formatter.parse(photo.getCreate_time()).getTime();
 		} catch (ParseException e) {
-			l.b("Media").d(e);
+			Logger.getLogger("Media").error(e);
 		}
 		String dropTime = photo.getDrop_time();
 		if (dropTime != null && !dropTime.equals("")) {
@@ -164,7 +164,7 @@ public class Media implements Serializable {
 			try {
 				dropDate = formatter.parse(dropTime);
 			} catch (ParseException e) {
-				l.b("Media").d(e);
+				Logger.getLogger("Media").error(e);
 			}
 			trashTime = dropDate != null ? dropDate.getTime() / 1000 : 0;
 		}

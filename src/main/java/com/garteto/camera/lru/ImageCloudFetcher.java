@@ -21,12 +21,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.apache.log4j.Logger;
+
 /**
  * Loads cloud images for views and runs a background queue of fetch requests. Each ImageLoadTask
  * takes the next request when it finishes, so the queue is drained one request after another.
  */
 public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
-    final static org.a.b.l LOG = org.a.b.l.b("ImageCloudFetcher");
+    final static Logger LOG = Logger.getLogger("ImageCloudFetcher");
     private static final ThreadFactory THREAD_FACTORY = new AsyncTaskThreadFactory();
     /**
      * Shared by all instances, so at most three fetches run at once.

@@ -15,6 +15,8 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 /**
  * Base loader. It checks the memory cache, otherwise runs a BitmapWorkerTask that calls the
  * subclass's loadBitmap. It also tracks outstanding keys so subclasses can react when all loads
@@ -24,7 +26,7 @@ public abstract class  ImageWorker {
     protected Resources resources;
     private boolean fadeIn = false;
     boolean exitTasksEarly = false;
-    org.a.b.l logger = org.a.b.l.b("ImageWorker");
+    Logger logger = Logger.getLogger("ImageWorker");
     private Bitmap placeholder;
     com.garteto.camera.lru.BitmapCache cache;
     private com.garteto.camera.lru.ImageCacheParams listener;

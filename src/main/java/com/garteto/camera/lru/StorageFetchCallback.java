@@ -54,7 +54,7 @@ final class StorageFetchCallback implements DataCallback {
                     return;
                 }
 
-                ImageCloudFetcher.LOG.a("onStorageCacheGetStatus imageview:" + imageView + "   fimageViewReference:" + imageViewRef);
+                ImageCloudFetcher.LOG.debug("onStorageCacheGetStatus imageview:" + imageView + "   fimageViewReference:" + imageViewRef);
                 imageView.setImageDrawable(valueBitmapInfo);
             }
         });

@@ -26,7 +26,7 @@ import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 public class HttpCameraNetClient extends BaseCameraNetClient {
 	private final Settings settings;
@@ -44,8 +44,8 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
 	    String resStr = null;
 	    HttpURLConnection uc = null;
 	    try {
-	    	getLogger().a("post_uri:" + uri.toString());
-	        getLogger().a("req:"+paramStr);
+	    	getLogger().debug("post_uri:" + uri.toString());
+	        getLogger().debug("req:"+paramStr);
 	        URL url = uri.toURL();
 	        uc = (HttpURLConnection) url.openConnection();
             // With trust-all-certs on and an https URI, the connection gets its own socket factory
@@ -97,7 +97,7 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
 	        reader.close();
 	        uc.disconnect();
 	        resStr = buf.toString();
-	        getLogger().a("res:" + resStr);
+	        getLogger().debug("res:" + resStr);
 	    	return resStr;
 	    } catch (Throwable e) {
 	        throw sneakyThrow(e);
@@ -112,12 +112,12 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
 	@Override
 	protected String get(URI uri, String reqStr) throws IOException {
 	        String urlString=uri.toString()+"?req="+URLEncoder.encode(reqStr, "UTF-8");
-	        getLogger().a("get_uri:" + urlString);
+	        getLogger().debug("get_uri:" + urlString);
 	    	return fetch(URI.create(urlString));
 	}
 	
-	private l getLogger() {
-	    return l.b("CameraNetClient");
+	private Logger getLogger() {
+	    return Logger.getLogger("CameraNetClient");
 	}
 
 	/**

@@ -24,7 +24,7 @@ import com.sysalin.core.util.FileUtil;
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Base for object-storage transfers. Downloads and uploads are tracked in maps keyed by file or
@@ -194,7 +194,7 @@ public abstract class AbstractOssService extends BaseService implements Extended
      */
     @Override
     public boolean exists(String objectKey) {
-        getLogger().a("deleteDownload:" + objectKey);
+        getLogger().debug("deleteDownload:" + objectKey);
         DownloadTask task = downloadTasks.get(objectKey);
         if (task != null) {
             task.abort();
@@ -298,7 +298,7 @@ public abstract class AbstractOssService extends BaseService implements Extended
 
     public abstract void ensureReady();
 
-    static l getLogger() {
-        return l.b("AliyunOSSServiceImpl");
+    static Logger getLogger() {
+        return Logger.getLogger("AliyunOSSServiceImpl");
     }
 }

@@ -97,7 +97,7 @@ public class DownloadTask {
                 this.transferHandle = fileHandler.a(tempFilePath, new com.a.a.a.b.a.c() {
                     @Override
                     public void a(String requestId, String etag) {
-                        AbstractOssService.getLogger().a("Download onSuccess." + objectKey);
+                        AbstractOssService.getLogger().debug("Download onSuccess." + objectKey);
                         if (aborted.get()) {
                             // Aborted: notifySuccess unregisters the task and deletes the
                             // temporary file.
@@ -120,10 +120,10 @@ public class DownloadTask {
 
                     @Override
                     public void a(String requestId, com.a.a.a.b.b.e exception) {
-                        AbstractOssService.getLogger().b("Download fail.", exception);
+                        AbstractOssService.getLogger().info("Download fail.", exception);
 
                         if (aborted.get()) {
-                            AbstractOssService.getLogger().a("mIsAborted objectKey:" + requestId);
+                            AbstractOssService.getLogger().debug("mIsAborted objectKey:" + requestId);
                             notifier.notifySuccess();
                         } else if (paused.get()) {
                             notifier.notifyPaused();
@@ -169,7 +169,7 @@ public class DownloadTask {
         aborted.set(true);
         if (this.transferHandle != null) {
             this.transferHandle.a();
-            AbstractOssService.getLogger().a("mTaskHandler.cancel():" + objectKey);
+            AbstractOssService.getLogger().debug("mTaskHandler.cancel():" + objectKey);
         }
     }
 

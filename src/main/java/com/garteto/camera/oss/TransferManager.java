@@ -104,7 +104,7 @@ public class TransferManager {
 
 			@Override
 			public void a(String arg0, com.a.a.a.b.b.e arg1) {
-				AbstractOssService.getLogger().b("Upload fail.", arg1);
+				AbstractOssService.getLogger().info("Upload fail.", arg1);
 				if(cancelled.get()){
 					statusNotifier.notifyCompleted();
 					return;

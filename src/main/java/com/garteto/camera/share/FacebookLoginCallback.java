@@ -21,19 +21,19 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onSuccess(LoginResult result) {
-        UserShareHasGiftActivity.getLogger().a("login success:" + result.getAccessToken());
+        UserShareHasGiftActivity.getLogger().debug("login success:" + result.getAccessToken());
         activity.sharePending();
     }
 
     @Override
     public void onCancel() {
-        UserShareHasGiftActivity.getLogger().a("login cancel");
+        UserShareHasGiftActivity.getLogger().debug("login cancel");
         Toast.makeText(activity, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError(FacebookException error) {
-        UserShareHasGiftActivity.getLogger().a("login fail", error);
+        UserShareHasGiftActivity.getLogger().debug("login fail", error);
         Toast.makeText(activity, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
     }
 }

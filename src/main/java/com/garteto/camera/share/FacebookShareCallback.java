@@ -22,7 +22,7 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
 
     @Override
     public void onSuccess(Sharer.Result sharerResult) {
-        UserShareHasGiftActivity.getLogger().a("share photo to facebook Success!");
+        UserShareHasGiftActivity.getLogger().debug("share photo to facebook Success!");
         Toast.makeText(activity, R.string.user_share_success, Toast.LENGTH_SHORT).show();
         SysaLinManager.getInstance().getExecutor()
                 .execute(new FacebookShareTask(this));
@@ -30,13 +30,13 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
 
     @Override
     public void onCancel() {
-        UserShareHasGiftActivity.getLogger().a("share photo to facebook canceled!");
+        UserShareHasGiftActivity.getLogger().debug("share photo to facebook canceled!");
         Toast.makeText(activity, R.string.user_share_cancel, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError(FacebookException error) {
-        UserShareHasGiftActivity.getLogger().a(String.format("share photo to facebook Error: %s", error.toString()));
+        UserShareHasGiftActivity.getLogger().debug(String.format("share photo to facebook Error: %s", error.toString()));
         Toast.makeText(activity, R.string.user_share_fail, Toast.LENGTH_SHORT).show();
     }
 

@@ -37,7 +37,7 @@ import com.garteto.camera.widget.DialogListener;
 
 import java.util.Arrays;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Invite screen that shows the user's invite code and shares it. Facebook uses its own SDK, WeChat
@@ -47,7 +47,7 @@ import org.a.b.l;
  */
 public class UserShareHasGiftActivity extends BaseActivity {
 
-    static final l log = l.b("UserShareHasGiftActivity");
+    static final Logger log = Logger.getLogger("UserShareHasGiftActivity");
 
     UserService userService;
     private User user;
@@ -300,8 +300,8 @@ public class UserShareHasGiftActivity extends BaseActivity {
         }
     }
 
-    static l getLogger() {
-        return l.b("UserShareHasGiftActivity");
+    static Logger getLogger() {
+        return Logger.getLogger("UserShareHasGiftActivity");
     }
 
 }

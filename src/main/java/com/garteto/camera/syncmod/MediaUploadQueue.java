@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Serial upload queue. A single background run drains mediaQueue from the head, one
@@ -23,7 +23,7 @@ import org.a.b.l;
  */
 public class MediaUploadQueue {
 
-	l log = l.b("ReUploadMediaQueueTask");
+	Logger log = Logger.getLogger("ReUploadMediaQueueTask");
 
 	TransferCallback listener;
 
@@ -72,7 +72,7 @@ public class MediaUploadQueue {
 			// page holds the remaining count. For example, 3 queued plus 2 added gives 5.
 			uploadState.setPage(mediaQueue.size());
 			uploadState.setTotal(4);
-			log.a("uploadMediaQueue.size():" + mediaQueue.size());
+			log.debug("uploadMediaQueue.size():" + mediaQueue.size());
 		}
 		listener.onTotals(uploadState);
 		startUpload();
@@ -149,7 +149,7 @@ public class MediaUploadQueue {
 
 							uploading.set(true);
 
-							log.a(MediaUploadQueue.this + "uploadMediaQueue.size():" + mediaQueue.size()
+							log.debug(MediaUploadQueue.this + "uploadMediaQueue.size():" + mediaQueue.size()
 									+ "   uploadMediaTask:" + uploadTask + "   isPause.get():" + paused.get());
 							listener.onTotals(uploadState);
 
@@ -158,10 +158,10 @@ public class MediaUploadQueue {
 							// allows, and only then dropped.
 							if (uploadTask != null && paused.get()) {
 								paused.set(false);
-								log.a(MediaUploadQueue.this + "暂停后恢复下载 isPause：" + paused.get());
+								log.debug(MediaUploadQueue.this + "暂停后恢复下载 isPause：" + paused.get());
 							} else if (uploadTask != null && uploadTask.canRetry()) {
 								uploadTask.incrementRetry();
-								log.a(MediaUploadQueue.this + "上传失败重试");
+								log.debug(MediaUploadQueue.this + "上传失败重试");
 							} else {
 
 								// The head is removed only here, once its task has ended with no
@@ -169,7 +169,7 @@ public class MediaUploadQueue {
 								if (uploadTask != null) {
 									mediaQueue.remove(0);
 									uploadTask = null;
-									log.a(MediaUploadQueue.this + "清理该任务");
+									log.debug(MediaUploadQueue.this + "清理该任务");
 									uploadState.setPage(mediaQueue.size());
 									listener.onTotals(uploadState);
 								}
@@ -185,7 +185,7 @@ public class MediaUploadQueue {
 									// starting it. For example, 900 used plus a 200 file exceeds
 									// 1000 total, so the run stops and storageFull is set.
 									if (used_storage + m.getOriginalFileSize() > total_storage) {
-										log.a("空间不够，无法上传文件到服务器 total_storage:" + total_storage
+										log.debug("空间不够，无法上传文件到服务器 total_storage:" + total_storage
 												+ " used_storage:" + used_storage + "  m.getOriginalFileSize():"
 												+ m.getOriginalFileSize());
 										uploadState.setTotal(7);
@@ -195,7 +195,7 @@ public class MediaUploadQueue {
 										break;
 									} else {
 
-										log.a("上传" + m.getRemoteId());
+										log.debug("上传" + m.getRemoteId());
 
 										// 启动上传
 										if (paused.get()) {
@@ -231,7 +231,7 @@ public class MediaUploadQueue {
 													public void notifyState(Media media, int state) {
 														listener.onStateChanged(media, state);
 														if (state == 13) {// 上传成功
-															log.a(MediaUploadQueue.this + "上传成功:" + media.getUri());
+															log.debug(MediaUploadQueue.this + "上传成功:" + media.getUri());
 														}
 													}
 
@@ -299,14 +299,14 @@ public class MediaUploadQueue {
 			listener.onTotals(uploadState);
 			// A fresh PagingState so counts do not carry into the next batch.
 			uploadState = new PagingState();
-			log.a(this + "上传结束");
+			log.debug(this + "上传结束");
 
 			running.set(false);
 
 		} else if (NetworkUtil.isMobileConnected() && getUserService().isUploadOnlyInWifi()) {// 只允许wifi上传
 
 			uploadState.setTotal(22);
-			log.a(this + "上传等待wifi暂停");
+			log.debug(this + "上传等待wifi暂停");
 			// Paused keeps the head task, so the next run resumes it instead of dropping it.
 			paused.set(true);
 			listener.onTotals(uploadState);
@@ -314,7 +314,7 @@ public class MediaUploadQueue {
 
 		} else if (!NetworkUtil.hasActiveNetwork()) {
 			uploadState.setTotal(21);
-			log.a(this + "上传无网络暂停");
+			log.debug(this + "上传无网络暂停");
 			paused.set(true);
 			listener.onTotals(uploadState);
 			running.set(false);
@@ -322,11 +322,11 @@ public class MediaUploadQueue {
 			uploadState.setTotal(2);
 			listener.onTotals(uploadState);
 			running.set(false);
-			log.a(this + "上传暂停");
+			log.debug(this + "上传暂停");
 		} else if (storageFull) {
 
 			uploadState = new PagingState();
-			log.a(this + "存储不够，结束上传");
+			log.debug(this + "存储不够，结束上传");
 			running.set(false);
 			// Reset so a later startUpload can run again. The queue is kept.
 			storageFull = false;
@@ -340,7 +340,7 @@ public class MediaUploadQueue {
 			mediaQueue.clear();
 			uploadTask = null;
 			uploadState = new PagingState();
-			log.a(this + "上传stop");
+			log.debug(this + "上传stop");
 
 			stopCallback.onComplete();
 
@@ -352,14 +352,14 @@ public class MediaUploadQueue {
 			mediaQueue.clear();
 			uploadTask = null;
 			uploadState = new PagingState();
-			log.a(this + "上传cancle");
+			log.debug(this + "上传cancle");
 
 			cancelCallback.onComplete();
 
 		} else {
 			// None of the exit reasons match, so the loop is restarted at once.
 			running.set(false);
-			log.a(this + "异常重新执行：" + "mIsRunning:" + running.get());
+			log.debug(this + "异常重新执行：" + "mIsRunning:" + running.get());
 
 			startUpload();
 

@@ -101,13 +101,13 @@ class MediaUploadTask {
 		if (media.getType() == 20) { // 视频
 
 			// 视频不重新上传缩略图
-			queue.log.d(media.getRemoteId() + "视频不重新上传缩略图");
+			queue.log.error(media.getRemoteId() + "视频不重新上传缩略图");
 			retryable = false;
 			busy.set(false);
 
 		} else { // 上传图片
 
-			queue.log.a(media.getRemoteId() + "：开始下载原图");
+			queue.log.debug(media.getRemoteId() + "：开始下载原图");
 			reportOriginal(0, 1, 0L);
 
 			File resFile = cacheService.saveToFile(media.getResourceId(), media.getBucketId(),
@@ -127,7 +127,7 @@ class MediaUploadTask {
 			if (resFile != null && resFile.exists()) {
 
 				reportOriginal(0, 4, 0L);
-				queue.log.a(media.getRemoteId() + "：原图下载成功" + "  size:" + resFile.length());
+				queue.log.debug(media.getRemoteId() + "：原图下载成功" + "  size:" + resFile.length());
 
 				// Later stages rebuild the adapt and thumbnail files from this path, and
 				// checkFileExists tests it first.
@@ -147,16 +147,16 @@ class MediaUploadTask {
 					uploadAdapt();
 
 				} catch (NotInitializedException e) {
-					queue.log.d(e);
+					queue.log.error(e);
 					// Not retryable: without a logged-in user, a restart would fail the same way.
 					reportStatus(101);// 未登陆不能重传
 					retryable = false;
 					busy.set(false);
-					queue.log.c("无登陆用户", e);
+					queue.log.warn("无登陆用户", e);
 				}
 
 			} else {
-				queue.log.d(media.getRemoteId() + "原图下载失败");
+				queue.log.error(media.getRemoteId() + "原图下载失败");
 				reportStatus(101);
 				retryable = false;
 				busy.set(false);
@@ -197,11 +197,11 @@ class MediaUploadTask {
 				}
 
 			} catch (NotInitializedException e) {
-				queue.log.d(e);
+				queue.log.error(e);
 				reportStatus(101);// 未登陆不能重传
 				retryable = false;
 				busy.set(false);
-				queue.log.c("无登陆用户", e);
+				queue.log.warn("无登陆用户", e);
 				return;
 			}
 
@@ -244,30 +244,30 @@ class MediaUploadTask {
 				}
 
 			} catch (NotInitializedException e) {
-				queue.log.d(e);
+				queue.log.error(e);
 				reportStatus(101);// 未登陆不能重传
 				retryable = false;
 				busy.set(false);
-				queue.log.c("无登陆用户", e);
+				queue.log.warn("无登陆用户", e);
 				return;
 			} catch (ServiceException e) {
 				// A failed rebuild ends the task without retry, and the cached variants are then
 				// passed to resumeDownload.
-				queue.log.d(e);
+				queue.log.error(e);
 				reportStatus(104);// 下载本地缩略图失败
 				retryable = false;
 				busy.set(false);
-				queue.log.c("save thumbnail failed", e);
+				queue.log.warn("save thumbnail failed", e);
 
 				try {
 					if (!deleteRemoteFiles()) {
 						return;
 					}
 				} catch (NotInitializedException ex) {
-					queue.log.d(ex);
+					queue.log.error(ex);
 					retryable = false;
 					busy.set(false);
-					queue.log.c("无登陆用户", ex);
+					queue.log.warn("无登陆用户", ex);
 					return;
 				}
 
@@ -286,7 +286,7 @@ class MediaUploadTask {
 
 		} else { // 开始上传 效果图
 
-			queue.log.a("upload  adapt start adaptPath:" + adaptData.getName());
+			queue.log.debug("upload  adapt start adaptPath:" + adaptData.getName());
 
 			cloudStorage.restoreSnapshot(adaptData, new SnapshotCallback() {
 				@Override
@@ -299,17 +299,17 @@ class MediaUploadTask {
 					if (uploadState == 3) {
 
 						reportAdapt(snapshot.getProgress(), 2, snapshot.getTimestamp());
-						queue.log.a("upload  adapt " + snapshot.getProgress() + ":" + media.getUri());
+						queue.log.debug("upload  adapt " + snapshot.getProgress() + ":" + media.getUri());
 
 					} else if (uploadState == 2) {
 
-						queue.log.a("upload adapt start:" + media.getUri() + "  size:"
+						queue.log.debug("upload adapt start:" + media.getUri() + "  size:"
 								+ snapshot.getDownloaded());
 
 					} else if (uploadState == 5) {
 
 						reportAdapt(snapshot.getProgress(), 3, snapshot.getTimestamp());
-						queue.log.a(media.getUri() + " upload adapt failed:" + media.getUri());
+						queue.log.debug(media.getUri() + " upload adapt failed:" + media.getUri());
 						// A failed transfer is the only outcome marked retryable. adaptData is
 						// kept, so the retry reuses it.
 						retryable = true;
@@ -318,13 +318,13 @@ class MediaUploadTask {
 					} else if (uploadState == 6) {
 
 						reportStatus(103);// 取消上传
-						queue.log.a("upload adapt abort:" + media.getUri());
+						queue.log.debug("upload adapt abort:" + media.getUri());
 						retryable = false;
 						busy.set(false);
 
 					} else if (uploadState == 4) {
 						reportAdapt(snapshot.getProgress(), 4, snapshot.getTimestamp());
-						queue.log.a("upload  adapt completed:" + adaptData.getName());
+						queue.log.debug("upload  adapt completed:" + adaptData.getName());
 
 						try {
 							// The thumbnail starts only after the adapt upload has completed, from
@@ -332,7 +332,7 @@ class MediaUploadTask {
 							uploadThumbnail();
 						} catch (NotInitializedException e) {
 							reportAdapt(snapshot.getProgress(), 3, snapshot.getTimestamp());
-							queue.log.a(e);
+							queue.log.debug(e);
 							retryable = false;
 							busy.set(false);
 						}
@@ -373,11 +373,11 @@ class MediaUploadTask {
 				}
 
 			} catch (NotInitializedException e) {
-				queue.log.d(e);
+				queue.log.error(e);
 				reportStatus(101);// 未登陆不能重传
 				retryable = false;
 				busy.set(false);
-				queue.log.c("无登陆用户", e);
+				queue.log.warn("无登陆用户", e);
 				return;
 			}
 
@@ -416,29 +416,29 @@ class MediaUploadTask {
 				}
 
 			} catch (NotInitializedException e) {
-				queue.log.d(e);
+				queue.log.error(e);
 				reportStatus(101);// 未登陆不能重传
 				retryable = false;
 				busy.set(false);
-				queue.log.c("无登陆用户", e);
+				queue.log.warn("无登陆用户", e);
 				return;
 			} catch (ServiceException e) {
-				queue.log.d(e);
+				queue.log.error(e);
 				reportStatus(104);// 下载本地缩略图失败
 				retryable = false;
 				busy.set(false);
-				queue.log.c("save thumbnail failed", e);
+				queue.log.warn("save thumbnail failed", e);
 
 				try {
 					if (!deleteRemoteFiles()) {
 						return;
 					}
 				} catch (NotInitializedException ex) {
-					queue.log.d(e);
+					queue.log.error(e);
 					reportStatus(101);// 未登陆不能重传
 					retryable = false;
 					busy.set(false);
-					queue.log.c("无登陆用户", e);
+					queue.log.warn("无登陆用户", e);
 					return;
 				}
 
@@ -455,7 +455,7 @@ class MediaUploadTask {
 
 		} else { // 开始上传 缩略图
 
-			queue.log.a("upload  thumbnail start thumbnailPath:" + thumbnailData.getName());
+			queue.log.debug("upload  thumbnail start thumbnailPath:" + thumbnailData.getName());
 
 			cloudStorage.restoreSnapshot(thumbnailData, new SnapshotCallback() {
 
@@ -470,31 +470,31 @@ class MediaUploadTask {
 					if (uploadState == 3) { // 进行中
 
 						reportThumbnail(snapshot.getProgress(), 2, snapshot.getTimestamp());
-						queue.log.a("upload  thumbnail " + snapshot.getProgress() + ":"
+						queue.log.debug("upload  thumbnail " + snapshot.getProgress() + ":"
 								+ media.getUri());
 
 					} else if (uploadState == 2) {
 
-						queue.log.a("upload thumbnail start:" + media.getUri() + "  size:"
+						queue.log.debug("upload thumbnail start:" + media.getUri() + "  size:"
 								+ snapshot.getDownloaded());
 
 					} else if (uploadState == 5) {// 失败
 
 						reportThumbnail(snapshot.getProgress(), 3, snapshot.getTimestamp());
-						queue.log.a(media.getUri() + " upload thumbnail failed:" + media.getUri());
+						queue.log.debug(media.getUri() + " upload thumbnail failed:" + media.getUri());
 						retryable = true;
 						busy.set(false);
 
 					} else if (uploadState == 6) {// 中止
 
 						reportStatus(103);// 取消上传
-						queue.log.a("upload thumbnail abort:" + media.getUri());
+						queue.log.debug("upload thumbnail abort:" + media.getUri());
 						retryable = false;
 						busy.set(false);
 
 					} else if (uploadState == 4) {// 完成
 						reportThumbnail(snapshot.getProgress(), 4, snapshot.getTimestamp());
-						queue.log.a("upload thumbnail completed:" + media.getUri());
+						queue.log.debug("upload thumbnail completed:" + media.getUri());
 
 						try {
 
@@ -520,7 +520,7 @@ class MediaUploadTask {
 							busy.set(false);
 						} catch (NotInitializedException e) {
 							reportThumbnail(snapshot.getProgress(), 3, snapshot.getTimestamp());
-							queue.log.a(e);
+							queue.log.debug(e);
 							retryable = false;
 							busy.set(false);
 						}

@@ -13,7 +13,7 @@ import com.sysalin.core.SysaLinManager;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Camera upload, which runs its steps in a different order: thumbnail, info, together album,
@@ -23,14 +23,14 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 
 	private FileTransferService storageCache2;
 
-	private l logger;
+	private Logger logger;
 
 	public UploadCameraMediaTask(Media media, TransferListener listener,
 			AtomicBoolean syncFlag) {
 		super(media, listener, syncFlag);
 		storageCache2 = (FileTransferService) SysaLinManager.getInstance().getService(
 				"STORAGE_CACHE_SERVICE");
-		logger = l.b("UploadCameraMediaTask");
+		logger = Logger.getLogger("UploadCameraMediaTask");
 	}
 
 	@Override
@@ -128,23 +128,23 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 		// upload instead of uploading the adapt.
 		int syncUploadStatus = media.getSyncUploadStatus();
 		if (syncUploadStatus == SyncUploadStatus.SYNC_UPLOD_FILE_COMPLETED) {
-			logger.a("上传原图成功，结束上传");
+			logger.debug("上传原图成功，结束上传");
 			finishUpload();
 		} else if (syncUploadStatus == SyncUploadStatus.SYNC_UPLOD_ADAPT_COMPLETED) {
-			logger.a("上传适配图成功，上传原图");
+			logger.debug("上传适配图成功，上传原图");
 			uploadOriginal();
 		} else if (syncUploadStatus == SyncUploadStatus.SYNC_UPLOD_THUMBNAIL_COMPLETED) {
-			logger.a("上传缩略图成功，上传图片信息");
+			logger.debug("上传缩略图成功，上传图片信息");
 			uploadMediaInfo();
 		} else if (syncUploadStatus == SyncUploadStatus.SYNC_UPLOD_INFO_COMPLETED) {
-			logger.a("上传图片信息成功，提交到一起拍相册");
+			logger.debug("上传图片信息成功，提交到一起拍相册");
 			addToTogetherAlbum();
 		} else if (syncUploadStatus == SyncUploadStatus.SYNC_ADD_TO_TOGETHER_ALBUM_COMPLETED
 				|| syncUploadStatus == SyncUploadStatus.SYNC_NO_TO_TOGETHER_ALBUM) {
-			logger.a("提交到一起拍相册成功，上传适配图");
+			logger.debug("提交到一起拍相册成功，上传适配图");
 			uploadAdapt();
 		} else {
-			logger.a("上传缩略图");
+			logger.debug("上传缩略图");
 			uploadThumbnail();
 		}
 	}

@@ -241,7 +241,7 @@ public class AlbumUtil {
 						photo.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
 						photo.setCreateSource(2);
 
-						org.a.b.l.b("AlbumUtil").a("url:" + url + "     dateTaken:" + "'" + datetaken);
+						org.apache.log4j.Logger.getLogger("AlbumUtil").debug("url:" + url + "     dateTaken:" + "'" + datetaken);
 
 						images.add(photo);
 					} while (cursor.moveToNext());
@@ -263,7 +263,7 @@ public class AlbumUtil {
 		int mediaId = 0;
 		ContentResolver contentResolver = context.getContentResolver();
 		String[] projection = { MediaStore.Files.FileColumns._ID };
-		org.a.b.l.b("AlbumUtil").a("Local_source_uri:" + sourceUri);
+		org.apache.log4j.Logger.getLogger("AlbumUtil").debug("Local_source_uri:" + sourceUri);
 		String SELECTION = MediaStore.Files.FileColumns.DATA + "=?";
 		Cursor cursor = contentResolver.query(MediaStore.Files.getContentUri("external"), projection, SELECTION, new String[] { String.valueOf(sourceUri) }, null);
 		if (cursor != null) {
@@ -349,7 +349,7 @@ public class AlbumUtil {
 						photo.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
 						photo.setCreateSource(2);
 						
-						org.a.b.l.b("AlbumUtil").a("url:" + url + "     dateTaken:" + "'" + datetaken);
+						org.apache.log4j.Logger.getLogger("AlbumUtil").debug("url:" + url + "     dateTaken:" + "'" + datetaken);
 
 						images.add(photo);
 					} while (cursor.moveToNext());

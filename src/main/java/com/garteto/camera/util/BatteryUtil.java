@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 public class BatteryUtil {
-	private static org.a.b.l logger = org.a.b.l.b("Batteryutil");
+	private static org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger("Batteryutil");
 
 	/**
 	 * The battery counts as low when it is neither charging nor full and EXTRA_LEVEL is below 10.

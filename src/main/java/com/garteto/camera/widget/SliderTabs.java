@@ -17,6 +17,8 @@ import com.garteto.camera.util.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 /**
  * Row of equal-width tab buttons with a slider view that follows the pager. A tab is found by its
  * text, so tab names must be unique and non-blank.
@@ -36,8 +38,8 @@ public class SliderTabs extends FrameLayout implements View.OnClickListener {
 
     private Handler handler = new Handler();
 
-    private static org.a.b.l getLogger() {
-        return org.a.b.l.b("SliderTabs");
+    private static Logger getLogger() {
+        return Logger.getLogger("SliderTabs");
     }
 
     public SliderTabs(Context context) {

@@ -20,6 +20,8 @@ import com.garteto.camera.util.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 /**
  * Header with one full-width title per page in a strip that is translated sideways. It also holds
  * a matching row of indicator icons, and a logo and content area that applyTransition blends in.
@@ -34,8 +36,8 @@ public class SliderTitles extends FrameLayout {
     private int selectedIconRes = -1;
     private int normalIconRes = -1;
 
-    private org.a.b.l getLogger() {
-        return org.a.b.l.b("SliderTitles");
+    private Logger getLogger() {
+        return Logger.getLogger("SliderTitles");
     }
 
     public SliderTitles(Context context) {
@@ -119,7 +121,7 @@ public class SliderTitles extends FrameLayout {
         // Resized only when the title count changes. 0 means there are no titles yet, so there is
         // nothing to size.
         if (tabWidth != 0 && tabsWidth != tabWidth) {
-            getLogger().c("onMeasure:" + tabWidth);
+            getLogger().warn("onMeasure:" + tabWidth);
             titlesContainer.getLayoutParams().width = tabWidth;
 
             for (int i = 0; i < titlesContainer.getChildCount(); i++) {

@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 
 import com.telroto.cloudcamera.china.R;
 
+import org.apache.log4j.Logger;
+
 /**
  * Frame that slides a header up and down with vertical drags while children still get the events.
  * The header's translationY stays between collapsedMargin (-headerOffset) and expandedMargin (0).
@@ -51,8 +53,8 @@ public class SyncScrollFrameLayout extends FrameLayout {
     int headerHeight = 0;
 
 
-    private org.a.b.l getLogger() {
-        return org.a.b.l.b("SyncScrollFrameLayout");
+    private Logger getLogger() {
+        return Logger.getLogger("SyncScrollFrameLayout");
     }
 
     public SyncScrollFrameLayout(Context context) {

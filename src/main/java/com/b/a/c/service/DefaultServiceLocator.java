@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Services are created in insertion order on the core executor; getService blocks callers until
@@ -80,7 +80,7 @@ public class DefaultServiceLocator implements ServiceProvider {
                             service.setListener(callback);
                             service.onCreate();
                             key = ent.getKey();
-                            logger().a("Create Service " + key);
+                            logger().debug("Create Service " + key);
                         }
 
                         // Cleared before notifying so woken readers leave their wait loop.
@@ -114,7 +114,7 @@ public class DefaultServiceLocator implements ServiceProvider {
         return null;
     }
 
-    static l logger() {
-        return l.b("DefaultServiceLocator");
+    static Logger logger() {
+        return Logger.getLogger("DefaultServiceLocator");
     }
 }

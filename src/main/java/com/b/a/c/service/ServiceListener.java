@@ -20,7 +20,7 @@ public class ServiceListener implements LoadListener {
             // A null service is still forwarded; only the name logging is skipped.
             if (service != null) {
                 String name = manager.nameOf(service);
-                DefaultServiceLocator.logger().a(name + " is ready!");
+                DefaultServiceLocator.logger().debug(name + " is ready!");
             }
             manager.listener.onLoaded(service);
         }

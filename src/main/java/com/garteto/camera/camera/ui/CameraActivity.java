@@ -71,6 +71,8 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.apache.log4j.Logger;
+
 /**
  * 模式：相机
  */
@@ -907,7 +909,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 			if(value != null)
 				this.album = value;				
 		} catch(NotInitializedException error) {
-			logger().c("query album from user data error", error);
+			logger().warn("query album from user data error", error);
 		}
 		
 		String familyAlbumId = this.preferences.getString(currentUser.getUserId() + "KEY_CAMERA_FAMILY_ALBUM_ID");
@@ -1024,7 +1026,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 		}
 	}
 	
-	private org.a.b.l logger() {
-		return org.a.b.l.b("CameraActivity");
+	private Logger logger() {
+		return Logger.getLogger("CameraActivity");
 	}	
 }

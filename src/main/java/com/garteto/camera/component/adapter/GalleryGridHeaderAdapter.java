@@ -35,6 +35,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
+
 /**
  * Grid adapter whose sticky headers group items by day index. Each header shows the date and up to
  * two of the most frequent locations of its section.
@@ -267,7 +269,7 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 	 * position.
 	 */
 	public boolean insertMedia(int index, Media media) {
-		getLogger().c("insertItemAt:" + media.getId());
+		getLogger().warn("insertItemAt:" + media.getId());
 		boolean needReload = false;
 		List<MediaItem> list = this.items;
 		boolean isFound = false;
@@ -846,8 +848,8 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 		return requests;
 	}
 
-	private static org.a.b.l getLogger() {
-		return org.a.b.l.b("GalleryGridHeaderAdapter");
+	private static Logger getLogger() {
+		return Logger.getLogger("GalleryGridHeaderAdapter");
 	}
 
 }

@@ -25,7 +25,7 @@ import com.garteto.camera.widget.BadgeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -217,7 +217,7 @@ public class MessagesAdapter extends BaseAdapter {
                 name = obj.getString("oper_name");
 
             } catch (Exception ex) {
-                getLogger().b(ex);
+                getLogger().info(ex);
             }
 
             // obj is set before the keys are read, so a missing key still reaches format, with
@@ -292,7 +292,7 @@ public class MessagesAdapter extends BaseAdapter {
         }
     }
 
-    private static l getLogger() {
-        return l.b("UserMessagesListAdapter");
+    private static Logger getLogger() {
+        return Logger.getLogger("UserMessagesListAdapter");
     }
 }

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Task list with up to two sections, uploading then completed, each led by a header row. Status
@@ -80,8 +80,8 @@ public class UploadTaskAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    static l getLogger() {
-        return l.b("UploadTaskAdapter");
+    static Logger getLogger() {
+        return Logger.getLogger("UploadTaskAdapter");
     }
 
     /**
@@ -285,7 +285,7 @@ public class UploadTaskAdapter extends BaseAdapter {
                             rebuildItems();
                         }
                     } catch (Exception ex) {
-                    	getLogger().b(ex);
+                    	getLogger().info(ex);
                     }
                 }
             });
@@ -433,7 +433,7 @@ public class UploadTaskAdapter extends BaseAdapter {
 	 */
 	public void onProgress(Media media, int progress, int fileType, int sourceStatus, int status, 
 	        long speed) {
-        getLogger().c("status:" + fileType + ",progress:" + progress + ",mId:" + media.getId() +",file_step:"+status);
+        getLogger().warn("status:" + fileType + ",progress:" + progress + ",mId:" + media.getId() +",file_step:"+status);
         String mId = media.getId();
 
         UploadProgress p = null;

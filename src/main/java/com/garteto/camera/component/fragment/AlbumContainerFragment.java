@@ -35,7 +35,7 @@ import com.garteto.camera.widget.SyncScrollFrameLayout;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -404,7 +404,7 @@ public class AlbumContainerFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onRefresh() {
-		getLogger().c("onTimelineDataRefreshed");
+		getLogger().warn("onTimelineDataRefreshed");
 
 		// Page lookups go through the child fragment manager, so nothing runs once the fragment is
 		// detached.
@@ -419,8 +419,8 @@ public class AlbumContainerFragment extends BaseFragment implements View.OnClick
 		}
 	}
 
-	private static l getLogger() {
-		return l.b("AlbumContainerFragment");
+	private static Logger getLogger() {
+		return Logger.getLogger("AlbumContainerFragment");
 	}
 
 	@Override

@@ -36,7 +36,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.AlbumUtil;
 import com.sysalin.core.SysaLinManager;
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -391,7 +391,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
 					} catch (NotInitializedException e) {
 						// NotInitializedException is only logged. No row is added and no toast is
 						// shown.
-						getLogger().c("createAlbum:",e);
+						getLogger().warn("createAlbum:",e);
 					}
 				}
 			});
@@ -402,8 +402,8 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
 		Toast.makeText(getActivity(), tips, Toast.LENGTH_SHORT).show();
 	}
 
-	static l getLogger() {
-		return l.b("AlbumListFragment");
+	static Logger getLogger() {
+		return Logger.getLogger("AlbumListFragment");
 	}
 
 	/* (non-Javadoc)

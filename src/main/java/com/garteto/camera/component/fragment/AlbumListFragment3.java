@@ -26,7 +26,7 @@ import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.AlbumUtil;
 import com.sysalin.core.SysaLinManager;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -52,8 +52,8 @@ public class AlbumListFragment3 extends BaseAlbumFragment implements AdapterView
 	int favoriteCount = 0;
 	int mode = 0;
 
-	static l getLogger() {
-		return l.b("AlbumListFragment3");
+	static Logger getLogger() {
+		return Logger.getLogger("AlbumListFragment3");
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class AlbumListFragment3 extends BaseAlbumFragment implements AdapterView
 			// Type 2 is a user album, as the other album lists create them.
 			storageService.fetchAlbums(target.toString(), 2, new AlbumChangeCallback(R.string.gallery_album_create_success));
 		} catch (Exception e) {
-			getLogger().b("createAlbum: " + e);
+			getLogger().info("createAlbum: " + e);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class AlbumListFragment3 extends BaseAlbumFragment implements AdapterView
 							try {
 								storageService.fetchAlbum(album.getId(), new AlbumChangeCallback(0));
 							} catch (Exception e) {
-								getLogger().b("deleteAlbum: " + e);
+								getLogger().info("deleteAlbum: " + e);
 							}
 						}
 					})

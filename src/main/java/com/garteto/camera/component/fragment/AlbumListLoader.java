@@ -94,7 +94,7 @@ class AlbumListLoader extends AsyncTask<Void, Void, List<Album>> {
             } catch (Exception e) {
                 // If any step here fails, the entries already added are kept and the list is still
                 // shown.
-                AlbumListFragment.getLogger().b("" + e.toString());
+                AlbumListFragment.getLogger().info("" + e.toString());
             }
         }
         return items;

@@ -51,6 +51,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, EventSink, StickyGridHeadersGridView.OnHeaderClickListener {
     private static final String TAG = "AlbumTimelineFragment";
 
@@ -74,7 +76,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
 
         @Override
         public void onSyncFinished(List<Album> album, List<Album> list2, List<Album> list3, List<Media> list4, List<Media> list5) {
-            getLogger().c("onSyncModCompletedListener");
+            getLogger().warn("onSyncModCompletedListener");
             if (AlbumTimelineFragment.super.album != null) {
                 AlbumTimelineFragment.super.album.onRefresh();
             }
@@ -191,7 +193,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
                     return;
                 }
 
-                getLogger().c("onFinished:" + media.getId());
+                getLogger().warn("onFinished:" + media.getId());
 
                 if (AlbumUtil.isDownloadMedia(media)) {
                     return;
@@ -271,7 +273,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
 
         @Override
         public void onLoadMore(int page, int totalItemsCount) {
-            getLogger().c("onLoadMore:" + page + ",totalItemsCount:" + totalItemsCount);
+            getLogger().warn("onLoadMore:" + page + ",totalItemsCount:" + totalItemsCount);
             // Paging is suppressed while in selection mode (mode 1), so the item set does not grow
             // under an active selection.
             if (adapter.getSelectionMode() != 1) {
@@ -523,7 +525,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
             }
         }
 
-        getLogger().c(msg);
+        getLogger().warn(msg);
 
         int pageSize = -1;
         if (type == 1) {
@@ -696,7 +698,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
                             storageService.deleteMediaByIds(list, callback);
                         }
                     } catch (NotInitializedException e) {
-                        getLogger().b(e.toString());
+                        getLogger().info(e.toString());
                     }
                 }
             }
@@ -763,7 +765,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
                     });
 
                 } catch (NotInitializedException e) {
-                    getLogger().b(e.toString());
+                    getLogger().info(e.toString());
                 }
 
             }
@@ -1012,7 +1014,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
                         }
                     });
                 } catch (NotInitializedException e) {
-                    getLogger().c("moveToAlbum", e);
+                    getLogger().warn("moveToAlbum", e);
                 }
                 refreshAfterChange();
             }
@@ -1032,8 +1034,8 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         super.album.onRefresh();
     }
 
-    static org.a.b.l getLogger() {
-        return org.a.b.l.b(TAG);
+    static Logger getLogger() {
+        return Logger.getLogger(TAG);
     }
 
     /**

@@ -19,7 +19,7 @@ class AppPhotosAdapterObserver extends DataSetObserver {
     public void onChanged() {
         super.onChanged();
         if (fragment.adapter.getCount() != lastCount) {
-            UploadTaskAppphotosFragment.getLogger().c("data set changed");
+            UploadTaskAppphotosFragment.getLogger().warn("data set changed");
         } else {
             return;
         }

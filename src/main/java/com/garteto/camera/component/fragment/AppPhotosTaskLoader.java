@@ -46,7 +46,7 @@ class AppPhotosTaskLoader implements Runnable {
         try {
             localTasks = uds.getUploadTasks(1);
         } catch (NotInitializedException e) {
-            UploadTaskAppphotosFragment.getLogger().b(e);
+            UploadTaskAppphotosFragment.getLogger().info(e);
         }
         if (localTasks != null) {
             jobs.addAll(localTasks);

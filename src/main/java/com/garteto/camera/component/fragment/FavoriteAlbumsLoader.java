@@ -54,7 +54,7 @@ class FavoriteAlbumsLoader extends AsyncTask<Void, Void, List<Album>> {
                 items.add(videos);
 
                 // Logs the count of the album with id "-1".
-                AlbumListFragment3.getLogger().c("videos count:" + videos.getMeidaCount());
+                AlbumListFragment3.getLogger().warn("videos count:" + videos.getMeidaCount());
 
                 List<Album> categoryAlbums = fragment.storageService.listAlbums();
                 for (Album album : categoryAlbums) {
@@ -66,7 +66,7 @@ class FavoriteAlbumsLoader extends AsyncTask<Void, Void, List<Album>> {
             } catch (Exception e) {
                 // If any step here fails, the entries already added are kept and the camera roll
                 // is still present.
-                AlbumListFragment3.getLogger().b("" + e.toString());
+                AlbumListFragment3.getLogger().info("" + e.toString());
             }
         }
 

@@ -43,6 +43,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 /**
  * Grid for picking media from one album, loaded 100 items per page. The request code decides
  * between preview-on-tap and multi-selection.
@@ -446,8 +448,8 @@ public class GalleryChooseFragment extends BaseAlbumFragment implements
 
     }
 
-    static org.a.b.l logger() {
-        return org.a.b.l.b("UserGalleryGridFragment");
+    static Logger logger() {
+        return Logger.getLogger("UserGalleryGridFragment");
     }
 
     // positions arrive as a '#'-separated list

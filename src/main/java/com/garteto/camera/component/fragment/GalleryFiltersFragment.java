@@ -26,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
+
 /**
  * The filter sheet of the search screens: the months, places and devices of the photos in view
  * (a family album's when "BUNDLEKEY_GALLERYFILTER_USEDFOR" is 1, with the album id of the
@@ -89,7 +91,7 @@ public class GalleryFiltersFragment extends Fragment implements AdapterView.OnIt
 			CloudMediaService storageService = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
 			return storageService.listTrashedMedia();
 		} catch (Exception e) {
-			org.a.b.l.b("GalleryFiltersFragment").b("filters: " + e);
+			Logger.getLogger("GalleryFiltersFragment").info("filters: " + e);
 			return null;
 		}
 	}

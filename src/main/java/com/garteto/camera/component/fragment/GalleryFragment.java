@@ -54,7 +54,7 @@ import com.garteto.camera.util.DeviceUtils;
 import com.garteto.camera.widget.GalleryEmptyView;
 import com.sysalin.core.SysaLinManager;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -626,7 +626,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                         }
 
                     } catch (NotInitializedException error) {
-                        getLogger().b((Object) error.toString());
+                        getLogger().info((Object) error.toString());
                     }
                 }
             }
@@ -702,7 +702,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                         }
 
                     } catch (NotInitializedException error) {
-                        getLogger().b((Object) error.toString());
+                        getLogger().info((Object) error.toString());
                     }
                 }
             }
@@ -756,7 +756,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                         try {
                             storageService.fetchFamilyMediaByIds(albumId, selectedList, callback);
                         } catch (NotInitializedException error) {
-                            getLogger().c(error.toString());
+                            getLogger().warn(error.toString());
                         }
 
                     } else {
@@ -764,7 +764,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                         try {
                             storageService.fetchMediaByIdList(selectedList, true, callback);
                         } catch (NotInitializedException error) {
-                            getLogger().b((Object) error.toString());
+                            getLogger().info((Object) error.toString());
                         }
                     }
                 }
@@ -1062,7 +1062,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                     });
 
                 } catch (NotInitializedException error) {
-                    getLogger().b((Object) error.toString());
+                    getLogger().info((Object) error.toString());
                 }
             }
         };
@@ -1070,8 +1070,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
         ((MediaSyncManager)SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).getUploadExecutor().execute(addAction);
     }
 
-    static l getLogger() {
-        return l.b("GalleryFragment");
+    static Logger getLogger() {
+        return Logger.getLogger("GalleryFragment");
     }
 
     @Override

@@ -33,6 +33,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 /**
  * Grid for choosing media. The choice goes back to the calling activity through setResult, and
  * header clicks arrive through method a.
@@ -325,8 +327,8 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
         }
     }
 
-    static org.a.b.l logger() {
-        return org.a.b.l.b("GalleryGridHeaderChooseFragment");
+    static Logger logger() {
+        return Logger.getLogger("GalleryGridHeaderChooseFragment");
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 import com.sysalin.core.SysaLinManager;
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -47,8 +47,8 @@ import java.io.Serializable;
  */
 public class GalleryPreviewDialog extends DialogFragment implements View.OnClickListener{
 	
-	private static l getLogger(){
-		return l.b("GalleryPreviewDialog");
+	private static Logger getLogger(){
+		return Logger.getLogger("GalleryPreviewDialog");
 	}
        
     String getTempDirectory() {
@@ -194,7 +194,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 					showBitmap(bitmap);
 
 				} catch (Exception e) {
-					getLogger().b((Object) e.toString());
+					getLogger().info((Object) e.toString());
 				}
 			}
 			

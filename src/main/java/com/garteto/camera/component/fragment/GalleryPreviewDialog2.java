@@ -32,6 +32,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
+import org.apache.log4j.Logger;
+
 /**
  * A bottom dialog that shows the image at BUNDLEKEY_MEDIA in a crop view. Yes saves the crop as
  * tmp.jpg and reports its path. No reports an empty string.
@@ -51,8 +53,8 @@ public class GalleryPreviewDialog2 extends DialogFragment implements View.OnClic
 
     }
 
-    private static org.a.b.l logger() {
-        final org.a.b.l log = org.a.b.l.b("GalleryPreviewDialog");
+    private static Logger logger() {
+        final Logger log = Logger.getLogger("GalleryPreviewDialog");
         return log;
     }
 
@@ -183,7 +185,7 @@ public class GalleryPreviewDialog2 extends DialogFragment implements View.OnClic
         // Leaves two action-bar heights, e.g. 1920 - 2*112 = 1696.
         viewHeight = size.y - getResources().getDimensionPixelSize(R.dimen.actionbar_height) * 2;
 
-        logger().c("start:->" + viewWidth + "x" + viewHeight);
+        logger().warn("start:->" + viewWidth + "x" + viewHeight);
 
         final String path = mediaPath;
         if (!TextUtils.isEmpty(path)) {
@@ -191,14 +193,14 @@ public class GalleryPreviewDialog2 extends DialogFragment implements View.OnClic
                 final Bitmap bm = BitmapUtils.loadDefault(getActivity(), "file://" + path);
                 showBitmap(scaleBitmap(bm));
             } catch (final Exception e) {
-                logger().b((Object) e.toString());
+                logger().info((Object) e.toString());
             }
         }
         buttonLayout.setVisibility(View.VISIBLE);
     }
 
     void showBitmap(Bitmap bitmap) {
-        logger().c("end:->" + bitmap.getWidth() + "x" + bitmap.getHeight());
+        logger().warn("end:->" + bitmap.getWidth() + "x" + bitmap.getHeight());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 bitmap.getWidth(), bitmap.getHeight());
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

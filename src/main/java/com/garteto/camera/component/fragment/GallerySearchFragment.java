@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
+
 /**
  * The search sheet of the search screens: for the typed text it lists a keywords suggestion and,
  * on the user's own timeline ("BUNDLEKEY_GALLERYFILTER_USEDFOR" 0 or absent), the places and
@@ -105,7 +107,7 @@ public class GallerySearchFragment extends Fragment implements AdapterView.OnIte
 					all.addAll(medias);
 				}
 			} catch (Exception e) {
-				org.a.b.l.b("GallerySearchFragment").b("suggestions: " + e);
+				Logger.getLogger("GallerySearchFragment").info("suggestions: " + e);
 			}
 		}
 		if (!TextUtils.isEmpty(q)) {

@@ -32,6 +32,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.log4j.Logger;
+
 /**
  * The user's photos that match a gallery filter, in a grid. The filter comes in the arguments
  * under "galleryfilter" and later through search(). In choose mode a tap selects, and the host
@@ -94,7 +96,7 @@ public class GallerySearchResultFragment extends Fragment implements AdapterView
 						}
 					}
 				} catch (Exception e) {
-					org.a.b.l.b("GallerySearchResultFragment").b("search: " + e);
+					Logger.getLogger("GallerySearchResultFragment").info("search: " + e);
 				}
 				return result;
 			}

@@ -13,6 +13,8 @@ import com.garteto.camera.util.AlbumUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 /**
  * Loads grid items for the chooseType passed as the only parameter. Any unlisted type yields null,
  * and showItems then leaves the grid as it was.
@@ -62,7 +64,7 @@ class LoadItemsTask extends AsyncTask<Integer, Void, List<MediaItem>> {
 					}
 				}
 			} catch (NotInitializedException t) {
-				org.a.b.l.b("SystemGalleryFragment").d(t);
+				Logger.getLogger("SystemGalleryFragment").error(t);
 				// A null result makes showItems keep the previous items.
 				retval = null;
 			}

@@ -46,7 +46,7 @@ class MediaLoadTask2 extends AsyncTask<Void, Void, PageMedia<Media>> {
         } catch (NotInitializedException localNotInitializedException) {
             // The exception is only logged, so a null page is returned and onPostExecute leaves
             // the adapter and cursor untouched.
-            GalleryFragment.getLogger().b(localNotInitializedException.toString());
+            GalleryFragment.getLogger().info(localNotInitializedException.toString());
         }
 
         return pageMedia;

@@ -35,6 +35,8 @@ import com.sysalin.core.SysaLinManager;
 
 import java.io.File;
 
+import org.apache.log4j.Logger;
+
 /**
  * Pager page for one FamilyMediaItem: shows a preview image and, for videos, a play button; better
  * variants are loaded in the background.
@@ -304,7 +306,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
             // disk".
             file = cacheService.downloadFile(m.getResourceId(), MediaVariant.ORIGINAL);
         } catch (NotInitializedException e) {
-            this.logger().b(e);
+            this.logger().info(e);
         }
         boolean loadOriginal = file != null && file.exists();
         // check if we should load original
@@ -330,7 +332,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
             try {
                 cachedVariant = cacheService.downloadFile(resourceId, variant);
             } catch (NotInitializedException e) {
-                this.logger().c(e);
+                this.logger().warn(e);
             }
 
             if (cachedVariant == null || !cachedVariant.exists()) {
@@ -361,7 +363,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
      * checked when the runnable runs, because the fragment may detach in between.
      */
     void switchProgressBar(final int visibility) {
-        this.logger().c("switchProgressBar:" + visibility);
+        this.logger().warn("switchProgressBar:" + visibility);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -408,7 +410,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    private static org.a.b.l logger() {
-        return org.a.b.l.b("MediaViewPagerFragment");
+    private static Logger logger() {
+        return Logger.getLogger("MediaViewPagerFragment");
     }
 }

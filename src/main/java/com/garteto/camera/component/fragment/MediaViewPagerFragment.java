@@ -33,7 +33,7 @@ import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.NetworkUtil;
 import com.garteto.camera.util.StringUtil;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 
@@ -311,7 +311,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
             file = storageService.downloadFile(media.getResourceId(), MediaVariant.ORIGINAL);
         } catch (NotInitializedException e) {
             // A failed lookup is logged and treated as not cached.
-            getLogger().b(e);
+            getLogger().info(e);
         }
         boolean fileCached = false;
 
@@ -351,7 +351,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
             try {
                 file = storageService.downloadFile(resId, variant);
             } catch (NotInitializedException e) {
-                getLogger().c(e);
+                getLogger().warn(e);
             }
             if (file != null && file.exists()) {
                 String path = "file://" + file.getAbsolutePath();
@@ -381,7 +381,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
      * fragment may be gone by the time the post runs.
      */
     void setProgressVisible(final int visibility) {
-        getLogger().c("switchProgressBar:" + visibility);
+        getLogger().warn("switchProgressBar:" + visibility);
         SysaLinManager.getInstance().post(new Runnable() {
 
             @Override
@@ -431,8 +431,8 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
         }
     }
 
-    private static l getLogger() {
-        return l.b("MediaViewPagerFragment");
+    private static Logger getLogger() {
+        return Logger.getLogger("MediaViewPagerFragment");
     }
 
 

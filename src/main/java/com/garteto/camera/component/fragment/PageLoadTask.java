@@ -59,7 +59,7 @@ class PageLoadTask extends AsyncTask<Void, Void, PageMedia<Media>> {
         } catch (NotInitializedException nie) {
             // A service that is not initialized yields a null page, so onPageLoaded only hides the
             // indicators.
-            GalleryChooseFragment.logger().b(nie.toString());
+            GalleryChooseFragment.logger().info(nie.toString());
         }
 
         return mediaPage;

@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
+
 /**
  * Shows storage totals and frees local space by deleting media the user data service lists as
  * cleanable. It implements EventSink because it passes itself to CleanConfirmDialog, and every
@@ -467,7 +469,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 					}
 					handler.sendMessage(msg);
 				} catch (final NotInitializedException e) {
-					org.a.b.l.b("SaveSpaceAct").d(e);
+					Logger.getLogger("SaveSpaceAct").error(e);
 				}
 			}
 		});

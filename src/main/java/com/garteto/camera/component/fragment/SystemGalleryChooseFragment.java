@@ -54,6 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import org.apache.log4j.Logger;
+
 /**
  * Photo grid over the device gallery or over imported photos. chooseType, read from the
  * "TYPE_CHOOSE" argument, decides which controls show, whether cells can be selected, and what a
@@ -747,7 +749,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 				msg.obj = size;
 				msg.sendToTarget();
 			} catch (NotInitializedException e) {
-				org.a.b.l.b("SaveSpaceAct").d(e);
+				Logger.getLogger("SaveSpaceAct").error(e);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ class SystemPhotosAdapterObserver extends DataSetObserver {
     public void onChanged() {
         super.onChanged();
         if (fragment.adapter.getCount() != lastCount) {
-            UploadTaskSystemphotosFragment.getLogger().c("data set changed");
+            UploadTaskSystemphotosFragment.getLogger().warn("data set changed");
         } else {
             return;
         }

@@ -48,7 +48,7 @@ class SystemPhotosTaskLoader implements Runnable {
             localTasks = uds.getUploadTasks(2);
         } catch (NotInitializedException e) {
             // If the user data service is not ready, only the batch entries are listed.
-            UploadTaskSystemphotosFragment.getLogger().b(e);
+            UploadTaskSystemphotosFragment.getLogger().info(e);
         }
         if (localTasks != null) {
             jobs.addAll(localTasks);

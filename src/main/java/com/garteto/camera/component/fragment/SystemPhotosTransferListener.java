@@ -90,7 +90,7 @@ class SystemPhotosTransferListener implements TransferCallback<Media> {
             new_status = 22;
         }
 
-        UploadTaskSystemphotosFragment.getLogger().c("onQueueChange: size -> " + size + ", new_status:->" + new_status);
+        UploadTaskSystemphotosFragment.getLogger().warn("onQueueChange: size -> " + size + ", new_status:->" + new_status);
 
         // The adapter and the activity receive the same status. It is then stored so
         // SystemPhotosTaskLoader can replay it after a reload.

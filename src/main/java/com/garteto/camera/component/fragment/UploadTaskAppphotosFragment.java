@@ -20,6 +20,8 @@ import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.NetworkUtil;
 import com.sysalin.core.SysaLinManager;
 
+import org.apache.log4j.Logger;
+
 /**
  * Shows the app-photo upload queue. While resumed it polls the network state once a second, and it
  * passes each transfer callback on to the adapter.
@@ -114,7 +116,7 @@ public class UploadTaskAppphotosFragment extends SizeAwareFragment {
         } catch (Exception e) {
             // Any failure here, including the cast of the activity, is only logged. Attach then
             // carries on with the fields that were not reached left null.
-            getLogger().b(e);
+            getLogger().info(e);
         }
     }
 
@@ -162,8 +164,8 @@ public class UploadTaskAppphotosFragment extends SizeAwareFragment {
         SysaLinManager.getInstance().postDelayed(new AppPhotosTaskLoader(this), 500l);
     }
 
-    static org.a.b.l getLogger() {
-        return org.a.b.l.b("UploadTaskAppphotosFragment");
+    static Logger getLogger() {
+        return Logger.getLogger("UploadTaskAppphotosFragment");
     }
 
     void updateMedia(Media media, int totals, int page, int stage, int status, long progress) {

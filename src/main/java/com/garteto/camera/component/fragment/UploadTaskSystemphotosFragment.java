@@ -20,6 +20,8 @@ import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.NetworkUtil;
 import com.sysalin.core.SysaLinManager;
 
+import org.apache.log4j.Logger;
+
 /**
  * System-photo upload queue with a pause/resume-all button. Unlike the app-photo list, it reloads
  * its tasks on every resume.
@@ -60,8 +62,8 @@ public class UploadTaskSystemphotosFragment extends SizeAwareFragment implements
     public UploadTaskSystemphotosFragment() {
     }
 
-    static org.a.b.l getLogger() {
-        return org.a.b.l.b("UploadTaskSystemphotosFragment");
+    static Logger getLogger() {
+        return Logger.getLogger("UploadTaskSystemphotosFragment");
     }
 
     @Override

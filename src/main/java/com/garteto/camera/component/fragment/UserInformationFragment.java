@@ -74,9 +74,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.apache.log4j.Logger;
+
 public class UserInformationFragment extends BaseFragment {
 
-	static org.a.b.l LOG = org.a.b.l.b(UserInformationFragment.class.getSimpleName());
+	static Logger LOG = Logger.getLogger(UserInformationFragment.class.getSimpleName());
 	ProgressDialog progressDialog;
 	ImageView headPortraitPhoto;
 
@@ -121,7 +123,7 @@ public class UserInformationFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// 页面已销毁时不更新
-			LOG.a("isDesroyed:" + destroyed);
+			LOG.debug("isDesroyed:" + destroyed);
 			// Set only in onDestroy and never cleared, so any message still queued after
 			// destruction is dropped here instead of touching views and resources.
 			if (destroyed) {
@@ -168,7 +170,7 @@ public class UserInformationFragment extends BaseFragment {
 				// obj is error.getMessage(), which can be null for exceptions created without a
 				// message.
 				String msgException = (String) msg.obj;
-				LOG.b(msgException);
+				LOG.info(msgException);
 				break;
 			case 9:
 				updateUserInfo();
@@ -526,7 +528,7 @@ public class UserInformationFragment extends BaseFragment {
 			// total or used throws NullPointerException.
 			Long total = user.getUserInfo().getTotal_storage();
 			Long used = user.getUserInfo().getUsed_storage();
-			LOG.a("total = " + total + ", used = " + used);
+			LOG.debug("total = " + total + ", used = " + used);
 
 			// Zero usage goes through formatBytes instead of formatSize. Below two invites the
 			// line reads label, two spaces, used, "/", total; from two invites on it shows only
@@ -729,7 +731,7 @@ public class UserInformationFragment extends BaseFragment {
 						// If the local list is not initialized, the sum stays 0 and 0 is stored.
 						localFileInfo = userDataService.getAllCameraMedias();
 					} catch (NotInitializedException e) {
-						org.a.b.l.b("SaveSpaceAct").d(e);
+						Logger.getLogger("SaveSpaceAct").error(e);
 					}
 					Long imageBytes = 0L;
 					if (localFileInfo != null && localFileInfo.size() > 0) {

@@ -13,7 +13,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 public class FamilyMediaDao extends BaseDao<FamilyMedia, String>
 {
@@ -1106,8 +1106,8 @@ public class FamilyMediaDao extends BaseDao<FamilyMedia, String>
         return media;
     }
 
-    private static l getLogger()
+    private static Logger getLogger()
     {
-        return l.b(TAG);
+        return Logger.getLogger(TAG);
     }
 }

@@ -33,11 +33,11 @@ class ByteArrayDownloadListener implements TaskCallback {
     public void onTaskReady(DownloadTask task) {
         int status = task.getStatus();
         if (status == 3) {
-            service.logger.a(task.getUrl()+":"+ task.getProgress());
+            service.logger.debug(task.getUrl()+":"+ task.getProgress());
         } else if (status == 2) {
-            service.logger.a("download start");
+            service.logger.debug("download start");
         } else if (status == 5) {
-            service.logger.d(task.getUrl() + " download failed");
+            service.logger.error(task.getUrl() + " download failed");
             // A failure is signalled by onComplete with no data.
             if (listener != null) {
                 listener.onComplete();

@@ -32,15 +32,15 @@ class CacheDownloadCallback implements DownloadCallback {
     public void onStatusChanged(CaptureSettings task) {
         switch (task.getQuality()) {
         case 3: {
-            service.logger.a("download start");
+            service.logger.debug("download start");
             break;
         }
         case 7: {
-            service.logger.d(task.getFlashMode().getUrl() + " download failed");
+            service.logger.error(task.getFlashMode().getUrl() + " download failed");
             break;
         }
         case 6: {
-            service.logger.a("filesize:" + file.length() + "   " + task.getFlashMode().getUrl() + " download completed  resource:" + file.getAbsolutePath());
+            service.logger.debug("filesize:" + file.length() + "   " + task.getFlashMode().getUrl() + " download completed  resource:" + file.getAbsolutePath());
             // 只在后台线程中更新缓存大小和访问记录
             if (Thread.currentThread()!=Looper.getMainLooper().getThread()){
                 service.updateCacheSize(cacheType, file.length());

@@ -29,13 +29,13 @@ class CacheDownloadListener implements TaskCallback {
     public void onTaskReady(DownloadTask task) {
         int status = task.getStatus();
         if (status == 3) {
-            service.logger.a(task.getUrl()+":"+ task.getProgress());
+            service.logger.debug(task.getUrl()+":"+ task.getProgress());
         } else if (status == 2) {
-            service.logger.a("download start");
+            service.logger.debug("download start");
         } else if (status == 5) {
-            service.logger.d(task.getUrl() + " download failed");
+            service.logger.error(task.getUrl() + " download failed");
         } else if (status == 4) {
-            service.logger.a("filesize:" + file.length() + "   " + task.getUrl() + " download completed  resource:" + file.getAbsolutePath());
+            service.logger.debug("filesize:" + file.length() + "   " + task.getUrl() + " download completed  resource:" + file.getAbsolutePath());
             service.updateCacheSize(cacheType,file.length());
             service.recordCacheFile(file, cacheType, true);
         }

@@ -12,7 +12,7 @@ import com.garteto.camera.model.CaptureSettings;
 import com.garteto.camera.service.DownloadCallback;
 import com.garteto.camera.service.DownloadService;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.Hashtable;
 import java.util.concurrent.ExecutorService;
@@ -34,7 +34,7 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
 
     @Override
     public void onCreate() {
-        logger().a("ITubeDownloadAndroidService onCreate");
+        logger().debug("ITubeDownloadAndroidService onCreate");
         // Two worker threads, so at most two downloads run at once; later ones queue in the
         // executor.
         executor = Executors.newFixedThreadPool(2);
@@ -45,10 +45,10 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
         // START_STICKY makes the system restart the service after killing it. Such a restart
         // delivers a null intent, which this branch logs.
         if (intent == null) {
-            logger().a("ITubeDownloadAndroidService onStartCommand:restart");
+            logger().debug("ITubeDownloadAndroidService onStartCommand:restart");
         }
         else {
-            logger().a("ITubeDownloadAndroidService onStartCommand:bindservice");
+            logger().debug("ITubeDownloadAndroidService onStartCommand:bindservice");
         }
         return START_STICKY;
     }
@@ -87,11 +87,11 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
         // A repeat request for a running uuid only attaches its callback; no second download
         // starts.
         if (_downloadTask != null) {
-            logger().a("\u6b63\u5728\u4e0b\u8f7d uuid:" + uuid);
+            logger().debug("\u6b63\u5728\u4e0b\u8f7d uuid:" + uuid);
             _downloadTask.addListener(callback);
             return;
         }
-        logger().a("downloadInCaller uuid:" + uuid);
+        logger().debug("downloadInCaller uuid:" + uuid);
         this.startNewDownload(uuid, url, folder, callback, title, resumble, checkMD5, finished, threadNumber);
     }
 
@@ -122,11 +122,11 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
         // Registered before start so that a cancel or duplicate request arriving meanwhile finds
         // the task.
         this.downloadTasks.put(task.getFlashMode().getFileName(), _downloadTask);
-        logger().a("start download url:" + task.getFlashMode().getUrl());
+        logger().debug("start download url:" + task.getFlashMode().getUrl());
         _downloadTask.start();
     }
 
-    static l logger() {
-        return l.b("CameraDownloadAndroidService");
+    static Logger logger() {
+        return Logger.getLogger("CameraDownloadAndroidService");
     }
 }

@@ -60,14 +60,14 @@ class ContactAssortCallback implements CompletionCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FriendServiceImpl.log.b("刷新通讯录onsuccess出错：" + e.getMessage());
+            FriendServiceImpl.log.info("刷新通讯录onsuccess出错：" + e.getMessage());
         }
     }
 
     @Override
     public void onError(Throwable err) {
         Log.e("FriendService", "uploadcontacts error:" + err.getMessage());
-        FriendServiceImpl.log.b("刷新通讯录onfail出错：" + err.getMessage());
+        FriendServiceImpl.log.info("刷新通讯录onfail出错：" + err.getMessage());
         callback.onFailure(true);
     }
 }

@@ -53,7 +53,7 @@ class ContactRefreshTask extends TimerTask {
 
                 @Override
                 public void onFailure(Boolean value) {
-                    FriendServiceImpl.log.d("校验通通讯录失败");
+                    FriendServiceImpl.log.error("校验通通讯录失败");
                 }
             });
         }

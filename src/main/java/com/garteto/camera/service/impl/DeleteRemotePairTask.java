@@ -31,7 +31,7 @@ class DeleteRemotePairTask implements CompletionCallback {
 		try {
 			service.memberDao.deleteForRemoteId(remoteId, secondaryId);
 		} catch(SQLException ex) {
-			FamilyServiceImpl.LOG.d(ex);
+			FamilyServiceImpl.LOG.error(ex);
 		}
 
 		SysaLinManager.getInstance().post(new Runnable() {

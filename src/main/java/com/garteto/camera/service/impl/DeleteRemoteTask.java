@@ -29,7 +29,7 @@ class DeleteRemoteTask implements CompletionCallback {
 		try {
 			service.albumDao.deleteForRemoteId(remoteId);
 		} catch(SQLException ex) {
-			FamilyServiceImpl.LOG.d(ex);
+			FamilyServiceImpl.LOG.error(ex);
 		}
 		
 		SysaLinManager.getInstance().post(new Runnable() {

@@ -64,7 +64,7 @@ class DownloadTask{
             this.task.setQuality(8);
             this.notifyStateChanged();
         }
-        CameraDownloadAndroidService.logger().a("CameraDownLoadTask abort uuid:" + this.task.getFlashMode().getFileName());
+        CameraDownloadAndroidService.logger().debug("CameraDownLoadTask abort uuid:" + this.task.getFlashMode().getFileName());
         this.service.getDownloadService(this.task.getFlashMode().getUrl()).exists(this.task.getFlashMode().getFileName());
     }
 
@@ -98,7 +98,7 @@ class DownloadTask{
                             }
                             task.setQuality(4);
                             notifyStateChanged();
-                            CameraDownloadAndroidService.logger().d("retry(execute)次数：" + retryCount);
+                            CameraDownloadAndroidService.logger().error("retry(execute)次数：" + retryCount);
                             retryCount++;
                             try {
                                 synchronized (lock) {
@@ -116,11 +116,11 @@ class DownloadTask{
                 });
             } else {
                 if (this.abortFlag.get()) {
-                    CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + ":file download aborted...(no start download file)");
+                    CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + ":file download aborted...(no start download file)");
                 }
 
                 if (this.pauseFlag.get()) {
-                    CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + ":file download paused ...(no start download file)");
+                    CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + ":file download paused ...(no start download file)");
                 }
             }
     }
@@ -137,13 +137,13 @@ class DownloadTask{
         synchronized (this) {
             if (this.abortFlag.get() || this.pauseFlag.get()) {
                 if (this.abortFlag.get()) {
-                    CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + ":file download aborted...");
+                    CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + ":file download aborted...");
                     this.task.setQuality(8);
                 } else if (this.pauseFlag.get()) {
-                    CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + ":file download paused ...");
+                    CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + ":file download paused ...");
                     this.task.setQuality(9);
                 } else {
-                    CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + " unknow else error....");
+                    CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + " unknow else error....");
                 }
 
                 this.notifyStateChanged();
@@ -176,7 +176,7 @@ class DownloadTask{
         switch (task.getStatus()) {
             case 1:
             case 2:
-                CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + " download file status:Download.ST_START");
+                CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + " download file status:Download.ST_START");
                 this.task.setQuality(3);
                 this.notifyStateChanged();
                 break;
@@ -192,7 +192,7 @@ class DownloadTask{
                 if (this.task.getFlashMode().getUrl().startsWith("oss:")) {
                     this.task.setQuality(4);
                     this.notifyStateChanged();
-                    CameraDownloadAndroidService.logger().d(this.task.getFlashMode().getFileName() + " retry次数：" + this.retryCount);
+                    CameraDownloadAndroidService.logger().error(this.task.getFlashMode().getFileName() + " retry次数：" + this.retryCount);
                     ++this.retryCount;
                     if (this.retryCount < 1) {
                         this.execute();
@@ -200,26 +200,26 @@ class DownloadTask{
                     }
                     this.task.setQuality(7);
                     this.notifyStateChanged();
-                    CameraDownloadAndroidService.logger().d(this.task.getFlashMode().getFileName() + " CameraDownload.ST_FAILED");
+                    CameraDownloadAndroidService.logger().error(this.task.getFlashMode().getFileName() + " CameraDownload.ST_FAILED");
                     return false;
                 } else {
                     this.task.setQuality(7);
                     this.notifyStateChanged();
-                    CameraDownloadAndroidService.logger().d(this.task.getFlashMode().getFileName() + " CameraDownload.ST_FAILED");
+                    CameraDownloadAndroidService.logger().error(this.task.getFlashMode().getFileName() + " CameraDownload.ST_FAILED");
                     return false;
                 }
             case 4:
-                CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + " download file status:Download.ST_COMPLETE");
+                CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + " download file status:Download.ST_COMPLETE");
                 this.task.setQuality(6);
                 this.notifyStateChanged();
                 break;
             case 7:
-                CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + " download file status:Download.ST_PAUSED");
+                CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + " download file status:Download.ST_PAUSED");
                 this.task.setQuality(9);
                 this.notifyStateChanged();
                 break;
             case 6:
-                CameraDownloadAndroidService.logger().a(this.task.getFlashMode().getFileName() + " download file status:Download.ST_ABORTED");
+                CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + " download file status:Download.ST_ABORTED");
                 this.task.setQuality(8);
                 this.notifyStateChanged();
                 break;

@@ -61,7 +61,7 @@ class ExitAlbumTask implements CompletionCallback {
 			
 		} catch(final SQLException err) {
 			// A failure in the delete or the insert lands here and is reported with remoteId.
-			FamilyServiceImpl.LOG.d(err.getMessage());
+			FamilyServiceImpl.LOG.error(err.getMessage());
 			SysaLinManager.getInstance().post(new Runnable() {
 				@Override
 				public void run() {

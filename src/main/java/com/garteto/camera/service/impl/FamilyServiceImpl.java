@@ -87,6 +87,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.apache.log4j.Logger;
+
 /**
  * Family album service. Albums, media and members live in a per-album database chosen by
  * selectFamilyAlbum, and sync and cloud requests run on single-threaded executors.
@@ -94,7 +96,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class FamilyServiceImpl extends BaseService implements FamilyAlbumService {
 
 
-    static final org.a.b.l LOG = org.a.b.l.b("FamilyService");
+    static final Logger LOG = Logger.getLogger("FamilyService");
     FamilyMediaDao mediaDao;
     FamilyAlbumDao albumDao;
     FamilyMemberDao memberDao;
@@ -189,11 +191,11 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         // This checks the flag and then sets it as two separate steps. A call made while a sync
         // runs is only logged and is not queued again, unlike onPushSmsSync.
         if (!syncing.get() && userService.getCurrentUser() != null) {
-            LOG.a(" accordRequestSyncFamily start sync");
+            LOG.debug(" accordRequestSyncFamily start sync");
 
             this.startSync();
         } else {
-            LOG.a("syncing ,latter again");
+            LOG.debug("syncing ,latter again");
         }
     }
 
@@ -209,11 +211,11 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
      */
     final void onPushSmsSync() {
         if (!syncing.get() && userService.getCurrentUser() != null) {
-            LOG.a(" pushSmsSyncFamily start sync");
+            LOG.debug(" pushSmsSyncFamily start sync");
 
             this.startSync();
         } else {
-            LOG.a("syncing ,will syn completed again!");
+            LOG.debug("syncing ,will syn completed again!");
             // Records that one more sync must run after the current one finishes.
             syncPendingAgain.set(true);
         }
@@ -256,12 +258,12 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         } catch (NotInitializedException e) {
             SysaLinManager.getInstance().post(
                     new ListErrorRunnable(this, callback, fmedias, e));
-            LOG.d(e.getMessage());
+            LOG.error(e.getMessage());
             return;
         } catch (SQLException e) {
             SysaLinManager.getInstance().post(
                     new ListErrorRunnable(this, callback, fmedias, e));
-            LOG.d(e.getMessage());
+            LOG.error(e.getMessage());
             return;
         }
 
@@ -306,7 +308,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         } catch (SQLException e) {
             SysaLinManager.getInstance().post(
                     new ListSqlErrorRunnable(this, callback, medias, e));
-            LOG.d(e.getMessage());
+            LOG.error(e.getMessage());
             return;
         }
 
@@ -378,7 +380,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             // Returns null when the query fails, not an empty list.
             albums = albumDao.queryAll();
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return albums;
     }
@@ -391,7 +393,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             try {
                 album = albumDao.queryByPrimaryKey(albumId);
             } catch (SQLException e) {
-                LOG.d(e);
+                LOG.error(e);
             }
         }
 
@@ -410,7 +412,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
                 fa = albumDao.queryByRemoteId(albumName);
 
             } catch (SQLException e) {
-                LOG.d(e);
+                LOG.error(e);
             }
 
             return fa;
@@ -433,7 +435,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
                     .getInstance().getService("FRIEND_SERVICE");
             fService.filterFamilyMedia(qr.getData());
         } catch (SQLException e) {
-            LOG.d(e.getMessage());
+            LOG.error(e.getMessage());
             return null;
         }
 
@@ -450,7 +452,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
                     .getInstance().getService("FRIEND_SERVICE");
             fService.filterFamilyMedia(qr.getData());
         } catch (SQLException e) {
-            LOG.d(e.getMessage());
+            LOG.error(e.getMessage());
             return null;
         }
         return qr;
@@ -467,7 +469,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
                     .getInstance().getService("FRIEND_SERVICE");
             fService.filterFamilyMembers(members);
         } catch (SQLException e) {
-            LOG.d(e.getMessage());
+            LOG.error(e.getMessage());
             return null;
         }
 
@@ -669,7 +671,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         } catch (NotInitializedException e) {
             SysaLinManager.getInstance().post(
                     new ListFailedNotifier(this, callback, selectedItems, e));
-            LOG.d(e.getMessage());
+            LOG.error(e.getMessage());
             return;
         }
 
@@ -734,7 +736,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             nosyncs = this.albumDao.queryAllNotSyncAlbum();
 
         } catch (SQLException e) {
-            LOG.d(e.getMessage());
+            LOG.error(e.getMessage());
         }
         List<SyncAlbum> albums = new ArrayList<SyncAlbum>();
         if (nosyncs != null && nosyncs.size() > 0) {
@@ -809,7 +811,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             }
         }
         req.setSync_album(albums);
-        LOG.a(" 执行同步：" + albums.size());
+        LOG.debug(" 执行同步：" + albums.size());
         cloudService.queryDiverseFamilyInfo(
                 new NetProtocol<ReqQueryDiverseFamilyInfo, ResQueryDiverseFamilyInfo>(req,
                         res),
@@ -875,7 +877,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
                 return true;
             } else {
                 albumDao.updateCompletedLoadInitPhoto(albumId);
-                LOG.a(albumId + " 家庭相册图片获取完成！");
+                LOG.debug(albumId + " 家庭相册图片获取完成！");
                 return false;
             }
 
@@ -928,7 +930,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         try {
             albumDao.updateReaded(id);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
 
     }
@@ -974,7 +976,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             }
             mediaListener.onStateChanged(mediaDao.queryByPrimaryKey(ids), 0);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -999,7 +1001,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             }
             mediaListener.onStateChanged(mediaDao.queryByPrimaryKey(ids), -1);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
 
 
@@ -1014,7 +1016,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
                     .getInstance().getService("FRIEND_SERVICE");
             fService.filterFamilyMembers(members);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
 
         }
         return members;
@@ -1027,7 +1029,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         try {
             memberDao.updateByOperId(member);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
 
 
@@ -1038,7 +1040,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         try {
             mediaDao.deleteByLocal_Ori_file(local_ori_file);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -1048,7 +1050,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         try {
             result = mediaDao.queryLiveByLocal_Ori_file(ori_file);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return result;
 
@@ -1061,7 +1063,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
             mediaDao.updateUploadSucessedFamilyMedias(
                     media, ori_file, back);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -1070,7 +1072,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         try {
             mediaDao.update(variables);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -1159,7 +1161,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         } catch (SQLException e) {
             SysaLinManager.getInstance().post(
                     new AlbumErrorRunnable(this, callback, album, e));
-            LOG.d(e.getMessage());
+            LOG.error(e.getMessage());
         }
 
         // 更新整个状态
@@ -1216,7 +1218,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         try {
             callback.onResult(albumDao.queryAll());
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
             callback.onFailure(null, e);
         }
     }
@@ -1226,7 +1228,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
         try {
             new FamilySearchHistoryDao(dbHelper).insert(suggestion);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 }

@@ -82,6 +82,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.log4j.Logger;
+
 /**
  * Friend albums over the cloud calls and the friend tables of the signed-in user's family
  * database ("<user id>_family.db", the file the family service uses). Each cloud call's result is
@@ -89,7 +91,7 @@ import java.util.concurrent.Executors;
  */
 public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumService {
 
-    static final org.a.b.l LOG = org.a.b.l.b("FriendAlbumService");
+    static final Logger LOG = Logger.getLogger("FriendAlbumService");
 
     final ExecutorService executor = Executors.newFixedThreadPool(1);
     final List<AlbumChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -151,7 +153,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
     }
 
     static <T> void fail(final ResultCallback<T> callback, final T result, final Throwable error) {
-        LOG.d(error);
+        LOG.error(error);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -193,7 +195,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             if (openUserDatabase())
                 return albumDao.queryAll();
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new ArrayList<>();
     }
@@ -206,7 +208,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                 return album != null ? album : albumDao.queryByRemoteId(id);
             }
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return null;
     }
@@ -217,7 +219,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             if (openUserDatabase())
                 return memberDao.getAllMemberForFriend(albumRemoteId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new ArrayList<>();
     }
@@ -228,7 +230,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             if (openUserDatabase())
                 albumDao.updateReaded(id);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -238,7 +240,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             if (openUserDatabase())
                 return mediaDao.queryByPrimaryKey(id);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return null;
     }
@@ -258,7 +260,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                 });
             }
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return messages;
     }
@@ -273,7 +275,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                     commentDao.readAllUnReadCommentForMedia(photoRemoteId);
             }
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -283,7 +285,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             if (openUserDatabase())
                 return praiseDao.queryByPrimaryKey(photoRemoteId, operId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return null;
     }
@@ -294,7 +296,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             if (openUserDatabase())
                 return commentDao.queryByRemoteId(remoteId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return null;
     }
@@ -703,7 +705,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             if (openUserDatabase())
                 return mediaDao.queryAllLiveForAlbum(albumRemoteId, limit, lastMedias, currentOperId());
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new PageMedia<>();
     }
@@ -839,7 +841,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             if (openUserDatabase())
                 browseDao.insert(browse);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -882,7 +884,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
             if (openUserDatabase())
                 return mediaDao.queryAllLive(200, null, filter, currentOperId());
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new PageMedia<>();
     }
@@ -943,7 +945,7 @@ public class FriendAlbumServiceImpl extends BaseService implements FriendAlbumSe
                                 try {
                                     dataService.updateMediaById(copy);
                                 } catch (NotInitializedException e) {
-                                    LOG.d(e);
+                                    LOG.error(e);
                                 }
                             }
                 succeed(callback, medias);

@@ -45,7 +45,7 @@ import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
 import com.sysalin.core.service.PreferenceStore;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
     private Timer refreshTimer;
     private PreferenceStore preferences;
 
-    static final l log = l.b("FriendServiceImpl");
+    static final Logger log = Logger.getLogger("FriendServiceImpl");
 
     private ContactDao contactDao;
     private MessageDao messageDao;
@@ -141,7 +141,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            log.b("更新contact 出错, err = " + e.getMessage());
+            log.info("更新contact 出错, err = " + e.getMessage());
             // The callback is called here only on failure; commitContacts reports success itself.
             callback.onFailure(true);
             return false;
@@ -167,7 +167,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
-                log.b("nnumber info： number = " + number.getNumber() + ", err = " + e.getMessage());
+                log.info("nnumber info： number = " + number.getNumber() + ", err = " + e.getMessage());
                 callback.onFailure(true);
                 saved = false;
             }
@@ -326,7 +326,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
                     number = contactDao.queryNumberByUserId(item);
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    log.b("根据operid查询电话表出错：err = " + e.getMessage());
+                    log.info("根据operid查询电话表出错：err = " + e.getMessage());
                     number = null;
                 }
                 if (number == null)
@@ -370,7 +370,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
                     @Override
                     public void onError(Throwable err) {
                         // On error, the ids not found locally are simply absent from the map.
-                        log.b("根据operid查询服务器出错：err=" + err.getMessage());
+                        log.info("根据operid查询服务器出错：err=" + err.getMessage());
                     }
                 });
             }
@@ -499,7 +499,7 @@ public class FriendServiceImpl extends BaseService implements ContactChatStore {
                 @Override
                 public void onError(Throwable err) {
                     Log.e("FriendService", "uploadcontacts error:" + err.getMessage());
-                    log.b("刷新通讯录onfail出错：" + err.getMessage());
+                    log.info("刷新通讯录onfail出错：" + err.getMessage());
                     callback.onFailure(true);
                 }
             });

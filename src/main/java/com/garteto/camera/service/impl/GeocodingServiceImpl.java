@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 /**
  * Looks up addresses through the Baidu web API. When a key hits its quota, it moves on to the next
  * configured key. Once every key has been tried, it blocks further lookups for the rest of the
@@ -34,8 +36,8 @@ public class GeocodingServiceImpl extends BaseService implements LocationResolve
     private String[] bdApiKeys = null;
     private String[] googleApiKeys = null;
 
-    private static org.a.b.l getLogger() {
-        return org.a.b.l.b(GeocodingServiceImpl.class.getSimpleName());
+    private static Logger getLogger() {
+        return Logger.getLogger(GeocodingServiceImpl.class.getSimpleName());
     }
 
     private PreferenceStore preferences = null;
@@ -173,11 +175,11 @@ public class GeocodingServiceImpl extends BaseService implements LocationResolve
             }
         } catch (BaseNetError baseNetError) {
             // Network, I/O and parsing failures are logged and leave the result null.
-            getLogger().b(baseNetError);
+            getLogger().info(baseNetError);
         } catch (IOException e) {
-            getLogger().b(e);
+            getLogger().info(e);
         } catch (Exception e) {
-            getLogger().b(e);
+            getLogger().info(e);
         }
         return l;
     }
@@ -199,11 +201,11 @@ public class GeocodingServiceImpl extends BaseService implements LocationResolve
                 }
             }
         } catch (BaseNetError baseNetError) {
-            getLogger().b(baseNetError);
+            getLogger().info(baseNetError);
         } catch (IOException e) {
-            getLogger().b(e);
+            getLogger().info(e);
         } catch (Exception e) {
-            getLogger().b(e);
+            getLogger().info(e);
         }
         return null;
     }

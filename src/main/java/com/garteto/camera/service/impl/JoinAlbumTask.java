@@ -49,7 +49,7 @@ class JoinAlbumTask implements CompletionCallback {
 			} catch(SQLException ex) {
 				// A database failure is only logged, and the caller still gets onResult with
 				// albumId.
-				FamilyServiceImpl.LOG.d(ex.getMessage());
+				FamilyServiceImpl.LOG.error(ex.getMessage());
 			}
 		}
 			
@@ -64,7 +64,7 @@ class JoinAlbumTask implements CompletionCallback {
 	
 	@Override
 	public void onError(final Throwable err) {
-		FamilyServiceImpl.LOG.d(err.getMessage());
+		FamilyServiceImpl.LOG.error(err.getMessage());
 		SysaLinManager.getInstance().post(new Runnable() {
 
 		@Override

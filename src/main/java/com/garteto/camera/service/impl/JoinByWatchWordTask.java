@@ -55,7 +55,7 @@ class JoinByWatchWordTask implements CompletionCallback {
 				
 			} catch(SQLException ex) {
 				// On a database failure the in-memory album, not a stored copy, is delivered.
-				FamilyServiceImpl.LOG.d(ex.getMessage());
+				FamilyServiceImpl.LOG.error(ex.getMessage());
 			}
 		}
 		

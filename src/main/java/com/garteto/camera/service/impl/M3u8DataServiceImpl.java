@@ -16,13 +16,15 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 /**
  * Video upload chunks over the m3u8 table of the signed-in user's database (the user's own
  * database file, as the user data service opens it). Database errors are logged and read as empty.
  */
 public class M3u8DataServiceImpl extends BaseService implements M3u8DataService {
 
-    static final org.a.b.l LOG = org.a.b.l.b("M3u8DataService");
+    static final Logger LOG = Logger.getLogger("M3u8DataService");
 
     String dbName;
     AlbumDbHelperV2 dbHelper;
@@ -57,7 +59,7 @@ public class M3u8DataServiceImpl extends BaseService implements M3u8DataService 
         try {
             return dao().getAllM3u8Media();
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
             return new ArrayList<>();
         }
     }
@@ -67,7 +69,7 @@ public class M3u8DataServiceImpl extends BaseService implements M3u8DataService 
         try {
             dao().deleteCompletedM3u8Media();
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -78,7 +80,7 @@ public class M3u8DataServiceImpl extends BaseService implements M3u8DataService 
             for (String folder : dao.getShouldDelete())
                 dao.deleteCompletedFolder(folder);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -87,7 +89,7 @@ public class M3u8DataServiceImpl extends BaseService implements M3u8DataService 
         try {
             return dao().getM3u8Media(mediaId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
             return new ArrayList<>();
         }
     }
@@ -97,7 +99,7 @@ public class M3u8DataServiceImpl extends BaseService implements M3u8DataService 
         try {
             return dao().getLastM3u8File(mediaId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
             return null;
         }
     }
@@ -109,7 +111,7 @@ public class M3u8DataServiceImpl extends BaseService implements M3u8DataService 
             for (M3u8Media media : dao.getM3u8Media(mediaId))
                 dao.delete(media);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 }

@@ -58,7 +58,7 @@ class MediaDetailTask implements CompletionCallback {
 							
 		} catch(final SQLException ex2) {
 			media.setStatus(previousStatus);
-			FamilyServiceImpl.LOG.c("getMediaDetailinfo", ex2);
+			FamilyServiceImpl.LOG.warn("getMediaDetailinfo", ex2);
 								
 			SysaLinManager.getInstance().post(new Runnable() {
 				
@@ -73,7 +73,7 @@ class MediaDetailTask implements CompletionCallback {
 	
 	@Override
 	public void onError(final Throwable err) {
-		FamilyServiceImpl.LOG.c("getMediaDetailinfo", err);
+		FamilyServiceImpl.LOG.warn("getMediaDetailinfo", err);
 		
 		SysaLinManager.getInstance().post(new Runnable() {
 			

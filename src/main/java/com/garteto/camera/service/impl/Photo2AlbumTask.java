@@ -69,14 +69,14 @@ class Photo2AlbumTask implements CompletionCallback {
 				callback.onFailure(list, err);
 			}
 			});
-			FamilyServiceImpl.LOG.d(err.getMessage());
+			FamilyServiceImpl.LOG.error(err.getMessage());
 		}
 	}
 
 	
 	@Override
 	public void onError(final Throwable err) {
-		FamilyServiceImpl.LOG.d(err.getMessage());
+		FamilyServiceImpl.LOG.error(err.getMessage());
 		SysaLinManager.getInstance().post(new Runnable() {
 			@Override
 			public void run() {

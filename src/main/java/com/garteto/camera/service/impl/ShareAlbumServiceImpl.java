@@ -82,6 +82,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.log4j.Logger;
+
 /**
  * Shared albums over the cloud calls and the share tables of the signed-in user's family database
  * ("<user id>_family.db", the file the family service uses). Each cloud call's result is written
@@ -89,7 +91,7 @@ import java.util.concurrent.Executors;
  */
 public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumService {
 
-    static final org.a.b.l LOG = org.a.b.l.b("ShareAlbumService");
+    static final Logger LOG = Logger.getLogger("ShareAlbumService");
 
     final ExecutorService executor = Executors.newFixedThreadPool(1);
     final List<ShareAlbumListener> listeners = new CopyOnWriteArrayList<>();
@@ -153,7 +155,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
     }
 
     static <T> void fail(final ShareAlbumCallback<T> callback, final T result, final Throwable error) {
-        LOG.d(error);
+        LOG.error(error);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -196,7 +198,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return albumDao.queryAll();
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new ArrayList<>();
     }
@@ -207,7 +209,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return albumDao.queryByPrimaryKey(id);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return null;
     }
@@ -218,7 +220,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return albumDao.queryByRemoteId(remoteId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return null;
     }
@@ -229,7 +231,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return memberDao.getAllMemberForShare(albumRemoteId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new ArrayList<>();
     }
@@ -240,7 +242,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return memberDao.queryByOperId(albumRemoteId, operId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return null;
     }
@@ -251,7 +253,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return memberDao.getAllMember();
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new ArrayList<>();
     }
@@ -262,7 +264,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 albumDao.updateReaded(id);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -272,7 +274,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 praiseDao.readAllUnReadPraise();
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -284,7 +286,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
                 commentDao.clearDynamicMessage();
             }
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -294,7 +296,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return mediaDao.queryLiveByLocal_Ori_file(localOriFile);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new ArrayList<>();
     }
@@ -305,7 +307,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 mediaDao.update(media);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
     }
 
@@ -315,7 +317,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return mediaDao.queryAllLiveRemotedForAlbum(sortType, albumRemoteId, pageSize, lastMedias, currentOperId());
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return null;
     }
@@ -333,7 +335,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return mediaDao.getAllPersonalMedias(userId, currentOperId(), pageSize, lastMedias);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return null;
     }
@@ -344,7 +346,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return mediaDao.getAllShareMediaForPersonalInfoOfAlbum(albumRemoteId, userId, currentOperId(), pageSize, lastMedias);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return null;
     }
@@ -922,7 +924,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return commentDao.queryAllShareComment(mediaRemoteId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new ArrayList<>();
     }
@@ -1176,14 +1178,14 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
                     praiseDao.insertListPraiseForSync(praises);
                     commentDao.insertListCommentForSync(comments);
                 } catch (SQLException e) {
-                    LOG.d(e);
+                    LOG.error(e);
                 }
                 fetchPhotos(albums, index + 1, done);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                LOG.d(throwable);
+                LOG.error(throwable);
                 fetchPhotos(albums, index + 1, done);
             }
         });
@@ -1216,7 +1218,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return praiseDao.queryAllSharePriase(mediaRemoteId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new ArrayList<>();
     }
@@ -1227,7 +1229,7 @@ public class ShareAlbumServiceImpl extends BaseService implements ShareAlbumServ
             if (openUserDatabase())
                 return new com.garteto.camera.domain.dao.ShareBrowseDao(dbHelper).queryAllShareBrowse(mediaId);
         } catch (SQLException e) {
-            LOG.d(e);
+            LOG.error(e);
         }
         return new ArrayList<>();
     }

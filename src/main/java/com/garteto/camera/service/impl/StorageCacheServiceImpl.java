@@ -31,7 +31,7 @@ import com.sysalin.core.service.DownloadListener;
 import com.sysalin.core.service.ExtendedListener;
 import com.sysalin.core.service.PreferenceStore;
 import com.sysalin.core.service.TaskCallback;
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     private MediaVisitDao mediaVisitDao;
     private int screenWidth;
     private int screenHeight;
-    l logger = l.b("StorageCacheServiceImpl");
+    Logger logger = Logger.getLogger("StorageCacheServiceImpl");
 
     /**
      * The DAO is created here. Every size update may start a trim, and trimming queries the DAO,
@@ -192,8 +192,8 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         long cacheMaxSize = (long) (getUserService().getCacheSize() * 0.4);
 
         long cacheSize = getPreferenceService().getLongOr("KEY_THUMBNAIL_CACHE_SIZE", 0L);
-        logger.a("缩略图缓存：" + cacheSize);
-        logger.a(cacheMaxSize);
+        logger.debug("缩略图缓存：" + cacheSize);
+        logger.debug(cacheMaxSize);
         // Each successful delete goes through updateCacheSize, which re-enters this method with
         // the lowered total; the nested call returns at once when the total is within the limit.
         // The loop ends when the DAO offers no more paths or throws.
@@ -205,7 +205,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                 if (deleteFiles != null && deleteFiles.size() > 0) {
                     for (String file : deleteFiles) {
                         File f = new File(file);
-                        logger.a(f.getAbsolutePath());
+                        logger.debug(f.getAbsolutePath());
                         if (f.exists()) {
                             long fileLength = f.length();
                             boolean isDelete = f.delete();
@@ -213,7 +213,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                                 // Subtracts only when the delete succeeded, so the stored total
                                 // keeps following the disk.
                                 updateCacheSize(MediaVariant.THUMBNAIL, 0 - fileLength);
-                                logger.a(fileLength + " 清理文件：" + f.getAbsolutePath());
+                                logger.debug(fileLength + " 清理文件：" + f.getAbsolutePath());
                             }
                         }
                     }
@@ -225,7 +225,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                     break;
                 }
             } catch (SQLException e) {
-                logger.b(e);
+                logger.info(e);
                 break;
             }
         }
@@ -239,8 +239,8 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         long cacheMaxSize = (long) (getUserService().getCacheSize() * 0.3);
 
         long cacheSize = getPreferenceService().getLongOr("KEY_ADAPT_CACHE_SIZE", 0L);
-        logger.a("适配图缓存：" + cacheSize);
-        logger.a(cacheMaxSize);
+        logger.debug("适配图缓存：" + cacheSize);
+        logger.debug(cacheMaxSize);
         while (cacheSize > cacheMaxSize) {
             try {
                 List<String> deleteFiles = mediaVisitDao.getNeedClearData(2);
@@ -252,7 +252,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                             boolean isDelete = f.delete();
                             if (isDelete) {
                                 updateCacheSize(MediaVariant.ADAPT, 0 - fileLength);
-                                logger.a(fileLength + "清理文件：" + f.getAbsolutePath());
+                                logger.debug(fileLength + "清理文件：" + f.getAbsolutePath());
                             }
                         }
                     }
@@ -262,7 +262,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                     break;
                 }
             } catch (Exception e) {
-                logger.b(e);
+                logger.info(e);
                 break;
             }
         }
@@ -276,8 +276,8 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         long cacheMaxSize = (long) (getUserService().getCacheSize() * 0.3);
 
         long cacheSize = getPreferenceService().getLongOr("KEY_ORIGINAL_CACHE_SIZE", 0L);
-        logger.a("原始图缓存：" + cacheSize);
-        logger.a(cacheMaxSize);
+        logger.debug("原始图缓存：" + cacheSize);
+        logger.debug(cacheMaxSize);
         while (cacheSize > cacheMaxSize) {
             try {
                 List<String> deleteFiles = mediaVisitDao.getNeedClearData(3);
@@ -289,7 +289,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                             boolean isDelete = f.delete();
                             if (isDelete) {
                                 updateCacheSize(MediaVariant.ORIGINAL, 0 - fileLength);
-                                logger.a(fileLength + "清理文件：" + f.getAbsolutePath());
+                                logger.debug(fileLength + "清理文件：" + f.getAbsolutePath());
                             }
                         }
                     }
@@ -299,7 +299,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                     break;
                 }
             } catch (Exception e) {
-                logger.b(e);
+                logger.info(e);
                 break;
             }
         }
@@ -325,9 +325,9 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         List<String> listData = null;
         try {
             listData = mediaVisitDao.getAllClearData();
-            logger.a(" releaseCache size：" + listData.size());
+            logger.debug(" releaseCache size：" + listData.size());
         } catch (SQLException e) {
-            logger.c("mMediaVisitDao.getAllClearData() error:", e);
+            logger.warn("mMediaVisitDao.getAllClearData() error:", e);
         }
         // listData stays null when the DAO query failed, so nothing is deleted.
         if (listData != null && listData.size() > 0) {
@@ -350,7 +350,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
 
                     boolean isDelete = file.delete();
                     if (isDelete) {
-                        logger.a(fileLength + " 清理文件：" + file.getAbsolutePath());
+                        logger.debug(fileLength + " 清理文件：" + file.getAbsolutePath());
                     }
                 }
             }
@@ -400,7 +400,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         String cacheFileName = buildLocalFileName(user, type);
         File cache = new File(dir, cacheFileName);
         if (cache.exists()) {
-            logger.a("删除文件" + cache.getAbsolutePath());
+            logger.debug("删除文件" + cache.getAbsolutePath());
             updateCacheSize(type, 0 - cache.length());
             cache.delete();
         } else {
@@ -411,7 +411,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
             // Runs whether or not the file existed, so a leftover access record is dropped too.
             mediaVisitDao.delete(cache.toString());
         } catch (Exception e) {
-            logger.b(e);
+            logger.info(e);
         }
     }
 
@@ -424,7 +424,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                 return true;
             }
         } catch (NotInitializedException e) {
-            l.b("MediaViewPagerActivity").c("用户没登陆", e);
+            Logger.getLogger("MediaViewPagerActivity").warn("用户没登陆", e);
         }
         return false;
     }
@@ -449,7 +449,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         try {
             dir = getCacheDirectory(type);
         } catch (NotInitializedException e) {
-            l.b("MediaViewPagerActivity").c("用户没登陆", e);
+            Logger.getLogger("MediaViewPagerActivity").warn("用户没登陆", e);
             return null;
         }
         String cacheFileName = buildLocalFileName(root, type);
@@ -467,7 +467,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                 cache = null;
             }
         } else {
-            logger.a("getCacheFileForSync on disk:" + cache.length());
+            logger.debug("getCacheFileForSync on disk:" + cache.length());
             if (type != MediaVariant.THUMBNAIL && type != MediaVariant.VIDEO_THUMBNAIL) {
                 recordCacheFile(cache, type, false);
             }
@@ -500,7 +500,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         try {
             dir = getCacheDirectory(type);
         } catch (NotInitializedException e) {
-            l.b("MediaViewPagerActivity").c("用户没登陆", e);
+            Logger.getLogger("MediaViewPagerActivity").warn("用户没登陆", e);
             return null;
         }
 
@@ -728,9 +728,9 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
             // fails, bitmap stays null and saveBitmap throws ServiceException.
             bitmap = retriever.getFrameAtTime(-1);
         } catch (IllegalArgumentException ex) {
-            logger.b((Object) ("createVideoPhoto:" + ex));
+            logger.info((Object) ("createVideoPhoto:" + ex));
         } catch (RuntimeException ex1) {
-            logger.b((Object) ("createVideoPhoto:" + ex1));
+            logger.info((Object) ("createVideoPhoto:" + ex1));
         } finally {
             try {
                 retriever.release();
@@ -859,7 +859,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                 connect(type);
             }
         } catch (Exception e) {
-            logger.b(e);
+            logger.info(e);
         }
     }
 
@@ -890,7 +890,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         try {
             mediaVisitDao.updateIsUploaed(cache.toString(), isUploaded);
         } catch (Exception e) {
-            logger.b(e);
+            logger.info(e);
         }
     }
 
@@ -901,7 +901,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     private byte[] readFileBytes(File file) {
         MappedByteBuffer mb;
         if (Thread.currentThread().isInterrupted()) {
-            logger.a("Interrupted getByteFromFile");
+            logger.debug("Interrupted getByteFromFile");
             return null;
         }
         FileChannel cc = null;
@@ -916,7 +916,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
             return data;
 
         } catch (IOException ex) {
-            logger.c("getCache failed:" + file, ex);
+            logger.warn("getCache failed:" + file, ex);
             return null;
         } finally {
             try {
@@ -924,7 +924,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
                     cc.close();
                 }
             } catch (IOException ex) {
-                logger.c("getCache failed:" + file, ex);
+                logger.warn("getCache failed:" + file, ex);
             }
         }
     }
@@ -936,12 +936,12 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
         try {
             dir = getCacheDirectory(type);
         } catch (NotInitializedException e) {
-            l.b("MediaViewPagerActivity").c("用户没登陆", e);
+            Logger.getLogger("MediaViewPagerActivity").warn("用户没登陆", e);
             return null;
         }
 
         if (Thread.currentThread().isInterrupted()) {
-            logger.a("Interrupted getCache");
+            logger.debug("Interrupted getCache");
             return null;
         }
 

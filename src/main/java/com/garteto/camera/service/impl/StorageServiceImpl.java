@@ -47,7 +47,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
 import com.sysalin.core.service.PreferenceStore;
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ import java.util.UUID;
  * then sent to the server only when a network is active. Anything not confirmed stays NOT_SYNC.
  */
 public class StorageServiceImpl extends BaseService implements CloudMediaService{
-    l logger = l.b("StorageServiceImpl");
+    Logger logger = Logger.getLogger("StorageServiceImpl");
 
     private ProtocolApi cloudService;
     private FileTransferService cacheService;
@@ -143,20 +143,20 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     try {
                         getUserDataService().updateOnlyAlbum(newAlbum);
                     } catch (NotInitializedException e) {
-                        logger.c("modifyAlbum", e);
+                        logger.warn("modifyAlbum", e);
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
-                    logger.c("modifyAlbum", throwable);
+                    logger.warn("modifyAlbum", throwable);
                     try {
                         // A failed request puts the album back to NOT_SYNC so the change stays
                         // pending.
                         newAlbum.setStatus(SyncStatus.NOT_SYNC);
                         getUserDataService().updateOnlyAlbum(newAlbum);
                     } catch (NotInitializedException e) {
-                        logger.c("modifyAlbum", e);
+                        logger.warn("modifyAlbum", e);
                     }
                 }
             });
@@ -191,7 +191,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
     @Override
     public void uploadMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
-        logger.a("addMedia start:" + medias);
+        logger.debug("addMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.NOT_SYNC);
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
@@ -203,7 +203,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             getUserDataService().insertMedia(media);
         }
         ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMedia(medias);
-        logger.a("addMedia end:" + medias);
+        logger.debug("addMedia end:" + medias);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -214,7 +214,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
     @Override
     public void downloadMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
-        logger.a("addProducingMedia start:" + medias);
+        logger.debug("addProducingMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.CREATING);
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
@@ -222,7 +222,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             getUserDataService().insertMedia(media);
         }
         ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).cancelMedia(medias);
-        logger.a("addProducingMedia end:" + medias);
+        logger.debug("addProducingMedia end:" + medias);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -233,7 +233,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
     @Override
     public void restoreMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
-        logger.a("completedProduceMedia addMedia start:" + medias);
+        logger.debug("completedProduceMedia addMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.NOT_SYNC);
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
@@ -242,7 +242,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             getUserDataService().updateMediaById(media);
         }
         ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMedia(medias);
-        logger.a("completedProduceMedia addMedia end:" + medias);
+        logger.debug("completedProduceMedia addMedia end:" + medias);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -253,7 +253,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
     @Override
     public void addMediaToFamilyAlbum(final List<Media> medias, FamilyMedia familyMedia, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
-        logger.a("addProducingMedia start:" + medias);
+        logger.debug("addProducingMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.CREATING);
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
@@ -266,7 +266,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
         familyMedias.add(familyMedia);
         ((FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE")).removeMedia(familyMedias);
         ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).cancelMedia(medias);
-        logger.a("addProducingMedia end:" + medias);
+        logger.debug("addProducingMedia end:" + medias);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -277,7 +277,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
     @Override
     public void removeMediaFromFamilyAlbum(final List<Media> medias, FamilyMedia familyMedia, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
-        logger.a("completedProduceMedia addMedia start:" + medias);
+        logger.debug("completedProduceMedia addMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.NOT_SYNC);
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
@@ -290,7 +290,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
         familyMedias.add(familyMedia);
         ((FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE")).deleteMediaList(familyMedias);
         ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMedia(medias);
-        logger.a("completedProduceMedia addMedia end:" + medias);
+        logger.debug("completedProduceMedia addMedia end:" + medias);
         SysaLinManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -358,17 +358,17 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         try {
                             getUserDataService().addOrDeleteFavouriteMedia(remoteIds, favourite, updateTime, SyncStatus.SYNCED);
                         } catch (NotInitializedException e) {
-                            logger.c("addOrDeletefavouriteMedia", e);
+                            logger.warn("addOrDeletefavouriteMedia", e);
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        logger.c("addOrDeletefavouriteMedia", throwable);
+                        logger.warn("addOrDeletefavouriteMedia", throwable);
                         try {
                             getUserDataService().addOrDeleteFavouriteMedia(remoteIds, favourite, updateTime, SyncStatus.NOT_SYNC);
                         } catch (NotInitializedException e) {
-                            logger.c("addOrDeletefavouriteMedia", e);
+                            logger.warn("addOrDeletefavouriteMedia", e);
                         }
                     }
                 });
@@ -425,19 +425,19 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     try {
                         getUserDataService().updateOnlyAlbum(album);
                     } catch (NotInitializedException e) {
-                        logger.c("addAlbum", e);
+                        logger.warn("addAlbum", e);
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
-                    logger.c("addAlbum", throwable);
+                    logger.warn("addAlbum", throwable);
                     try {
                         // On failure the album keeps no remote id and stays NOT_SYNC.
                         album.setStatus(SyncStatus.NOT_SYNC);
                         getUserDataService().updateOnlyAlbum(album);
                     } catch (NotInitializedException e) {
-                        logger.c("addAlbum", e);
+                        logger.warn("addAlbum", e);
                     }
                 }
             });
@@ -490,19 +490,19 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                                 album.setRemoteId(resAlbum.getAlbum_id());
                                 getUserDataService().deleteAlbum(album);
                             } catch (NotInitializedException e) {
-                                logger.c("deleteAlbum", e);
+                                logger.warn("deleteAlbum", e);
                             }
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
-                            logger.c("deleteAlbum", throwable);
+                            logger.warn("deleteAlbum", throwable);
                             try {
                                 album.setStatus(SyncStatus.NOT_SYNC);
                                 // On failure the album stays marked deleted and NOT_SYNC.
                                 getUserDataService().dropAlbum(album);
                             } catch (NotInitializedException e) {
-                                logger.c("deleteAlbum", e);
+                                logger.warn("deleteAlbum", e);
                             }
                         }
                     });
@@ -577,7 +577,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                             } else {
                                 usedStorage = Long.parseLong(used_storage);
                             }
-                            logger.a("user_storage:" + usedStorage + "  user.getUserInfo().getUsed_storage():"
+                            logger.debug("user_storage:" + usedStorage + "  user.getUserInfo().getUsed_storage():"
                                     + user.getUserInfo().getUsed_storage());
                             // The server's figure replaces the stored used storage. The user is
                             // saved before the media rows are marked SYNCED.
@@ -585,13 +585,13 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                             currentUserService.updateUser(user);
                             getUserDataService().dropMedias(remoteMedias, SyncStatus.SYNCED, updateTime);
                         } catch (NotInitializedException e) {
-                            logger.c("clearDropMedia", e);
+                            logger.warn("clearDropMedia", e);
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        logger.c("clearDropMedia", throwable);
+                        logger.warn("clearDropMedia", throwable);
                     }
                 });
             }
@@ -724,13 +724,13 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                                     getUserDataService().updateAlbumMediaRelation(relation);
                                 }
                             } catch (NotInitializedException e) {
-                                logger.c("dropMediaFromAlbum", e);
+                                logger.warn("dropMediaFromAlbum", e);
                             }
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
-                            logger.c("dropMediaFromAlbum", throwable);
+                            logger.warn("dropMediaFromAlbum", throwable);
                             try {
                                 album.setStatus(SyncStatus.NOT_SYNC);
                                 getUserDataService().updateOnlyAlbum(album);
@@ -739,7 +739,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                                     getUserDataService().updateAlbumMediaRelation(relation);
                                 }
                             } catch (NotInitializedException e) {
-                                logger.c("dropMediaFromAlbum", e);
+                                logger.warn("dropMediaFromAlbum", e);
                             }
                         }
                     });
@@ -805,7 +805,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                 }
             }
             for (Media media : medias) {
-                logger.a("repetitionAddMediaIds" + repetitionAddMediaIds + "m:" + media);
+                logger.debug("repetitionAddMediaIds" + repetitionAddMediaIds + "m:" + media);
                 if (!repetitionAddMediaIds.contains(media.getId())) {
                     // Media that were never uploaded get a local pending-add relation and stay out
                     // of the request, because the server has no id for them.
@@ -887,13 +887,13 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                                     getUserDataService().updateAlbumMediaRelation(relation);
                                 }
                             } catch (NotInitializedException e) {
-                                logger.c("addMediaToAlbum", e);
+                                logger.warn("addMediaToAlbum", e);
                             }
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
-                            logger.c("addMediaToAlbum", throwable);
+                            logger.warn("addMediaToAlbum", throwable);
                             try {
                                 album.setStatus(SyncStatus.NOT_SYNC);
                                 getUserDataService().updateOnlyAlbum(album);
@@ -902,7 +902,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                                     getUserDataService().updateAlbumMediaRelation(relation);
                                 }
                             } catch (NotInitializedException e) {
-                                logger.c("addMediaToAlbum", e);
+                                logger.warn("addMediaToAlbum", e);
                             }
                         }
                     });
@@ -955,7 +955,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
         } catch (NotInitializedException e) {
             // Only this path passes the requested media to onFailure. The server paths below pass
             // null.
-            logger.c("getMediaDetailinfo", e);
+            logger.warn("getMediaDetailinfo", e);
             SysaLinManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -997,7 +997,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         }
                     });
                 } catch (NotInitializedException e) {
-                    logger.c("getMediaDetailinfo", e);
+                    logger.warn("getMediaDetailinfo", e);
                     SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -1009,7 +1009,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
             @Override
             public void onError(Throwable throwable) {
-                logger.c("getMediaDetailinfo", throwable);
+                logger.warn("getMediaDetailinfo", throwable);
                 SysaLinManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -1090,7 +1090,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             @Override
             public void onError(Throwable throwable) {
                 // On failure the previously stored keys and bucket id stay in place.
-                logger.b("Get S3 key fail!", throwable);
+                logger.info("Get S3 key fail!", throwable);
             }
         });
     }

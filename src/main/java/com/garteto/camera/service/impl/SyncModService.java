@@ -22,6 +22,8 @@ import com.sysalin.core.service.BaseService;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
+import org.apache.log4j.Logger;
+
 /**
  * Forwards every MediaSyncManager call to the bound SyncMod. syncMod is null until
  * onServiceConnected runs, so any call made before then throws a NullPointerException. The started
@@ -41,7 +43,7 @@ public class SyncModService extends BaseService implements MediaSyncManager {
         getApplication().bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder iBinder) {
-                org.a.b.l.b("SyncModService").a("onServiceConnected");
+                Logger.getLogger("SyncModService").debug("onServiceConnected");
                 SyncBinder binder = (SyncBinder) iBinder;
                 syncMod = binder.getSyncMod();
                 // Set only after syncMod is assigned, so started implies a non-null delegate.
@@ -50,7 +52,7 @@ public class SyncModService extends BaseService implements MediaSyncManager {
             // Only logs; syncMod still points at the disconnected instance, and the started flag
             // stays set.
             public void onServiceDisconnected(ComponentName className) {
-                org.a.b.l.b("SyncModService").a("onServiceDisconnected");
+                Logger.getLogger("SyncModService").debug("onServiceDisconnected");
             }
         }, Context.BIND_AUTO_CREATE);
 

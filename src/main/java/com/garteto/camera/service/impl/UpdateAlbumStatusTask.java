@@ -57,7 +57,7 @@ class UpdateAlbumStatusTask implements CompletionCallback {
 	@Override
 	public void onError(final Throwable err) {
 		// Only the message is logged, and err must be non-null.
-		FamilyServiceImpl.LOG.d(err.getMessage());
+		FamilyServiceImpl.LOG.error(err.getMessage());
 		SysaLinManager.getInstance().post(new Runnable() {
 			@Override
 			public void run() {

@@ -112,6 +112,9 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
 /*
  * 保存在preferenceService中的token等数据以当前用户id为前缀
  */
@@ -126,7 +129,7 @@ public class UserServiceImpl extends BaseService implements UserService {
     String accessToken;
     private UserDbHelper dbHelper;
     private PreferenceStore preferenceService;
-    static final org.a.b.l logger = org.a.b.l.b(UserServiceImpl.class.getSimpleName());
+    static final Logger logger = Logger.getLogger(UserServiceImpl.class.getSimpleName());
 
     final AtomicBoolean refreshing = new AtomicBoolean(false);
     long lastRefreshTime = -1L;
@@ -162,7 +165,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
                     return currentUser;
                 } catch (Exception e) {
-                    getLogger().b("Query user from local db fail!", e);
+                    getLogger().info("Query user from local db fail!", e);
                 }
             }
         }
@@ -183,7 +186,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
             holdFamily = getPreferenceService().getBooleanOr(user_id + "KEY_HOLD_FAMILY", false);
 
-            getLogger().a("initCunrrentUser mAccessToken loaded");
+            getLogger().debug("initCunrrentUser mAccessToken loaded");
 
             refreshToken = getPreferenceService().getString(user_id + "KEY_REFRESH_TOKEN");
             UserDataService userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
@@ -195,7 +198,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     isLogin = true;
                 }
             } catch (Exception e) {
-                getLogger().b("Query user from local db fail!", e);
+                getLogger().info("Query user from local db fail!", e);
             }
         }
         return isLogin;
@@ -235,7 +238,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                         isLogin = true;
                     }
                 } catch (Exception e) {
-                    getLogger().b("Query user from local db fail!", e);
+                    getLogger().info("Query user from local db fail!", e);
                 }
             } else {
                 isLogin = false;
@@ -260,9 +263,9 @@ public class UserServiceImpl extends BaseService implements UserService {
         try {
             if (encrypt) {
                 String encryptedPwd = TripleDesCipher.encrypt(password, KeyBytes.key);//登陆密码需要先加密传出去
-                getLogger().a("login password encrypted");
+                getLogger().debug("login password encrypted");
                 String hackedPwd = FileHasher.hash(encryptedPwd);//登陆密码传出去之前需要再做哈希
-                getLogger().a("login password hashed");
+                getLogger().debug("login password hashed");
                 req.setPassWord(hackedPwd);
             } else {
                 req.setPassWord(password);
@@ -388,8 +391,8 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
 
-    final org.a.b.l getLogger() {
-        return org.a.b.l.b(UserServiceImpl.class.getSimpleName());
+    final Logger getLogger() {
+        return Logger.getLogger(UserServiceImpl.class.getSimpleName());
     }
 
     final PreferenceStore getPreferenceService() {
@@ -416,10 +419,10 @@ public class UserServiceImpl extends BaseService implements UserService {
                 return null;
             } else {
                 accessToken = getPreferenceService().getString(user_id + "KEY_ACCESS_TOKEN");
-                getLogger().a("getAccessToken()  getPreferenceService mAccessToken loaded");
+                getLogger().debug("getAccessToken()  getPreferenceService mAccessToken loaded");
             }
         }
-        getLogger().a("getAccessToken() mAccessToken returned");
+        getLogger().debug("getAccessToken() mAccessToken returned");
         return accessToken;
     }
 
@@ -487,9 +490,9 @@ public class UserServiceImpl extends BaseService implements UserService {
 
         try {
             String encryptedPwd = TripleDesCipher.encrypt(password, KeyBytes.key);//登陆密码需要先加密传出去
-            getLogger().a("register password encrypted");
+            getLogger().debug("register password encrypted");
             String hackedPwd = FileHasher.hash(encryptedPwd);//登陆密码传出去之前需要再做哈希
-            getLogger().a("register password hashed");
+            getLogger().debug("register password hashed");
             req.setPassword(hackedPwd);
         } catch (Exception e) {
             callback.onError(e);
@@ -977,7 +980,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                                 userDao.update(getCurrentUser());
                                 callback.onSuccess();
                             } catch (Exception e) {
-                                getLogger().a(org.a.b.j.c, "更新用户昵称数据库操作出错！" + e.getMessage());
+                                getLogger().log(Level.ERROR, "更新用户昵称数据库操作出错！" + e.getMessage());
                                 Log.e("UserServiceImpl", "更新用户昵称数据库操作出错！" + e.getMessage());
                                 callback.onError(e);
                             }
@@ -1008,7 +1011,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             userDao.update(user);
         } catch (SQLException e) {
 
-            getLogger().b(e);
+            getLogger().info(e);
         }
     }
 
@@ -1275,7 +1278,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
             @Override
             public void onError(Throwable err) {
-                logger.b((Object) ("绑定邮箱或手机出错：" + "err = " + err.getMessage()));
+                logger.info((Object) ("绑定邮箱或手机出错：" + "err = " + err.getMessage()));
                 callback.onError(err);
             }
         });
@@ -1321,7 +1324,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
                             getPreferenceService().putString(userId + "KEY_ACCESS_TOKEN", accessToken);
                             getPreferenceService().putString(userId + "KEY_REFRESH_TOKEN", refreshToken);
-                            getLogger().a("mAccessToken and mRefreshToken refreshed");
+                            getLogger().debug("mAccessToken and mRefreshToken refreshed");
                         }
                         lastRefreshTime = System.currentTimeMillis();
 
@@ -1522,7 +1525,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     long oldTotal = user.getUserInfo().getTotal_storage();
                     long addSpace = res.getAwardSpace() == null ? 0 : Long.valueOf(res.getAwardSpace());
                     long currentTotal = oldTotal + addSpace;
-                    logger.a("oldtotal = " + oldTotal + ", newtotal = " + currentTotal);
+                    logger.debug("oldtotal = " + oldTotal + ", newtotal = " + currentTotal);
                     user.getUserInfo().setCan_award_space("0");
                     user.getUserInfo().setTotal_storage(currentTotal);
                     try {
@@ -1530,7 +1533,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                         callback.onSuccess();
                     } catch (SQLException e) {
                         e.printStackTrace();
-                        logger.b((Object) ("礼品码兑换空间，更新用户云空间出错：" + e.getMessage()));
+                        logger.info((Object) ("礼品码兑换空间，更新用户云空间出错：" + e.getMessage()));
                         callback.onError(new Throwable(e.getMessage()));
                     }
                 }
@@ -1569,7 +1572,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
             @Override
             public void onError(Throwable err) {
-                logger.b((Object) ("获取免费领空间记录失败err=" + err.getMessage()));
+                logger.info((Object) ("获取免费领空间记录失败err=" + err.getMessage()));
             }
         });
 
@@ -1588,7 +1591,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         syncManager.addDoneListener(new CompletionListener() {
             @Override
             public void onComplete() {
-                getLogger().a("clearCurrentUser: stopSync onSuccess");
+                getLogger().debug("clearCurrentUser: stopSync onSuccess");
                 switchUser(null);
                 callback.onSuccess();
             }
@@ -1599,7 +1602,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         NotificationManager localNotificationManager = (NotificationManager) getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         localNotificationManager.cancelAll();
 
-        getLogger().a("clearCurrentUser ");
+        getLogger().debug("clearCurrentUser ");
     }
 
     @Override
@@ -1622,14 +1625,14 @@ public class UserServiceImpl extends BaseService implements UserService {
                     callback.onSuccess(shareSpace);
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    logger.b((Object) ("关注领空间失败err=" + e.getMessage()));
+                    logger.info((Object) ("关注领空间失败err=" + e.getMessage()));
                     callback.onError(e);
                 }
             }
 
             @Override
             public void onError(Throwable err) {
-                logger.b((Object) ("关注领空间失败err=" + err.getMessage()));
+                logger.info((Object) ("关注领空间失败err=" + err.getMessage()));
                 callback.onError(err);
             }
         });

@@ -12,6 +12,8 @@ import com.garteto.camera.im.MXmppManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
 
+import org.apache.log4j.Logger;
+
 /**
  * The started flag is set only once the binder arrives, and xmppManager stays null until then.
  */
@@ -31,14 +33,14 @@ public class XmppManagerService extends BaseService{
         getApplication().bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder iBinder) {
-                org.a.b.l.b("MXmppManagerService").a("onServiceConnected");
+                Logger.getLogger("MXmppManagerService").debug("onServiceConnected");
                 LocalBinder binder = (LocalBinder) iBinder;
                 xmppManager = binder.getService();
                 setStarted(true);
             }
             // Only logs; xmppManager and the started flag keep their last values.
             public void onServiceDisconnected(ComponentName className) {
-                org.a.b.l.b("MXmppManagerService").a("onServiceDisconnected");
+                Logger.getLogger("MXmppManagerService").debug("onServiceDisconnected");
             }
         }, Context.BIND_AUTO_CREATE);
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.sysalin.core.download.DownloadTask;
 import com.b.a.c.dao.DownloadDao;
 
-import org.a.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Maps DownloadTask to TB_DOWNLOADS rows keyed by CL_UUID, which holds the task's file name. Every
@@ -15,7 +15,7 @@ import org.a.b.l;
  */
 public class SqliteDownloadDao implements DownloadDao {
     public SQLiteOpenHelper helper;
-    private l logger = l.b("DownloadServiceDaoImpl");
+    private Logger logger = Logger.getLogger("DownloadServiceDaoImpl");
 
     @Override
     public DownloadTask find(Object ID) {
@@ -51,7 +51,7 @@ public class SqliteDownloadDao implements DownloadDao {
                 info.setChecksum(cursor.getString(cursor.getColumnIndex("CL_CONTENT")));
             }
         } catch (Exception e) {
-            logger.b("findByKey", e);
+            logger.info("findByKey", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -93,7 +93,7 @@ public class SqliteDownloadDao implements DownloadDao {
             // column is the primary key.
             id = helper.getWritableDatabase().insert("TB_DOWNLOADS", (String) null, cv);
         } catch (Exception e) {
-            logger.b("insert", e);
+            logger.info("insert", e);
         }
         return id;
     }
@@ -127,7 +127,7 @@ public class SqliteDownloadDao implements DownloadDao {
             // exception.
             id = helper.getWritableDatabase().update("TB_DOWNLOADS", cv, "CL_UUID = ?", new String[]{task.getFileName()});
         } catch (Exception e) {
-            logger.b("update", e);
+            logger.info("update", e);
         }
         return id;
     }
@@ -145,7 +145,7 @@ public class SqliteDownloadDao implements DownloadDao {
             // on exception.
             id = (long) helper.getWritableDatabase().delete("TB_DOWNLOADS", "CL_UUID = ?", new String[]{key});
         } catch (Exception e) {
-            logger.b("remove", e);
+            logger.info("remove", e);
         }
         return id;
     }
