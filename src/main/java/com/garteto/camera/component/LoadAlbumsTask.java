@@ -52,7 +52,7 @@ class LoadAlbumsTask extends AsyncTask<Void, Void, List<Album>> {
             } catch (Exception e) {
                 // Any failure while listing is only logged, and the albums gathered so far are
                 // still shown.
-                AlbumChooseDialog.logger().info((Object) e.toString());
+                AlbumChooseDialog.logger().info(e.toString());
             }
         }
         return albums;

@@ -140,7 +140,7 @@ class LoginTask extends AsyncTask<String, Integer, String> {
                 msg.what = -2;
                 msg.obj = e;
                 msg.sendToTarget();
-                AuthProgressActivity.logger.info((Object) ("json解析失败：err=" + e.getMessage()));
+                AuthProgressActivity.logger.info("json解析失败：err=" + e.getMessage());
             }
         }
 

@@ -349,7 +349,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 				AlbumUtil.copyFile(source, dest);
 			} catch (IOException e) {
 				
-				getLogger().info((Object) e.toString());
+				getLogger().info(e.toString());
 				error = true;
 			}
 		}
@@ -439,7 +439,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 			// instead of throwing.
 			original = decodeUri(uri, null);
 		} catch (FileNotFoundException e) {
-			getLogger().info((Object) e.toString());
+			getLogger().info(e.toString());
 		}
 		if( original!=null ){
 	
@@ -664,7 +664,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} finally {
-			try { out.close(); } catch (IOException e) { getLogger().info((Object) e.toString()); }
+			try { out.close(); } catch (IOException e) { getLogger().info(e.toString()); }
 		}
 	}
 
@@ -674,7 +674,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 			return BitmapFactory.decodeStream(in, null, options);
 		} finally {
 			if(in != null){
-				try { in.close(); } catch (IOException e) { getLogger().info((Object) e.toString()); }
+				try { in.close(); } catch (IOException e) { getLogger().info(e.toString()); }
 			}
 		}
 	}
@@ -745,7 +745,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 							try {
 								compressTo(newBitmap, file);
 							} catch (FileNotFoundException e) {
-								getLogger().info((Object) e.toString());
+								getLogger().info(e.toString());
 							}
 						}
 						else if(editMode.equals("FILTERING")){
@@ -986,7 +986,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
     	        }
     	        
     	    } catch (IOException ex) {
-    	    	getLogger().info((Object) ex.toString());
+    	    	getLogger().info(ex.toString());
     	    }
 
             //Generate adapt file
@@ -1001,7 +1001,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
                 }
 
             } catch (IOException ex) {
-                getLogger().info((Object) ex.toString());
+                getLogger().info(ex.toString());
             }
             if(null != bmpAdapt && !bmpAdapt.isRecycled()){
                 bmpAdapt.recycle();
@@ -1010,11 +1010,11 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
     	    medias.add(updatedMedia);
     	  
         } catch (NotInitializedException error) {
-        	getLogger().info((Object) error.toString());
+        	getLogger().info(error.toString());
         } catch (IOException error) {
-        	getLogger().info((Object) error.toString());
+        	getLogger().info(error.toString());
         } catch (Exception error) {
-        	getLogger().info((Object) error.toString());
+        	getLogger().info(error.toString());
         }
     	// Returns null when any step throws; the exception is only logged.
     	return medias;

@@ -120,7 +120,7 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 
 		} catch (Exception e) {
 			// Failures are only logged; items collected so far are still returned.
-			FamilyMediaViewPagerActivity.logger().error((Object) e.toString());
+			FamilyMediaViewPagerActivity.logger().error(e.toString());
 		}
 
 		return newGroups;

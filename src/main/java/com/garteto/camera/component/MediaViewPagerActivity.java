@@ -1106,7 +1106,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                         storageService.fetchMediaByIds(fromId, idList, callback);
                     }
                 } catch (NotInitializedException e) {
-                    getLogger().info((Object) e.toString());
+                    getLogger().info(e.toString());
                 }
             }
         };
@@ -1149,7 +1149,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
 
                     storageService.fetchMediaByIdList(idList, false, callback);
                 } catch (NotInitializedException e) {
-                    getLogger().info((Object) e.toString());
+                    getLogger().info(e.toString());
                 }
             }
         };
@@ -1196,7 +1196,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                     try {
                         storageService.fetchMediaByIdList(idList, true, callback);
                     } catch (NotInitializedException e) {
-                        getLogger().info((Object) e.toString());
+                        getLogger().info(e.toString());
                     }
                 }
             }
@@ -1249,7 +1249,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                             storageService.fetchMediaByIdList(idList, true, callback);
                         }
                     } catch (NotInitializedException e) {
-                        getLogger().info((Object) e.toString());
+                        getLogger().info(e.toString());
                     }
                 }
             }
@@ -1308,7 +1308,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                                 });
 
                     } catch (NotInitializedException e) {
-                        getLogger().info((Object) e.toString());
+                        getLogger().info(e.toString());
                     }
                 }
             });

@@ -842,7 +842,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
                     } catch (NotInitializedException e) {
                         // If the storage service is not yet initialized, the failure is only
                         // logged and the user sees nothing.
-                        getLogger().info((Object) e.toString());
+                        getLogger().info(e.toString());
                     }
                 }
             });

@@ -191,7 +191,7 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
 
         @Override
         public void onError(Platform platform, int action, final Throwable t) {
-            logger.info((Object) ("关注好友失败，请查看微博名是否存在或为空！" + t.getMessage()));
+            logger.info("关注好友失败，请查看微博名是否存在或为空！" + t.getMessage());
             Message msg = handler.obtainMessage();
             msg.what = -1;
             msg.obj = t;

@@ -30,7 +30,7 @@ class RequestSigner extends o {
 			signature = com.a.a.a.b.d.b_2.a(accessToken, secretKey, res);
 		}else
 		{
-			AbstractOssService.getLogger().info((Object)"accessToken is null or secretKey is null!");
+			AbstractOssService.getLogger().info("accessToken is null or secretKey is null!");
 			
 		}
 		return signature;

@@ -301,8 +301,8 @@ class DownloadTask2 {
                             }
                         } else {
                             errorCode = 4;
-                            DownloadServiceImpl.logger().error((Object) ("Download fail and http status code is "
-                                    + Integer.toString(response.getStatusLine().getStatusCode())));
+                            DownloadServiceImpl.logger().error("Download fail and http status code is "
+                                    + Integer.toString(response.getStatusLine().getStatusCode()));
                         }
                     } catch (IOException e) {
                         errorCode = 3;
@@ -313,7 +313,7 @@ class DownloadTask2 {
                         new File(downloadFile).delete();
                         task.setProgress(0);
                         task.setError(e);
-                        DownloadServiceImpl.logger().error((Object) ("unknow exception:" + e));
+                        DownloadServiceImpl.logger().error("unknow exception:" + e);
                     } finally {
                         // A body that was not read to its end holds the connection, so its
                         // stream is closed to release it.

@@ -626,7 +626,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                         }
 
                     } catch (NotInitializedException error) {
-                        getLogger().info((Object) error.toString());
+                        getLogger().info(error.toString());
                     }
                 }
             }
@@ -702,7 +702,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                         }
 
                     } catch (NotInitializedException error) {
-                        getLogger().info((Object) error.toString());
+                        getLogger().info(error.toString());
                     }
                 }
             }
@@ -764,7 +764,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                         try {
                             storageService.fetchMediaByIdList(selectedList, true, callback);
                         } catch (NotInitializedException error) {
-                            getLogger().info((Object) error.toString());
+                            getLogger().info(error.toString());
                         }
                     }
                 }
@@ -1062,7 +1062,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                     });
 
                 } catch (NotInitializedException error) {
-                    getLogger().info((Object) error.toString());
+                    getLogger().info(error.toString());
                 }
             }
         };

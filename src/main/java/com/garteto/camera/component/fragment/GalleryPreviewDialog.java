@@ -194,7 +194,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 					showBitmap(bitmap);
 
 				} catch (Exception e) {
-					getLogger().info((Object) e.toString());
+					getLogger().info(e.toString());
 				}
 			}
 			

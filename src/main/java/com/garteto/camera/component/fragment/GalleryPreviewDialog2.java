@@ -193,7 +193,7 @@ public class GalleryPreviewDialog2 extends DialogFragment implements View.OnClic
                 final Bitmap bm = BitmapUtils.loadDefault(getActivity(), "file://" + path);
                 showBitmap(scaleBitmap(bm));
             } catch (final Exception e) {
-                logger().info((Object) e.toString());
+                logger().info(e.toString());
             }
         }
         buttonLayout.setVisibility(View.VISIBLE);

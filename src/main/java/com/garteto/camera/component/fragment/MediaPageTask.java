@@ -56,7 +56,7 @@ class MediaPageTask extends AsyncTask<Void, Void, PageMedia<Media>> {
 			}
 			return page;
 		} catch (NotInitializedException e) {
-			GalleryGridHeaderChooseFragment.logger().info((Object) e.toString());
+			GalleryGridHeaderChooseFragment.logger().info(e.toString());
 		}
 		// A null page makes onPageLoaded only hide the progress views and clear loading.
 		return null;

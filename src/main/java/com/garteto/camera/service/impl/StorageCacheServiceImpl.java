@@ -728,9 +728,9 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
             // fails, bitmap stays null and saveBitmap throws ServiceException.
             bitmap = retriever.getFrameAtTime(-1);
         } catch (IllegalArgumentException ex) {
-            logger.info((Object) ("createVideoPhoto:" + ex));
+            logger.info("createVideoPhoto:" + ex);
         } catch (RuntimeException ex1) {
-            logger.info((Object) ("createVideoPhoto:" + ex1));
+            logger.info("createVideoPhoto:" + ex1);
         } finally {
             try {
                 retriever.release();

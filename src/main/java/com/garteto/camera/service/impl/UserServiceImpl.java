@@ -1278,7 +1278,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
             @Override
             public void onError(Throwable err) {
-                logger.info((Object) ("绑定邮箱或手机出错：" + "err = " + err.getMessage()));
+                logger.info("绑定邮箱或手机出错：" + "err = " + err.getMessage());
                 callback.onError(err);
             }
         });
@@ -1533,7 +1533,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                         callback.onSuccess();
                     } catch (SQLException e) {
                         e.printStackTrace();
-                        logger.info((Object) ("礼品码兑换空间，更新用户云空间出错：" + e.getMessage()));
+                        logger.info("礼品码兑换空间，更新用户云空间出错：" + e.getMessage());
                         callback.onError(new Throwable(e.getMessage()));
                     }
                 }
@@ -1572,7 +1572,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
             @Override
             public void onError(Throwable err) {
-                logger.info((Object) ("获取免费领空间记录失败err=" + err.getMessage()));
+                logger.info("获取免费领空间记录失败err=" + err.getMessage());
             }
         });
 
@@ -1625,14 +1625,14 @@ public class UserServiceImpl extends BaseService implements UserService {
                     callback.onSuccess(shareSpace);
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    logger.info((Object) ("关注领空间失败err=" + e.getMessage()));
+                    logger.info("关注领空间失败err=" + e.getMessage());
                     callback.onError(e);
                 }
             }
 
             @Override
             public void onError(Throwable err) {
-                logger.info((Object) ("关注领空间失败err=" + err.getMessage()));
+                logger.info("关注领空间失败err=" + err.getMessage());
                 callback.onError(err);
             }
         });
