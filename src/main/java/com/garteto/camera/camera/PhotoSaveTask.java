@@ -131,7 +131,7 @@ class PhotoSaveTask extends AsyncTask<Void, Bitmap, Uri> {
 		
         // familyMedia is set only if addMedia calls back before service.addPhoto runs below;
         // otherwise addPhoto receives null.
-        activity.getSaveService().addMedia(title, path, dateTaken, location, width, height, (long) length, null, resourceId, key, metadata, extra, tag, new MediaResultCallback() {
+        activity.getSaveService().addMedia(title, path, dateTaken, location, width, height, length, null, resourceId, key, metadata, extra, tag, new MediaResultCallback() {
 			
 			@Override
 			public void onMedia(Media media) {
@@ -180,7 +180,7 @@ class PhotoSaveTask extends AsyncTask<Void, Bitmap, Uri> {
 		}
 
         Uri fileUri = file != null ? Uri.fromFile(file) : null;
-        service.addPhoto(title, path, dateTaken, location, width, height, (long) length, fileUri != null ? fileUri.getPath() : null, resourceId, key, metadata, domainLocation, familyMedia, extra);
+        service.addPhoto(title, path, dateTaken, location, width, height, length, fileUri != null ? fileUri.getPath() : null, resourceId, key, metadata, domainLocation, familyMedia, extra);
 
         return fileUri;
     }

@@ -130,7 +130,7 @@ class VideoSaveTask extends AsyncTask<Void, Bitmap, Uri> {
 			// Without a current user the thumbnails are still written, but no video record is
 			// added.
 			if (service.userService.getCurrentUser() != null) {
-				service.addVideo(values.getAsString("title"), System.currentTimeMillis(), orientation, this.width, location, videoPath, duration, (long)this.size, resourceId, tag, domainLocation, extra);
+				service.addVideo(values.getAsString("title"), System.currentTimeMillis(), orientation, this.width, location, videoPath, duration, this.size, resourceId, tag, domainLocation, extra);
 			}
 
 			uri = Uri.parse(videoPath);

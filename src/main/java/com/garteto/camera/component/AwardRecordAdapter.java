@@ -46,7 +46,7 @@ class AwardRecordAdapter extends BaseAdapter {
          holder = (AwardRecordViewHolder)convertView.getTag();
       }
 
-      AwardRecordBean record = (AwardRecordBean)this.activity.records.get(position);
+      AwardRecordBean record = this.activity.records.get(position);
       holder.content.setText(record.getAward_desc());
       holder.time.setText(record.getOperate_time());
       return convertView;

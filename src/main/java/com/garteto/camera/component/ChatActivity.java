@@ -174,7 +174,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 List<String> userIds = new ArrayList<String>();
                 userIds.add(friendId);
-                phoneNumber = (PhoneNumber) contactChatStore.mapPhoneNumbers(userIds).get(friendId);
+                phoneNumber = contactChatStore.mapPhoneNumbers(userIds).get(friendId);
             }
         }
         // The id is reset from the phone record so that friendId and phoneNumber always agree.

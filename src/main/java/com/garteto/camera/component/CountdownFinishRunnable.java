@@ -11,7 +11,7 @@ class CountdownFinishRunnable implements Runnable {
 
    @Override
    public void run() {
-      UserBindTelActivity activity = (UserBindTelActivity)this.task.activityRef.get();
+      UserBindTelActivity activity = this.task.activityRef.get();
       if(activity != null) {
          activity.codeButton.setText(activity.getString(R.string.user_obtain_again));
          activity.codeButton.setClickable(true);

@@ -13,7 +13,7 @@ class CountdownTickRunnable implements Runnable {
 
    @Override
    public void run() {
-      UserBindTelActivity activity = (UserBindTelActivity)this.task.activityRef.get();
+      UserBindTelActivity activity = this.task.activityRef.get();
       if(activity != null) {
          activity.codeButton.setText(this.text);
          activity.codeButton.setClickable(false);

@@ -57,7 +57,7 @@ class CountryAdapter extends BaseAdapter {
 
         TextView countryText = (TextView) view.findViewById(R.id.country);
         TextView codeText = (TextView) view.findViewById(R.id.code);
-        String countryWithCode = (String) activity.filteredCountries.get(pos);
+        String countryWithCode = activity.filteredCountries.get(pos);
 
         //[中华人民共和国]  [+86]
         int index = countryWithCode.indexOf('+');

@@ -167,11 +167,11 @@ public class FamilySearchResultActivity extends BaseActivity implements View.OnC
         String title = galleryFilter.getDisplayTitle();
         if (galleryFilter.getType() == 2) {
             if (galleryFilter.checkSubFiltersExists()) {
-                title += " " + ((GalleryFilter) galleryFilter.getSubFilters().get(0)).getDisplayTitle();
+                title += " " + galleryFilter.getSubFilters().get(0).getDisplayTitle();
             }
         } else if (galleryFilter.getType() == 1) {
             if (galleryFilter.checkSubFiltersExists()) {
-                title = String.format(this.getString(R.string.gallery_filter_time_yyyymm_format), galleryFilter.getMainData(), ((GalleryFilter) galleryFilter.getSubFilters().get(0)).getMainData());
+                title = String.format(this.getString(R.string.gallery_filter_time_yyyymm_format), galleryFilter.getMainData(), galleryFilter.getSubFilters().get(0).getMainData());
             }
         } else if (galleryFilter.getType() == 3) {
             if (TextUtils.isEmpty(title)) {

@@ -165,7 +165,7 @@ public class GalleryChooseActivity extends BaseActivity implements View.OnClickL
                 .measureText(actionBarTitle);
         float viewWidth = backButton.getPaint()
                 .measureText(backBtnTitle);
-        viewWidth = (float) ((int) viewWidth + 25 * pointF);
+        viewWidth = (int) viewWidth + 25 * pointF;
         if (viewWidth * 2 + textLength > widthPixels) {
             backButton.setText("");
         }

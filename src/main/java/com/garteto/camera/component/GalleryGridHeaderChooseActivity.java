@@ -161,7 +161,7 @@ StatusListener {
         .measureText(actionBarTitle);
         float viewWidth = backButton.getPaint()
         .measureText(backBtnTitle);
-        viewWidth = (float) ((int) viewWidth + 25 * pointF);
+        viewWidth = (int) viewWidth + 25 * pointF;
         if (viewWidth * 2 + textLength > widthPixels) {
             backButton.setText("");
         }

@@ -150,12 +150,12 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 		String title = filter.getDisplayTitle();
 		if (filter.getType() == 2) {
 			if (filter.checkSubFiltersExists())
-				title = title + " " + ((GalleryFilter) filter.getSubFilters().get(0)).getDisplayTitle();
+				title = title + " " + filter.getSubFilters().get(0).getDisplayTitle();
 		} 
 		else if (filter.getType() == 1) {
 			if (filter.checkSubFiltersExists())
 				title = String.format(getString(R.string.gallery_filter_time_yyyymm_format),
-						filter.getMainData(),((GalleryFilter) filter.getSubFilters().get(0)).getMainData());
+						filter.getMainData(),filter.getSubFilters().get(0).getMainData());
 		}else if (filter.getType() == 3){
 			if(TextUtils.isEmpty(title)){
 				title = filter.getMainData();

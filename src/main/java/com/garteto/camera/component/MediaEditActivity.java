@@ -215,10 +215,10 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		
 		filterListLayout = (LinearLayout)findViewById(R.id.layout_filtering_list);
 		cropLayout       = (LinearLayout)findViewById(R.id.layout_crop);
-		filteringLayout  = (View)findViewById(R.id.layout_filtering);
-		rotateLayout     = (View)findViewById(R.id.layout_rotate);
-		tabsLayout       = (View)findViewById(R.id.layout_tabs);
-		titleBarLayout   = (View)findViewById(R.id.layout_titlebar);
+		filteringLayout  = findViewById(R.id.layout_filtering);
+		rotateLayout     = findViewById(R.id.layout_rotate);
+		tabsLayout       = findViewById(R.id.layout_tabs);
+		titleBarLayout   = findViewById(R.id.layout_titlebar);
 		
 		findViewById(R.id.actionbar_filtering).setOnClickListener(this);
 		findViewById(R.id.actionbar_crop).setOnClickListener(this);
@@ -229,14 +229,14 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.Button_ratio23).setOnClickListener(this);
 		findViewById(R.id.Button_ratio34).setOnClickListener(this);
 		findViewById(R.id.Button_ratio_original).setOnClickListener(this);
-		View freeButton = (View)findViewById(R.id.Button_ratio_free);  
+		View freeButton = findViewById(R.id.Button_ratio_free);  
 		freeButton.setOnClickListener(this);
 		freeButton.setSelected(true);
 		
-		rotateLeftButton  = (View)findViewById(R.id.Button_rotate_left);
-		rotateRightButton = (View)findViewById(R.id.Button_rotate_right);
-		flipHorizontalButton = (View)findViewById(R.id.Button_flip_horizontal);
-		flipVerticalButton   = (View)findViewById(R.id.Button_flip_vertical);
+		rotateLeftButton  = findViewById(R.id.Button_rotate_left);
+		rotateRightButton = findViewById(R.id.Button_rotate_right);
+		flipHorizontalButton = findViewById(R.id.Button_flip_horizontal);
+		flipVerticalButton   = findViewById(R.id.Button_flip_vertical);
 		rotateLeftButton.setOnClickListener(this);
 		rotateRightButton.setOnClickListener(this);
 		flipHorizontalButton.setOnClickListener(this);
@@ -246,9 +246,9 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.button_editsave).setOnClickListener(this);
 		
 		titleText           = (TextView)findViewById(R.id.editTextTitle);
-		workplaceLayout     = (View)findViewById(R.id.layout_workplace);
-		progressLayout      = (View)findViewById(R.id.layout_progress);
-		workplaceActionbarLayout = (View)findViewById(R.id.layout_workplace_actionbar);
+		workplaceLayout     = findViewById(R.id.layout_workplace);
+		progressLayout      = findViewById(R.id.layout_progress);
+		workplaceActionbarLayout = findViewById(R.id.layout_workplace_actionbar);
 		
 		undoButton.setEnabled(false);
 		redoButton.setEnabled(false);
@@ -740,8 +740,8 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 							Bitmap newBitmap = Bitmap.createBitmap(sourceBitmap, 
 									                               xLeft,
 									                               yTop,
-									                               (int)cropWidth ,
-									                               (int)cropHeight );
+									                               cropWidth ,
+									                               cropHeight );
 							try {
 								compressTo(newBitmap, file);
 							} catch (FileNotFoundException e) {

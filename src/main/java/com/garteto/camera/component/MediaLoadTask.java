@@ -55,7 +55,7 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 
 						medias = mediaGroup.getData();
 						for (int i = 0; i < medias.size(); i++) {
-							FamilyMedia f = (FamilyMedia) medias.get(i);
+							FamilyMedia f = medias.get(i);
 							FamilyMediaItem p = new FamilyMediaItem();
 
 							p.setLabel(cursorId);

@@ -194,11 +194,11 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
         // set the buttons
         backButton = (Button) findViewById(R.id.buttonBack);
         cameraButton = (ImageButton) findViewById(R.id.buttonCamera);
-        sendToButton = (View) findViewById(R.id.buttonSendTo);
+        sendToButton = findViewById(R.id.buttonSendTo);
         likeButton = (ImageButton) findViewById(R.id.buttonLike);
-        deleteButton = (View) findViewById(R.id.buttonDelete);
-        moreButton = (View) findViewById(R.id.buttonMore);
-        shareButton = (View) findViewById(R.id.buttonShare);
+        deleteButton = findViewById(R.id.buttonDelete);
+        moreButton = findViewById(R.id.buttonMore);
+        shareButton = findViewById(R.id.buttonShare);
 
         // add Click listener
         backButton.setOnClickListener(this);

@@ -633,7 +633,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		ShareSelectionHolder.getInstance().clearMediaItems();
 		if (cachedRestMedia != null && cachedRestMedia.size() > 0) {
 			for (AlbumItem2 albumItem : cachedRestMedia) {
-				ShareMedia media = (ShareMedia) albumItem.getMedia();
+				ShareMedia media = albumItem.getMedia();
 				// Only restored items whose media belongs to this album's remote id are kept.
 				// Anything cached for another album is discarded.
 				if (media != null && media.getAlbumId().equals(album.getRemoteId())) {
@@ -654,7 +654,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			// 9, 9] it collects the two items at 9, last one first, and stops at 7. That group
 			// becomes the paging cursor for the load-more that follows.
 			while (index >= 0) {
-				ShareMedia shareMedia = (ShareMedia)selectedMediaList.get(index).getMedia();
+				ShareMedia shareMedia = selectedMediaList.get(index).getMedia();
 				long joinTime = shareMedia.getJoinTime();
 				if (joinTime == lastJoinTime || lastJoinTime == -1) {
 					lastTimeMedias.add(selectedMediaList.get(index).getMedia());

@@ -74,12 +74,12 @@ public class ShareJoinActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.buttonBack).setOnClickListener(this);
         scanButton = findViewById(R.id.buttonQrCodeScan);
         scanButton.setOnClickListener(this);
-        noFriendView = (View) findViewById(R.id.noFriend);
+        noFriendView = findViewById(R.id.noFriend);
 
         TextView nofriendTextView = (TextView) findViewById(R.id.text_empty_des);
         nofriendTextView.setText(getString(R.string.sendphoto_no_contact_prompt, getString(R.string.common_appname)));
 
-        syncContactButton = (View) findViewById(R.id.btnSyncContact);
+        syncContactButton = findViewById(R.id.btnSyncContact);
         syncContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,7 +59,7 @@ class SystemGalleryLoadTask extends AsyncTask<Void, Void, List<MediaItem>> {
 				// item count changed
 				changed = true;
 			} else if (activity.adapter.getCount() > 0 && result.size() > 0) {
-				changed = ((MediaItem) activity.adapter.getAlbumItems().get(0)).getMedia().getMediaStore_id() != result.get(0).getMedia().getMediaStore_id();
+				changed = activity.adapter.getAlbumItems().get(0).getMedia().getMediaStore_id() != result.get(0).getMedia().getMediaStore_id();
 			}
 			
 			if (changed) {

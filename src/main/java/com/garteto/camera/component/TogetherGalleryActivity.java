@@ -87,13 +87,13 @@ public class TogetherGalleryActivity extends BaseActivity implements View.OnClic
 			Intent intent = getIntent();
 			album = (TogetherAlbum) intent.getSerializableExtra("BUNDLEKEY_TOGETHER");
 
-			backButton = (View) findViewById(R.id.buttonBack);
-			moreButton = (View) findViewById(R.id.tv_more);
+			backButton = findViewById(R.id.buttonBack);
+			moreButton = findViewById(R.id.tv_more);
 			titleView = (TextView) findViewById(R.id.textViewTitle);
 			viewPager = (DisabledViewPager) findViewById(R.id.viewpagerTabContents);
-			albumButton = (View) findViewById(R.id.buttonAlbum);
-			cameraButton = (View) findViewById(R.id.buttonCamera);
-			inviteButton = (View) findViewById(R.id.buttonInvite);
+			albumButton = findViewById(R.id.buttonAlbum);
+			cameraButton = findViewById(R.id.buttonCamera);
+			inviteButton = findViewById(R.id.buttonInvite);
 			tabs = (SliderTabs) findViewById(R.id.linearLayoutTabs);
 			tabs.addTabs(getString(R.string.together_time_sort), getString(R.string.together_user_sort));
 			tabs.setTabsClickListener(new SliderTabListener() {

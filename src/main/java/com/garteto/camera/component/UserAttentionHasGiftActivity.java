@@ -222,7 +222,7 @@ public class UserAttentionHasGiftActivity extends BaseActivity {
                             new ConcernSpaceCallback() {
                                 @Override
                                 public void onSuccess(Long obj) {
-                                    Long quota = (Long) obj;
+                                    Long quota = obj;
                                     Message msg = handler.obtainMessage();
                                     msg.what = 1;
                                     msg.obj = quota;

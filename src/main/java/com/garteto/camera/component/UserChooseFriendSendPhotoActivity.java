@@ -204,8 +204,8 @@ public class UserChooseFriendSendPhotoActivity extends BaseActivity{
 			}
 		});
 	    
-	    noFriendView = (View) findViewById(R.id.noFriend);
-	    haveFriendContainer = (View) findViewById(R.id.haveFriendContainer);
+	    noFriendView = findViewById(R.id.noFriend);
+	    haveFriendContainer = findViewById(R.id.haveFriendContainer);
 	    searchNoResultText = (TextView) findViewById(R.id.searchNoResultText);
 	    
 	    View statusBar = findViewById(R.id.statusBarBackground);

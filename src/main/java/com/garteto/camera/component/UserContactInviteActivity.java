@@ -54,7 +54,7 @@ public class UserContactInviteActivity extends BaseActivity {
         // Without the extra, the first number is used. The contact extra must be present and hold
         // more than index numbers, or get throws.
         int index = getIntent().getIntExtra("BUNDLEKEY_CONTACT_PHONE_INDEX", 0);
-        phoneNumber = (PhoneNumber) contact.getNumbers().get(index);
+        phoneNumber = contact.getNumbers().get(index);
         initViews();
     }
 

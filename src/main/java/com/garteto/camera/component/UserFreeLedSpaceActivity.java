@@ -35,7 +35,7 @@ public class UserFreeLedSpaceActivity extends BaseActivity {
 
 	}
 	public void initViews() {
-		backButton = (View) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(clickListener);
 		
 		shareContainer = (RelativeLayout) findViewById(R.id.shareContainer);

@@ -62,7 +62,7 @@ public class UserInputCodeActivity extends BaseActivity {
 			Point size =new Point();
 			display.getSize(size);
 			float dentity = getResources().getDisplayMetrics().density;				
-			int width= (int)size.x; 
+			int width= size.x; 
 			
 			float titleWidth = titleView.getPaint().measureText(ttext); 
 			

@@ -67,7 +67,7 @@ public class UserPhotoCacheSizeActivity extends BaseActivity implements AdapterV
 		final CacheSizeAdapter adapter = new CacheSizeAdapter(this, this);
 		sizeList.setAdapter(adapter);
 		sizeList.setOnItemClickListener(this);
-		backContainer = (View)findViewById(R.id.backContainer);
+		backContainer = findViewById(R.id.backContainer);
 		backContainer.setOnClickListener(new View.OnClickListener(){
 
 			@Override

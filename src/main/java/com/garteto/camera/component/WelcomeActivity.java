@@ -25,7 +25,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         getWindow().getDecorView().setSystemUiVisibility(flags);
         setContentView(R.layout.activity_first_page_introduction);
-        closeSplashView = (View) findViewById(R.id.img_close_splash);
+        closeSplashView = findViewById(R.id.img_close_splash);
         closeSplashView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

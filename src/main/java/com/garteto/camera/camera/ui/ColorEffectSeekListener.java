@@ -14,7 +14,7 @@ class ColorEffectSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags apply an effect. Setting progress from code, such as the reset, does not
         // reach the camera.
         if (fromUser) {
-            String mode = (String) controller.colorEffectValues.get(progress);
+            String mode = controller.colorEffectValues.get(progress);
             controller.settingsValueText.setText(mode);
             controller.colorEffectValueText.setText("\u989c\u8272\u503c" + "(" + mode + ")");
             controller.cameraModule.setColorEffect(mode);

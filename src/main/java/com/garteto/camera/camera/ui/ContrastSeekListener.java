@@ -13,7 +13,7 @@ class ContrastSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags set contrast. Progress changes made from code are ignored.
         if (fromUser) {
-            String contrast = (String) controller.contrastValues.get(progress);
+            String contrast = controller.contrastValues.get(progress);
             controller.contrastValueText.setText("\u5bf9\u6bd4\u5ea6(" + contrast + ")");
             controller.settingsValueText.setText("" + contrast);
             controller.cameraModule.setParamValue("contrast", contrast);

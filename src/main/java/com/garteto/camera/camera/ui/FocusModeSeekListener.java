@@ -14,7 +14,7 @@ class FocusModeSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Programmatic progress changes are ignored, so setting the bar from code never touches
         // the camera.
         if (fromUser) {
-            String mode = (String) controller.focusModeValues.get(progress);
+            String mode = controller.focusModeValues.get(progress);
             controller.settingsValueText.setText(mode);
             controller.focusModeValueText.setText("\u7126\u70b9\u6a21\u5f0f" + "(" + mode + ")");
             controller.cameraModule.setFocusMode(mode);

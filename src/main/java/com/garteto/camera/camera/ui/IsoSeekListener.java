@@ -13,7 +13,7 @@ class IsoSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags reach the camera. Setting progress from code leaves the ISO unchanged.
         if (fromUser) {
-            String iso = (String) controller.isoValues.get(progress);
+            String iso = controller.isoValues.get(progress);
             controller.isoValueText.setText("ISO" + "(" + iso + ")");
             controller.settingsValueText.setText(iso);
             controller.cameraModule.setParamValue("iso", iso);

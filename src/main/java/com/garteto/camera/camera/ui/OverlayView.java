@@ -32,7 +32,7 @@ class OverlayView extends View {
         } else if (overlay.touchChildren != null) {
             // every touch child gets the event, even after one has handled it
             for (Iterator<OverlayChild> item = overlay.touchChildren.iterator(); item.hasNext(); ) {
-                result |= ((OverlayChild) item.next()).dispatchTouch(ev);
+                result |= item.next().dispatchTouch(ev);
             }
         }
         return result;
@@ -61,7 +61,7 @@ class OverlayView extends View {
             boolean loop = false;
             Iterator<OverlayChild> i = overlay.children.iterator();
             while (i.hasNext()) {
-                OverlayChild overlayChild = (OverlayChild) i.next();
+                OverlayChild overlayChild = i.next();
                 overlayChild.drawOverlay(canvas);
                 loop = (!loop && !((AnimatedOverlay) overlayChild).needsRedraw()) ? false : true;
             }

@@ -14,7 +14,7 @@ class SceneModeSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only changes made by the user apply a scene mode. Changes made from code are ignored
         // here.
         if (fromUser) {
-            String mode = (String) controller.sceneModeValues.get(progress);
+            String mode = controller.sceneModeValues.get(progress);
             controller.sceneModeValueText.setText("\u573a\u666f\u6a21\u5f0f" + "(" + mode + ")");
             controller.settingsValueText.setText(mode);
             controller.cameraModule.setSceneMode(mode);

@@ -13,7 +13,7 @@ class SharpnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags set sharpness. Progress changes made from code are ignored.
         if (fromUser) {
-            String sharpness = (String) controller.sharpnessValues.get(progress);
+            String sharpness = controller.sharpnessValues.get(progress);
             controller.sharpnessValueText.setText("\u6e05\u6670\u5ea6(" + sharpness + ")");
             controller.settingsValueText.setText("" + sharpness);
             controller.cameraModule.setParamValue("sharpness", sharpness);

@@ -14,7 +14,7 @@ class WhiteBalanceSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags change the camera. Programmatic setProgress calls, such as the reset,
         // stop here.
         if (fromUser) {
-            String mode = (String) controller.whiteBalanceValues.get(progress);
+            String mode = controller.whiteBalanceValues.get(progress);
             controller.whiteBalanceValueText.setText("\u767d\u5e73\u8861" + "(" + mode + ")");
             controller.settingsValueText.setText(mode);
             controller.cameraModule.setWhiteBalance(mode);

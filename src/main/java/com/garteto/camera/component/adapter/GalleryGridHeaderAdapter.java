@@ -223,7 +223,7 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 
 			// Cap at two labels; a section with no usable address gets an empty array.
 			int length = sortedMapDesc.size() < 2 ? sortedMapDesc.size() : 2;
-			String[] locArray = (String[]) sortedMapDesc.keySet().toArray(
+			String[] locArray = sortedMapDesc.keySet().toArray(
 					new String[sortedMapDesc.size()]);
 
 			if (locArray.length > 0) {

@@ -107,13 +107,13 @@ public class MessagesAdapter extends BaseAdapter {
         // Only the first three messages are read. Missing ones stay null, and their image views
         // are hidden.
         if (chatLog.getMessages().size() >= 1) {
-            msg1 = (ChatMessage) chatLog.getMessages().get(0);
+            msg1 = chatLog.getMessages().get(0);
         }
         if (chatLog.getMessages().size() >= 2) {
-            msg2 = (ChatMessage) chatLog.getMessages().get(1);
+            msg2 = chatLog.getMessages().get(1);
         }
         if (chatLog.getMessages().size() >= 3) {
-            msg3 = (ChatMessage) chatLog.getMessages().get(2);
+            msg3 = chatLog.getMessages().get(2);
         }
 
         if (msg1 == null) {

@@ -158,7 +158,7 @@ public class TogetherDateAdapter extends BaseAdapter  implements
 	public void selectAll() {
         selectedPhotos.clear();
         for(int i = 0; i < photos.size(); i++) {
-            TogetherPhoto p = (TogetherPhoto)photos.get(i);
+            TogetherPhoto p = photos.get(i);
             selectedPhotos.put(p.getId(), p);
         }
 	}
@@ -181,7 +181,7 @@ public class TogetherDateAdapter extends BaseAdapter  implements
 	}
 
     public boolean isSelected(int position){
-        return selectedPhotos.containsKey((((TogetherPhoto)photos.get(position)).getId()));
+        return selectedPhotos.containsKey((photos.get(position).getId()));
     }
 
     public boolean isHeaderSelected(int headerPosition){

@@ -213,7 +213,7 @@ public class TogetherUserAdapter extends BaseAdapter implements
 	public void selectAll() {
         selectedMedia.clear();
         for(int i = 0; i < photos.size(); i++) {
-            TogetherPhoto p = (TogetherPhoto)photos.get(i);
+            TogetherPhoto p = photos.get(i);
             selectedMedia.put(p.getId(), p);
         }
 	}
@@ -233,7 +233,7 @@ public class TogetherUserAdapter extends BaseAdapter implements
 	}
 
     public boolean isSelected(int position){
-        return selectedMedia.containsKey((((TogetherPhoto)photos.get(position)).getId()));
+        return selectedMedia.containsKey((photos.get(position).getId()));
     }
 
     /**

@@ -266,7 +266,7 @@ public class UploadTaskAdapter extends BaseAdapter {
         }
 
         // Header rows are placeholder UploadTasks built in rebuildItems.
-        UploadTask task = (UploadTask) visibleItems.get(position);
+        UploadTask task = visibleItems.get(position);
         // Only the completed header (section type 2) shows the clear action. The listener is set
         // again on every bind.
         int action = (task.getSectionType()== 2) ? View.VISIBLE : View.GONE;
@@ -304,7 +304,7 @@ public class UploadTaskAdapter extends BaseAdapter {
             holder = new UploadItemHolder();
 
             holder.thumbnailView = (ImageView) convertView.findViewById(R.id.thumbnail);
-            holder.thumbnailTypeView = (View) convertView.findViewById(R.id.thumbnail_type);
+            holder.thumbnailTypeView = convertView.findViewById(R.id.thumbnail_type);
             holder.dateView = (TextView) convertView.findViewById(R.id.date);
             holder.sizeView = (TextView) convertView.findViewById(R.id.size);
             holder.progressView = (TextView) convertView.findViewById(R.id.progress);
@@ -316,7 +316,7 @@ public class UploadTaskAdapter extends BaseAdapter {
             holder = (UploadItemHolder) convertView.getTag();
         }
 
-        UploadTask task = (UploadTask) visibleItems.get(position);
+        UploadTask task = visibleItems.get(position);
         if (task != null && task.getMedia() != null) {
             Media media = task.getMedia();
             if (media != null) {

@@ -159,7 +159,7 @@ public class AlbumContainerFragment extends BaseFragment implements View.OnClick
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			public void onGlobalLayout() {
 				DisplayMetrics metrics = getResources().getDisplayMetrics();
-				int tabsHeight = (int) getResources().getDimensionPixelOffset(R.dimen.sliderbar_height);
+				int tabsHeight = getResources().getDimensionPixelOffset(R.dimen.sliderbar_height);
 				float density = metrics.density;
 				// Below density 2.0 the tab bar height counts half. For example, 96 px becomes 48.
 				if (density < 2.0f) {

@@ -263,7 +263,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
 	 * a chooser by album id. Any other code returns the album as the result.
 	 */
 	void onAlbumClick(View v) {
-		Album album = (Album) ((View) v).getTag();
+		Album album = (Album) v.getTag();
 		if (requestCode == 1) {
     		Intent intent = new Intent(getActivity(), GalleryChooseActivity.class);
     		intent.putExtra("BUNDLEKEY_ALBUM", album);

@@ -464,7 +464,7 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
 
         emptyView = (TextView) photoPage.findViewById(R.id.empty_view);
         emptyView.setText(Html.fromHtml(getString(R.string.family_no_picture)));
-        lineView = (View) photoPage.findViewById(R.id.line_view);
+        lineView = photoPage.findViewById(R.id.line_view);
         loadMoreView = photoPage.findViewById(R.id.layout_loadmore);
         photoCountText = (TextView) photoPage.findViewById(R.id.textview_phototips);
         checkFamilyGuide();
@@ -595,7 +595,7 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
                 FamilyAlbum album = albumAdapter.getAlbum((int) id);
                 if (familyService != null && !TextUtils.isEmpty(album.getId())) {
                     // clear the unread badge on the item
-                    View badgeView = (View) view.findViewById(R.id.badge);
+                    View badgeView = view.findViewById(R.id.badge);
                     if (badgeView != null)
                         badgeView.setVisibility(View.GONE);
                 }

@@ -247,7 +247,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 			float anHeight = bitmap.getHeight();
 			float anWidth = bitmap.getWidth();
 
-			float rho = ((float) anHeight) / ((float) anWidth);
+			float rho = anHeight / anWidth;
 			float targetWidth;
 			float targetHeight;
 			if(rho > 1){

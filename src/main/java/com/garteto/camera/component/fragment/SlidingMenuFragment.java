@@ -168,7 +168,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 		accountNameText = (TextView) rootView
 				.findViewById(R.id.accountNameText);
 		accountIdText = (TextView) rootView.findViewById(R.id.accountIdText);
-		accountAndSaveView = (View) rootView.findViewById(R.id.accountAndSave);
+		accountAndSaveView = rootView.findViewById(R.id.accountAndSave);
 		loginAccountText = (TextView) rootView.findViewById(R.id.loginAccount);
 		usedSpaceText = (TextView) rootView.findViewById(R.id.userdSpaceStr);
 		getFreeSpaceSubText = (TextView) rootView

@@ -261,7 +261,7 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 				// Only the first selected media goes to the dialog, along with the total selected
 				// count.
 				new DeleteConfirmDialog(getActivity(),
-						album.getTitle(), (Media) adapter.getSelectedMedia().get(0), selections.size(),
+						album.getTitle(), adapter.getSelectedMedia().get(0), selections.size(),
 						TogetherTimeSortFragment.this).show();
 				
 			}
@@ -289,7 +289,7 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 		if (ensureSelection()) {
 			List<String> selections = adapter.getSelectedIds();
 			if (selections.size() > 0) {
-				Media media = (Media) adapter.getSelectedMedia().get(0);
+				Media media = adapter.getSelectedMedia().get(0);
 				// Only the first selected item is shared, and only if its type is 10. For any
 				// other type the tap does nothing.
 				if (media.getType() == 10){
@@ -324,7 +324,7 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 		// This path skips ensureSelection, so an empty selection shows no toast and does nothing.
 		List<String> selections = adapter.getSelectedIds();
 		if (selections.size() > 0) {
-			Media media = (Media) adapter.getSelectedMedia().get(0);
+			Media media = adapter.getSelectedMedia().get(0);
 			MediaItem item = new MediaItem();
 			item.setMedia(media);
 			Intent intent = new Intent(getActivity(),

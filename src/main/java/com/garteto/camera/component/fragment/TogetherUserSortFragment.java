@@ -244,7 +244,7 @@ public class TogetherUserSortFragment extends Fragment implements
 			List<String> selections = adapter.getSelectedIds();
 			if (selections.size() > 0) {
 				new DeleteConfirmDialog(getActivity(), album.getTitle(),
-						(Media) adapter.getSelectedMedia().get(0),
+						adapter.getSelectedMedia().get(0),
 						selections.size(), TogetherUserSortFragment.this)
 						.show();
 			}
@@ -276,7 +276,7 @@ public class TogetherUserSortFragment extends Fragment implements
 		if (ensureSelection()) {
 			List<String> selections = adapter.getSelectedIds();
 			if (selections.size() > 0) {
-				Media media = (Media) adapter.getSelectedMedia().get(0);
+				Media media = adapter.getSelectedMedia().get(0);
 				// Only the first selected item is shared, and only if its type is 10. For any
 				// other type the tap does nothing.
 				if (media.getType() == 10) {
@@ -307,7 +307,7 @@ public class TogetherUserSortFragment extends Fragment implements
 		// This path skips ensureSelection, so an empty selection shows no toast and does nothing.
 		List<String> selections = adapter.getSelectedIds();
 		if (selections.size() > 0) {
-			Media media = (Media) adapter.getSelectedMedia().get(0);
+			Media media = adapter.getSelectedMedia().get(0);
 			MediaItem item = new MediaItem();
 			item.setMedia(media);
 			Intent intent = new Intent(getActivity(),

@@ -388,7 +388,7 @@ public class UserInformationFragment extends BaseFragment {
 		spaceUsedText = (TextView) rootView.findViewById(R.id.spaceUsedText);
 		inputCodeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_inputcode);
 		inputCodeLayout.setOnClickListener(clickListener);
-		dividerLine = (View) rootView.findViewById(R.id.iv_line);
+		dividerLine = rootView.findViewById(R.id.iv_line);
 		feedbackLayout = (RelativeLayout) rootView.findViewById(R.id.fankuiContainer);
 		feedbackLayout.setOnClickListener(clickListener);
 		rateAppLayout = (RelativeLayout) rootView.findViewById(R.id.pinfenContainer);

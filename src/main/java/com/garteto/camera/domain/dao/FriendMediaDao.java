@@ -552,7 +552,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
                     String year = filter.getMainData();
                     String month = null;
                     if (filter.checkSubFiltersExists()) {
-                        month = ((GalleryFilter) filter.getSubFilters().get(0)).getMainData();
+                        month = filter.getSubFilters().get(0).getMainData();
                     }
 
 
@@ -598,7 +598,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
                     holder.arguments.add(country);
 
                     if (filter.checkSubFiltersExists()) {
-                        String city = ((GalleryFilter) filter.getSubFilters().get(0)).getMainData();
+                        String city = filter.getSubFilters().get(0).getMainData();
 
                         // The city is compared without ifnull, so rows with a NULL city never
                         // match once a city is given.

@@ -29,7 +29,7 @@ public class ResPhoto2TAlbum extends BaseResponse<BaseResponseHead, ResPhoto2TAl
 	 * Requires fromJson to have run first. With no response body this throws NullPointerException.
 	 */
 	public List<ResPhoto2TAlbumBody.TAlbumPhoto> getPhoto_list(){
-		ResPhoto2TAlbumBody body = (ResPhoto2TAlbumBody)this.getResponse_body();
+		ResPhoto2TAlbumBody body = this.getResponse_body();
 		return body.getPhoto_list();
 	}
 

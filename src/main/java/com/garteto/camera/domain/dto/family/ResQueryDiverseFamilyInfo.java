@@ -37,13 +37,13 @@ public class ResQueryDiverseFamilyInfo extends
 	 * Requires fromJson to have run first. A missing body throws NullPointerException.
 	 */
 	public String getSync_token() {
-		ResQueryDiverseFamilyInfoBody body = (ResQueryDiverseFamilyInfoBody) this
+		ResQueryDiverseFamilyInfoBody body = this
 				.getResponse_body();
 		return body.getSync_token();
 	}
 
 	public List<ResQueryDiverseFamilyInfoBody.SyncAlbum> getSync_album() {
-		ResQueryDiverseFamilyInfoBody body = (ResQueryDiverseFamilyInfoBody) this
+		ResQueryDiverseFamilyInfoBody body = this
 				.getResponse_body();
 		return body.getSync_album();
 	}

@@ -32,7 +32,7 @@ public class ResQueryOperFAlbum extends BaseResponse<BaseResponseHead, ResQueryO
 	 * Requires fromJson to have run first. With no response body this throws NullPointerException.
 	 */
 	public List<ResQueryOperFAlbumBody.Album> getAlbum_list(){
-		ResQueryOperFAlbumBody body = (ResQueryOperFAlbumBody)this.getResponse_body();
+		ResQueryOperFAlbumBody body = this.getResponse_body();
 		return body.getAlbum_list();
 	}
 }

@@ -28,7 +28,7 @@ public class ReqCopyFriendPhoto extends BaseRequest<BaseRequestHead,ReqCopyFrien
      * The caller's list is kept by reference, not copied.
      */
     public void setPhotos(List<ReqCopyFriendPhotoBody.Photo> photos){
-        ((ReqCopyFriendPhotoBody)getRequestBody()).setPhotos(photos);
+        getRequestBody().setPhotos(photos);
     }
 
 

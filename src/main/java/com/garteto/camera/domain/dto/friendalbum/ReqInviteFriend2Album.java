@@ -21,7 +21,7 @@ public class ReqInviteFriend2Album extends BaseRequest<BaseRequestHead,ReqInvite
     }
 
     public void setInvite_opers(List<ReqInviteFriend2AlbumBody.InviteOpers> invite_opers){
-           ((ReqInviteFriend2AlbumBody)getRequestBody()).setInvite_opers(invite_opers);
+           getRequestBody().setInvite_opers(invite_opers);
     }
 
     /**
