@@ -54,8 +54,8 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // While dragging, reports each change of first visible item; the direction is the one
         // worked out at the last idle state.
-        if (firstVisibleItem != this.firstVisibleItem && scrollState == 1) {
-            onScrollStateUpdated(scrollDirection, 1);
+        if (firstVisibleItem != this.firstVisibleItem && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+            onScrollStateUpdated(scrollDirection, SCROLL_STATE_TOUCH_SCROLL);
         }
 
         this.firstVisibleItem = firstVisibleItem;
@@ -94,7 +94,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Direction is only worked out when scrolling stops, against the first item seen at the
         // previous stop.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             if (firstVisibleItem > lastFirstVisible) {
                 scrollDirection = 1;
             } else if (firstVisibleItem < lastFirstVisible) {

@@ -50,7 +50,7 @@ public class OrientationManager {
         }
         requested = true;
         if (ApiLevel.atLeastJellyBeanMr2) {
-            activity.setRequestedOrientation(14);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         } else {
             activity.setRequestedOrientation(computeRequestedOrientation());
         }

@@ -59,8 +59,7 @@ public class AuthProgressActivity extends BaseActivity {
 					// camera screen.
 					chatStore.clearChats();										
 					
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast toast = Toast.makeText(AuthProgressActivity.this, getResources().getString(R.string.user_login_succeeded), 0);
+					Toast toast = Toast.makeText(AuthProgressActivity.this, getResources().getString(R.string.user_login_succeeded), Toast.LENGTH_SHORT);
 					toast.show();
 					
 					Intent intent = new Intent(AuthProgressActivity.this, CameraEntranceActivity.class);
@@ -70,13 +69,13 @@ public class AuthProgressActivity extends BaseActivity {
 				case -1:
 					String errMsg = (String)msg.obj;
 					// 给用户提示信息什么的
-					toast = Toast.makeText(AuthProgressActivity.this, getResources().getString(R.string.user_login_failed), 0);
+					toast = Toast.makeText(AuthProgressActivity.this, getResources().getString(R.string.user_login_failed), Toast.LENGTH_SHORT);
 					toast.show();
 					finish();
 					break;
 				case -2:
 					Throwable ex = (Throwable)msg.obj;
-					toast = Toast.makeText(AuthProgressActivity.this, getResources().getString(R.string.user_login_failed), 0);
+					toast = Toast.makeText(AuthProgressActivity.this, getResources().getString(R.string.user_login_failed), Toast.LENGTH_SHORT);
 					toast.show();
 					finish();
 					break;

@@ -29,7 +29,7 @@ class FindPasswordErrorRunnable implements Runnable {
          this.owner.activity.codeButton.setText(this.owner.activity.getString(R.string.user_get_verification_code));
          this.owner.activity.codeButton.setClickable(true);
          this.owner.activity.codeButton.setBackgroundResource(R.drawable.smallblue_circle);
-         Toast.makeText(this.owner.activity, message, 0).show();
+         Toast.makeText(this.owner.activity, message, Toast.LENGTH_SHORT).show();
       }
 
    }

@@ -21,7 +21,7 @@ class TouchImageTouchListener implements View.OnTouchListener {
       PointF current = new PointF(event.getX(), event.getY());
       if(this.view.state == TouchImageState.NONE || this.view.state == TouchImageState.DRAG || this.view.state == TouchImageState.FLING) {
          switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                this.lastPoint.set(current);
                if(this.view.fling != null) {
                   this.view.fling.cancel();
@@ -29,13 +29,13 @@ class TouchImageTouchListener implements View.OnTouchListener {
 
                this.view.setState(TouchImageState.DRAG);
                break;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                this.view.setState(TouchImageState.NONE);
                Log.i("TouchImageView", "GetRegionBitmapAsyncTask : Action up");
                this.view.loadRegionBitmap(false);
                break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                if(this.view.state == TouchImageState.DRAG) {
                   float deltaX = current.x - this.lastPoint.x;
                   float deltaY = current.y - this.lastPoint.y;

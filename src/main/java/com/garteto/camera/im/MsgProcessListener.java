@@ -792,7 +792,7 @@ public class MsgProcessListener implements ChatMessageListener {
 				.setAutoCancel(true);
 
 		Notification notification = null;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification = builder.build();
 		} else {
 			notification = builder.getNotification();
@@ -919,7 +919,7 @@ public class MsgProcessListener implements ChatMessageListener {
 
 			Notification mNotification = null;
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				mNotification = builder.build();
 			} else {
 				mNotification = builder.getNotification();

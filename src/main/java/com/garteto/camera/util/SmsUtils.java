@@ -81,7 +81,7 @@ public class SmsUtils {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_RADIO_RESULT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(resultForwarder, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(resultForwarder, filter);

@@ -13,10 +13,7 @@ public class ApiLevel {
    */
   public static final boolean atLeastJellyBean =
       Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
-  /**
-   * 15 is the API level of ICE_CREAM_SANDWICH_MR1.
-   */
-  public static final boolean atLeastIcsMr1 = Build.VERSION.SDK_INT >= 15;
+  public static final boolean atLeastIcsMr1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
   public static final boolean atLeastJellyBeanC =
       Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
   public static final boolean atLeastJellyBeanD =

@@ -751,7 +751,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 		// along with the status bar.
 		if(this.hasNavigationBar(this)) {
 			int uiOptions;
-			if(Build.VERSION.SDK_INT >= 16)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
 			else
 				uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -18,7 +18,7 @@ class FamilyInviteClickListener implements android.view.View.OnClickListener {
         FamilyAlbum ablum = controller.getActivity().getFamilyAlbum();
         // The first-start dialog hides on every click, even when there is no family album and
         // nothing is launched.
-        controller.familyFirstStartDialog.setVisibility(8);
+        controller.familyFirstStartDialog.setVisibility(View.GONE);
         if (ablum != null) {
             Intent intent = new Intent(controller.getActivity(), FamilyInviteContactActivity.class);
             intent.putExtra("EXTRA_KEY_ALBUM", ablum);

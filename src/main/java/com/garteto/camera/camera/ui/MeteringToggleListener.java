@@ -16,12 +16,12 @@ class MeteringToggleListener implements android.view.View.OnClickListener {
         if (controller.meteringEnabled) {
             controller.meteringEnabled = false;
             controller.meteringButton.setText("\u6253\u5f00\u6d4b\u5149\u8c03\u8bd5");
-            controller.testMeteringLayout.setVisibility(8);
+            controller.testMeteringLayout.setVisibility(View.GONE);
         } else {
             controller.meteringEnabled = true;
             controller.meteringButton.setText("\u5173\u95ed\u6d4b\u5149\u8c03\u8bd5");
-            controller.testMeteringLayout.setVisibility(0);
-            controller.cameraMoreSettingsLayout.setVisibility(8);
+            controller.testMeteringLayout.setVisibility(View.VISIBLE);
+            controller.cameraMoreSettingsLayout.setVisibility(View.GONE);
         }
     }
 }

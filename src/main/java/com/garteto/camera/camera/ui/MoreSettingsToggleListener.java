@@ -11,12 +11,12 @@ class MoreSettingsToggleListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Switches between VISIBLE (0) and GONE (8). Any other state, such as INVISIBLE, stays
+        // Switches between VISIBLE and GONE. Any other state, such as INVISIBLE, stays
         // unchanged.
-        if (controller.cameraMoreSettingsLayout.getVisibility() == 0) {
-            controller.cameraMoreSettingsLayout.setVisibility(8);
-        } else if (controller.cameraMoreSettingsLayout.getVisibility() == 8){
-            controller.cameraMoreSettingsLayout.setVisibility(0);
+        if (controller.cameraMoreSettingsLayout.getVisibility() == View.VISIBLE) {
+            controller.cameraMoreSettingsLayout.setVisibility(View.GONE);
+        } else if (controller.cameraMoreSettingsLayout.getVisibility() == View.GONE){
+            controller.cameraMoreSettingsLayout.setVisibility(View.VISIBLE);
         }
     }
 }

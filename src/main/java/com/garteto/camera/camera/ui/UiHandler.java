@@ -2,6 +2,7 @@ package com.garteto.camera.camera.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Runs UI updates posted for the controller. Codes 2, 3 and 10 are handled, and any other code is
@@ -18,8 +19,7 @@ class UiHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                // 8 is View.GONE.
-                controller.delayedShutterText.setVisibility(8);
+                controller.delayedShutterText.setVisibility(View.GONE);
                 return;
             case 3:
                 controller.shutterReady = true;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.garteto.camera.camera.filter.CameraUtils;
 
@@ -31,8 +32,8 @@ class VideoModuleHandler extends Handler {
                 }
                 break;
             case 4:
-                // 128 is FLAG_KEEP_SCREEN_ON; clearing it lets the screen turn off again.
-                this.module.activity.getWindow().clearFlags(128);
+                // Clearing the keep-screen-on flag lets the screen turn off again.
+                this.module.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 5:
                 this.module.performDelayedUpdate();

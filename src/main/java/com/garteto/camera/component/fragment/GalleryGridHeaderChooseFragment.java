@@ -1,5 +1,6 @@
 package com.garteto.camera.component.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -238,7 +239,7 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
                 if (type != 0) {
                     intent.putExtra("EXTRA_SEND_IMAGE_TYPE", type);
                 }
-                getActivity().setResult(-1, intent);// Activity.RESULT_OK
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }
         }
@@ -263,7 +264,7 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
             String[] sss = new String[s.size()];
             s.toArray(sss);
             intent.putExtra("list_media", sss);
-            this.getActivity().setResult(-1, intent);// Activity.RESULT_OK
+            this.getActivity().setResult(Activity.RESULT_OK, intent);
             this.getActivity().finish();
         }
     }
@@ -275,7 +276,7 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
         // Only the album id is put in the intent.
         FamilyGalleryCache.getInstance().setMedias(medias);
         intent.putExtra("select_family_albumid", id);
-        this.getActivity().setResult(-1, intent);// Activity.RESULT_OK
+        this.getActivity().setResult(Activity.RESULT_OK, intent);
         this.getActivity().finish();
     }
 

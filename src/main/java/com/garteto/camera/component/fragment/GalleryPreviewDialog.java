@@ -64,7 +64,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 	boolean isExternalRemovable(){
 		// Below SDK 9, isExternalStorageRemovable is not available, so storage is treated as
 		// removable.
-		if(Build.VERSION.SDK_INT < 9) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 
             return true;
 
@@ -80,7 +80,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
         File cacheDirFile;
         // getExternalCacheDir exists from API 8. Older versions build
         // "/Android/data/<package>/cache/" under external storage by hand.
-        if(Build.VERSION.SDK_INT >= 8) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         	cacheDirFile = context.getExternalCacheDir();
         }else{
         	cacheDirFile = new File(Environment.getExternalStorageDirectory().getPath() + cacheDir);

@@ -1,5 +1,6 @@
 package com.garteto.camera.component.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -119,7 +120,7 @@ public class PhotoPickerFragment extends Fragment implements View.OnClickListene
                 gallery.finishWithFamily(albumId);
             } else if (requestCode == 11) {
                 ShareSelectionHolder.getInstance().setChosenMedias(gallery.adapter.getSelectedMedia());
-                getActivity().setResult(-1, new Intent().putExtra("select_share_albumid",
+                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("select_share_albumid",
                         getActivity().getIntent().getStringExtra("select_share_albumid")));
                 getActivity().finish();
             }else{
