@@ -815,7 +815,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public void onError(Exception e) {
         if (e instanceof UnsupportedDrmException) {
             UnsupportedDrmException unsupportedDrmException = (UnsupportedDrmException) e;
-            if ((Util.SDK_INT < 18) || (unsupportedDrmException.reason != 1)) {
+            if ((Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) || (unsupportedDrmException.reason != UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME)) {
             }
         }
         // Only the first error of this activity's lifetime may reload from "content_retry_data",
@@ -1105,7 +1105,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         CaptionStyleCompat captionStyle;
         float captionFontScale;
         // CaptioningManager exists from API 19. Older devices use the default style at scale 1.
-        if (Util.SDK_INT >= 19) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             captionStyle = getUserCaptionStyle();
             captionFontScale = getCaptionFontScale();
         } else {
