@@ -44,8 +44,7 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
-		Bitmap mapdata = loadImage(params);
-		return mapdata;
+		return loadImage(params);
 	}
 
 	@Override

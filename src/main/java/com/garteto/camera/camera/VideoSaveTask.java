@@ -36,8 +36,7 @@ class VideoSaveTask extends AsyncTask<Void, Bitmap, Uri> {
 
 	@Override
 	protected Uri doInBackground(Void... v) {
-		Uri uri = saveVideo(v);
-        return uri;
+		return saveVideo(v);
 	}
 
     @Override

@@ -464,8 +464,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         ByteArrayOutputStream bstream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bstream);
-        byte[] bytes = bstream.toByteArray();
-        return bytes;
+        return bstream.toByteArray();
     }
 
     private void openContactDetail(PhoneNumber item) {

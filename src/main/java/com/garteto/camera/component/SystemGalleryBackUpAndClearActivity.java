@@ -353,8 +353,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 			// refreshSync returns.
 			finished = !running;
 
-			List<MediaItem> result = AlbumUtil.getDcimAlbums(SystemGalleryBackUpAndClearActivity.this);
-			return result;
+			return AlbumUtil.getDcimAlbums(SystemGalleryBackUpAndClearActivity.this);
 		}
 		@Override
 		protected void onPostExecute(final List<MediaItem> result) 

@@ -673,8 +673,7 @@ public class UserDetailInfoActivity extends BaseActivity {
     private String getOssBucketId() {
         PreferenceStore preferenceService =
                 (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
-        String id = preferenceService.getString("KEY_ALI_OSS_BUCKET_ID");
-        return id;
+        return preferenceService.getString("KEY_ALI_OSS_BUCKET_ID");
     }
 
 }

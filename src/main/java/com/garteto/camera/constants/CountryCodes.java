@@ -282,7 +282,6 @@ public final class CountryCodes {
      * getCountryNames.
      */
     public static List<CountryInfo> getAllCountries() {
-        List<CountryInfo> countryList = new ArrayList<CountryInfo>(countries.values());
-        return countryList;
+        return new ArrayList<CountryInfo>(countries.values());
     }
 }

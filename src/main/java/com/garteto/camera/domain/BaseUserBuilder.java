@@ -50,8 +50,7 @@ public abstract class BaseUserBuilder {
 					+ " is not a directory!");
 		}
 		String userDataPath = userDir.getAbsolutePath();
-		User user = new User(userType, userId, dbName, userDataPath);
-		return user;
+		return new User(userType, userId, dbName, userDataPath);
 	}
 
 	public String getUserName() {

@@ -172,19 +172,16 @@ public class FilterFactory {
         // Shader source and image files are resolved relative to the assets root, under one folder
         // per filter.
         String shader = GPUImageFilter.loadShader("filter/Normal/Shader_Normal.fsh", context);
-        c filter = new c(shader);
-        return filter;
+        return new c(shader);
     }
 
     public static c createBeauty2Filter(final Context context) {
         String shader = g.a(4);
-        g filter = new g(shader, 5.0f);
-        return filter;
+        return new g(shader, 5.0f);
     }
 
     public static c createBeautyFilter(final Context context) {
-        a_2 filter = new a_2();
-        return filter;
+        return new a_2();
     }
 
     public static c createSunriseFilter(final Context context) {

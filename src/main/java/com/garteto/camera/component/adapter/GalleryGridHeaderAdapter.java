@@ -745,8 +745,7 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 			stop = last;
 		}
 
-		Integer[] currentRange = new Integer[] { start, stop };
-		return currentRange;
+		return new Integer[] { start, stop };
 	}
 
 	/**

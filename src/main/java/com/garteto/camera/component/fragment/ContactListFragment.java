@@ -155,8 +155,7 @@ public class ContactListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_contact_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_contact_list, container, false);
     }
 
     @Override

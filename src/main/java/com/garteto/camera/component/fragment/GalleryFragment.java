@@ -119,8 +119,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
         @Override
         protected boolean isSelectionEnabled() {
             // Drag-to-select only works in mode 1, the selection mode.
-            boolean isInSelectionMode = (mediaAdapter.getMode() == 1);
-            return isInSelectionMode;
+            return mediaAdapter.getMode() == 1;
         }
 
         @Override

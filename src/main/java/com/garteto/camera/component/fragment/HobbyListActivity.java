@@ -244,8 +244,7 @@ public class HobbyListActivity extends BaseActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View rootView = inflater.inflate(R.layout.fragment_hobby_list, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.fragment_hobby_list, container, false);
         }
 
         @Override

@@ -266,8 +266,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
     int[] getSizeForScale (float scale) {
         Point maxSize = getScreenSize();
         // The int cast truncates, so 1080 * 0.3f gives 324, not 324.0 rounded up.
-        int[] result = new int[] { (int)(maxSize.x * scale),(int)(maxSize.y * scale) };
-        return result;
+        return new int[] { (int)(maxSize.x * scale),(int)(maxSize.y * scale) };
     }
 
     /**

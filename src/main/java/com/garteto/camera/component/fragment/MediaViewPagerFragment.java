@@ -331,8 +331,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
      */
     int[] getScaledSize(float rate) {
         Point p = getDisplaySize();
-        int[] result = new int[]{(int) (p.x * rate), (int) (p.y * rate)};
-        return result;
+        return new int[]{(int) (p.x * rate), (int) (p.y * rate)};
 
     }
 

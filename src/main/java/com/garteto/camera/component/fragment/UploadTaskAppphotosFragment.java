@@ -75,8 +75,7 @@ public class UploadTaskAppphotosFragment extends SizeAwareFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_upload_task_appphotos, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_upload_task_appphotos, container, false);
     }
 
     @Override

@@ -928,16 +928,14 @@ public class FamilyMediaDao extends BaseDao<FamilyMedia, String>
         return mediaColumns;
     }
     static String getfamilyMemberColumns(String mainTableName){
-        String columns = strJoin(new String[]{"FAMILY_MEMBER_ID","FAMILY_MEMBER_OPER_ID",
+        return strJoin(new String[]{"FAMILY_MEMBER_ID","FAMILY_MEMBER_OPER_ID",
                 "FAMILY_MEMBER_OPER_ALIAS","FAMILY_MEMBER_OPER_ALIAS_SHOW","FAMILY_MEMBER_OPER_ICON",
                 "FAMILY_MEMBER_NICKNAME"},",",mainTableName+".");
-        return  columns;
     }
     static String getfamilyAlbumColumns(String mainTableName){
-        String columns = strJoin(new String[]{"FAMILY_ALBUM_ID","FAMILY_ALBUM_STATUS",
+        return strJoin(new String[]{"FAMILY_ALBUM_ID","FAMILY_ALBUM_STATUS",
                 "FAMILY_ALBUM_TYPE","FAMILY_ALBUM_TITLE","FAMILY_ALBUM_REMOTE_ID",
                 "FAMILY_ALBUM_CREATORID"},",",mainTableName+".");
-        return  columns;
     }
     /**
      * Joins the names with sSep and puts the prefix before each one. Example: {"A","B"} with ","

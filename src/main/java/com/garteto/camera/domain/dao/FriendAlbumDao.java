@@ -1109,8 +1109,7 @@ public class FriendAlbumDao extends BaseDao<FriendAlbum, String> {
 							new Object[] { 1 });
 			// The sum always yields one row, so this returns from the first iteration.
 			while (cMediaCount.moveToNext()) {
-				int mediaCount = cMediaCount.getInt(0);
-				return mediaCount ;
+				return cMediaCount.getInt(0);
 			}
 		}finally {
 			cMediaCount.close();

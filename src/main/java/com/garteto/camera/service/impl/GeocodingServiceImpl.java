@@ -109,8 +109,7 @@ public class GeocodingServiceImpl extends BaseService implements LocationResolve
      */
     String getTodayDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String currentDate = sdf.format(System.currentTimeMillis());
-        return currentDate;
+        return sdf.format(System.currentTimeMillis());
     }
 
     /**

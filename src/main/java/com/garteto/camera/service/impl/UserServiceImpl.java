@@ -1206,8 +1206,7 @@ public class UserServiceImpl extends BaseService implements UserService {
     public long getCacheSize() {
         BigDecimal defaultBig = new BigDecimal(50 * 1024 * 1024);
         long defaultCacheSize = defaultBig.longValue();
-        long everCacheSize = getCurrentUser() != null ? getPreferenceService().getLongOr("KEY_CACHE_SIZE", defaultCacheSize) : defaultCacheSize;
-        return everCacheSize;
+        return getCurrentUser() != null ? getPreferenceService().getLongOr("KEY_CACHE_SIZE", defaultCacheSize) : defaultCacheSize;
     }
 
     @Override

@@ -27,7 +27,6 @@ public class ReqsCheckAcctQuestion extends BaseResponse<BaseResponseHead, ReqsCh
      * Reads error_num from the body; it is 0 when the JSON omits that field.
      */
     public int getErrorNum() {
-        int num = getResponse_body().getNum();
-        return num;
+        return getResponse_body().getNum();
     }
 }

@@ -26,7 +26,6 @@ public class ResCheckPassword extends BaseResponse<BaseResponseHead, ResCheckPas
      * Needs a parsed body; gives 0 when error_num was absent.
      */
     public int getErrorNum() {
-        int num = getResponse_body().getNum();
-        return num;
+        return getResponse_body().getNum();
     }
 }
