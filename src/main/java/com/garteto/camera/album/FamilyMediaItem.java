@@ -1,6 +1,7 @@
 package com.garteto.camera.album;
 
 import com.garteto.camera.domain.FamilyMedia;
+import com.garteto.camera.domain.MediaType;
 
 import java.io.Serializable;
 import java.util.TimeZone;
@@ -49,7 +50,7 @@ public class FamilyMediaItem implements Serializable {
 
 	public String getContentUri() {
 		// Type 20 maps to the video table, any other type to images.
-		return "content://media/external/" + (getFamilyMedia().getType() == 20 ? "video" : "images") + "/media/" + Integer.toString(getFamilyMedia().getMediaStore_id());
+		return "content://media/external/" + (getFamilyMedia().getType() == MediaType.VIDEO ? "video" : "images") + "/media/" + Integer.toString(getFamilyMedia().getMediaStore_id());
 	}
 
 	public void setIndex(int index) {

@@ -3,6 +3,7 @@ package com.garteto.camera.album;
 import android.text.TextUtils;
 
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 
 import java.io.Serializable;
 import java.util.TimeZone;
@@ -51,7 +52,7 @@ public class MediaItem implements Serializable {
 	}
 
 	public String getContentUri() {
-		return "content://media/external/" + (getMedia().getType() == 20 ? "video" : "images") + "/media/" + (Integer.toString(getMedia().getMediaStore_id()));
+		return "content://media/external/" + (getMedia().getType() == MediaType.VIDEO ? "video" : "images") + "/media/" + (Integer.toString(getMedia().getMediaStore_id()));
 	}
 
 	public void setPosition(int position) {

@@ -20,6 +20,7 @@ import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.UserService;
@@ -205,7 +206,7 @@ public class AlbumChooseDialog extends DialogFragment implements View.OnClickLis
             if (!TextUtils.isEmpty(meida.getResourceId())) {
                 imageLoader.loadImage(AlbumUtil.buildThumbnailKey(meida), thumbnail);
             }
-            if (meida.getType() == 20)
+            if (meida.getType() == MediaType.VIDEO)
                 playIcon.setVisibility(View.VISIBLE);
             else
                 playIcon.setVisibility(View.GONE);

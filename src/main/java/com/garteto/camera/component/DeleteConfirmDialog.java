@@ -15,6 +15,7 @@ import com.garteto.camera.EventSink;
 import com.garteto.camera.album.AdaptImageTask;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 import com.sysalin.core.SysaLinManager;
@@ -69,7 +70,7 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
             cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 		    variant = MediaVariant.THUMBNAIL;
             // Type 20 takes the video thumbnail variant.
-            if (media.getType() == 20) {
+            if (media.getType() == MediaType.VIDEO) {
 			    variant = MediaVariant.VIDEO_THUMBNAIL;
 		    }
 	        // A thumbnail already on disk is shown at once; the adapt task below then loads its
@@ -82,7 +83,7 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
 
 			MediaVariant imageVariant;
 			imageVariant = MediaVariant.ADAPT;
-			if (media.getType() == 20) {
+			if (media.getType() == MediaType.VIDEO) {
 				imageVariant = MediaVariant.VIDEO_ADAPT;
 			}
 			// Task params in order: resource id, bucket id, variant code as a string.

@@ -30,6 +30,7 @@ import com.garteto.camera.component.adapter.FamilyMediaGridAdapter;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.lru.ImageCacheManager;
@@ -487,9 +488,9 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 						for (FamilyMedia media : list) {
 							// Type 10 counts as a photo and type 20 as a video. Other types only
 							// raise the overall total.
-							if (media.getType() == 10) {
+							if (media.getType() == MediaType.PHOTO) {
 								pageMedia.setPhotototal(pageMedia.getPhotototal() + 1L);
-							} else if (media.getType() == 20) {
+							} else if (media.getType() == MediaType.VIDEO) {
 								pageMedia.setVideototal(pageMedia.getVideototal() + 1L);
 							}
 

@@ -56,6 +56,7 @@ import com.garteto.camera.component.fragment.MediaPagerFragment;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.UserBaseInfo;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
@@ -361,7 +362,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
         moreButton.setEnabled(enabled);
         shareButton.setEnabled(enabled);
         // videos cannot be sent or shared
-        if (currentItem != null && currentItem.getFamilyMedia().getType() == 20) {
+        if (currentItem != null && currentItem.getFamilyMedia().getType() == MediaType.VIDEO) {
             sendToButton.setEnabled(false);
             shareButton.setEnabled(false);
         }
@@ -522,7 +523,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
      */
     void openEditor() {
         Media item = currentItem.getFamilyMedia();
-        if (item.getType() == 10) {
+        if (item.getType() == MediaType.PHOTO) {
 
             final String resourceId = item.getResourceId();
             final String bucketId = item.getBucketId();
@@ -660,7 +661,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
         } else if (id == R.id.buttonShare) {
             // Only photos (type 10) are shared. The media travels to ShareFragment as a
             // one-element list.
-            if (isLiked() && currentItem.getFamilyMedia().getType() == 10) {
+            if (isLiked() && currentItem.getFamilyMedia().getType() == MediaType.PHOTO) {
                 List<Media> mediaList = new ArrayList<Media>();
                 mediaList.add(currentItem.getFamilyMedia());
 
@@ -935,7 +936,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
         exportView.setOnClickListener(this);
         View viewOriginal = content.findViewById(R.id.buttonViewOriginal);
         // Videos (type 20) have no "view original" entry.
-        if (currentItem.getFamilyMedia().getType() == 20){
+        if (currentItem.getFamilyMedia().getType() == MediaType.VIDEO){
             viewOriginal.setVisibility(View.GONE);
         } else {
             viewOriginal.setVisibility(View.VISIBLE);

@@ -36,6 +36,7 @@ import com.garteto.camera.domain.FriendMedia;
 import com.garteto.camera.domain.FriendMember;
 import com.garteto.camera.domain.FriendPraise;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.gallery.MediaWrapper;
 import com.garteto.camera.im.UnreadCountManager;
@@ -704,9 +705,9 @@ public class FriendGalleryActivity extends BaseActivity implements AlbumChangeLi
 					if(pageMedia!=null){
 						pageMedia.setTotal(pageMedia.getTotal()+medias.size());
 						for(FriendMedia media:medias){
-							if(media.getType()==10){
+							if(media.getType()==MediaType.PHOTO){
 								pageMedia.setPhotototal(pageMedia.getPhotototal()+1);
-							}else if(media.getType()==20){
+							}else if(media.getType()==MediaType.VIDEO){
 								pageMedia.setVideototal(pageMedia.getVideototal()+1);
 							}
 						}

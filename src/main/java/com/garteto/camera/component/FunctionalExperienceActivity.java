@@ -17,6 +17,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.UserService;
@@ -297,7 +298,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
 
         MediaVariant tImageType = MediaVariant.THUMBNAIL;
 
-        if (tMeida.getType() == 20) {
+        if (tMeida.getType() == MediaType.VIDEO) {
             tImageType = MediaVariant.VIDEO_THUMBNAIL;
         }
 

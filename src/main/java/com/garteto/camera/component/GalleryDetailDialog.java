@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.Metadata;
 import com.garteto.camera.domain.Metadata.Exif;
 import com.garteto.camera.service.CloudMediaService;
@@ -121,7 +122,7 @@ public class GalleryDetailDialog extends DialogFragment implements View.OnClickL
 	    TableLayout layoutTable = (TableLayout) rootView.findViewById(R.id.layoutTable) ;
 	    // Only table rows tagged for this media kind stay visible. Untagged rows keep their
 	    // visibility.
-	    if(media.getType() == 20) {
+	    if(media.getType() == MediaType.VIDEO) {
 	    	 filesize_tag = "layout_video" ;
 	    	 filesizeTitle.setText(getResources().getString(R.string.gallery_detail_filesize_video)) ;
 		} else {
@@ -173,7 +174,7 @@ public class GalleryDetailDialog extends DialogFragment implements View.OnClickL
 			measurementView.setText(measurement) ;
 		}
 
-		if(media.getType() == 20) {
+		if(media.getType() == MediaType.VIDEO) {
 			durationView.setText(AlbumUtil.formatDuration(media.getDuration())) ;
 		}
 

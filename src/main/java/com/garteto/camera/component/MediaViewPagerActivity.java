@@ -54,6 +54,7 @@ import com.garteto.camera.component.adapter.AlbumPagerAdapter;
 import com.garteto.camera.component.fragment.MediaViewPagerFragment;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaFileInfo;
@@ -389,7 +390,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
 
         // videos cannot be sent or shared
         if (currentItem != null) {
-            if (currentItem.getMedia().getType() == 20) {
+            if (currentItem.getMedia().getType() == MediaType.VIDEO) {
                 sendToButton.setEnabled(false);
                 shareButton.setEnabled(false);
             }
@@ -542,7 +543,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
     void openEditor() {
         Media media = currentItem.getMedia();
         boolean isEditable = false;
-        if (media.getType() == 10) {
+        if (media.getType() == MediaType.PHOTO) {
             isEditable = true;
         }
         if (isEditable) {
@@ -679,7 +680,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
         } else if (id == R.id.buttonBack) {
             exitViewer();
         } else if (id == R.id.buttonShare) {
-            if (!isCurrentLiked() || currentItem.getMedia().getType() != 10)
+            if (!isCurrentLiked() || currentItem.getMedia().getType() != MediaType.PHOTO)
                 return;
             List<Media> medias = new ArrayList<Media>();
             medias.add(currentItem.getMedia());
@@ -813,7 +814,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
         // An offline type 20 item without a cached original cannot be exported, whatever variant
         // was chosen.
         if (!NetworkUtil.hasActiveNetwork()
-                && (media.getType() == 20 && !hasOriginal)) {
+                && (media.getType() == MediaType.VIDEO && !hasOriginal)) {
             return;
         }
 
@@ -981,7 +982,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
 
         View buttonEdit = layout.findViewById(R.id.buttonEdit);
 
-        if (currentItem.getMedia().getType() == 20) {
+        if (currentItem.getMedia().getType() == MediaType.VIDEO) {
             buttonEdit.setVisibility(View.GONE);
         }
 
@@ -989,7 +990,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
         layout.findViewById(R.id.buttonSave).setOnClickListener(this);
 
         View viewOriginButton = layout.findViewById(R.id.buttonViewOriginal);
-        if (currentItem.getMedia().getType() == 20) {
+        if (currentItem.getMedia().getType() == MediaType.VIDEO) {
             viewOriginButton.setVisibility(View.GONE);
         } else {
             viewOriginButton.setVisibility(View.VISIBLE);

@@ -36,6 +36,7 @@ import com.garteto.camera.component.adapter.ShareGalleryAdapter;
 import com.garteto.camera.exception.StorageFullException;
 import com.garteto.camera.domain.DownloadMedia;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareBrowse;
@@ -1658,11 +1659,11 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 								mediaPage.setTotal(mediaPage.getTotal() + shareMedias.size());
 
 								for (ShareMedia shareMedia : shareMedias) {
-									if (shareMedia.getType() == 10) {
+									if (shareMedia.getType() == MediaType.PHOTO) {
 										// Types 10 and 20 are counted into the photo and video totals.
 										// Other types only raise the overall total.
 										mediaPage.setPhotototal(mediaPage.getPhotototal() + 1);
-									} else if (shareMedia.getType() == 20) {
+									} else if (shareMedia.getType() == MediaType.VIDEO) {
 										mediaPage.setVideototal(mediaPage.getVideototal() + 1);
 									}
 								}

@@ -35,6 +35,7 @@ import com.garteto.camera.EventSink;
 import com.garteto.camera.album.MediaSelectListener;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.TogetherPhoto;
@@ -481,7 +482,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         setActionsEnabled(canEditCurrent());
         bindMediaInfo();
         // Photos of type 20 get no share button; every other type shows it.
-        if (currentPhoto.getType() == 20) {
+        if (currentPhoto.getType() == MediaType.VIDEO) {
             shareButton.setVisibility(View.GONE);
         } else {
             shareButton.setVisibility(View.VISIBLE);
@@ -544,7 +545,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         if (v.getId() == R.id.buttonEdit) {
             if (canEditCurrent()) {
                 // Edit
-                if (currentPhoto.getType() == 10) {
+                if (currentPhoto.getType() == MediaType.PHOTO) {
                     final Intent intent = new Intent(this, MediaEditActivity.class);
                     intent.putExtra("BUNDLEKEY_MEDIA", currentPhoto);
 
@@ -593,7 +594,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
             finish();
         } else if (v.getId() == R.id.buttonShare) {
             if (canEditCurrent()) {
-                if (currentPhoto.getType() == 10) {
+                if (currentPhoto.getType() == MediaType.PHOTO) {
                     List<Media> mediaList = new ArrayList<Media>();
                     mediaList.add(currentPhoto);
                     ShareFragment fragment = new ShareFragment();

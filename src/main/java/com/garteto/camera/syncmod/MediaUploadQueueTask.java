@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.CompletionListener;
 import com.garteto.camera.service.PagingState;
 import com.garteto.camera.service.TransferCallback;
@@ -229,7 +230,7 @@ public class MediaUploadQueueTask {
 				if (queueType == 12) {
 					for (Media m : hasBackups) {
 						if (!StringUtil.isBlank(m.getLocal_source_uri()) && !already.contains(m.getLocal_source_uri())) {
-							if (m.getType() == 10) {
+							if (m.getType() == MediaType.PHOTO) {
 								mediaQueue.add(m);
 								already.add(m.getLocal_source_uri());
 							}
@@ -238,7 +239,7 @@ public class MediaUploadQueueTask {
 				} else if (queueType == 11) {
 					for (Media m : hasBackups) {
 						if (!StringUtil.isBlank(m.getLocal_source_uri()) && !already.contains(m.getLocal_source_uri())) {
-							if (m.getType() == 20) {
+							if (m.getType() == MediaType.VIDEO) {
 								mediaQueue.add(m);
 								already.add(m.getLocal_source_uri());
 							}
@@ -309,9 +310,9 @@ public class MediaUploadQueueTask {
 								if (extIndex > 0) {
 									fileExt = filename.substring(extIndex, filename.length());
 								}
-								if (notBackupMedia.getType() == 10) {
+								if (notBackupMedia.getType() == MediaType.PHOTO) {
 									notBackupMedia.setResourceId(sdf.format(new Date()) + "/android" + notBackupMedia.getId() + fileExt);
-								} else if (notBackupMedia.getType() == 20) {
+								} else if (notBackupMedia.getType() == MediaType.VIDEO) {
 									notBackupMedia.setResourceId(sdf.format(new Date()) + "/android" + notBackupMedia.getId() + fileExt);
 								}
 								notAddQueueMedias.add(notBackupMedia);

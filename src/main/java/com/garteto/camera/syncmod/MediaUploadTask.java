@@ -1,6 +1,7 @@
 package com.garteto.camera.syncmod;
 
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
@@ -98,7 +99,7 @@ class MediaUploadTask {
 
 		// For type 20 nothing is uploaded. The task ends at once and is not retryable, so the
 		// queue drops the item.
-		if (media.getType() == 20) { // 视频
+		if (media.getType() == MediaType.VIDEO) { // 视频
 
 			// 视频不重新上传缩略图
 			queue.log.error(media.getRemoteId() + "视频不重新上传缩略图");
@@ -135,11 +136,11 @@ class MediaUploadTask {
 
 				try {
 
-					if (media.getType() == 20) {
+					if (media.getType() == MediaType.VIDEO) {
 						cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
 						cacheService.resumeDownload(media.getResourceId(),
 								MediaVariant.VIDEO_THUMBNAIL);
-					} else if (media.getType() == 10) {
+					} else if (media.getType() == MediaType.PHOTO) {
 						cacheService.resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
 						cacheService.resumeDownload(media.getResourceId(), MediaVariant.THUMBNAIL);
 					}
@@ -188,7 +189,7 @@ class MediaUploadTask {
 			String adaptPath;
 			try {
 
-				if (media.getType() == 20) {
+				if (media.getType() == MediaType.VIDEO) {
 					adaptPath = cacheService.fetchText(media.getResourceId(),
 							MediaVariant.VIDEO_ADAPT);
 				} else {
@@ -227,14 +228,14 @@ class MediaUploadTask {
 					return;
 				}
 
-				if (media.getType() == 20) {
+				if (media.getType() == MediaType.VIDEO) {
 
 					cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
 					cacheService.syncAlbum(media.getResourceId(), media.getUri(),
 							MediaVariant.VIDEO_ADAPT);
 					cacheService.connect(MediaVariant.VIDEO_ADAPT);
 
-				} else if (media.getType() == 10) {
+				} else if (media.getType() == MediaType.PHOTO) {
 
 					cacheService.resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
 					cacheService.syncAlbum(media.getResourceId(), media.getUri(),
@@ -364,7 +365,7 @@ class MediaUploadTask {
 			String thumbnailPath;
 			try {
 
-				if (media.getType() == 20) {
+				if (media.getType() == MediaType.VIDEO) {
 					thumbnailPath = cacheService.fetchText(media.getResourceId(),
 							(MediaVariant.VIDEO_THUMBNAIL));
 				} else {
@@ -398,7 +399,7 @@ class MediaUploadTask {
 				if (!checkFileExists()) {
 					return;
 				}
-				if (media.getType() == 20) {
+				if (media.getType() == MediaType.VIDEO) {
 
 					cacheService.resumeDownload(media.getResourceId(),
 							MediaVariant.VIDEO_THUMBNAIL);
@@ -406,7 +407,7 @@ class MediaUploadTask {
 							MediaVariant.VIDEO_THUMBNAIL);
 					cacheService.connect(MediaVariant.VIDEO_THUMBNAIL);
 
-				} else if (media.getType() == 10) {
+				} else if (media.getType() == MediaType.PHOTO) {
 
 					cacheService.resumeDownload(media.getResourceId(), MediaVariant.THUMBNAIL);
 					cacheService.syncAlbum(media.getResourceId(), media.getUri(),
@@ -498,14 +499,14 @@ class MediaUploadTask {
 
 						try {
 
-							if (media.getType() == 10) {
+							if (media.getType() == MediaType.PHOTO) {
 								cacheService.resumeDownload(media.getResourceId(),
 										MediaVariant.ORIGINAL);
 								cacheService.prepareDownload(media.getResourceId(),
 										MediaVariant.ADAPT, true);
 								cacheService.prepareDownload(media.getResourceId(),
 										MediaVariant.THUMBNAIL, true);
-							} else if (media.getType() == 20) {
+							} else if (media.getType() == MediaType.VIDEO) {
 								cacheService.resumeDownload(media.getResourceId(),
 										MediaVariant.VIDEO);
 								cacheService.prepareDownload(media.getResourceId(),
@@ -537,13 +538,13 @@ class MediaUploadTask {
 	 */
 	private boolean deleteRemoteFiles() throws NotInitializedException {
 
-		if (media.getType() == 20) {
+		if (media.getType() == MediaType.VIDEO) {
 
 			cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO);
 			cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
 			cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
 
-		} else if (media.getType() == 10) {
+		} else if (media.getType() == MediaType.PHOTO) {
 
 			cacheService.resumeDownload(media.getResourceId(), MediaVariant.ORIGINAL);
 			cacheService.resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
@@ -567,13 +568,13 @@ class MediaUploadTask {
 			retryable = false;
 			busy.set(false);
 
-			if (media.getType() == 20) {
+			if (media.getType() == MediaType.VIDEO) {
 
 				cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO);
 				cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
 				cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
 
-			} else if (media.getType() == 10) {
+			} else if (media.getType() == MediaType.PHOTO) {
 
 				cacheService.resumeDownload(media.getResourceId(), MediaVariant.ORIGINAL);
 				cacheService.resumeDownload(media.getResourceId(), MediaVariant.ADAPT);

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumMediaRelation;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.domain.User;
@@ -501,9 +502,9 @@ public class SyncMod extends Service implements MediaSyncManager {
             // Type -1 reaches both listener lists before the media is queued again. Types other
             // than 10 and 20 are only notified.
             photoUploadListener.onTransferError(media, -1, 0, 0);
-            if (media.getType() == 10) {
+            if (media.getType() == MediaType.PHOTO) {
                 photoUploader.addMedia(media);
-            } else if (media.getType() == 20) {
+            } else if (media.getType() == MediaType.VIDEO) {
                 videoUploader.addMedia(media);
             }
         }
@@ -530,9 +531,9 @@ public class SyncMod extends Service implements MediaSyncManager {
         List<Media> videos = new ArrayList<Media>();//视频集合
 
         for (Media file : mediasFiles) {
-            if (file.getType() == 10) {
+            if (file.getType() == MediaType.PHOTO) {
                 images.add(file);
-            } else if (file.getType() == 20) {
+            } else if (file.getType() == MediaType.VIDEO) {
                 videos.add(file);
             }
         }
@@ -744,9 +745,9 @@ public class SyncMod extends Service implements MediaSyncManager {
         List<Media> videos = new ArrayList<Media>();
 
         for (Media media : medias) {
-            if (media.getType() == 10) {
+            if (media.getType() == MediaType.PHOTO) {
                 images.add(media);
-            } else if (media.getType() == 20) {
+            } else if (media.getType() == MediaType.VIDEO) {
                 videos.add(media);
             }
         }
@@ -769,9 +770,9 @@ public class SyncMod extends Service implements MediaSyncManager {
         if (medias != null && medias.size() > 0) {
 
             for (Media media : medias) {
-                if (media.getType() == 10) {
+                if (media.getType() == MediaType.PHOTO) {
                     images.add(media);
-                } else if (media.getType() == 20) {
+                } else if (media.getType() == MediaType.VIDEO) {
                     videos.add(media);
                 }
             }
@@ -827,10 +828,10 @@ public class SyncMod extends Service implements MediaSyncManager {
                 if (index > 0) {
                     ext = uri.substring(index, uri.length());
                 }
-                if (file.getType() == 10) {
+                if (file.getType() == MediaType.PHOTO) {
                     file.setResourceId(formatter.format(new Date()) + "/android"
                             + file.getId() + ext);
-                } else if (file.getType() == 20) {
+                } else if (file.getType() == MediaType.VIDEO) {
                     file.setResourceId(formatter.format(new Date()) + "/android"
                             + file.getId() + ext);
                 }
@@ -907,10 +908,10 @@ public class SyncMod extends Service implements MediaSyncManager {
                 if (index > 0) {
                     ext = uri.substring(index, uri.length());
                 }
-                if (file.getType() == 10) {
+                if (file.getType() == MediaType.PHOTO) {
                     file.setResourceId(formatter.format(new Date()) + "/android"
                             + file.getId() + ext);
-                } else if (file.getType() == 20) {
+                } else if (file.getType() == MediaType.VIDEO) {
                     file.setResourceId(formatter.format(new Date()) + "/android"
                             + file.getId() + ext);
                 }

@@ -3,6 +3,7 @@ package com.garteto.camera.syncmod;
 import com.garteto.camera.camera.DownloadCallback;
 import com.garteto.camera.camera.ImageProcessor;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
@@ -43,7 +44,7 @@ public class UploadCameraMediaTask extends MediaUploadTask2 {
 	private void fetchLocation() {
 		// Media of type 20 skips preparing the adapt and original files and enters the upload
 		// chain directly.
-		if (media.getType() == 20) {
+		if (media.getType() == MediaType.VIDEO) {
 			if (checkUploadable()) {
 				onFinished();
 			}

@@ -1,6 +1,7 @@
 package com.garteto.camera.syncmod;
 
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.util.AppLog;
 import com.garteto.camera.service.TransferListener;
 
@@ -45,10 +46,10 @@ class UploadListener implements TransferListener {
 		// (type 20). The next refresh uses it for its media store query.
 		if (status == 13) {
 			AppLog.logInfo("UploadMediaQueueTask", owner.owner + "上传成功:" + data.getUri());
-			if (data.getType() == 10) {
+			if (data.getType() == MediaType.PHOTO) {
 				owner.owner.setLastCameraTime(data.getCreateTime());
 			}
-			if (data.getType() == 20) {
+			if (data.getType() == MediaType.VIDEO) {
 				owner.owner.setLastVideoTime(data.getCreateTime());
 			}
 		}

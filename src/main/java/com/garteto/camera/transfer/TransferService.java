@@ -15,6 +15,7 @@ import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.DownloadMedia;
 import com.garteto.camera.domain.M3u8Media;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.domain.UploadMedia;
@@ -211,7 +212,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
     @Override
     public void addMedia(Media newMedia, int queueType) {
         UploadMedia um = new UploadMedia(newMedia, queueType, 1);
-        if (newMedia.getType() == 20) {
+        if (newMedia.getType() == MediaType.VIDEO) {
             List<M3u8Media> m3u8Medias = null;
             try {
                 m3u8Medias = m3u8DataService.getM3u8Medias(newMedia.getId());
@@ -232,7 +233,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
         List<UploadMedia> uploadMedia = new ArrayList<UploadMedia>();
         for (Media m : newMedias) {
             UploadMedia um = new UploadMedia(m, queueType, 1);
-            if (m.getType() == 20) {
+            if (m.getType() == MediaType.VIDEO) {
 
                 List<M3u8Media> m3u8Medias = null;
                 try {
@@ -336,9 +337,9 @@ public class TransferService extends Service implements com.garteto.camera.servi
                     if (index > 0) {
                         ext = uri.substring(index, uri.length());
                     }
-                    if (m.getType() == 10) {
+                    if (m.getType() == MediaType.PHOTO) {
                         m.setResourceId(sdf.format(new Date()) + "/android" + m.getId() + ext);
-                    } else if (m.getType() == 20) {
+                    } else if (m.getType() == MediaType.VIDEO) {
                         m.setResourceId(sdf.format(new Date()) + "/android" + m.getId() + ext);
                     }
                     if (queueType == 22) {
@@ -449,9 +450,9 @@ public class TransferService extends Service implements com.garteto.camera.servi
                     if (index > 0) {
                         ext = uri.substring(index, uri.length());
                     }
-                    if (m.getType() == 10) {
+                    if (m.getType() == MediaType.PHOTO) {
                         m.setResourceId(sdf.format(new Date()) + "/android" + m.getId() + ext);
-                    } else if (m.getType() == 20) {
+                    } else if (m.getType() == MediaType.VIDEO) {
                         m.setResourceId(sdf.format(new Date()) + "/android" + m.getId() + ext);
                     }
                     if (queueType == 22) {
@@ -860,7 +861,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
                 List list = new ArrayList(transferQueues.get(type).getMedias());
                 for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
                     UploadMedia um = (UploadMedia) iterator.next();
-                    if (um.getMedia().getType() == 10) {
+                    if (um.getMedia().getType() == MediaType.PHOTO) {
                         mediaCounts[0]++;
                     } else {
                         mediaCounts[1]++;
@@ -1231,14 +1232,14 @@ public class TransferService extends Service implements com.garteto.camera.servi
             // The float products are truncated toward zero by the long cast. A file size of 0 adds
             // nothing.
             if (um.getStep() == 31) {
-                if (um.getMedia().getType() == 20) {
+                if (um.getMedia().getType() == MediaType.VIDEO) {
                     backUpProgress.setCurrentUploadSize((long) (0.00001f * fileSize) + backUpProgress.getCurrentUploadSize());
                 } else {
                     backUpProgress.setCurrentUploadSize((long) (0.014f * fileSize) + backUpProgress.getCurrentUploadSize());
                 }
                 onBackUpProgress(backUpProgress, "\u5907\u4efd\u8fdb\u5ea6\u53d8\u5316\u2014\u2014updateBackUpProgress");
             } else if (um.getStep() == 21) {
-                if (um.getMedia().getType() == 20) {
+                if (um.getMedia().getType() == MediaType.VIDEO) {
                     backUpProgress.setCurrentUploadSize((long) (0.001f * fileSize) + backUpProgress.getCurrentUploadSize());
                 } else {
                     backUpProgress.setCurrentUploadSize((long) (0.17f * fileSize) + backUpProgress.getCurrentUploadSize());
@@ -1253,7 +1254,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
                 // On queue 13, step 100 adds no size but still notifies listeners.
                 if (um.getQueueType() == 12) {
 
-                    if (um.getMedia().getType() == 20) {
+                    if (um.getMedia().getType() == MediaType.VIDEO) {
                         backUpProgress.setCurrentUploadSize((long) (fileSize * 0.00001f) + (backUpProgress.getCurrentUploadSize() + fileSize + (long) (fileSize * 0.001f)));
                     } else {
                         backUpProgress.setCurrentUploadSize((long) (fileSize * 0.014f) + (backUpProgress.getCurrentUploadSize() + fileSize + (long) (fileSize * 0.17f)));
@@ -1495,7 +1496,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
             case 2: {
 
 
-                if (upload.getMedia().getType() == 20) {
+                if (upload.getMedia().getType() == MediaType.VIDEO) {
                     if (upload.getMedia() != null) {
                         if (upload.getMedia().getSyncUploadStatus() == SyncUploadStatus.SYNC_UPLAOD_ALL_COMPLETED) {
                             break;
@@ -1706,7 +1707,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
 
             for (Media m : medias) {
                 UploadMedia um = new UploadMedia(m, 2, 1);
-                if (m.getType() == 20) {
+                if (m.getType() == MediaType.VIDEO) {
                     M3u8Media lastMedia = m3u8DataService.getLastM3u8Media(m.getId());
                     String fileUri = m.getUri();
                     // "_m3u8" is 5 characters, so "abc_m3u8" becomes "abc.stroe".

@@ -21,6 +21,7 @@ import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Location;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.After;
@@ -151,7 +152,7 @@ public class CameraShotTest {
         assertEquals(View.GONE, time.getVisibility());
 
         // the recorded file is saved and is a video media of the user's in the local database
-        Media video = saved(media -> media.getType() == 20);
+        Media video = saved(media -> media.getType() == MediaType.VIDEO);
         assertArrayEquals(CameraScreens.FileRecorder.VIDEO, Files.readAllBytes(new File(video.getUri()).toPath()));
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.MediaThumbnailWorker;
 import com.garteto.camera.lru.RecyclingImageView;
 import com.garteto.camera.util.AlbumUtil;
@@ -383,7 +384,7 @@ public class AlbumGridAdapter extends BaseAdapter implements StickyGridHeadersSi
 			holder.backedUp.setVisibility((item.isLocalOnly() && (displayMode != 1) )? View.VISIBLE : View.GONE);
 		}
 		// media type 20 is a video
-		int visibility = (item.getMedia().getType()==20) ? View.VISIBLE : View.GONE;
+		int visibility = (item.getMedia().getType()==MediaType.VIDEO) ? View.VISIBLE : View.GONE;
 		holder.videoLayout.setVisibility(visibility);
 		
 		if(visibility == View.VISIBLE)  {

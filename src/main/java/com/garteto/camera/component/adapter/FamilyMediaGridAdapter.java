@@ -16,6 +16,7 @@ import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.album.FamilyMediaItem;
 import com.garteto.camera.domain.FamilyMedia;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.lru.ImageFetchRequest;
 import com.garteto.camera.service.MediaVariant;
@@ -309,9 +310,9 @@ public class FamilyMediaGridAdapter extends BaseAdapter implements StickyGridHea
 
         // Type 20 shows the duration overlay; getThumbnailType maps it to the video thumbnail
         // variant.
-        if(media.getType() == 10)
+        if(media.getType() == MediaType.PHOTO)
             holder.videoLayout.setVisibility(View.GONE);
-        else if(media.getType() == 20) {
+        else if(media.getType() == MediaType.VIDEO) {
             long duration = media.getDuration();
             holder.durationView.setText(AlbumUtil.formatDuration(duration));
             holder.videoLayout.setVisibility(View.VISIBLE);
@@ -430,9 +431,9 @@ public class FamilyMediaGridAdapter extends BaseAdapter implements StickyGridHea
      */
     MediaVariant getThumbnailType(FamilyMedia item) {
         MediaVariant type = MediaVariant.THUMBNAIL;
-        if (item.getType() == 10)
+        if (item.getType() == MediaType.PHOTO)
             type = MediaVariant.THUMBNAIL;
-        else if (item.getType() == 20)
+        else if (item.getType() == MediaType.VIDEO)
             type = MediaVariant.VIDEO_THUMBNAIL;
         return type;
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.util.AlbumUtil;
 
@@ -109,7 +110,7 @@ public class FolderListAdapter extends BaseAdapter {
                 String path = "file://" + coverItem.getUri();
                 if (coverItem.getRemoteId() == null && coverItem.getMediaStore_id() > 0) {
                     // media type 20 is a video
-                    String content_type = ( coverItem.getType() == 20 ? "video" : "images" );
+                    String content_type = ( coverItem.getType() == MediaType.VIDEO ? "video" : "images" );
                     path = "content://media/external/" + content_type + "/media/" + Integer.toString(coverItem.getMediaStore_id());
                 }
                 if (imageLoader != null) {
@@ -118,7 +119,7 @@ public class FolderListAdapter extends BaseAdapter {
             } 
             // The play badge is set on every bind that has a cover, so a recycled row does not
             // keep a stale icon.
-            if (coverItem.getType() == 20) {
+            if (coverItem.getType() == MediaType.VIDEO) {
                 viewHolder.iconView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iconView.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.FriendMedia;
 import com.garteto.camera.domain.FriendMember;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.gallery.MediaWrapper;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.MediaVariant;
@@ -184,7 +185,7 @@ public class FriendMediaAdapter extends BaseAdapter implements StickyGridHeaders
             thumbnail.setLayoutParams(thumbnailParams);
         convertView.findViewById(R.id.backuped).setVisibility(View.GONE);
         convertView.findViewById(R.id.checkbox).setVisibility(View.GONE);
-        if (media.getType() == 20) {
+        if (media.getType() == MediaType.VIDEO) {
             ((TextView) convertView.findViewById(R.id.duration)).setText(AlbumUtil.formatDuration(media.getDuration()));
             convertView.findViewById(R.id.videolayout).setVisibility(View.VISIBLE);
         } else {

@@ -15,6 +15,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.domain.Location;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.lru.ImageFetchRequest;
 import com.garteto.camera.service.MediaVariant;
@@ -643,9 +644,9 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 		}
 
 		// 10 = image, 20 = video
-		if (media.getType() == 10) {
+		if (media.getType() == MediaType.PHOTO) {
 			holder.videoLayout.setVisibility(View.GONE);
-		} else if (media.getType() == 20) {
+		} else if (media.getType() == MediaType.VIDEO) {
 			long duration = media.getDuration();
 			holder.durationText.setText(AlbumUtil.formatDuration(duration));
 			holder.videoLayout.setVisibility(View.VISIBLE);
@@ -755,9 +756,9 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 
 		MediaVariant variant = MediaVariant.THUMBNAIL;
 
-		if (media.getType() == 10) {
+		if (media.getType() == MediaType.PHOTO) {
 			variant = MediaVariant.THUMBNAIL;
-		} else if (media.getType() == 20) {
+		} else if (media.getType() == MediaType.VIDEO) {
 			variant = MediaVariant.VIDEO_THUMBNAIL;
 		}
 		return variant;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.lru.ImageFetchRequest;
 import com.garteto.camera.service.MediaVariant;
@@ -262,10 +263,10 @@ public class MediaGridAdapter extends BaseAdapter {
         }
         Media media = item.getMedia();
         // Type 10 hides the video overlay; type 20 shows it with the formatted duration.
-        if (media.getType() == 10) {
+        if (media.getType() == MediaType.PHOTO) {
             holder.videoLayout.setVisibility(View.GONE);
         }
-        else if (media.getType() == 20) {
+        else if (media.getType() == MediaType.VIDEO) {
             long duration = item.getMedia().getDuration();
             String durationText = AlbumUtil.formatDuration(duration);
             holder.duration.setText(durationText);
@@ -351,10 +352,10 @@ public class MediaGridAdapter extends BaseAdapter {
      */
     MediaVariant getThumbnailType(Media media) {
         MediaVariant variant = MediaVariant.THUMBNAIL;
-        if (media.getType() == 10) {
+        if (media.getType() == MediaType.PHOTO) {
             variant = MediaVariant.THUMBNAIL;
         }
-        else if (media.getType() == 20) {
+        else if (media.getType() == MediaType.VIDEO) {
             variant = MediaVariant.VIDEO_THUMBNAIL;
         }
         return variant;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.AlbumItem2;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.Member;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareMedia;
@@ -365,7 +366,7 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 		holder.thumbnail.setAlpha(selected ? 0.7f : 1.f);
 		// a photo still waiting for its upload has no remote id yet
 		holder.backuped.setVisibility(TextUtils.isEmpty(media.getRemoteId()) ? View.VISIBLE : View.GONE);
-		if (media.getType() == 20) {
+		if (media.getType() == MediaType.VIDEO) {
 			holder.duration.setText(AlbumUtil.formatDuration(media.getDuration()));
 			holder.videoLayout.setVisibility(View.VISIBLE);
 		} else {

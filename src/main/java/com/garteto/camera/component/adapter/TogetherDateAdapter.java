@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.TogetherPhoto;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.MediaVariant;
@@ -298,7 +299,7 @@ public class TogetherDateAdapter extends BaseAdapter  implements
 
         TogetherPhoto p = (TogetherPhoto) getItem(position);
         // 类型 20 为视频
-        if(p.getType() == 20) {
+        if(p.getType() == MediaType.VIDEO) {
             holder.videoLayout.setVisibility(View.VISIBLE);
         } else {
             holder.videoLayout.setVisibility(View.GONE);
@@ -322,10 +323,10 @@ public class TogetherDateAdapter extends BaseAdapter  implements
         // Type 10 loads the photo thumbnail and hides the duration. Type 20 loads the video
         // thumbnail and shows its formatted length.
         MediaVariant mediaVariant = MediaVariant.THUMBNAIL;
-        if(p.getType() == 10) {
+        if(p.getType() == MediaType.PHOTO) {
             mediaVariant = MediaVariant.THUMBNAIL;
             holder.duration.setVisibility(View.GONE); //隐藏时间长度
-        } else if(p.getType() == 20){
+        } else if(p.getType() == MediaType.VIDEO){
             mediaVariant = MediaVariant.VIDEO_THUMBNAIL;
             //显示视频时长
             holder.duration.setVisibility(View.VISIBLE);

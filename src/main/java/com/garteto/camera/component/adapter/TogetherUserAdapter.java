@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.TogetherPhoto;
 import com.garteto.camera.lru.FileImageWorker;
@@ -259,7 +260,7 @@ public class TogetherUserAdapter extends BaseAdapter implements
         List<TogetherPhoto> mediaItems = photosByOwner.get(ownerId);
         for(int i = 0; i < mediaItems.size(); i++) {
             TogetherPhoto photo = mediaItems.get(i);
-            if(photo.getType() == 20) {
+            if(photo.getType() == MediaType.VIDEO) {
                 videoCount++;
             } else {
                 imageCount++;
@@ -308,7 +309,7 @@ public class TogetherUserAdapter extends BaseAdapter implements
 
         TogetherPhoto p = (TogetherPhoto) getItem(position);
         // 类型 20 为视频
-        if(p.getType() == 20) {
+        if(p.getType() == MediaType.VIDEO) {
             holder.videoLayout.setVisibility(View.VISIBLE);
         } else {
             holder.videoLayout.setVisibility(View.GONE);
@@ -332,10 +333,10 @@ public class TogetherUserAdapter extends BaseAdapter implements
         // Type 10 loads the photo thumbnail and hides the duration. Type 20 loads the video
         // thumbnail and shows its length.
         MediaVariant mediaVariant = MediaVariant.THUMBNAIL;
-        if(p.getType() == 10) {
+        if(p.getType() == MediaType.PHOTO) {
             mediaVariant = MediaVariant.THUMBNAIL;
             holder.duration.setVisibility(View.GONE); //隐藏时间长度
-        } else if(p.getType() == 20){
+        } else if(p.getType() == MediaType.VIDEO){
             mediaVariant = MediaVariant.VIDEO_THUMBNAIL;
             //显示视频时长
             holder.duration.setVisibility(View.VISIBLE);

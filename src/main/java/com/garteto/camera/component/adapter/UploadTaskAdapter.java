@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.UploadTask;
 import com.garteto.camera.lru.ImageWorker;
 import com.garteto.camera.service.UserDataService;
@@ -320,7 +321,7 @@ public class UploadTaskAdapter extends BaseAdapter {
         if (task != null && task.getMedia() != null) {
             Media media = task.getMedia();
             if (media != null) {
-            	holder.thumbnailTypeView.setVisibility(media.getType() == 20 ? View.VISIBLE : View.GONE);
+            	holder.thumbnailTypeView.setVisibility(media.getType() == MediaType.VIDEO ? View.VISIBLE : View.GONE);
                 String mId = media.getId();
 
                 ItemStatus itemStatus = new ItemStatus();

@@ -27,6 +27,7 @@ import com.garteto.camera.component.SystemGalleryActivity;
 import com.garteto.camera.component.SystemGalleryChooseActivity;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
@@ -224,7 +225,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
 				imageLoader.loadImage(AlbumUtil.buildThumbnailKey(thumbnailMedia), iv);
 			} else {
 				String type = "images";
-				if (thumbnailMedia.getType()==20) {
+				if (thumbnailMedia.getType()==MediaType.VIDEO) {
 					type = "video";
 				}
 				// For an id of 0 or below, no image is set on the row.

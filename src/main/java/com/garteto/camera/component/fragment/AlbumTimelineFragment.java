@@ -27,6 +27,7 @@ import com.garteto.camera.component.MediaViewPagerActivity;
 import com.garteto.camera.component.adapter.GalleryGridHeaderAdapter;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCacheManager;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
@@ -629,9 +630,9 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         for (String id : list) {
             Media media = adapter.removeMedia(id);
             if (media != null) {
-                if (media.getType() == 10) {
+                if (media.getType() == MediaType.PHOTO) {
                     photoCount++;
-                } else if (media.getType() == 20) {
+                } else if (media.getType() == MediaType.VIDEO) {
                     videoCount++;
                 }
             }
@@ -810,7 +811,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         if (mediaList.size() > 0) {
             Media media = mediaList.get(0);
             // Only the first selected item is shared, and only when its type is 10.
-            if (media.getType() == 10) {
+            if (media.getType() == MediaType.PHOTO) {
                 ArrayList<Media> medias = new ArrayList<>();
                 medias.add(media);
                 ShareFragment shareFragment = new ShareFragment();
@@ -869,7 +870,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         int videoCount = 0;
         List<Media> list = adapter.getSelectedMedia();
         for (Media media : list) {
-            if (media.getType() == 20) {
+            if (media.getType() == MediaType.VIDEO) {
                 ++videoCount;
             }
             if (videoCount > 0) {

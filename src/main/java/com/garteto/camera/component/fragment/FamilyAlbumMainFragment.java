@@ -58,6 +58,7 @@ import com.garteto.camera.component.adapter.PopupAdapter;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.im.UnreadCountManager;
@@ -660,9 +661,9 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
                         if (pageMedia != null) {
                             pageMedia.setTotal(pageMedia.getTotal() + result.size());
                             for (FamilyMedia media : result) {
-                                if (media.getType() == 10) {
+                                if (media.getType() == MediaType.PHOTO) {
                                     pageMedia.setPhotototal(pageMedia.getPhotototal() + 1);
-                                } else if (media.getType() == 20) {
+                                } else if (media.getType() == MediaType.VIDEO) {
                                     pageMedia.setVideototal(pageMedia.getVideototal() + 1);
                                 }
                             }

@@ -42,6 +42,7 @@ import com.garteto.camera.component.MediaViewPagerActivity;
 import com.garteto.camera.component.adapter.MediaGridAdapter;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
@@ -486,7 +487,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
             // Only the first selected item is shared, and only if its type is 10. Other types fall
             // through with no action.
             Media selectedMedia = selectedMedias.get(0);
-            if (selectedMedia.getType() == 10) {
+            if (selectedMedia.getType() == MediaType.PHOTO) {
                 GalleryActivity activity = ((GalleryActivity) getActivity());
                 List<Media> sharedMediaList = new ArrayList<>();
                 sharedMediaList.add(selectedMedia);
@@ -935,7 +936,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
         // as a flag, not a count.
         for (Media media : mediaAdapter.getSelectedMedia()) {
 
-            if (media.getType() == 20) {
+            if (media.getType() == MediaType.VIDEO) {
                 videoCount++;
             }
 

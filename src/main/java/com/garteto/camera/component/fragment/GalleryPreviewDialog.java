@@ -30,6 +30,7 @@ import com.garteto.camera.album.AdaptImageTask;
 import com.garteto.camera.album.BitmapCallback;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 import com.sysalin.core.SysaLinManager;
@@ -216,7 +217,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 			
 		}else {
 			String thumbPath = "content://media/external/images/media/" + Integer.toString(media.getMediaStore_id());
-			if(media.getType()==20){
+			if(media.getType()==MediaType.VIDEO){
 				thumbPath = "content://media/external/video/media/" +  Integer.toString(media.getMediaStore_id());
 			}
 			this.loadTask = new AdaptImageTask(this.getActivity(), (ImageView) this.cropView.findViewById(R.id.ImageView_image), new BitmapCallback() {

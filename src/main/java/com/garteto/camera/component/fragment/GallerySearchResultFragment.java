@@ -21,6 +21,7 @@ import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.component.MediaViewPagerActivity;
 import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.util.AlbumUtil;
@@ -130,7 +131,7 @@ public class GallerySearchResultFragment extends Fragment implements AdapterView
 		if ((extra & GalleryFilter.FILTER_UPLOADED) != 0 && TextUtils.isEmpty(media.getRemoteId())) {
 			return false;
 		}
-		if ((extra & GalleryFilter.FILTER_IMAGES) != 0 && media.getType() == 20) {
+		if ((extra & GalleryFilter.FILTER_IMAGES) != 0 && media.getType() == MediaType.VIDEO) {
 			return false;
 		}
 		String main = filter.getMainData();

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.StringUtil;
@@ -80,7 +81,7 @@ class MediaPageTask extends AsyncTask<Void, Void, PageMedia<Media>> {
 				for(Media media : medias){
 					//只显示上传到云端的图片
 					if(!owner.onlyUploadedMedia || !StringUtil.isBlank(media.getRemoteId())){		
-						if (media.getType()==20) {
+						if (media.getType()==MediaType.VIDEO) {
 							if(!includeVideo){
 								continue;
 							}

@@ -26,6 +26,7 @@ import com.garteto.camera.camera.ImageProcessor;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.component.TouchImageView;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.impl.NotInitializedException;
@@ -152,7 +153,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
     void showMedia() {
         Media m = media.getFamilyMedia();
         // 20 is a video
-        if (m.getType() == 20) {
+        if (m.getType() == MediaType.VIDEO) {
             playButton.setVisibility(View.VISIBLE);
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -181,7 +182,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
             loadTask = new AdaptImageTask(getActivity(), currentImageView, null);
 
             // Videos are handed to the task by content URI rather than the file path.
-            if(m.getType() == 20){
+            if(m.getType() == MediaType.VIDEO){
                 filePath = media.getContentUri();
             }
 
@@ -296,7 +297,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
         if (originalRequested || TextUtils.isEmpty(m.getResourceId())) {
             return;
         }
-        if (m.getType() != 10) {
+        if (m.getType() != MediaType.PHOTO) {
             return;
         }
         File file = null;

@@ -27,6 +27,7 @@ import com.garteto.camera.camera.ImageProcessor;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.component.TouchImageView;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.impl.NotInitializedException;
@@ -157,7 +158,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
      */
     void showImage() {
         Media media = mediaItem.getMedia();
-        if (media.getType() == 20) {
+        if (media.getType() == MediaType.VIDEO) {
             playButton.setVisibility(View.VISIBLE);
             playButton.setOnClickListener(new View.OnClickListener() {
 
@@ -186,7 +187,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
 
             String uri = imageUri;
             // For type 20, the task gets the content uri instead of the file path.
-            if (media.getType() == 20) {
+            if (media.getType() == MediaType.VIDEO) {
                 uri = mediaItem.getContentUri();
 
             }
@@ -302,7 +303,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
     public void loadOriginalIfNeeded() {
         Media media = mediaItem.getMedia();
         if (originalRequested || mediaItem == null || TextUtils.isEmpty(media.getResourceId())
-                || media.getType() != 10) {
+                || media.getType() != MediaType.PHOTO) {
             return;
         }
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.StringUtil;
@@ -86,7 +87,7 @@ class PageLoadTask extends AsyncTask<Void, Void, PageMedia<Media>> {
                     if (owner.onlyUploaded && StringUtil.isBlank(item.getRemoteId())) {
                         continue;
                     }
-                    if(item.getType() == 20 && !videoSelection){
+                    if(item.getType() == MediaType.VIDEO && !videoSelection){
                         continue;
                     }
 

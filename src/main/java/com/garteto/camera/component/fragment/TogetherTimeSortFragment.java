@@ -23,6 +23,7 @@ import com.garteto.camera.component.TogetherMediaViewPagerActivity;
 import com.garteto.camera.component.adapter.TogetherDateAdapter;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.TogetherPhoto;
 import com.garteto.camera.lru.ImageCloudFetcher;
@@ -292,7 +293,7 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 				Media media = adapter.getSelectedMedia().get(0);
 				// Only the first selected item is shared, and only if its type is 10. For any
 				// other type the tap does nothing.
-				if (media.getType() == 10){
+				if (media.getType() == MediaType.PHOTO){
 					CameraEntranceActivity parentActivity = (CameraEntranceActivity) getActivity();
 					List<Media> list = new ArrayList<Media>();
 					list.add(media);

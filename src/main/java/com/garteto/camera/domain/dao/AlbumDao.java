@@ -3,6 +3,7 @@ package com.garteto.camera.domain.dao;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumMediaRelation;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.SyncStatus;
 
 import java.sql.SQLException;
@@ -1012,9 +1013,9 @@ public class AlbumDao extends BaseDao<Album, String> {
             long mediaCount = cursor.getLong(cursor.getColumnIndex("meidacount"));
             // Only types 10 and 20 feed the counts, and the total media count is their sum. Rows
             // of any type can still become the thumbnail.
-            if (media.getType() == 10) {
+            if (media.getType() == MediaType.PHOTO) {
                 album.setPhotoCount(mediaCount);
-            } else if (media.getType() == 20) {
+            } else if (media.getType() == MediaType.VIDEO) {
                 album.setVideoCount(mediaCount);
             }
             // Keeps the row with the largest createTime, and on a tie the earlier row stays. The

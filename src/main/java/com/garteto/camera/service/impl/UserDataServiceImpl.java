@@ -15,6 +15,7 @@ import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumMediaRelation;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.UploadTask;
 import com.garteto.camera.domain.User;
@@ -282,11 +283,11 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
             FileTransferService storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
             // Type 10 uses the photo variants and type 20 the video variants. Any other type only
             // gets the row delete and the sync cancel.
-            if (media.getType() == 10) {
+            if (media.getType() == MediaType.PHOTO) {
                 storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.ORIGINAL);
                 storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
                 storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.THUMBNAIL);
-            } else if (media.getType() == 20) {
+            } else if (media.getType() == MediaType.VIDEO) {
                 storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO);
                 storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
                 storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
