@@ -165,15 +165,15 @@ public class FamilySearchResultActivity extends BaseActivity implements View.OnC
      */
     void showFilterTitle(GalleryFilter galleryFilter) {
         String title = galleryFilter.getDisplayTitle();
-        if (galleryFilter.getType() == 2) {
+        if (galleryFilter.getType() == GalleryFilter.TYPE_LOCATION) {
             if (galleryFilter.checkSubFiltersExists()) {
                 title += " " + galleryFilter.getSubFilters().get(0).getDisplayTitle();
             }
-        } else if (galleryFilter.getType() == 1) {
+        } else if (galleryFilter.getType() == GalleryFilter.TYPE_TIME) {
             if (galleryFilter.checkSubFiltersExists()) {
                 title = String.format(this.getString(R.string.gallery_filter_time_yyyymm_format), galleryFilter.getMainData(), galleryFilter.getSubFilters().get(0).getMainData());
             }
-        } else if (galleryFilter.getType() == 3) {
+        } else if (galleryFilter.getType() == GalleryFilter.TYPE_DEVICE) {
             if (TextUtils.isEmpty(title)) {
                 title = galleryFilter.getMainData();
             }

@@ -169,12 +169,12 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 		
 		// Types: 2 appends the first sub filter's title. 1 formats year and month. 3 falls back to
 		// main data when the title is empty. 4 uses the keywords.
-		if(gf.getType()==2){
+		if(gf.getType()==GalleryFilter.TYPE_LOCATION){
 			if(gf.checkSubFiltersExists()){
 				title=title+" "+gf.getSubFilters().get(0).getDisplayTitle();
 			}
 		}
-		else if(gf.getType()==1){
+		else if(gf.getType()==GalleryFilter.TYPE_TIME){
 			
 			if(gf.checkSubFiltersExists()){
 				GalleryFilter subFilter=gf.getSubFilters().get(0);
@@ -184,7 +184,7 @@ public class FriendSearchResultActivity extends BaseActivity implements View.OnC
 			}
 			
 		}
-		else if(gf.getType()==3){
+		else if(gf.getType()==GalleryFilter.TYPE_DEVICE){
 			if(TextUtils.isEmpty(title)){
 				title=gf.getMainData();
 			}

@@ -148,15 +148,15 @@ public class GallerySearchResultActivity extends BaseActivity implements View.On
 	 */
 	void showFilterTitle(GalleryFilter filter){
 		String title = filter.getDisplayTitle();
-		if (filter.getType() == 2) {
+		if (filter.getType() == GalleryFilter.TYPE_LOCATION) {
 			if (filter.checkSubFiltersExists())
 				title = title + " " + filter.getSubFilters().get(0).getDisplayTitle();
 		} 
-		else if (filter.getType() == 1) {
+		else if (filter.getType() == GalleryFilter.TYPE_TIME) {
 			if (filter.checkSubFiltersExists())
 				title = String.format(getString(R.string.gallery_filter_time_yyyymm_format),
 						filter.getMainData(),filter.getSubFilters().get(0).getMainData());
-		}else if (filter.getType() == 3){
+		}else if (filter.getType() == GalleryFilter.TYPE_DEVICE){
 			if(TextUtils.isEmpty(title)){
 				title = filter.getMainData();
 			}

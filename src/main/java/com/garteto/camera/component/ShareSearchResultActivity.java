@@ -131,14 +131,14 @@ public class ShareSearchResultActivity extends BaseActivity implements View.OnCl
 
 		String title = filter.getDisplayTitle();
 
-		if (filter.getType() == 2) {
+		if (filter.getType() == GalleryFilter.TYPE_LOCATION) {
 
 			if (filter.checkSubFiltersExists()) {
 
 				title = title + " " + filter.getSubFilters().get(0).getDisplayTitle();
 			}
 
-		} else if (filter.getType() == 1) {
+		} else if (filter.getType() == GalleryFilter.TYPE_TIME) {
 
 			if (filter.checkSubFiltersExists()) {
 
@@ -146,7 +146,7 @@ public class ShareSearchResultActivity extends BaseActivity implements View.OnCl
 						.getSubFilters().get(0).getMainData());
 			}
 
-		} else if (filter.getType() == 3) {
+		} else if (filter.getType() == GalleryFilter.TYPE_DEVICE) {
 
 			if (TextUtils.isEmpty(title)) {
 
