@@ -38,7 +38,7 @@ public class ManageFamilyAlbumActivity extends BaseActivity implements AdapterVi
 		albumListView = (ListView) findViewById(R.id.family_album_list);
 		albumListView.setOnItemClickListener(this);
 		backButton = (Button) findViewById(R.id.buttonBack);
-		backButton.setOnClickListener(new ManageFamilyAlbumActivity$1(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		initImageLoader();
 	}
 
@@ -75,6 +75,21 @@ public class ManageFamilyAlbumActivity extends BaseActivity implements AdapterVi
 			albumListView.setAdapter(albumAdapter);
 		} else {
 			albumAdapter.notifyDataSetChanged();
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		final ManageFamilyAlbumActivity activity;
+
+		BackClickListener(ManageFamilyAlbumActivity albumactivity)
+		{
+			activity = albumactivity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.finish();
 		}
 	}
 }
