@@ -1,5 +1,6 @@
 package com.garteto.camera.component;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,7 @@ import com.garteto.camera.service.UserService;
 import com.sysalin.core.SysaLinManager;
 
 public class PersonChangePhone extends BaseActivity {
-	private final View.OnClickListener backClickListener = new PersonChangePhone$1(this);
+	private final View.OnClickListener backClickListener = new BackClickListener(this);
 	
 	private View backView;
 	private TextView phoneText;
@@ -36,7 +37,7 @@ public class PersonChangePhone extends BaseActivity {
 		String user_phone = user.getUserInfo().getPhone();
 		phoneText.setText(formatPhone(user_phone));
 		changeText = (TextView) findViewById(R.id.tv_change);
-		changeText.setOnClickListener(new PersonChangePhone$2(this));
+		changeText.setOnClickListener(new ChangePhoneClickListener(this));
 	}
 
 	public String formatPhone(String user_phone) {
@@ -57,5 +58,44 @@ public class PersonChangePhone extends BaseActivity {
 		String user_phone = user.getUserInfo().getPhone();
 		phoneText.setText(formatPhone(user_phone));
 		super.onResume();
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		final PersonChangePhone activity;
+
+		BackClickListener(PersonChangePhone phoneActivity)
+		{
+			activity = phoneActivity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			int id = v.getId();
+			switch (id) {
+			case R.id.back:
+				activity.finish();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	static class ChangePhoneClickListener implements View.OnClickListener {
+		final PersonChangePhone activity;
+
+		ChangePhoneClickListener(PersonChangePhone phoneActivity)
+		{
+			activity = phoneActivity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			Intent it = new Intent(activity, AccountSafeQuestionActivity.class);
+			it.putExtra("source", "phone");
+			activity.startActivity(it);
+		}
 	}
 }
