@@ -14,6 +14,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -56,11 +57,11 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 		setContentView(R.layout.activity_family_qrcode_capture);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
 
-		findViewById(R.id.buttonDone).setOnClickListener(new QrCodeCaptureActivity$1(this));
+		findViewById(R.id.buttonDone).setOnClickListener(new DoneClickListener(this));
 
 		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
-		((Button) findViewById(R.id.buttonAlbum)).setOnClickListener(new QrCodeCaptureActivity$2(this));
+		((Button) findViewById(R.id.buttonAlbum)).setOnClickListener(new AlbumClickListener(this));
 
 		previewing = false;
 		inactivityTimer = new InactivityTimer(this);
@@ -96,7 +97,7 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 			if (resultCode == RESULT_OK) {
 				Media media = (Media) data.getSerializableExtra("BUNDLEKEY_MEDIA");
 				final String path = media.getUri();
-				new QrCodeCaptureActivity$3(this, path).start();
+				new DecodeImageThread(this, path).start();
 			}
 		}
 	}
@@ -256,5 +257,93 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 		}
 	}
 
-	private final MediaPlayer.OnCompletionListener beepListener = new QrCodeCaptureActivity$4(this);
+	private final MediaPlayer.OnCompletionListener beepListener = new BeepCompletionListener(this);
+
+	static class DoneClickListener implements View.OnClickListener {
+		final QrCodeCaptureActivity activity;
+
+		DoneClickListener(QrCodeCaptureActivity captureActivity)
+		{
+			activity = captureActivity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.finish();
+		}
+	}
+
+	static class AlbumClickListener implements View.OnClickListener {
+		final QrCodeCaptureActivity activity;
+
+		AlbumClickListener(QrCodeCaptureActivity captureActivity)
+		{
+			activity = captureActivity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			Intent intent = new Intent(activity, SystemGalleryChooseActivity.class);
+			intent.putExtra("TYPE_CHOOSE", 6);
+			activity.startActivityForResult(intent, 3001);
+		}
+	}
+
+	static class DecodeImageThread extends Thread
+	{
+
+		@Override
+		public void run()
+		{
+			super.run();
+			final Result result = activity.decodeQrCode(imagePath);
+			activity.runOnUiThread(new DecodeResultTask(this, result));
+		}
+
+		final QrCodeCaptureActivity activity;
+		final String imagePath;
+
+		DecodeImageThread(QrCodeCaptureActivity captureActivity, String path)
+		{
+			activity = captureActivity;
+			imagePath = path;
+		}
+
+		static class DecodeResultTask
+			implements Runnable
+		{
+
+			@Override
+			public void run()
+			{
+				parentThread.activity.handleDecode(result, null);
+			}
+
+			final DecodeImageThread parentThread;
+			final Result result;
+
+			DecodeResultTask(DecodeImageThread thread, Result result1)
+			{
+				parentThread = thread;
+				result = result1;
+			}
+		}
+	}
+
+	static class BeepCompletionListener implements MediaPlayer.OnCompletionListener {
+		final QrCodeCaptureActivity activity;
+
+		BeepCompletionListener(QrCodeCaptureActivity captureActivity)
+		{
+			activity = captureActivity;
+		}
+
+		@Override
+		public void onCompletion(MediaPlayer mediaPlayer)
+		{
+			mediaPlayer.seekTo(0);
+		}
+	}
 }
