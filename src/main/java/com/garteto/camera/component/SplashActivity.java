@@ -206,4 +206,21 @@ public class SplashActivity extends BaseActivity{
 		});
 		controller.setPages(idList, viewPage);
 	}
+
+	static class EnterClickListener implements View.OnClickListener
+	{
+		final SplashActivity activity;
+
+		EnterClickListener(final SplashActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Forwards the click to checkLoginAndEnter on the activity it holds.
+		 */
+		@Override
+		public void onClick(final View v) {
+			activity.checkLoginAndEnter();
+		}
+	}
 }
