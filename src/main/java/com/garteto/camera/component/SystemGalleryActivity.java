@@ -1,16 +1,21 @@
 package com.garteto.camera.component;
 
+import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -30,6 +35,7 @@ import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.AlbumUtil;
+import com.garteto.camera.util.DeviceUtils;
 import com.garteto.camera.util.DisplayUtil;
 import com.sysalin.core.SysaLinManager;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
@@ -55,7 +61,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 	CloudMediaService storageService = null;
 	int importState = -2;
 	int scrollState = -99;
-	private TransferCallback<Media> mediaListener = new SystemGalleryActivity$1(this);
+	private TransferCallback<Media> mediaListener = new MediaTransferCallback(this);
 	AnimationDrawable uploadAnimation = null;
 	private boolean autoBackupEnabled = false;
 	GalleryRemoteIdTask importTask = null;
@@ -204,11 +210,11 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		gridView.setAreHeadersSticky(false);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
-		gridView.setOnScrollListener(new SystemGalleryActivity$2(this));
+		gridView.setOnScrollListener(new ScrollStateListener(this));
 	
 		// Cell size depends on the laid-out screen width, so it is set from the first global
 		// layout callback.
-		gridView.getViewTreeObserver().addOnGlobalLayoutListener(new SystemGalleryActivity$3(this));
+		gridView.getViewTreeObserver().addOnGlobalLayoutListener(new GridSizeListener(this));
 		menuMask = this.findViewById(R.id.menuBackgroundMask);
 		popupMenus = this.findViewById(R.id.popupmenus);
 
@@ -325,7 +331,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		// plays it again instead of reopening.
 		if (this.menuMask.getVisibility() == View.VISIBLE) {
 			Animation animation = AnimationUtils.loadAnimation(this, R.anim.popup_out);
-			animation.setAnimationListener(new SystemGalleryActivity$4(this));
+			animation.setAnimationListener(new MenuMaskHideListener(this));
 			menuMask.startAnimation(animation);
 		} else {
 			// The popup is placed below the action bar with a 5 dp right margin before the in
@@ -400,7 +406,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 			
 			CustomAlertDialog dialog = new CustomAlertDialog(this);
 			dialog.build().setTitle(title).setMessage(message).setCancelText(negativeText)
-		 .setPositiveButton(positiveText, new SystemGalleryActivity$5(this))	.show();
+		 .setPositiveButton(positiveText, new EnableAutoBackupListener(this))	.show();
 			
 			userService.setFirstVisitToSystemGallery(false);
 
@@ -486,5 +492,123 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 
 	static Logger getLogger() {
 		return Logger.getLogger("SystemGalleryActivity");
+	}
+
+	static class MediaTransferCallback implements TransferCallback<Media> {
+		MediaTransferCallback(SystemGalleryActivity systemgalleryactivity) {
+			activity = systemgalleryactivity;
+		}
+
+		@Override
+		public void onStateChanged(Media media, int flag) {
+			// Only flag 13 updates the grid. All updates are dropped once the activity is destroyed.
+			if (flag == 13 && activity.adapter != null && !activity.destroyed)
+				activity.adapter.updateMedia(media);
+		}
+
+		@Override
+		public void onProgress(Media media, int i, int j, long l) {
+		}
+
+		@Override
+		public void onTransferSuccess(Media media, int i, int j, long l) {
+		}
+
+		@Override
+		public void onTotals(PagingState pagingstate) {
+			// Status totals are forwarded only while the adapter exists and the activity is alive.
+			if (activity.adapter != null && !activity.destroyed)
+				activity.handleImportStatus(pagingstate);
+		}
+
+		@Override
+		public void onTransferError(Media media, int i, int j, long l) {
+		}
+
+		final SystemGalleryActivity activity;
+	}
+
+	static class ScrollStateListener implements android.widget.AbsListView.OnScrollListener {
+		ScrollStateListener(SystemGalleryActivity systemgalleryactivity) {
+			activity = systemgalleryactivity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView abslistview, int i) {
+			// Stores the latest scroll state. The activity starts with -99 until the first scroll
+			// event arrives.
+			activity.scrollState = i;
+		}
+
+		@Override
+		public void onScroll(AbsListView abslistview, int i, int j, int k) {
+		}
+
+		final SystemGalleryActivity activity;
+	}
+
+	static class GridSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		GridSizeListener(SystemGalleryActivity systemgalleryactivity) {
+			activity = systemgalleryactivity;
+		}
+
+		@Override
+		@TargetApi(16)
+		public void onGlobalLayout() {
+			Display display = activity.getWindowManager().getDefaultDisplay();
+			Point point = new Point();
+			display.getSize(point);
+			// Four columns have three gaps between them.
+			int i = activity.getResources().getDimensionPixelOffset(R.dimen.gridview_column_margin) * 3;
+			// Example: 1080 px wide with a 6 px margin gives (1080 - 18) / 4 = 265 px, rounded down by
+			// integer division.
+			int j = (point.x - i) / 4;
+			// The cell height is set to the column width, which makes the cells square.
+			activity.adapter.setCellHeight(j);
+			// The listener removes itself so sizing happens once. API 16 renamed the removal method.
+			if (DeviceUtils.isJellyBeanOrLater())
+				activity.gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			else
+				activity.gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		}
+
+		final SystemGalleryActivity activity;
+	}
+
+	static class MenuMaskHideListener implements android.view.animation.Animation.AnimationListener {
+		MenuMaskHideListener(SystemGalleryActivity systemgalleryactivity) {
+			activity = systemgalleryactivity;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			// 8 is View.GONE. The mask is hidden only after the out animation has played.
+			activity.menuMask.setVisibility(8);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		final SystemGalleryActivity activity;
+	}
+
+	static class EnableAutoBackupListener implements android.view.View.OnClickListener {
+		EnableAutoBackupListener(SystemGalleryActivity systemgalleryactivity) {
+			activity = systemgalleryactivity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Only the stored setting changes; the activity's autoBackupEnabled field is refreshed on
+			// the next onResume.
+			activity.userService.setAutoBackup(true);
+		}
+
+		final SystemGalleryActivity activity;
 	}
 }
