@@ -1,6 +1,7 @@
 package com.garteto.camera.component;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.User;
+import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.TogetherService;
 import com.garteto.camera.service.UserService;
 import com.sysalin.core.SysaLinManager;
@@ -234,7 +236,7 @@ public class TogetherInfoActivity extends BaseActivity implements View.OnClickLi
 		// A null or empty id does nothing: no request and no toast.
 		if (albumId != null && !albumId.isEmpty()) {
 			// On success the callback finishes this screen with result 1006.
-			SysaLinManager.getInstance().getExecutor().execute(new TogetherInfoActivity$1(this, albumId));
+			SysaLinManager.getInstance().getExecutor().execute(new DisbandTask(this, albumId));
 		}
 	}
 
@@ -245,7 +247,7 @@ public class TogetherInfoActivity extends BaseActivity implements View.OnClickLi
 	final void exitAlbum(final String albumId) {
 		if (albumId != null && !albumId.isEmpty()) {
 			// On success the callback finishes this screen with result 1007.
-			SysaLinManager.getInstance().getExecutor().execute(new TogetherInfoActivity$2(this, albumId));
+			SysaLinManager.getInstance().getExecutor().execute(new ExitTask(this, albumId));
 		}
 	}
 
@@ -259,10 +261,148 @@ public class TogetherInfoActivity extends BaseActivity implements View.OnClickLi
 		builder.setMessage(message);
 		// The confirm button picks dissolve or leave. Touches outside the dialog do not close it,
 		// so the user must choose a button.
-		builder.setPositiveButton(getString(R.string.user_ok), new TogetherInfoActivity$3(this));
-		builder.setNegativeButton(getString(R.string.common_cancel), new TogetherInfoActivity$4(this));
+		builder.setPositiveButton(getString(R.string.user_ok), new ConfirmClickListener(this));
+		builder.setNegativeButton(getString(R.string.common_cancel), new CancelClickListener(this));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
 		alertDialog.show();
+	}
+
+	/**
+	 * Executed on the SysaLin executor. Asks the service to dissolve the album with this remote id.
+	 */
+	static class DisbandTask implements Runnable {
+
+		final String remoteId;
+
+		final TogetherInfoActivity activity;
+
+		DisbandTask(final TogetherInfoActivity activity, String remoteId) {
+			this.activity = activity;
+			this.remoteId = remoteId;
+		}
+
+		@Override
+		public void run() {
+			activity.togetherService.disbandTogether(remoteId, new DisbandCallback(this));
+		}
+
+		/**
+		 * Handles the dissolve result. Success shows a toast with the album title, then returns result
+		 * 1006 so the caller knows the album is gone. Failure only shows a toast and keeps the screen
+		 * open.
+		 */
+		static class DisbandCallback implements ServiceCallback<String> {
+
+			final DisbandTask task;
+
+			DisbandCallback(final DisbandTask task) {
+				this.task = task;
+			}
+
+			@Override
+			public void onSuccess(String t) {
+				String tips = String.format(task.activity.getResources().getString(R.string.together_album_disband_success), task.activity.album.getTitle());
+				task.activity.showToast(tips);
+
+				// 返回“解散成功”
+				task.activity.setResult(1006);
+				task.activity.finish();
+			}
+
+			@Override
+			public void onFailure(String t) {
+				String tips = String.format(task.activity.getResources().getString(R.string.together_album_disband_failed), task.activity.album.getTitle());
+				task.activity.showToast(tips);
+			}
+
+		}
+
+	}
+
+	/**
+	 * Executed on the SysaLin executor. Asks the service to remove the current user from the album with
+	 * this remote id.
+	 */
+	static class ExitTask implements Runnable {
+
+		final String remoteId;
+
+		final TogetherInfoActivity activity;
+
+		ExitTask(final TogetherInfoActivity activity, String remoteId) {
+			this.activity = activity;
+			this.remoteId = remoteId;
+		}
+
+		@Override
+		public void run() {
+			activity.togetherService.exitTogether(remoteId, new ExitCallback(this));
+		}
+
+		/**
+		 * Success returns result 1007 and closes the screen. Failure does nothing, so the screen simply
+		 * stays open.
+		 */
+		static class ExitCallback implements ServiceCallback<String> {
+
+			final ExitTask task;
+
+			ExitCallback(final ExitTask task) {
+				this.task = task;
+			}
+
+			@Override
+			public void onSuccess(String t) {
+				// 返回“退出成功”
+				task.activity.setResult(1007);
+				task.activity.finish();
+			}
+
+			@Override
+			public void onFailure(String t) {
+			}
+
+		}
+
+	}
+
+	/**
+	 * Confirm button of the dialog. It reads isCreator at click time to choose between dissolving and
+	 * leaving.
+	 */
+	static class ConfirmClickListener implements DialogInterface.OnClickListener {
+
+		final TogetherInfoActivity activity;
+
+		ConfirmClickListener(final TogetherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (activity.isCreator)
+				activity.disband(activity.album.getRemoteId());
+			else
+				activity.exitAlbum(activity.album.getRemoteId());
+		}
+
+	}
+
+	/**
+	 * Cancel button. The dialog closes on its own and nothing else happens.
+	 */
+	static class CancelClickListener implements DialogInterface.OnClickListener {
+
+		final TogetherInfoActivity activity;
+
+		CancelClickListener(final TogetherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+		}
+
 	}
 }
