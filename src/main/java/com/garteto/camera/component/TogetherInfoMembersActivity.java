@@ -15,12 +15,14 @@ import com.garteto.camera.component.adapter.TogetherMembersAdapter;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.TogetherMember;
 import com.garteto.camera.domain.User;
+import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.TogetherService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.AlbumUtil;
 import com.sysalin.core.SysaLinManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the album members in a grid. The creator also gets a manage tile that toggles delete mode.
@@ -153,6 +155,68 @@ public class TogetherInfoMembersActivity extends BaseActivity implements View.On
 	private void loadMembers(final String albumId) {
 		// The spinner stays visible until the callback hides it on success or failure.
 		progressBar.setVisibility(View.VISIBLE);
-		SysaLinManager.getInstance().getExecutor().execute(new TogetherInfoMembersActivity$1(this, albumId));
+		SysaLinManager.getInstance().getExecutor().execute(new LoadMembersTask(this, albumId));
+	}
+
+	/**
+	 * Executed on the SysaLin executor. Fetches the members of albumId; the callback fills the adapter.
+	 */
+	static class LoadMembersTask implements Runnable {
+
+		final String albumId;
+
+		final TogetherInfoMembersActivity activity;
+
+		LoadMembersTask(final TogetherInfoMembersActivity activity, String albumId) {
+			this.activity = activity;
+			this.albumId = albumId;
+		}
+
+		@Override
+		public void run() {
+			activity.togetherService.getTogetherAlbumMembers(albumId, new MembersCallback(this));
+		}
+
+		/**
+		 * Fills the grid with the loaded members.
+		 */
+		static class MembersCallback implements ServiceCallback<List<TogetherMember>> {
+
+			final LoadMembersTask task;
+
+			MembersCallback(final LoadMembersTask task) {
+				this.task = task;
+			}
+
+			@Override
+			public void onSuccess(List<TogetherMember> members) {
+				task.activity.progressBar.setVisibility(View.GONE);
+				// A null or empty list leaves the grid empty and the title at 0.
+				if(members==null || members.size()==0)
+					return;
+
+				// The title counts only real members, so it is set before the placeholders are added. For
+				// example, 3 members seen by the creator give the title 3 and a grid of 5 tiles.
+				task.activity.setTitleCount(members.size());
+
+				// 添加成员
+				members.add(new TogetherMember());
+				// 添加管理
+				if(task.activity.canManage){
+					TogetherMember admin = new TogetherMember();
+					admin.setJoinType(1);
+					members.add(admin);
+				}
+
+				task.activity.adapter.setMembers(members);
+			}
+
+			@Override
+			public void onFailure(List<TogetherMember> t) {
+				task.activity.progressBar.setVisibility(View.GONE);
+			}
+
+		}
+
 	}
 }
