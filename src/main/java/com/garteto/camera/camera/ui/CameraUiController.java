@@ -451,7 +451,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
     private final View rootView;
     private PreferenceStore preferences;
     List<TogetherAlbum> togetherAlbums;
-    com.garteto.camera.stickylistheaders.c stickyAdapter;
+    com.garteto.camera.stickylistheaders.TogetherAlbumPopupAdapter stickyAdapter;
     private final SoundPool soundPool;
     final CameraPreferences cameraPreferences;
     final SharedPreferences filterPreferences;
@@ -476,7 +476,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
         // for popup
         togetherAlbums = new ArrayList<TogetherAlbum>();
-        stickyAdapter = new com.garteto.camera.stickylistheaders.c(this);
+        stickyAdapter = new com.garteto.camera.stickylistheaders.TogetherAlbumPopupAdapter(this);
         // The pool allows up to 5 simultaneous streams on the music stream. Keys 0 and 1 of
         // soundIds are the only sound ids playSound can look up.
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);

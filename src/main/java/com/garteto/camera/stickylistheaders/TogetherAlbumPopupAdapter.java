@@ -22,13 +22,13 @@ import java.util.Locale;
  * count; the picked one marked), then the together albums found nearby, under a header for the
  * day the album was made.
  */
-public class c extends BaseAdapter implements StickyListHeadersAdapter {
+public class TogetherAlbumPopupAdapter extends BaseAdapter implements StickyListHeadersAdapter {
     private final CameraUiController controller;
     private List<TogetherAlbum> albums = new ArrayList<TogetherAlbum>();
     private List<NearbyTogether> nearby = new ArrayList<NearbyTogether>();
     private int selectedPosition = -1;
 
-    public c(CameraUiController controller) {
+    public TogetherAlbumPopupAdapter(CameraUiController controller) {
         this.controller = controller;
     }
 
