@@ -28,7 +28,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
-import com.garteto.camera.album.AlbumItem2;
+import com.garteto.camera.album.ShareMediaItem;
 import com.garteto.camera.album.GridScrollListener;
 import com.garteto.camera.album.ListDragSelectListener;
 import com.garteto.camera.EventSink;
@@ -228,7 +228,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				}
 			});
 			
-			gridAdapter = new ShareGalleryAdapter(this, new ArrayList<AlbumItem2>(),
+			gridAdapter = new ShareGalleryAdapter(this, new ArrayList<ShareMediaItem>(),
 					R.layout.layout_share_files_header, R.layout.layout_family_files_item);
 			gridAdapter.setImageLoaders(imageCache, thumbnailCache);
 			gridAdapter.setOnHeaderActionListener(new ShareGalleryAdapter.OnHeaderActionListener() {
@@ -240,7 +240,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 			gridAdapter.setOnItemActionListener(new ShareGalleryAdapter.OnItemActionListener() {
 				@Override
 				public void onAvatarClick(int adapterPosition) {
-					AlbumItem2 mediaWrapper = gridAdapter.getAlbumItem(adapterPosition);
+					ShareMediaItem mediaWrapper = gridAdapter.getAlbumItem(adapterPosition);
 					ShareMedia media = mediaWrapper.getMedia();
 					ShareMember owner = media.getCreateMember();
 					Intent intent = new Intent(ShareGalleryActivity.this, PersonalInfoActivity.class);
@@ -250,19 +250,19 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 
 				@Override
 				public void onPraiseClick(int adapterPosition, TextView textLikeCount) {
-					AlbumItem2 item = gridAdapter.getAlbumItem(adapterPosition);
+					ShareMediaItem item = gridAdapter.getAlbumItem(adapterPosition);
 					togglePraise(item, textLikeCount);
 				}
 
 				@Override
 				public void onCommentClick(int adapterPosition) {
-					AlbumItem2 item = gridAdapter.getAlbumItem(adapterPosition);
+					ShareMediaItem item = gridAdapter.getAlbumItem(adapterPosition);
 					openComment(item.getMedia(), item);
 				}
 
 				@Override
 				public void onCommentListClick(int adapterPosition) {
-					AlbumItem2 item2 = gridAdapter.getAlbumItem(adapterPosition);
+					ShareMediaItem item2 = gridAdapter.getAlbumItem(adapterPosition);
 					openComment(item2.getMedia(), item2);
 				}
 			});
@@ -527,7 +527,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void openComment(ShareMedia shareMedia, AlbumItem2 item) {
+    private void openComment(ShareMedia shareMedia, ShareMediaItem item) {
     	CommentDialogFragment commentDialogBox = new CommentDialogFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("BUNDLEKEY_MEDIA", shareMedia);
@@ -537,7 +537,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		commentDialogBox.showDialog(getSupportFragmentManager(), bundle);
     }
 
-    private void togglePraise(final AlbumItem2 item, final TextView textLikeCount) {
+    private void togglePraise(final ShareMediaItem item, final TextView textLikeCount) {
 		final ShareMedia media = item.getMedia();
 		if (!TextUtils.isEmpty(media.getRemoteId())) {
 			// The like view stays disabled until success or failure is posted back, which blocks
@@ -626,14 +626,14 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
     
 
     private void restoreCachedMedia() {
-    	List<AlbumItem2> selectedMediaList = new ArrayList<AlbumItem2>();
+    	List<ShareMediaItem> selectedMediaList = new ArrayList<ShareMediaItem>();
 		// 继承之前选择的内容
-		List<AlbumItem2> cachedRestMedia = ShareSelectionHolder.getInstance().getMediaItems();
+		List<ShareMediaItem> cachedRestMedia = ShareSelectionHolder.getInstance().getMediaItems();
 		// The holder is emptied right after reading, so a later screen does not inherit the same
 		// items.
 		ShareSelectionHolder.getInstance().clearMediaItems();
 		if (cachedRestMedia != null && cachedRestMedia.size() > 0) {
-			for (AlbumItem2 albumItem : cachedRestMedia) {
+			for (ShareMediaItem albumItem : cachedRestMedia) {
 				ShareMedia media = albumItem.getMedia();
 				// Only restored items whose media belongs to this album's remote id are kept.
 				// Anything cached for another album is discarded.
@@ -1596,11 +1596,11 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				refreshLayout.refreshComplete();	// pull down to refresh
 
 				if (result != null) {
-					List<AlbumItem2> items = new ArrayList<>();
+					List<ShareMediaItem> items = new ArrayList<>();
 					if (result != null) {
 						if (result.getData() != null && result.getData().size() > 0) {
 							for (ShareMedia media : result.getData()) {
-								AlbumItem2 albumMedia = new AlbumItem2();
+								ShareMediaItem albumMedia = new ShareMediaItem();
 								albumMedia.setAlbumRemoteId(album.getRemoteId());
 								albumMedia.setMedia(media);
 								items.add(albumMedia);

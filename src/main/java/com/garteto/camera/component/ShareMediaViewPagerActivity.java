@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.album.AlbumItem2;
+import com.garteto.camera.album.ShareMediaItem;
 import com.garteto.camera.domain.Member;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.ShareAlbum;
@@ -81,9 +81,9 @@ public class ShareMediaViewPagerActivity extends BaseActivity implements View.On
 				album = albumService.getAlbumByRemoteId(albumId);
 		}
 		position = intent.getIntExtra("BUNDLEKEY_MEDIAPOSITION", 0);
-		List<AlbumItem2> items = ShareSelectionHolder.getInstance().getMediaItems();
+		List<ShareMediaItem> items = ShareSelectionHolder.getInstance().getMediaItems();
 		if (intent.getIntExtra("BUNDLEKEY_ISFROMCAMERA", -1) <= 0 && items != null) {
-			for (AlbumItem2 item : items)
+			for (ShareMediaItem item : items)
 				medias.add(item.getMedia());
 		}
 		ShareGalleryPageToaken pageToken = intent.getParcelableExtra("BUNDLEKEY_FAMILY_PAGETOKEN");

@@ -21,7 +21,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
-import com.garteto.camera.album.AlbumItem2;
+import com.garteto.camera.album.ShareMediaItem;
 import com.garteto.camera.domain.Comment;
 import com.garteto.camera.domain.Member;
 import com.garteto.camera.domain.Page;
@@ -574,10 +574,10 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 	 * media must be a ShareMedia for the cast.
 	 */
 	public void openMedia(PraiseAndCommentMessage message) {
-		List<AlbumItem2> items = new ArrayList<AlbumItem2>();
-		AlbumItem2 albumItem2 = new AlbumItem2();
-		albumItem2.setMedia((ShareMedia) message.getMedia());
-		items.add(albumItem2);
+		List<ShareMediaItem> items = new ArrayList<ShareMediaItem>();
+		ShareMediaItem shareMediaItem = new ShareMediaItem();
+		shareMediaItem.setMedia((ShareMedia) message.getMedia());
+		items.add(shareMediaItem);
 		ShareSelectionHolder.getInstance().setMediaItems(items);
 		Intent intent = new Intent(this, ShareMediaViewPagerActivity.class);
 		intent.putExtra("BUNDLEKEY_MEDIAPOSITION", 0);

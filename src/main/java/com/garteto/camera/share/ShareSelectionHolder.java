@@ -1,6 +1,6 @@
 package com.garteto.camera.share;
 
-import com.garteto.camera.album.AlbumItem2;
+import com.garteto.camera.album.ShareMediaItem;
 import com.garteto.camera.domain.Media;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public class ShareSelectionHolder {
 
 	private static final ShareSelectionHolder INSTANCE = new ShareSelectionHolder();
 
-	private List<AlbumItem2> mediaItems;
+	private List<ShareMediaItem> mediaItems;
 
 	private List<Media> chosenMedias;
 
@@ -21,11 +21,11 @@ public class ShareSelectionHolder {
 		return INSTANCE;
 	}
 
-	public synchronized List<AlbumItem2> getMediaItems() {
+	public synchronized List<ShareMediaItem> getMediaItems() {
 		return mediaItems;
 	}
 
-	public synchronized void setMediaItems(List<AlbumItem2> mediaItems) {
+	public synchronized void setMediaItems(List<ShareMediaItem> mediaItems) {
 		this.mediaItems = mediaItems;
 	}
 

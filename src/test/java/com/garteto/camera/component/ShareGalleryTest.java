@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.garteto.camera.album.AlbumItem2;
+import com.garteto.camera.album.ShareMediaItem;
 import com.garteto.camera.component.adapter.ShareGalleryAdapter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.ShareAlbum;
@@ -39,7 +39,7 @@ public class ShareGalleryTest {
 
     static int photoPosition(GridView grid) {
         for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
-            if (grid.getAdapter().getItem(i) instanceof AlbumItem2)
+            if (grid.getAdapter().getItem(i) instanceof ShareMediaItem)
                 return i;
         return -1;
     }
@@ -108,11 +108,11 @@ public class ShareGalleryTest {
                 .getData().size() == 2);
     }
 
-    private static AlbumItem2 joinedAt(long time) {
+    private static ShareMediaItem joinedAt(long time) {
         ShareMedia media = new ShareMedia();
         media.setAlbumId("a1");
         media.setJoinTime(time);
-        AlbumItem2 item = new AlbumItem2();
+        ShareMediaItem item = new ShareMediaItem();
         item.setMedia(media);
         return item;
     }

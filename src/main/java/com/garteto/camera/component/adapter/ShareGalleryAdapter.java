@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.album.AlbumItem2;
+import com.garteto.camera.album.ShareMediaItem;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.Member;
 import com.garteto.camera.domain.ShareAlbum;
@@ -56,9 +56,9 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 	private final LayoutInflater inflater;
 	private final int headerLayoutId;
 	private final int itemLayoutId;
-	private List<AlbumItem2> items = new ArrayList<AlbumItem2>();
+	private List<ShareMediaItem> items = new ArrayList<ShareMediaItem>();
 	private final List<String> sectionKeys = new ArrayList<String>();
-	private final Map<String, List<AlbumItem2>> sections = new LinkedHashMap<String, List<AlbumItem2>>();
+	private final Map<String, List<ShareMediaItem>> sections = new LinkedHashMap<String, List<ShareMediaItem>>();
 	private final Set<String> selectedIds = new HashSet<String>();
 	private ImageLoader imageCache;
 	private ImageLoader thumbnailCache;
@@ -70,7 +70,7 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 	private int firstVisible;
 	private int lastVisible;
 
-	public ShareGalleryAdapter(Context context, List<AlbumItem2> items, int headerLayoutId, int itemLayoutId) {
+	public ShareGalleryAdapter(Context context, List<ShareMediaItem> items, int headerLayoutId, int itemLayoutId) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.headerLayoutId = headerLayoutId;
@@ -109,7 +109,7 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 		this.lastVisible = lastVisible;
 	}
 
-	static String groupKey(AlbumItem2 item) {
+	static String groupKey(ShareMediaItem item) {
 		long joinTime = item.getMedia().getJoinTime();
 		long day = TimeUnit.DAYS.convert(joinTime + TimeZone.getDefault().getOffset(joinTime), TimeUnit.MILLISECONDS);
 		return item.getMedia().getAlbumId() + "_" + day;
@@ -119,30 +119,30 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 	void regroup() {
 		sections.clear();
 		sectionKeys.clear();
-		for (AlbumItem2 item : items) {
+		for (ShareMediaItem item : items) {
 			String key = groupKey(item);
 			if (!sections.containsKey(key)) {
-				sections.put(key, new ArrayList<AlbumItem2>());
+				sections.put(key, new ArrayList<ShareMediaItem>());
 				sectionKeys.add(key);
 			}
 			sections.get(key).add(item);
 		}
-		items = new ArrayList<AlbumItem2>();
-		for (List<AlbumItem2> section : sections.values())
+		items = new ArrayList<ShareMediaItem>();
+		for (List<ShareMediaItem> section : sections.values())
 			items.addAll(section);
 	}
 
-	public List<AlbumItem2> getItems() {
+	public List<ShareMediaItem> getItems() {
 		return items;
 	}
 
-	public void setItems(List<AlbumItem2> newItems) {
-		items = newItems == null ? new ArrayList<AlbumItem2>() : new ArrayList<AlbumItem2>(newItems);
+	public void setItems(List<ShareMediaItem> newItems) {
+		items = newItems == null ? new ArrayList<ShareMediaItem>() : new ArrayList<ShareMediaItem>(newItems);
 		regroup();
 		notifyDataSetChanged();
 	}
 
-	public void appendItems(List<AlbumItem2> more) {
+	public void appendItems(List<ShareMediaItem> more) {
 		items.addAll(more);
 		regroup();
 		notifyDataSetChanged();
@@ -156,9 +156,9 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 	}
 
 	public void insertMedias(int index, List<ShareMedia> medias) {
-		List<AlbumItem2> added = new ArrayList<AlbumItem2>();
+		List<ShareMediaItem> added = new ArrayList<ShareMediaItem>();
 		for (ShareMedia media : medias) {
-			AlbumItem2 item = new AlbumItem2();
+			ShareMediaItem item = new ShareMediaItem();
 			item.setAlbumRemoteId(media.getAlbumId());
 			item.setMedia(media);
 			added.add(item);
@@ -182,15 +182,15 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 		notifyDataSetChanged();
 	}
 
-	public AlbumItem2 getAlbumItem(int position) {
+	public ShareMediaItem getAlbumItem(int position) {
 		return items.get(position);
 	}
 
 	public List<ShareMedia> getMediasByHeader(String headerKey) {
 		List<ShareMedia> medias = new ArrayList<ShareMedia>();
-		List<AlbumItem2> section = sections.get(headerKey);
+		List<ShareMediaItem> section = sections.get(headerKey);
 		if (section != null)
-			for (AlbumItem2 item : section)
+			for (ShareMediaItem item : section)
 				medias.add(item.getMedia());
 		return medias;
 	}
@@ -231,7 +231,7 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 	}
 
 	public void selectAll() {
-		for (AlbumItem2 item : items)
+		for (ShareMediaItem item : items)
 			selectedIds.add(item.getMedia().getId());
 	}
 
@@ -242,7 +242,7 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 	public boolean isHeaderSelected(int headerId) {
 		if (headerId < 0 || headerId >= sectionKeys.size())
 			return false;
-		for (AlbumItem2 item : sections.get(sectionKeys.get(headerId)))
+		for (ShareMediaItem item : sections.get(sectionKeys.get(headerId)))
 			if (!selectedIds.contains(item.getMedia().getId()))
 				return false;
 		return true;
@@ -251,7 +251,7 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 	public void setHeaderSelected(int headerId, boolean selected) {
 		if (headerId < 0 || headerId >= sectionKeys.size())
 			return;
-		for (AlbumItem2 item : sections.get(sectionKeys.get(headerId))) {
+		for (ShareMediaItem item : sections.get(sectionKeys.get(headerId))) {
 			if (selected)
 				selectedIds.add(item.getMedia().getId());
 			else
@@ -262,7 +262,7 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 	/** The selected photos in grid order. */
 	public List<ShareMedia> getSelectedMedias() {
 		List<ShareMedia> medias = new ArrayList<ShareMedia>();
-		for (AlbumItem2 item : items)
+		for (ShareMediaItem item : items)
 			if (selectedIds.contains(item.getMedia().getId()))
 				medias.add(item.getMedia());
 		return medias;
@@ -305,7 +305,7 @@ public class ShareGalleryAdapter extends BaseAdapter implements StickyGridHeader
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = inflater.inflate(headerLayoutId, parent, false);
-		final AlbumItem2 item = items.get(position);
+		final ShareMediaItem item = items.get(position);
 		final String key = groupKey(item);
 		SimpleDateFormat format = new SimpleDateFormat(context.getString(R.string.gallery_header_createdon_format));
 		((TextView) convertView.findViewById(R.id.textViewHeader)).setText(format.format(item.getMedia().getJoinTime()));

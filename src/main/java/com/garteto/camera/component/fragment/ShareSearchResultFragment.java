@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.AlbumCallback;
-import com.garteto.camera.album.AlbumItem2;
+import com.garteto.camera.album.ShareMediaItem;
 import com.garteto.camera.component.ShareMediaViewPagerActivity;
 import com.garteto.camera.component.adapter.ShareGalleryAdapter;
 import com.garteto.camera.domain.GalleryFilter;
@@ -67,7 +67,7 @@ public class ShareSearchResultFragment extends Fragment {
 		View root = inflater.inflate(R.layout.fragment_share_search_result, container, false);
 		emptyView = root.findViewById(R.id.empty_view);
 		gridView = (StickyGridHeadersGridView) root.findViewById(R.id.asset_grid);
-		adapter = new ShareGalleryAdapter(getActivity(), new ArrayList<AlbumItem2>(),
+		adapter = new ShareGalleryAdapter(getActivity(), new ArrayList<ShareMediaItem>(),
 				R.layout.layout_share_files_header, R.layout.layout_family_files_item);
 		adapter.setImageLoaders(ImageLoaderFactory.createImageLoader(getActivity(), getFragmentManager()),
 				ImageLoaderFactory.createImageLoader(getActivity(), getFragmentManager()));
@@ -123,10 +123,10 @@ public class ShareSearchResultFragment extends Fragment {
 						if (!isAdded())
 							return;
 						page = result;
-						List<AlbumItem2> items = new ArrayList<AlbumItem2>();
+						List<ShareMediaItem> items = new ArrayList<ShareMediaItem>();
 						if (result != null && result.getData() != null)
 							for (ShareMedia media : result.getData()) {
-								AlbumItem2 item = new AlbumItem2();
+								ShareMediaItem item = new ShareMediaItem();
 								item.setAlbumRemoteId(media.getAlbumId());
 								item.setMedia(media);
 								items.add(item);

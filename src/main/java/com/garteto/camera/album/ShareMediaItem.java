@@ -8,7 +8,7 @@ import java.io.Serializable;
  * One cell of a shared album's grid: the shared media and the remote id of the album it was
  * loaded for. The grid groups cells by the day the media joined the album.
  */
-public class AlbumItem2 implements Serializable {
+public class ShareMediaItem implements Serializable {
 
 	private ShareMedia media;
 
