@@ -20,9 +20,9 @@ class AnswerTextWatcher implements TextWatcher {
     }
 
     final QuestionAdapter questionAdapter;
-    private ViewHolder2 rowHolder;
+    private QuestionRowHolder rowHolder;
 
-    public AnswerTextWatcher(QuestionAdapter adapter, ViewHolder2 holder) {
+    public AnswerTextWatcher(QuestionAdapter adapter, QuestionRowHolder holder) {
         this.adapter = null;
         this.questionAdapter = adapter;
         this.rowHolder = holder;

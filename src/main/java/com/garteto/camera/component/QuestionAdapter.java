@@ -59,7 +59,7 @@ class QuestionAdapter extends BaseAdapter {
         if (viewCache.get(position) == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.activity_question_item, null);
-            final ViewHolder2 holder = new ViewHolder2(activity);
+            final QuestionRowHolder holder = new QuestionRowHolder(activity);
             holder.editText = (ClearableEditText) view.findViewById(R.id.et_input);
             // The row position is stored as the tag so AnswerTextWatcher knows which answer entry
             // to update.
@@ -101,7 +101,7 @@ class QuestionAdapter extends BaseAdapter {
             // A cached row is returned as is, so its text, check state and listeners stay as they
             // were first built.
             view = viewCache.get(position);
-            ViewHolder2 holder = (ViewHolder2)view.getTag();
+            QuestionRowHolder holder = (QuestionRowHolder)view.getTag();
 
         }
         return view;

@@ -7,12 +7,12 @@ import com.garteto.camera.widget.ClearableEditText;
 /**
  * Views of one question row, kept as the row view's tag.
  */
-class ViewHolder2 {
+class QuestionRowHolder {
     CheckBox checkBox;
     ClearableEditText editText;
     final AccountSetSafeQuestionActivity activity;
 
-    ViewHolder2(AccountSetSafeQuestionActivity activity) {
+    QuestionRowHolder(AccountSetSafeQuestionActivity activity) {
         this.activity = activity;
     }
 }
