@@ -20,7 +20,7 @@ import com.garteto.camera.album.ListDragSelectListener;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.component.ActionSheet;
 import com.garteto.camera.component.ActionSheetColor;
-import com.garteto.camera.component.adapter.AlbumGridAdapter2;
+import com.garteto.camera.component.adapter.CloudAlbumGridAdapter;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PhoneNumber;
@@ -47,7 +47,7 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
     int requestCode = -1;
     boolean onlyUploadedMedia = false;
     StickyGridHeadersGridView gridView;
-    AlbumGridAdapter2 adapter;
+    CloudAlbumGridAdapter adapter;
     View progressView;
     View loadingMoreView;
     private View emptyView;
@@ -92,7 +92,7 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
         super.onViewCreated(view, savedInstanceState);
 
         // The adapter starts empty and is filled by the page task.
-        adapter = new AlbumGridAdapter2(getActivity(), new ArrayList<MediaItem>(), R.layout.layout_files_header, R.layout.layout_files_item);
+        adapter = new CloudAlbumGridAdapter(getActivity(), new ArrayList<MediaItem>(), R.layout.layout_files_header, R.layout.layout_files_item);
         adapter.setImageLoader(mediaLoader);
         storageService = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
         gridView.setAdapter(adapter);

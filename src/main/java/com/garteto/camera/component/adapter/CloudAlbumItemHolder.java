@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Child views of a grid cell, plus the albums index it last showed.
  */
-class ItemViewHolder2 {
+class CloudAlbumItemHolder {
 	ImageView thumbnail;
 	ImageView checkbox;
 	ImageView backupedIcon;

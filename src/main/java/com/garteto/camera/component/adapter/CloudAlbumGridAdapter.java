@@ -32,7 +32,7 @@ import java.util.Set;
  * Grid adapter that groups media items under sticky date headers. Each item's day index is its
  * header id, and the selection is kept as a set of positions in albums.
  */
-public class AlbumGridAdapter2 extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
+public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
 	private ImageCloudFetcher imageLoader;
 
 	private List<MediaItem> albums;
@@ -57,7 +57,7 @@ public class AlbumGridAdapter2 extends BaseAdapter implements StickyGridHeadersS
 	 */
 	int selectionMode = 0; // normal by default
 
-	public AlbumGridAdapter2(Context context, List<MediaItem> list, int layoutResId, int itemLayoutResId) {
+	public CloudAlbumGridAdapter(Context context, List<MediaItem> list, int layoutResId, int itemLayoutResId) {
 		init(context, list, layoutResId, itemLayoutResId);
 	}
 
@@ -215,17 +215,17 @@ public class AlbumGridAdapter2 extends BaseAdapter implements StickyGridHeadersS
 
 	@Override
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		HeaderViewHolder3 holder;
+		CloudAlbumHeaderHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(layoutResId, parent, false);
 
-			holder = new HeaderViewHolder3();
+			holder = new CloudAlbumHeaderHolder();
 			holder.headerText = (TextView) convertView.findViewById(R.id.textViewHeader);
 			holder.headerCheckbox = (ImageView) convertView.findViewById(R.id.headerCheckbox);
 			holder.locationText = (TextView) convertView.findViewById(R.id.textViewLocation);
 			convertView.setTag(holder);
 		} else {
-			holder = (HeaderViewHolder3) convertView.getTag();
+			holder = (CloudAlbumHeaderHolder) convertView.getTag();
 		}
 
 		final MediaItem item = (MediaItem) getItem(position);
@@ -266,11 +266,11 @@ public class AlbumGridAdapter2 extends BaseAdapter implements StickyGridHeadersS
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemViewHolder2 holder = null;
+		CloudAlbumItemHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(itemLayoutResId, parent, false);
 
-			holder = new ItemViewHolder2();
+			holder = new CloudAlbumItemHolder();
 			holder.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
 			holder.checkbox = (ImageView) convertView.findViewById(R.id.checkbox);
 			holder.backupedIcon = (ImageView) convertView.findViewById(R.id.backuped);
@@ -279,7 +279,7 @@ public class AlbumGridAdapter2 extends BaseAdapter implements StickyGridHeadersS
 
 			convertView.setTag(holder);
 		} else {
-			holder = (ItemViewHolder2) convertView.getTag();
+			holder = (CloudAlbumItemHolder) convertView.getTag();
 		}
 
 		// Recycled cells whose height differs from cellHeight get the shared params. The -1 in
@@ -351,7 +351,7 @@ public class AlbumGridAdapter2 extends BaseAdapter implements StickyGridHeadersS
 	}
 
 	/**
-	 * Returns the albums index stored on an item cell, or -1 for views without an ItemViewHolder2
+	 * Returns the albums index stored on an item cell, or -1 for views without an CloudAlbumItemHolder
 	 * tag, such as header views.
 	 */
 	public int getPositionOf(View v) {
@@ -359,8 +359,8 @@ public class AlbumGridAdapter2 extends BaseAdapter implements StickyGridHeadersS
 		if (tag == null)
 			return -1;
 
-		if (tag instanceof ItemViewHolder2) {
-			ItemViewHolder2 holder = (ItemViewHolder2) tag;
+		if (tag instanceof CloudAlbumItemHolder) {
+			CloudAlbumItemHolder holder = (CloudAlbumItemHolder) tag;
 			if (holder != null) {
 				return holder.position;
 			}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Child views of a date header, stored as the header view's tag.
  */
-class HeaderViewHolder3 {
+class CloudAlbumHeaderHolder {
 	TextView headerText;
 	ImageView headerCheckbox;
     TextView locationText;
