@@ -14,12 +14,12 @@ import java.util.List;
  * One MediaPageFragment per item. It keeps the caller's list rather than a copy, so getCount
  * follows that list's current size.
  */
-public class AlbumPagerAdapter2 extends FragmentStatePagerAdapter {
+public class ChatMediaPagerAdapter extends FragmentStatePagerAdapter {
 
 	private final List<ChatMessageItem> items;
 	private MediaSelectListener listener;
 
-	public AlbumPagerAdapter2(FragmentManager manager, List<ChatMessageItem> items) {
+	public ChatMediaPagerAdapter(FragmentManager manager, List<ChatMessageItem> items) {
 		super(manager);
 		this.items = items;
 	}
