@@ -523,10 +523,10 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 
 	@Override
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		HeaderViewHolder2 holder = null;
+		GalleryGridHeaderHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(headerLayoutRes, parent, false);
-			holder = new HeaderViewHolder2();
+			holder = new GalleryGridHeaderHolder();
 			holder.headerText = (TextView) convertView
 					.findViewById(R.id.textViewHeader);
 			holder.headerCheckbox = (ImageView) convertView
@@ -535,7 +535,7 @@ public class GalleryGridHeaderAdapter extends BaseAdapter implements
 					.findViewById(R.id.textViewLocation);
 			convertView.setTag(holder);
 		} else {
-			holder = (HeaderViewHolder2) convertView.getTag();
+			holder = (GalleryGridHeaderHolder) convertView.getTag();
 		}
 
 		MediaItem item = (MediaItem) getItem(position);

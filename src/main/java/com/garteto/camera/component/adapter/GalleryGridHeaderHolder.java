@@ -6,14 +6,14 @@ import android.widget.TextView;
 /**
  * Cached child views of one sticky header, kept as its tag.
  */
-class HeaderViewHolder2
+class GalleryGridHeaderHolder
 {
 
  TextView headerText;
  ImageView headerCheckbox;
  TextView locationText;
 
- HeaderViewHolder2()
+ GalleryGridHeaderHolder()
  {
  }
 }
