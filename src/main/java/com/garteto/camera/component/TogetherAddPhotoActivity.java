@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.DataChangeListener;
 import com.garteto.camera.camera.ui.DisabledViewPager;
-import com.garteto.camera.component.fragment.AlbumListFragment2;
+import com.garteto.camera.component.fragment.TogetherChooseAlbumFragment;
 import com.garteto.camera.component.fragment.TogetherChooseTimelineFragment;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.together.TogetherActionListener;
@@ -100,8 +100,8 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         // A page restored from saved state is not built by the pager, so its callback is set here.
-        if (fragment instanceof AlbumListFragment2) {
-            ((AlbumListFragment2) fragment).setCallback(this);
+        if (fragment instanceof TogetherChooseAlbumFragment) {
+            ((TogetherChooseAlbumFragment) fragment).setCallback(this);
         }
     }
 
@@ -149,7 +149,7 @@ public class TogetherAddPhotoActivity extends FragmentActivity implements View.O
     @Override
     public void onDataChanged() {
         ((TogetherChooseTimelineFragment) fragments[0]).loadAlbums();
-        ((AlbumListFragment2) fragments[1]).loadAlbumsAsync();
+        ((TogetherChooseAlbumFragment) fragments[1]).loadAlbumsAsync();
     }
 
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.garteto.camera.component.fragment.AlbumListFragment2;
+import com.garteto.camera.component.fragment.TogetherChooseAlbumFragment;
 import com.garteto.camera.component.fragment.TogetherChooseTimelineFragment;
 
 /**
@@ -37,7 +37,7 @@ class TogetherAddPhotoPagerAdapter extends FragmentPagerAdapter {
                     activity.fragments[0] = fragment;
                     break;
                 case 1:
-                    AlbumListFragment2 albumListFragment = new AlbumListFragment2();
+                    TogetherChooseAlbumFragment albumListFragment = new TogetherChooseAlbumFragment();
                     albumListFragment.setCallback(activity);
                     albumListFragment.setArguments(bundle);
                     activity.fragments[1] = albumListFragment;

@@ -31,7 +31,7 @@ import java.util.List;
  * Lists the albums the user can pick photos from. Tapping one opens the chooser with the target
  * album id passed through, and the chooser's result goes to the callback.
  */
-public class AlbumListFragment2 extends Fragment implements AdapterView.OnItemClickListener{
+public class TogetherChooseAlbumFragment extends Fragment implements AdapterView.OnItemClickListener{
 	
 	FolderListAdapter adapter;
 	private final String tag = getClass().getSimpleName();
@@ -48,7 +48,7 @@ public class AlbumListFragment2 extends Fragment implements AdapterView.OnItemCl
 		this.callback = cb;		
 	}
 	
-	public AlbumListFragment2() {
+	public TogetherChooseAlbumFragment() {
 	}
 
 	@Override
