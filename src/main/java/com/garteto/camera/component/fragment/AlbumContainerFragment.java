@@ -295,10 +295,10 @@ public class AlbumContainerFragment extends BaseFragment implements View.OnClick
 
 	/**
 	 * Mode 1 puts the album list page in edit mode: it hides chrome, locks scroll and paging, and
-	 * shows done. 0 restores the normal bar. Page 1 must be an AlbumListFragment3.
+	 * shows done. 0 restores the normal bar. Page 1 must be an AlbumsPageFragment.
 	 */
 	void setEditMode(int mode) {
-		AlbumListFragment3 albumListPage = (AlbumListFragment3) pagerAdapter.getPage(1);
+		AlbumsPageFragment albumListPage = (AlbumsPageFragment) pagerAdapter.getPage(1);
 		albumListPage.setMode(mode);
 
 		if (mode == 1) {
@@ -365,7 +365,7 @@ public class AlbumContainerFragment extends BaseFragment implements View.OnClick
 			albumListPage.showCreateMenu(createTogetherButton);
 		} else if (v.getId() == R.id.buttonCreate) {
 			trackEvent("AlbumContainerFragment", "new_album", "new_album");
-			AlbumListFragment3 albumListPage = (AlbumListFragment3) pagerAdapter.getPage(1);
+			AlbumsPageFragment albumListPage = (AlbumsPageFragment) pagerAdapter.getPage(1);
 			albumListPage.createAlbum();
 		} else if (v.getId() == R.id.buttonEdit) {
 			setEditMode(1);

@@ -36,7 +36,7 @@ class AlbumPagerAdapter extends FragmentPagerAdapter {
                 }
 
                 case 1: {
-                    pages[1] = new AlbumListFragment3();
+                    pages[1] = new AlbumsPageFragment();
                     pages[1].setAlbum(container);
                     break;
                 }

@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the album list for AlbumListFragment3 in the background: camera roll, favorites, videos,
+ * Builds the album list for AlbumsPageFragment in the background: camera roll, favorites, videos,
  * then every album whose type is not 3.
  */
 class FavoriteAlbumsLoader extends AsyncTask<Void, Void, List<Album>> {
-    final AlbumListFragment3 fragment;
+    final AlbumsPageFragment fragment;
 
-    FavoriteAlbumsLoader(AlbumListFragment3 fragment3) {
-        this.fragment = fragment3;
+    FavoriteAlbumsLoader(AlbumsPageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -54,7 +54,7 @@ class FavoriteAlbumsLoader extends AsyncTask<Void, Void, List<Album>> {
                 items.add(videos);
 
                 // Logs the count of the album with id "-1".
-                AlbumListFragment3.getLogger().warn("videos count:" + videos.getMeidaCount());
+                AlbumsPageFragment.getLogger().warn("videos count:" + videos.getMeidaCount());
 
                 List<Album> categoryAlbums = fragment.storageService.listAlbums();
                 for (Album album : categoryAlbums) {
@@ -66,7 +66,7 @@ class FavoriteAlbumsLoader extends AsyncTask<Void, Void, List<Album>> {
             } catch (Exception e) {
                 // If any step here fails, the entries already added are kept and the camera roll
                 // is still present.
-                AlbumListFragment3.getLogger().info("" + e.toString());
+                AlbumsPageFragment.getLogger().info("" + e.toString());
             }
         }
 

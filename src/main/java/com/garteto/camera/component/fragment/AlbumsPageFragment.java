@@ -40,7 +40,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  * opens the album; in edit mode (setMode(1)) a tap on one of the user's albums offers to delete
  * it. createAlbum() asks for a name and creates the album.
  */
-public class AlbumListFragment3 extends BaseAlbumFragment implements AdapterView.OnItemClickListener, EventSink {
+public class AlbumsPageFragment extends BaseAlbumFragment implements AdapterView.OnItemClickListener, EventSink {
 
 	CloudMediaService storageService = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
 	UserService cameraUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
@@ -53,7 +53,7 @@ public class AlbumListFragment3 extends BaseAlbumFragment implements AdapterView
 	int mode = 0;
 
 	static Logger getLogger() {
-		return Logger.getLogger("AlbumListFragment3");
+		return Logger.getLogger("AlbumsPageFragment");
 	}
 
 	@Override
