@@ -360,8 +360,8 @@ public class AlbumContainerFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.together_create) {
-			// Page 2 must be an AlbumListFragment4.
-			AlbumListFragment4 albumListPage = (AlbumListFragment4) pagerAdapter.getPage(2);
+			// Page 2 must be an TogetherPageFragment.
+			TogetherPageFragment albumListPage = (TogetherPageFragment) pagerAdapter.getPage(2);
 			albumListPage.showCreateMenu(createTogetherButton);
 		} else if (v.getId() == R.id.buttonCreate) {
 			trackEvent("AlbumContainerFragment", "new_album", "new_album");

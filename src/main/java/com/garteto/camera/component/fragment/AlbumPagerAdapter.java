@@ -43,7 +43,7 @@ class AlbumPagerAdapter extends FragmentPagerAdapter {
 
                 case 2: {
                     // Unlike the first two pages, this page is not given the container.
-                    pages[2] = new AlbumListFragment4();
+                    pages[2] = new TogetherPageFragment();
                     break;
                 }
             }

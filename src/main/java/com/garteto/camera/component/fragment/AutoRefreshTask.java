@@ -4,8 +4,8 @@ package com.garteto.camera.component.fragment;
  * Starts the refresh animation from code, and the frame then calls onRefreshBegin.
  */
 class AutoRefreshTask implements Runnable {
-    final AlbumListFragment4 fragment;
-    AutoRefreshTask(AlbumListFragment4 fragment){
+    final TogetherPageFragment fragment;
+    AutoRefreshTask(TogetherPageFragment fragment){
         this.fragment = fragment;
     }
     @Override

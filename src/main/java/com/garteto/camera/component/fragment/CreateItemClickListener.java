@@ -7,9 +7,9 @@ import android.widget.PopupWindow;
  * Launches album creation, then dismisses the popup this listener was built with.
  */
 class CreateItemClickListener implements View.OnClickListener{
-    final AlbumListFragment4 fragment;
+    final TogetherPageFragment fragment;
     final PopupWindow popup;
-    CreateItemClickListener(AlbumListFragment4 fragment, PopupWindow p){
+    CreateItemClickListener(TogetherPageFragment fragment, PopupWindow p){
         this.fragment = fragment;
         this.popup = p;
     }

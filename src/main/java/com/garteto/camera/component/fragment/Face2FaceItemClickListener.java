@@ -7,9 +7,9 @@ import android.widget.PopupWindow;
  * Launches the face-to-face screen, then dismisses the popup this listener was built with.
  */
 class Face2FaceItemClickListener implements View.OnClickListener{
-    final AlbumListFragment4 fragment;
+    final TogetherPageFragment fragment;
     final PopupWindow popup;
-    Face2FaceItemClickListener(AlbumListFragment4 fragment, PopupWindow p){
+    Face2FaceItemClickListener(TogetherPageFragment fragment, PopupWindow p){
         this.fragment = fragment;
         this.popup = p;
     }

@@ -4,9 +4,9 @@ package com.garteto.camera.component.fragment;
  * Joins the album whose id came from a QR scan. The outcome goes to JoinCallback.
  */
 class JoinTogetherTask implements Runnable {
-    final AlbumListFragment4 fragment;
+    final TogetherPageFragment fragment;
     final String alumId;
-    JoinTogetherTask(AlbumListFragment4 fragment,String alumId ){
+    JoinTogetherTask(TogetherPageFragment fragment,String alumId ){
         this.fragment = fragment;
         this.alumId = alumId;
     }

@@ -4,8 +4,8 @@ package com.garteto.camera.component.fragment;
  * Runs on the executor. Results are handled by LoadAlbumsCallback.
  */
 class LoadTogetherTask implements Runnable {
-    final AlbumListFragment4 fragment;
-    LoadTogetherTask(AlbumListFragment4 fragment){
+    final TogetherPageFragment fragment;
+    LoadTogetherTask(TogetherPageFragment fragment){
         this.fragment = fragment;
     }
     @Override

@@ -10,8 +10,8 @@ import com.garteto.camera.component.TogetherNearbyTogetherActivity;
  * list.
  */
 class NearbyClickListener implements View.OnClickListener {
-    final AlbumListFragment4 fragment;
-    NearbyClickListener(AlbumListFragment4 fragment){
+    final TogetherPageFragment fragment;
+    NearbyClickListener(TogetherPageFragment fragment){
         this.fragment = fragment;
     }
     @Override

@@ -9,20 +9,20 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 /**
- * A pull syncs the together timeline, or reloads the albums of AlbumListFragment4. Pulling is
+ * A pull syncs the together timeline, or reloads the albums of TogetherPageFragment. Pulling is
  * allowed only while the content cannot scroll further up.
  */
 class PullRefreshHandler implements PtrHandler {
 
     final TogetherChooseTimelineFragment owner;
-    final AlbumListFragment4 fragment;
+    final TogetherPageFragment fragment;
 
     PullRefreshHandler(TogetherChooseTimelineFragment paramTogetherChooseTimelineFragment) {
         owner = paramTogetherChooseTimelineFragment;
         fragment = null;
     }
 
-    PullRefreshHandler(AlbumListFragment4 fragment){
+    PullRefreshHandler(TogetherPageFragment fragment){
         this.owner = null;
         this.fragment = fragment;
     }

@@ -7,9 +7,9 @@ import android.widget.PopupWindow;
  * Launches the QR scanner, then dismisses the popup this listener was built with.
  */
 class QrItemClickListener implements  View.OnClickListener{
-    final AlbumListFragment4 fragment;
+    final TogetherPageFragment fragment;
     final PopupWindow popup;
-    QrItemClickListener(AlbumListFragment4 fragment, PopupWindow p){
+    QrItemClickListener(TogetherPageFragment fragment, PopupWindow p){
         this.fragment = fragment;
         this.popup = p;
     }

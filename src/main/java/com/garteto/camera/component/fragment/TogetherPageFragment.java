@@ -29,7 +29,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 /**
  * Lists shared albums below a header row. Pull-to-refresh reloads them through togetherService.
  */
-public class AlbumListFragment4 extends BaseAlbumFragment implements AdapterView.OnItemClickListener,EventSink {
+public class TogetherPageFragment extends BaseAlbumFragment implements AdapterView.OnItemClickListener,EventSink {
     private final String tag = this.getClass().getSimpleName();
     PtrClassicFrameLayout refreshLayout;
     private ListView listView;
