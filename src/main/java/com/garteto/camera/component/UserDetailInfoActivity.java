@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.AdaptImageTask;
-import com.garteto.camera.component.fragment.GalleryPreviewDialog2;
+import com.garteto.camera.component.fragment.CameraPhotoPreviewDialog;
 import com.garteto.camera.component.fragment.PreviewCallback;
 import com.garteto.camera.domain.UserBaseInfo;
 import com.garteto.camera.domain.dto.BaseNetError;
@@ -556,7 +556,7 @@ public class UserDetailInfoActivity extends BaseActivity {
             String path = this.photoUri.getEncodedPath();
             Bundle args = new Bundle();
             args.putSerializable("BUNDLEKEY_MEDIA", path);
-            GalleryPreviewDialog2 dialog2 = new GalleryPreviewDialog2(UserDetailInfoActivity.this, null, new PreviewCallback(){
+            CameraPhotoPreviewDialog previewDialog = new CameraPhotoPreviewDialog(UserDetailInfoActivity.this, null, new PreviewCallback(){
                 @Override
                 public void onPathSelected(String loc) {
                     // The title is restored once the preview closes. An empty location means
@@ -568,7 +568,7 @@ public class UserDetailInfoActivity extends BaseActivity {
                 }
             });
 
-            dialog2.showPreview(args);
+            previewDialog.showPreview(args);
             // The title changes to the photo-selection text while the preview is open.
             detailsView.setText(getResources().getString(R.string.gallery_select_select_photo));
         } else if (requestCode == 3) {

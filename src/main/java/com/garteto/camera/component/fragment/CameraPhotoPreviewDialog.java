@@ -38,9 +38,9 @@ import org.apache.log4j.Logger;
  * A bottom dialog that shows the image at BUNDLEKEY_MEDIA in a crop view. Yes saves the crop as
  * tmp.jpg and reports its path. No reports an empty string.
  */
-public class GalleryPreviewDialog2 extends DialogFragment implements View.OnClickListener {
+public class CameraPhotoPreviewDialog extends DialogFragment implements View.OnClickListener {
 
-    public GalleryPreviewDialog2(Context context, EventSink listener, PreviewCallback callback) {
+    public CameraPhotoPreviewDialog(Context context, EventSink listener, PreviewCallback callback) {
         this.context = context;
         this.listener = listener;
         this.callback = callback;
@@ -49,7 +49,7 @@ public class GalleryPreviewDialog2 extends DialogFragment implements View.OnClic
     /**
      * Used when the system re-creates the fragment. context, listener and callback are then null.
      */
-    public GalleryPreviewDialog2() {
+    public CameraPhotoPreviewDialog() {
 
     }
 
