@@ -352,7 +352,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
             scrollListener.reset();
             mediaList = null;
             setProcessVisibility(View.VISIBLE);
-            new MediaLoadTask2(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new GalleryPageLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
     void loadMore(){
@@ -361,7 +361,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
         // is running.
         if(!isLoading && mediaAdapter.getCount() < totalCount) {
             loadingMoreLayout.setVisibility(View.VISIBLE);
-            new MediaLoadTask2(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new GalleryPageLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

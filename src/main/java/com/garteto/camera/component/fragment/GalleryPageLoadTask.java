@@ -16,10 +16,10 @@ import java.util.List;
  * Loads one page of up to 100 media for the fragment's album in the background, then fills the
  * adapter on the UI thread.
  */
-class MediaLoadTask2 extends AsyncTask<Void, Void, PageMedia<Media>> {
+class GalleryPageLoadTask extends AsyncTask<Void, Void, PageMedia<Media>> {
     final GalleryFragment fragment;
 
-    MediaLoadTask2(GalleryFragment fragment) {
+    GalleryPageLoadTask(GalleryFragment fragment) {
         this.fragment = fragment;
     }
 
