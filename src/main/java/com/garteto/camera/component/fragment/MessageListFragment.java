@@ -53,7 +53,7 @@ public class MessageListFragment extends BaseFragment {
 	 */
 	Runnable					refreshRunnable			= new RefreshRunnable(this);
 
-	private MessageReceiver2	newMessageReceiver;
+	private MessageListReloadReceiver	newMessageReceiver;
 
 	private NetworkStateReceiver	networkReceiver;
 
@@ -103,7 +103,7 @@ public class MessageListFragment extends BaseFragment {
 		messageList.setOnItemClickListener(new ItemClickListener(this));
 
 		newMessageReceiver =
-				new MessageReceiver2(this);
+				new MessageListReloadReceiver(this);
 		networkReceiver = new NetworkStateReceiver(this);
 		BroadcastHelper.registerChatAndContactsReceiver(newMessageReceiver);
 		BroadcastHelper.registerNetworkChangedReceiver(networkReceiver);

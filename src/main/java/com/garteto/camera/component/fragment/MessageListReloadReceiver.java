@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class MessageReceiver2 extends BroadcastReceiver {
+class MessageListReloadReceiver extends BroadcastReceiver {
 	final MessageListFragment	fragment;
 
-	MessageReceiver2(MessageListFragment fragment) {
+	MessageListReloadReceiver(MessageListFragment fragment) {
 		this.fragment = fragment;
 	}
 
