@@ -20,7 +20,7 @@ import com.garteto.camera.domain.User;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.GeoDistance;
@@ -239,7 +239,7 @@ public class MediaSaveService extends Service {
             familyMedia.setOriginalFileSize(media.getOriginalFileSize());
             try {
                 // Every outcome is dropped because the typed overloads do nothing.
-                storageService.removeMediaFromFamilyAlbum(mediaList, familyMedia, new ResultCallback2() {
+                storageService.removeMediaFromFamilyAlbum(mediaList, familyMedia, new StorageResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onFailure((List<Media>)result);
@@ -270,7 +270,7 @@ public class MediaSaveService extends Service {
             }
         } else {
             try {
-                storageService.restoreMedia(mediaList, new ResultCallback2() {
+                storageService.restoreMedia(mediaList, new StorageResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onFailure((List<Media>)result);
@@ -354,7 +354,7 @@ public class MediaSaveService extends Service {
                 familyMediaCallback.onFamilyMedia(familyMedia);
             }
             try {
-                storageService.addMediaToFamilyAlbum(mediaList, familyMedia, new ResultCallback2() {
+                storageService.addMediaToFamilyAlbum(mediaList, familyMedia, new StorageResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onFailure((List<Media>)result);
@@ -390,7 +390,7 @@ public class MediaSaveService extends Service {
                 if (familyMediaCallback != null) {
                     familyMediaCallback.onMedia(media);
                 }
-                storageService.downloadMedia(mediaList, new ResultCallback2() {
+                storageService.downloadMedia(mediaList, new StorageResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onFailure((List<Media>)result);
@@ -476,7 +476,7 @@ public class MediaSaveService extends Service {
         mediaList.add(newMedia);
         try {
             // Success and failure are only logged, and cancellation is ignored.
-            storageService.uploadMedia(mediaList, new ResultCallback2() {
+            storageService.uploadMedia(mediaList, new StorageResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     onSuccess((List<Media>)result);

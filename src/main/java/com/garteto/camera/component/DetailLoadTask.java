@@ -6,7 +6,7 @@ import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.ResultCallback;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.sysalin.core.SysaLinManager;
 
 /**
@@ -23,7 +23,7 @@ class DetailLoadTask extends AsyncTask<String,Void,String> {
 
 	protected String loadDetail(String... params) {
 		if(fragment.detailType == 1) {
-	    	fragment.storageService.saveMedia(fragment.media, new ResultCallback2(){
+	    	fragment.storageService.saveMedia(fragment.media, new StorageResultCallback(){
 
 				@Override
 				public void onSuccess(Object t) {

@@ -67,7 +67,7 @@ import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ResultCallback;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.impl.NotInitializedException;
@@ -1032,7 +1032,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
         List<String> ids = new ArrayList<String>();
         ids.add(item.getId());
         try {
-            storageService.fetchMediaByIdList(ids, false, new ResultCallback2() {
+            storageService.fetchMediaByIdList(ids, false, new StorageResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     onSuccessList((List<Media>)o);
@@ -1067,7 +1067,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
         final String mediaId = item.getId();
         List<String> list = new ArrayList<>();
         list.add(mediaId);
-        ResultCallback2 callback = new ResultCallback2() {
+        StorageResultCallback callback = new StorageResultCallback() {
             @Override
             public void onSuccess(Object o) {
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.impl.NotInitializedException;
 
 import java.util.List;
@@ -45,7 +45,7 @@ class MediaEditTask extends AsyncTask<Void, Void, List<Media>> {
 			activity.finish();
 		} else {
 			try {
-				activity.storageService.uploadMedia(list, new ResultCallback2<List<Media>>() {
+				activity.storageService.uploadMedia(list, new StorageResultCallback<List<Media>>() {
 
 					@Override
 					public void onSuccess(List<Media> list) {

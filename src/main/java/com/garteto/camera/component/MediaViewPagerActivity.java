@@ -61,7 +61,7 @@ import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.MediaVariant;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.impl.NotInitializedException;
@@ -1056,7 +1056,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 idList.add(currentItem.getMedia().getId());
 
                 try {
-                    ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
+                    StorageResultCallback<List<Media>> callback = new StorageResultCallback<List<Media>>() {
 
                         @Override
                         public void onError(List<Media> result) {
@@ -1132,7 +1132,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 idList.add(currentItem.getMedia().getId());
 
                 try {
-                    ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
+                    StorageResultCallback<List<Media>> callback = new StorageResultCallback<List<Media>>() {
                         @Override
                         public void onSuccess(List<Media> result) {
                             // refresh UI
@@ -1174,7 +1174,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 idList.add(mediaId);
 
                 if (idList.size() > 0) {
-                    ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
+                    StorageResultCallback<List<Media>> callback = new StorageResultCallback<List<Media>>() {
 
                         @Override
                         public void onSuccess(List<Media> result) {
@@ -1225,7 +1225,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 idList.add(mediaId);
 
                 if (idList.size() > 0) {
-                    ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
+                    StorageResultCallback<List<Media>> callback = new StorageResultCallback<List<Media>>() {
                         @Override
                         public void onError(List<Media> result) {
                             showToast(MediaViewPagerActivity.this, getResources().getString(
@@ -1287,7 +1287,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 public void run() {
                     try {
                         storageService.fetchAlbums(albumName, 2,
-                                new ResultCallback2<Album>() {
+                                new StorageResultCallback<Album>() {
                                     @Override
                                     public void onError(Album result) {
                                         String messageContent = String.format(

@@ -47,7 +47,7 @@ import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.MediaVariant;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.ServiceCallback;
 import com.garteto.camera.service.TogetherService;
 import com.garteto.camera.service.UserService;
@@ -807,7 +807,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
                 public void run() {
                     try {
                         storageService.fetchAlbums(albumName, 2,
-                                new ResultCallback2() {
+                                new StorageResultCallback() {
                                     @Override
                                     public void onCancel(Object result) {
                                         onAlbumCancelled((Album) result);

@@ -22,38 +22,38 @@ public interface CloudMediaService {
 	PageMedia<Media> loadPreviousMediaPage(int pageSize, List<Media> mediaList) throws NotInitializedException;
 	PageMedia<Media> loadMediaPage(int pageSize, List<Media> mediaList) throws NotInitializedException;
 	List<Media> listMediaOfAlbum(String albumId)  throws NotInitializedException;
-	void saveAlbum(Album album, ResultCallback2<Album> callback) throws NotInitializedException;
-	void saveMedia(Media media, ResultCallback2<Media> callback);
+	void saveAlbum(Album album, StorageResultCallback<Album> callback) throws NotInitializedException;
+	void saveMedia(Media media, StorageResultCallback<Media> callback);
 	List<Album> listAlbums() throws NotInitializedException;
 	List<Media> listMedia() throws NotInitializedException;
 	void deleteMedia(List<Media> mediaList) throws NotInitializedException;
 	void refresh();
-	void fetchAlbums(String syncToken,int limit,ResultCallback2<Album> callback) throws NotInitializedException;
-	void fetchAlbum(String remoteId,ResultCallback2<Album> callback) throws NotInitializedException;
+	void fetchAlbums(String syncToken,int limit,StorageResultCallback<Album> callback) throws NotInitializedException;
+	void fetchAlbum(String remoteId,StorageResultCallback<Album> callback) throws NotInitializedException;
 	/**
-	 * Methods taking a ResultCallback2 return nothing and report through onSuccess, onError or
+	 * Methods taking a StorageResultCallback return nothing and report through onSuccess, onError or
 	 * onCancel instead.
 	 */
-	void fetchFamilyMediaByIds(final String familyID, final List<String> mediaIds, final ResultCallback2<List<Media>> callback)  throws NotInitializedException;
-	void fetchMediaByIds(final String albumId, final List<String> mediaIds, final ResultCallback2<List<Media>> callback) throws NotInitializedException;
-	void addMediaToFamilyAlbum(List<Media> mediaList, FamilyMedia familyMedia, ResultCallback2<List<Media>> callback)  throws NotInitializedException;
-	void uploadMedia(List<Media> mediaList, ResultCallback2<List<Media>> callback) throws NotInitializedException;
-	void fetchMediaByIdList(List<String> mediaIds, boolean fetchAll, ResultCallback2<List<Media>> callback) throws NotInitializedException;
+	void fetchFamilyMediaByIds(final String familyID, final List<String> mediaIds, final StorageResultCallback<List<Media>> callback)  throws NotInitializedException;
+	void fetchMediaByIds(final String albumId, final List<String> mediaIds, final StorageResultCallback<List<Media>> callback) throws NotInitializedException;
+	void addMediaToFamilyAlbum(List<Media> mediaList, FamilyMedia familyMedia, StorageResultCallback<List<Media>> callback)  throws NotInitializedException;
+	void uploadMedia(List<Media> mediaList, StorageResultCallback<List<Media>> callback) throws NotInitializedException;
+	void fetchMediaByIdList(List<String> mediaIds, boolean fetchAll, StorageResultCallback<List<Media>> callback) throws NotInitializedException;
 	List<Media> listTrashedMedia()  throws NotInitializedException;
 	/**
 	 * Delete media by key
 	 * @param keys list of keys identifies the media
 	 * @throws NotInitializedException
 	 */
-	void deleteMediaByIds(List<String> keys, ResultCallback2<List<Media>> callback) throws NotInitializedException;
+	void deleteMediaByIds(List<String> keys, StorageResultCallback<List<Media>> callback) throws NotInitializedException;
 	/**
 	 * Looks media up by an int id, while deleteMediaByIds, fetchMediaByIdList and getAlbum take
 	 * string keys.
 	 */
 	Media getMedia(int id) throws NotInitializedException;
-	void restoreMedia(final List<Media> mediaList, final ResultCallback2<List<Media>> callback) throws NotInitializedException;
-	void removeMediaFromFamilyAlbum(List<Media> mediaList, FamilyMedia familyMedia, ResultCallback2<List<Media>> callback) throws NotInitializedException;
-	void downloadMedia(List<Media> mediaList, ResultCallback2<List<Media>> callback) throws NotInitializedException;
+	void restoreMedia(final List<Media> mediaList, final StorageResultCallback<List<Media>> callback) throws NotInitializedException;
+	void removeMediaFromFamilyAlbum(List<Media> mediaList, FamilyMedia familyMedia, StorageResultCallback<List<Media>> callback) throws NotInitializedException;
+	void downloadMedia(List<Media> mediaList, StorageResultCallback<List<Media>> callback) throws NotInitializedException;
 	Album getAlbum(String key) throws NotInitializedException;
 	List<Media> listFamilyMedia()  throws NotInitializedException;
 	/**

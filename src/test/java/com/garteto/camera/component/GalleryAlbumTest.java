@@ -13,7 +13,7 @@ import android.widget.GridView;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.CloudMediaService;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -42,14 +42,14 @@ public class GalleryAlbumTest {
         Media photo = GalleryScreens.backedUpPhoto("in-album.jpg", 32, 24);
         CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
         final Album[] made = new Album[1];
-        storage.fetchAlbums("Trip", 2, new ResultCallback2<Album>() {
+        storage.fetchAlbums("Trip", 2, new StorageResultCallback<Album>() {
             public void onSuccess(Album album) { made[0] = album; }
             public void onError(Album album) { }
             public void onCancel(Album album) { }
         });
         AccountScreens.waitFor(() -> made[0] != null);
         final List<String> moved = new ArrayList<>();
-        storage.fetchFamilyMediaByIds(made[0].getId(), new ArrayList<>(Collections.singletonList(photo.getId())), new ResultCallback2<List<Media>>() {
+        storage.fetchFamilyMediaByIds(made[0].getId(), new ArrayList<>(Collections.singletonList(photo.getId())), new StorageResultCallback<List<Media>>() {
             public void onSuccess(List<Media> result) { moved.add("moved"); }
             public void onError(List<Media> result) { }
             public void onCancel(List<Media> result) { }

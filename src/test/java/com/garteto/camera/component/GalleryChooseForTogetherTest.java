@@ -10,7 +10,7 @@ import android.widget.GridView;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.CloudMediaService;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -87,7 +87,7 @@ public class GalleryChooseForTogetherTest {
 
     static Album album(CloudMediaService storage, String title, int type) throws Exception {
         final Album[] made = new Album[1];
-        storage.fetchAlbums(title, type, new ResultCallback2<Album>() {
+        storage.fetchAlbums(title, type, new StorageResultCallback<Album>() {
             public void onSuccess(Album album) { }
             public void onError(Album album) { }
             public void onCancel(Album album) { made[0] = album; }
@@ -96,8 +96,8 @@ public class GalleryChooseForTogetherTest {
         return made[0];
     }
 
-    static <T> ResultCallback2<T> ignored() {
-        return new ResultCallback2<T>() {
+    static <T> StorageResultCallback<T> ignored() {
+        return new StorageResultCallback<T>() {
             public void onSuccess(T t) { }
             public void onError(T t) { }
             public void onCancel(T t) { }

@@ -16,7 +16,7 @@ import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.CloudMediaService;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.SyncStatusListener;
 import com.garteto.camera.service.UserDataService;
 import com.sysalin.core.SysaLinManager;
@@ -61,7 +61,7 @@ final class GalleryScreens {
         media.setOriginalFileSize(photo.length());
         final List<String> added = new ArrayList<>();
         CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
-        storage.uploadMedia(new ArrayList<>(Collections.singletonList(media)), new ResultCallback2<List<Media>>() {
+        storage.uploadMedia(new ArrayList<>(Collections.singletonList(media)), new StorageResultCallback<List<Media>>() {
             public void onSuccess(List<Media> result) { added.add("added"); }
             public void onError(List<Media> result) { added.add("error"); }
             public void onCancel(List<Media> result) { added.add("cancel"); }

@@ -14,7 +14,7 @@ import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.IdentifyCodeCallback;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.PagingState;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -116,7 +116,7 @@ public class BackupTest {
         media.setOriginalFileSize(photo.length());
         final List<String> added = new CopyOnWriteArrayList<>();
         CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
-        storage.uploadMedia(new ArrayList<>(Collections.singletonList(media)), new ResultCallback2<List<Media>>() {
+        storage.uploadMedia(new ArrayList<>(Collections.singletonList(media)), new StorageResultCallback<List<Media>>() {
             public void onSuccess(List<Media> result) { added.add("added"); }
             public void onError(List<Media> result) { added.add("error"); }
             public void onCancel(List<Media> result) { added.add("cancel"); }

@@ -81,7 +81,7 @@ import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.MediaVariant;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.TogetherService;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -3131,7 +3131,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                                 @Override
                                 public void run() {
                                     try {
-                                        storageService.fetchAlbums(title, 2, new ResultCallback2<Album>() {
+                                        storageService.fetchAlbums(title, 2, new StorageResultCallback<Album>() {
                                             @Override
                                             public void onSuccess(Album album) {
                                                 try {

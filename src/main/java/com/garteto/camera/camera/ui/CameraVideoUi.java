@@ -53,7 +53,7 @@ import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.MediaVariant;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.impl.NotInitializedException;
@@ -1258,7 +1258,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
                             @Override
                             public void run() {
                                 try {
-                                    storageService.fetchAlbums(name, 2, new ResultCallback2() {
+                                    storageService.fetchAlbums(name, 2, new StorageResultCallback() {
                                         @Override
                                         public void onSuccess(Object resultCode) {
                                             Album album = (Album) resultCode;

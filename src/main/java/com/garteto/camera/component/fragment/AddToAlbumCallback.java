@@ -4,15 +4,15 @@ import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 
 import java.util.List;
 
 /**
- * Maps ResultCallback2 events to start, success and failure. Success and failure both use
+ * Maps StorageResultCallback events to start, success and failure. Success and failure both use
  * togetherCallback, so it must be set before adding.
  */
-class AddToAlbumCallback implements ResultCallback2<List<Media>> {
+class AddToAlbumCallback implements StorageResultCallback<List<Media>> {
 
     AddToAlbumCallback(AddToAlbumTask paramAddToAlbumTask) {
         owner = paramAddToAlbumTask;

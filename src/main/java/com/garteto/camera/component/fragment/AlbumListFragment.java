@@ -32,7 +32,7 @@ import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.AlbumUtil;
@@ -351,7 +351,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
 				public void run() {
 					try {
 						storageService.fetchAlbums(name, 2,
-								new ResultCallback2() {
+								new StorageResultCallback() {
 									public void onSuccess(Object attachment) {
 										Album album = (Album) attachment;
 										onAlbumCreated(album);

@@ -25,7 +25,7 @@ import com.garteto.camera.domain.Media;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.together.TogetherActionListener;
 import com.garteto.camera.util.AlbumUtil;
@@ -323,7 +323,7 @@ public class AlbumMediaFragment extends Fragment implements View.OnClickListener
 			public void run() {
 				List<String> mids = adapter.getSelectedIds();
 				
-				ResultCallback2<List<Media>> resultCallback = new ResultCallback2<List<Media>>() {
+				StorageResultCallback<List<Media>> resultCallback = new StorageResultCallback<List<Media>>() {
 		
 					public void onEmptyResult(List<Media> t) {
 						

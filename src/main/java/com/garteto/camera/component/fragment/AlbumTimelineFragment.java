@@ -33,7 +33,7 @@ import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.PagingState;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.SyncStatusListener;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.TransferListener;
@@ -656,7 +656,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
             public void run() {
                 if (list.size() > 0) {
                     try {
-                        ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
+                        StorageResultCallback<List<Media>> callback = new StorageResultCallback<List<Media>>() {
                             @Override
                             public void onSuccess(List<Media> result) {
                                 cancelAndRefresh(result);
@@ -735,7 +735,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
             @Override
             public void run() {
                 try {
-                    storageService.fetchAlbums(albumName, 2, new ResultCallback2<Album>() {
+                    storageService.fetchAlbums(albumName, 2, new StorageResultCallback<Album>() {
 
                         @Override
                         public void onSuccess(final Album result) {
@@ -1004,7 +1004,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
             public void run() {
                 try {
                     // Adds the photos to the album (relation status 1).
-                    storageService.fetchFamilyMediaByIds(albumId, ids, new ResultCallback2<List<Media>>() {
+                    storageService.fetchFamilyMediaByIds(albumId, ids, new StorageResultCallback<List<Media>>() {
                         public void onSuccess(List<Media> result) {
                         }
 

@@ -21,7 +21,7 @@ import com.garteto.camera.component.adapter.FolderListAdapter;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.AlbumUtil;
 import com.sysalin.core.SysaLinManager;
@@ -162,7 +162,7 @@ public class AlbumsPageFragment extends BaseAlbumFragment implements AdapterView
 	}
 
 	/** Reloads the list once the album is saved locally; a create shows its toast. */
-	class AlbumChangeCallback implements ResultCallback2<Album> {
+	class AlbumChangeCallback implements StorageResultCallback<Album> {
 		final int tipsId;
 
 		AlbumChangeCallback(int tipsId) {

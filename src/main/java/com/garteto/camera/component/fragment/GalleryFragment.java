@@ -46,7 +46,7 @@ import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.share.ShareFragment;
 import com.garteto.camera.util.AlbumUtil;
@@ -570,7 +570,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
                     try {
 
-                        ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
+                        StorageResultCallback<List<Media>> callback = new StorageResultCallback<List<Media>>() {
 
                             public void onError(List<Media> resultList) {//failed
 
@@ -677,7 +677,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
                 if (selectedList.size() > 0) {
 
-                    ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
+                    StorageResultCallback<List<Media>> callback = new StorageResultCallback<List<Media>>() {
 
                         public void onError(List<Media> resultList) {
 
@@ -729,7 +729,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
             @Override
             public void run() {
 
-                ResultCallback2<List<Media>> callback = new ResultCallback2<List<Media>>() {
+                StorageResultCallback<List<Media>> callback = new StorageResultCallback<List<Media>>() {
                     
                     public void onError(List<Media> resultList) {
 
@@ -1044,7 +1044,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
                 try {
 
-                    storageService.fetchAlbums(albumName, 2, new ResultCallback2<Album>() {
+                    storageService.fetchAlbums(albumName, 2, new StorageResultCallback<Album>() {
 
                         public void onError(Album resultData) {
 

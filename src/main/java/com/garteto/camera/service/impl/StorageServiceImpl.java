@@ -39,7 +39,7 @@ import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.CompletionCallback;
-import com.garteto.camera.service.ResultCallback2;
+import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.NetworkUtil;
@@ -92,7 +92,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void saveAlbum(Album album, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
+    public void saveAlbum(Album album, final StorageResultCallback<Album> resultCallback) throws NotInitializedException {
 
         final Album newAlbum = new Album(album);
         // Last update time is kept in whole seconds, e.g. 1700000000999 ms becomes 1700000000.
@@ -190,7 +190,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void uploadMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void uploadMedia(final List<Media> medias, final StorageResultCallback<List<Media>> resultCallback) throws NotInitializedException {
         logger.debug("addMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.NOT_SYNC);
@@ -213,7 +213,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void downloadMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void downloadMedia(final List<Media> medias, final StorageResultCallback<List<Media>> resultCallback) throws NotInitializedException {
         logger.debug("addProducingMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.CREATING);
@@ -232,7 +232,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void restoreMedia(final List<Media> medias, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void restoreMedia(final List<Media> medias, final StorageResultCallback<List<Media>> resultCallback) throws NotInitializedException {
         logger.debug("completedProduceMedia addMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.NOT_SYNC);
@@ -252,7 +252,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void addMediaToFamilyAlbum(final List<Media> medias, FamilyMedia familyMedia, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void addMediaToFamilyAlbum(final List<Media> medias, FamilyMedia familyMedia, final StorageResultCallback<List<Media>> resultCallback) throws NotInitializedException {
         logger.debug("addProducingMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.CREATING);
@@ -276,7 +276,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void removeMediaFromFamilyAlbum(final List<Media> medias, FamilyMedia familyMedia, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void removeMediaFromFamilyAlbum(final List<Media> medias, FamilyMedia familyMedia, final StorageResultCallback<List<Media>> resultCallback) throws NotInitializedException {
         logger.debug("completedProduceMedia addMedia start:" + medias);
         for (Media media : medias) {
             media.setStatus(SyncStatus.NOT_SYNC);
@@ -300,7 +300,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void fetchMediaByIdList(List<String> mediaIds, final boolean favourite, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void fetchMediaByIdList(List<String> mediaIds, final boolean favourite, final StorageResultCallback<List<Media>> resultCallback) throws NotInitializedException {
         // One seconds timestamp is used for every local write and for the request, so local and
         // server records agree on the update time.
         final long updateTime = System.currentTimeMillis() / 1000L;
@@ -377,7 +377,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void fetchAlbums(String title, int type, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
+    public void fetchAlbums(String title, int type, final StorageResultCallback<Album> resultCallback) throws NotInitializedException {
         final Album album = new Album();
         // The local id is a random UUID. The remote id is only filled in after the server accepts
         // the album.
@@ -445,7 +445,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void fetchAlbum(String albumId, final ResultCallback2<Album> resultCallback) throws NotInitializedException {
+    public void fetchAlbum(String albumId, final StorageResultCallback<Album> resultCallback) throws NotInitializedException {
         final Album album = getUserDataService().getAlbumByPrimaryKey(albumId);
         if (album != null) {
             album.setLastUpdateTime(System.currentTimeMillis() / 1000L);
@@ -512,7 +512,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void deleteMediaByIds(List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void deleteMediaByIds(List<String> mediaIds, final StorageResultCallback<List<Media>> resultCallback) throws NotInitializedException {
         final List<Media> medias = getUserDataService().getMediasByPrimaryKeys(mediaIds);
         final List<Media> remoteMedias = new ArrayList<>();
         List<ReqCleanDropedPhotoBody.DropPhoto> photos = new ArrayList<>();
@@ -600,7 +600,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
 
     //relationStatus：1 表示添加到相册，2 表示从相册移除，0 表示已同步
     @Override
-    public void fetchMediaByIds(String albumId, List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void fetchMediaByIds(String albumId, List<String> mediaIds, final StorageResultCallback<List<Media>> resultCallback) throws NotInitializedException {
         final List<Media> medias = new ArrayList<>();
         List<Media> remoteMedias = new ArrayList<>();
         // The album is dereferenced straight away, so albumId must name a stored album.
@@ -749,7 +749,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void fetchFamilyMediaByIds(String albumId, List<String> mediaIds, final ResultCallback2<List<Media>> resultCallback) throws NotInitializedException {
+    public void fetchFamilyMediaByIds(String albumId, List<String> mediaIds, final StorageResultCallback<List<Media>> resultCallback) throws NotInitializedException {
         final List<Media> medias = new ArrayList<>();
         List<Media> remoteMedias = new ArrayList<>();
         // The album is dereferenced straight away, so albumId must name a stored album.
@@ -937,7 +937,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     }
 
     @Override
-    public void saveMedia(final Media media, final ResultCallback2<Media> resultCallback) {
+    public void saveMedia(final Media media, final StorageResultCallback<Media> resultCallback) {
         try {
             final Media localMedia = getUserDataService().getMediaByPrimaryKey(media.getId());
             // A local record is returned directly when it was never uploaded or is already SYNCED.

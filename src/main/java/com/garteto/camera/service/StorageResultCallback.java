@@ -3,7 +3,7 @@ package com.garteto.camera.service;
 /**
  * @param <T> result type
  */
-public interface ResultCallback2<T> {
+public interface StorageResultCallback<T> {
 
     /**
      * On success.
