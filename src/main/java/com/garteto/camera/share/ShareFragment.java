@@ -437,7 +437,7 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
             case ShareTarget.TYPE_GOOGLE_PLUS: {
             	logEventEnd(source, "click_ShareButton", "platform_type_googleplus");
                 ShareEditDialog dialog = new ShareEditDialog(context, target.title, text,
-                        new ShareEditCallback2(this));
+                        new GooglePlusShareEditCallback(this));
                 dialog.show();
                 break;
             }
@@ -449,14 +449,14 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
             case ShareTarget.TYPE_SINA_WEIHBO: {
             	logEventEnd(source, "click_ShareButton", "platform_type_sinaweibo");
                 ShareEditDialog dialog = new ShareEditDialog(context, target.title, text,
-                        new ShareEditCallback3(this));
+                        new WeiboShareEditCallback(this));
                 dialog.show();
                 break;
             }
             case ShareTarget.TYPE_INSTRAGRAM: {
             	logEventEnd(source, "click_ShareButton", "platform_type_instragram");
                 ShareEditDialog dialog = new ShareEditDialog(context, target.title, text,
-                        new ShareEditCallback4(this));
+                        new InstagramShareEditCallback(this));
                 dialog.show();
                 break;
             }

@@ -5,7 +5,7 @@ import com.garteto.camera.component.ShareEditListener;
 /**
  * Confirming shares the edited text to Google+; cancelling does nothing.
  */
-class ShareEditCallback2
+class GooglePlusShareEditCallback
 	implements ShareEditListener
 {
 
@@ -22,7 +22,7 @@ class ShareEditCallback2
 
     final ShareFragment fragment;
 
-    ShareEditCallback2(ShareFragment sharefragment)
+    GooglePlusShareEditCallback(ShareFragment sharefragment)
     {
         fragment = sharefragment;
     }

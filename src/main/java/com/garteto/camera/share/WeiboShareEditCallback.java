@@ -5,7 +5,7 @@ import com.garteto.camera.component.ShareEditListener;
 /**
  * Confirming shares the edited text to Weibo; cancelling does nothing.
  */
-class ShareEditCallback3
+class WeiboShareEditCallback
 	implements ShareEditListener
 {
 
@@ -22,7 +22,7 @@ class ShareEditCallback3
 
     final ShareFragment fragment;
 
-    ShareEditCallback3(ShareFragment sharefragment)
+    WeiboShareEditCallback(ShareFragment sharefragment)
     {
         fragment = sharefragment;
     }

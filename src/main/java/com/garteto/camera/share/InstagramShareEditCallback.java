@@ -5,7 +5,7 @@ import com.garteto.camera.component.ShareEditListener;
 /**
  * Confirming shares the edited text to Instagram; cancelling does nothing.
  */
-class ShareEditCallback4
+class InstagramShareEditCallback
 	implements ShareEditListener
 {
 
@@ -22,7 +22,7 @@ class ShareEditCallback4
 
     final ShareFragment fragment;
 
-    ShareEditCallback4(ShareFragment sharefragment)
+    InstagramShareEditCallback(ShareFragment sharefragment)
     {
         fragment = sharefragment;
     }
