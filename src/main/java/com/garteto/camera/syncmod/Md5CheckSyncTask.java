@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Upload task that runs a remote check before resuming the upload chain from the media's stored
  * status.
  */
-public class Md5CheckSyncTask extends MediaUploadTask2 {
+public class Md5CheckSyncTask extends BaseMediaUploadTask {
 
     /**
      * Instantiates a new md5 check sync task.

@@ -53,7 +53,7 @@ public class MediaUploadQueueTask {
 	private AtomicBoolean retryRequested = new AtomicBoolean(false);
 	boolean storageFull = false;
 	PagingState uploadStatus = new PagingState();
-	MediaUploadTask2 uploadTask;
+	BaseMediaUploadTask uploadTask;
 
 	TransferCallback statusListener;
 	private PowerManager.WakeLock wakeLock = null;

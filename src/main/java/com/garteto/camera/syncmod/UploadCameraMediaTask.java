@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  * Camera upload, which runs its steps in a different order: thumbnail, info, together album,
  * adapt, original, then finish.
  */
-public class UploadCameraMediaTask extends MediaUploadTask2 {
+public class UploadCameraMediaTask extends BaseMediaUploadTask {
 
 	private FileTransferService storageCache2;
 

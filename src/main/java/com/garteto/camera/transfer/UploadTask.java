@@ -5,7 +5,7 @@ import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.domain.UploadMedia;
 import com.garteto.camera.service.TransferListener;
 import com.garteto.camera.syncmod.Md5CheckSyncTask;
-import com.garteto.camera.syncmod.MediaUploadTask2;
+import com.garteto.camera.syncmod.BaseMediaUploadTask;
 import com.garteto.camera.syncmod.UploadCameraMediaTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class UploadTask extends TransferTask<UploadMedia> {
 
     private final UploadMedia upload;
-    private volatile MediaUploadTask2 steps;
+    private volatile BaseMediaUploadTask steps;
     private volatile int lastState;
 
     public UploadTask(UploadMedia upload) {

@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * step that stops sets running to false, and retryable tells the caller whether another attempt is
  * allowed.
  */
-public abstract class MediaUploadTask2 {
+public abstract class BaseMediaUploadTask {
 
     protected Media media;
     /**
@@ -90,7 +90,7 @@ public abstract class MediaUploadTask2 {
     int statusCode;
 
 
-    public MediaUploadTask2(Media media, TransferListener progressListener, AtomicBoolean running) {
+    public BaseMediaUploadTask(Media media, TransferListener progressListener, AtomicBoolean running) {
         this.running = running;
         this.progressListener = progressListener;
         this.media = media;
