@@ -89,7 +89,7 @@ public class SyncMod extends Service implements MediaSyncManager {
     private ExecutorService uploadExecutor;
     ExecutorService backupExecutor;
 
-    private NetworkStateReceiver2 networkReceiver;
+    private ConnectivityReceiver networkReceiver;
     private BatteryStateReceiver lowBatteryReceiver;
     private NetworkStateReceiver batteryChangedReceiver;
     private SyncActionReceiver storageObserver;
@@ -336,7 +336,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 
         intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        networkReceiver = new NetworkStateReceiver2(this);
+        networkReceiver = new ConnectivityReceiver(this);
         registerReceiver(networkReceiver, intentFilter);
         intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_LOW);

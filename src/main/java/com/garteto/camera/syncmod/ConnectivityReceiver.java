@@ -14,11 +14,11 @@ import com.sysalin.core.SysaLinManager;
  * Reacts to connectivity broadcasts. The branches are tried in order, so the wifi branch runs only
  * when wifi is connected and neither earlier branch matched.
  */
-class NetworkStateReceiver2 extends BroadcastReceiver {
+class ConnectivityReceiver extends BroadcastReceiver {
 
     final SyncMod syncMod;
 
-    NetworkStateReceiver2(SyncMod mod) {
+    ConnectivityReceiver(SyncMod mod) {
         syncMod = mod;
     }
 
