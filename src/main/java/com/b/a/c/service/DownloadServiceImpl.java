@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 public class DownloadServiceImpl extends BaseService implements DownloadListener {
     Downloader downloader;
     DownloadDao dao;
-    private ConcurrentHashMap<String, DownloadTask2> tasks = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, HttpDownloadTask> tasks = new ConcurrentHashMap<>();
     Handler mainHandler;
 
     public DownloadServiceImpl(Application application, ServiceConfig config) {
@@ -51,11 +51,11 @@ public class DownloadServiceImpl extends BaseService implements DownloadListener
      * An existing task for the same file name is returned as it is, and the url of the new request
      * is then not used.
      */
-    protected DownloadTask2 getTask(String url, String fileName) {
-        DownloadTask2 task = tasks.get(fileName);
+    protected HttpDownloadTask getTask(String url, String fileName) {
+        HttpDownloadTask task = tasks.get(fileName);
         if (task == null) {
-            task = new DownloadTask2(this, url);
-            DownloadTask2 existing = tasks.putIfAbsent(fileName, task);
+            task = new HttpDownloadTask(this, url);
+            HttpDownloadTask existing = tasks.putIfAbsent(fileName, task);
             if (existing != null) {
                 task = existing;
             }
@@ -109,7 +109,7 @@ public class DownloadServiceImpl extends BaseService implements DownloadListener
     @Override
     public void remove(String fileName) {
         // Only pauses a live task; its stored row and file stay, and unknown names are ignored.
-        DownloadTask2 task = tasks.get(fileName);
+        HttpDownloadTask task = tasks.get(fileName);
         if (task != null) {
             task.pause();
         }
@@ -120,7 +120,7 @@ public class DownloadServiceImpl extends BaseService implements DownloadListener
         // A live task is cancelled and true is returned. Otherwise the stored row is looked up: no
         // row gives true; if its file is deleted the row is removed too, otherwise false is
         // returned and the row stays.
-        DownloadTask2 task = tasks.get(fileName);
+        HttpDownloadTask task = tasks.get(fileName);
         if (task != null) {
             task.cancel();
         } else {

@@ -28,7 +28,7 @@ import com.sysalin.core.util.FileUtil;
  * Runs one HTTP download for a task and appends the body to the task's file from the recorded
  * offset. cancel() and pause() only set flags, which the read loop checks between chunks.
  */
-class DownloadTask2 {
+class HttpDownloadTask {
 
     private String url;
 
@@ -46,7 +46,7 @@ class DownloadTask2 {
     private long speed;
     final DownloadServiceImpl manager;
 
-    public DownloadTask2(DownloadServiceImpl manager, final String url) {
+    public HttpDownloadTask(DownloadServiceImpl manager, final String url) {
         this.manager = manager;
         cancelled = new AtomicBoolean(false);
         paused = new AtomicBoolean(false);
