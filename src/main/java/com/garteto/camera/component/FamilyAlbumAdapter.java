@@ -57,7 +57,7 @@ class FamilyAlbumAdapter extends BaseAdapter {
 		FamilyAlbum album = activity.albums.get(position);
 		
 		// Runs on every bind, including recycled rows that still show an older thumbnail.
-		ManageFamilyAlbumActivity.access$2300(activity, album, holder.thumbnail);
+		ManageFamilyAlbumActivity.loadAlbumThumbnail(activity, album, holder.thumbnail);
 		
 		holder.title.setText(album.getTitle());
 		holder.memberCount.setText(Integer.toString(album.getMemberCount()));

@@ -26,7 +26,7 @@ public class ManageFamilyAlbumActivity extends BaseActivity implements AdapterVi
 	private Button backButton;
 
 	// Static accessor for loadThumbnail.
-	static void access$2300(ManageFamilyAlbumActivity activity, FamilyAlbum album, ImageView imageView) {
+	static void loadAlbumThumbnail(ManageFamilyAlbumActivity activity, FamilyAlbum album, ImageView imageView) {
 		activity.loadThumbnail(album, imageView);
 	}
 
