@@ -955,7 +955,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
 
             // If the queue cannot run, the low queue gets its chance now. Otherwise originals
             // would wait until the main queue could transfer again.
-            if (!checkUploadCondition2(queueType)) {
+            if (!checkUploadCondition(queueType)) {
                 transferQueues.get(queueType).setRunning(false);
 
                 Logger.info("uploadlog", queueTypeName(queueType) + "   \u5f53\u524d\u73af\u5883\u65e0\u6cd5\u4e0a\u4f20");
@@ -1273,7 +1273,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
      * the result; a queue left at no network (21) is let through to that check, so the queues
      * forced to 21 and run when a network connects do run.
      */
-    private boolean checkUploadCondition2(int queueType) {
+    private boolean checkUploadCondition(int queueType) {
         boolean uploadable = true;
 
         switch (transferQueues.get(queueType).getQueueStatus().getStatus()) {
