@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Base for one media upload run. Subclasses order the steps through execute2 and onFinished. Every
+ * Base for one media upload run. Subclasses order the steps through execute and onFinished. Every
  * step that stops sets running to false, and retryable tells the caller whether another attempt is
  * allowed.
  */
@@ -96,7 +96,7 @@ public abstract class BaseMediaUploadTask {
         this.media = media;
     }
 
-    public abstract void execute2();
+    public abstract void execute();
 
     protected abstract void onFinished();
 

@@ -27,7 +27,7 @@ public class Md5CheckSyncTask extends BaseMediaUploadTask {
     }
 
     @Override
-    public void execute2() {
+    public void execute() {
         if (loadMedia() && checkUploadable()) {
             PreferenceStore pref = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
             // Defaults to false, so the check runs unless the key is explicitly set. When it is

@@ -35,7 +35,7 @@ public class UploadCameraMediaTask extends BaseMediaUploadTask {
 	}
 
 	@Override
-	public void execute2() {
+	public void execute() {
 		if (loadMedia()) {
 			fetchLocation();
 		}

@@ -102,9 +102,9 @@ class UploadLoopRunnable implements Runnable {
 						owner.taskActive.set(false);
 					}
 				}
-				// execute2 runs for a continued, resumed, retried or new task alike.
+				// execute runs for a continued, resumed, retried or new task alike.
 				if (owner.uploadTask != null) {
-					owner.uploadTask.execute2();
+					owner.uploadTask.execute();
 				}
 			}
 		}

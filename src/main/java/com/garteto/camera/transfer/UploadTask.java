@@ -89,7 +89,7 @@ public class UploadTask extends TransferTask<UploadMedia> {
         if (cancelled.get()) {
             steps.pause();
         }
-        steps.execute2();
+        steps.execute();
         while (running.get()) {
             try {
                 Thread.sleep(50);
