@@ -57,7 +57,7 @@ public class OrientationManager {
     }
 
     private int computeRequestedOrientation() {
-        int rotation = getRotation2();
+        int rotation = getRotation();
         // A display rotation of 0 or 90 counts as upright.
         boolean upright = rotation < 180;
         boolean landscapeDevice = activity.getResources().getConfiguration().orientation ==
@@ -82,7 +82,7 @@ public class OrientationManager {
         callbacks.add(callback);
     }
 	
-    public int getRotation2() {
+    public int getRotation() {
         return getDisplayRotation(activity);
     }
 
