@@ -642,7 +642,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
                 boolean checked = contactAdapter.isChecked(position);
                 // Both the stored state and the visible check box are updated, so no
                 // notifyDataSetChanged is needed for one row.
-                contactAdapter.setChecked2(position, !checked);
+                contactAdapter.setChecked(position, !checked);
                 checkBox = ((CheckBox) arg1.findViewById(R.id.check_box));
                 checkBox.setChecked(!checked);
                 if (checked) {
@@ -1342,7 +1342,7 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
          * Changes only the displayed state. Callers keep selectedContacts in step with it
          * themselves.
          */
-        public void setChecked2(int position, boolean checked) {
+        public void setChecked(int position, boolean checked) {
             checkedStates[position] = checked;
         }
 

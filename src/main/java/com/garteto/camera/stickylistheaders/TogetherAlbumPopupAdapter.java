@@ -33,7 +33,7 @@ public class TogetherAlbumPopupAdapter extends BaseAdapter implements StickyList
     }
 
     /** Shows these albums. */
-    public void a(List<TogetherAlbum> albums) {
+    public void setAlbums(List<TogetherAlbum> albums) {
         this.albums = albums == null ? new ArrayList<TogetherAlbum>() : albums;
         notifyDataSetChanged();
     }

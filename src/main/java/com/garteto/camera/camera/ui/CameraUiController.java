@@ -1125,7 +1125,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
         list.setDivider(activity.getResources().getDrawable(R.drawable.listview_divider2));
         // The adapter receives the current list now; message 10, sent at the end, asks the service
         // for the albums every 3 seconds while the pop-up is open.
-        stickyAdapter.a(togetherAlbums);
+        stickyAdapter.setAlbums(togetherAlbums);
         list.setAdapter(stickyAdapter);
 
         ImageView createTogetherImage = (ImageView) cameraSelectAlbumLayout.findViewById(R.id.iv_create);
@@ -2014,7 +2014,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                 cameraActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        stickyAdapter.a(togetherAlbums);
+                        stickyAdapter.setAlbums(togetherAlbums);
                     }
                 });
             }
