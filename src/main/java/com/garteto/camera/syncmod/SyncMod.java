@@ -91,7 +91,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 
     private ConnectivityReceiver networkReceiver;
     private BatteryStateReceiver lowBatteryReceiver;
-    private NetworkStateReceiver batteryChangedReceiver;
+    private BatteryChangedReceiver batteryChangedReceiver;
     private SyncActionReceiver storageObserver;
     private ProtocolApi cloudService;
     UserService userService;    
@@ -344,7 +344,7 @@ public class SyncMod extends Service implements MediaSyncManager {
         lowBatteryReceiver = new BatteryStateReceiver(this);
         registerReceiver(lowBatteryReceiver, intentFilter);
 
-        batteryChangedReceiver = new NetworkStateReceiver(this);
+        batteryChangedReceiver = new BatteryChangedReceiver(this);
         registerReceiver(batteryChangedReceiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
         

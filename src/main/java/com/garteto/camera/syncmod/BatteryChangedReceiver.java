@@ -10,11 +10,11 @@ import com.garteto.camera.util.BatteryUtil;
  * On any broadcast, pauses all four queues while the battery is low and resumes them otherwise, so
  * a network change never overrides low battery.
  */
-class NetworkStateReceiver extends BroadcastReceiver {
+class BatteryChangedReceiver extends BroadcastReceiver {
 
 	final SyncMod syncMod;
 
-	NetworkStateReceiver(SyncMod syncMod) {
+	BatteryChangedReceiver(SyncMod syncMod) {
 		super();
 		this.syncMod = syncMod;
 	}
