@@ -133,7 +133,7 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
             // Same TLS setup as post, using the second trust manager class.
             if (SysaLinManager.getInstance().getConfig().isTrustAllCerts() && uri.getScheme().equalsIgnoreCase("https")){
                 HttpsURLConnection ss = (HttpsURLConnection) uc;
-                LenientTrustManager2 lenientTrustManager =new LenientTrustManager2(this);
+                LenientTrustManager lenientTrustManager =new LenientTrustManager(this);
                 TrustManager[] tm = new TrustManager[]{ lenientTrustManager };
                 try {
                     SSLContext e = SSLContext.getInstance("TLS");
