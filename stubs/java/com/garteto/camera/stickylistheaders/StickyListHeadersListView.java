@@ -1,7 +1,7 @@
 /*
  * Stand-in for the StickyListHeaders library's list (not served), handing on to android.widget.ListView:
  * the header of the first visible row is drawn pinned at the top while the list scrolls, and
- * tapping it or a change of it is reported to the listeners.
+ * tapping it or a change of it is reported to the listeners (its nested listener interfaces).
  */
 package com.garteto.camera.stickylistheaders;
 
@@ -22,9 +22,22 @@ public class StickyListHeadersListView extends ListView implements AbsListView.O
     private int headerPosition = -1;
     private boolean areHeadersSticky = true;
     private boolean drawingListUnderStickyHeader = true;
-    private k headerClickListener;
-    private l headerChangedListener;
-    private m headerOffsetListener;
+    private OnHeaderClickListener headerClickListener;
+    private OnStickyHeaderChangedListener headerChangedListener;
+    private OnStickyHeaderOffsetChangedListener headerOffsetListener;
+
+    public interface OnHeaderClickListener {
+        void onHeaderClick(StickyListHeadersListView list, View header, int itemPosition, long headerId,
+                boolean currentlySticky);
+    }
+
+    public interface OnStickyHeaderChangedListener {
+        void onStickyHeaderChanged(StickyListHeadersListView list, View header, int itemPosition, long headerId);
+    }
+
+    public interface OnStickyHeaderOffsetChangedListener {
+        void onStickyHeaderOffsetChanged(StickyListHeadersListView list, View header, int offset);
+    }
 
     public StickyListHeadersListView(Context context) {
         this(context, null);
@@ -67,15 +80,15 @@ public class StickyListHeadersListView extends ListView implements AbsListView.O
         drawingListUnderStickyHeader = drawUnder;
     }
 
-    public void setOnHeaderClickListener(k listener) {
+    public void setOnHeaderClickListener(OnHeaderClickListener listener) {
         headerClickListener = listener;
     }
 
-    public void setOnStickyHeaderChangedListener(l listener) {
+    public void setOnStickyHeaderChangedListener(OnStickyHeaderChangedListener listener) {
         headerChangedListener = listener;
     }
 
-    public void setOnStickyHeaderOffsetChangedListener(m listener) {
+    public void setOnStickyHeaderOffsetChangedListener(OnStickyHeaderOffsetChangedListener listener) {
         headerOffsetListener = listener;
     }
 

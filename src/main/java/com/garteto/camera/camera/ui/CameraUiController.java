@@ -102,8 +102,8 @@ import java.util.Locale;
  * is handled like 16 in the thumbnail and transition code.
  */
 public class CameraUiController implements FocusControl, PreviewTouchListener, CameraEventListener, PreviewCallbacks,
-        com.garteto.camera.stickylistheaders.k, com.garteto.camera.stickylistheaders.l,
-        com.garteto.camera.stickylistheaders.m {
+        StickyListHeadersListView.OnHeaderClickListener, StickyListHeadersListView.OnStickyHeaderChangedListener,
+        StickyListHeadersListView.OnStickyHeaderOffsetChangedListener {
     /**
      * 预览显示的View
      */
