@@ -26,6 +26,7 @@ import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumMediaRelation;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.RelationStatus;
 import com.garteto.camera.domain.ShareMedia;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
@@ -1049,7 +1050,7 @@ public class NewSyncMod extends Service implements SyncModService {
                                     continue;
                                 }
                                 AlbumMediaRelation relation = new AlbumMediaRelation();
-                                relation.setRelationStatus(0);
+                                relation.setRelationStatus(RelationStatus.STATUS_NORMAL);
                                 relation.setStatus(SyncStatus.SYNCED);
                                 relation.setAlbumId(albumlist.getAlbum_id());
                                 relation.setMediaId(photolist.getPhoto_id());
@@ -1636,7 +1637,7 @@ public class NewSyncMod extends Service implements SyncModService {
                         rela.setAlbumId(localAlbum.getId());
                         rela.setMediaId(existMedia.getId());
                         rela.setStatus(SyncStatus.SYNCED);
-                        rela.setRelationStatus(0);
+                        rela.setRelationStatus(RelationStatus.STATUS_NORMAL);
                         userDataService.saveAlbumMediaRelation(rela);
                     }
                 }
@@ -1684,7 +1685,7 @@ public class NewSyncMod extends Service implements SyncModService {
                             rela.setAlbumId(localAlbum.getId());
                             rela.setMediaId(m.getId());
                             rela.setStatus(SyncStatus.SYNCED);
-                            rela.setRelationStatus(2);
+                            rela.setRelationStatus(RelationStatus.STATUS_DELETE);
                             userDataService.saveAlbumMediaRelation(rela);
                         } else if (photo.getFile_status() == 1) {
                             if (m == null)
@@ -1693,7 +1694,7 @@ public class NewSyncMod extends Service implements SyncModService {
                             rela.setAlbumId(localAlbum.getId());
                             rela.setMediaId(m.getId());
                             rela.setStatus(SyncStatus.SYNCED);
-                            rela.setRelationStatus(0);
+                            rela.setRelationStatus(RelationStatus.STATUS_NORMAL);
                             userDataService.saveAlbumMediaRelation(rela);
                         }
                     }
@@ -1912,7 +1913,7 @@ public class NewSyncMod extends Service implements SyncModService {
                 QuerySyncAlbum.SyncAlbumPhoto photo = new QuerySyncAlbum.SyncAlbumPhoto();
                 photo.setPhoto_id(m.getRemoteId());
                 // Relation status 2 is sent as file status 2. Every other relation is sent as 1.
-                if (r.getRelationStatus() == 2) {
+                if (r.getRelationStatus() == RelationStatus.STATUS_DELETE) {
                     photo.setFile_status(2);
                 } else {
                     photo.setFile_status(1);
@@ -1938,7 +1939,7 @@ public class NewSyncMod extends Service implements SyncModService {
                     rela.setAlbumId(album.getId());
                     rela.setMediaId(str);
                     rela.setStatus(SyncStatus.SYNCED);
-                    rela.setRelationStatus(0);
+                    rela.setRelationStatus(RelationStatus.STATUS_NORMAL);
                     userDataService.saveAlbumMediaRelation(rela);
                 }
             }
@@ -1955,13 +1956,13 @@ public class NewSyncMod extends Service implements SyncModService {
                         || m.getRemoteId().equals("")) {
                     continue;
                 }
-                if (relation.getRelationStatus() == 2) {
+                if (relation.getRelationStatus() == RelationStatus.STATUS_DELETE) {
                     relation.setStatus(SyncStatus.SYNCED);
-                    relation.setRelationStatus(2);
+                    relation.setRelationStatus(RelationStatus.STATUS_DELETE);
                     userDataService.saveAlbumMediaRelation(relation);
                 } else {
                     relation.setStatus(SyncStatus.SYNCED);
-                    relation.setRelationStatus(0);
+                    relation.setRelationStatus(RelationStatus.STATUS_NORMAL);
                     userDataService.saveAlbumMediaRelation(relation);
                 }
             }

@@ -3,6 +3,7 @@ package com.garteto.camera.syncmod;
 import android.text.TextUtils;
 
 import com.garteto.camera.domain.AlbumMediaRelation;
+import com.garteto.camera.domain.RelationStatus;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.dto.sync.ResInitialAlbumPhotoList;
 import com.garteto.camera.domain.dto.sync.ResInitialAlbumPhotoListBody$ResInitialAlbumList;
@@ -48,7 +49,7 @@ class SyncMod$8 implements CompletionCallback {
                 for (ResInitialAlbumPhotoListBody$ResInitialPhotoList photo : albumPhotos.getPhoto_list()) {
                     if (!TextUtils.isEmpty(photo.getPhoto_id())) {
                         AlbumMediaRelation r = new AlbumMediaRelation();
-                        r.setRelationStatus(0);
+                        r.setRelationStatus(RelationStatus.STATUS_NORMAL);
                         r.setStatus(SyncStatus.SYNCED);
                         r.setAlbumId(albumPhotos.getAlbum_id());
                         r.setMediaId(photo.getPhoto_id());

@@ -18,6 +18,7 @@ import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumMediaRelation;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
+import com.garteto.camera.domain.RelationStatus;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.domain.User;
@@ -1691,7 +1692,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                             albumMediaRelation
                                     .setStatus(SyncStatus.SYNCED);
                             albumMediaRelation
-                                    .setRelationStatus(0);
+                                    .setRelationStatus(RelationStatus.STATUS_NORMAL);
                             userDataService.updateAlbumMediaRelation(albumMediaRelation);
                         }
                     }
@@ -1754,7 +1755,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                                 albumMediaRelation
                                         .setStatus(SyncStatus.SYNCED);
                                 albumMediaRelation
-                                        .setRelationStatus(2);
+                                        .setRelationStatus(RelationStatus.STATUS_DELETE);
                                 userDataService.updateAlbumMediaRelation(albumMediaRelation);
                             }
                         } else if (photo.getFile_status() == 1) {//照片处于正常状态
@@ -1767,7 +1768,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                                 albumMediaRelation
                                         .setStatus(SyncStatus.SYNCED);
                                 albumMediaRelation
-                                        .setRelationStatus(0);
+                                        .setRelationStatus(RelationStatus.STATUS_NORMAL);
                                 userDataService.updateAlbumMediaRelation(albumMediaRelation);
                             }
                         }
@@ -2014,7 +2015,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 
                     QuerySyncAlbum.SyncAlbumPhoto photo = new QuerySyncAlbum.SyncAlbumPhoto();
                     photo.setPhoto_id(alreadyMedia.getRemoteId());//照片的Id
-                    if (relation.getRelationStatus() == 2) {
+                    if (relation.getRelationStatus() == RelationStatus.STATUS_DELETE) {
                         photo.setFile_status(2);
                     } else {
                         photo.setFile_status(1); //1 normal,2 drop 0,unknow
@@ -2052,7 +2053,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                     albumMedia.setMediaId(mediaId);
                     albumMedia.setStatus(SyncStatus.SYNCED);
                     albumMedia
-                            .setRelationStatus(0);
+                            .setRelationStatus(RelationStatus.STATUS_NORMAL);
                     userDataService.updateAlbumMediaRelation(albumMedia);
                 }
             }
@@ -2069,13 +2070,13 @@ public class SyncMod extends Service implements MediaSyncManager {
                         .getMediaId());
                 if (alreadyMedia.getRemoteId()!=null && !(alreadyMedia.getRemoteId().equals(""))) {
 
-                    if (relation.getRelationStatus() == 2) {
+                    if (relation.getRelationStatus() == RelationStatus.STATUS_DELETE) {
                         relation.setStatus(SyncStatus.SYNCED);
-                        relation.setRelationStatus(2);
+                        relation.setRelationStatus(RelationStatus.STATUS_DELETE);
                         userDataService.updateAlbumMediaRelation(relation);
                     } else {
                         relation.setStatus(SyncStatus.SYNCED);
-                        relation.setRelationStatus(0);
+                        relation.setRelationStatus(RelationStatus.STATUS_NORMAL);
 
                         userDataService.updateAlbumMediaRelation(relation);
                     }

@@ -4,6 +4,7 @@ import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumMediaRelation;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
+import com.garteto.camera.domain.RelationStatus;
 import com.garteto.camera.domain.SyncStatus;
 
 import java.sql.SQLException;
@@ -150,7 +151,7 @@ public class AlbumDao extends BaseDao<Album, String> {
                             .execSQL(
                                     "UPDATE TB_ALBUM_MEDIA SET STATUS=?,RELATION_STATUS=?,LAST_UPDATE_TIME=? WHERE MEDIA_ID=? AND ALBUM_ID=?",
                                     new Object[] { SyncStatus.NOT_SYNC,
-                                            2,
+                                            RelationStatus.STATUS_DELETE,
                                             entity.getLastUpdateTime(),
                                             mediaId, entity.getId() });
                 } else if (entity.getStatus() == SyncStatus.SYNCED) {
@@ -249,7 +250,7 @@ public class AlbumDao extends BaseDao<Album, String> {
             IDBCursor mediaCursor = sqlExecutor
                     .querySQL(
                             "SELECT TB_MEDIA.* FROM TB_MEDIA INNER JOIN TB_ALBUM_MEDIA ON TB_MEDIA.ID=TB_ALBUM_MEDIA.MEDIA_ID WHERE TB_MEDIA.DELETED !=? AND TB_ALBUM_MEDIA.RELATION_STATUS !=? AND TB_ALBUM_MEDIA.ALBUM_ID=? ORDER BY CREATE_TIME DESC limit 1 offset 0 ",
-                            new Object[] { 1, 2, album.getId() });
+                            new Object[] { 1, RelationStatus.STATUS_DELETE, album.getId() });
             if (mediaCursor.moveToNext()) {
                 Media media = MediaDao.generateMedia(mediaCursor);
                 album.setThumbilMeida(media);
@@ -614,7 +615,7 @@ public class AlbumDao extends BaseDao<Album, String> {
         ISQLExecutor sqlExecutor = getSQLExecutor();
         sqlExecutor.beginTransaction();
         try {
-            if (relation.getRelationStatus() == 2) {
+            if (relation.getRelationStatus() == RelationStatus.STATUS_DELETE) {
                 // Remove dropped ids
                 if (relation.getStatus() == SyncStatus.NOT_SYNC) {
                     sqlExecutor

@@ -4,6 +4,7 @@ import com.garteto.camera.domain.Location;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.Metadata;
 import com.garteto.camera.domain.PageMedia;
+import com.garteto.camera.domain.RelationStatus;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
 
@@ -424,7 +425,7 @@ public class MediaDao extends BaseDao<Media, String> {
                     // Links are matched by the local getId(), not the remote ID, so the Media
                     // passed in must carry both.
                     sqlExecutor.execSQL("UPDATE TB_ALBUM_MEDIA SET STATUS=?,RELATION_STATUS=?,LAST_UPDATE_TIME=? WHERE MEDIA_ID=? ",
-                            new Object[]{SyncStatus.SYNCED, 2, media.getLastUpdateTime(), media.getId()});
+                            new Object[]{SyncStatus.SYNCED, RelationStatus.STATUS_DELETE, media.getLastUpdateTime(), media.getId()});
                 }
 
             }
@@ -576,7 +577,7 @@ public class MediaDao extends BaseDao<Media, String> {
             // returning it while the link rows remain. This overload does not write
             // LOCAL_SOURCE_URI, MEDIASTORE_ID or CREATE_TIME.
             sqlExecutor.execSQL("UPDATE TB_ALBUM_MEDIA SET STATUS=?,RELATION_STATUS=?,LAST_UPDATE_TIME=? WHERE MEDIA_ID=? ",
-                    new Object[]{media.getStatus(), 2, media.getLastUpdateTime(), media.getId()});
+                    new Object[]{media.getStatus(), RelationStatus.STATUS_DELETE, media.getLastUpdateTime(), media.getId()});
             // 通知该数据库事物执行成功.
             sqlExecutor.setTransactionSuccessful();
         } finally {
@@ -614,7 +615,7 @@ public class MediaDao extends BaseDao<Media, String> {
         mediaArgs.addAll(idArgs);
         List<Object> relationArgs = new ArrayList<>();
         relationArgs.add(status);
-        relationArgs.add(2);
+        relationArgs.add(RelationStatus.STATUS_DELETE);
         relationArgs.add(lastupdateTime);
         relationArgs.addAll(idArgs);
         ISQLExecutor sqlExecutor = getSQLExecutor();
@@ -641,7 +642,7 @@ public class MediaDao extends BaseDao<Media, String> {
         IDBCursor cursor = sqlExecutor.querySQL("SELECT TB_MEDIA.* FROM TB_MEDIA INNER JOIN TB_ALBUM_MEDIA ON TB_MEDIA.ID=TB_ALBUM_MEDIA.MEDIA_ID WHERE TB_MEDIA.DELETED !=? AND TB_ALBUM_MEDIA.RELATION_STATUS !=? AND TB_ALBUM_MEDIA.ALBUM_ID=? ORDER BY CREATE_TIME DESC"
                 , new Object[]{
                         1,
-                        2,
+                        RelationStatus.STATUS_DELETE,
                         albumId});
         while (cursor.moveToNext()) {
             Media m = generateMedia(cursor);
@@ -673,7 +674,7 @@ public class MediaDao extends BaseDao<Media, String> {
                         , new Object[]{
                                 time,
                                 1,
-                                2,
+                                RelationStatus.STATUS_DELETE,
                                 albumId,
                                 pageSize, 0});
 
@@ -685,14 +686,14 @@ public class MediaDao extends BaseDao<Media, String> {
                         , new Object[]{
                                 time,
                                 1,
-                                2,
+                                RelationStatus.STATUS_DELETE,
                                 albumId});
             }
         } else {
             cursor = sqlExecutor.querySQL("SELECT TB_MEDIA.* FROM TB_MEDIA INNER JOIN TB_ALBUM_MEDIA ON TB_MEDIA.ID=TB_ALBUM_MEDIA.MEDIA_ID WHERE TB_MEDIA.DELETED !=? AND TB_ALBUM_MEDIA.RELATION_STATUS !=? AND TB_ALBUM_MEDIA.ALBUM_ID=? ORDER BY CREATE_TIME DESC limit ? offset ?"
                     , new Object[]{
                             1,
-                            2,
+                            RelationStatus.STATUS_DELETE,
                             albumId,
                             pageSize, 0});
 
@@ -724,7 +725,7 @@ public class MediaDao extends BaseDao<Media, String> {
         // uses the same filters as the page query so both stay consistent.
         cursor = sqlExecutor.querySQL("SELECT count(*) FROM TB_MEDIA INNER JOIN TB_ALBUM_MEDIA ON TB_MEDIA.ID=TB_ALBUM_MEDIA.MEDIA_ID WHERE TB_MEDIA.DELETED !=? AND TB_ALBUM_MEDIA.RELATION_STATUS !=? AND TB_ALBUM_MEDIA.ALBUM_ID=?", new Object[]{
                         1,
-                        2,
+                        RelationStatus.STATUS_DELETE,
                         albumId
                 }
         );
@@ -1077,7 +1078,7 @@ public class MediaDao extends BaseDao<Media, String> {
             // again in the album queries.
             if (media.getStatus() == SyncStatus.SYNCED) {
                 sqlExecutor.execSQL("UPDATE TB_ALBUM_MEDIA SET STATUS=?,RELATION_STATUS=?,LAST_UPDATE_TIME=? WHERE MEDIA_ID=? ",
-                        new Object[]{media.getStatus(), 0, media.getLastUpdateTime(), media.getId()});
+                        new Object[]{media.getStatus(), RelationStatus.STATUS_NORMAL, media.getLastUpdateTime(), media.getId()});
             }
             // 通知该数据库事物执行成功.
             sqlExecutor.setTransactionSuccessful();

@@ -8,6 +8,7 @@ import com.garteto.camera.domain.AlbumMediaRelation;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
+import com.garteto.camera.domain.RelationStatus;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.domain.User;
@@ -614,7 +615,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             relation.setLastUpdateTime(album.getLastUpdateTime());
             relation.setStatus(SyncStatus.NOT_SYNC);
             // Every requested media starts as a pending removal (relationStatus 2).
-            relation.setRelationStatus(2);
+            relation.setRelationStatus(RelationStatus.STATUS_DELETE);
             relations.add(relation);
             medias.add(userDataService.getMediaByPrimaryKey(mediaId));
         }
@@ -641,7 +642,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     relation.setMediaId(media.getId());
                     relation.setLastUpdateTime(album.getLastUpdateTime());
                     relation.setStatus(SyncStatus.NOT_SYNC);
-                    relation.setRelationStatus(2);
+                    relation.setRelationStatus(RelationStatus.STATUS_DELETE);
                     getUserDataService().clearDropAlbumMediaRelation(relation);
                     continue;
                 }
@@ -649,7 +650,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                 // A relation that is still a pending add (NOT_SYNC with relationStatus 1) never
                 // reached the server. Deleting it locally cancels the add, so no removal request
                 // is needed.
-                if (relation.status == SyncStatus.NOT_SYNC && relation.relationStatus == 1) {
+                if (relation.status == SyncStatus.NOT_SYNC && relation.relationStatus == RelationStatus.STATUS_NEW) {
                     getUserDataService().clearDropAlbumMediaRelation(relation);
                     continue;
                 }
@@ -673,7 +674,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     relation.setMediaId(media.getId());
                     relation.setLastUpdateTime(album.getLastUpdateTime());
                     relation.setStatus(SyncStatus.NOT_SYNC);
-                    relation.setRelationStatus(2);
+                    relation.setRelationStatus(RelationStatus.STATUS_DELETE);
                     pendingRelations.add(relation);
                     ReqModifyPhotoToAlbumBody.ModifyPhoto photo = new ReqModifyPhotoToAlbumBody.ModifyPhoto();
                     photo.setPhoto_id(media.getRemoteId());
@@ -762,7 +763,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             relation.setMediaId(mediaId);
             relation.setLastUpdateTime(album.getLastUpdateTime());
             relation.setStatus(SyncStatus.NOT_SYNC);
-            relation.setRelationStatus(1);
+            relation.setRelationStatus(RelationStatus.STATUS_NEW);
             relations.add(relation);
             medias.add(getUserDataService().getMediaByPrimaryKey(mediaId));
         }
@@ -788,11 +789,11 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                 // membership (0, SYNCED) without a server call, and its media is then skipped
                 // below. A removal the server already confirmed (2, SYNCED) is passed over, so
                 // that media can be sent again as a new add.
-                if (relation.getRelationStatus() == 2) {
+                if (relation.getRelationStatus() == RelationStatus.STATUS_DELETE) {
                     if (relation.getStatus() == SyncStatus.NOT_SYNC) {
                         relation.setLastUpdateTime(album.getLastUpdateTime());
                         relation.setStatus(SyncStatus.SYNCED);
-                        relation.setRelationStatus(0);
+                        relation.setRelationStatus(RelationStatus.STATUS_NORMAL);
                         getUserDataService().updateAlbumMediaRelation(relation);
                         repetitionAddMediaIds.add(relation.getMediaId());
                     }
@@ -800,7 +801,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                 }
                 // Confirmed members (relationStatus 0) are skipped. Pending adds (1) are not
                 // counted here, so adding them again puts them in this request.
-                if (relation.getRelationStatus() == 0) {
+                if (relation.getRelationStatus() == RelationStatus.STATUS_NORMAL) {
                     repetitionAddMediaIds.add(relation.getMediaId());
                 }
             }
@@ -816,7 +817,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                         relation.setMediaId(media.getId());
                         relation.setLastUpdateTime(album.getLastUpdateTime());
                         relation.setStatus(SyncStatus.NOT_SYNC);
-                        relation.setRelationStatus(1);
+                        relation.setRelationStatus(RelationStatus.STATUS_NEW);
                         getUserDataService().updateAlbumMediaRelation(relation);
                         continue;
                     }
@@ -840,7 +841,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     relation.setMediaId(media.getId());
                     relation.setLastUpdateTime(album.getLastUpdateTime());
                     relation.setStatus(SyncStatus.NOT_SYNC);
-                    relation.setRelationStatus(1);
+                    relation.setRelationStatus(RelationStatus.STATUS_NEW);
                     pendingRelations.add(relation);
                     ReqModifyPhotoToAlbumBody.ModifyPhoto photo = new ReqModifyPhotoToAlbumBody.ModifyPhoto();
                     photo.setPhoto_id(media.getRemoteId());
@@ -883,7 +884,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                                     // Once the server confirms the add, the relation becomes a
                                     // plain member (relationStatus 0). The existing-relation scan
                                     // above then treats it as already present.
-                                    relation.setRelationStatus(0);
+                                    relation.setRelationStatus(RelationStatus.STATUS_NORMAL);
                                     getUserDataService().updateAlbumMediaRelation(relation);
                                 }
                             } catch (NotInitializedException e) {
