@@ -53,6 +53,7 @@ import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.component.adapter.AlbumPagerAdapter;
 import com.garteto.camera.component.fragment.MediaViewPagerFragment;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.CloudMediaService;
@@ -1286,7 +1287,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
             mgr.getUploadExecutor().execute(new Runnable() {
                 public void run() {
                     try {
-                        storageService.fetchAlbums(albumName, 2,
+                        storageService.fetchAlbums(albumName, AlbumType.TYPE_CUSTOM,
                                 new StorageResultCallback<Album>() {
                                     @Override
                                     public void onError(Album result) {

@@ -34,6 +34,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.album.MediaSelectListener;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PhoneNumber;
@@ -806,7 +807,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
                 @Override
                 public void run() {
                     try {
-                        storageService.fetchAlbums(albumName, 2,
+                        storageService.fetchAlbums(albumName, AlbumType.TYPE_CUSTOM,
                                 new StorageResultCallback() {
                                     @Override
                                     public void onCancel(Object result) {

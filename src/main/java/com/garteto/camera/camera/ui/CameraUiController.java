@@ -69,6 +69,7 @@ import com.garteto.camera.camera.filter.FilterFactory;
 import com.garteto.camera.camera.filter.Label;
 import com.garteto.camera.camera.gl.CameraGLSurfaceView;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.TogetherAlbum;
@@ -3131,7 +3132,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
                                 @Override
                                 public void run() {
                                     try {
-                                        storageService.fetchAlbums(title, 2, new StorageResultCallback<Album>() {
+                                        storageService.fetchAlbums(title, AlbumType.TYPE_CUSTOM, new StorageResultCallback<Album>() {
                                             @Override
                                             public void onSuccess(Album album) {
                                                 try {

@@ -46,6 +46,7 @@ import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.camera.filter.CameraUtils;
 import com.garteto.camera.camera.filter.Label;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.FileTransferService;
@@ -1258,7 +1259,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
                             @Override
                             public void run() {
                                 try {
-                                    storageService.fetchAlbums(name, 2, new StorageResultCallback() {
+                                    storageService.fetchAlbums(name, AlbumType.TYPE_CUSTOM, new StorageResultCallback() {
                                         @Override
                                         public void onSuccess(Object resultCode) {
                                             Album album = (Album) resultCode;

@@ -26,6 +26,7 @@ import com.garteto.camera.component.GalleryGridHeaderChooseActivity;
 import com.garteto.camera.component.SystemGalleryActivity;
 import com.garteto.camera.component.SystemGalleryChooseActivity;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.PhoneNumber;
@@ -350,7 +351,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements View.OnClick
 			syncMgr.getUploadExecutor().execute(new Runnable() {
 				public void run() {
 					try {
-						storageService.fetchAlbums(name, 2,
+						storageService.fetchAlbums(name, AlbumType.TYPE_CUSTOM,
 								new StorageResultCallback() {
 									public void onSuccess(Object attachment) {
 										Album album = (Album) attachment;

@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.util.AlbumUtil;
 
@@ -86,7 +87,7 @@ class AlbumListLoader extends AsyncTask<Void, Void, List<Album>> {
                 List<Album> categoryAlbums = fragment.storageService.listAlbums();
                 for (Album album : categoryAlbums) {
                     // Albums of type 3 are left out of the list.
-                    if (album.getType() == 3) {
+                    if (album.getType() == AlbumType.TYPE_TOGETHER) {
                         continue;
                     }
                     items.add(album);

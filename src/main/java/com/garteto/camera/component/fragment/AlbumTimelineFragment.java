@@ -26,6 +26,7 @@ import com.garteto.camera.component.CustomAlertDialog;
 import com.garteto.camera.component.MediaViewPagerActivity;
 import com.garteto.camera.component.adapter.GalleryGridHeaderAdapter;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCacheManager;
@@ -735,7 +736,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
             @Override
             public void run() {
                 try {
-                    storageService.fetchAlbums(albumName, 2, new StorageResultCallback<Album>() {
+                    storageService.fetchAlbums(albumName, AlbumType.TYPE_CUSTOM, new StorageResultCallback<Album>() {
 
                         @Override
                         public void onSuccess(final Album result) {
@@ -974,8 +975,8 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
             if (resultCode == Activity.RESULT_OK) {
                 Album album = (Album) data.getSerializableExtra("BUNDLEKEY_ALBUM");
                 // The selection is moved only into albums of type 2 or 3, or the one with id "-2".
-                if (album.getType() == 2
-                        || album.getType() == 3
+                if (album.getType() == AlbumType.TYPE_CUSTOM
+                        || album.getType() == AlbumType.TYPE_TOGETHER
                         || album.getId().equals("-2")) {
                     moveToAlbum(album.getId());
                 }

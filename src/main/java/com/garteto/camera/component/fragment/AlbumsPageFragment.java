@@ -19,6 +19,7 @@ import com.garteto.camera.component.GalleryActivity;
 import com.garteto.camera.component.SystemGalleryActivity;
 import com.garteto.camera.component.adapter.FolderListAdapter;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.StorageResultCallback;
@@ -126,7 +127,7 @@ public class AlbumsPageFragment extends BaseAlbumFragment implements AdapterView
 		}
 		try {
 			// Type 2 is a user album, as the other album lists create them.
-			storageService.fetchAlbums(target.toString(), 2, new AlbumChangeCallback(R.string.gallery_album_create_success));
+			storageService.fetchAlbums(target.toString(), AlbumType.TYPE_CUSTOM, new AlbumChangeCallback(R.string.gallery_album_create_success));
 		} catch (Exception e) {
 			getLogger().info("createAlbum: " + e);
 		}

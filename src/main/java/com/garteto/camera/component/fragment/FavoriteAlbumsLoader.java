@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.util.AlbumUtil;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ class FavoriteAlbumsLoader extends AsyncTask<Void, Void, List<Album>> {
 
                 List<Album> categoryAlbums = fragment.storageService.listAlbums();
                 for (Album album : categoryAlbums) {
-                    if (album.getType() == 3) {
+                    if (album.getType() == AlbumType.TYPE_TOGETHER) {
                         continue;
                     }
                     items.add(album);

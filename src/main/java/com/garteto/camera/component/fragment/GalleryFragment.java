@@ -41,6 +41,7 @@ import com.garteto.camera.component.GalleryActivity;
 import com.garteto.camera.component.MediaViewPagerActivity;
 import com.garteto.camera.component.adapter.MediaGridAdapter;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCloudFetcher;
@@ -303,7 +304,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
         GalleryEmptyView emptyView = (GalleryEmptyView) emptyLayout;
         // Type 2 albums get the alternate empty view and the add-photo bar.
-        if (album.getType() == 2) {
+        if (album.getType() == AlbumType.TYPE_CUSTOM) {
             emptyView.setLayoutType(1);
             addPhotoLayout.setVisibility(View.VISIBLE);
 
@@ -650,8 +651,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
             if (requestCode == 2) {
                 Album album = (Album) data.getSerializableExtra("BUNDLEKEY_ALBUM");
                 if (
-                        album.getType() == 2
-                                || album.getType() == 3
+                        album.getType() == AlbumType.TYPE_CUSTOM
+                                || album.getType() == AlbumType.TYPE_TOGETHER
                                 || album.getId().equals("-2")
                         ) {
                     addItemsToAlbum(album.getId());
@@ -1009,7 +1010,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
         // The add-photo bar exists only for type 2 albums. It is hidden during selection and shown
         // again afterwards.
-        if (album.getType() == 2) {
+        if (album.getType() == AlbumType.TYPE_CUSTOM) {
             addPhotoLayout.setVisibility(addPhotoLayoutVi);
         }
     }
@@ -1044,7 +1045,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
                 try {
 
-                    storageService.fetchAlbums(albumName, 2, new StorageResultCallback<Album>() {
+                    storageService.fetchAlbums(albumName, AlbumType.TYPE_CUSTOM, new StorageResultCallback<Album>() {
 
                         public void onError(Album resultData) {
 

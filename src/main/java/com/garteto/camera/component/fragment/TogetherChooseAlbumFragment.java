@@ -17,6 +17,7 @@ import com.garteto.camera.component.SystemGalleryActivity;
 import com.garteto.camera.component.TogetherChooseGalleryActivity;
 import com.garteto.camera.component.adapter.FolderListAdapter;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.UserService;
@@ -184,7 +185,7 @@ public class TogetherChooseAlbumFragment extends Fragment implements AdapterView
     			List<Album> longList = storageService.listAlbums();
     			for(Album album : longList) {
     				// Skip albums of type 3
-    				if( album.getType() == 3 )
+    				if( album.getType() == AlbumType.TYPE_TOGETHER )
     					continue;
     				
     				if( albumId != null && album.getId().equals(albumId) ) {

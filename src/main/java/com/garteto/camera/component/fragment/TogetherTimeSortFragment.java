@@ -22,6 +22,7 @@ import com.garteto.camera.component.DeleteConfirmDialog;
 import com.garteto.camera.component.TogetherMediaViewPagerActivity;
 import com.garteto.camera.component.adapter.TogetherDateAdapter;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.TogetherAlbum;
@@ -390,7 +391,7 @@ public class TogetherTimeSortFragment extends Fragment implements View.OnClickLi
 			if (resultCode == Activity.RESULT_OK) {
 				Album target = (Album) data.getSerializableExtra("BUNDLEKEY_ALBUM");
 				// nothing is done with the chosen album yet
-				if (target.getType() == 2
+				if (target.getType() == AlbumType.TYPE_CUSTOM
 						|| target.getId().equals("-2"))
 					return;
 			}

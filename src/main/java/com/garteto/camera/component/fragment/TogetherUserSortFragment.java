@@ -23,6 +23,7 @@ import com.garteto.camera.component.DeleteConfirmDialog;
 import com.garteto.camera.component.TogetherMediaViewPagerActivity;
 import com.garteto.camera.component.adapter.TogetherUserAdapter;
 import com.garteto.camera.domain.Album;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.TogetherAlbum;
@@ -374,7 +375,7 @@ public class TogetherUserSortFragment extends Fragment implements
 				Album target = (Album) data
 						.getSerializableExtra("BUNDLEKEY_ALBUM");
 				// nothing is done with the chosen album yet
-				if (target.getType() == 2
+				if (target.getType() == AlbumType.TYPE_CUSTOM
 						|| target.getId().equals("-2"))
 					return;
 			}

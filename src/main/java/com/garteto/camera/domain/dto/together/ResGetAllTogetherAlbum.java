@@ -2,6 +2,7 @@ package com.garteto.camera.domain.dto.together;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.dto.BaseResponse;
 import com.garteto.camera.domain.dto.BaseResponseHead;
@@ -50,7 +51,7 @@ public class ResGetAllTogetherAlbum extends BaseResponse<BaseResponseHead, ResGe
 				togetherAlbum.setTitle(album.getAlbum_name());
 				togetherAlbum.setDescription(album.getAlbum_desc());
 				// Every album built from this response gets type 3.
-				togetherAlbum.setType(3);
+				togetherAlbum.setType(AlbumType.TYPE_TOGETHER);
 				togetherAlbum.setCreatorId(album.getCreate_oper());
 				
 				try {

@@ -2,6 +2,7 @@ package com.garteto.camera.domain.dto.together;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.dto.BaseResponse;
 import com.garteto.camera.domain.dto.BaseResponseHead;
@@ -32,7 +33,7 @@ public class ResProcessNearbyInvite extends BaseResponse<BaseResponseHead, ResPr
 		ta.setRemoteId(album.getAlbum_id());
 		ta.setTitle(album.getAlbum_name());
 		ta.setDescription(album.getAlbum_desc());
-		ta.setType(3);
+		ta.setType(AlbumType.TYPE_TOGETHER);
 		ta.setCreatorId(album.getCreate_oper());
 		try {
 			ta.setCreateTime(new SimpleDateFormat("yyyyMMddHHmmss").parse(album.getCreate_time()).getTime());
