@@ -145,7 +145,7 @@ public class AppDemoVideosActivity extends BaseActivity {
         AppDemoVideo video = null;
         for(AppDemoVideo v : videos)
         {
-            if (v.getSource_type() == 2)
+            if (v.getSource_type() == AppDemoVideo.VIDEO_YOUKU)
             {
                 video = v;
                 break;
