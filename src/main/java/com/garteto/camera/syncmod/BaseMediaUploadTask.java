@@ -941,10 +941,10 @@ public abstract class BaseMediaUploadTask {
             UserDataService mUserDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
 
             UploadTask ut = new UploadTask();
-            ut.setStatus(3);
+            ut.setStatus(UploadTask.STATUS_COMPLETED);
             ut.setSpeed(0);
             // createSource 1 is kept as 1; any other value becomes 2.
-            ut.setSourceType(media.getCreateSource() == 1 ? 1 : 2);
+            ut.setSourceType(media.getCreateSource() == Media.MEDIA_CREATESOURCE_CAMERA ? UploadTask.SOURCE_APP : UploadTask.SOURCE_SYSTEM);
             ut.setMedia(media);
             ut.setMediaId(media.getId());
             ut.setUploadAt(System.currentTimeMillis());

@@ -1061,18 +1061,18 @@ public class UploadService extends Service implements UploadController {
         //修正状态数据异常
         try {
             List<UploadTask> needFixed = new ArrayList<UploadTask>();
-            List<UploadTask> uploadTasks = userDataService.getUploadTasks(2);
+            List<UploadTask> uploadTasks = userDataService.getUploadTasks(UploadTask.SOURCE_SYSTEM);
             if (uploadTasks != null) {
                 for(UploadTask uploadTask:uploadTasks){
-                    if(uploadTask.getStatus() == 3){
+                    if(uploadTask.getStatus() == UploadTask.STATUS_COMPLETED){
                         needFixed.add(uploadTask);
                     }
                 }
             }
-            uploadTasks = userDataService.getUploadTasks(1);
+            uploadTasks = userDataService.getUploadTasks(UploadTask.SOURCE_APP);
             if (uploadTasks != null) {
                 for(UploadTask uploadTask:uploadTasks){
-                    if(uploadTask.getStatus() == 3){
+                    if(uploadTask.getStatus() == UploadTask.STATUS_COMPLETED){
                         needFixed.add(uploadTask);
                     }
                 }

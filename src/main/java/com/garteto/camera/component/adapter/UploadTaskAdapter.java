@@ -119,7 +119,7 @@ public class UploadTaskAdapter extends BaseAdapter {
         uploadingTasks.clear();
         completedTasks.clear();
         for (UploadTask task : tasks) {
-            if (task.getStatus() == 3) {
+            if (task.getStatus() == UploadTask.STATUS_COMPLETED) {
                 completedTasks.add(task);
             } else {
                 uploadingTasks.add(task);
@@ -270,7 +270,7 @@ public class UploadTaskAdapter extends BaseAdapter {
         UploadTask task = visibleItems.get(position);
         // Only the completed header (section type 2) shows the clear action. The listener is set
         // again on every bind.
-        int action = (task.getSectionType()== 2) ? View.VISIBLE : View.GONE;
+        int action = (task.getSectionType() == UploadTask.SECTION_COMPLETED) ? View.VISIBLE : View.GONE;
         if (action == View.VISIBLE) {
             holder.actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -327,7 +327,7 @@ public class UploadTaskAdapter extends BaseAdapter {
                 ItemStatus itemStatus = new ItemStatus();
                 // A task already at status 3 always shows the mode's success text and ignores
                 // progressMap.
-                if (task.getStatus() == 3) {
+                if (task.getStatus() == UploadTask.STATUS_COMPLETED) {
                     itemStatus.text = context.getString(successTextRes);
                     itemStatus.color = COLOR_GREEN;
                 } else {
@@ -366,7 +366,7 @@ public class UploadTaskAdapter extends BaseAdapter {
                     if (mode == 1) {
                         String thumbnailKey = "uploadtask_" + AlbumUtil.buildThumbnailKey(media);
                         String originKey = AlbumUtil.buildMediaKey(media);
-                        String key = task.getStatus() ==   3 ? thumbnailKey : originKey;
+                        String key = task.getStatus() == UploadTask.STATUS_COMPLETED ? thumbnailKey : originKey;
                         imageLoader.loadImage(key, holder.thumbnailView);
                     } else if (mode == 0) {
                         String key = AlbumUtil.buildThumbnailKey(media);
@@ -499,7 +499,7 @@ public class UploadTaskAdapter extends BaseAdapter {
             UploadTask completedTask = uploadingTasks.remove(index);
             // Status 3 makes getTaskView show the success text and, in mode 1, use the thumbnail
             // key.
-            completedTask.setStatus(3);
+            completedTask.setStatus(UploadTask.STATUS_COMPLETED);
             // The newest completion goes first.
             completedTasks.add(0, completedTask);
             rebuildItems();
@@ -517,7 +517,7 @@ public class UploadTaskAdapter extends BaseAdapter {
         if (uploadingTasks.size() > 0) {
 
             UploadTask uploadingTitle = new UploadTask();
-            uploadingTitle.setSectionType(1);
+            uploadingTitle.setSectionType(UploadTask.SECTION_LOADING);
             uploadingTitle.setSectionTitle(context.getString(R.string.task_section_uploading) + "(" + uploadingTasks.size() + ")");
             visibleItems.add(uploadingTitle);
             sectionPositions.add(visibleItems.size() - 1);
@@ -526,7 +526,7 @@ public class UploadTaskAdapter extends BaseAdapter {
 
         if (completedTasks.size() > 0) {
             UploadTask completedTitle = new UploadTask();
-            completedTitle.setSectionType(2);
+            completedTitle.setSectionType(UploadTask.SECTION_COMPLETED);
             completedTitle.setSectionTitle(context.getString(R.string.task_section_completed) + "(" + completedTasks.size() + ")");
             visibleItems.add(completedTitle);
             sectionPositions.add(visibleItems.size() - 1);

@@ -36,7 +36,7 @@ class AppPhotosTaskLoader implements Runnable {
                 job.setMediaId(m.getId());
                 // Batch entries all start with status 1. Stored tasks keep the status they already
                 // have.
-                job.setStatus(1);
+                job.setStatus(UploadTask.STATUS_WAITING);
                 jobs.add(job);
             }
         }
@@ -44,7 +44,7 @@ class AppPhotosTaskLoader implements Runnable {
         UserDataService uds = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
         List<UploadTask> localTasks = null;
         try {
-            localTasks = uds.getUploadTasks(1);
+            localTasks = uds.getUploadTasks(UploadTask.SOURCE_APP);
         } catch (NotInitializedException e) {
             UploadTaskAppphotosFragment.getLogger().info(e);
         }

@@ -37,7 +37,7 @@ class SystemPhotosTaskLoader implements Runnable {
                 UploadTask job = new UploadTask();
                 job.setMedia(m);
                 job.setMediaId(m.getId());
-                job.setStatus(1);
+                job.setStatus(UploadTask.STATUS_WAITING);
                 jobs.add(job);
             }
         }
@@ -45,7 +45,7 @@ class SystemPhotosTaskLoader implements Runnable {
         UserDataService uds = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
         List<UploadTask> localTasks = null;
         try {
-            localTasks = uds.getUploadTasks(2);
+            localTasks = uds.getUploadTasks(UploadTask.SOURCE_SYSTEM);
         } catch (NotInitializedException e) {
             // If the user data service is not ready, only the batch entries are listed.
             UploadTaskSystemphotosFragment.getLogger().info(e);

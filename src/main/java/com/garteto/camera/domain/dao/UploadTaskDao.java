@@ -85,7 +85,7 @@ public class UploadTaskDao extends BaseDao<UploadTask, String> {
                 uploadTask.setSourceType(sourceType);
                 // Every returned task gets status 3 whatever its stored STATUS. An empty result
                 // gives an empty list, never null.
-                uploadTask.setStatus(3);
+                uploadTask.setStatus(UploadTask.STATUS_COMPLETED);
                 uploadTasks.add(uploadTask);
             }
         }finally {
