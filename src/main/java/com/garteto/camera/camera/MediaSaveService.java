@@ -227,7 +227,7 @@ public class MediaSaveService extends Service {
         media.setType(10);
         media.setResourceId(resourceId);
         media.setUri(uri);
-        media.setCreateSource(1);
+        media.setCreateSource(Media.MEDIA_CREATESOURCE_CAMERA);
         media.setVideo_thumbnail("");
         media.setMetadata(metadata);
         media.setLocation(domainLocation);
@@ -327,7 +327,7 @@ public class MediaSaveService extends Service {
         media.setSaved(true);
         media.setType(10);
         media.setResourceId(resourceId);
-        media.setCreateSource(1);
+        media.setCreateSource(Media.MEDIA_CREATESOURCE_CAMERA);
         media.setUri(uri);
         media.setVideo_thumbnail("");
         media.setMetadata(metadata);
@@ -466,7 +466,7 @@ public class MediaSaveService extends Service {
         newMedia.setSaved(true);
         // Type 20 marks video, while the photo paths use 10.
         newMedia.setType(20);
-        newMedia.setCreateSource(1);
+        newMedia.setCreateSource(Media.MEDIA_CREATESOURCE_CAMERA);
         newMedia.setResourceId(resourceId);
         newMedia.setUri(videoUri);
         newMedia.setVideo_thumbnail("");

@@ -232,7 +232,7 @@ public class FriendMedia extends SocialMedia {
 		setCreateSource(mQueryPushPhoto.getFile_source());
 		// a local asset address overrides the reported source
 		if (assert_url != null && assert_url.length() > 0)
-			setCreateSource(2);
+			setCreateSource(MEDIA_CREATESOURCE_BACKUP);
 
 		setHashcode(mQueryPushPhoto.getHashcode());
 		setLocation(mQueryPushPhoto

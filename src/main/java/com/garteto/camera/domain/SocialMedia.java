@@ -214,7 +214,7 @@ public class SocialMedia extends Media {
 		setCreateSource(photo.getFile_source());
 		// A non-empty asset URL overrides the file_source just set.
 		if (assert_url != null && assert_url.length() > 0) {
-			setCreateSource(2);
+			setCreateSource(MEDIA_CREATESOURCE_BACKUP);
 		}
 		setHashcode(photo.getHashcode());
 		setLocation(photo.getSelfParserLocation());

@@ -306,7 +306,7 @@ public class UploadService extends Service implements UploadController {
      */
     @Override
     public void enqueueMedia(Media media) {
-        if (media.getCreateSource() == 2) {
+        if (media.getCreateSource() == Media.MEDIA_CREATESOURCE_BACKUP) {
             photoAppQueue.add(media);
         } else {
             videoQueue.add(media);
@@ -728,7 +728,7 @@ public class UploadService extends Service implements UploadController {
     @Override
     public boolean isMediaQueued(Media media) {
         List<Media> medias;
-        if (media.getCreateSource() == 2) {
+        if (media.getCreateSource() == Media.MEDIA_CREATESOURCE_BACKUP) {
             medias = photoAppQueue.getMedias();
         } else {
             medias = videoQueue.getMedias();

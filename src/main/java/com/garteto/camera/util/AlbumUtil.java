@@ -239,7 +239,7 @@ public class AlbumUtil {
 						photo.setOriginalFileWidth(width);
 						photo.setStatus(SyncStatus.SYSTEM_FILE);
 						photo.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
-						photo.setCreateSource(2);
+						photo.setCreateSource(Media.MEDIA_CREATESOURCE_BACKUP);
 
 						org.apache.log4j.Logger.getLogger("AlbumUtil").debug("url:" + url + "     dateTaken:" + "'" + datetaken);
 
@@ -347,7 +347,7 @@ public class AlbumUtil {
 						photo.setOriginalFileWidth(width);
 						photo.setStatus(SyncStatus.SYSTEM_FILE);
 						photo.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
-						photo.setCreateSource(2);
+						photo.setCreateSource(Media.MEDIA_CREATESOURCE_BACKUP);
 						
 						org.apache.log4j.Logger.getLogger("AlbumUtil").debug("url:" + url + "     dateTaken:" + "'" + datetaken);
 
@@ -410,7 +410,7 @@ public class AlbumUtil {
 						video.setOriginalFileSize(size);
 						video.setLocal_source_uri(url);
 						video.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
-						video.setCreateSource(2);
+						video.setCreateSource(Media.MEDIA_CREATESOURCE_BACKUP);
 						video.setUri(url);
 						video.setDuration(duration);
 						video.setStatus(SyncStatus.SYSTEM_FILE);
@@ -506,7 +506,7 @@ public class AlbumUtil {
 						video.setOriginalFileSize(size);
 						video.setLocal_source_uri(url);
 						video.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
-						video.setCreateSource(2);
+						video.setCreateSource(Media.MEDIA_CREATESOURCE_BACKUP);
 						video.setUri(url);
 						video.setDuration(duration);
 						video.setStatus(SyncStatus.SYSTEM_FILE);
