@@ -15,6 +15,7 @@ import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.Metadata;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.service.CloudMediaService;
@@ -224,7 +225,7 @@ public class MediaSaveService extends Service {
         media.setOriginalFileSize(fileSize);
         media.setOriginalFileWidth(width);
         media.setSaved(true);
-        media.setType(10);
+        media.setType(MediaType.PHOTO);
         media.setResourceId(resourceId);
         media.setUri(uri);
         media.setCreateSource(Media.MEDIA_CREATESOURCE_CAMERA);
@@ -325,7 +326,7 @@ public class MediaSaveService extends Service {
         media.setOriginalFileSize(fileSize);
         media.setOriginalFileWidth(width);
         media.setSaved(true);
-        media.setType(10);
+        media.setType(MediaType.PHOTO);
         media.setResourceId(resourceId);
         media.setCreateSource(Media.MEDIA_CREATESOURCE_CAMERA);
         media.setUri(uri);
@@ -465,7 +466,7 @@ public class MediaSaveService extends Service {
         newMedia.setOriginalFileSize(fileSize);
         newMedia.setSaved(true);
         // Type 20 marks video, while the photo paths use 10.
-        newMedia.setType(20);
+        newMedia.setType(MediaType.VIDEO);
         newMedia.setCreateSource(Media.MEDIA_CREATESOURCE_CAMERA);
         newMedia.setResourceId(resourceId);
         newMedia.setUri(videoUri);

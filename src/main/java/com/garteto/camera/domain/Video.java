@@ -8,7 +8,7 @@ public class Video extends Media {
 	public Video() {
 
 		// Type code 20 marks this Media as a video.
-		setType(20);
+		setType(MediaType.VIDEO);
 	}
 
 }

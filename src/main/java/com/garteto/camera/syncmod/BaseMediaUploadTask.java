@@ -7,6 +7,7 @@ import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.Location;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.Metadata;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
@@ -305,7 +306,7 @@ public abstract class BaseMediaUploadTask {
             // The key is endpoint + bucket id + separator + resource id, e.g. endpoint + "b1" +
             // "/" + "r9".
             String key = "";
-            if (media.getType() == 20) {
+            if (media.getType() == MediaType.VIDEO) {
                 key = OssStorageServiceImpl.getEndpoint() + media.getBucketId() + File.separator + media.getResourceId();
             } else {
                 key = OssStorageServiceImpl.getEndpoint() + media.getBucketId() + File.separator + media.getResourceId();
@@ -391,7 +392,7 @@ public abstract class BaseMediaUploadTask {
             String adapt = OssStorageServiceImpl.getEndpoint() + media.getBucketId() + File.separator + adaptName;
 
             try {
-                if (media.getType() == 20) {
+                if (media.getType() == MediaType.VIDEO) {
                     path = getStorageCache().fetchText(resourceId, MediaVariant.VIDEO_ADAPT);
                 } else {
                     path = getStorageCache().fetchText(resourceId, MediaVariant.ADAPT);
@@ -421,11 +422,11 @@ public abstract class BaseMediaUploadTask {
                     return;
                 }
 
-                if (media.getType() == 20) {
+                if (media.getType() == MediaType.VIDEO) {
                     getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
                     getStorageCache().syncAlbum(media.getResourceId(), media.getUri(), MediaVariant.VIDEO_ADAPT);
                     getStorageCache().connect(MediaVariant.VIDEO_ADAPT);
-                } else if (media.getType() == 10) {
+                } else if (media.getType() == MediaType.PHOTO) {
                     getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
                     getStorageCache().syncAlbum(media.getResourceId(), media.getUri(), MediaVariant.ADAPT);
                     getStorageCache().connect(MediaVariant.ADAPT);
@@ -516,7 +517,7 @@ public abstract class BaseMediaUploadTask {
             String thumbnailName = resourceId + "_158x158.jpg";
             String thumbail = OssStorageServiceImpl.getEndpoint() + media.getBucketId() + File.separator + thumbnailName;
             try {
-                if (media.getType() == 20) {
+                if (media.getType() == MediaType.VIDEO) {
                     path = getStorageCache().fetchText(resourceId, MediaVariant.VIDEO_THUMBNAIL);
                 } else {
                     path = getStorageCache().fetchText(resourceId, MediaVariant.THUMBNAIL);
@@ -548,11 +549,11 @@ public abstract class BaseMediaUploadTask {
                 }
 
 
-                if (media.getType() == 20) {
+                if (media.getType() == MediaType.VIDEO) {
                     getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
                     getStorageCache().syncAlbum(media.getResourceId(), media.getUri(), MediaVariant.VIDEO_THUMBNAIL);
                     getStorageCache().connect(MediaVariant.VIDEO_THUMBNAIL);
-                } else if (media.getType() == 10) {
+                } else if (media.getType() == MediaType.PHOTO) {
                     getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.THUMBNAIL);
                     getStorageCache().syncAlbum(media.getResourceId(), media.getUri(), MediaVariant.THUMBNAIL);
                     getStorageCache().connect(MediaVariant.THUMBNAIL);
@@ -921,7 +922,7 @@ public abstract class BaseMediaUploadTask {
 
             notifyStatus(14);
 
-            if (media.getType() == 10) {
+            if (media.getType() == MediaType.PHOTO) {
 
 
                 getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.ORIGINAL);
@@ -929,7 +930,7 @@ public abstract class BaseMediaUploadTask {
                 getStorageCache().prepareDownload(media.getResourceId(), MediaVariant.ADAPT, true);
                 getStorageCache().prepareDownload(media.getResourceId(), MediaVariant.THUMBNAIL, true);
 
-            } else if (media.getType() == 20) {
+            } else if (media.getType() == MediaType.VIDEO) {
 
                 getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.VIDEO);
 
@@ -1012,7 +1013,7 @@ public abstract class BaseMediaUploadTask {
 
     private void fetchMetadata() {
         // EXIF metadata is read only for type 10 and only when none is stored.
-        if (media.getType() == 10 && media.getMetadata() == null) {
+        if (media.getType() == MediaType.PHOTO && media.getMetadata() == null) {
             ExifReader exifReader = new ExifReader(new File(media.getUri()));
 
             Metadata metadata = exifReader.buildMetadata();

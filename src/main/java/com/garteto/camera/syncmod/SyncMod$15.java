@@ -2,6 +2,7 @@ package com.garteto.camera.syncmod;
 
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.util.AppLog;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.TransferCallback;
@@ -73,7 +74,7 @@ class SyncMod$15 implements TransferCallback {
             StringBuilder log = new StringBuilder();
             log.append("meidatype:");
             // Type 10 is logged as picture. Any other type is logged as video.
-            log.append(m.getType() == 10 ? "图片":"视频");
+            log.append(m.getType() == MediaType.PHOTO ? "图片":"视频");
             log.append("上传cmaera meida成功：").append(m.getUri()).append("    ResourceId").append(m.getResourceId());
             AppLog.logInfo("SyncMod", log.toString());
         }

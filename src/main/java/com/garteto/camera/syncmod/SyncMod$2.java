@@ -1,6 +1,7 @@
 package com.garteto.camera.syncmod;
 
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.PagingState;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.AppLog;
@@ -37,7 +38,7 @@ class SyncMod$2 implements Runnable {
                     if (notBackupMedias != null) {
                         notBackupPhotos = new ArrayList<>();
                         for (Media m : notBackupMedias) {
-                            if (m.getType() == 10 && !StringUtil.isBlank(m.getLocal_source_uri()) && !filePaths.contains(m.getLocal_source_uri())) {
+                            if (m.getType() == MediaType.PHOTO && !StringUtil.isBlank(m.getLocal_source_uri()) && !filePaths.contains(m.getLocal_source_uri())) {
                                 notBackupPhotos.add(m);
                                 filePaths.add(m.getLocal_source_uri());
                             }
@@ -77,7 +78,7 @@ class SyncMod$2 implements Runnable {
                         // The same type 10 filter and per-path dedup are applied to the system
                         // scan result before backupPhotos.
                         for (Media media : medias) {
-                            if (media.getType() == 10 && !StringUtil.isBlank(media.getLocal_source_uri()) && !filePaths2.contains(media.getLocal_source_uri())) {
+                            if (media.getType() == MediaType.PHOTO && !StringUtil.isBlank(media.getLocal_source_uri()) && !filePaths2.contains(media.getLocal_source_uri())) {
                                 systemPhotos.add(media);
                                 filePaths2.add(media.getLocal_source_uri());
                             }

@@ -1,6 +1,7 @@
 package com.garteto.camera.syncmod;
 
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.PagingState;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.AppLog;
@@ -30,7 +31,7 @@ class SyncMod$3 implements Runnable {
                     if (notBackupMedias != null) {
                         notBackupVideos = new ArrayList<>();
                         for (Media m : notBackupMedias) {
-                            if (m.getType() == 20 && !StringUtil.isBlank(m.getLocal_source_uri()) && !filePaths.contains(m.getLocal_source_uri())) {
+                            if (m.getType() == MediaType.VIDEO && !StringUtil.isBlank(m.getLocal_source_uri()) && !filePaths.contains(m.getLocal_source_uri())) {
                                 notBackupVideos.add(m);
                                 filePaths.add(m.getLocal_source_uri());
                             }
@@ -61,7 +62,7 @@ class SyncMod$3 implements Runnable {
                         List<Media> systemVideos = new ArrayList<>();
                         Set<String> filePaths2 = new HashSet<>();
                         for (Media media : medias) {
-                            if (media.getType() == 20 && !StringUtil.isBlank(media.getLocal_source_uri()) && !filePaths2.contains(media.getLocal_source_uri())) {
+                            if (media.getType() == MediaType.VIDEO && !StringUtil.isBlank(media.getLocal_source_uri()) && !filePaths2.contains(media.getLocal_source_uri())) {
                                 systemVideos.add(media);
                                 filePaths2.add(media.getLocal_source_uri());
                             }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.domain.UploadTask;
@@ -567,10 +568,10 @@ public class UploadService extends Service implements UploadController {
         List<Media> videos = new ArrayList<Media>();
 
         for (Media media : medias) {
-            if (media.getType() == 10) {
+            if (media.getType() == MediaType.PHOTO) {
                 photos.add(media);
             } else {
-                if (media.getType() == 20) {
+                if (media.getType() == MediaType.VIDEO) {
                     videos.add(media);
                 }
             }
@@ -632,11 +633,11 @@ public class UploadService extends Service implements UploadController {
                 if (index > 0) {
                     filetype = uri.substring(index, uri.length());
                 }
-                if (media.getType() == 10) {
+                if (media.getType() == MediaType.PHOTO) {
                     media.setResourceId(sdf.format(new Date())
                             + "/android"
                             + media.getId() + filetype);
-                } else if (media.getType() == 20) {
+                } else if (media.getType() == MediaType.VIDEO) {
                     media.setResourceId(sdf.format(new Date())
                             + "/android"
                             + media.getId() + filetype);

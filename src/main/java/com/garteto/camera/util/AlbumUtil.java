@@ -16,6 +16,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.SyncUploadStatus;
 import com.garteto.camera.lru.FileImageWorker;
@@ -229,7 +230,7 @@ public class AlbumUtil {
 						photo.setLongitude(lng);
 						// Type 10 marks images and 20 marks videos throughout this class.
 						// buildThumbnailKey picks the thumbnail variant from this value.
-						photo.setType(10);
+						photo.setType(MediaType.PHOTO);
 						photo.setCreateTime(datetaken);
 						photo.setOriginalFileSize(size);
 						photo.setLocal_source_uri(url);
@@ -337,7 +338,7 @@ public class AlbumUtil {
 						photo.setMediaStore_id(media_id);
 						photo.setLatitude(lat);
 						photo.setLongitude(lng);
-						photo.setType(10);
+						photo.setType(MediaType.PHOTO);
 						photo.setCreateTime(datetaken);
 						photo.setOriginalFileSize(size);
 						photo.setLocal_source_uri(url);
@@ -405,7 +406,7 @@ public class AlbumUtil {
 						video.setMediaStore_id(media_id);
 						video.setLatitude(lat);
 						video.setLongitude(lng);
-						video.setType(20);
+						video.setType(MediaType.VIDEO);
 						video.setCreateTime(datetaken);
 						video.setOriginalFileSize(size);
 						video.setLocal_source_uri(url);
@@ -501,7 +502,7 @@ public class AlbumUtil {
 						video.setMediaStore_id(media_id);
 						video.setLatitude(lat);
 						video.setLongitude(lng);
-						video.setType(20);
+						video.setType(MediaType.VIDEO);
 						video.setCreateTime(datetaken);
 						video.setOriginalFileSize(size);
 						video.setLocal_source_uri(url);
@@ -610,7 +611,7 @@ public class AlbumUtil {
 					firstPhoto.setMediaStore_id(imediaID);
 					firstPhoto.setLocal_source_uri(imediaPath);
 					firstPhoto.setCreateTime(dateTaken);
-					firstPhoto.setType(10);
+					firstPhoto.setType(MediaType.PHOTO);
 				}
 			}
 		} finally {
@@ -637,7 +638,7 @@ public class AlbumUtil {
 					firstVideo.setMediaStore_id(imediaID);
 					firstVideo.setLocal_source_uri(imediaPath);
 					firstVideo.setCreateTime(dateTaken);
-					firstVideo.setType(20);
+					firstVideo.setType(MediaType.VIDEO);
 					// the newest of the first photo and the first video becomes the album thumbnail
 					if (firstPhoto == null || (firstPhoto != null && firstVideo.getCreateTime() > firstPhoto.getCreateTime())) {
 						firstPhoto = firstVideo;

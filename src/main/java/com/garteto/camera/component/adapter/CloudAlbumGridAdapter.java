@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.util.AlbumUtil;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
@@ -318,10 +319,10 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 
 		// Type 10 hides the duration and video overlay, and type 20 shows them. Any other type
 		// leaves them as the recycled cell had them.
-		if (m.getType() == 10) {
+		if (m.getType() == MediaType.PHOTO) {
 			holder.durationText.setVisibility(View.GONE);
 			holder.videoLayout.setVisibility(View.GONE);
-		} else if (m.getType() == 20) {
+		} else if (m.getType() == MediaType.VIDEO) {
 			// video: show its duration
 			long duration = m.getDuration();
 			holder.durationText.setText(AlbumUtil.formatDuration(duration));
