@@ -161,7 +161,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 		tipView.setText(getString(R.string.set_member_part_of_album_add_photo_rights, album.getTitle()));
 		
 		// 1: 全部成员权限
-		if (album.getRights() == 1) {
+		if (album.getRights() == ShareAlbum.RIGHTS_OPENED) {
 			rightsToggle.setChecked(true);
 			setMembersVisible(false);
 		} else {
@@ -181,11 +181,11 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 				// 是否选择可添加照片
 				if (!rightsToggle.isChecked()) {
 					// 更新为部分权限
-					updateRights(3);
+					updateRights(ShareAlbum.RIGHTS_PERSONAL);
 					rightsToggle.setChecked(false);
 				} else {
 					// 更新为全部权限
-					updateRights(1);
+					updateRights(ShareAlbum.RIGHTS_OPENED);
 					rightsToggle.setChecked(true);
 				}
 			}
@@ -235,7 +235,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 												@Override
 												public void run() {
 													rightsToggle.setEnabled(true);
-													if (rights == 1) {
+													if (rights == ShareAlbum.RIGHTS_OPENED) {
 														rightsToggle.setChecked(true);
 														// 将成员列表设置为不可见
 														setMembersVisible(false);
@@ -260,7 +260,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 												Toast.makeText(MemberRightsActivity.this, 
 														R.string.common_operating_fail,	Toast.LENGTH_SHORT).show();
 												rightsToggle.setEnabled(true);
-												if (rights == 1) {
+												if (rights == ShareAlbum.RIGHTS_OPENED) {
 													rightsToggle.setChecked(false);
 												} else {
 													rightsToggle.setChecked(true);

@@ -366,7 +366,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		// An album with an empty creator id is never considered created by the current user.
 		boolean albumCreatedByCurrentUser = !TextUtils.isEmpty(album.getCreatorId()) ? (album.getCreatorId().equals(getCurrentUserOperId())) : false;
 		
-		boolean allowChangeMediaLibrary = (currentMember != null && currentMember.getRights() == 1) || album.getRights() == 1;
+		boolean allowChangeMediaLibrary = (currentMember != null && currentMember.getRights() == 1) || album.getRights() == ShareAlbum.RIGHTS_OPENED;
 		// Add-from-album and add-from-camera are hidden only for a non-public album where the user
 		// is not the creator and neither the member rights nor the album rights equal 1.
 		boolean hideMediaLibraryOptions = !isPublic && !albumCreatedByCurrentUser && !allowChangeMediaLibrary;
