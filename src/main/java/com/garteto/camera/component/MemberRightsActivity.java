@@ -19,6 +19,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
+import com.garteto.camera.domain.Member;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareBrowse;
 import com.garteto.camera.domain.ShareComment;
@@ -488,7 +489,7 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 						holder.rightsToggle.setBackgroundResource(R.drawable.ios7_btn);
 						holder.rightsToggle.setEnabled(true);
 						holder.nameView.setText(member.toName());
-						if (member.getRights() == 1) {
+						if (member.getRights() == Member.RIGHTS_ALLOW_ADD_PHOTO) {
 							holder.rightsToggle.setChecked(true);
 						} else {
 							holder.rightsToggle.setChecked(false);

@@ -37,6 +37,7 @@ import com.garteto.camera.exception.StorageFullException;
 import com.garteto.camera.domain.DownloadMedia;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
+import com.garteto.camera.domain.Member;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.ShareBrowse;
@@ -366,7 +367,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		// An album with an empty creator id is never considered created by the current user.
 		boolean albumCreatedByCurrentUser = !TextUtils.isEmpty(album.getCreatorId()) ? (album.getCreatorId().equals(getCurrentUserOperId())) : false;
 		
-		boolean allowChangeMediaLibrary = (currentMember != null && currentMember.getRights() == 1) || album.getRights() == ShareAlbum.RIGHTS_OPENED;
+		boolean allowChangeMediaLibrary = (currentMember != null && currentMember.getRights() == Member.RIGHTS_ALLOW_ADD_PHOTO) || album.getRights() == ShareAlbum.RIGHTS_OPENED;
 		// Add-from-album and add-from-camera are hidden only for a non-public album where the user
 		// is not the creator and neither the member rights nor the album rights equal 1.
 		boolean hideMediaLibraryOptions = !isPublic && !albumCreatedByCurrentUser && !allowChangeMediaLibrary;

@@ -2,6 +2,7 @@ package com.garteto.camera.service.impl;
 
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMember;
+import com.garteto.camera.domain.Member;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.UserBaseInfo;
 import com.garteto.camera.domain.dto.family.ResCreateFamilyAlbum;
@@ -61,7 +62,7 @@ class AlbumCreateCallback implements CompletionCallback {
 		// Must follow setRemoteId so the creator is tied to the server album id.
 		createdBy.setAlbumId(family.getRemoteId());
 		createdBy.setStatus(SyncStatus.SYNCED);
-		createdBy.setJoin_type(1);
+		createdBy.setJoin_type(Member.TYPE_CREATOR);
 		
 		createdBy.setBirthday(user.getBirthday());
 		createdBy.setCreate_time(System.currentTimeMillis());
