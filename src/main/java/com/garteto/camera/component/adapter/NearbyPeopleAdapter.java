@@ -107,7 +107,7 @@ public class NearbyPeopleAdapter extends BaseAdapter{
 
         // Value 0 shows only the invite button, which asks the activity to join with this user's
         // id.
-        if (person.getWhichPeople() == 0) {
+        if (person.getWhichPeople() == NearbyPeople.NEARBY) {
             nearbyPeopleViewHolder.askInfo.setText(R.string.together_nearby);
             nearbyPeopleViewHolder.inviteButton.setVisibility(View.VISIBLE);
             nearbyPeopleViewHolder.inviteButton.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class NearbyPeopleAdapter extends BaseAdapter{
             });
             nearbyPeopleViewHolder.acceptButton.setVisibility(View.GONE);
             nearbyPeopleViewHolder.status.setVisibility(View.GONE);
-        } else if (person.getWhichPeople() == 1) {
+        } else if (person.getWhichPeople() == NearbyPeople.ASK) {
             // 哪里的人
             nearbyPeopleViewHolder.askInfo.setText(R.string.together_ask_join);
             // Value 1 is a request from this person. Whether accept or the status text is shown
@@ -133,26 +133,26 @@ public class NearbyPeopleAdapter extends BaseAdapter{
                 }
             });
             // 发出去的状态
-            if (person.getAskState() == 0) {
+            if (person.getAskState() == NearbyPeople.RESPONSE_STATE_NONE) {
                 // While the request is pending, the status text is set but kept hidden, and the
                 // accept button is shown instead.
                 nearbyPeopleViewHolder.status.setText(R.string.together_wait_for_verifying);
                 nearbyPeopleViewHolder.status.setVisibility(View.GONE);
                 nearbyPeopleViewHolder.acceptButton.setVisibility(View.VISIBLE);
 
-            } else if (person.getAskState() == 1) {
+            } else if (person.getAskState() == NearbyPeople.RESPONSE_STATE_ACCEPT) {
                 // Once the request is joined or refused, the accept button is hidden and only the
                 // outcome is shown.
                 nearbyPeopleViewHolder.status.setText(R.string.together_joined);
                 nearbyPeopleViewHolder.status.setVisibility(View.VISIBLE);
                 nearbyPeopleViewHolder.acceptButton.setVisibility(View.GONE);
-            } else if (person.getAskState() == 2) {
+            } else if (person.getAskState() == NearbyPeople.RESPONSE_STATE_REFUSE) {
                 nearbyPeopleViewHolder.status.setText(R.string.together_refused);
                 nearbyPeopleViewHolder.status.setVisibility(View.VISIBLE);
                 nearbyPeopleViewHolder.acceptButton.setVisibility(View.GONE);
             }
             
-        } else if (person.getWhichPeople() == 2) {
+        } else if (person.getWhichPeople() == NearbyPeople.RESPONSE) {
             // 哪里的人
             nearbyPeopleViewHolder.askInfo.setText(R.string.together_nearby);
             // Value 2 shows no buttons, only the status text for the ask state.
@@ -160,11 +160,11 @@ public class NearbyPeopleAdapter extends BaseAdapter{
             nearbyPeopleViewHolder.acceptButton.setVisibility(View.GONE);
             
             // 发出去的状态
-            if (person.getAskState() == 0) {
+            if (person.getAskState() == NearbyPeople.RESPONSE_STATE_NONE) {
               nearbyPeopleViewHolder.status.setText(R.string.together_wait_for_verifying);
-            } else if (person.getAskState() == 1) {
+            } else if (person.getAskState() == NearbyPeople.RESPONSE_STATE_ACCEPT) {
                 nearbyPeopleViewHolder.status.setText(R.string.together_joined);
-            } else if (person.getAskState() == 2) {
+            } else if (person.getAskState() == NearbyPeople.RESPONSE_STATE_REFUSE) {
                 nearbyPeopleViewHolder.status.setText(R.string.together_refused);     
             }
             nearbyPeopleViewHolder.status.setVisibility(View.VISIBLE);       

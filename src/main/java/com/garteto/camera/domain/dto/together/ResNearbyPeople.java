@@ -40,7 +40,7 @@ public class ResNearbyPeople extends BaseResponse<BaseResponseHead, ResNearbyPeo
 			for (int i = 0, length = oper_list.size(); i < length; i++) {
 				Oper oper = oper_list.get(i);
 				NearbyPeople people = new NearbyPeople();
-				people.setWhichPeople(0);
+				people.setWhichPeople(NearbyPeople.NEARBY);
 				people.setUserId(oper.getOper_id());
 				people.setUserName(oper.getOper_name());
 				people.setUserIcon(oper.getOper_icon());
@@ -52,7 +52,7 @@ public class ResNearbyPeople extends BaseResponse<BaseResponseHead, ResNearbyPeo
 			for (int i = 0, length = ask_list.size(); i < length; i++) {
 				Ask ask = ask_list.get(i);
 				NearbyPeople people = new NearbyPeople();
-				people.setWhichPeople(1);
+				people.setWhichPeople(NearbyPeople.ASK);
 				people.setFlowId(ask.getFlow_id());
 				people.setUserId(ask.getOper_id());
 				people.setUserName(ask.getOper_name());
@@ -76,7 +76,7 @@ public class ResNearbyPeople extends BaseResponse<BaseResponseHead, ResNearbyPeo
 			for (int i = 0, length = response_list.size(); i < length; i++) {
 				Response response = response_list.get(i);
 				NearbyPeople people = new NearbyPeople();
-				people.setWhichPeople(2);
+				people.setWhichPeople(NearbyPeople.RESPONSE);
 				people.setFlowId(response.getFlow_id());
 				// For responders the user fields come from the accepting oper, not from the asker.
 				people.setUserId(response.getAccept_oper());
