@@ -262,17 +262,17 @@ public class M3u8MediaViewActivity extends Activity {
 				// path of length 20 that is indexes 5 to 10. Paths shorter than 15 characters
 				// throw.
 				holder.folderView.setText(media.getLocalFileFolderPath().substring(media.getLocalFileFolderPath().length()-15, media.getLocalFileFolderPath().length()-9));
-				holder.typeView.setText(media.getFileType() == 0 ? "INDEX" : "TS");
+				holder.typeView.setText(media.getFileType() == M3u8Media.TYPE_INDEX ? "INDEX" : "TS");
 				holder.sequenceView.setText(media.getSequence()+"");
 				holder.lastView.setText(media.isLast()+"");
 				holder.statusView.setText(uploadStatusText(media.getUploadStatus()));
 				
 				// Background colors follow the same status codes as uploadStatusText.
-				if(media.getUploadStatus() == 100){
+				if(media.getUploadStatus() == M3u8Media.STATUS_UPLOADED){
 					convertView.setBackgroundColor(Color.parseColor("#C8C7CC"));
-				}else if(media.getUploadStatus() == 2){
+				}else if(media.getUploadStatus() == M3u8Media.STATUS_UPLOADING){
 					convertView.setBackgroundColor(Color.parseColor("#68F068"));
-				}else if(media.getUploadStatus() == 1){
+				}else if(media.getUploadStatus() == M3u8Media.STATUS_FAILED){
 					convertView.setBackgroundColor(Color.parseColor("#EE3B3B"));
 				}else {
 					convertView.setBackgroundColor(Color.parseColor("#A0D6AD"));
@@ -289,7 +289,7 @@ public class M3u8MediaViewActivity extends Activity {
 		
 		// 100: 已完成, 2: 上传中, 1: 出错, 其他: 未上传
 		private String uploadStatusText(int status){
-			return status == 100 ? "已完成" : (status == 2 ? "上传中" : (status == 1 ? "出错了" : "未上传"));
+			return status == M3u8Media.STATUS_UPLOADED ? "已完成" : (status == M3u8Media.STATUS_UPLOADING ? "上传中" : (status == M3u8Media.STATUS_FAILED ? "出错了" : "未上传"));
 		}
 		
 	}

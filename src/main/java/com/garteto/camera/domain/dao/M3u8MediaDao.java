@@ -132,7 +132,7 @@ public class M3u8MediaDao extends BaseDao<M3u8Media, String> {
 			// newest first: return the first entry of file type 0
 			while (cursor.moveToNext()) {
 				M3u8Media m3u8Media = generateM3u8Media(cursor);
-				if (m3u8Media.getFileType() == 0)
+				if (m3u8Media.getFileType() == M3u8Media.TYPE_INDEX)
 					return m3u8Media;
 			}
 		} finally {
