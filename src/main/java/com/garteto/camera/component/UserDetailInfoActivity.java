@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garteto.camera.domain.config.UserType;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.AdaptImageTask;
 import com.garteto.camera.component.fragment.CameraPhotoPreviewDialog;
@@ -249,7 +250,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 
 
         // Password change is shown only to sessions of type 0.
-        if(userType != 0) {
+        if(userType != UserType.TYPE_DIRECT) {
             changePasswordLayout.setVisibility(View.GONE);
         } else {
             changePasswordLayout.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.garteto.camera.domain;
 
+import com.garteto.camera.domain.config.UserType;
 import java.io.File;
 import java.io.IOException;
 
@@ -10,26 +11,26 @@ import java.io.IOException;
 public abstract class BaseUserBuilder {
 
 	private String userName;
-	private int userType = -1;
+	private int userType = UserType.TYPE_UNKNOWN;
 
 	public User create() throws IOException {
 		String userId = null;
 		// userType picks the prefix. The unset -1 or any unknown type returns null instead of a
 		// user. For example, type 0 with "+86|123" gives "direct_86123". Type 2 has no underscore
 		// before the name.
-		if (0 == userType) {
+		if (UserType.TYPE_DIRECT == userType) {
 			userId = "direct_" + userName.replace("+", "").replace("|", "");
-		} else if (4 == userType) {
+		} else if (UserType.TYPE_FACEBOOK == userType) {
 			userId = "facebook_" + userName;
-		} else if (6 == userType) {
+		} else if (UserType.TYPE_GOOGLE == userType) {
 			userId = "google_" + userName;
-		} else if (1 == userType) {
+		} else if (UserType.TYPE_QQ == userType) {
 			userId = "qq_" + userName;
-		} else if (5 == userType) {
+		} else if (UserType.TYPE_TWITTER == userType) {
 			userId = "twitter_" + userName;
-		} else if (3 == userType) {
+		} else if (UserType.TYPE_WEIBO == userType) {
 			userId = "weibo_" + userName;
-		} else if (2 == userType) {
+		} else if (UserType.TYPE_WEIXIN == userType) {
 			userId = "direct_weixin" + userName;
 		}else{
 			return null;

@@ -16,6 +16,7 @@ import com.garteto.camera.domain.FamilyMember;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.UserBaseInfo;
 import com.garteto.camera.domain.config.ThirdPartyPlatform;
+import com.garteto.camera.domain.config.UserType;
 import com.garteto.camera.domain.dao.UserDao;
 import com.garteto.camera.domain.dto.NetProtocol;
 import com.garteto.camera.domain.dto.user.ReqBindMailAndPhone2User;
@@ -314,7 +315,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     public void onSuccess() {
                         String user_id = res2.getResponse_body().getBase_info().getOper_id();
                         CameraUserDataBuilder factory = new CameraUserDataBuilder(getApplication());
-                        factory.setUserType(0);
+                        factory.setUserType(UserType.TYPE_DIRECT);
                         factory.setUserName(res2.getResponse_body().getBase_info().getOper_id());
                         try {
                             User user = userDao.queryByShortUserId(user_id);
@@ -508,7 +509,7 @@ public class UserServiceImpl extends BaseService implements UserService {
             public void onSuccess() {
                 String user_id = res.getOper_id();
                 CameraUserDataBuilder factory = new CameraUserDataBuilder(getApplication());
-                factory.setUserType(0);
+                factory.setUserType(UserType.TYPE_DIRECT);
                 factory.setUserName(user_id);
                 try {
                     User user = factory.create();
@@ -740,30 +741,30 @@ public class UserServiceImpl extends BaseService implements UserService {
         NetProtocol<ReqLoginThirdPartyUser, ResLoginThirdPartyUser> protocolBind = new NetProtocol<ReqLoginThirdPartyUser, ResLoginThirdPartyUser>(req2, res);
         ProtocolApi protocolApi = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
 
-        userType = 0;
+        userType = UserType.TYPE_DIRECT;
         if (ThirdPartyPlatform.QQ == platform) {
             oper_id = "qq_" + oauth_userid;
-            userType = 1;
+            userType = UserType.TYPE_QQ;
             getPreferenceService().putString("KEY_THIRDPART_QQ_ACCESSTOKEN", token);
         } else if (ThirdPartyPlatform.FACEBOOK == platform) {
             oper_id = "facebook_" + oauth_userid;
-            userType = 4;
+            userType = UserType.TYPE_FACEBOOK;
             getPreferenceService().putString("KEY_THIRDPART_FACEBOOK_ACCESSTOKEN", token);
         } else if (ThirdPartyPlatform.GOOGLE == platform) {
             oper_id = "google_" + oauth_userid;
-            userType = 6;
+            userType = UserType.TYPE_GOOGLE;
             getPreferenceService().putString("KEY_THIRDPART_GOOGLE_ACCESSTOKEN", token);
         } else if (ThirdPartyPlatform.TWITTER == platform) {
             oper_id = "twitter_" + oauth_userid;
-            userType = 5;
+            userType = UserType.TYPE_TWITTER;
             getPreferenceService().putString("KEY_THIRDPART_TWITTER_ACCESSTOKEN", token);
         } else if (ThirdPartyPlatform.WEIBO == platform) {
             oper_id = "weibo_" + oauth_userid;
-            userType = 3;
+            userType = UserType.TYPE_WEIBO;
             getPreferenceService().putString("KEY_THIRDPART_WEIBO_ACCESSTOKEN", token);
         } else if (ThirdPartyPlatform.WEIXIN == platform) {
             oper_id = "weixin_" + oauth_userid;
-            userType = 2;
+            userType = UserType.TYPE_WEIXIN;
             getPreferenceService().putString("KEY_THIRDPART_WEIXIN_ACCESSTOKEN", token);
         } else {
             callback.onError(new RuntimeException("Unknnow third party platform"));
