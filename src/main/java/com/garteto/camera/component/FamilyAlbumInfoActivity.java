@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garteto.camera.domain.config.ErrorCode;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.FamilyMember;
@@ -608,9 +609,9 @@ public class FamilyAlbumInfoActivity extends BaseActivity implements OnClickList
 								int errorCode = ((BaseNetError) error).getErrorCode();
 								// Only 711 and 712 have their own messages. Other BaseNetError
 								// codes are silent, and any other error shows the network message.
-								if (errorCode == 711) {//当有多人时
+								if (errorCode == ErrorCode.ERROR_HAS_MEMBER) {//当有多人时
 									Toast.makeText(FamilyAlbumInfoActivity.this, getString(R.string.family_error_has_members,album.getTitle()), Toast.LENGTH_SHORT).show();
-								}else if (errorCode == 712) {//签有最后一个清空时
+								}else if (errorCode == ErrorCode.ERROR_ONLY_ONE_FAMILY) {//签有最后一个清空时
 									Toast.makeText(FamilyAlbumInfoActivity.this, getString(R.string.family_error_only_one_family), Toast.LENGTH_SHORT).show();
 								}
 							}else{
@@ -651,7 +652,7 @@ public class FamilyAlbumInfoActivity extends BaseActivity implements OnClickList
 						// generic network error.
 						if(error instanceof BaseNetError){
 							int errorCode = ((BaseNetError) error).getErrorCode();
-							if (errorCode == 712) {//签有最后一个清空时
+							if (errorCode == ErrorCode.ERROR_ONLY_ONE_FAMILY) {//签有最后一个清空时
 								Toast.makeText(FamilyAlbumInfoActivity.this, getString(R.string.family_error_only_one_family), Toast.LENGTH_SHORT).show();
 							}
 						}else{

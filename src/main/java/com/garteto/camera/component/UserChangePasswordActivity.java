@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garteto.camera.domain.config.ErrorCode;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.dto.BaseNetError;
@@ -238,7 +239,7 @@ public class UserChangePasswordActivity extends BaseActivity {
                                 // other code or throwable shows a generic failure message.
                                 if (throwable instanceof BaseNetError) {
                                     BaseNetError error = (BaseNetError) throwable;
-                                    if (error.getErrorCode() == 201) {
+                                    if (error.getErrorCode() == ErrorCode.OLD_PASSWORD_WRONG) {
                                         Toast.makeText(UserChangePasswordActivity.this, R.string.user_wrong_old_password__please_enter_it_again, Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(UserChangePasswordActivity.this, R.string.user_changing_password_failed, Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package com.garteto.camera.service.impl;
 import android.app.Application;
 import android.widget.Toast;
 
+import com.garteto.camera.domain.config.ErrorCode;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.domain.dto.BaseRequest;
@@ -312,7 +313,7 @@ public class CloudServiceImpl extends BaseService implements ProtocolApi {
                                 // in place and is only reported. onError has already run before
                                 // clearing starts, so the caller may react while the user is still
                                 // present.
-                                if (interceptorError.getErrorCode() == 55 || interceptorError.getErrorCode() == 56 || interceptorError.getErrorCode() == 57) {
+                                if (interceptorError.getErrorCode() == ErrorCode.REFRESH_TOKEN_INEXISTENT || interceptorError.getErrorCode() == ErrorCode.REFRESH_TOKEN_EXPIRED || interceptorError.getErrorCode() == ErrorCode.GENERATE_ACCESS_TOKEN_FAILED) {
                                     Logger.getLogger("CloudServiceImpl").info("刷新token不存在或已过期，退出重新登录");
                                     ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).clearCurrentUser(new ClearUserCallback() {
                                         @Override
