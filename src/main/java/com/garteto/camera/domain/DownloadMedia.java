@@ -13,8 +13,8 @@ public class DownloadMedia {
     /**
      * New entries start as Status.ST_PENDING (1) with PauseReson.PR_INITIALIZATION (0).
      */
-    private int status = 1;
-    private int pause_reason = 0;
+    private int status = Status.ST_PENDING;
+    private int pause_reason = PauseReson.PR_INITIALIZATION;
     private int queueType;
 
     public static final int DOWNLOADMEDIA_SOURCE_ALBUM	= 1;

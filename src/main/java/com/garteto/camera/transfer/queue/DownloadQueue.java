@@ -50,12 +50,12 @@ public class DownloadQueue extends TransferQueue<DownloadMedia> {
 
     @Override
     protected boolean isPending(DownloadMedia item) {
-        return item.getStatus() != 4 && item.getStatus() != 6;
+        return item.getStatus() != DownloadMedia.Status.ST_COMPLETE && item.getStatus() != DownloadMedia.Status.ST_ABORTED;
     }
 
     @Override
     protected boolean isRunnable(DownloadMedia item) {
-        return item.getStatus() == 1;
+        return item.getStatus() == DownloadMedia.Status.ST_PENDING;
     }
 
     @Override

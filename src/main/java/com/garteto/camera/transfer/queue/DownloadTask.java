@@ -47,7 +47,7 @@ public class DownloadTask extends TransferTask<DownloadMedia> {
         String url = storageCache.fetchSignedUrl(download.getResourceId(), download.getBucketId(), variant);
         File target = ImageLoaderFactory.getMediaFile(download.getMeidaType(), download.getResourceId());
         target.getParentFile().mkdirs();
-        download.setStatus(2);
+        download.setStatus(DownloadMedia.Status.ST_START);
         download.setTime(System.currentTimeMillis());
         notifyChanged(download);
         downloads.download(download.getId(), url, target.getParent(), new DownloadCallback() {
@@ -55,7 +55,7 @@ public class DownloadTask extends TransferTask<DownloadMedia> {
             public void onStatusChanged(CaptureSettings task) {
                 switch (task.getQuality()) {
                     case 3:
-                        download.setStatus(3);
+                        download.setStatus(DownloadMedia.Status.ST_UPLOADING);
                         if (task.getFlashMode() != null) {
                             download.setProgress(task.getFlashMode().getProgress());
                         }
@@ -63,16 +63,16 @@ public class DownloadTask extends TransferTask<DownloadMedia> {
                     case 6:
                         download.setProgress(100);
                         download.setIsCompleted(true);
-                        download.setStatus(4);
+                        download.setStatus(DownloadMedia.Status.ST_COMPLETE);
                         break;
                     case 7:
-                        download.setStatus(5);
+                        download.setStatus(DownloadMedia.Status.ST_FAILED);
                         break;
                     case 8:
-                        download.setStatus(cancelled.get() ? 7 : 6);
+                        download.setStatus(cancelled.get() ? DownloadMedia.Status.ST_PAUSED : DownloadMedia.Status.ST_ABORTED);
                         break;
                     case 5:
-                        download.setStatus(7);
+                        download.setStatus(DownloadMedia.Status.ST_PAUSED);
                         break;
                     default:
                         return;
