@@ -1,6 +1,7 @@
 package com.garteto.camera.transfer.queue;
 
 import com.garteto.camera.domain.DownloadMedia;
+import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.model.CaptureSettings;
 import com.garteto.camera.service.DownloadCallback;
 import com.garteto.camera.service.DownloadService;
@@ -43,7 +44,7 @@ public class DownloadTask extends TransferTask<DownloadMedia> {
     protected void run() {
         FileTransferService storageCache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         DownloadService downloads = (DownloadService) SysaLinManager.getInstance().getService("CAMERA_DOWNLOADSERVICE");
-        MediaVariant variant = download.getMeidaType() == 20 ? MediaVariant.VIDEO : MediaVariant.ORIGINAL;
+        MediaVariant variant = download.getMeidaType() == MediaType.VIDEO ? MediaVariant.VIDEO : MediaVariant.ORIGINAL;
         String url = storageCache.fetchSignedUrl(download.getResourceId(), download.getBucketId(), variant);
         File target = ImageLoaderFactory.getMediaFile(download.getMeidaType(), download.getResourceId());
         target.getParentFile().mkdirs();
