@@ -71,7 +71,7 @@ AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener
 			for(UploadMedia task : tasks)
 			{ 
 				Media m = task.getMedia();
-				if(task.getStatus() == 4)
+				if(task.getStatus() == UploadMedia.Status.ST_COMPLETE)
 				{
 					// After a task reaches status 4, its remote id goes into the shared map so
 					// RemoteIdSyncTask can skip the lookup for it. Nothing is done once the screen
