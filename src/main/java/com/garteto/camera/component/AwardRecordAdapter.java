@@ -38,7 +38,7 @@ class AwardRecordAdapter extends BaseAdapter {
    public View getView(int position, View convertView, ViewGroup parent) {
       AwardRecordViewHolder holder = new AwardRecordViewHolder(this.activity);
       if(convertView == null) {
-         convertView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_award_record_item, (ViewGroup)null);
+         convertView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_award_record_item, null);
          holder.content = (TextView)convertView.findViewById(R.id.content);
          holder.time = (TextView)convertView.findViewById(R.id.time);
          convertView.setTag(holder);

@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.garteto.camera.camera.filter.BitmapUtils;
-import com.garteto.camera.service.DataCallback;
 import com.garteto.camera.service.FileTransferService;
 import com.garteto.camera.service.MediaVariant;
 
@@ -60,7 +59,7 @@ public class MediaThumbnailWorker extends ImageWorker {
 
         // No callback is passed, so only bytes returned now are shown; a null or empty result
         // yields null.
-        byte[] data = storageService.readBytes(storeId, fileName, MediaVariant.fromCode(mediaType), (DataCallback) null);
+        byte[] data = storageService.readBytes(storeId, fileName, MediaVariant.fromCode(mediaType), null);
 
         if (data == null || data.length <= 0) {
             return bitmap;

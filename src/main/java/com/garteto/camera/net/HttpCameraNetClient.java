@@ -18,11 +18,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
@@ -56,7 +54,7 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
                 TrustManager[] tm = new TrustManager[]{ lenientTrustManager };
                 try {
                     SSLContext e = SSLContext.getInstance("TLS");
-                    e.init((KeyManager[]) null, tm, (SecureRandom) null);
+                    e.init(null, tm, null);
                     ss.setHostnameVerifier(new PermissiveHostnameVerifier(this));
                     ss.setSSLSocketFactory(e.getSocketFactory());
                 } catch (NoSuchAlgorithmException e) {
@@ -137,7 +135,7 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
                 TrustManager[] tm = new TrustManager[]{ lenientTrustManager };
                 try {
                     SSLContext e = SSLContext.getInstance("TLS");
-                    e.init((KeyManager[]) null, tm, (SecureRandom) null);
+                    e.init(null, tm, null);
                     ss.setHostnameVerifier(new PermissiveHostnameVerifier(this));
                     ss.setSSLSocketFactory(e.getSocketFactory());
                 } catch (NoSuchAlgorithmException e) {

@@ -34,7 +34,6 @@ import com.garteto.camera.camera.GeoLocation;
 import com.garteto.camera.camera.MediaSaveService;
 import com.garteto.camera.camera.PhotoModeController;
 import com.garteto.camera.camera.SaveServiceBinder;
-import com.garteto.camera.camera.SaveServiceCallback;
 import com.garteto.camera.camera.filter.CameraUtils;
 import com.garteto.camera.camera.task.LocationTask;
 import com.garteto.camera.component.BaseActivity;
@@ -394,7 +393,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 			// The callback is cleared before the reference is dropped so the service no longer
 			// calls into this activity.
 			if(CameraActivity.this.saveService != null) {
-				CameraActivity.this.saveService.setListener((SaveServiceCallback) null);
+				CameraActivity.this.saveService.setListener(null);
 				CameraActivity.this.saveService = null;
 			}
 		}

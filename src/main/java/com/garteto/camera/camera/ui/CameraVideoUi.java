@@ -1136,7 +1136,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
                 if (albumAdapter != null) {
                     albumAdapter.clearSelection();
                 }
-                activity.setAlbum((Album) null);
+                activity.setAlbum(null);
 
                 updateAlbumTitle();
                 updateThumbnail();

@@ -75,7 +75,7 @@ class FamilyMediaLoadTask extends AsyncTask<Integer, Integer, PageMedia<FamilyMe
             // A null result clears the list only on a full reload; a failed "more" load keeps the
             // items already shown.
             if (fragment.loadType == FamilyAlbumMainFragment.LOAD_TYPE_INIT) {
-                fragment.photoAdapter.setItems((List) null);
+                fragment.photoAdapter.setItems(null);
             }
         }
         // Cleared before the queued reload runs, so that reload is not seen as overlapping this

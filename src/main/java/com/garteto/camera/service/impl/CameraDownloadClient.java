@@ -10,7 +10,6 @@ import android.os.IBinder;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.service.BaseService;
-import com.sysalin.core.service.LoadListener;
 import com.garteto.camera.service.DownloadCallback;
 import com.garteto.camera.service.DownloadService;
 
@@ -32,7 +31,7 @@ public class CameraDownloadClient extends BaseService implements DownloadService
                     @Override
                     public void run() {
                         CameraDownloadClient.this.getListener().onLoaded(CameraDownloadClient.this);
-                        CameraDownloadClient.this.setListener((LoadListener) null);
+                        CameraDownloadClient.this.setListener(null);
                     }
                 });
             }

@@ -11,7 +11,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     public DownloadDbHelper(Context context) {
         // Default database file at schema version 1; raising the version triggers onUpgrade.
-        super(context, "DOWNLOAD_SERVICE.db", (SQLiteDatabase.CursorFactory) null, 1);
+        super(context, "DOWNLOAD_SERVICE.db", null, 1);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class SqliteDownloadDao implements DownloadDao {
             cv.put("CL_CONTENT", task.getChecksum());
             // Returns the new row id, or -1 on failure, including a duplicate CL_UUID since that
             // column is the primary key.
-            id = helper.getWritableDatabase().insert("TB_DOWNLOADS", (String) null, cv);
+            id = helper.getWritableDatabase().insert("TB_DOWNLOADS", null, cv);
         } catch (Exception e) {
             logger.info("insert", e);
         }
