@@ -47,7 +47,7 @@ public class SwipeMenuListView extends ListView {
 		// happens exactly once per instance.
 		MAX_X = dipToPx(MAX_X);
 		MAX_Y = dipToPx(MAX_Y);
-		mTouchState = 0;
+		mTouchState = TOUCH_STATE_NONE;
 	}
 
 	@Override
