@@ -26,8 +26,8 @@ import java.util.List;
  * pause to analytics, and tracks whether the app has left the foreground.
  */
 public class BaseActivity extends FragmentActivity {
-    private BroadcastReceiver logoutReceiver;
-    private BroadcastReceiver loginReceiver;
+    private BroadcastReceiver finishOnLoginReceiver;
+    private BroadcastReceiver loginRedirectReceiver;
     private PreferenceStore preferenceService;
     private AnalyticsService analyticsService;
     private SystemBarTintManager statusBar;
@@ -45,11 +45,11 @@ public class BaseActivity extends FragmentActivity {
         analyticsService = (AnalyticsService) SysaLinManager.getInstance().getService("ANALYTICS_SERVICE");
         // Both receivers are unregistered in onDestroy, so each instance registers exactly one
         // pair.
-        logoutReceiver = new FinishReceiver(this);
-        BroadcastHelper.registerLoginReceiver(logoutReceiver);
+        finishOnLoginReceiver = new FinishReceiver(this);
+        BroadcastHelper.registerLoginReceiver(finishOnLoginReceiver);
 
-        loginReceiver = new LoginRedirectReceiver(this);
-        BroadcastHelper.registerLogoutReceiver(loginReceiver);
+        loginRedirectReceiver = new LoginRedirectReceiver(this);
+        BroadcastHelper.registerLogoutReceiver(loginRedirectReceiver);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        BroadcastHelper.unregisterLocalReceiver(logoutReceiver);
-        BroadcastHelper.unregisterLocalReceiver(loginReceiver);
+        BroadcastHelper.unregisterLocalReceiver(finishOnLoginReceiver);
+        BroadcastHelper.unregisterLocalReceiver(loginRedirectReceiver);
     }
 
     protected void setStatusBarColor(int statusBarColor) {
