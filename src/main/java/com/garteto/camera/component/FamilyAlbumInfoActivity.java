@@ -46,7 +46,7 @@ public class FamilyAlbumInfoActivity extends BaseActivity implements OnClickList
 
 	final String tag = getClass().getSimpleName();
 	private UserService userService;
-	private PreferenceStore preferenceService2;
+	private PreferenceStore preferenceService;
 	private FileImageWorker imageLoader;
 	FamilyAlbumService familyService;
 	FamilyAlbum album;
@@ -69,7 +69,7 @@ public class FamilyAlbumInfoActivity extends BaseActivity implements OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-		preferenceService2 = (PreferenceStore) SysaLinManager.getInstance().getService(
+		preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService(
 				"PREFERENCE_SERVICE");
 		familyService = (FamilyAlbumService) SysaLinManager.getInstance().getService(
 				"FAMILY_SERVICE");

@@ -39,15 +39,15 @@ public class SplashActivity extends BaseActivity{
 
 	UserService userService;
 
-	PreferenceStore preferenceService3;
+	PreferenceStore preferenceService;
 	
-	private AnalyticsService analyticsService2;
+	private AnalyticsService analyticsService;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		analyticsService2 = (AnalyticsService) SysaLinManager.getInstance().getService("ANALYTICS_SERVICE");
-		analyticsService2.initAnalytics(this);
+		analyticsService = (AnalyticsService) SysaLinManager.getInstance().getService("ANALYTICS_SERVICE");
+		analyticsService.initAnalytics(this);
 		
 		// From API 16 the splash lays out under the status and navigation bars and hides both.
 		// Older levels only get the navigation bar hidden.
@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity{
 	final void showStartAnimation() {
 		// checkLoginAndEnter and the guide button read these two fields. They must therefore run
 		// only after this method has run.
-		preferenceService3 = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
+		preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
 		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 		setContentView(R.layout.layout_start_animation);
 		welcomeImage = (ImageView) findViewById(R.id.welcome_img);
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity{
 	 */
 	public void checkLoginAndEnter() {
 		if (userService.getCurrentUser() == null) {
-			preferenceService3.putBoolean("KEY_IS_NOT_FIRST_USED", true);
+			preferenceService.putBoolean("KEY_IS_NOT_FIRST_USED", true);
 			Intent intent = new Intent(SplashActivity.this, UserLoginActivity.class);
 			startActivity(intent);
 			finish();
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// Sets the same first-use flag as the no-user path in checkLoginAndEnter.
-				preferenceService3.putBoolean("KEY_IS_NOT_FIRST_USED", true);
+				preferenceService.putBoolean("KEY_IS_NOT_FIRST_USED", true);
 				Intent intent = new Intent(SplashActivity.this, UserLoginActivity.class);
 				startActivity(intent);
 				finish();

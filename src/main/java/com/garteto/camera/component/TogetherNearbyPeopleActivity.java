@@ -56,7 +56,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 	AnimationSet ring3Animation;
 	private User user;
 
-	private PreferenceStore preferenceService4;
+	private PreferenceStore preferenceService;
 	private UserService userService;
 	
 	private ImageView headPortraitPhoto;
@@ -100,7 +100,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 		initImageLoader();
 		
 		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-		preferenceService4 = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
+		preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
 		togetherService = (TogetherService) SysaLinManager.getInstance().getService("TOGETHER_SERVICE");
 		
 		user = userService.getCurrentUser();

@@ -60,7 +60,7 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 	AnimationSet ring3Animation;
 	User user;
 
-	private PreferenceStore preferenceService5;
+	private PreferenceStore preferenceService;
 	private UserService userService;
 	
 	TextView tipText;
@@ -99,7 +99,7 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 		initImageLoader();
 		
 		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-		preferenceService5 = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
+		preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
 		togetherService = (TogetherService) SysaLinManager.getInstance().getService("TOGETHER_SERVICE");
 		
 		user = userService.getCurrentUser();

@@ -67,7 +67,7 @@ public class UserDetailInfoActivity extends BaseActivity {
     ProgressDialog logoutDialog;
     ProgressDialog deleteDialog;
     SnapshotListener storageService;
-    PreferenceStore preferenceService6;
+    PreferenceStore preferenceService;
 
     private MediaSyncManager syncService;
     ActionSheet loginState;
@@ -112,7 +112,7 @@ public class UserDetailInfoActivity extends BaseActivity {
         syncService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
         userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
         storageService = (SnapshotListener) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
-        preferenceService6 = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
+        preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
 
         setContentView(R.layout.activity_user_detail_info);
         setStatusBarColor(getResources().getColor(R.color.actionbar));
@@ -188,7 +188,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 
                 switch (msg.what) {
                     case 1:
-                        preferenceService6.putBoolean("KEY_LOGIN_FROM_DB", false);
+                        preferenceService.putBoolean("KEY_LOGIN_FROM_DB", false);
                         Intent intent = new Intent(UserDetailInfoActivity.this, UserLoginActivity.class);
                         startActivity(intent);
                         finish();
