@@ -669,7 +669,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				lastJoinTime = lastJoinTime != -1 ? lastJoinTime : joinTime;
 			}
 			mediaPage.setLastTimeMedias(lastTimeMedias);
-			E().debug("lastTimeMedias:" + lastTimeMedias);
+			logger().debug("lastTimeMedias:" + lastTimeMedias);
 			updateEmptyState(selectedMediaList.size());
 			loadPage(LoadMediaTask.LOAD_TYPE_LOAD_MORE); // load more
 		} else {
@@ -830,7 +830,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void reloadAlbum() {
-		E().warn("refresh album ...");
+		logger().warn("refresh album ...");
 		if (album != null) {
 			// The mode is recorded before the background refetch. modeChanged then compares the
 			// stored album's mode against the mode shown at call time.
@@ -1223,7 +1223,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		// While a LoadMediaTask is running, any further request is dropped, not queued. Callers
 		// that need fresh data after a running load will not get a second pass.
 		if (loading) {
-			E().debug("QueryLoading……");
+			logger().debug("QueryLoading……");
 		} else {
 			// The scroll listener is reset so that reaching the end can trigger again after this
 			// load.
@@ -1241,7 +1241,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				pageSize = 200;
 			}
 			
-			E().warn("mCurrentType:" + type + ",pageSize:" + pageSize + ",mCurrentPage:" + (mediaPage != null && mediaPage.getLastTimeData() != null ? ("lattime data:" + mediaPage.getLastTimeData().size()) : "null"));
+			logger().warn("mCurrentType:" + type + ",pageSize:" + pageSize + ",mCurrentPage:" + (mediaPage != null && mediaPage.getLastTimeData() != null ? ("lattime data:" + mediaPage.getLastTimeData().size()) : "null"));
 			new LoadMediaTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
@@ -1592,7 +1592,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(PageMedia<ShareMedia> result) {
 			if (album != null) {
-				E().warn("get gallery result:" + (result == null ? " null " : (" size " + result.getData().size())));
+				logger().warn("get gallery result:" + (result == null ? " null " : (" size " + result.getData().size())));
 				loadMoreView.setVisibility(View.GONE);	// hide load more progress indicator
 				refreshLayout.refreshComplete();	// pull down to refresh
 
@@ -1645,7 +1645,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 				public void run() {
 					// Empty or null media lists are ignored, whatever the status.
 					if (gridAdapter != null && shareMedias != null && shareMedias.size() > 0) {
-						E().debug("status:" + status);
+						logger().debug("status:" + status);
 						// Statuses 13, 4 and -1 take the media out of the grid. Status 0 inserts
 						// them at the top and raises the totals. Other statuses change nothing.
 						if (status == 13 || status == 4) {
@@ -1677,7 +1677,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 	
-	private static Logger E() {
+	private static Logger logger() {
         return Logger.getLogger("ShareGalleryActivity");
 	}
 }
