@@ -39,7 +39,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
      * submitted in. The two fixed rows use 0 and 1, and added rows use nextQuestionOrder. A row
      * that changes its question swaps its key but keeps its order.
      */
-    private Map<Integer, Integer> quesiontsIndex;
+    private Map<Integer, Integer> questionRowOrder;
     private Button nextButton, backButton;
     private UserService userService;
     private ProgressDialog progressDialog;
@@ -89,7 +89,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         answerValues = new ArrayList<>();
-        quesiontsIndex = new HashMap<>();
+        questionRowOrder = new HashMap<>();
         for (int i = 0; i < 10; i++) {
             Map<String, Object> map = new HashMap<>();
             map.put("list_item_inputvalue", "");
@@ -116,7 +116,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
         if (!isEditMode) {
             firstQuestionRow.setSelectionQuestion(questions.get(0).getQuestionText());
             firstQuestionRow.setIndex(questions.get(0).getQuestionId());
-            quesiontsIndex.put(Integer.parseInt(questions.get(0).getQuestionId()), 0);
+            questionRowOrder.put(Integer.parseInt(questions.get(0).getQuestionId()), 0);
             questions.remove(0);
         }
         firstQuestionRow.setQuestionListener(new QuestionRow.QuestionRowListener() {
@@ -130,11 +130,11 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
                         // The row's old id is dropped and the new id gets the same order 0, so the
                         // row keeps its place in the submit order. Text already typed is carried
                         // over to the new id's slot.
-                        if (quesiontsIndex.containsKey(Integer.parseInt(firstQuestionRow.getIndex()))) {
-                            quesiontsIndex.remove(Integer.parseInt(firstQuestionRow.getIndex()));
+                        if (questionRowOrder.containsKey(Integer.parseInt(firstQuestionRow.getIndex()))) {
+                            questionRowOrder.remove(Integer.parseInt(firstQuestionRow.getIndex()));
                         }
                         firstQuestionRow.setIndex(item.getQuestionId());
-                        quesiontsIndex.put(Integer.parseInt(item.getQuestionId()), 0);
+                        questionRowOrder.put(Integer.parseInt(item.getQuestionId()), 0);
                         if (!StringUtils.isEmpty(firstQuestionRow.getContent())) {
                             answerValues.get(Integer.parseInt(item.getQuestionId())).put("list_item_inputvalue", firstQuestionRow.getContent());
                         }
@@ -164,7 +164,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
         if (!isEditMode) {
             secondQuestionRow.setSelectionQuestion(questions.get(0).getQuestionText());
             secondQuestionRow.setIndex(questions.get(0).getQuestionId());
-            quesiontsIndex.put(Integer.parseInt(questions.get(0).getQuestionId()), 1);
+            questionRowOrder.put(Integer.parseInt(questions.get(0).getQuestionId()), 1);
             questions.remove(0);
         }
         secondQuestionRow.setQuestionListener(new QuestionRow.QuestionRowListener() {
@@ -174,11 +174,11 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
                     @Override
                     public void onSelected(QuestionItem item) {
                         textView.setText(item.getQuestionText());
-                        if (quesiontsIndex.containsKey(Integer.parseInt(secondQuestionRow.getIndex()))) {
-                            quesiontsIndex.remove(Integer.parseInt(secondQuestionRow.getIndex()));
+                        if (questionRowOrder.containsKey(Integer.parseInt(secondQuestionRow.getIndex()))) {
+                            questionRowOrder.remove(Integer.parseInt(secondQuestionRow.getIndex()));
                         }
                         secondQuestionRow.setIndex(item.getQuestionId());
-                        quesiontsIndex.put(Integer.parseInt(item.getQuestionId()), 1);
+                        questionRowOrder.put(Integer.parseInt(item.getQuestionId()), 1);
                         if (!StringUtils.isEmpty(secondQuestionRow.getContent())) {
                             answerValues.get(Integer.parseInt(item.getQuestionId())).put("list_item_inputvalue", secondQuestionRow.getContent());
                         }
@@ -222,7 +222,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
                     // Before a row is added, every current answer must be filled. Entries are
                     // walked in row order, so the first blank one reported is the earliest in
                     // submit order.
-                    List<Map.Entry<Integer, Integer>> list_data = new ArrayList<>(quesiontsIndex.entrySet());
+                    List<Map.Entry<Integer, Integer>> list_data = new ArrayList<>(questionRowOrder.entrySet());
                     Collections.sort(list_data, new Comparator() {
                         @Override
                         public int compare(Object o1, Object o2) {
@@ -311,7 +311,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
                 }
             }
             newRow.setQuestionAnswer(savedSubmitQuestions.get(index).getContent());
-            quesiontsIndex.put(Integer.parseInt(savedSubmitQuestions.get(index).getQuestion_id()), nextQuestionOrder);
+            questionRowOrder.put(Integer.parseInt(savedSubmitQuestions.get(index).getQuestion_id()), nextQuestionOrder);
             // The saved answer is copied into its slot only if the question is still in the pool,
             // and the question is taken out of the pool at the same time.
             for(int i= 0;i<questions.size();i++){
@@ -324,7 +324,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
         } else {
             newRow.setSelectionQuestion(questions.get(0).getQuestionText());
             newRow.setIndex(questions.get(0).getQuestionId());
-            quesiontsIndex.put(Integer.parseInt(questions.get(0).getQuestionId()), nextQuestionOrder);
+            questionRowOrder.put(Integer.parseInt(questions.get(0).getQuestionId()), nextQuestionOrder);
             // The slot may still hold text from an earlier row that used this question, so it is
             // cleared.
             answerValues.get(Integer.parseInt(questions.get(0).getQuestionId())).put("list_item_inputvalue", "");
@@ -337,11 +337,11 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
                     @Override
                     public void onSelected(QuestionItem item) {
                         textView.setText(item.getQuestionText());
-                        if (quesiontsIndex.containsKey(Integer.parseInt(newRow.getIndex()))) {
-                            quesiontsIndex.remove(Integer.parseInt(newRow.getIndex()));
+                        if (questionRowOrder.containsKey(Integer.parseInt(newRow.getIndex()))) {
+                            questionRowOrder.remove(Integer.parseInt(newRow.getIndex()));
                         }
                         newRow.setIndex(item.getQuestionId());
-                        quesiontsIndex.put(Integer.parseInt(item.getQuestionId()), rowOrder);
+                        questionRowOrder.put(Integer.parseInt(item.getQuestionId()), rowOrder);
                         if (!StringUtils.isEmpty(newRow.getContent())) {
                             answerValues.get(Integer.parseInt(item.getQuestionId())).put("list_item_inputvalue", newRow.getContent());
                         }
@@ -363,7 +363,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
                     }
                 }
                 questionListLayout.removeView(newRow);
-                quesiontsIndex.remove(Integer.parseInt(newRow.getIndex()));
+                questionRowOrder.remove(Integer.parseInt(newRow.getIndex()));
                 // Freeing a place lets the add button work again.
                 extraQuestionCount--;
                 //Add back into the questions.
@@ -459,7 +459,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
 
     /**
      * A question choice. The id is the decimal string of its position in allQuestions and is
-     * parsed back to index answerValues and quesiontsIndex.
+     * parsed back to index answerValues and questionRowOrder.
      */
     public class QuestionItem {
         private String questionId;
@@ -503,7 +503,7 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
             case R.id.button_next:
                 // Same check as adding a row, but with the next-step notice. submitQuestions is
                 // rebuilt in row order for the result screen.
-                List<Map.Entry<Integer, Integer>> list_data = new ArrayList<>(quesiontsIndex.entrySet());
+                List<Map.Entry<Integer, Integer>> list_data = new ArrayList<>(questionRowOrder.entrySet());
                 Collections.sort(list_data, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
@@ -607,9 +607,9 @@ public class AccountNewSetSafeQuestionActivity extends BaseActivity implements V
                                     }
                                 }
                                 firstQuestionRow.setQuestionAnswer(savedQuestions.get(0).getContent());
-                                quesiontsIndex.put(Integer.parseInt(savedQuestions.get(0).getQuestion_id()), 0);
+                                questionRowOrder.put(Integer.parseInt(savedQuestions.get(0).getQuestion_id()), 0);
                                 secondQuestionRow.setQuestionAnswer(savedQuestions.get(1).getContent());
-                                quesiontsIndex.put(Integer.parseInt(savedQuestions.get(1).getQuestion_id()), 1);
+                                questionRowOrder.put(Integer.parseInt(savedQuestions.get(1).getQuestion_id()), 1);
                                 // Both saved questions leave the pool so they cannot be picked for
                                 // another row.
                                 for(int i = 0;i<questions.size();i++){
