@@ -126,17 +126,17 @@ public class TouchImageView extends ImageView {
 	}
 
 	/** scale of the current matrix (shown pixels per bitmap pixel) */
-	float getCurrentSacle() {
+	float getCurrentScale() {
 		matrix.getValues(matrixValues);
 		return matrixValues[Matrix.MSCALE_X];
 	}
 
 	float getImageWidth() {
-		return bitmapWidth * getCurrentSacle();
+		return bitmapWidth * getCurrentScale();
 	}
 
 	float getImageHeight() {
-		return bitmapHeight * getCurrentSacle();
+		return bitmapHeight * getCurrentScale();
 	}
 
 	boolean scaleEquals(float a, float b) {

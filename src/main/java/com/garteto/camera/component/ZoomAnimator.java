@@ -65,7 +65,7 @@ class ZoomAnimator implements Runnable {
 		this.focusX = F.x;
 		this.focusY = F.y;
 		startPoint = view.getPointFromCurrentMatrix();
-		currentScale = view.getCurrentSacle();
+		currentScale = view.getCurrentScale();
 
 		// The fit scale is the smaller view/bitmap ratio. A 1080x1920 view and a 4000x3000 bitmap
 		// give min(0.27, 0.64) = 0.27, so the whole bitmap fits.
@@ -76,7 +76,7 @@ class ZoomAnimator implements Runnable {
 		} else {
 			// Zooming in ends at three times the current matrix scale. zoomToMax makes the region
 			// bitmap load when the zoom finishes.
-			endScale = view.getCurrentSacle() * 3;
+			endScale = view.getCurrentScale() * 3;
 			zoomToMax = true;
 		}
 		if (!view.scaleEquals(view.normalizedScale, 1)) {
@@ -119,7 +119,7 @@ class ZoomAnimator implements Runnable {
 		view.setImageMatrix(view.matrix);
 		// normalizedScale follows the matrix relative to the start. A start matrix scale of 0.5 at
 		// normalized 1 that reaches 1.5 gives normalized 3.
-		view.normalizedScale = view.getCurrentSacle() / currentScale * initialScale;
+		view.normalizedScale = view.getCurrentScale() / currentScale * initialScale;
 		if (view.changeListener != null)
 			view.changeListener.onChange();
 		// Below progress 1, the region stays invalid and the next frame is posted. At 1, the state
