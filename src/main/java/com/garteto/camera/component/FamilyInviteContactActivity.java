@@ -45,7 +45,7 @@ public class FamilyInviteContactActivity extends BaseActivity implements View.On
             "ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 
     private EditText filterEdit;
-    FileImageWorker selectionManager; //定义数据加载器
+    FileImageWorker portraitLoader; //定义数据加载器
     private InviteRefreshReceiver contactChangeListener;
     StickyListHeadersListView stickyListView;
 
@@ -164,7 +164,7 @@ public class FamilyInviteContactActivity extends BaseActivity implements View.On
         stickyListView = (StickyListHeadersListView) findViewById(R.id.listview);
         stickyListView.setOnItemClickListener(this);
         stickyListView.a(headerView);
-        selectionManager = AlbumUtil.createPortraitLoader(this, getSupportFragmentManager());
+        portraitLoader = AlbumUtil.createPortraitLoader(this, getSupportFragmentManager());
         inviteDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         inviteDialog.setCanceledOnTouchOutside(false);
         inviteDialog.setMessage(getString(R.string.user_waiting));

@@ -198,7 +198,7 @@ class InviteContactAdapter extends BaseAdapter implements SectionIndexer, Sticky
                 // AVATAR code.
                 String fileId = contact.avatarKey.substring(contact.avatarKey.indexOf('|') + 1);
                 String femaleId = contact.avatarKey.substring(0, contact.avatarKey.indexOf('|'));
-                activity.selectionManager.loadImage(
+                activity.portraitLoader.loadImage(
                         "media_" + fileId + "_" + femaleId + "_" + MediaVariant.AVATAR.getCode(),
                         holder.icon
                 );
