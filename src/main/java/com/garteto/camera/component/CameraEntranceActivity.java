@@ -48,8 +48,8 @@ public class CameraEntranceActivity extends BaseActivity implements View.OnClick
     static final int[] TAB_BUTTONS = {0, R.id.buttonAlbum, R.id.buttonMessage, R.id.buttonFamily, 0, R.id.buttonAccount};
 
     PreferenceStore preferenceStore;
-    UserService sessionManager;
-    User session;
+    UserService userService;
+    User currentUser;
     private Timer unreadTimer;
     private int currentPage = -1;
     private DrawerLayout drawer;
@@ -71,8 +71,8 @@ public class CameraEntranceActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferenceStore = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
-        sessionManager = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-        session = sessionManager.getCurrentUser();
+        userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
+        currentUser = userService.getCurrentUser();
         setContentView(R.layout.activity_camera_entrance);
         drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
         bottomBar = findViewById(R.id.container_bottom);
@@ -104,9 +104,9 @@ public class CameraEntranceActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         showMessageCount();
-        // The account checks read preferences and the session, so they run off the UI thread.
+        // The account checks read preferences and the current user, so they run off the UI thread.
         unreadTimer = new Timer();
-        if (session != null)
+        if (currentUser != null)
             unreadTimer.schedule(new UnreadCheckTask(this), 0);
     }
 

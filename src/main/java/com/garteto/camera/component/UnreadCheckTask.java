@@ -16,13 +16,13 @@ class UnreadCheckTask extends TimerTask {
     @Override
     public void run() {
         // Both keys use the user id of the session held before the refresh below.
-        Boolean unreadSysmsg = activity.preferenceStore.hasKey("KEY_UNREAD_SYSMSG" + activity.session.getUserInfo().getOper_id());
-        Boolean isInfitSpace = activity.preferenceStore.hasKey("KEY_IS_INFITSPACE" + activity.session.getUserInfo().getOper_id());
+        Boolean unreadSysmsg = activity.preferenceStore.hasKey("KEY_UNREAD_SYSMSG" + activity.currentUser.getUserInfo().getOper_id());
+        Boolean isInfitSpace = activity.preferenceStore.hasKey("KEY_IS_INFITSPACE" + activity.currentUser.getUserInfo().getOper_id());
         // 重新获取session
-        activity.session = activity.sessionManager.getCurrentUser();
+        activity.currentUser = activity.userService.getCurrentUser();
         // Flags the user when safety is not "1" or the phone is empty. It throws if either value
         // is null.
-        Boolean unconfirmEmail = !activity.session.getUserInfo().getSafety().equals("1") || activity.session.getUserInfo().getPhone().isEmpty();
+        Boolean unconfirmEmail = !activity.currentUser.getUserInfo().getSafety().equals("1") || activity.currentUser.getUserInfo().getPhone().isEmpty();
 
         if (unreadSysmsg ||  unconfirmEmail || isInfitSpace) {
             activity.handler.sendEmptyMessage(1);

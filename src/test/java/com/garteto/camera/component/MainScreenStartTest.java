@@ -33,7 +33,7 @@ public class MainScreenStartTest {
         Intent intent = new Intent().setClassName("com.telroto.cloudcamera.china", CameraEntranceActivity.class.getName());
         intent.putExtra("CURRENTPAGE", 1);
         CameraEntranceActivity screen = open(CameraEntranceActivity.class, intent);
-        assertNotNull(screen.session);
+        assertNotNull(screen.currentUser);
         View bar = screen.findViewById(R.id.container_bottom);
         assertEquals(View.VISIBLE, bar.getVisibility());
         // a new account has confirmed no e-mail: the account tab gets its dot
