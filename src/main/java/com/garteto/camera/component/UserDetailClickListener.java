@@ -21,16 +21,16 @@ class UserDetailClickListener implements View.OnClickListener {
       switch(clicked.getId()) {
          case R.id.headInfo:
             this.activity.logEvent(UserDetailInfoActivity.TAG, "profile_photo", "profile_photo");
-            this.activity.loginState = null;
-            this.activity.loginState = (new ActionSheet(this.activity)).build().setCancelable(true).setCanceledOnTouchOutside(true);
+            this.activity.photoSourceSheet = null;
+            this.activity.photoSourceSheet = (new ActionSheet(this.activity)).build().setCancelable(true).setCanceledOnTouchOutside(true);
             Resources resources = this.activity.getResources();
             String[] items = new String[]{resources.getString(R.string.user_shoot), resources.getString(R.string.user_select_from_telroto_s_photos), resources.getString(R.string.user_head_from_systemablum)};
 
             for(int index = 0; index < items.length; ++index) {
-               this.activity.loginState.addItem(items[index], ActionSheetColor.Blue, new PhotoSourceListener(this));
+               this.activity.photoSourceSheet.addItem(items[index], ActionSheetColor.Blue, new PhotoSourceListener(this));
             }
 
-            this.activity.loginState.show();
+            this.activity.photoSourceSheet.show();
             break;
          case R.id.nickNameText:
          case R.id.nickName:

@@ -63,14 +63,14 @@ public class UserDetailInfoActivity extends BaseActivity {
     UserService userService;
     Handler uiHandler;
     Handler avatarHandler;
-    Handler logoutHandler;
+    Handler deleteAccountHandler;
     ProgressDialog logoutDialog;
     ProgressDialog deleteDialog;
     SnapshotListener storageService;
     PreferenceStore preferenceService;
 
     private MediaSyncManager syncService;
-    ActionSheet loginState;
+    ActionSheet photoSourceSheet;
 
     /**
      * 个人信息编辑状态
@@ -181,7 +181,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 
         // Receives account-deletion results. On 1 it clears KEY_LOGIN_FROM_DB, opens the login
         // screen and finishes. On -1 obj must be a Throwable.
-        logoutHandler = new Handler() {
+        deleteAccountHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (deleteDialog != null) deleteDialog.cancel();
@@ -476,14 +476,14 @@ public class UserDetailInfoActivity extends BaseActivity {
             userService.deleteUser(new BindCallback() {
                 @Override
                 public void onSuccess() {
-                    Message msg = logoutHandler.obtainMessage();
+                    Message msg = deleteAccountHandler.obtainMessage();
                     msg.what = 1;
                     msg.sendToTarget();
                 }
 
                 @Override
                 public void onError(Throwable error) {
-                    Message msg = logoutHandler.obtainMessage();
+                    Message msg = deleteAccountHandler.obtainMessage();
                     msg.what = -1;
                     msg.obj = error;
                     msg.sendToTarget();
