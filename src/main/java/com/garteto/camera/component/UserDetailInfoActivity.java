@@ -432,7 +432,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 
     public void signOut() {
         // Sign-out runs on the shared executor and reports back through uiHandler.
-        SysaLinManager.getInstance().getExecutor().execute(new UserDetailRefreshRunnable(this));
+        SysaLinManager.getInstance().getExecutor().execute(new SignOutRunnable(this));
     }
 
 

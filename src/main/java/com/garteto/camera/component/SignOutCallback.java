@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.garteto.camera.service.BindCallback;
 
-class UserDetailRefreshCallback implements BindCallback {
-   final UserDetailRefreshRunnable owner;
+class SignOutCallback implements BindCallback {
+   final SignOutRunnable owner;
 
-   UserDetailRefreshCallback(UserDetailRefreshRunnable owner) {
+   SignOutCallback(SignOutRunnable owner) {
       this.owner = owner;
    }
 
@@ -18,6 +18,6 @@ class UserDetailRefreshCallback implements BindCallback {
 
    @Override
    public void onSuccess() {
-      this.owner.activity.userService.clearCurrentUser(new UserDetailRefreshSuccessCallback(this));
+      this.owner.activity.userService.clearCurrentUser(new SignOutClearUserCallback(this));
    }
 }

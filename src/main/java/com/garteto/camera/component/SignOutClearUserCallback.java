@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.garteto.camera.service.ClearUserCallback;
 
-class UserDetailRefreshSuccessCallback implements ClearUserCallback {
-   final UserDetailRefreshCallback owner;
+class SignOutClearUserCallback implements ClearUserCallback {
+   final SignOutCallback owner;
 
-   UserDetailRefreshSuccessCallback(UserDetailRefreshCallback owner) {
+   SignOutClearUserCallback(SignOutCallback owner) {
       this.owner = owner;
    }
 
