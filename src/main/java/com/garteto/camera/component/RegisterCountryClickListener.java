@@ -21,7 +21,7 @@ class RegisterCountryClickListener implements OnClickListener {
 	public void onClick(final View v) {
 		final Intent intent = new Intent();
 		// The current code is passed under the "code" extra.
-		intent.putExtra("code", this.activity.placeText.getText().toString());
+		intent.putExtra("code", this.activity.countryCodeInput.getText().toString());
 		intent.setClass(this.activity, CountrySelectActivity.class);
 		// The result comes back with request code 1.
 		this.activity.startActivityForResult(intent, 1);

@@ -39,7 +39,7 @@ public class UserRegisterActivity  extends BaseActivity{
 
 	public static UserRegisterActivity instance = null;
 	
-	EditText placeText;//国家区域号
+	EditText countryCodeInput;//国家区域号
 
 	private TextView countryAndPlace;
 	private TextView preCountryText;
@@ -97,7 +97,7 @@ public class UserRegisterActivity  extends BaseActivity{
 		countryAndPlace.setOnClickListener(listener);
 		preCountryText.setOnClickListener(listener);
 
-		placeText = (EditText) findViewById(R.id.placeText);
+		countryCodeInput = (EditText) findViewById(R.id.placeText);
 		initDefaultCountry();
 
 		setupPlaceInput();
@@ -126,7 +126,7 @@ public class UserRegisterActivity  extends BaseActivity{
 		codeButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String phonecountry = placeText.getText().toString().trim();
+				String phonecountry = countryCodeInput.getText().toString().trim();
 				String phoneNumber = telInfo.getText().toString().trim();
 				if(phoneNumber.length()==0 || phonecountry.length()==1) {
 					showMessageDialog(getResources().getString(R.string.user_please_enter_phone_number));
@@ -144,7 +144,7 @@ public class UserRegisterActivity  extends BaseActivity{
 			@Override
 			public void onClick(View v) {
                 String message = "";
-				String phonecountry = placeText.getText().toString();
+				String phonecountry = countryCodeInput.getText().toString();
 				String phoneNumber = telInfo.getText().toString();
 				String securityCode = codeInfo.getText().toString();
 
@@ -199,7 +199,7 @@ public class UserRegisterActivity  extends BaseActivity{
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(telInfo.getApplicationWindowToken(), 0);
-				imm.hideSoftInputFromWindow(placeText.getApplicationWindowToken(), 0);
+				imm.hideSoftInputFromWindow(countryCodeInput.getApplicationWindowToken(), 0);
 				imm.hideSoftInputFromWindow(codeInfo.getApplicationWindowToken(), 0);
 				finish();
 
@@ -233,7 +233,7 @@ public class UserRegisterActivity  extends BaseActivity{
 		CountryInfo country = CountryCodes.getCountry(simCountryCode);
 		if(country != null) {
 			countryAndPlace.setText(getString(country.nameResId));
-			placeText.setText(country.dialCode);
+			countryCodeInput.setText(country.dialCode);
 		}
 	}
 
@@ -242,12 +242,12 @@ public class UserRegisterActivity  extends BaseActivity{
 
 	public void setupPlaceInput( ){
 
-		placeText.setOnKeyListener(new View.OnKeyListener() {
+		countryCodeInput.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int event, KeyEvent key) {
 				Log.d("UserRegisterActivity", "keycode = " + event + ",tostring = " + KeyEvent.keyCodeToString(event));
 				if(event == KeyEvent.KEYCODE_DEL) {
-					String currentCode = placeText.getText().toString();
+					String currentCode = countryCodeInput.getText().toString();
 					if(currentCode != null && currentCode.length() > 1) {
 
 					} else {
@@ -257,7 +257,7 @@ public class UserRegisterActivity  extends BaseActivity{
 				return false;
 			}
 		});
-		placeText.addTextChangedListener(new TextWatcher() {
+		countryCodeInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -274,7 +274,7 @@ public class UserRegisterActivity  extends BaseActivity{
 			@Override
 			public void afterTextChanged(Editable cs) {
 				Log.d("UserRegisterActivity", "after changed s = " + cs);
-				CharSequence text = placeText.getText();
+				CharSequence text = countryCodeInput.getText();
 				if (text instanceof Spannable) {
 					Spannable spanText = (Spannable) text;
 					Selection.setSelection(spanText, text.length());
@@ -360,7 +360,7 @@ public class UserRegisterActivity  extends BaseActivity{
 			String country = data.getStringExtra("country");
 			String code = data.getStringExtra("code");
 			countryAndPlace.setText(country);
-			placeText.setText(code);
+			countryCodeInput.setText(code);
 		}
 	}
 
@@ -377,11 +377,11 @@ public class UserRegisterActivity  extends BaseActivity{
 
 		@Override
 		public void afterTextChanged(Editable editable) {
-			String phoneNumber = placeText.getText().toString();
+			String countryCode = countryCodeInput.getText().toString();
 			String phone = telInfo.getText().toString();
 			String code = codeInfo.getText().toString();
 
-			if(phoneNumber.length() > 1 && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
+			if(countryCode.length() > 1 && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
 				nextButton.setBackgroundResource(R.drawable.smallblue_circle);
 				nextButton.setClickable(true);
 			} else {
