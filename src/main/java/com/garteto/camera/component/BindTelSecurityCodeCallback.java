@@ -22,7 +22,7 @@ class BindTelSecurityCodeCallback implements IdentifyCodeCallback {
 
    @Override
    public void onSuccess(String code) {
-      this.activity.pendingText = code;
+      this.activity.verificationCode = code;
       Message message = this.activity.handler.obtainMessage();
       message.obj = code;
       this.activity.handler.sendMessage(message);

@@ -62,7 +62,7 @@ public class UserBindTelActivity extends BaseActivity{
 
 	Timer timer;
 
-	String pendingText;
+	String verificationCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -48,8 +48,8 @@ public class AccountChangePhoneTest {
         type(tel, R.id.placeText, "+1");
         type(tel, R.id.telInfo, newPhone);
         click(tel, R.id.codeButton);
-        AccountScreens.waitFor(() -> tel.pendingText != null);
-        type(tel, R.id.codeInfo, tel.pendingText);
+        AccountScreens.waitFor(() -> tel.verificationCode != null);
+        type(tel, R.id.codeInfo, tel.verificationCode);
         click(tel, R.id.next);
         AccountScreens.waitFor(tel::isFinishing);
 
