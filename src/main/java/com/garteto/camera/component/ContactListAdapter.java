@@ -70,11 +70,11 @@ class ContactListAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.user_name)).setText(contact.toName());
 		ImageView head = (ImageView) convertView.findViewById(R.id.head_image);
 		String icon = contact.getOperIcon();
-		// The icon is "<media id>|<modified time>".
+		// The icon is "<bucket id>|<resource id>".
 		if (!TextUtils.isEmpty(icon) && icon.indexOf('|') > 0) {
-			String modified = icon.substring(icon.indexOf('|') + 1);
-			String mediaId = icon.substring(0, icon.indexOf('|'));
-			activity.imageCacheHelper.display("media_" + modified + "_" + mediaId + "_" + MediaVariant.AVATAR.getCode(), head);
+			String resourceId = icon.substring(icon.indexOf('|') + 1);
+			String bucketId = icon.substring(0, icon.indexOf('|'));
+			activity.imageCacheHelper.display("media_" + resourceId + "_" + bucketId + "_" + MediaVariant.AVATAR.getCode(), head);
 		} else {
 			head.setImageResource(R.drawable.friends_default_portrait);
 		}

@@ -963,11 +963,11 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                 }
 
                 if (!TextUtils.isEmpty(addFriend.getHeadImageUrl())) {
-                    // Expects the value as remote|local. The image cache key is
-                    // media_<local>_<remote>_<avatar type value>.
-                    String localPath = addFriend.getHeadImageUrl().substring(addFriend.getHeadImageUrl().indexOf('|') + 1);
-                    String remoteUrl = addFriend.getHeadImageUrl().substring(0, addFriend.getHeadImageUrl().indexOf('|'));
-                    String key = "media_" + localPath + "_" + remoteUrl + "_" + MediaVariant.AVATAR.getCode();
+                    // Expects the value as bucketId|resourceId. The image cache key is
+                    // media_<resourceId>_<bucketId>_<avatar type value>.
+                    String resourceId = addFriend.getHeadImageUrl().substring(addFriend.getHeadImageUrl().indexOf('|') + 1);
+                    String bucketId = addFriend.getHeadImageUrl().substring(0, addFriend.getHeadImageUrl().indexOf('|'));
+                    String key = "media_" + resourceId + "_" + bucketId + "_" + MediaVariant.AVATAR.getCode();
                     imageLoader.display(key, viewHolder.headImage);
                 } else {
                     // Type 2 contacts get the default portrait; every other type gets the other

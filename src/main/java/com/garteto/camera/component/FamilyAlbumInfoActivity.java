@@ -234,13 +234,13 @@ public class FamilyAlbumInfoActivity extends BaseActivity implements OnClickList
 			root.setTag(oper_id);
 			String oper_icon=member.getOper_icon();
 			if (!TextUtils.isEmpty(oper_icon)) {
-			// A non-empty icon is expected in the form app_id|token and becomes the cache key
-			// media_<token>_<app_id>_<avatar code>. A value without '|' makes substring(0, -1)
-			// throw.
+			// A non-empty icon is expected in the form bucketId|resourceId and becomes the cache
+			// key media_<resourceId>_<bucketId>_<avatar code>. A value without '|' makes
+			// substring(0, -1) throw.
 			int pos = oper_icon.indexOf('|');
-			String token=oper_icon.substring(pos + 1);
-			String app_id=oper_icon.substring(0, oper_icon.indexOf('|'));
-			imageLoader.loadImage("media_"+token+"_"+app_id+"_"+MediaVariant.AVATAR.getCode(), headImage);
+			String resourceId=oper_icon.substring(pos + 1);
+			String bucketId=oper_icon.substring(0, oper_icon.indexOf('|'));
+			imageLoader.loadImage("media_"+resourceId+"_"+bucketId+"_"+MediaVariant.AVATAR.getCode(), headImage);
 			}else {
 				headImage.setImageResource(R.drawable.friends_default_portrait);
 			}

@@ -1029,10 +1029,11 @@ public class FamilyForcedGuideActivity extends BaseActivity implements View.OnCl
             ImageView avatar = (ImageView) view.findViewById(R.id.head_image);
             String icon = contact.getOperIcon();
             if (!StringUtils.isEmpty(icon) && icon.indexOf('|') > 0) {
-                // "<tel>|<file>" gives the avatar key media_<file>_<tel>_<avatar code>
-                String file = icon.substring(icon.indexOf('|') + 1);
-                String tel = icon.substring(0, icon.indexOf('|'));
-                activity.lruCache.displayImage("media_" + file + "_" + tel + "_" + MediaVariant.AVATAR.getCode(), avatar);
+                // "<bucketId>|<resourceId>" gives the avatar key
+                // media_<resourceId>_<bucketId>_<avatar code>
+                String resourceId = icon.substring(icon.indexOf('|') + 1);
+                String bucketId = icon.substring(0, icon.indexOf('|'));
+                activity.lruCache.displayImage("media_" + resourceId + "_" + bucketId + "_" + MediaVariant.AVATAR.getCode(), avatar);
             } else {
                 avatar.setImageResource(contact.getContactType() == 1 ? R.drawable.friend_yipai
                         : R.drawable.friends_default_portrait);

@@ -478,13 +478,13 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
     private void loadAvatar(String oper_icon, ImageView iconView) {
         // the icon string holds two parts separated by '|'
         if (!TextUtils.isEmpty(oper_icon)) {
-            // For "t|r1" this gives type "t" and remote id "r1", so the key is "media_r1_t_"
+            // For "t|r1" this gives bucketId "t" and resourceId "r1", so the key is "media_r1_t_"
             // followed by the AVATAR variant code.
-            String remoteId = oper_icon.substring(oper_icon.indexOf('|') + 1);
-            String type = oper_icon.substring(0, oper_icon.indexOf('|'));
+            String resourceId = oper_icon.substring(oper_icon.indexOf('|') + 1);
+            String bucketId = oper_icon.substring(0, oper_icon.indexOf('|'));
 
 
-            String key = "media_" + remoteId + "_" + type + "_" + MediaVariant.AVATAR.getCode();
+            String key = "media_" + resourceId + "_" + bucketId + "_" + MediaVariant.AVATAR.getCode();
 
             imageLoader.loadImage(key, iconView);
         } else {

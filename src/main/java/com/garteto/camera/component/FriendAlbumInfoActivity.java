@@ -241,12 +241,12 @@ public class FriendAlbumInfoActivity extends BaseActivity implements View.OnClic
             // The tag holds oper_id so removeMemberView can find this tile later.
             view.setTag(oper_id);
             String oper_icon = member.getOper_icon();
-            // The icon is read as "mid|modifiedtime" and split at the first '|'. For example,
+            // The icon is read as "bucketId|resourceId" and split at the first '|'. For example,
             // "m7|1500" gives the key "media_1500_m7_" followed by the avatar type value.
             if (!TextUtils.isEmpty(oper_icon)) {
-                String modifiedtime = oper_icon.substring(oper_icon.indexOf('|') + 1);
-                String mid = oper_icon.substring(0, oper_icon.indexOf('|'));
-                String url = "media_" + modifiedtime + "_" + mid + "_" + MediaVariant.AVATAR.getCode();
+                String resourceId = oper_icon.substring(oper_icon.indexOf('|') + 1);
+                String bucketId = oper_icon.substring(0, oper_icon.indexOf('|'));
+                String url = "media_" + resourceId + "_" + bucketId + "_" + MediaVariant.AVATAR.getCode();
                 imageLoader.display(url, headImage);
             } else {
                 headImage.setImageResource(R.drawable.friends_default_portrait);

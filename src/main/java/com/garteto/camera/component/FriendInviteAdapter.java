@@ -64,13 +64,13 @@ class FriendInviteAdapter extends BaseAdapter {
 				&& position < checkedStates.length && checkedStates[position]);
 		String headImage = number.getHeadImage();
 		if (!TextUtils.isEmpty(headImage)) {
-			// headImage is read as owner id, '|', media id and becomes the loader key
-			// "media_<mediaId>_<ownerId>_<original code>". It must contain '|' for the owner
+			// headImage is read as bucket id, '|', resource id and becomes the loader key
+			// "media_<resourceId>_<bucketId>_<original code>". It must contain '|' for the bucket
 			// substring.
-			String mediaId = headImage.substring(headImage.indexOf('|') + 1);
-			String ownerId = headImage
+			String resourceId = headImage.substring(headImage.indexOf('|') + 1);
+			String bucketId = headImage
 					.substring(0, headImage.indexOf('|'));
-			String url = "media_"+ mediaId + "_" + ownerId + "_" + MediaVariant.ORIGINAL.getCode();
+			String url = "media_"+ resourceId + "_" + bucketId + "_" + MediaVariant.ORIGINAL.getCode();
 			activity.imageLoader.loadImage(url,
 					viewHolder.headView);
 		} else {

@@ -78,11 +78,11 @@ class FriendInviteContactAdapter extends BaseAdapter implements StickyListHeader
         InviteContactItem item = items.get(position);
         ((TextView) convertView.findViewById(R.id.user_name)).setText(item.name);
         ImageView head = (ImageView) convertView.findViewById(R.id.head_image);
-        // The icon is "<media id>|<modified time>", as on the album info screen.
+        // The icon is "<bucket id>|<resource id>", as on the album info screen.
         if (!TextUtils.isEmpty(item.icon) && item.icon.indexOf('|') > 0) {
-            String modified = item.icon.substring(item.icon.indexOf('|') + 1);
-            String mediaId = item.icon.substring(0, item.icon.indexOf('|'));
-            activity.loader.display("media_" + modified + "_" + mediaId + "_" + MediaVariant.AVATAR.getCode(), head);
+            String resourceId = item.icon.substring(item.icon.indexOf('|') + 1);
+            String bucketId = item.icon.substring(0, item.icon.indexOf('|'));
+            activity.loader.display("media_" + resourceId + "_" + bucketId + "_" + MediaVariant.AVATAR.getCode(), head);
         } else {
             head.setImageResource(R.drawable.friends_default_portrait);
         }

@@ -194,12 +194,12 @@ class InviteContactAdapter extends BaseAdapter implements SectionIndexer, Sticky
             }
 
             if (!TextUtils.isEmpty(contact.avatarKey)) {
-                // avatarKey holds "<bucketId>|<fileId>": "a|b" gives "media_b_a_" followed by the
-                // AVATAR code.
-                String fileId = contact.avatarKey.substring(contact.avatarKey.indexOf('|') + 1);
+                // avatarKey holds "<bucketId>|<resourceId>": "a|b" gives "media_b_a_" followed by
+                // the AVATAR code.
+                String resourceId = contact.avatarKey.substring(contact.avatarKey.indexOf('|') + 1);
                 String bucketId = contact.avatarKey.substring(0, contact.avatarKey.indexOf('|'));
                 activity.portraitLoader.loadImage(
-                        "media_" + fileId + "_" + bucketId + "_" + MediaVariant.AVATAR.getCode(),
+                        "media_" + resourceId + "_" + bucketId + "_" + MediaVariant.AVATAR.getCode(),
                         holder.icon
                 );
             }

@@ -467,12 +467,12 @@ public class MemberRightsActivity extends BaseActivity implements ShareAlbumList
 
 					String iconPath = member.getOper_icon();
 					if (!StringUtils.isEmpty(iconPath)) {
-						// The icon path has the form "userId|remoteId": "u1|r9" gives the key
+						// The icon path has the form "bucketId|resourceId": "u1|r9" gives the key
 						// "media_r9_u1_" followed by the avatar type value. A path without '|'
-						// throws on the userId substring.
-						String remoteId = iconPath.substring(iconPath.indexOf('|') + 1);
-						String userId = iconPath.substring(0, iconPath.indexOf('|'));
-						String key = "media_" + remoteId + "_" + userId + "_" + MediaVariant.AVATAR.getCode();
+						// throws on the bucketId substring.
+						String resourceId = iconPath.substring(iconPath.indexOf('|') + 1);
+						String bucketId = iconPath.substring(0, iconPath.indexOf('|'));
+						String key = "media_" + resourceId + "_" + bucketId + "_" + MediaVariant.AVATAR.getCode();
 						imageLoader.displayImage(key, holder.photoView);
 					} else {
 						holder.photoView.setImageResource(R.drawable.friend_yipai);

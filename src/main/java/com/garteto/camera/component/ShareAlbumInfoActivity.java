@@ -402,10 +402,10 @@ public class ShareAlbumInfoActivity extends BaseActivity implements
             view.setTag(userId);
             String protraitUrl = member.getOper_icon();
             if (!TextUtils.isEmpty(protraitUrl)) {
-                // the icon value has the form "fileName|bucketName"
-                String bucketName = protraitUrl.substring(protraitUrl.indexOf('|')+1);
-                String fileName = protraitUrl.substring(0,protraitUrl.indexOf('|'));
-                String cacheKey = "media_" + bucketName + "_" + fileName
+                // the icon value has the form "bucketId|resourceId"
+                String resourceId = protraitUrl.substring(protraitUrl.indexOf('|')+1);
+                String bucketId = protraitUrl.substring(0,protraitUrl.indexOf('|'));
+                String cacheKey = "media_" + resourceId + "_" + bucketId
                         + "_" + MediaVariant.AVATAR.getCode();
                 imageLoader.loadImage(cacheKey,imageView);
             } else {

@@ -1286,12 +1286,12 @@ public class ShareForcedGuideActivity extends BaseActivity implements View.OnCli
             MergedTelNumber contact = contacts.get(position);
             String avatarUrl = contact.getOperIcon();
             if (!StringUtils.isEmpty(avatarUrl)) {
-                // Expects an icon value with a '|' separator. Example: "123|45" gives fileNum
-                // "45", tel "123" and identifier "media_45_123_" followed by the avatar type
+                // Expects an icon value with a '|' separator. Example: "123|45" gives resourceId
+                // "45", bucketId "123" and identifier "media_45_123_" followed by the avatar type
                 // value.
-                String fileNum = avatarUrl.substring(avatarUrl.indexOf('|') + 1);
-                String tel = avatarUrl.substring(0, avatarUrl.indexOf('|'));
-                String identifier = "media_" + fileNum + "_" + tel + "_"
+                String resourceId = avatarUrl.substring(avatarUrl.indexOf('|') + 1);
+                String bucketId = avatarUrl.substring(0, avatarUrl.indexOf('|'));
+                String identifier = "media_" + resourceId + "_" + bucketId + "_"
                         + MediaVariant.AVATAR.getCode();
                 imageLoader.displayImage(identifier, holder.avatarView);
             } else {

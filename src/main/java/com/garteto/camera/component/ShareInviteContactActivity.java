@@ -606,13 +606,13 @@ public class ShareInviteContactActivity extends BaseActivity implements View.OnC
                 }
 
                 if (!TextUtils.isEmpty(friend.getHeadImageUrl())) {
-                    // The avatar field must hold "icon|operId": the part after '|' is the oper id
-                    // and the part before it is the icon. For "abc|42" the cache key is
-                    // "media_42_abc_" plus the avatar type value. Without a '|', substring(0, -1)
-                    // throws.
-                    String oper_id = friend.getHeadImageUrl().substring(friend.getHeadImageUrl().indexOf('|') + 1);
-                    String oper_icon = friend.getHeadImageUrl().substring(0, friend.getHeadImageUrl().indexOf('|'));
-                    String url = "media_" + oper_id + "_" + oper_icon + "_" + MediaVariant.AVATAR.getCode();
+                    // The avatar field must hold "bucketId|resourceId": the part after '|' is the
+                    // resource id and the part before it is the bucket id. For "abc|42" the cache
+                    // key is "media_42_abc_" plus the avatar type value. Without a '|',
+                    // substring(0, -1) throws.
+                    String resourceId = friend.getHeadImageUrl().substring(friend.getHeadImageUrl().indexOf('|') + 1);
+                    String bucketId = friend.getHeadImageUrl().substring(0, friend.getHeadImageUrl().indexOf('|'));
+                    String url = "media_" + resourceId + "_" + bucketId + "_" + MediaVariant.AVATAR.getCode();
                     imageLoader.loadImage(url, viewHolder.headImage);
                 } else {
                     // Type 2 contacts get the default portrait, and all other rows without an

@@ -626,17 +626,17 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 	}
 
 	/**
-	 * oper_icon is expected as "<icon>|<id>". For example, "abc|42" gives the key "media_42_abc_"
-	 * plus the avatar key. An empty or null value shows the default drawable.
+	 * oper_icon is expected as "<bucketId>|<resourceId>". For example, "abc|42" gives the key
+	 * "media_42_abc_" plus the avatar key. An empty or null value shows the default drawable.
 	 */
 	private void loadAvatar(String oper_icon, ImageView avatar) {
 		if (!TextUtils.isEmpty(oper_icon)) {
 			int index = oper_icon.indexOf('|');
-			String oper_id = oper_icon.substring(index + 1);
+			String resourceId = oper_icon.substring(index + 1);
 			oper_icon = oper_icon.substring(0, oper_icon.indexOf('|'));
 
 			imageCache.display(
-					"media_" + oper_id + "_" + oper_icon + "_"
+					"media_" + resourceId + "_" + oper_icon + "_"
 							+ MediaVariant.AVATAR.getCode(), avatar);
 		} else {
 			avatar.setImageResource(R.drawable.family_fersonal_home_page);

@@ -196,13 +196,13 @@ public class TempMemberRightSettingActivity extends BaseActivity {
 			AddFriend friend = friends.get(position);
 			String headImageUrl = friend.getHeadImageUrl();
 			if (!TextUtils.isEmpty(headImageUrl)) {
-				// head image value has the form "<userId>|<imageId>"
-				String imgUrl = headImageUrl.substring(headImageUrl.indexOf('|') + 1);
+				// head image value has the form "<bucketId>|<resourceId>"
+				String resourceId = headImageUrl.substring(headImageUrl.indexOf('|') + 1);
 				// A value without '|' makes indexOf return -1, and this substring then throws.
-				String userId = headImageUrl.substring(0, headImageUrl.indexOf('|'));
+				String bucketId = headImageUrl.substring(0, headImageUrl.indexOf('|'));
 				// Example: "42|abc" gives the cache key "media_abc_42_" followed by the avatar
 				// type code.
-				imageLoader.loadImage(new StringBuilder("media_").append(imgUrl).append("_").append(userId).append("_")
+				imageLoader.loadImage(new StringBuilder("media_").append(resourceId).append("_").append(bucketId).append("_")
 						.append(MediaVariant.AVATAR.getCode()).append("").toString(), holder.avatar);
 
 			}

@@ -187,12 +187,12 @@ public class TogetherInviteActivity extends BaseActivity implements AdapterView.
 		// removeSelectedAvatar finds the view by this same id.
 		avatarView.setId(Integer.valueOf(phoneNumber.getUserId()));
 		if(!TextUtils.isEmpty(headImage)){
-			// headImage must have the form id|uri. For "12|a/b" the key becomes "media_a/b_12_"
-			// plus the ORIGINAL variant code.
+			// headImage must have the form bucketId|resourceId. For "12|a/b" the key becomes
+			// "media_a/b_12_" plus the ORIGINAL variant code.
 			int pipeIndex = headImage.indexOf('|');
-			String uri = headImage.substring(pipeIndex + 1);
-			String idString = headImage.substring(0, pipeIndex);
-			String key =  "media_" + uri + "_" + idString + "_" + MediaVariant.ORIGINAL.getCode();
+			String resourceId = headImage.substring(pipeIndex + 1);
+			String bucketId = headImage.substring(0, pipeIndex);
+			String key =  "media_" + resourceId + "_" + bucketId + "_" + MediaVariant.ORIGINAL.getCode();
 			imageLoader.loadImage(key, avatarView);
 		}else{
 			avatarView.setImageResource(R.drawable.friends_default_portrait);

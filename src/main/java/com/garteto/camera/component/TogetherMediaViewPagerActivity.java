@@ -231,12 +231,12 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
         // head image value has the form "bucketId|resourceId"
         String value = phoneNumber.getHeadImage();
         if (!TextUtils.isEmpty(value)) {
-            // The value must contain '|'. With "b1|r9", headImage is "r9" and bucketId is "b1", so
+            // The value must contain '|'. With "b1|r9", resourceId is "r9" and bucketId is "b1", so
             // the loaded key is "media_r9_b1_" followed by the ORIGINAL code. Without a '|', the
             // bucket substring(0, -1) throws.
-            String headImage = value.substring(value.indexOf('|') + 1);
+            String resourceId = value.substring(value.indexOf('|') + 1);
             String bucketId = value.substring(0, value.indexOf('|'));
-            imageLoader.loadImage("media_" + headImage + "_" + bucketId + "_" + MediaVariant.ORIGINAL.getCode(),
+            imageLoader.loadImage("media_" + resourceId + "_" + bucketId + "_" + MediaVariant.ORIGINAL.getCode(),
                     userImage);
         }
         if (isCurrentOwner()) {

@@ -358,11 +358,11 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 		if (StringUtil.isBlank(iconURL)) return;
 		
 		// the icon value holds two parts separated by '|'
-		String url = iconURL.substring(iconURL.indexOf('|') + 1);
-		String propertyId = iconURL.substring(0, iconURL.indexOf('|'));
-		// For "p1|abc", url is "abc", propertyId is "p1" and the key is "media_abc_p1_" followed
-		// by the ORIGINAL variant code. The value must contain a '|'.
-		String variantKey = "media" + "_" + url + "_" + propertyId + "_" + MediaVariant.ORIGINAL.getCode();
+		String resourceId = iconURL.substring(iconURL.indexOf('|') + 1);
+		String bucketId = iconURL.substring(0, iconURL.indexOf('|'));
+		// For "p1|abc", resourceId is "abc", bucketId is "p1" and the key is "media_abc_p1_"
+		// followed by the ORIGINAL variant code. The value must contain a '|'.
+		String variantKey = "media" + "_" + resourceId + "_" + bucketId + "_" + MediaVariant.ORIGINAL.getCode();
 		imageLoader.loadImage(variantKey, headPortraitPhoto);
 	}
 }

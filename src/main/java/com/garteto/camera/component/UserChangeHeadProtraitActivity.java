@@ -75,18 +75,19 @@ public class UserChangeHeadProtraitActivity extends BaseActivity{
 	}
 
 	/**
-	 * Expects "id|path", split at the first '|': "42|/a/b.jpg" gives id "42" and path "/a/b.jpg".
-	 * Without a '|' the id substring throws StringIndexOutOfBoundsException.
+	 * Expects "bucketId|resourceId", split at the first '|': "42|/a/b.jpg" gives bucketId "42" and
+	 * resourceId "/a/b.jpg". Without a '|' the bucketId substring throws
+	 * StringIndexOutOfBoundsException.
 	 */
 	public void loadHeadPortrait(String headProtrait) {
-		String path = headProtrait
+		String resourceId = headProtrait
 				.substring(headProtrait.indexOf('|') + 1);
-		String id = headProtrait.substring(0,
+		String bucketId = headProtrait.substring(0,
 				headProtrait.indexOf('|'));
 		AdaptImageTask task = new AdaptImageTask(this, headPhoto, null);
 		// Runs on the shared thread pool and asks for the original size variant, passed as its
 		// numeric code string.
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path, id,
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, resourceId, bucketId,
 				Integer.toString(MediaVariant.ORIGINAL.getCode()));
 	}
 }

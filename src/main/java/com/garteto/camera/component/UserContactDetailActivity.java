@@ -134,11 +134,11 @@ public class UserContactDetailActivity extends BaseActivity {
             String headImg = phoneNumber.getHeadImage();
             if (!StringUtils.isBlank(headImg)) {
                 // headImg must contain '|'. Without it indexOf returns -1 and substring throws.
-                String fileName = headImg.substring(0, headImg.indexOf('|'));
-                String path = headImg.substring(headImg.indexOf('|') + 1);
+                String bucketId = headImg.substring(0, headImg.indexOf('|'));
+                String resourceId = headImg.substring(headImg.indexOf('|') + 1);
                 // For example, "f.jpg|dir" gives "media_dir_f.jpg_" followed by the ORIGINAL
                 // variant code.
-                String imageKey = "media_" + path + "_" + fileName + "_" + MediaVariant.ORIGINAL.getCode();
+                String imageKey = "media_" + resourceId + "_" + bucketId + "_" + MediaVariant.ORIGINAL.getCode();
                 imageLoader.loadImage(imageKey, portraitImage);
             }
         }

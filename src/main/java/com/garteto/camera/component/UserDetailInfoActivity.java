@@ -387,20 +387,20 @@ public class UserDetailInfoActivity extends BaseActivity {
     }
 
     /**
-     * oper_icon must hold a '|'. The part before the first '|' is passed as the key and the rest
-     * as the download uri, so "k1|a/b|c" gives key "k1" and uri "a/b|c". With no '|', indexOf
-     * gives -1 and substring(0, -1) throws StringIndexOutOfBoundsException. uploadAvatar stores
-     * values in the same "<first>|<rest>" layout.
+     * oper_icon must hold a '|'. The part before the first '|' is passed as the bucketId and the
+     * rest as the resourceId, so "k1|a/b|c" gives bucketId "k1" and resourceId "a/b|c". With no
+     * '|', indexOf gives -1 and substring(0, -1) throws StringIndexOutOfBoundsException.
+     * uploadAvatar stores values in the same "<first>|<rest>" layout.
      */
     public void loadAvatar(String oper_icon) {
         int firstBarPosition = oper_icon.indexOf('|');
-        String downloadUri = oper_icon.substring(firstBarPosition + 1);
-        String encryptedKey = oper_icon.substring(0, firstBarPosition);
+        String resourceId = oper_icon.substring(firstBarPosition + 1);
+        String bucketId = oper_icon.substring(0, firstBarPosition);
 
-        // AdaptImageTask takes its arguments in order: uri, key, then the variant code as a
-        // string.
+        // AdaptImageTask takes its arguments in order: resourceId, bucketId, then the variant code
+        // as a string.
         new AdaptImageTask(UserDetailInfoActivity.this, headPhotoView, null)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{downloadUri, encryptedKey, Integer.toString(MediaVariant.ORIGINAL.getCode())});
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{resourceId, bucketId, Integer.toString(MediaVariant.ORIGINAL.getCode())});
     }
 
     public void showSignOutDialog(String exMsg) {

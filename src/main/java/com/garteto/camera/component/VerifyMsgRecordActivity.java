@@ -260,7 +260,7 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 	}
 
 	/**
-	 * An empty icon shows the default drawable. For "a|b" this gives sessionId "b", targetId "a"
+	 * An empty icon shows the default drawable. For "a|b" this gives resourceId "b", bucketId "a"
 	 * and the token "media_b_a_" plus the avatar key. A non-empty value without '|' makes
 	 * substring(0, -1) throw.
 	 */
@@ -269,9 +269,9 @@ public class VerifyMsgRecordActivity extends BaseActivity {
 			avatar.setImageResource(R.drawable.friend_yipai);
 		} else {
 			// The icon value holds two ids separated by '|'
-			String sessionId = url.substring(url.indexOf("|") + 1);
-			String targetId = url.substring(0, url.indexOf("|"));
-			String token = "media_" + sessionId + "_" + targetId + "_"
+			String resourceId = url.substring(url.indexOf("|") + 1);
+			String bucketId = url.substring(0, url.indexOf("|"));
+			String token = "media_" + resourceId + "_" + bucketId + "_"
 					+ MediaVariant.AVATAR.getCode();
 			imageLoader.displayImage(token, avatar);
 		}
