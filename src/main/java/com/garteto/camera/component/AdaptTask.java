@@ -5,29 +5,29 @@ import android.os.AsyncTask;
 import com.garteto.camera.service.MediaVariant;
 
 /**
- * Caches the ADAPT variant for key/value. The started and finished flags let the caller check
- * progress.
+ * Caches the ADAPT variant of the media resourceId in bucketId. The started and finished flags
+ * let the caller check progress.
  */
 class AdaptTask extends AsyncTask<String, Integer, Void> {
-	String key;
-	String value;
+	String resourceId;
+	String bucketId;
 
 	boolean started = false;
 	boolean finished = false;
 	
 	final MediaViewPagerActivity activity;
 	
-	public AdaptTask(MediaViewPagerActivity activity, String key, String value) {
+	public AdaptTask(MediaViewPagerActivity activity, String resourceId, String bucketId) {
 		this.activity = activity;
-		this.key = key;
-		this.value = value;
+		this.resourceId = resourceId;
+		this.bucketId = bucketId;
 	}
 
 	@Override
 	protected Void doInBackground(String... params) {
 		// When there is no cache service nothing is cached, but finished is still set afterwards.
 		if (activity.cacheService != null) {
-			activity.cacheService.saveToFile(key, value, MediaVariant.ADAPT, null);
+			activity.cacheService.saveToFile(resourceId, bucketId, MediaVariant.ADAPT, null);
 		}
 		return null;
 	}

@@ -1631,7 +1631,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 if (adaptTask != null) {
                     if (!adaptTask.finished && !adaptTask.isCancelled() && adaptTask.started) {
                         adaptTask.cancel(true);
-                        cacheService.moveFile(adaptTask.key, adaptTask.value,
+                        cacheService.moveFile(adaptTask.resourceId, adaptTask.bucketId,
                                 MediaVariant.ADAPT);
                     }
                 }
