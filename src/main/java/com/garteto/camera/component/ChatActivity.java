@@ -266,7 +266,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /**
-     * Type 1 is text and type 2 is a local photo path. Type 6 is a "resourceId,groupId" pair.
+     * Type 1 is text and type 2 is a local photo path. Type 6 is a "resourceId,bucketId" pair.
      * Callers run this on executor threads. Any exception shows the send-failure toast.
      */
     private void sendMessage(final int type, String content) {
@@ -426,7 +426,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             public void run() {
                 for (Media m : mediaList) {
                     String resourceId = m.getResourceId();
-                    String groupId = m.getBucketId();
+                    String bucketId = m.getBucketId();
 
                     if (StringUtil.isBlank(resourceId)) {
                         String uri = m.getUri();
@@ -436,16 +436,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             sendMessage(2, uri);
                         }
                     } else {
-                        if (StringUtil.isBlank(groupId)) {
-                            String localUri = fileTransferService.uploadWithRetry(resourceId, groupId, MediaVariant.ORIGINAL, null);
+                        if (StringUtil.isBlank(bucketId)) {
+                            String localUri = fileTransferService.uploadWithRetry(resourceId, bucketId, MediaVariant.ORIGINAL, null);
                             if (StringUtil.isBlank(localUri)) {
                                 showToast(getString(R.string.sendphoto_failed_to_access_photos));
                             } else {
                                 sendMessage(2, localUri);
                             }
                         } else {
-                            fileTransferService.uploadWithRetry(resourceId, groupId, MediaVariant.ADAPT, null);
-                            sendMessage(6, resourceId + "," + groupId);
+                            fileTransferService.uploadWithRetry(resourceId, bucketId, MediaVariant.ADAPT, null);
+                            sendMessage(6, resourceId + "," + bucketId);
                         }
                     }
                 }
