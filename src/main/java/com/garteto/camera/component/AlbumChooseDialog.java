@@ -199,14 +199,14 @@ public class AlbumChooseDialog extends DialogFragment implements View.OnClickLis
         String count = Long.toString(album.getMeidaCount());
         titleLabel.setText(title);
         countLabel.setText(count);
-        Media meida = album.getThumbilMeida();
-        if (meida != null) {
+        Media cover = album.getThumbilMeida();
+        if (cover != null) {
             // A thumbnail is loaded only when the media has a resource id. Otherwise the image
             // view keeps its layout default.
-            if (!TextUtils.isEmpty(meida.getResourceId())) {
-                imageLoader.loadImage(AlbumUtil.buildThumbnailKey(meida), thumbnail);
+            if (!TextUtils.isEmpty(cover.getResourceId())) {
+                imageLoader.loadImage(AlbumUtil.buildThumbnailKey(cover), thumbnail);
             }
-            if (meida.getType() == MediaType.VIDEO)
+            if (cover.getType() == MediaType.VIDEO)
                 playIcon.setVisibility(View.VISIBLE);
             else
                 playIcon.setVisibility(View.GONE);

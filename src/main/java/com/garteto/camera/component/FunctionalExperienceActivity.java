@@ -279,11 +279,11 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Mode 1 is the only mode handled. Any other value leaves tMeida null and returns. If the
-     * first album already has a thumbnail, the share step counts as done.
+     * Mode 1 is the only mode handled. Any other value leaves thumbnailMedia null and returns. If
+     * the first album already has a thumbnail, the share step counts as done.
      */
     public void loadThumbnail(final int mode) {
-        Media tMeida = null;
+        Media thumbnailMedia = null;
         if (mode == 1) {
 
             if (shareAlbums == null || shareAlbums.size() == 0) return;
@@ -291,14 +291,14 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
             // if the album is no longer found.
             ShareAlbum tShareAlbum = shareAlbumService.getAlbumByRemoteId(shareAlbums.get(0).getRemoteId());
             if (tShareAlbum == null) return;
-            tMeida = tShareAlbum.getThumbilMedia();
+            thumbnailMedia = tShareAlbum.getThumbilMedia();
         }
 
-        if (tMeida == null) return;
+        if (thumbnailMedia == null) return;
 
         MediaVariant tImageType = MediaVariant.THUMBNAIL;
 
-        if (tMeida.getType() == MediaType.VIDEO) {
+        if (thumbnailMedia.getType() == MediaType.VIDEO) {
             tImageType = MediaVariant.VIDEO_THUMBNAIL;
         }
 
@@ -306,7 +306,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
 
         // A non-empty returned path means the file is already cached. Otherwise the callback
         // applies the same UI update once state 4 reports the file.
-        String localPath = cacheService.uploadWithRetry(tMeida.getResourceId(), tMeida.getBucketId(), tImageType, new MediaFileListener() {
+        String localPath = cacheService.uploadWithRetry(thumbnailMedia.getResourceId(), thumbnailMedia.getBucketId(), tImageType, new MediaFileListener() {
             @Override
             public void onFileReady(MediaFileInfo pCacheStatus) {
                 // state 4: the file is available locally
