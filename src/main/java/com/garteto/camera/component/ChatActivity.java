@@ -212,9 +212,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // With an empty list this asks for position -1.
         listView.setSelection(chatAdapter.getCount() - 1);
         // Media passed in with the intent are sent as soon as the chat opens.
-        List<Media> list2 = (List<Media>) data.get("list_media");
-        if (list2 != null) {
-            sendMedia(list2);
+        List<Media> mediaList = (List<Media>) data.get("list_media");
+        if (mediaList != null) {
+            sendMedia(mediaList);
         }
     }
 

@@ -32,9 +32,9 @@ class GalleryRemoteIdTask extends AsyncTask<Void, Integer, Void> {
 				.getNameCache();
 		busy = true;
 		idle = !busy;
-		// count tallies cache misses for the log. count2 is the first notify threshold of 25
-		// items; once reached it becomes Integer.MAX_VALUE.
-		int count = 0, count2 = 25;
+		// missCount tallies cache misses for the log. notifyThreshold is the first notify threshold
+		// of 25 items; once reached it becomes Integer.MAX_VALUE.
+		int missCount = 0, notifyThreshold = 25;
 		int processed = 0;
 		for (MediaItem item : activity.adapter.getAlbumItems()) {
 			String remoteId = null;
@@ -44,7 +44,7 @@ class GalleryRemoteIdTask extends AsyncTask<Void, Integer, Void> {
 				remoteId = nameCache.get(local_id);
 			} else {
 				// else get it and save to name cache
-				count++;
+				missCount++;
 				Media media = null;
 				try {
 					media = activity.userDataService.getMediaByLocalResourceUrl(item.getMedia().getLocal_source_uri());
@@ -65,10 +65,10 @@ class GalleryRemoteIdTask extends AsyncTask<Void, Integer, Void> {
 			// The first notify comes at 25 items even while scrolling. After that, notifies happen
 			// only while scrollState is 0, at every 25th item and at the last one: 60 items while
 			// idle notify at 25, 50 and 60.
-			if (processed >= count2
+			if (processed >= notifyThreshold
 					|| (activity.scrollState == 0 && (processed == activity.adapter.getCount() || processed % 25 == 0))) {
 				SystemGalleryActivity.getLogger()
-						.debug("notifyDataSetChanged at doInBackground:" + count);
+						.debug("notifyDataSetChanged at doInBackground:" + missCount);
 				// The refresh is delayed by 1.5 s and skipped if the activity has been destroyed
 				// by then.
 				activity.handler.postDelayed(new Runnable() {
@@ -81,7 +81,7 @@ class GalleryRemoteIdTask extends AsyncTask<Void, Integer, Void> {
 				}, 1500L);
 			}
 			// after the first threshold is reached, further notifies only happen while not scrolling
-			count2 = processed >= count2 ? Integer.MAX_VALUE : count2;
+			notifyThreshold = processed >= notifyThreshold ? Integer.MAX_VALUE : notifyThreshold;
 		}
 		return null;
 	}

@@ -185,13 +185,13 @@ public class UserRegisterActivity  extends BaseActivity{
         facebookLoginIcon = (ImageView) findViewById(R.id.facebook_login);
         googleLoginIcon = (ImageView) findViewById(R.id.google_login);
 
-        ThirdPartLogin listener2 = new ThirdPartLogin(this);
-        qqLoginIcon.setOnClickListener(listener2);
-        weixinLoginIcon.setOnClickListener(listener2);
-        weiboLoginIcon.setOnClickListener(listener2);
-        twitterLoginIcon.setOnClickListener(listener2);
-        facebookLoginIcon.setOnClickListener(listener2);
-        googleLoginIcon.setOnClickListener(listener2);
+        ThirdPartLogin thirdPartLoginListener = new ThirdPartLogin(this);
+        qqLoginIcon.setOnClickListener(thirdPartLoginListener);
+        weixinLoginIcon.setOnClickListener(thirdPartLoginListener);
+        weiboLoginIcon.setOnClickListener(thirdPartLoginListener);
+        twitterLoginIcon.setOnClickListener(thirdPartLoginListener);
+        facebookLoginIcon.setOnClickListener(thirdPartLoginListener);
+        googleLoginIcon.setOnClickListener(thirdPartLoginListener);
 
 		closeButton = (Button) findViewById(R.id.back);
 		closeButton.setOnClickListener(new View.OnClickListener() {
