@@ -25,7 +25,7 @@ class AndroidCameraManager implements CameraError {
     }
 
     @Override
-    public FaceDetectResult open(Handler handler, int cameraId, CameraListener listener) {
+    public CameraProxy open(Handler handler, int cameraId, CameraListener listener) {
         // Message 1 carries the camera id as arg1, and the listener is wrapped by
         // CallbackForwarder with the caller's handler.
         this.handler.obtainMessage(1, cameraId, 0, CallbackForwarder.create(handler, listener)).sendToTarget();

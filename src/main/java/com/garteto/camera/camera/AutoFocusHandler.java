@@ -8,7 +8,7 @@ import android.os.Handler;
  */
 class AutoFocusHandler implements Camera.AutoFocusCallback {
 
-	final FaceDetectResult owner;
+	final CameraProxy owner;
 	final FocusListener listener;
 	private final Handler handler;
 
@@ -16,7 +16,7 @@ class AutoFocusHandler implements Camera.AutoFocusCallback {
 	 * Returns null if any argument is null, so callers must check the result before registering it
 	 * with the camera.
 	 */
-	public static AutoFocusHandler create(Handler handler,	FaceDetectResult owner, FocusListener listener) {
+	public static AutoFocusHandler create(Handler handler,	CameraProxy owner, FocusListener listener) {
 		
 		AutoFocusHandler result;
 		
@@ -33,7 +33,7 @@ class AutoFocusHandler implements Camera.AutoFocusCallback {
 	/**
 	 * This constructor is only used internally.
 	 */
-	private AutoFocusHandler(Handler handler, FaceDetectResult owner, FocusListener listener) {
+	private AutoFocusHandler(Handler handler, CameraProxy owner, FocusListener listener) {
 		this.handler = handler;
 		this.owner = owner;
 		this.listener = listener;

@@ -7,5 +7,5 @@ import android.os.Handler;
  * the camera cannot be opened (the listener then hears why, on the given handler).
  */
 public interface CameraError {
-	public FaceDetectResult open(Handler handler, int cameraId, CameraListener listener);
+	public CameraProxy open(Handler handler, int cameraId, CameraListener listener);
 }

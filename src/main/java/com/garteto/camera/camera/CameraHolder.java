@@ -8,7 +8,7 @@ import android.os.Handler;
 public class CameraHolder {
 	private static CameraHolder instance;
 	private CameraError manager;
-	private FaceDetectResult camera;
+	private CameraProxy camera;
 
 	public static synchronized CameraHolder getInstance() {
 		if (instance == null) {
@@ -18,7 +18,7 @@ public class CameraHolder {
 	}
 
 	/** Null when the camera cannot be opened; the listener then hears why. */
-	public synchronized FaceDetectResult open(Handler handler, int cameraId, CameraListener listener) {
+	public synchronized CameraProxy open(Handler handler, int cameraId, CameraListener listener) {
 		release();
 		if (manager == null) {
 			manager = new AndroidCameraManager();

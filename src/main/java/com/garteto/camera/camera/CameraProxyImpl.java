@@ -11,7 +11,7 @@ import java.io.IOException;
  * The open camera of an AndroidCameraManager. Each call runs on the manager's camera thread and
  * returns when it has run; parameter changes are kept until that thread applies them.
  */
-class CameraProxyImpl implements FaceDetectResult {
+class CameraProxyImpl implements CameraProxy {
 	final AndroidCameraManager manager;
 
 	CameraProxyImpl(AndroidCameraManager manager) {

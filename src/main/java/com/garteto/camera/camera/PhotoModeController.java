@@ -45,7 +45,7 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 	private CameraPreferences preferences;
 	private CameraRequest locationRequest;
 	private MediaSaveService saveService;
-	private FaceDetectResult camera;
+	private CameraProxy camera;
 	private Camera.Parameters parameters;
 	private FocusManager focusManager;
 	private SurfaceTexture previewTexture;
@@ -330,7 +330,7 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 	 * shared album (32) or the family album (64).
 	 */
 	@Override
-	public void onPictureTaken(byte[] data, FaceDetectResult camera) {
+	public void onPictureTaken(byte[] data, CameraProxy camera) {
 		capturing = false;
 		ui.setCaptureState(0);
 		if (!paused) {
@@ -503,7 +503,7 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 	}
 
 	@Override
-	public void onFocusResult(boolean success, FaceDetectResult camera) {
+	public void onFocusResult(boolean success, CameraProxy camera) {
 		if (!paused && focusManager != null) {
 			focusManager.onAutoFocusResult(success, false);
 		}

@@ -7,7 +7,7 @@ import android.hardware.Camera;
  * has started, and whether the shutter sound is on.
  */
 public interface PreviewCallbacks {
-	public void onFacesDetected(Camera.Face[] faces, FaceDetectResult camera);
+	public void onFacesDetected(Camera.Face[] faces, CameraProxy camera);
 
 	public void onPreviewStarted();
 

@@ -58,7 +58,7 @@ import com.garteto.camera.camera.CameraPrefReader;
 import com.garteto.camera.camera.CameraPreferences;
 import com.garteto.camera.camera.CameraRequest;
 import com.garteto.camera.camera.CameraStateHelper;
-import com.garteto.camera.camera.FaceDetectResult;
+import com.garteto.camera.camera.CameraProxy;
 import com.garteto.camera.camera.FocusControl;
 import com.garteto.camera.camera.GestureController;
 import com.garteto.camera.camera.PreviewCallbacks;
@@ -1729,7 +1729,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
      */
     @Override
     public void onFacesDetected(final Camera.Face[] faces,
-                                final FaceDetectResult res) {
+                                final CameraProxy res) {
         if (faces != null && faces.length > 0) {
             // 当检测到有人脸的时候隐藏掉中间聚焦圈
             focusView.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.garteto.camera.camera.ui;
 
-import com.garteto.camera.camera.FaceDetectResult;
+import com.garteto.camera.camera.CameraProxy;
 import com.garteto.camera.camera.FocusListener;
 
 final class ModuleCallbackAdapter implements FocusListener {
@@ -12,7 +12,7 @@ final class ModuleCallbackAdapter implements FocusListener {
     }
 
     @Override
-    public void onFocusResult(boolean flag, FaceDetectResult faceDetectResult) {
+    public void onFocusResult(boolean flag, CameraProxy camera) {
         // Focus results that arrive while the module is paused are dropped, so focusManager is not
         // driven then.
         if (!module.paused) {

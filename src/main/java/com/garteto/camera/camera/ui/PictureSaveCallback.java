@@ -5,7 +5,7 @@ import android.location.Location;
 import android.util.Log;
 
 import com.garteto.camera.camera.ExifReader;
-import com.garteto.camera.camera.FaceDetectResult;
+import com.garteto.camera.camera.CameraProxy;
 import com.garteto.camera.camera.PhotoGridAdapter;
 import com.garteto.camera.camera.PictureTakenCallback;
 import com.garteto.camera.camera.filter.CameraUtils;
@@ -26,7 +26,7 @@ final class PictureSaveCallback implements PictureTakenCallback {
     }
 
     @Override
-    public void onPictureTaken(byte[] data, FaceDetectResult faceDetectResult) {
+    public void onPictureTaken(byte[] data, CameraProxy camera) {
         Log.v("CAM_VideoModule", "onPictureTaken");
         // Cleared first, on success and on failure alike, so another snapshot can start.
         this.module.snapshotInProgress = false;

@@ -18,7 +18,7 @@ import com.garteto.camera.camera.CameraHolder;
 import com.garteto.camera.camera.CameraModeController;
 import com.garteto.camera.camera.CameraRequest;
 import com.garteto.camera.camera.CameraPreferences;
-import com.garteto.camera.camera.FaceDetectResult;
+import com.garteto.camera.camera.CameraProxy;
 import com.garteto.camera.camera.FocusCallback;
 import com.garteto.camera.camera.FocusManager;
 import com.garteto.camera.camera.MediaSaveService;
@@ -62,7 +62,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
     long rotationCheckStartTime;
     String photoId;
 
-    private FaceDetectResult camera;
+    private CameraProxy camera;
     private CameraRequest locationRequest;
     private CameraPreferences preferences;
     private MediaSaveService saveService;

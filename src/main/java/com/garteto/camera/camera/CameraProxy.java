@@ -8,7 +8,7 @@ import android.os.Handler;
  * An open camera device as the camera modules drive it. The calls run on the camera manager's own
  * thread; results come back on the handlers given.
  */
-public interface FaceDetectResult {
+public interface CameraProxy {
 	public Camera getCamera();
 
 	public Camera.Parameters getParameters();
