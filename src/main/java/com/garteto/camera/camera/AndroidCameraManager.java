@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Camera calls run on a dedicated handler thread started in the constructor.
  */
-class AndroidCameraManager implements CameraError {
+class AndroidCameraManager implements CameraManager {
     static final String TAG = "CAM_" + AndroidCameraManager.class.getSimpleName();
     Camera.Parameters parameters;
     boolean busy;

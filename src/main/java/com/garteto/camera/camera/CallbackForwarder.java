@@ -43,7 +43,7 @@ class CallbackForwarder implements CameraListener {
 	}
 
 	@Override
-	public void onCameraError(final CameraError manager) {
+	public void onCameraError(final CameraManager manager) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -7,7 +7,7 @@ import android.os.Handler;
  */
 public class CameraHolder {
 	private static CameraHolder instance;
-	private CameraError manager;
+	private CameraManager manager;
 	private CameraProxy camera;
 
 	public static synchronized CameraHolder getInstance() {

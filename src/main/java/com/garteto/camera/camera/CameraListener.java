@@ -9,5 +9,5 @@ public interface CameraListener {
 
 	public void onPreviewError(int cameraId);
 
-	public void onCameraError(CameraError manager);
+	public void onCameraError(CameraManager manager);
 }

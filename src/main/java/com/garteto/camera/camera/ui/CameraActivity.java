@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.camera.CameraError;
+import com.garteto.camera.camera.CameraManager;
 import com.garteto.camera.camera.CameraHolder;
 import com.garteto.camera.camera.CameraListener;
 import com.garteto.camera.camera.CameraMode;
@@ -662,7 +662,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 		}
 
 		@Override
-		public void onCameraError(CameraError error) {
+		public void onCameraError(CameraManager manager) {
 			showCameraOpenError();
 		}
 		
