@@ -10,15 +10,15 @@ import java.util.Locale;
  * so each JPEG, arriving later, gets the name and time of its own shutter press.
  */
 public class SnapshotNames {
-	private final LinkedList<PhotoGridAdapter> names = new LinkedList<PhotoGridAdapter>();
+	private final LinkedList<SnapshotName> names = new LinkedList<SnapshotName>();
 
 	public synchronized void nameNewImage(long dateTaken) {
 		String name = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.US).format(new Date(dateTaken));
-		names.add(new PhotoGridAdapter(name, dateTaken));
+		names.add(new SnapshotName(name, dateTaken));
 	}
 
 	/** The oldest name not handed out yet, or null. */
-	public synchronized PhotoGridAdapter getAdapter() {
+	public synchronized SnapshotName nextName() {
 		return names.poll();
 	}
 }

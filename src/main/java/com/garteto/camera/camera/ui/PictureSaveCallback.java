@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.garteto.camera.camera.ExifReader;
 import com.garteto.camera.camera.CameraProxy;
-import com.garteto.camera.camera.PhotoGridAdapter;
+import com.garteto.camera.camera.SnapshotName;
 import com.garteto.camera.camera.PictureTakenCallback;
 import com.garteto.camera.camera.filter.CameraUtils;
 import com.garteto.camera.domain.Album;
@@ -51,10 +51,10 @@ final class PictureSaveCallback implements PictureTakenCallback {
         // The name is a yyyyMMdd day folder, then "android", the photoId and ".jpg". A fresh UUID
         // keeps names apart within one day.
         String str = simpleDateFormat.format(new Date()) + "/android" + this.module.photoId + ".jpg";
-        PhotoGridAdapter adapter = this.module.gridProvider.getAdapter();
-        // With no adapter, name is null and id is -1. With no current album, albumId is null.
-        String name = adapter == null ? null : adapter.name;
-        long id = adapter == null ? -1L : adapter.id;
+        SnapshotName snapshotName = this.module.snapshotNames.nextName();
+        // With no snapshot name, name is null and id is -1. With no current album, albumId is null.
+        String name = snapshotName == null ? null : snapshotName.name;
+        long id = snapshotName == null ? -1L : snapshotName.dateTaken;
         Album album = this.module.activity.getAlbum();
         String albumId = album == null ? null : album.getId();
         this.module.activity.getSaveService().addImage(null, data, name, id, this.location, width, height, orientation, exifReader, this.module.saveCallback, this.module.photoId, str, this.module.activity, 0, false, albumId, null);

@@ -46,7 +46,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
             Camera.Parameters.FOCUS_MODE_AUTO };
 
     final VideoModuleHandler handler = new VideoModuleHandler(this);
-    final SnapshotNames gridProvider = new SnapshotNames();
+    final SnapshotNames snapshotNames = new SnapshotNames();
     final SaveCallback saveCallback = this;
     CameraActivity activity;
     CameraVideoUi ui;
@@ -330,7 +330,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
             return;
         }
         snapshotInProgress = true;
-        gridProvider.nameNewImage(System.currentTimeMillis());
+        snapshotNames.nameNewImage(System.currentTimeMillis());
         parameters.setRotation(CameraUtils.getPictureRotation(cameraId, orientation));
         camera.setParameters(parameters);
         camera.takePicture(handler, new PictureSaveCallback(this, locationRequest.getLocation()));

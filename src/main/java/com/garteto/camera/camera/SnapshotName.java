@@ -4,12 +4,12 @@ package com.garteto.camera.camera;
  * The name and time given to a snapshot when it was taken, handed to the save task when its JPEG
  * arrives.
  */
-public class PhotoGridAdapter {
+public class SnapshotName {
 	public final String name;
-	public final long id;
+	public final long dateTaken;
 
-	PhotoGridAdapter(String name, long id) {
+	SnapshotName(String name, long dateTaken) {
 		this.name = name;
-		this.id = id;
+		this.dateTaken = dateTaken;
 	}
 }
