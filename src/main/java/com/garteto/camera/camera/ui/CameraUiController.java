@@ -1584,10 +1584,10 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
 
     /**
      * The face view is used while faces are present, and the focus ring otherwise; isAutoFocusing
-     * reports only whether faces are present. Both views implement LoginState for the cast.
+     * reports only whether faces are present. Both views implement FocusIndicator for the cast.
      */
-    private LoginState getActiveOverlay() {
-        return (LoginState) (this.isAutoFocusing() ? faceView : focusView);
+    private FocusIndicator getActiveOverlay() {
+        return (FocusIndicator) (this.isAutoFocusing() ? faceView : focusView);
     }
 
     /**

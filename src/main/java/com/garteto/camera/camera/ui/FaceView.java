@@ -19,7 +19,7 @@ import com.garteto.camera.camera.filter.CameraUtils;
  * Draws an oval for each detected face. The oval colour shows whether detection is starting, has
  * succeeded or has failed.
  */
-public class FaceView extends View implements LoginState
+public class FaceView extends View implements FocusIndicator
 {
 	Camera.Face[] faces;
 	Camera.Face[] pendingFaces;

@@ -17,7 +17,7 @@ import com.garteto.camera.camera.Rotatable;
  * 确定光圈位置
  * 
  */
-public class FocusView extends ViewGroup implements Rotatable, LoginState
+public class FocusView extends ViewGroup implements Rotatable, FocusIndicator
 {
 	private Bitmap focusBitmap;
 	private int bitmapHeight, bitmapWidth;
