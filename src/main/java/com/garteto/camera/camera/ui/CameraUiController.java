@@ -1549,7 +1549,7 @@ public class CameraUiController implements FocusControl, PreviewTouchListener, C
             this.zoomController.setMinRatio(this.zoomRatios.get(0));
             this.zoomController.setCurrentRatio(this.zoomRatios
                     .get(parameters.getZoom()));
-            this.zoomController.setListener(new PopupSelectionListener(this));
+            this.zoomController.setListener(new PhotoZoomListener(this));
         }
     }
 

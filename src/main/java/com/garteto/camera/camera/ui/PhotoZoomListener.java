@@ -3,10 +3,10 @@ package com.garteto.camera.camera.ui;
 /**
  * Pinch zoom on the photo screen: each new zoom step is set on the camera.
  */
-class PopupSelectionListener implements ZoomController.Listener {
+class PhotoZoomListener implements ZoomController.Listener {
     final CameraUiController controller;
 
-    PopupSelectionListener(CameraUiController controller) {
+    PhotoZoomListener(CameraUiController controller) {
         this.controller = controller;
     }
 
