@@ -16,7 +16,7 @@ public class CameraRequest {
 	
 	boolean enabled;
 	
-	PreviewTouchListener callback;
+	LocationUpdateListener callback;
 	
     /**
      * Index 0 is GPS and index 1 is network. getLocation prefers them in this order, and
@@ -28,7 +28,7 @@ public class CameraRequest {
     	    };
 
 	
-	public CameraRequest(Context context, PreviewTouchListener callback) {
+	public CameraRequest(Context context, LocationUpdateListener callback) {
 		this.context = context;
 		this.callback = callback;
 	}

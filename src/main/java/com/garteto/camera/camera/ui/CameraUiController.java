@@ -62,7 +62,7 @@ import com.garteto.camera.camera.CameraProxy;
 import com.garteto.camera.camera.FocusControl;
 import com.garteto.camera.camera.GestureController;
 import com.garteto.camera.camera.PreviewCallbacks;
-import com.garteto.camera.camera.PreviewTouchListener;
+import com.garteto.camera.camera.LocationUpdateListener;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.camera.filter.CameraUtils;
 import com.garteto.camera.camera.filter.FilterFactory;
@@ -102,7 +102,7 @@ import java.util.Locale;
  * codes used throughout are 16 for normal albums, 32 for shared albums and 64 for family, and 17
  * is handled like 16 in the thumbnail and transition code.
  */
-public class CameraUiController implements FocusControl, PreviewTouchListener, CameraEventListener, PreviewCallbacks,
+public class CameraUiController implements FocusControl, LocationUpdateListener, CameraEventListener, PreviewCallbacks,
         StickyListHeadersListView.OnHeaderClickListener, StickyListHeadersListView.OnStickyHeaderChangedListener,
         StickyListHeadersListView.OnStickyHeaderOffsetChangedListener {
     /**

@@ -22,7 +22,7 @@ import com.garteto.camera.camera.CameraProxy;
 import com.garteto.camera.camera.FocusCallback;
 import com.garteto.camera.camera.FocusManager;
 import com.garteto.camera.camera.MediaSaveService;
-import com.garteto.camera.camera.PreviewTouchListener;
+import com.garteto.camera.camera.LocationUpdateListener;
 import com.garteto.camera.camera.SaveCallback;
 import com.garteto.camera.camera.SnapshotNames;
 import com.garteto.camera.camera.filter.CameraUtils;
@@ -40,7 +40,7 @@ import java.util.UUID;
  * a media of the chosen album. A snapshot can be taken while recording when the camera can.
  */
 public class VideoModule implements CameraModeController, VideoControls, FocusCallback, SaveCallback,
-        PreviewTouchListener {
+        LocationUpdateListener {
     private static final String TAG = "CAM_VideoModule";
     private static final String[] FOCUS_MODES = { Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO,
             Camera.Parameters.FOCUS_MODE_AUTO };
