@@ -33,7 +33,7 @@ public interface CameraModule extends ControlBase {
 
 	public void setFlashMode(String flashMode, boolean save);
 
-	public CameraRequest getCurrentRequest();
+	public LocationTracker getLocationTracker();
 
 	public String getPendingAlbumId();
 

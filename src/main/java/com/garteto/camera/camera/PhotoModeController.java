@@ -43,7 +43,7 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 	private CameraActivity activity;
 	private CameraUiController ui;
 	private CameraPreferences preferences;
-	private CameraRequest locationRequest;
+	private LocationTracker locationRequest;
 	private MediaSaveService saveService;
 	private CameraProxy camera;
 	private Camera.Parameters parameters;
@@ -65,7 +65,7 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 		preferences = new CameraPreferences(activity);
 		preferences.init(activity, cameraId);
 		ui = new CameraUiController(activity, this, root);
-		locationRequest = new CameraRequest(activity, ui);
+		locationRequest = new LocationTracker(activity, ui);
 		// A new photo mode starts in the screen's current mode; -1 marks the call as coming from
 		// outside a transition.
 		ui.switchMode(-1, activity.getCurrentMode());
@@ -597,7 +597,7 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 	}
 
 	@Override
-	public CameraRequest getCurrentRequest() {
+	public LocationTracker getLocationTracker() {
 		return locationRequest;
 	}
 

@@ -15,10 +15,10 @@ class ProviderLocationListener implements LocationListener {
     String provider;  // gps or network
     boolean hasFix;
     Location lastLocation;
-	final CameraRequest owner;
+	final LocationTracker owner;
 
-    public ProviderLocationListener(CameraRequest cameraRequest, String provider) {
-    	this.owner = cameraRequest;
+    public ProviderLocationListener(LocationTracker locationTracker, String provider) {
+    	this.owner = locationTracker;
         hasFix = false;
         this.provider = provider;
         // lastLocation is never null, so each new fix is copied into this same object.

@@ -17,7 +17,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.domain.FamilyAlbum;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.service.FamilyAlbumService;
@@ -39,7 +39,7 @@ public class FamilyJoinByWatchWordActivity extends BaseActivity implements View.
 
     private EditText watchWordInput;
     private List<TextView> watchWordViews;
-    private CameraRequest locationProvider;
+    private LocationTracker locationProvider;
     private Timer joinTimer;
     private boolean locationRetried;
     private FamilyAlbumService familyService;
@@ -51,7 +51,7 @@ public class FamilyJoinByWatchWordActivity extends BaseActivity implements View.
         setContentView(R.layout.activity_family_join_by_watch_word);
         setStatusBarColor(getResources().getColor(R.color.actionbar));
         familyService = (FamilyAlbumService) SysaLinManager.getInstance().getService("FAMILY_SERVICE");
-        locationProvider = new CameraRequest(this, null);
+        locationProvider = new LocationTracker(this, null);
 
         Button backButton = (Button) findViewById(R.id.buttonBack);
         backButton.setOnClickListener(this);

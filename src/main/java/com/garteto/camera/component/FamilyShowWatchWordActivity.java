@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.ResultCallback;
@@ -34,7 +34,7 @@ public class FamilyShowWatchWordActivity extends BaseActivity implements View.On
     List<TextView> watchWordViews;
 
     FamilyAlbumService familyService;
-    CameraRequest locationProvider;
+    LocationTracker locationProvider;
     /** 进度条 */
     ProgressDialog progressDialog;
 
@@ -53,7 +53,7 @@ public class FamilyShowWatchWordActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_family_show_watch_word);
         setStatusBarColor(getResources().getColor(R.color.actionbar));
         familyService = (FamilyAlbumService)SysaLinManager.getInstance().getService("FAMILY_SERVICE");
-        locationProvider = new CameraRequest(this, null);
+        locationProvider = new LocationTracker(this, null);
         initViews();
     }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
-import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.ResultCallback;
@@ -36,7 +36,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 	
 	ProgressDialog progressDialog;
 	
-	CameraRequest locationProvider;
+	LocationTracker locationProvider;
 	private boolean paused;
 	private boolean locationRequested;
 	String albumId;
@@ -54,7 +54,7 @@ public class FriendShowWatchWordActivity extends BaseActivity implements View.On
 				getResources().getColor(R.color.actionbar));
 		albumService = (FriendAlbumService) SysaLinManager.getInstance().getService(
 				"FRIEND_ALBUM_SERVICE");
-		locationProvider = new CameraRequest(this,
+		locationProvider = new LocationTracker(this,
 				null);
 		initViews();
 		

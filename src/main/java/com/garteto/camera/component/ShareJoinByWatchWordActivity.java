@@ -23,7 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.domain.dto.BaseNetError;
 import com.garteto.camera.service.ShareAlbumService;
@@ -47,7 +47,7 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
     private List<TextView> watchWordViews;
     private LinearLayout watchWordContainer;
 
-    private CameraRequest locationHelper;
+    private LocationTracker locationHelper;
     private Timer joinTimer;
     private boolean locationRetried = false;
 
@@ -64,7 +64,7 @@ public class ShareJoinByWatchWordActivity extends BaseActivity implements View.O
         shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
         // The helper only tracks location while active. onResume turns it on and onPause turns it
         // off.
-        locationHelper = new CameraRequest(this, null);
+        locationHelper = new LocationTracker(this, null);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
-import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.service.ShareAlbumService;
@@ -38,7 +38,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 
 	private ShareAlbumService albumService;
 
-	private CameraRequest locationProvider;
+	private LocationTracker locationProvider;
 
 	private List<TextView> wordViews;
 
@@ -60,7 +60,7 @@ public class ShareShowWatchWordActivity extends BaseActivity implements View.OnC
 
 		this.albumService = (ShareAlbumService) SysaLinManager.getInstance().getService("SHARE_ALBUM_SERVICE");
 
-		locationProvider = new CameraRequest(this, null);
+		locationProvider = new LocationTracker(this, null);
 
 		initViews();
 	}

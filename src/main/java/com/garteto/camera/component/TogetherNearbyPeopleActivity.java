@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.component.adapter.NearbyPeopleAdapter;
 import com.garteto.camera.domain.NearbyPeople;
 import com.garteto.camera.domain.TogetherAlbum;
@@ -65,7 +65,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 	TextView tipText;
 	View listLayout;
 	
-	CameraRequest locationTracker;
+	LocationTracker locationTracker;
 	TogetherAlbum album;
 	
 	NearbyPeopleAdapter adapter;
@@ -133,7 +133,7 @@ public class TogetherNearbyPeopleActivity extends BaseActivity implements View.O
 		ring2Animation = createRingAnimation();
 		ring3Animation = createRingAnimation();
 		
-		locationTracker = new CameraRequest(this, null);
+		locationTracker = new LocationTracker(this, null);
 		
 		// loadData and joinAlbum read this album on every refresh, so the intent must carry a
 		// TogetherAlbum under this key.

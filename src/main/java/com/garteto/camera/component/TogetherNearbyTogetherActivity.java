@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.component.adapter.NearbyTogetherAdapter;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.NearbyTogether;
@@ -66,7 +66,7 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 	TextView tipText;
 	View listLayout;
 	
-	CameraRequest locationTracker;
+	LocationTracker locationTracker;
 	
 	NearbyTogetherAdapter adapter;
 	List<NearbyTogether> togethers;
@@ -136,7 +136,7 @@ public class TogetherNearbyTogetherActivity extends BaseActivity implements View
 		ring2Animation = createRingAnimation();
 		ring3Animation = createRingAnimation();
 		
-		locationTracker = new CameraRequest(this, null);
+		locationTracker = new LocationTracker(this, null);
 	}
 
 	private void initImageLoader() {

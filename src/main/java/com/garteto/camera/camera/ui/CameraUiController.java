@@ -56,7 +56,7 @@ import com.garteto.camera.camera.CameraEventListener;
 import com.garteto.camera.camera.CameraModule;
 import com.garteto.camera.camera.CameraPrefReader;
 import com.garteto.camera.camera.CameraPreferences;
-import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.camera.CameraStateHelper;
 import com.garteto.camera.camera.CameraProxy;
 import com.garteto.camera.camera.FocusControl;
@@ -1959,12 +1959,12 @@ public class CameraUiController implements FocusControl, LocationUpdateListener,
     }
 
     /**
-     * Only the latitude and longitude are passed on to the activity; the capture request's location
+     * Only the latitude and longitude are passed on to the activity; the location tracker's location
      * looks for together albums nearby.
      */
     @Override
     public void onLocation(final Location location) {
-        SysaLinManager.getInstance().getExecutor().execute(new ShareLocationTask(this, this.cameraModule.getCurrentRequest()));
+        SysaLinManager.getInstance().getExecutor().execute(new ShareLocationTask(this, this.cameraModule.getLocationTracker()));
         CameraActivity activity = getActivity();
         if (activity != null) {
             activity.startLocationTask(location.getLatitude(), location.getLongitude());
@@ -2023,11 +2023,11 @@ public class CameraUiController implements FocusControl, LocationUpdateListener,
     }
 
     final void refreshFocusRequest() {
-        final CameraRequest cameraRequest = this.cameraModule.getCurrentRequest();
+        final LocationTracker locationTracker = this.cameraModule.getLocationTracker();
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (cameraRequest == null) {
+                if (locationTracker == null) {
                     return;
                 }
             }

@@ -2,16 +2,16 @@ package com.garteto.camera.camera.ui;
 
 import android.location.Location;
 
-import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.domain.User;
 
 class ShareLocationTask implements Runnable {
     final CameraUiController controller;
-    final CameraRequest request;
+    final LocationTracker locationTracker;
 
-    ShareLocationTask(CameraUiController controller, CameraRequest request) {
+    ShareLocationTask(CameraUiController controller, LocationTracker locationTracker) {
         this.controller = controller;
-        this.request = request;
+        this.locationTracker = locationTracker;
     }
 
     @Override
@@ -19,7 +19,7 @@ class ShareLocationTask implements Runnable {
         User user = controller.userService.getCurrentUser();
         String myName = user.getUserInfo().getNickname();
         String myIcon = user.getUserInfo().getOper_icon();
-        Location location = request.getLocation();
+        Location location = locationTracker.getLocation();
         // Without a location fix, no nearby search is sent.
         if (null != location) {
             double myLat = location.getLatitude();

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.garteto.camera.camera.CameraHolder;
 import com.garteto.camera.camera.CameraModeController;
-import com.garteto.camera.camera.CameraRequest;
+import com.garteto.camera.camera.LocationTracker;
 import com.garteto.camera.camera.CameraPreferences;
 import com.garteto.camera.camera.CameraProxy;
 import com.garteto.camera.camera.FocusCallback;
@@ -63,7 +63,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
     String photoId;
 
     private CameraProxy camera;
-    private CameraRequest locationRequest;
+    private LocationTracker locationRequest;
     private CameraPreferences preferences;
     private MediaSaveService saveService;
     private MediaRecorder recorder;
@@ -80,7 +80,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
     public void attachTo(CameraActivity activity, View root) {
         this.activity = activity;
         preferences = new CameraPreferences(activity);
-        locationRequest = new CameraRequest(activity, this);
+        locationRequest = new LocationTracker(activity, this);
         ui = new CameraVideoUi(activity, this, root);
     }
 

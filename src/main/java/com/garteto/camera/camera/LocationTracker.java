@@ -9,7 +9,7 @@ import android.util.Log;
  * Keeps the GPS and network listeners registered while enabled, and answers getLocation from their
  * fixes.
  */
-public class CameraRequest {
+public class LocationTracker {
 	
     private Context context;
 	private LocationManager locationManager;
@@ -28,7 +28,7 @@ public class CameraRequest {
     	    };
 
 	
-	public CameraRequest(Context context, LocationUpdateListener callback) {
+	public LocationTracker(Context context, LocationUpdateListener callback) {
 		this.context = context;
 		this.callback = callback;
 	}
