@@ -3,16 +3,16 @@ package com.garteto.camera.camera;
 import android.graphics.SurfaceTexture;
 import android.view.View;
 
-import com.garteto.camera.camera.ui.ControlBase;
+import com.garteto.camera.camera.ui.ShutterListener;
 
 import java.util.List;
 
 /**
- * The photo module as its screen (CameraUiController) drives it: the shutter (ControlBase: reset
- * is a click, setEnabled a half press), the camera's settings, the tapped focus or metering point,
+ * The photo module as its screen (CameraUiController) drives it: the shutter (ShutterListener: a click
+ * and a half press), the camera's settings, the tapped focus or metering point,
  * the self-timer, the camera facing and the preview texture and frame.
  */
-public interface CameraModule extends ControlBase {
+public interface CameraModule extends ShutterListener {
 	public int getCameraFacing();
 
 	public void initiateSwitchCamera(int cameraFacing);

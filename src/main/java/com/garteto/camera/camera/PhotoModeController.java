@@ -262,7 +262,7 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 
 	/** A shutter click: counts the self-timer down, then captures. */
 	@Override
-	public void reset() {
+	public void onShutterClick() {
 		if (camera == null || paused || capturing) {
 			return;
 		}
@@ -292,7 +292,7 @@ public class PhotoModeController implements CameraModule, CameraModeController, 
 
 	/** A half press of the shutter holds the focus until it is let go. */
 	@Override
-	public void setEnabled(boolean pressed) {
+	public void onShutterPressed(boolean pressed) {
 		if (focusManager == null) {
 			return;
 		}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 public class ShutterButton extends ImageView
 {
 
-	private ControlBase listener;
+	private ShutterListener listener;
 	private boolean touchEnabled = true;
 	private boolean wasPressed;
 
@@ -21,7 +21,7 @@ public class ShutterButton extends ImageView
 		super(context, attrs);
 	}
 
-	public void setOnShutterButtonListener(ControlBase listener)
+	public void setOnShutterButtonListener(ShutterListener listener)
 	{
 		this.listener = listener;
 	}
@@ -72,7 +72,7 @@ public class ShutterButton extends ImageView
 	{
 		if (listener != null)
 		{
-			listener.setEnabled(pressed);
+			listener.onShutterPressed(pressed);
 		}
 	}
 
@@ -80,10 +80,10 @@ public class ShutterButton extends ImageView
 	public boolean performClick()
 	{
 		boolean result = super.performClick();
-		// Reset only when visible, so clicks on a hidden button do not reset the listener.
+		// Only when visible, so clicks on a hidden button do not reach the listener.
 		if (listener != null && getVisibility() == VISIBLE)
 		{
-			listener.reset();
+			listener.onShutterClick();
 		}
 		return result;
 	}

@@ -6,7 +6,7 @@ import android.view.View;
  * Contract for video-mode controls. All methods are abstract, so behaviour on bad indexes or
  * repeated calls rests with each implementation.
  */
-public interface VideoControls extends ControlBase {
+public interface VideoControls extends ShutterListener {
     
     public void attachView(View view);
 

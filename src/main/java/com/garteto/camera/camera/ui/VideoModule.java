@@ -212,7 +212,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
 
     /** A shutter click: starts recording, or stops it. */
     @Override
-    public void reset() {
+    public void onShutterClick() {
         if (paused || camera == null) {
             return;
         }
@@ -225,7 +225,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
 
     /** A half press does nothing for video. */
     @Override
-    public void setEnabled(boolean pressed) {
+    public void onShutterPressed(boolean pressed) {
     }
 
     private void startRecording() {
