@@ -180,7 +180,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         togetherSwitcher = preferences.getBooleanOr("key_together_switcher",
                 false);
         cameraPreferences = new CameraPreferences(this.activity);
-        cameraPreferences.init(this.activity, cameraHost.getCount());
+        cameraPreferences.init(this.activity, cameraHost.getCameraId());
 
         settingsPrefs = cameraPreferences.getPreferences();
         gestureDetector = new GestureDetector(activity, gestureListener);
@@ -324,9 +324,9 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         timeText.setText("");
 
         flashModeButton = (ImageView) rootView.findViewById(R.id.btn_flashlight_mode);
-        // With getCount() at 1 the flash button is hidden. setRecording(false) applies the same
+        // With getCameraId() at 1 the flash button is hidden. setRecording(false) applies the same
         // rule after showing all top controls.
-        if (1 == cameraHost.getCount()) {
+        if (1 == cameraHost.getCameraId()) {
             flashModeButton.setVisibility(View.GONE);
         }
         final CameraPopupMenu menu = new CameraPopupMenu(activity,
@@ -432,13 +432,13 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
             public void onClick(View v) {
                 activity.logEvent("CameraActivity", "camera_face",
                         "camera_face");
-                // Visibility follows getCount() as read before show(). A count of 1 shows the
-                // flash button; any other count hides it.
-                if (cameraHost.getCount() == 1) {
-                    cameraHost.show();
+                // Visibility follows getCameraId() as read before switchCamera(). An id of 1 shows the
+                // flash button; any other id hides it.
+                if (cameraHost.getCameraId() == 1) {
+                    cameraHost.switchCamera();
                     flashModeButton.setVisibility(View.VISIBLE);
                 } else {
-                    cameraHost.show();
+                    cameraHost.switchCamera();
                     flashModeButton.setVisibility(View.GONE);
                 }
             }
@@ -464,7 +464,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         snapshotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cameraHost.hide();
+                cameraHost.takeSnapshot();
             }
         });
 
@@ -488,7 +488,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         updateAlbumTitle();
     }
     final String getPreviewPath() {
-        return cameraHost.getText() != null ? cameraHost.getText() : null;
+        return cameraHost.getLastMediaId() != null ? cameraHost.getLastMediaId() : null;
     }
 
     /**
@@ -754,8 +754,8 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
               } else {
             swipeEnabled = true;
             shutterButton.setImageResource(R.drawable.ic_record_shutter);
-            // Controls keep their recording look while cameraHost.isSelected() is true.
-            if (!cameraHost.isSelected()) {
+            // Controls keep their recording look while cameraHost.hasReviewStep() is true.
+            if (!cameraHost.hasReviewStep()) {
                 showControls();
             }
             int childCount2 = topControls.getChildCount();
@@ -768,7 +768,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
             recordingTime.setVisibility(View.GONE);
             albumGroup.setVisibility(View.VISIBLE);
 
-            if (1 == cameraHost.getCount()) {
+            if (1 == cameraHost.getCameraId()) {
                 flashModeButton.setVisibility(View.GONE);
             }
             if (snapshotSupported) {
@@ -804,7 +804,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
     @Override
     public void prepareCapture() {
         // Sends the same "off" value that setFlashMode uses for position 0.
-        cameraHost.setTitle("off");
+        cameraHost.setFlashMode("off");
     }
 
     @Override
@@ -815,7 +815,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
 
     @Override
     public void setContinuous(boolean pictureNow) {
-        cameraHost.setLabel("continuous-video");
+        cameraHost.setFocusMode("continuous-video");
     }
 
     @Override
@@ -883,19 +883,19 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         switch (position) {
             case 0:
                 flashModeButton.setImageResource(R.drawable.flash_off);
-                cameraHost.setTitle("off");
+                cameraHost.setFlashMode("off");
                 break;
             case 1:
                 flashModeButton.setImageResource(R.drawable.flash_open);
-                cameraHost.setTitle("on");
+                cameraHost.setFlashMode("on");
                 break;
             case 2:
                 flashModeButton.setImageResource(R.drawable.flash_automatic);
-                cameraHost.setTitle("auto");
+                cameraHost.setFlashMode("auto");
                 break;
             case 3:
                 flashModeButton.setImageResource(R.drawable.flash_light);
-                cameraHost.setTitle("torch");
+                cameraHost.setFlashMode("torch");
                 break;
         }
     }
@@ -955,11 +955,11 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         if (albumPopup != null) {
             slideOutAlbumPopup(albumPopup);
         }
-        cameraHost.attachViewAt(v, x, y);
+        cameraHost.onPreviewTap(v, x, y);
     }
 
     private void initReviewButtons() {
-        if (cameraHost.isSelected()) {
+        if (cameraHost.hasReviewStep()) {
             hideControlsForRecording();
             reviewShowButton.setOnClickListener(new View.OnClickListener() {
                 @Override

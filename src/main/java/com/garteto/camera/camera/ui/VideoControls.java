@@ -8,21 +8,21 @@ import android.view.View;
  */
 public interface VideoControls extends ShutterListener {
     
-    public void attachView(View view);
+    public void updateFocusBounds(View view);
 
-    public void attachViewAt(View view, int index, int width);
+    public void onPreviewTap(View view, int x, int y);
 
-    public void detachView(View view);
+    public void resetFocus(View view);
 
-    public int getCount();
+    public int getCameraId();
 
     public int getModeIndex(int index);
 
-    public String getText();
+    public String getLastMediaId();
 
-    public void hide();
+    public void takeSnapshot();
 
-    public boolean isSelected();
+    public boolean hasReviewStep();
 
     public boolean isVisible();
 
@@ -38,10 +38,10 @@ public interface VideoControls extends ShutterListener {
 
     public void resume();
 
-    public void setLabel(String str);
+    public void setFocusMode(String focusMode);
 
-    public void setTitle(String str);
+    public void setFlashMode(String flashMode);
 
-    public void show();
+    public void switchCamera();
 
 }

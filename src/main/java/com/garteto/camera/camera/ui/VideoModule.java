@@ -308,13 +308,13 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
 
     /** The camera in use (0 back, 1 front). */
     @Override
-    public int getCount() {
+    public int getCameraId() {
         return cameraId;
     }
 
     /** Switches between the back and front camera. */
     @Override
-    public void show() {
+    public void switchCamera() {
         if (recording || Camera.getNumberOfCameras() < 2) {
             return;
         }
@@ -324,7 +324,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
 
     /** Takes a snapshot while recording. */
     @Override
-    public void hide() {
+    public void takeSnapshot() {
         if (!recording || snapshotInProgress || camera == null
                 || !CameraUtils.supportsSnapshot(parameters)) {
             return;
@@ -338,12 +338,12 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
 
     /** The media id of the last video recorded, which the thumbnail opens in the viewer. */
     @Override
-    public String getText() {
+    public String getLastMediaId() {
         return lastMediaId;
     }
 
     @Override
-    public void setTitle(String flashMode) {
+    public void setFlashMode(String flashMode) {
         if (parameters == null || !CameraUtils.isSupported(flashMode, parameters.getSupportedFlashModes())) {
             return;
         }
@@ -353,7 +353,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
     }
 
     @Override
-    public void setLabel(String focusMode) {
+    public void setFocusMode(String focusMode) {
         if (parameters == null || !CameraUtils.isSupported(focusMode, parameters.getSupportedFocusModes())) {
             return;
         }
@@ -363,7 +363,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
 
     /** A tap on the preview focuses there. */
     @Override
-    public void attachViewAt(View view, int x, int y) {
+    public void onPreviewTap(View view, int x, int y) {
         if (focusManager != null && !paused) {
             if (view != null) {
                 focusManager.setFocusBounds(0, 0, view.getWidth(), view.getHeight());
@@ -373,14 +373,14 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
     }
 
     @Override
-    public void attachView(View view) {
+    public void updateFocusBounds(View view) {
         if (focusManager != null && view != null) {
             focusManager.setFocusBounds(0, 0, view.getWidth(), view.getHeight());
         }
     }
 
     @Override
-    public void detachView(View view) {
+    public void resetFocus(View view) {
         if (focusManager != null) {
             focusManager.resetFocus();
         }
@@ -388,7 +388,7 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
 
     /** Video keeps no review step: a recording is saved as soon as it stops. */
     @Override
-    public boolean isSelected() {
+    public boolean hasReviewStep() {
         return false;
     }
 
