@@ -247,7 +247,7 @@ public class WheelView extends View {
         }
     }
 
-    public int getmCurrentItem() {
+    public int getCurrentItem() {
         return currentItem;
     }
 
