@@ -5,13 +5,13 @@ package com.garteto.camera.component.fragment;
  */
 class JoinTogetherTask implements Runnable {
     final TogetherPageFragment fragment;
-    final String alumId;
-    JoinTogetherTask(TogetherPageFragment fragment,String alumId ){
+    final String albumId;
+    JoinTogetherTask(TogetherPageFragment fragment,String albumId ){
         this.fragment = fragment;
-        this.alumId = alumId;
+        this.albumId = albumId;
     }
     @Override
     public void run() {
-        fragment.togetherService.joinTogether(alumId, new JoinCallback(this));
+        fragment.togetherService.joinTogether(albumId, new JoinCallback(this));
     }
 }
