@@ -31,13 +31,13 @@ class AlbumPagerAdapter extends FragmentPagerAdapter {
             switch (position) {
                 case 0: {
                     pages[0] = new AlbumTimelineFragment();
-                    pages[0].setAlbum(container);
+                    pages[0].setAlbumLoadListener(container);
                     break;
                 }
 
                 case 1: {
                     pages[1] = new AlbumsPageFragment();
-                    pages[1].setAlbum(container);
+                    pages[1].setAlbumLoadListener(container);
                     break;
                 }
 

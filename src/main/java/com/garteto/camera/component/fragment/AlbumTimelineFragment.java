@@ -79,8 +79,8 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
         @Override
         public void onSyncFinished(List<Album> album, List<Album> list2, List<Album> list3, List<Media> list4, List<Media> list5) {
             getLogger().warn("onSyncModCompletedListener");
-            if (AlbumTimelineFragment.super.album != null) {
-                AlbumTimelineFragment.super.album.onRefresh();
+            if (AlbumTimelineFragment.super.albumLoadListener != null) {
+                AlbumTimelineFragment.super.albumLoadListener.onRefresh();
             }
         }
 
@@ -952,7 +952,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     }
 
     private void resetProgress() {
-        super.album.onComplete();
+        super.albumLoadListener.onComplete();
     }
 
     void hideHeaderCheckbox() {
@@ -966,7 +966,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     }
 
     void notifySelection(int count, boolean allSelected) {
-        super.album.onSelectionChanged(count, allSelected);
+        super.albumLoadListener.onSelectionChanged(count, allSelected);
     }
 
     @Override
@@ -1033,7 +1033,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
 
     void refreshAfterChange() {
         resetProgress();
-        super.album.onRefresh();
+        super.albumLoadListener.onRefresh();
     }
 
     static Logger getLogger() {
@@ -1047,7 +1047,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter.getSelectionMode() != 1) {
-            super.album.onEmpty();
+            super.albumLoadListener.onEmpty();
         }
         return false;
     }

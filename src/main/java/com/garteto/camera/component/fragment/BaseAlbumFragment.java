@@ -11,15 +11,15 @@ import com.garteto.camera.album.AlbumLoadListener;
  */
 public class BaseAlbumFragment extends Fragment {
 
-    protected AlbumLoadListener album;
+    protected AlbumLoadListener albumLoadListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    protected void setAlbum(AlbumLoadListener album) {
-        this.album = album;
+    protected void setAlbumLoadListener(AlbumLoadListener listener) {
+        this.albumLoadListener = listener;
     }
 
     protected void onLoadStart() {
