@@ -58,7 +58,7 @@ public class GalleryChooseFragment extends BaseAlbumFragment implements
     View progressView;
     private Media selectedMedia;
     private ImageCloudFetcher lruManager;
-    Album album2;
+    Album album;
     private PhoneNumber phoneNumber;
     private ActionSheet dialog;
     private StatusListener selectionListener;
@@ -129,9 +129,9 @@ public class GalleryChooseFragment extends BaseAlbumFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Defaults to the "-4" album titled all photos, unless the extras supply an album.
-        album2 = new Album();
-        album2.setId("-4");
-        album2.setTitle(getActivity().getResources().getString(R.string.common_all_photos));
+        album = new Album();
+        album.setId("-4");
+        album.setTitle(getActivity().getResources().getString(R.string.common_all_photos));
 
         Bundle bundle = getActivity().getIntent().getExtras();
         if (bundle != null) {
@@ -139,7 +139,7 @@ public class GalleryChooseFragment extends BaseAlbumFragment implements
                 requestCode = bundle.getInt("request_code");
             }
             if (bundle.get("BUNDLEKEY_ALBUM") != null) {
-                album2 = (Album) bundle.get("BUNDLEKEY_ALBUM");
+                album = (Album) bundle.get("BUNDLEKEY_ALBUM");
             }
             if (bundle.get("BUNDLEKEY_CONTACT_PHONE") != null) {
                 phoneNumber = (PhoneNumber) bundle.get("BUNDLEKEY_CONTACT_PHONE");
@@ -194,7 +194,7 @@ public class GalleryChooseFragment extends BaseAlbumFragment implements
                 || requestCode == 9) {
             adapter.setMode(1);
             if (selectionListener != null) {
-                selectionListener.onStatusMessage(album2.getTitle());
+                selectionListener.onStatusMessage(album.getTitle());
             }
         }
 

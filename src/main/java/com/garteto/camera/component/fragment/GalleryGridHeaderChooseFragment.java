@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
  */
 public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
         implements AdapterView.OnItemClickListener, EventSink, StickyGridHeadersGridView.OnHeaderClickListener {
-    Album album3;
+    Album album;
     CloudMediaService storageService = null;
     int requestCode = -1;
     boolean onlyUploadedMedia = false;
@@ -66,10 +66,10 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // This default album is used unless the intent supplies BUNDLEKEY_ALBUM.
-        album3 = new Album();
+        album = new Album();
         // "-4" is the id of the all-photos album
-        album3.setId("-4");
-        album3.setTitle(getActivity().getResources().getString(R.string.common_all_photos));
+        album.setId("-4");
+        album.setTitle(getActivity().getResources().getString(R.string.common_all_photos));
 
         Bundle args = getActivity().getIntent().getExtras();
         // Each extra is read only when present, so missing keys keep the defaults: requestCode -1
@@ -79,7 +79,7 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
                 requestCode = args.getInt("request_code");
             }
             if (args.get("BUNDLEKEY_ALBUM") != null) {
-                album3 = (Album) args.get("BUNDLEKEY_ALBUM");
+                album = (Album) args.get("BUNDLEKEY_ALBUM");
             }
             if (args.get("BUNDLEKEY_CONTACT_PHONE") != null) {
                 contactPhone = (PhoneNumber) args.get("BUNDLEKEY_CONTACT_PHONE");
@@ -111,7 +111,7 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
                 || requestCode == 9 || requestCode == 11) {
             adapter.setSelectionMode(1);
             if (callback != null) {
-                callback.onStatusMessage(this.album3.getTitle());
+                callback.onStatusMessage(this.album.getTitle());
 
             }
         }

@@ -42,7 +42,7 @@ class MediaPageTask extends AsyncTask<Void, Void, PageMedia<Media>> {
 		// starting overlapping loads.
 		owner.loading = true;
 		PageMedia<Media> page = null;
-		String family_albumid = owner.album3.getId();
+		String family_albumid = owner.album.getId();
 		try {
 			// Ids "-4", "-1" and "-2" pick loadNextMediaPage, loadPreviousMediaPage and
 			// loadMediaPage. Any other id is passed to loadNextFamilyMediaPage.
@@ -87,7 +87,7 @@ class MediaPageTask extends AsyncTask<Void, Void, PageMedia<Media>> {
 							}
 						}	
 						item = new MediaItem();
-						item.setLabel(owner.album3.getId());
+						item.setLabel(owner.album.getId());
 						item.setMedia(media);
 						items.add(item);
 					}

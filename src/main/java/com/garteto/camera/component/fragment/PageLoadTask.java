@@ -42,7 +42,7 @@ class PageLoadTask extends AsyncTask<Void, Void, PageMedia<Media>> {
     }
 
     protected PageMedia<Media> loadInBackground(Void... params) {
-        String albumId = owner.album2.getId();
+        String albumId = owner.album.getId();
         PageMedia<Media> mediaPage = null;
 
         try {
@@ -92,7 +92,7 @@ class PageLoadTask extends AsyncTask<Void, Void, PageMedia<Media>> {
                     }
 
                     MediaItem media2 = new MediaItem();
-                    media2.setLabel(owner.album2.getId());
+                    media2.setLabel(owner.album.getId());
                     media2.setMedia(item);
                     listOfAlbumItems.add(media2);
 
