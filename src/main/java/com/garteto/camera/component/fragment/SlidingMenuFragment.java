@@ -93,7 +93,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	private View accountAndSaveView;
 	private TextView loginAccountText;
 	private TextView usedSpaceText;
-	private TextView getFreeSpaceSubText;
+	private TextView freeSpaceSubText;
 	private TextView uploadingSizeText;
 	private ImageView safeLevelIcon;
 	private User currentUser;
@@ -171,14 +171,14 @@ public class SlidingMenuFragment extends BaseFragment implements
 		accountAndSaveView = rootView.findViewById(R.id.accountAndSave);
 		loginAccountText = (TextView) rootView.findViewById(R.id.loginAccount);
 		usedSpaceText = (TextView) rootView.findViewById(R.id.userdSpaceStr);
-		getFreeSpaceSubText = (TextView) rootView
+		freeSpaceSubText = (TextView) rootView
 				.findViewById(R.id.getFreeSpaceSubText);
 		uploadingSizeText = (TextView) rootView
 				.findViewById(R.id.upload_task_runing_size_tv);
 
 		headPortraitView.setOnClickListener(clickListener);
 		rootView.findViewById(R.id.input_code).setOnClickListener(clickListener);
-		getFreeSpaceSubText.setOnClickListener(clickListener);
+		freeSpaceSubText.setOnClickListener(clickListener);
 		accountAndSaveView.setOnClickListener(clickListener);
 		rootView.findViewById(R.id.upload_task)
 				.setOnClickListener(clickListener);
@@ -342,7 +342,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 			// The separator line is hidden only when the invite-code entry is hidden too, so it
 			// never dangles next to a single hidden row.
 			if (freeSpaceRewardCount >= FREE_SPACE_REWARD_COUNT_TOTAL) {
-				getFreeSpaceSubText.setVisibility(View.GONE);
+				freeSpaceSubText.setVisibility(View.GONE);
 				if(rootView.findViewById(R.id.input_code).getVisibility()== View.GONE) {
 					rootView.findViewById(R.id.space_line_view).setVisibility(View.GONE);
 				}
@@ -352,7 +352,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 			} else {
 				int freeSpaceRewardCountLeft = FREE_SPACE_REWARD_COUNT_TOTAL
 						- freeSpaceRewardCount;
-				getFreeSpaceSubText.setVisibility(View.VISIBLE);
+				freeSpaceSubText.setVisibility(View.VISIBLE);
 				preferenceService.putBoolean(KEY_IS_INFITSPACE
 						+ currentUser.getUserInfo().getOper_id(), true);
 			}
@@ -367,18 +367,18 @@ public class SlidingMenuFragment extends BaseFragment implements
 				// rewards remain. Example: count 1, total 0 shows "<used>/" plus the no-limit
 				// string.
 				if (freeSpaceRewardCount < FREE_SPACE_REWARD_COUNT_TOTAL&& total!=0) {
-					getFreeSpaceSubText.setVisibility(View.VISIBLE);
+					freeSpaceSubText.setVisibility(View.VISIBLE);
 					usedSpaceText.setText(StringUtils.formatSize((float) used.longValue())+" / "+StringUtils.formatStorageSize(total,1));
 				} else {
-					getFreeSpaceSubText.setVisibility(View.GONE);
+					freeSpaceSubText.setVisibility(View.GONE);
 					usedSpaceText.setText(StringUtils.formatSize((float) used.longValue())+"/" + getString(R.string.guide_nolimit_space));
 				}
 			} else {
 				if (freeSpaceRewardCount < FREE_SPACE_REWARD_COUNT_TOTAL&&total!=0) {
-					getFreeSpaceSubText.setVisibility(View.VISIBLE);
+					freeSpaceSubText.setVisibility(View.VISIBLE);
 					usedSpaceText.setText(StringUtils.formatStorageSize(used, 1)+" / "+StringUtils.formatStorageSize(total,1));
 				} else {
-					getFreeSpaceSubText.setVisibility(View.GONE);
+					freeSpaceSubText.setVisibility(View.GONE);
 					usedSpaceText.setText(StringUtils.formatStorageSize(used, 1)+"/" + getString(R.string.guide_nolimit_space));
 				}
 			}
@@ -862,7 +862,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	private void updateInviteVisibility(){
 		if(currentUser.getUserInfo().getCan_award_space().equals("0")){
 			rootView.findViewById(R.id.input_code).setVisibility(View.GONE);
-			if (getFreeSpaceSubText.getVisibility() == View.GONE) {
+			if (freeSpaceSubText.getVisibility() == View.GONE) {
 				rootView.findViewById(R.id.space_line_view).setVisibility(View.GONE);
 			}
 		}
