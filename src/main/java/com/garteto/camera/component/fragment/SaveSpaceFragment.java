@@ -66,7 +66,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 
 	private Button backButton;
 	private TextView saveSpaceTitle;
-	private View menualClear;
+	private View manualClear;
 	View oneKeySaveSpace;
 	private CleanConfirmDialog cleanDialog;
 	Context activity;
@@ -395,7 +395,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 		importNum = (TextView) view.findViewById(R.id.import_num);
 		importSize = (TextView) view.findViewById(R.id.import_size);
 
-		menualClear = view.findViewById(R.id.menual_clear);
+		manualClear = view.findViewById(R.id.menual_clear);
 		oneKeySaveSpace = view.findViewById(R.id.one_key_save_space);
 
 		backButton = (Button) view.findViewById(R.id.backButton);
@@ -406,7 +406,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		menualClear.setOnClickListener(new View.OnClickListener() {
+		manualClear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
