@@ -1568,17 +1568,17 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private int getScreenBrightness() {
         android.view.WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-        float f2 = localLayoutParams.screenBrightness;
-        float f1;
+        float windowBrightness = localLayoutParams.screenBrightness;
+        float brightness;
         // A negative window value means no override is set. In that case the system setting
         // (0-255) is the current brightness. Otherwise the fraction is scaled back, so 0.5 gives
         // 127.
-        if (f2 < 0.0F) {
-            f1 = readSystemBrightness();
+        if (windowBrightness < 0.0F) {
+            brightness = readSystemBrightness();
         } else {
-            f1 = 255.0F * f2;
+            brightness = 255.0F * windowBrightness;
         }
-        return (int) f1;
+        return (int) brightness;
     }
 
     //读取系统默认亮度
