@@ -123,10 +123,10 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 		ArrayList<MediaItem> albumItems = new ArrayList<MediaItem>();
 		adapter =  new AlbumGridAdapter(getActivity(), albumItems, R.layout.layout_files_header, R.layout.layout_system_gallery);
 		adapter.setImageLoader(mediaCache);
-		SysaLinManager wfm = SysaLinManager.getInstance();
-		storageService = (CloudMediaService) wfm.getService("STORAGE_SERVICE");
-		userDataService = (UserDataService) wfm.getService("CAMERA_USER_DATA_SERVICE");
-		userService = (UserService) wfm.getService("CAMERA_USER_SERVICE");
+		SysaLinManager manager = SysaLinManager.getInstance();
+		storageService = (CloudMediaService) manager.getService("STORAGE_SERVICE");
+		userDataService = (UserDataService) manager.getService("CAMERA_USER_DATA_SERVICE");
+		userService = (UserService) manager.getService("CAMERA_USER_SERVICE");
 		assetGrid = (StickyGridHeadersGridView) root.findViewById(R.id.asset_grid);
 		assetGrid.setAdapter(adapter);
 		assetGrid.setAreHeadersSticky(false);
@@ -178,7 +178,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 			// Delete mode listens to sync so the list can reload. Its button starts disabled with
 			// a zero count until something is selected.
 			if (chooseType == 3) {
-				syncService = (MediaSyncManager) wfm.getService("SYNCMOD_SERVICE");
+				syncService = (MediaSyncManager) manager.getService("SYNCMOD_SERVICE");
 				syncService.addTransferListener(syncListener);
 				
 				((Button)deleteButton).setText(getResources().getString(R.string.free_delete_these_xx_photos, 0, "0MB") );
@@ -278,8 +278,8 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 
 		final Runnable r = new BackupSelectedTask(this);
 		
-		MediaSyncManager tus = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
-		Executor downloadExecutor = tus.getDownloadExecutor();
+		MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+		Executor downloadExecutor = syncManager.getDownloadExecutor();
 		downloadExecutor.execute(r);
 		
 		Activity activity = getActivity();
