@@ -159,12 +159,12 @@ public class MessageTabFragment extends BaseFragment implements View.OnClickList
         switch (vId) {
             case R.id.title:
                 if (currentTab == 0) {
-                    ContactListFragment b = (ContactListFragment) currentFragment;
-                    b.scrollFriendListToTop();
+                    ContactListFragment contactList = (ContactListFragment) currentFragment;
+                    contactList.scrollFriendListToTop();
 
                 } else if (1 == currentTab) {
-                    MessageListFragment b = (MessageListFragment) currentFragment;
-                    b.scrollToTop();
+                    MessageListFragment messageList = (MessageListFragment) currentFragment;
+                    messageList.scrollToTop();
                 }
                 break;
             case R.id.buttonSendPhoto:
