@@ -524,11 +524,11 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
             thumbnailView.setImageResource(R.drawable.camera_preview_default);
         } else {
             int type = preview.getType();
-            MediaVariant td = MediaVariant.THUMBNAIL;
+            MediaVariant variant = MediaVariant.THUMBNAIL;
             // Media type 20 asks for the VIDEO_THUMBNAIL variant; every other type asks for
             // THUMBNAIL.
             if (type == 20) {
-                td = MediaVariant.VIDEO_THUMBNAIL;
+                variant = MediaVariant.VIDEO_THUMBNAIL;
             }
             FileTransferService fileTransferService = (FileTransferService) SysaLinManager
                     .getInstance().getService(
@@ -537,7 +537,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
             // thumbnail again later, once the file is reported ready.
             String localImagePath = fileTransferService
                     .uploadWithRetry(preview.getResourceId(),
-                            preview.getBucketId(), td,
+                            preview.getBucketId(), variant,
                             new MediaFileListener() {@Override
                                 public void onFileReady(MediaFileInfo fileInfo) {
                                     if (fileInfo.getHeight() == 4) {
