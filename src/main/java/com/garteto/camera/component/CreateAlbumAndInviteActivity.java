@@ -38,7 +38,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
-import com.garteto.camera.album.AlbumListener;
+import com.garteto.camera.album.SearchModeListener;
 import com.garteto.camera.constants.ActionConstants;
 import com.garteto.camera.component.adapter.SelectedFriendsAdapter;
 import com.garteto.camera.domain.AddFriend;
@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CreateAlbumAndInviteActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, AlbumListener {
+        AdapterView.OnItemClickListener, SearchModeListener {
     private ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance()
             .getService("FRIEND_SERVICE");
     private ShareAlbumService shareAlbumService = (ShareAlbumService) SysaLinManager.getInstance()
@@ -88,7 +88,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
      * everything else is sorted after them and filed under '#'.
      */
     private static final String ALPHABET = new String("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
-    private AlbumListener albumListener;
+    private SearchModeListener searchModeListener;
     private boolean searchMode = false;
     private StickyListHeadersListView friendListView;
     private FriendListAdapter friendAdapter;
@@ -223,8 +223,8 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
         }
     };
 
-    public void setAlbumListener(AlbumListener albumListener) {
-        this.albumListener = albumListener;
+    public void setSearchModeListener(SearchModeListener searchModeListener) {
+        this.searchModeListener = searchModeListener;
     }
 
     private boolean hasLoaded = false;
@@ -361,7 +361,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
         progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(getString(R.string.user_waiting));
-        setAlbumListener(this);
+        setSearchModeListener(this);
         // The current user's oper id is read last in onCreate. buildFriendList uses it to exclude
         // the user's own entries.
         operId = cameraUserService.getCurrentUser().getUserInfo().getOper_id();
@@ -385,7 +385,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
             }
         }
 
-        if (albumListener != null) {
+        if (searchModeListener != null) {
         }
 
         int w = searchText.getWidth();
