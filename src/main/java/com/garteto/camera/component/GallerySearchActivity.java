@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.album.AlbumCallback;
+import com.garteto.camera.album.SearchScreenCallback;
 import com.garteto.camera.component.fragment.GallerySearchFragment;
 import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.SearchSuggestion;
@@ -15,7 +15,7 @@ import com.garteto.camera.domain.SearchSuggestion;
  * album_remote_id, used_for, album_mode, album_creator); a chosen suggestion or filter opens its
  * results (ShareSearchResultActivity, with the same extras and the filter) in place of this screen.
  */
-public class GallerySearchActivity extends BaseActivity implements AlbumCallback {
+public class GallerySearchActivity extends BaseActivity implements SearchScreenCallback {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

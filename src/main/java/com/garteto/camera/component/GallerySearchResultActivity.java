@@ -26,7 +26,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.garteto.camera.album.AlbumCallback;
+import com.garteto.camera.album.SearchScreenCallback;
 import com.garteto.camera.component.fragment.GallerySearchFragment;
 import com.garteto.camera.component.fragment.GallerySearchResultFragment;
 import com.garteto.camera.domain.GalleryFilter;
@@ -43,7 +43,7 @@ import java.util.List;
  * search_container. The top area shows either the choose bar (in choose mode) or the keywords bar,
  * and never both.
  */
-public class GallerySearchResultActivity extends BaseActivity implements View.OnClickListener,AlbumCallback,SearchResultListener{
+public class GallerySearchResultActivity extends BaseActivity implements View.OnClickListener,SearchScreenCallback,SearchResultListener{
 	
 	private View chooseLayout;
 	private Button chooseAllButton;

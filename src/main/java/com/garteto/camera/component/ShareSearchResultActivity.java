@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.album.AlbumCallback;
+import com.garteto.camera.album.SearchScreenCallback;
 import com.garteto.camera.component.fragment.GallerySearchFragment;
 import com.garteto.camera.component.fragment.ShareSearchResultFragment;
 import com.garteto.camera.domain.GalleryFilter;
@@ -22,7 +22,7 @@ import java.io.Serializable;
  * Shows search results for a shared album in a ShareSearchResultFragment. The title bar switches
  * between a keyword bar and a selection bar, and a search panel can be shown over the results.
  */
-public class ShareSearchResultActivity extends BaseActivity implements View.OnClickListener, AlbumCallback {
+public class ShareSearchResultActivity extends BaseActivity implements View.OnClickListener, SearchScreenCallback {
 
 	private View chooseLayout;
 

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.album.AlbumCallback;
+import com.garteto.camera.album.SearchScreenCallback;
 import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SearchSuggestion;
@@ -32,7 +32,7 @@ import org.apache.log4j.Logger;
  * The filter sheet of the search screens: the months, places and devices of the photos in view
  * (a family album's when "BUNDLEKEY_GALLERYFILTER_USEDFOR" is 1, with the album id of the
  * "BUNDLEKEY_GALLERYFILTER" filter; else the user's own), each with its count. A tap hands the
- * filter to the host, a SearchListener or an AlbumCallback.
+ * filter to the host, a SearchListener or a SearchScreenCallback.
  */
 public class GalleryFiltersFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -144,8 +144,8 @@ public class GalleryFiltersFragment extends Fragment implements AdapterView.OnIt
 		}
 		if (getActivity() instanceof SearchListener) {
 			((SearchListener) getActivity()).onFilterSelected(filter);
-		} else if (getActivity() instanceof AlbumCallback) {
-			((AlbumCallback) getActivity()).onFilterSelected(filter);
+		} else if (getActivity() instanceof SearchScreenCallback) {
+			((SearchScreenCallback) getActivity()).onFilterSelected(filter);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.album.AlbumCallback;
+import com.garteto.camera.album.SearchScreenCallback;
 import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SearchSuggestion;
@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
  * The search sheet of the search screens: for the typed text it lists a keywords suggestion and,
  * on the user's own timeline ("BUNDLEKEY_GALLERYFILTER_USEDFOR" 0 or absent), the places and
  * devices of their photos whose names contain it, each with its photo count. A tap hands the
- * suggestion to the host, an AlbumCallback or a SearchListener.
+ * suggestion to the host, a SearchScreenCallback or a SearchListener.
  */
 public class GallerySearchFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -172,8 +172,8 @@ public class GallerySearchFragment extends Fragment implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		SearchSuggestion suggestion = suggestions.get(position);
-		if (getActivity() instanceof AlbumCallback) {
-			((AlbumCallback) getActivity()).onSuggestionSelected(suggestion);
+		if (getActivity() instanceof SearchScreenCallback) {
+			((SearchScreenCallback) getActivity()).onSuggestionSelected(suggestion);
 		} else if (getActivity() instanceof SearchListener) {
 			((SearchListener) getActivity()).onSuggestionSelected(suggestion);
 		}

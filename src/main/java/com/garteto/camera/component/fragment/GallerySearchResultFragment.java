@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.AlbumCache;
-import com.garteto.camera.album.AlbumCallback;
+import com.garteto.camera.album.SearchScreenCallback;
 import com.garteto.camera.album.GalleryPageToaken;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.component.MediaViewPagerActivity;
@@ -38,7 +38,7 @@ import org.apache.log4j.Logger;
 /**
  * The user's photos that match a gallery filter, in a grid. The filter comes in the arguments
  * under "galleryfilter" and later through search(). In choose mode a tap selects, and the host
- * (an AlbumCallback) hears the selection count; otherwise a tap opens the viewer.
+ * (a SearchScreenCallback) hears the selection count; otherwise a tap opens the viewer.
  */
 public class GallerySearchResultFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -194,8 +194,8 @@ public class GallerySearchResultFragment extends Fragment implements AdapterView
 	}
 
 	void notifySelection() {
-		if (chooseMode && getActivity() instanceof AlbumCallback) {
-			((AlbumCallback) getActivity()).updateSelectionState(selected.size(),
+		if (chooseMode && getActivity() instanceof SearchScreenCallback) {
+			((SearchScreenCallback) getActivity()).updateSelectionState(selected.size(),
 					!medias.isEmpty() && selected.size() == medias.size());
 		}
 	}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.album.AlbumCallback;
+import com.garteto.camera.album.SearchScreenCallback;
 import com.garteto.camera.album.ShareMediaItem;
 import com.garteto.camera.component.ShareMediaViewPagerActivity;
 import com.garteto.camera.component.adapter.ShareGalleryAdapter;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * The photos of the user's shared albums that match a search filter ("galleryfilter", sorted by
  * "album_mode"), grouped by day; a tap opens the viewer, a long press starts choosing, which the
- * host (an AlbumCallback) hears of.
+ * host (a SearchScreenCallback) hears of.
  */
 public class ShareSearchResultFragment extends Fragment {
 
@@ -58,8 +58,8 @@ public class ShareSearchResultFragment extends Fragment {
 		}
 	}
 
-	AlbumCallback host() {
-		return getActivity() instanceof AlbumCallback ? (AlbumCallback) getActivity() : null;
+	SearchScreenCallback host() {
+		return getActivity() instanceof SearchScreenCallback ? (SearchScreenCallback) getActivity() : null;
 	}
 
 	@Override

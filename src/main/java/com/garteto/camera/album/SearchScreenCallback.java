@@ -4,7 +4,7 @@ import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.SearchSuggestion;
 
 /** A search-result screen's events: selection changes, choose mode, and a picked suggestion or filter. */
-public interface AlbumCallback {
+public interface SearchScreenCallback {
 	void updateSelectionState(int selectedCount, boolean allSelected);
 
 	void onSelectAll();
