@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.garteto.camera.album.AlbumCache;
 import com.garteto.camera.album.GalleryPageToaken;
 import com.garteto.camera.album.MediaItem;
-import com.garteto.camera.component.adapter.AlbumPagerAdapter;
+import com.garteto.camera.component.adapter.MediaViewPagerAdapter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.service.impl.NotInitializedException;
@@ -135,7 +135,7 @@ class MediaPageLoadTask extends AsyncTask<String, Void, List<MediaItem>> {
 			}
 			
 			// The adapter is recreated over the whole accumulated list on each successful load.
-			activity.pagerAdapter = new AlbumPagerAdapter(
+			activity.pagerAdapter = new MediaViewPagerAdapter(
 					activity.getSupportFragmentManager(),
 					activity.mediaItems);
 			activity.pagerAdapter.setListener(activity);

@@ -50,7 +50,7 @@ import com.garteto.camera.album.MediaSelectListener;
 import com.garteto.camera.camera.DownloadCallback;
 import com.garteto.camera.camera.ImageProcessor;
 import com.garteto.camera.camera.ui.CameraActivity;
-import com.garteto.camera.component.adapter.AlbumPagerAdapter;
+import com.garteto.camera.component.adapter.MediaViewPagerAdapter;
 import com.garteto.camera.component.fragment.MediaViewPagerFragment;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumType;
@@ -107,7 +107,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
     private View deleteButton;
     private View moreButton;
     private View shareButton;
-    AlbumPagerAdapter pagerAdapter;
+    MediaViewPagerAdapter pagerAdapter;
     private View fakeStatusBar;
     private View topBar;
     private View bottomBar;
@@ -1079,7 +1079,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                             processLayout.setVisibility(View.GONE);
                             int tempPosition = currentPosition;
                             if (currentPosition >= 0)
-                                pagerAdapter.removeAlbum(tempPosition);
+                                pagerAdapter.removeItem(tempPosition);
                             // The last page removed closes the viewer. Otherwise totalCount drops
                             // by one so the "n/total" title stays in step.
                             if (pagerAdapter.getCount() == 0) {
@@ -1552,7 +1552,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
             return;
         }
 
-        MediaItem album = pagerAdapter.getAlbum(index);
+        MediaItem album = pagerAdapter.getMediaItem(index);
 
         if (album != null && album.getMedia() != null) {
             cancelImageTask(album.getMedia().getId());
@@ -1574,7 +1574,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
             if (i < 0 || i >= pagerAdapter.getCount() || (i >= targetIndex && i <= endIndex)) {
                 continue;
             }
-            album = pagerAdapter.getAlbum(i);
+            album = pagerAdapter.getMediaItem(i);
 
             if (album != null) {
                 Media file = album.getMedia();

@@ -16,17 +16,17 @@ import java.util.List;
  * Pages media items as fragments and keeps a map from position to each fragment that is currently
  * instantiated.
  */
-public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
+public class MediaViewPagerAdapter extends FragmentStatePagerAdapter {
 
-    private final List<MediaItem> albums;
+    private final List<MediaItem> items;
     
     private MediaSelectListener listener;
     
     SparseArray<MediaViewPagerFragment> fragments = new SparseArray<MediaViewPagerFragment>(); 
     
-    public AlbumPagerAdapter(FragmentManager fm, List<MediaItem> albums) {
+    public MediaViewPagerAdapter(FragmentManager fm, List<MediaItem> items) {
         super(fm);
-        this.albums = albums;
+        this.items = items;
     }
     
     public void setListener(MediaSelectListener listener) {
@@ -35,21 +35,21 @@ public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return albums.size();
+        return items.size();
     }
     
     /**
      * This only removes the item from the shared list. The pager does not change until
      * notifyDataSetChanged is called.
      */
-    public void removeAlbum(int index) {
-        albums.remove(index);
+    public void removeItem(int index) {
+        items.remove(index);
     }
 
     @Override
     public Fragment getItem(int position) {   
         // An empty list gives a fragment built with a null item instead of throwing.
-        final MediaViewPagerFragment fragment = MediaViewPagerFragment.newInstance( albums.size() > 0 ? albums.get(position) : null);
+        final MediaViewPagerFragment fragment = MediaViewPagerFragment.newInstance( items.size() > 0 ? items.get(position) : null);
         fragment.setPosition(position);
         fragment.setPreviewListener(listener);        
         return fragment;
@@ -75,14 +75,14 @@ public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
         return fragments.get(position);
     }
     
-    public MediaItem getAlbum(int position) {
-        return position >= 0 && position < albums.size() ? albums.get(position) : null;
+    public MediaItem getMediaItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
     }
     
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE makes every notifyDataSetChanged rebuild all pages, so the pages stay in
-        // line with the list after removeAlbum.
+        // line with the list after removeItem.
         return POSITION_NONE;
     }
 }
