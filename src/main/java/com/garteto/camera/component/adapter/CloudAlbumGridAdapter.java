@@ -31,12 +31,12 @@ import java.util.Set;
 
 /**
  * Grid adapter that groups media items under sticky date headers. Each item's day index is its
- * header id, and the selection is kept as a set of positions in albums.
+ * header id, and the selection is kept as a set of positions in items.
  */
 public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
 	private ImageCloudFetcher imageLoader;
 
-	private List<MediaItem> albums;
+	private List<MediaItem> items;
 	private LayoutInflater inflater;
 	private int layoutResId;
 	private int itemLayoutResId;
@@ -45,7 +45,7 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Integer, List<Integer>> groupIndexes = new HashMap<Integer, List<Integer>>();
 	/**
-	 * Holds indexes into albums. Replacing the list clears this set; extending it leaves the set as it is.
+	 * Holds indexes into items. Replacing the list clears this set; extending it leaves the set as it is.
 	 */
 	private Set<Integer> selectedIndexes = new HashSet<Integer>();
 	/**
@@ -66,13 +66,13 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 		this.imageLoader = imageLoader;
 	}
 
-	public void setAlbums(List<MediaItem> list) {
+	public void setItems(List<MediaItem> list) {
 		// A null list becomes an empty one, so getCount and regroupByDate never see null. The key
 		// cache is dropped before regrouping so the new days get sorted.
 		if (list == null) {
-			albums = new ArrayList<MediaItem>();
+			items = new ArrayList<MediaItem>();
 		} else {
-			albums = list;
+			items = list;
 		}
 		selectedIndexes.clear();
 		sortedHeaderKeys = null;
@@ -80,9 +80,9 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 		notifyDataSetChanged();
 	}
 	
-	public void addAlbums(List<MediaItem> newAlbums) {
-		// Appends in place, so the list given to setAlbums or the constructor is modified too.
-		albums.addAll(newAlbums);
+	public void addItems(List<MediaItem> newItems) {
+		// Appends in place, so the list given to setItems or the constructor is modified too.
+		items.addAll(newItems);
 		sortedHeaderKeys = null;
 		regroupByDate();
 		notifyDataSetChanged();
@@ -94,8 +94,8 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 	 */
 	void regroupByDate() {
 		groupIndexes.clear();
-		for (int i = 0; i < albums.size(); i++) {
-			MediaItem item = albums.get(i);
+		for (int i = 0; i < items.size(); i++) {
+			MediaItem item = items.get(i);
 			item.setPosition(i);
 			if (!groupIndexes.containsKey(item.getDayIndex())) {
 				groupIndexes.put(item.getDayIndex(), new ArrayList<Integer>());
@@ -106,7 +106,7 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 
 	@Override
 	public int getCount() {
-		return albums.size();
+		return items.size();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 	public void setSectionSelected(int position, boolean selected) {
 		Integer[] sortedKeys = getSortedHeaderKeys();
 		// Section positions count down from the largest day index. With keys [3, 5, 9], position 0
-		// maps to 9 and position 2 maps to 3. This matches the grid only while albums is ordered
+		// maps to 9 and position 2 maps to 3. This matches the grid only while items is ordered
 		// by descending day index. A position outside 0..keys-1 throws.
 		int headKey = sortedKeys[sortedKeys.length - position - 1];
 		List<Integer> children = groupIndexes.get(headKey);
@@ -159,7 +159,7 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 		List<Media> ret = new ArrayList<Media>();
 		// Iteration follows the HashSet, not position order.
 		for (Integer index : selectedIndexes) {
-			ret.add(getAlbum(index).getMedia());
+			ret.add(getMediaItem(index).getMedia());
 		}
 
 		return ret;
@@ -251,11 +251,11 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 
 	@Override
 	public Object getItem(int position) {
-		return albums.get(position);
+		return items.get(position);
 	}
 
-	public MediaItem getAlbum(int position) {
-		return albums.get(position);
+	public MediaItem getMediaItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 
 		final MediaItem item = (MediaItem) getItem(position);
 		final Media m = item.getMedia();
-		// Records the item's index in albums for getPositionOf.
+		// Records the item's index in items for getPositionOf.
 		holder.position = item.getPosition();
 
 		// Keeps only the 16 most recent positions, dropping the oldest first.
@@ -352,7 +352,7 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 	}
 
 	/**
-	 * Returns the albums index stored on an item cell, or -1 for views without an CloudAlbumItemHolder
+	 * Returns the items index stored on an item cell, or -1 for views without an CloudAlbumItemHolder
 	 * tag, such as header views.
 	 */
 	public int getPositionOf(View v) {
@@ -371,9 +371,9 @@ public class CloudAlbumGridAdapter extends BaseAdapter implements StickyGridHead
 	}
 
 	void init(Context context, List<MediaItem> list, int layoutResId, int itemLayoutResId) {
-		// Unlike setAlbums, this keeps the list as given, even if null.
-		albums = list;
-		if (albums != null) {
+		// Unlike setItems, this keeps the list as given, even if null.
+		items = list;
+		if (items != null) {
 			regroupByDate();
 		}
 		this.layoutResId = layoutResId;

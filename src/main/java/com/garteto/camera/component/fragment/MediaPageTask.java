@@ -97,9 +97,9 @@ class MediaPageTask extends AsyncTask<Void, Void, PageMedia<Media>> {
 			// A null mediaList marks the first page, which replaces the adapter items. Later pages
 			// are appended.
 			if(owner.mediaList == null){
-				owner.adapter.setAlbums(items);
+				owner.adapter.setItems(items);
 			}else{
-				owner.adapter.addAlbums(items);
+				owner.adapter.addItems(items);
 			}
 			// updating read positions
 			owner.mediaList = page.getLastTimeMedias();
