@@ -86,17 +86,17 @@ public class FolderListAdapter extends BaseAdapter {
         }
 
         // 设置组件的属性
-        Album msg = albums.get(position);
+        Album album = albums.get(position);
         // The title is tagged with its row position on every bind, so the tag always matches the
         // album currently shown.
         viewHolder.titleView.setTag(position);
         viewHolder.titleView.setVisibility(View.VISIBLE);
-        String titleText = msg.getTitle();
-        String countText = Long.toString(msg.getMeidaCount());
+        String titleText = album.getTitle();
+        String countText = Long.toString(album.getMeidaCount());
         viewHolder.titleView.setText(titleText);
         viewHolder.subtitleView.setText(countText);
         
-        Media coverItem = msg.getThumbilMeida();
+        Media coverItem = album.getThumbilMeida();
         // Clearing the drawable stops a recycled row from showing the previous album's cover.
         if (coverItem == null) {
             viewHolder.thumbnailView.setImageDrawable(null);
