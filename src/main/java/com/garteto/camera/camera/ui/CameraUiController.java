@@ -57,7 +57,7 @@ import com.garteto.camera.camera.CameraModule;
 import com.garteto.camera.camera.CameraPrefReader;
 import com.garteto.camera.camera.CameraPreferences;
 import com.garteto.camera.camera.LocationTracker;
-import com.garteto.camera.camera.CameraStateHelper;
+import com.garteto.camera.camera.ShutterFlash;
 import com.garteto.camera.camera.CameraProxy;
 import com.garteto.camera.camera.FocusControl;
 import com.garteto.camera.camera.GestureController;
@@ -456,7 +456,7 @@ public class CameraUiController implements FocusControl, LocationUpdateListener,
     private final SoundPool soundPool;
     final CameraPreferences cameraPreferences;
     final SharedPreferences filterPreferences;
-    private final CameraStateHelper cameraStateHelper;
+    private final ShutterFlash shutterFlash;
 
     /**
      * Construction order matters. loadLabels must fill the option arrays before loadPreferences
@@ -492,7 +492,7 @@ public class CameraUiController implements FocusControl, LocationUpdateListener,
         loadLabels();
         setupViews();
         loadPreferences();
-        cameraStateHelper = new CameraStateHelper();
+        shutterFlash = new ShutterFlash();
         // Starts the first refresh of the shared album adapter. showTogetherPopup asks for the
         // same refresh again through message 10 each time it opens.
         loadAlbumsInBackground();
@@ -1557,7 +1557,7 @@ public class CameraUiController implements FocusControl, LocationUpdateListener,
      * 快门动画
      */
     public void hideFlashOverlay() {
-        cameraStateHelper.hide(this.flashOverlay);
+        shutterFlash.showFlash(this.flashOverlay);
     }
 
     public boolean isShutterPressed() {

@@ -39,7 +39,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.CameraEventListener;
 import com.garteto.camera.camera.CameraPrefReader;
 import com.garteto.camera.camera.CameraPreferences;
-import com.garteto.camera.camera.CameraStateHelper;
+import com.garteto.camera.camera.ShutterFlash;
 import com.garteto.camera.camera.FocusControl;
 import com.garteto.camera.camera.GestureController;
 import com.garteto.camera.camera.filter.BitmapUtils;
@@ -98,7 +98,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
     private ImageView reviewImage;
     private SurfaceTexture surfaceTexture;
     private View flashOverlay;
-    private CameraStateHelper cameraStateHelper;
+    private ShutterFlash shutterFlash;
     private boolean togetherSwitcher;
     View albumPopup;
     private CameraPopupWindow overlayController;
@@ -194,7 +194,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
         initReviewButtons();
         initGestures();
 
-        cameraStateHelper = new CameraStateHelper();
+        shutterFlash = new ShutterFlash();
     }
 
     public void onCreate() {
@@ -225,7 +225,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
     }
 
     public void animateFlash() {
-        cameraStateHelper.fadeFlash(flashOverlay);
+        shutterFlash.fadeFlash(flashOverlay);
     }
 
     public void updateFlashMode() {
@@ -676,7 +676,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
     }
 
     public void resetFlash() {
-        cameraStateHelper.reset();
+        shutterFlash.reset();
     }
 
     public void onPreviewIdle() {

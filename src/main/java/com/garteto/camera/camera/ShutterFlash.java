@@ -9,7 +9,7 @@ import android.view.View;
  * The shutter flash: the white overlay is shown and fades out once per capture; reset stops a
  * running fade and hides the overlay.
  */
-public class CameraStateHelper {
+public class ShutterFlash {
 	private static final long FLASH_DURATION_MS = 300;
 	private ObjectAnimator flashAnimator;
 
@@ -29,7 +29,7 @@ public class CameraStateHelper {
 	}
 
 	/** The photo screen's name for the same flash. */
-	public void hide(View flashOverlay) {
+	public void showFlash(View flashOverlay) {
 		fadeFlash(flashOverlay);
 	}
 
