@@ -1,11 +1,11 @@
 package com.garteto.camera.service;
 
-import com.garteto.camera.model.CaptureSettings;
+import com.garteto.camera.model.DownloadState;
 
 /**
- * Receives each state change of a download run by the download service: the settings carry the
- * download record (getFlashMode) and the state (getQuality).
+ * Receives each state change of a download run by the download service: the snapshot carries the
+ * download record (getDownloadTask) and the state (getState).
  */
 public interface DownloadCallback {
-    void onStatusChanged(CaptureSettings task);
+    void onStatusChanged(DownloadState task);
 }

@@ -3,7 +3,7 @@ package com.garteto.camera.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garteto.camera.model.CaptureSettings;
+import com.garteto.camera.model.DownloadState;
 import com.garteto.camera.service.DownloadCallback;
 import com.garteto.camera.service.DownloadService;
 import com.sun.net.httpserver.HttpServer;
@@ -36,8 +36,8 @@ public class CameraDownloadTest {
     final List<Integer> states = new CopyOnWriteArrayList<>();
     final DownloadCallback callback = new DownloadCallback() {
         @Override
-        public void onStatusChanged(CaptureSettings task) {
-            states.add(task.getQuality());
+        public void onStatusChanged(DownloadState task) {
+            states.add(task.getState());
         }
     };
 
@@ -104,7 +104,7 @@ public class CameraDownloadTest {
             Thread.sleep(10);
         }
         final List<Integer> photoStates = new CopyOnWriteArrayList<>();
-        downloads.download("uuid-5", url("/media/photo.jpg"), dir.getPath(), task -> photoStates.add(task.getQuality()),
+        downloads.download("uuid-5", url("/media/photo.jpg"), dir.getPath(), task -> photoStates.add(task.getState()),
                 "photo5.jpg", true, null, false, 1);
         // Two download slots; a failed download must give its slot back instead of holding it.
         for (int i = 0; i < 1000 && !photoStates.contains(6); i++) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garteto.camera.model.CaptureSettings;
+import com.garteto.camera.model.DownloadState;
 import com.garteto.camera.service.DownloadCallback;
 import com.garteto.camera.service.CloudSession;
 import com.garteto.camera.service.DownloadService;
@@ -64,8 +64,8 @@ public class ObjectStorageTest {
         DownloadService downloads = (DownloadService) SysaLinManager.getInstance().getService("CAMERA_DOWNLOADSERVICE");
         downloads.download(uuid, address(key), dir.getPath(), new DownloadCallback() {
             @Override
-            public void onStatusChanged(CaptureSettings task) {
-                downloadStates.add(task.getQuality());
+            public void onStatusChanged(DownloadState task) {
+                downloadStates.add(task.getState());
             }
         }, title, false, null, false, 1);
     }

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.DownloadListener;
-import com.garteto.camera.model.CaptureSettings;
+import com.garteto.camera.model.DownloadState;
 import com.garteto.camera.service.DownloadCallback;
 import com.garteto.camera.service.DownloadService;
 
@@ -105,24 +105,24 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
         _task.setDirectory(folder);
         _task.setTitle(title);
 
-        // The com.sysalin.core.download.DownloadTask is carried in the flash mode slot, and quality 1 is the state before
+        // The com.sysalin.core.download.DownloadTask is carried in the download task slot, and state 1 is the state before
         // start.
-        CaptureSettings settings = new CaptureSettings();
-        settings.setFlashMode(_task);
-        settings.setQuality(1);
+        DownloadState downloadState = new DownloadState();
+        downloadState.setDownloadTask(_task);
+        downloadState.setState(1);
 
-        this.startTask(settings, callback);
+        this.startTask(downloadState, callback);
     }
 
-    public void startTask( final CaptureSettings task, final DownloadCallback callback) {
+    public void startTask( final DownloadState task, final DownloadCallback callback) {
         // callback must not be null here; it receives the initial state before the task is
         // created.
         callback.onStatusChanged(task);
         final DownloadTask _downloadTask = new DownloadTask(this, task, callback);
         // Registered before start so that a cancel or duplicate request arriving meanwhile finds
         // the task.
-        this.downloadTasks.put(task.getFlashMode().getFileName(), _downloadTask);
-        logger().debug("start download url:" + task.getFlashMode().getUrl());
+        this.downloadTasks.put(task.getDownloadTask().getFileName(), _downloadTask);
+        logger().debug("start download url:" + task.getDownloadTask().getUrl());
         _downloadTask.start();
     }
 

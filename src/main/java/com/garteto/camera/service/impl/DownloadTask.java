@@ -2,18 +2,18 @@ package com.garteto.camera.service.impl;
 
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.TaskCallback;
-import com.garteto.camera.model.CaptureSettings;
+import com.garteto.camera.model.DownloadState;
 import com.garteto.camera.service.DownloadCallback;
 
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runs one download with at most one retry wait. Quality holds the state: 2 queued, 3 running, 4
+ * Runs one download with at most one retry wait. The state: 2 queued, 3 running, 4
  * waiting to retry, 6 complete, 7 failed, 8 aborted, 9 paused. States 6 to 9 are terminal.
  */
 class DownloadTask{
-    CaptureSettings task;
+    DownloadState task;
     /**
      * listeners hold callbacks from later duplicate requests and run on a posted runnable.
      * callbacks holds the first one and runs on the thread that changed the state.
@@ -29,7 +29,7 @@ class DownloadTask{
 
     private AtomicBoolean pauseFlag;
 
-    DownloadTask(CameraDownloadAndroidService downloadAndroidService, CaptureSettings task, DownloadCallback callback) {
+    DownloadTask(CameraDownloadAndroidService downloadAndroidService, DownloadState task, DownloadCallback callback) {
         super();
         this.service = downloadAndroidService;
         this.abortFlag = new AtomicBoolean(false);
@@ -51,8 +51,8 @@ class DownloadTask{
     public synchronized void abort() {
         this.abortFlag.set(true);
 
-        // Quality 4 means the worker is waiting out the retry delay; notify wakes it early.
-        if (this.task.getQuality() == 4) {
+        // State 4 means the worker is waiting out the retry delay; notify wakes it early.
+        if (this.task.getState() == 4) {
             synchronized (this.lock) {
                 lock.notify();
             }
@@ -60,12 +60,12 @@ class DownloadTask{
 
         // Not yet running (1 or 2): it is marked aborted at once, which also drops it from the
         // service map.
-        if (this.task.getQuality() <= 2) {
-            this.task.setQuality(8);
+        if (this.task.getState() <= 2) {
+            this.task.setState(8);
             this.notifyStateChanged();
         }
-        CameraDownloadAndroidService.logger().debug("CameraDownLoadTask abort uuid:" + this.task.getFlashMode().getFileName());
-        this.service.getDownloadService(this.task.getFlashMode().getUrl()).exists(this.task.getFlashMode().getFileName());
+        CameraDownloadAndroidService.logger().debug("CameraDownLoadTask abort uuid:" + this.task.getDownloadTask().getFileName());
+        this.service.getDownloadService(this.task.getDownloadTask().getUrl()).exists(this.task.getDownloadTask().getFileName());
     }
 
     /**
@@ -81,7 +81,7 @@ class DownloadTask{
     final void start() {
             // With neither flag set, the task is marked queued and handed to the two-thread pool.
             if (!this.abortFlag.get() && !this.pauseFlag.get()) {
-                this.task.setQuality(2);
+                this.task.setState(2);
                 this.notifyStateChanged();
                 this.service.executor.execute(new Runnable() {
                     @Override
@@ -93,10 +93,10 @@ class DownloadTask{
                             if (DownloadTask.this.execute()) {
                                 break;
                             }
-                            if (task.getQuality() >= 6) {
+                            if (task.getState() >= 6) {
                                 return;
                             }
-                            task.setQuality(4);
+                            task.setState(4);
                             notifyStateChanged();
                             CameraDownloadAndroidService.logger().error("retry(execute)次数：" + retryCount);
                             retryCount++;
@@ -109,18 +109,18 @@ class DownloadTask{
                             }
                         }
                         if (DownloadTask.this.retryCount >= 1) {
-                            DownloadTask.this.task.setQuality(7);
+                            DownloadTask.this.task.setState(7);
                             DownloadTask.this.notifyStateChanged();
                         }
                     }
                 });
             } else {
                 if (this.abortFlag.get()) {
-                    CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + ":file download aborted...(no start download file)");
+                    CameraDownloadAndroidService.logger().debug(this.task.getDownloadTask().getFileName() + ":file download aborted...(no start download file)");
                 }
 
                 if (this.pauseFlag.get()) {
-                    CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + ":file download paused ...(no start download file)");
+                    CameraDownloadAndroidService.logger().debug(this.task.getDownloadTask().getFileName() + ":file download paused ...(no start download file)");
                 }
             }
     }
@@ -137,22 +137,22 @@ class DownloadTask{
         synchronized (this) {
             if (this.abortFlag.get() || this.pauseFlag.get()) {
                 if (this.abortFlag.get()) {
-                    CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + ":file download aborted...");
-                    this.task.setQuality(8);
+                    CameraDownloadAndroidService.logger().debug(this.task.getDownloadTask().getFileName() + ":file download aborted...");
+                    this.task.setState(8);
                 } else if (this.pauseFlag.get()) {
-                    CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + ":file download paused ...");
-                    this.task.setQuality(9);
+                    CameraDownloadAndroidService.logger().debug(this.task.getDownloadTask().getFileName() + ":file download paused ...");
+                    this.task.setState(9);
                 } else {
-                    CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + " unknow else error....");
+                    CameraDownloadAndroidService.logger().debug(this.task.getDownloadTask().getFileName() + " unknow else error....");
                 }
 
                 this.notifyStateChanged();
                 return this.finished;
             }
-            this.task.setQuality(3);
+            this.task.setState(3);
             this.notifyStateChanged();
         }
-        this.service.getDownloadService(this.task.getFlashMode().getUrl()).prepare(this.task.getFlashMode(), new TaskCallback(){
+        this.service.getDownloadService(this.task.getDownloadTask().getUrl()).prepare(this.task.getDownloadTask(), new TaskCallback(){
             /**
              * 任务准备好了
              */
@@ -168,71 +168,71 @@ class DownloadTask{
      * 改变任务的状态
      */
     private boolean handleStatus( final com.sysalin.core.download.DownloadTask task) {
-        // Stores the com.sysalin.core.download.DownloadTask from the service and maps its status to a quality; a set abort
+        // Stores the com.sysalin.core.download.DownloadTask from the service and maps its status to a state; a set abort
         // or pause flag then overrides that. Returns false only for status 5, which makes the
         // start loop wait and count a retry.
-        this.task.setFlashMode(task);
-        // Statuses not listed leave the quality unchanged.
+        this.task.setDownloadTask(task);
+        // Statuses not listed leave the state unchanged.
         switch (task.getStatus()) {
             case 1:
             case 2:
-                CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + " download file status:Download.ST_START");
-                this.task.setQuality(3);
+                CameraDownloadAndroidService.logger().debug(this.task.getDownloadTask().getFileName() + " download file status:Download.ST_START");
+                this.task.setState(3);
                 this.notifyStateChanged();
                 break;
             case 3:
                 // Status 3 resets the retry count.
                 this.retryCount = 0;
-                this.task.setQuality(5);
+                this.task.setState(5);
                 this.notifyStateChanged();
                 break;
             case 5:
                 // Only URLs starting with "oss:" (with the colon) take this branch; other URLs
                 // fail at once.
-                if (this.task.getFlashMode().getUrl().startsWith("oss:")) {
-                    this.task.setQuality(4);
+                if (this.task.getDownloadTask().getUrl().startsWith("oss:")) {
+                    this.task.setState(4);
                     this.notifyStateChanged();
-                    CameraDownloadAndroidService.logger().error(this.task.getFlashMode().getFileName() + " retry次数：" + this.retryCount);
+                    CameraDownloadAndroidService.logger().error(this.task.getDownloadTask().getFileName() + " retry次数：" + this.retryCount);
                     ++this.retryCount;
                     if (this.retryCount < 1) {
                         this.execute();
                         return false;
                     }
-                    this.task.setQuality(7);
+                    this.task.setState(7);
                     this.notifyStateChanged();
-                    CameraDownloadAndroidService.logger().error(this.task.getFlashMode().getFileName() + " CameraDownload.ST_FAILED");
+                    CameraDownloadAndroidService.logger().error(this.task.getDownloadTask().getFileName() + " CameraDownload.ST_FAILED");
                     return false;
                 } else {
-                    this.task.setQuality(7);
+                    this.task.setState(7);
                     this.notifyStateChanged();
-                    CameraDownloadAndroidService.logger().error(this.task.getFlashMode().getFileName() + " CameraDownload.ST_FAILED");
+                    CameraDownloadAndroidService.logger().error(this.task.getDownloadTask().getFileName() + " CameraDownload.ST_FAILED");
                     return false;
                 }
             case 4:
-                CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + " download file status:Download.ST_COMPLETE");
-                this.task.setQuality(6);
+                CameraDownloadAndroidService.logger().debug(this.task.getDownloadTask().getFileName() + " download file status:Download.ST_COMPLETE");
+                this.task.setState(6);
                 this.notifyStateChanged();
                 break;
             case 7:
-                CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + " download file status:Download.ST_PAUSED");
-                this.task.setQuality(9);
+                CameraDownloadAndroidService.logger().debug(this.task.getDownloadTask().getFileName() + " download file status:Download.ST_PAUSED");
+                this.task.setState(9);
                 this.notifyStateChanged();
                 break;
             case 6:
-                CameraDownloadAndroidService.logger().debug(this.task.getFlashMode().getFileName() + " download file status:Download.ST_ABORTED");
-                this.task.setQuality(8);
+                CameraDownloadAndroidService.logger().debug(this.task.getDownloadTask().getFileName() + " download file status:Download.ST_ABORTED");
+                this.task.setState(8);
                 this.notifyStateChanged();
                 break;
         }
         // The flags win over whatever status was just reported.
         if (this.abortFlag.get()) {
-            this.task.setQuality(8);
+            this.task.setState(8);
             this.notifyStateChanged();
-            this.service.getDownloadService(this.task.getFlashMode().getUrl()).exists(this.task.getFlashMode().getFileName());
+            this.service.getDownloadService(this.task.getDownloadTask().getUrl()).exists(this.task.getDownloadTask().getFileName());
         } else if (this.pauseFlag.get()) {
-            this.task.setQuality(9);
+            this.task.setState(9);
             this.notifyStateChanged();
-            this.service.getDownloadService(this.task.getFlashMode().getUrl()).remove(this.task.getFlashMode().getFileName());
+            this.service.getDownloadService(this.task.getDownloadTask().getUrl()).remove(this.task.getDownloadTask().getFileName());
         }
         return true;
     }
@@ -242,39 +242,39 @@ class DownloadTask{
      */
     final void notifyStateChanged() {
         // Runs on whatever thread changed the state, often a pool thread.
-        final int status = this.task.getQuality();
+        final int status = this.task.getState();
         switch (status) {
             // Terminal states 6 to 9 remove the task from the service map, so the next download
             // for the same uuid starts afresh instead of attaching.
             case 6:
-                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getFlashMode().getFileName());
+                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getDownloadTask().getFileName());
                 break;
             case 7:
-                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getFlashMode().getFileName());
+                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getDownloadTask().getFileName());
                 break;
             case 8:
-                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getFlashMode().getFileName());
+                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getDownloadTask().getFileName());
                 break;
             case 9:
-                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getFlashMode().getFileName());
+                DownloadTask.this.service.downloadTasks.remove(DownloadTask.this.task.getDownloadTask().getFileName());
                 break;
             default:
                 break;
         }
         // Callbacks run synchronously here, while listeners run later through SysaLinManager.post.
-        // Each receives its own new CaptureSettings built from the task.
+        // Each receives its own new DownloadState built from the task.
         synchronized (this.callbacks) {
             for (DownloadCallback item : this.callbacks) {
-                item.onStatusChanged(new CaptureSettings(this.task));
+                item.onStatusChanged(new DownloadState(this.task));
             }
         }
-        final CaptureSettings snapshot = new CaptureSettings(this.task);
+        final DownloadState snapshot = new DownloadState(this.task);
         SysaLinManager.getInstance().post(new Runnable() {
 
             @Override
             public void run() {
                 for (final DownloadCallback item : DownloadTask.this.listeners) {
-                    item.onStatusChanged(new CaptureSettings(snapshot));
+                    item.onStatusChanged(new DownloadState(snapshot));
                 }
             }
         });

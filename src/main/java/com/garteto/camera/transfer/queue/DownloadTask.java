@@ -2,7 +2,7 @@ package com.garteto.camera.transfer.queue;
 
 import com.garteto.camera.domain.DownloadMedia;
 import com.garteto.camera.domain.MediaType;
-import com.garteto.camera.model.CaptureSettings;
+import com.garteto.camera.model.DownloadState;
 import com.garteto.camera.service.DownloadCallback;
 import com.garteto.camera.service.DownloadService;
 import com.garteto.camera.service.FileTransferService;
@@ -53,12 +53,12 @@ public class DownloadTask extends TransferTask<DownloadMedia> {
         notifyChanged(download);
         downloads.download(download.getId(), url, target.getParent(), new DownloadCallback() {
             @Override
-            public void onStatusChanged(CaptureSettings task) {
-                switch (task.getQuality()) {
+            public void onStatusChanged(DownloadState task) {
+                switch (task.getState()) {
                     case 3:
                         download.setStatus(DownloadMedia.Status.ST_UPLOADING);
-                        if (task.getFlashMode() != null) {
-                            download.setProgress(task.getFlashMode().getProgress());
+                        if (task.getDownloadTask() != null) {
+                            download.setProgress(task.getDownloadTask().getProgress());
                         }
                         break;
                     case 6:
