@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.Family.FamilyGalleryCache;
-import com.garteto.camera.Family.FamilyGalleryPageToaken;
+import com.garteto.camera.Family.FamilyGalleryPageToken;
 import com.garteto.camera.album.EndlessScrollListener;
 import com.garteto.camera.album.FamilyMediaItem;
 import com.garteto.camera.camera.ui.CameraActivity;
@@ -202,7 +202,7 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 				intent.putExtra("BUNDLEKEY_ALBUMID", album.getId());
 				intent.putExtra("BUNDLEKEY_MEDIAPOSITION", position);
 				intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN",
-						new FamilyGalleryPageToaken(pageMedia.getTotal(), pageMedia.getLastTimeMedias()));
+						new FamilyGalleryPageToken(pageMedia.getTotal(), pageMedia.getLastTimeMedias()));
 				intent.putExtra("BUNDLEKEY_ENTER_SOURCE", 2);
 				startActivity(intent);
 

@@ -45,7 +45,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.Family.FamilyGalleryCache;
-import com.garteto.camera.Family.FamilyGalleryPageToaken;
+import com.garteto.camera.Family.FamilyGalleryPageToken;
 import com.garteto.camera.album.FamilyMediaItem;
 import com.garteto.camera.album.MediaSelectListener;
 import com.garteto.camera.camera.DownloadCallback;
@@ -1259,7 +1259,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
             finish();
         }
     }
-    FamilyGalleryPageToaken pageToken;
+    FamilyGalleryPageToken pageToken;
     int enterSource;
     /**
      * A logger is fetched on every call, under this class's name.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.garteto.camera.Family.FamilyGalleryCache;
-import com.garteto.camera.Family.FamilyGalleryPageToaken;
+import com.garteto.camera.Family.FamilyGalleryPageToken;
 import com.garteto.camera.album.FamilyMediaItem;
 import com.garteto.camera.component.adapter.MediaPagerAdapter;
 import com.garteto.camera.domain.FamilyMedia;
@@ -51,7 +51,7 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 
 					if (mediaGroup != null) {
 						activity.total = mediaGroup.getTotal();
-						activity.pageToken = new FamilyGalleryPageToaken(mediaGroup.getTotal(), mediaGroup.getLastTimeMedias());
+						activity.pageToken = new FamilyGalleryPageToken(mediaGroup.getTotal(), mediaGroup.getLastTimeMedias());
 
 						medias = mediaGroup.getData();
 						for (int i = 0; i < medias.size(); i++) {
@@ -98,7 +98,7 @@ class MediaLoadTask extends AsyncTask<String, Void, List<FamilyMediaItem>> {
 				}
 				if (mediaGroup != null) {
 					activity.total = mediaGroup.getTotal();
-					activity.pageToken = new FamilyGalleryPageToaken(mediaGroup.getTotal(), mediaGroup.getLastTimeMedias());
+					activity.pageToken = new FamilyGalleryPageToken(mediaGroup.getTotal(), mediaGroup.getLastTimeMedias());
 
 					medias = mediaGroup.getData();
 					for (int i = 0; i < medias.size(); i++) {

@@ -62,7 +62,7 @@ import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.ShareAlbumService.ShareAlbumCallback;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TransferService;
-import com.garteto.camera.share.ShareGalleryPageToaken;
+import com.garteto.camera.share.ShareGalleryPageToken;
 import com.garteto.camera.share.ShareHelper;
 import com.garteto.camera.share.ShareSelectionHolder;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
@@ -287,7 +287,7 @@ public class ShareGalleryActivity extends BaseActivity implements View.OnClickLi
 						intent.putExtra("BUNDLEKEY_MEDIAPOSITION", position);
 						// The viewer gets the current total and cursor so it can keep paging from
 						// where the grid stopped.
-						intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN", new ShareGalleryPageToaken(mediaPage.getTotal(), mediaPage.getLastTimeData()));
+						intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN", new ShareGalleryPageToken(mediaPage.getTotal(), mediaPage.getLastTimeData()));
 						intent.putExtra("BUNDLEKEY_ENTER_SOURCE", 2);
 						startActivity(intent);
 					}

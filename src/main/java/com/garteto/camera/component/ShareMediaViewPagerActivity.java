@@ -18,7 +18,7 @@ import com.garteto.camera.domain.ShareMedia;
 import com.garteto.camera.domain.SharePraise;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.share.ShareGalleryPageToaken;
+import com.garteto.camera.share.ShareGalleryPageToken;
 import com.garteto.camera.share.ShareSelectionHolder;
 import com.garteto.camera.util.AlbumUtil;
 import com.garteto.camera.util.ImageLoaderFactory;
@@ -86,7 +86,7 @@ public class ShareMediaViewPagerActivity extends BaseActivity implements View.On
 			for (ShareMediaItem item : items)
 				medias.add(item.getMedia());
 		}
-		ShareGalleryPageToaken pageToken = intent.getParcelableExtra("BUNDLEKEY_FAMILY_PAGETOKEN");
+		ShareGalleryPageToken pageToken = intent.getParcelableExtra("BUNDLEKEY_FAMILY_PAGETOKEN");
 		if (pageToken != null) {
 			total = pageToken.getTotal();
 			cursor = pageToken.getLastTimeMedias();

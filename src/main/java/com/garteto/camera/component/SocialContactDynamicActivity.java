@@ -39,7 +39,7 @@ import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
 import com.garteto.camera.service.MediaVariant;
-import com.garteto.camera.share.ShareGalleryPageToaken;
+import com.garteto.camera.share.ShareGalleryPageToken;
 import com.garteto.camera.share.ShareSelectionHolder;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -582,7 +582,7 @@ public class SocialContactDynamicActivity extends BaseActivity implements
 		Intent intent = new Intent(this, ShareMediaViewPagerActivity.class);
 		intent.putExtra("BUNDLEKEY_MEDIAPOSITION", 0);
 		intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN",
-				new ShareGalleryPageToaken(1L, null));
+				new ShareGalleryPageToken(1L, null));
 
 		// 根据消息类型告诉查看页打开评论还是点赞
 		if (message instanceof Comment) {

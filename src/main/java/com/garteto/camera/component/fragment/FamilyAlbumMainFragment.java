@@ -36,7 +36,7 @@ import android.widget.Toast;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.Family.FamilyGalleryCache;
-import com.garteto.camera.Family.FamilyGalleryPageToaken;
+import com.garteto.camera.Family.FamilyGalleryPageToken;
 import com.garteto.camera.album.EndlessScrollListener;
 import com.garteto.camera.camera.ui.CameraActivity;
 import com.garteto.camera.camera.ui.DisabledViewPager;
@@ -428,7 +428,7 @@ public class FamilyAlbumMainFragment extends BaseFragment implements OnClickList
                 FamilyGalleryCache.getInstance().setGroups(photoAdapter.getItems());
                 Intent intent = new Intent(view.getContext(), FamilyMediaViewPagerActivity.class);
                 intent.putExtra("BUNDLEKEY_MEDIAPOSITION", position);
-                intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN", new FamilyGalleryPageToaken(pageMedia.getTotal(), pageMedia.getLastTimeMedias()));
+                intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN", new FamilyGalleryPageToken(pageMedia.getTotal(), pageMedia.getLastTimeMedias()));
                 intent.putExtra("BUNDLEKEY_ENTER_SOURCE", 2);
                 startActivity(intent);
             }

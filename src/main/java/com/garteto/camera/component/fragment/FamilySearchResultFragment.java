@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.garteto.camera.Family.FamilyGalleryCache;
-import com.garteto.camera.Family.FamilyGalleryPageToaken;
+import com.garteto.camera.Family.FamilyGalleryPageToken;
 import com.garteto.camera.album.FamilyMediaItem;
 import com.garteto.camera.component.FamilyMediaViewPagerActivity;
 import com.garteto.camera.component.adapter.FamilyMediaGridAdapter;
@@ -75,7 +75,7 @@ public class FamilySearchResultFragment extends Fragment {
                 FamilyGalleryCache.getInstance().setGroups(items);
                 Intent intent = new Intent(view.getContext(), FamilyMediaViewPagerActivity.class);
                 intent.putExtra("BUNDLEKEY_MEDIAPOSITION", position);
-                intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN", new FamilyGalleryPageToaken(items.size(), medias));
+                intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN", new FamilyGalleryPageToken(items.size(), medias));
                 intent.putExtra("BUNDLEKEY_ENTER_SOURCE", 2);
                 startActivity(intent);
             }

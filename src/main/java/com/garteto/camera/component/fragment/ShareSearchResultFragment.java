@@ -17,7 +17,7 @@ import com.garteto.camera.domain.GalleryFilter;
 import com.garteto.camera.domain.PageMedia;
 import com.garteto.camera.domain.ShareMedia;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.share.ShareGalleryPageToaken;
+import com.garteto.camera.share.ShareGalleryPageToken;
 import com.garteto.camera.share.ShareSelectionHolder;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.sysalin.core.SysaLinManager;
@@ -84,7 +84,7 @@ public class ShareSearchResultFragment extends Fragment {
 				ShareSelectionHolder.getInstance().setMediaItems(adapter.getItems());
 				Intent intent = new Intent(getActivity(), ShareMediaViewPagerActivity.class);
 				intent.putExtra("BUNDLEKEY_MEDIAPOSITION", position);
-				intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN", new ShareGalleryPageToaken(page.getTotal(), page.getLastTimeData()));
+				intent.putExtra("BUNDLEKEY_FAMILY_PAGETOKEN", new ShareGalleryPageToken(page.getTotal(), page.getLastTimeData()));
 				intent.putExtra("BUNDLEKEY_ENTER_SOURCE", 2);
 				startActivity(intent);
 			}

@@ -12,19 +12,19 @@ import java.util.List;
  * media (the cursor of the next query), so the viewer can page on from there. The parcel holds
  * the total first, then the list.
  */
-public class ShareGalleryPageToaken implements Parcelable {
+public class ShareGalleryPageToken implements Parcelable {
 
 	private long total;
 
 	private List<ShareMedia> lastTimeMedias;
 
-	public ShareGalleryPageToaken(long total, List<ShareMedia> lastTimeMedias) {
+	public ShareGalleryPageToken(long total, List<ShareMedia> lastTimeMedias) {
 		this.total = total;
 		this.lastTimeMedias = lastTimeMedias;
 	}
 
 	@SuppressWarnings("unchecked")
-	public ShareGalleryPageToaken(Parcel in) {
+	public ShareGalleryPageToken(Parcel in) {
 		total = in.readLong();
 		lastTimeMedias = in.readArrayList(ShareMedia.class.getClassLoader());
 	}
@@ -48,16 +48,16 @@ public class ShareGalleryPageToaken implements Parcelable {
 		dest.writeList(lastTimeMedias);
 	}
 
-	public static final Parcelable.Creator<ShareGalleryPageToaken> CREATOR = new Creator<ShareGalleryPageToaken>() {
+	public static final Parcelable.Creator<ShareGalleryPageToken> CREATOR = new Creator<ShareGalleryPageToken>() {
 
 		@Override
-		public ShareGalleryPageToaken createFromParcel(Parcel source) {
-			return new ShareGalleryPageToaken(source);
+		public ShareGalleryPageToken createFromParcel(Parcel source) {
+			return new ShareGalleryPageToken(source);
 		}
 
 		@Override
-		public ShareGalleryPageToaken[] newArray(int size) {
-			return new ShareGalleryPageToaken[size];
+		public ShareGalleryPageToken[] newArray(int size) {
+			return new ShareGalleryPageToken[size];
 		}
 	};
 }

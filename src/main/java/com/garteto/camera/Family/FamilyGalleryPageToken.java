@@ -12,7 +12,7 @@ import java.util.List;
  * Parcelable page of family media paired with a long token. The parcel holds the token first, then
  * the list.
  */
-public class FamilyGalleryPageToaken implements Parcelable {
+public class FamilyGalleryPageToken implements Parcelable {
     private long token;
 
     private List<FamilyMedia> medias;
@@ -26,13 +26,13 @@ public class FamilyGalleryPageToaken implements Parcelable {
         return medias;
     }
 
-    public FamilyGalleryPageToaken(long token, List<FamilyMedia> medias) {
+    public FamilyGalleryPageToken(long token, List<FamilyMedia> medias) {
         super();
         this.token = token;
         this.medias = medias;
     }
 
-    public FamilyGalleryPageToaken(Parcel in) {
+    public FamilyGalleryPageToken(Parcel in) {
         token = in.readLong();
         // Reads in the same order writeToParcel writes. List elements are loaded with the Media
         // class loader.
@@ -50,16 +50,16 @@ public class FamilyGalleryPageToaken implements Parcelable {
         dest.writeList(medias);
     }
 
-    public static final Parcelable.Creator<FamilyGalleryPageToaken> CREATOR = new Creator<FamilyGalleryPageToaken>() {
+    public static final Parcelable.Creator<FamilyGalleryPageToken> CREATOR = new Creator<FamilyGalleryPageToken>() {
 
         @Override
-        public FamilyGalleryPageToaken createFromParcel(Parcel source) {
-            return new FamilyGalleryPageToaken(source);
+        public FamilyGalleryPageToken createFromParcel(Parcel source) {
+            return new FamilyGalleryPageToken(source);
         }
 
         @Override
-        public FamilyGalleryPageToaken[] newArray(int size) {
-            return new FamilyGalleryPageToaken[size];
+        public FamilyGalleryPageToken[] newArray(int size) {
+            return new FamilyGalleryPageToken[size];
         }
     };
 }
