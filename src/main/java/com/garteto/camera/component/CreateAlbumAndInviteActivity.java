@@ -50,7 +50,7 @@ import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.SmsUtils;
 import com.garteto.camera.util.StringUtils;
-import com.garteto.camera.im.FriendsCachManager;
+import com.garteto.camera.im.FriendsCacheManager;
 import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ConfigService;
@@ -582,7 +582,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                     // Fetches from the service only when at least one key is not cached yet. In
                     // that case the whole key list is fetched again and merged into the shared
                     // cache.
-                    if (!FriendsCachManager.sCachFriends.keySet().containsAll(friends)) {
+                    if (!FriendsCacheManager.sCachedFriends.keySet().containsAll(friends)) {
                         fetchFriends = true;
                     }
 
@@ -590,7 +590,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                     if (fetchFriends) {
                         //获取好友
                         Map<String, MergedTelNumber> telNumberMap = friendService.fetchTelNumbers(friends);
-                        FriendsCachManager.sCachFriends.putAll(telNumberMap);
+                        FriendsCacheManager.sCachedFriends.putAll(telNumberMap);
                         for (MergedTelNumber number : telNumberMap.values()) {
                             // At most 5 recent contacts are kept. With 8 fetched numbers, the
                             // first 5 values returned from the map are used.
@@ -603,7 +603,7 @@ public class CreateAlbumAndInviteActivity extends BaseActivity implements View.O
                         // keys in key order.
                         for (int i = index; i < friends.size(); i++) {
                             if (i < 5)
-                                recentContacts.add(FriendsCachManager.sCachFriends.get(friends.get(i)));
+                                recentContacts.add(FriendsCacheManager.sCachedFriends.get(friends.get(i)));
                         }
                     }
                 }

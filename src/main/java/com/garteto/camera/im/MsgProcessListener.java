@@ -845,7 +845,7 @@ public class MsgProcessListener implements ChatMessageListener {
 		UnreadCountManager.getInstance().refreshMessageUnread();
 		String friendId = chatMessage.getFriendId();
 
-		if (FriendsCachManager.sCachFriends.containsKey(friendId)) {
+		if (FriendsCacheManager.sCachedFriends.containsKey(friendId)) {
 			notifyChatMessage(chatMessage);
 		} else {
 			refreshFriendCache(chatMessage);
@@ -855,7 +855,7 @@ public class MsgProcessListener implements ChatMessageListener {
 
 	void refreshFriendCache(final ChatMessage pending) {
 		// the pending chat message is notified once the friend cache is refreshed
-		FriendsCachManager.refresh("", new Runnable() {
+		FriendsCacheManager.refresh("", new Runnable() {
 			@Override
 			public void run() {
 				notifyChatMessage(pending);
@@ -883,8 +883,8 @@ public class MsgProcessListener implements ChatMessageListener {
 				title = mContext.getString(R.string.message_telroto_service,
 						mContext.getString(R.string.common_appname));
 			} else {
-				if (FriendsCachManager.sCachFriends.containsKey(friendId)) {
-					MergedTelNumber mtn = FriendsCachManager.sCachFriends
+				if (FriendsCacheManager.sCachedFriends.containsKey(friendId)) {
+					MergedTelNumber mtn = FriendsCacheManager.sCachedFriends
 							.get(friendId);
 					String url = mtn.getOperIcon();
 					title = mtn.toName();

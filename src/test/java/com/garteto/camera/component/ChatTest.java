@@ -20,7 +20,7 @@ import com.garteto.camera.domain.MergedTelNumber;
 import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.TelNumber;
 import com.garteto.camera.domain.UserBaseInfo;
-import com.garteto.camera.im.FriendsCachManager;
+import com.garteto.camera.im.FriendsCacheManager;
 import com.garteto.camera.im.MXmppManager;
 import com.garteto.camera.im.MessageNotifier;
 import com.garteto.camera.im.XmppConnectionManager;
@@ -214,7 +214,7 @@ public class ChatTest {
                 TelNumber number = new TelNumber();
                 number.setOperId(friend);
                 number.setContactName("Friend " + friend);
-                FriendsCachManager.sCachFriends.put(friend, new MergedTelNumber(number));
+                FriendsCacheManager.sCachedFriends.put(friend, new MergedTelNumber(number));
                 Message push = new Message();
                 push.setType(Message.Type.chat);
                 push.setBody(new JSONObject().put("content", "hi").put("fromUserId", friend)
@@ -231,7 +231,7 @@ public class ChatTest {
             }
         } finally {
             for (String friend : friends)
-                FriendsCachManager.sCachFriends.remove(friend);
+                FriendsCacheManager.sCachedFriends.remove(friend);
         }
     }
 }

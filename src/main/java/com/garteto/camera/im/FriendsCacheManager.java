@@ -12,11 +12,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * The address-book entries of the app users the signed-in user chats with, by oper id, so that a
  * new message can be shown under the sender's name and portrait without a database look-up.
  */
-public class FriendsCachManager {
+public class FriendsCacheManager {
 
-    public static final Map<String, MergedTelNumber> sCachFriends = new ConcurrentHashMap<String, MergedTelNumber>();
+    public static final Map<String, MergedTelNumber> sCachedFriends = new ConcurrentHashMap<String, MergedTelNumber>();
 
-    private FriendsCachManager() {
+    private FriendsCacheManager() {
     }
 
     /**
@@ -33,13 +33,13 @@ public class FriendsCachManager {
                     List<MergedTelNumber> contacts = friendService.getMergedContacts();
                     for (MergedTelNumber contact : contacts) {
                         if (contact.getOperId() != null && contact.getOperId().length() > 0) {
-                            sCachFriends.put(contact.getOperId(), contact);
+                            sCachedFriends.put(contact.getOperId(), contact);
                         }
                     }
                 } else {
                     MergedTelNumber contact = friendService.getMergedTelNumber(operId);
                     if (contact != null) {
-                        sCachFriends.put(operId, contact);
+                        sCachedFriends.put(operId, contact);
                     }
                 }
                 if (callback != null) {
