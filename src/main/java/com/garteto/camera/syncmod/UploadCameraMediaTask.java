@@ -22,14 +22,14 @@ import org.apache.log4j.Logger;
  */
 public class UploadCameraMediaTask extends BaseMediaUploadTask {
 
-	private FileTransferService storageCache2;
+	private FileTransferService storageCache;
 
 	private Logger logger;
 
 	public UploadCameraMediaTask(Media media, TransferListener listener,
 			AtomicBoolean syncFlag) {
 		super(media, listener, syncFlag);
-		storageCache2 = (FileTransferService) SysaLinManager.getInstance().getService(
+		storageCache = (FileTransferService) SysaLinManager.getInstance().getService(
 				"STORAGE_CACHE_SERVICE");
 		logger = Logger.getLogger("UploadCameraMediaTask");
 	}
@@ -52,7 +52,7 @@ public class UploadCameraMediaTask extends BaseMediaUploadTask {
 		}
 		final String mediaId = media.getId();
 		try {
-			final File adaptImgFile = new File(storageCache2.fetchText(
+			final File adaptImgFile = new File(storageCache.fetchText(
 					media.getResourceId(), MediaVariant.ADAPT));
 			final ImageProcessor imgPro = ImageProcessor.getInstance();
 			// If ImageProcessor has not cached the image, no local files are prepared and the
@@ -91,7 +91,7 @@ public class UploadCameraMediaTask extends BaseMediaUploadTask {
 	final void fetchMetadata() {
 		try {
 			final File originalImageFile = new File(
-					storageCache2.fetchText(media.getResourceId(),
+					storageCache.fetchText(media.getResourceId(),
 							MediaVariant.ORIGINAL));
 			// A missing original is queued for generation first. The upload continues from the
 			// callback once the file is ready.
