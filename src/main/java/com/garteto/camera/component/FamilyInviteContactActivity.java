@@ -170,7 +170,7 @@ public class FamilyInviteContactActivity extends BaseActivity implements View.On
         inviteDialog.setMessage(getString(R.string.user_waiting));
         // Register the local refresh receiver
         contactChangeListener = new InviteRefreshReceiver(this);
-        BroadcastHelper.registerFamilyChangedReceiver(contactChangeListener);
+        BroadcastHelper.registerFriendsChangedReceiver(contactChangeListener);
         // Must be set before loadContacts, because buildContactList compares every entry against
         // it.
         currentUserId = cameraUserService.getCurrentUser().getUserInfo().getOper_id();

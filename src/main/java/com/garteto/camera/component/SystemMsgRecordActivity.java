@@ -53,7 +53,7 @@ public class SystemMsgRecordActivity extends BaseActivity
         loadMessages("SYSTEM");
         // Registered here and unregistered in onDestroy.
         msgListener = new SystemMessageReceiver(this);
-        BroadcastHelper.registerChatMessageReceiver(msgListener);
+        BroadcastHelper.registerSystemMessageReceiver(msgListener);
     }
 
     void loadMessages(final String category)

@@ -56,7 +56,7 @@ public class BroadcastHelper {
         register(receiver, ActionConstants.CHAT_MESSAGE_ACTION);
     }
 
-    public static void registerChatMessageReceiver(BroadcastReceiver receiver) {
+    public static void registerSystemMessageReceiver(BroadcastReceiver receiver) {
         register(receiver, BroadcastActions.systemMessageAction);
     }
 
@@ -70,11 +70,11 @@ public class BroadcastHelper {
         send(new Intent(ActionConstants.ACTION_CONTACTS_CHANGED));
     }
 
-    public static void registerFamilyChangedReceiver(BroadcastReceiver receiver) {
+    public static void registerFriendsChangedReceiver(BroadcastReceiver receiver) {
         register(receiver, BroadcastActions.sendPhotoUpdateFriendsAction);
     }
 
-    public static void sendFamilyChanged() {
+    public static void sendFriendsChanged() {
         send(new Intent(BroadcastActions.sendPhotoUpdateFriendsAction));
     }
 
@@ -97,7 +97,7 @@ public class BroadcastHelper {
         register(receiver, BroadcastActions.xmppNetworkChangeAction);
     }
 
-    public static void registerPhotoDownloadReceiver(BroadcastReceiver receiver) {
+    public static void registerTogetherInviteReceiver(BroadcastReceiver receiver) {
         register(receiver, BroadcastActions.togetherInviteAction);
     }
 
@@ -118,7 +118,7 @@ public class BroadcastHelper {
         send(new Intent(BroadcastActions.gallerySyncMediaAction));
     }
 
-    public static void registerReceiver(BroadcastReceiver receiver) {
+    public static void registerFamilySyncReceiver(BroadcastReceiver receiver) {
         register(receiver, BroadcastActions.familySyncAction);
     }
 }

@@ -181,7 +181,7 @@ public class AlbumContainerFragment extends BaseFragment implements View.OnClick
 
 		// Registered with the view and unregistered in onDestroyView, so the receiver lives only
 		// as long as the view.
-		BroadcastHelper.registerPhotoDownloadReceiver(noticeReceiver);
+		BroadcastHelper.registerTogetherInviteReceiver(noticeReceiver);
 		return rootView;
 	}
 

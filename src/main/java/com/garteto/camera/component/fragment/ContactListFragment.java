@@ -307,7 +307,7 @@ public class ContactListFragment extends BaseFragment {
         }
         contactReceiver = new ContactChangeReceiver(this);
         // Paired with the unregister in onDestroy.
-        BroadcastHelper.registerFamilyChangedReceiver(contactReceiver);
+        BroadcastHelper.registerFriendsChangedReceiver(contactReceiver);
     }
 
 

@@ -47,7 +47,7 @@ class ContactRefreshTask extends TimerTask {
                         // The list reference is replaced, not mutated, so lists handed out earlier
                         // keep their old contents.
                         outer.contacts = contacts;
-                        BroadcastHelper.sendFamilyChanged();
+                        BroadcastHelper.sendFriendsChanged();
                     }
                 }
 

@@ -1108,7 +1108,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
 
     private void registerNetworkListener() {
         this.networkListener = new SyncActionReceiver(this);
-        BroadcastHelper.registerReceiver(this.networkListener);
+        BroadcastHelper.registerFamilySyncReceiver(this.networkListener);
     }
 
     @Override
