@@ -103,7 +103,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
     private FamilyDbHelper dbHelper;
     public ExecutorService queryExecutor;
     public ExecutorService workExecutor;
-    private SyncActionReceiver networkListener;
+    private SyncActionReceiver familySyncReceiver;
     private ProtocolApi cloudService;
     List<FamilyAlbumListener> familyListeners;
     UserService userService;
@@ -129,7 +129,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
     public void onCreate() {
         super.onCreate();
         // The receiver is registered before the service is marked started.
-        this.registerNetworkListener();
+        this.registerFamilySyncReceiver();
         setStarted(true);
 
     }
@@ -1106,9 +1106,9 @@ public class FamilyServiceImpl extends BaseService implements FamilyAlbumService
 
     }
 
-    private void registerNetworkListener() {
-        this.networkListener = new SyncActionReceiver(this);
-        BroadcastHelper.registerFamilySyncReceiver(this.networkListener);
+    private void registerFamilySyncReceiver() {
+        this.familySyncReceiver = new SyncActionReceiver(this);
+        BroadcastHelper.registerFamilySyncReceiver(this.familySyncReceiver);
     }
 
     @Override
