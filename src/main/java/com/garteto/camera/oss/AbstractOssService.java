@@ -59,7 +59,7 @@ public abstract class AbstractOssService extends BaseService implements Extended
         connectionPara.b(60 * 1000);
         com.a.a.a.b.a_2.a(connectionPara);
 
-        // Download records persist in a local SQLite file. exists() looks keys up there when no
+        // Download records persist in a local SQLite file. delete() looks keys up there when no
         // task is live.
         database = new SqliteDownloadDao(new DownloadDbHelper(getApplication(), "AliyunOSSDB.db", 1));
         downloadDao = new StubItemDao();
@@ -180,7 +180,7 @@ public abstract class AbstractOssService extends BaseService implements Extended
     }
 
     @Override
-    public void remove(String objectKey) {
+    public void pause(String objectKey) {
         // Pauses rather than aborts, so the partial temporary file is kept.
         DownloadTask task = downloadTasks.get(objectKey);
         if (task != null) {
@@ -193,7 +193,7 @@ public abstract class AbstractOssService extends BaseService implements Extended
      * only when the file could not be deleted, and true when nothing is known for the key.
      */
     @Override
-    public boolean exists(String objectKey) {
+    public boolean delete(String objectKey) {
         getLogger().debug("deleteDownload:" + objectKey);
         DownloadTask task = downloadTasks.get(objectKey);
         if (task != null) {
@@ -213,7 +213,7 @@ public abstract class AbstractOssService extends BaseService implements Extended
     }
 
     /**
-     * Returns FileUtil.delete's result. exists() keeps the database record when this is false.
+     * Returns FileUtil.delete's result. delete() keeps the database record when this is false.
      */
     boolean deleteLocalFile(com.sysalin.core.download.DownloadTask info) {
         String file_name;

@@ -4,7 +4,7 @@ import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.DownloadTask;
 
 /**
- * Task preparation reports through a TaskCallback; lookup and removal go by tag string.
+ * Task preparation reports through a TaskCallback; pausing and deleting go by tag string.
  */
 public interface DownloadListener {
 
@@ -12,8 +12,8 @@ public interface DownloadListener {
 
     void prepareBytes(ByteTask task, TaskCallback callback);
 
-    void remove(String tag);
+    void pause(String tag);
 
-    boolean exists(String tag);
+    boolean delete(String tag);
 
 }

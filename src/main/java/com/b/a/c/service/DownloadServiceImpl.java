@@ -42,7 +42,7 @@ public class DownloadServiceImpl extends BaseService implements DownloadListener
     public void onCreate() {
         super.onCreate();
         downloader = DownloaderFactory.create(getApplication());
-        // dao is only set here, so prepare, remove and exists need onCreate to have run first.
+        // dao is only set here, so prepare, pause and delete need onCreate to have run first.
         dao = new SqliteDownloadDao(new DownloadDbHelper(getApplication()));
         setStarted(true);
     }
@@ -107,7 +107,7 @@ public class DownloadServiceImpl extends BaseService implements DownloadListener
 
 
     @Override
-    public void remove(String fileName) {
+    public void pause(String fileName) {
         // Only pauses a live task; its stored row and file stay, and unknown names are ignored.
         HttpDownloadTask task = tasks.get(fileName);
         if (task != null) {
@@ -116,7 +116,7 @@ public class DownloadServiceImpl extends BaseService implements DownloadListener
     }
 
     @Override
-    public boolean exists(String fileName) {
+    public boolean delete(String fileName) {
         // A live task is cancelled and true is returned. Otherwise the stored row is looked up: no
         // row gives true; if its file is deleted the row is removed too, otherwise false is
         // returned and the row stays.

@@ -65,7 +65,7 @@ class DownloadTask{
             this.notifyStateChanged();
         }
         CameraDownloadAndroidService.logger().debug("CameraDownLoadTask abort uuid:" + this.task.getDownloadTask().getFileName());
-        this.service.getDownloadService(this.task.getDownloadTask().getUrl()).exists(this.task.getDownloadTask().getFileName());
+        this.service.getDownloadService(this.task.getDownloadTask().getUrl()).delete(this.task.getDownloadTask().getFileName());
     }
 
     /**
@@ -228,11 +228,11 @@ class DownloadTask{
         if (this.abortFlag.get()) {
             this.task.setState(8);
             this.notifyStateChanged();
-            this.service.getDownloadService(this.task.getDownloadTask().getUrl()).exists(this.task.getDownloadTask().getFileName());
+            this.service.getDownloadService(this.task.getDownloadTask().getUrl()).delete(this.task.getDownloadTask().getFileName());
         } else if (this.pauseFlag.get()) {
             this.task.setState(9);
             this.notifyStateChanged();
-            this.service.getDownloadService(this.task.getDownloadTask().getUrl()).remove(this.task.getDownloadTask().getFileName());
+            this.service.getDownloadService(this.task.getDownloadTask().getUrl()).pause(this.task.getDownloadTask().getFileName());
         }
         return true;
     }

@@ -153,8 +153,8 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession, 
     setStarted(true);
   }
 
-  @Override public void remove(String url) {
-    transferDelegate.remove(url);
+  @Override public void pause(String url) {
+    transferDelegate.pause(url);
   }
 
   @Override public void prepare(DownloadTask downloadTask, TaskCallback taskCallback) {
@@ -165,8 +165,8 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession, 
     transferDelegate.resumeBytes(downloadTask, taskCallback);
   }
 
-  @Override public boolean exists(String url) {
-    return transferDelegate.exists(url);
+  @Override public boolean delete(String url) {
+    return transferDelegate.delete(url);
   }
 
   @Override public void prepareBytes(ByteTask task, TaskCallback taskCallback) {

@@ -91,7 +91,7 @@ public class DownloadServiceImplTest {
         assertEquals("JPEG-BYTES", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 
         // Removing a stored, finished task deletes its file and its row.
-        assertTrue(service.exists("photo.part"));
+        assertTrue(service.delete("photo.part"));
         assertFalse(file.exists());
         assertNull(service.dao.find("photo.part"));
     }
