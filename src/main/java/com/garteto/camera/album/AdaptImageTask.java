@@ -85,12 +85,12 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
             // params[2] must parse as an int, or NumberFormatException ends the task.
             MediaVariant type = MediaVariant.fromCode(Integer.parseInt(params[2]));
             if (cacheService != null) {
-                // Stored so onCancelled can pass the same values to moveFile.
+                // Stored so onCancelled can pass the same values to cancelDownload.
                 this.imagePath = params[0];
                 this.imageKey = params[1];
                 this.imageType = type;
 
-                String localpath = cacheService.sendRequest(params[0], params[1], type, new MediaFileListener() {
+                String localpath = cacheService.getCachePathForSync(params[0], params[1], type, new MediaFileListener() {
                     @Override
                     public void onFileReady(MediaFileInfo mediaFile) {
                     }
@@ -105,7 +105,7 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
                     }
                 }
 
-                // An empty path from syncAlbum leaves bmp null.
+                // An empty path from getCachePathForSync leaves bmp null.
                 if (!TextUtils.isEmpty(localpath)) {
                     bmp = BitmapUtils.loadBitmap(context, "file://" + localpath, width, height);
 
@@ -139,7 +139,7 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
 		// These three values are set only in the remote branch, so cancelling a URI load does
 		// nothing here.
 		if (cacheService != null && !StringUtil.isBlank(imagePath) && !StringUtil.isBlank(imageKey) && imageType != null) {
-			cacheService.moveFile(imagePath,imageKey,imageType);
+			cacheService.cancelDownload(imagePath,imageKey,imageType);
 		}
 	}
 

@@ -94,7 +94,7 @@ public class AdaptTask extends ImageTask {
         File newFile = null;
         try {
         	String resourceId = service.userData.getMediaByPrimaryKey(key).getResourceId();
-			newFile = service.storageCache.downloadFile(resourceId, MediaVariant.ADAPT);
+			newFile = service.storageCache.getCacheFile(resourceId, MediaVariant.ADAPT);
 	        BitmapUtils.saveJpeg(bitmap, 70, newFile);
 		} catch (NotInitializedException e) {
 			e.printStackTrace();

@@ -515,7 +515,7 @@ public class MediaSaveService extends Service {
     public File saveBitmap(Bitmap bitmap, int orientation, String url, MediaVariant variant) {
         File file = null;
         try {
-            file = getCacheService().downloadFile(url, variant);
+            file = getCacheService().getCacheFile(url, variant);
             BitmapUtils.saveJpeg(bitmap, orientation, file);
         } catch (NotInitializedException e) {
             e.printStackTrace();

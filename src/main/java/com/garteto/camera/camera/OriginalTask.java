@@ -67,7 +67,7 @@ public class OriginalTask extends ImageTask {
         try {
         	String resourceId = service.userData.getMediaByPrimaryKey(key).getResourceId();
 	        byte[] bytes = BitmapUtils.toJpegBytes(bitmap, 90);
-			newFile = service.storageCache.downloadFile(resourceId, MediaVariant.ORIGINAL);
+			newFile = service.storageCache.getCacheFile(resourceId, MediaVariant.ORIGINAL);
 	        FileSaver.writeJpeg(newFile.getAbsolutePath(), bytes, exifReader.getExifParser());
 	        
 	        // Delete prefs

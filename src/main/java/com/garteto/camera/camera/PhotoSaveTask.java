@@ -172,7 +172,7 @@ class PhotoSaveTask extends AsyncTask<Void, Bitmap, Uri> {
 			String filePath = cacheDir.getAbsolutePath() + File.separator + key;
 			// The returned URI points at the ORIGINAL cache file, which this method does not
 			// write. The raw bytes go to the temp path.
-			file = service.getCacheService().downloadFile(resourceId, MediaVariant.ORIGINAL);
+			file = service.getCacheService().getCacheFile(resourceId, MediaVariant.ORIGINAL);
 			FileSaver.writeFile(filePath, data);
 
 		} catch (NotInitializedException e) {

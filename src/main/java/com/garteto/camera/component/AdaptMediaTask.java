@@ -30,7 +30,7 @@ class AdaptMediaTask extends AsyncTask<String, Void, Void> {
 		// Params are ignored; the constructor's ids are used. With no cache service nothing is
 		// saved.
 		if (mediaCache != null) {
-			mediaCache.saveToFile(resourceId,bucketId, MediaVariant.ADAPT, null);
+			mediaCache.getCacheFileForSync(resourceId,bucketId, MediaVariant.ADAPT, null);
 		}
 		return null;
 	}

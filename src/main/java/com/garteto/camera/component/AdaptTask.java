@@ -27,7 +27,7 @@ class AdaptTask extends AsyncTask<String, Integer, Void> {
 	protected Void doInBackground(String... params) {
 		// When there is no cache service nothing is cached, but finished is still set afterwards.
 		if (activity.cacheService != null) {
-			activity.cacheService.saveToFile(resourceId, bucketId, MediaVariant.ADAPT, null);
+			activity.cacheService.getCacheFileForSync(resourceId, bucketId, MediaVariant.ADAPT, null);
 		}
 		return null;
 	}

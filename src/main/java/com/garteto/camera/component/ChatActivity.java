@@ -437,14 +437,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     } else {
                         if (StringUtil.isBlank(bucketId)) {
-                            String localUri = fileTransferService.uploadWithRetry(resourceId, bucketId, MediaVariant.ORIGINAL, null);
+                            String localUri = fileTransferService.getCachePathAsync(resourceId, bucketId, MediaVariant.ORIGINAL, null);
                             if (StringUtil.isBlank(localUri)) {
                                 showToast(getString(R.string.sendphoto_failed_to_access_photos));
                             } else {
                                 sendMessage(2, localUri);
                             }
                         } else {
-                            fileTransferService.uploadWithRetry(resourceId, bucketId, MediaVariant.ADAPT, null);
+                            fileTransferService.getCachePathAsync(resourceId, bucketId, MediaVariant.ADAPT, null);
                             sendMessage(6, resourceId + "," + bucketId);
                         }
                     }

@@ -75,7 +75,7 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
 		    }
 	        // A thumbnail already on disk is shown at once; the adapt task below then loads its
 	        // variant into the same view.
-	        String file =  cacheService.sendRequest(mediaId, media.getBucketId(), variant, null);
+	        String file =  cacheService.getCachePathForSync(mediaId, media.getBucketId(), variant, null);
             if (!TextUtils.isEmpty(file)) {
 				Bitmap resultMap = BitmapUtils.loadDefault(getContext(), "file://" + file);
 				previewImage.setImageBitmap(resultMap);

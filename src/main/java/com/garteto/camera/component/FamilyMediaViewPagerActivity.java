@@ -557,12 +557,12 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                 loadingDialog.show();
                 final MediaVariant cacheTypeFinal = cacheType;
                 // A dismiss before the download finished, whether by back press or outside touch,
-                // calls moveFile for the variant being fetched.
+                // calls cancelDownload for the variant being fetched.
                 loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (!downloadFinished && mediaCache != null) {
-                            mediaCache.moveFile(resourceId, bucketId, cacheTypeFinal);
+                            mediaCache.cancelDownload(resourceId, bucketId, cacheTypeFinal);
                         }
                         loadingDialog = null;
                     }
@@ -574,7 +574,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                 // editor a second time.
                 if (!StringUtil.isBlank(remoteId)) {
                     // Download and search for originals
-                    String oriPath = mediaCache.uploadWithRetry(resourceId, bucketId,
+                    String oriPath = mediaCache.getCachePathAsync(resourceId, bucketId,
                             cacheType, new MediaFileListener() {
                                 @Override
                                 public void onFileReady(MediaFileInfo file) {
@@ -612,7 +612,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                     boolean error = false;
                     File file = null;
                     try {
-                        file = mediaCache.downloadFile(resourceId, cacheType);
+                        file = mediaCache.getCacheFile(resourceId, cacheType);
                     } catch (NotInitializedException ex) {
                         logger().warn(ex);
                         error = true;
@@ -788,7 +788,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
 
                 if (cacheType != null) {
                     if (!StringUtil.isBlank(remoteId)) {
-                        String path = mediaCache.uploadWithRetry(resourceId, bucketId, cacheType,
+                        String path = mediaCache.getCachePathAsync(resourceId, bucketId, cacheType,
                                 new MediaFileListener() {
                                     @Override
                                     public void onFileReady(MediaFileInfo file) {
@@ -812,7 +812,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                         boolean error = false;
                         try {
                             // If this throws, file stays null and saveToAlbum ignores it.
-                            file = mediaCache.downloadFile(item.getResourceId(), cacheType);
+                            file = mediaCache.getCacheFile(item.getResourceId(), cacheType);
                         } catch (NotInitializedException ex) {
                             logger().warn(ex);
                             error = true;
@@ -1501,7 +1501,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
     }
 
     /**
-     * Cancels an unfinished task, calls moveFile for its partially fetched ADAPT file, and leaves
+     * Cancels an unfinished task, calls cancelDownload for its partially fetched ADAPT file, and leaves
      * a null entry behind. Unknown keys are ignored.
      */
     void cancelImageTask(String key) {
@@ -1511,7 +1511,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
                 AdaptMediaTask task = tast.get();
                 if (task != null && !task.finished && !task.isCancelled()) {
                     task.cancel(true);
-                    mediaCache.moveFile(task.resourceId, task.bucketId, MediaVariant.ADAPT);
+                    mediaCache.cancelDownload(task.resourceId, task.bucketId, MediaVariant.ADAPT);
                 }
                 imageTasks.put(key, null);
             }

@@ -306,7 +306,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
 
         // A non-empty returned path means the file is already cached. Otherwise the callback
         // applies the same UI update once state 4 reports the file.
-        String localPath = cacheService.uploadWithRetry(thumbnailMedia.getResourceId(), thumbnailMedia.getBucketId(), tImageType, new MediaFileListener() {
+        String localPath = cacheService.getCachePathAsync(thumbnailMedia.getResourceId(), thumbnailMedia.getBucketId(), tImageType, new MediaFileListener() {
             @Override
             public void onFileReady(MediaFileInfo pCacheStatus) {
                 // state 4: the file is available locally

@@ -924,10 +924,10 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
             }
     	    
             String historyPath = getHistoryPath(historyIndex);
-            File targetThumbnail = cacheService.downloadFile(resourceId, MediaVariant.THUMBNAIL);
-            File targetADAPT = cacheService.downloadFile(resourceId, MediaVariant.ADAPT);
+            File targetThumbnail = cacheService.getCacheFile(resourceId, MediaVariant.THUMBNAIL);
+            File targetADAPT = cacheService.getCacheFile(resourceId, MediaVariant.ADAPT);
             
-    	    File targetSource    = cacheService.downloadFile(resourceId, MediaVariant.ORIGINAL);
+    	    File targetSource    = cacheService.getCacheFile(resourceId, MediaVariant.ORIGINAL);
     	    
     	    File source = new File(historyPath);
     	    // The current history frame is what gets stored as the original variant.
@@ -1203,7 +1203,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		Media item = media.getMedia();
 		String resourceId = item.getResourceId();
 		String bucketId = item.getBucketId();
-		return cacheService.sendRequest(resourceId, bucketId, cacheType, null);
+		return cacheService.getCachePathForSync(resourceId, bucketId, cacheType, null);
 	}
 	
 	final void applyFilter(int filterIndex) {

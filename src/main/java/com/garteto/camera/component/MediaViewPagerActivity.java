@@ -589,18 +589,18 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                     public void onDismiss(DialogInterface dialog) {
                         if (!isDownloadFinished && cacheService != null) {
                             // 取消下载
-                            cacheService.moveFile(fileId, bucketName, selectedType);
+                            cacheService.cancelDownload(fileId, bucketName, selectedType);
                         }
                         progressDialog = null;
                     }
                 });
                 if (!StringUtil.isBlank(remoteId)) {
-                    String filePath = cacheService.uploadWithRetry(fileId, bucketName, cacheType,
+                    String filePath = cacheService.getCachePathAsync(fileId, bucketName, cacheType,
                             new MediaFileListener() {
                                 @Override
                                 public void onFileReady(final MediaFileInfo fileInfo) {
                                     // This is set before dismiss() so the dismiss listener sees a
-                                    // finished download and skips moveFile.
+                                    // finished download and skips cancelDownload.
                                     isDownloadFinished = true;
                                     if (progressDialog != null && progressDialog.isShowing()
                                             && !isDestroyed) {
@@ -634,7 +634,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                     File file = null;
                     boolean occurException = false;
                     try {
-                        file = cacheService.downloadFile(fileId, cacheType);
+                        file = cacheService.getCacheFile(fileId, cacheType);
                     } catch (NotInitializedException e) {
                         occurException = true;
                         getLogger().warn(e);
@@ -825,7 +825,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
         showToast(getApplicationContext(), getResources().getString(R.string.gallery_exporting));
 
         if (!StringUtil.isBlank(remoteFileId)) {
-            String filePath = cacheService.uploadWithRetry(fileId, bucketName, cacheType,
+            String filePath = cacheService.getCachePathAsync(fileId, bucketName, cacheType,
                     new MediaFileListener() {
                         @Override
                         public void onFileReady(final MediaFileInfo fileInfo) {
@@ -850,7 +850,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
             File file = null;
             boolean occurException = false;
             try {
-                file = cacheService.downloadFile(fileId, cacheType);
+                file = cacheService.getCacheFile(fileId, cacheType);
             } catch (NotInitializedException e) {
                 occurException = true;
                 getLogger().warn(e);
@@ -1619,7 +1619,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
     }
 
     /**
-     * Cancels a running, unfinished task and calls moveFile for its ADAPT variant. The entry is
+     * Cancels a running, unfinished task and calls cancelDownload for its ADAPT variant. The entry is
      * set to null rather than removed, so its key stays in the map and prefetchAround can build a
      * new task for it later.
      */
@@ -1631,7 +1631,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
                 if (adaptTask != null) {
                     if (!adaptTask.finished && !adaptTask.isCancelled() && adaptTask.started) {
                         adaptTask.cancel(true);
-                        cacheService.moveFile(adaptTask.resourceId, adaptTask.bucketId,
+                        cacheService.cancelDownload(adaptTask.resourceId, adaptTask.bucketId,
                                 MediaVariant.ADAPT);
                     }
                 }

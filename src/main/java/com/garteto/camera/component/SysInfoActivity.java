@@ -43,7 +43,7 @@ public class SysInfoActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_sysinfo);
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		// This must be set before any clear button can be pressed, since their listeners call
-		// flush() on it.
+		// releaseCache() on it.
 		storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 		findViewById(R.id.original_container).setOnClickListener(this);
 		findViewById(R.id.adapt_container).setOnClickListener(this);
@@ -72,14 +72,14 @@ public class SysInfoActivity extends BaseActivity implements OnClickListener {
 		refreshStats();
 		ImageCacheManager.getInstance().resetFileLists();
 
-		// Runs entirely on the main thread: flush, rebuild the file lists, then refresh, so the
+		// Runs entirely on the main thread: releaseCache, rebuild the file lists, then refresh, so the
 		// stats show the flushed state.
 		findViewById(R.id.clear_disk).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				showProgress();
-				storageCacheService.flush();
+				storageCacheService.releaseCache();
 				ImageCacheManager.getInstance().resetFileLists();
 				refreshStats();
 				showClearDone();
@@ -117,7 +117,7 @@ public class SysInfoActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void run() {
 						ImageCacheManager.getInstance().clearMemoryCache();
-						storageCacheService.flush();
+						storageCacheService.releaseCache();
 						ImageCacheManager.getInstance().resetFileLists();
 						// Message 0 is the only one refreshHandler acts on.
 						refreshHandler.sendEmptyMessage(0);

@@ -562,7 +562,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
 
                         FileTransferService ftService = (FileTransferService) SysaLinManager.getInstance().getService(
                                 "STORAGE_CACHE_SERVICE");
-                        String filePath = ftService.uploadWithRetry(currentPhoto.getResourceId(), currentPhoto
+                        String filePath = ftService.getCachePathAsync(currentPhoto.getResourceId(), currentPhoto
                                 .getBucketId(), MediaVariant.ORIGINAL, new MediaFileListener() {
                             @Override
                             public void onFileReady(MediaFileInfo info) {

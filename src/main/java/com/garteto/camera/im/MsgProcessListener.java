@@ -963,7 +963,7 @@ public class MsgProcessListener implements ChatMessageListener {
 			String fullStoragePath = url.substring(url.indexOf('|') + 1);
 			FileTransferService storageCorn = (FileTransferService) SysaLinManager
 					.getInstance().getService("STORAGE_CACHE_SERVICE");
-			String local = storageCorn.uploadWithRetry(
+			String local = storageCorn.getCachePathAsync(
 					fullStoragePath,
 					storagePathPrefix,
 					MediaVariant.ORIGINAL,

@@ -47,7 +47,7 @@ public class FileImageWorker extends com.garteto.camera.lru.ImageWorker {
         String fileName = fileInfos[2];
         MediaVariant mediaType = MediaVariant.fromCode(Integer.parseInt(fileInfos[3]));
 
-        String path = storageService.sendRequest(storeId, fileName, mediaType, new MediaFileListener() {
+        String path = storageService.getCachePathForSync(storeId, fileName, mediaType, new MediaFileListener() {
             @Override
             public void onFileReady(MediaFileInfo mediaFileInfo) {
 

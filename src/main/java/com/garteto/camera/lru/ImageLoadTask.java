@@ -51,7 +51,7 @@ class ImageLoadTask extends ThreadPools<Void, Void, BitmapDrawable> {
         // The memory cache is checked first, then the avatar cache for avatars, and only then the
         // storage service.
         if (drawable == null) {
-            String path = worker.storageService.sendRequest(request.getStoreId(), request.getFileName(), request.getMediaType(), new MediaFileListener() {
+            String path = worker.storageService.getCachePathForSync(request.getStoreId(), request.getFileName(), request.getMediaType(), new MediaFileListener() {
                 @Override
                 public void onFileReady(MediaFileInfo mediaFileInfo) {
 

@@ -6,46 +6,46 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Some calls declare NotInitializedException, and syncAlbum also declares ServiceException.
- * isFileReady, readBytes, moveFile, fetchSignedUrl, sendRequest, uploadWithRetry and saveToFile
- * declare neither.
+ * Some calls declare NotInitializedException, and createThumbnail also declares ServiceException.
+ * isFileReady, readBytes, cancelDownload, fetchSignedUrl, getCachePathForSync, getCachePathAsync
+ * and getCacheFileForSync declare neither.
  */
 public interface FileTransferService {
 
-    void shutdown();
+    void trimCaches();
 
-    void setTimeout(String timeout, int timeoutSec) throws NotInitializedException;
+    void recordCachedMedia(String root, int mediaType) throws NotInitializedException;
 
-    void syncAlbum(String conta, String fileName, MediaVariant mediaVariant) throws NotInitializedException, ServiceException;
+    void createThumbnail(String userURI, String bigPhotoPath, MediaVariant mediaVariant) throws NotInitializedException, ServiceException;
 
-    boolean isFileReady(String operId, String conta, MediaVariant mediaVariant);
+    boolean isFileReady(String root, String user, MediaVariant mediaVariant);
 
     /**
      * Returns the bytes directly but also takes a DataCallback for the same read.
      */
-    byte[] readBytes(String filePath, String definition, MediaVariant mediaVariant, DataCallback callback);
+    byte[] readBytes(String user, String root, MediaVariant mediaVariant, DataCallback callback);
 
-    void resumeDownload(String filePath, MediaVariant mediaVariant) throws NotInitializedException;
+    void deleteCacheFile(String user, MediaVariant mediaVariant) throws NotInitializedException;
 
-    void connect(MediaVariant mediaVariant) throws NotInitializedException;
+    void recountCacheSize(MediaVariant mediaVariant) throws NotInitializedException;
 
-    void moveFile(String operId, String conta, MediaVariant mediaVariant);
+    void cancelDownload(String fileName, String user, MediaVariant mediaVariant);
 
-    void prepareDownload(String md5, MediaVariant mediaVariant, boolean includeData) throws NotInitializedException;
+    void setCacheFileUploaded(String user, MediaVariant mediaVariant, boolean isUploaded) throws NotInitializedException;
 
-    File downloadFile(String definition, MediaVariant mediaVariant) throws NotInitializedException;
+    File getCacheFile(String root, MediaVariant mediaVariant) throws NotInitializedException;
 
-    String fetchText(String operId, MediaVariant mediaVariant) throws NotInitializedException;
+    String getCacheFilePath(String user, MediaVariant mediaVariant) throws NotInitializedException;
 
-    String fetchSignedUrl(String path, String phone, MediaVariant mediaVariant);
+    String fetchSignedUrl(String user, String root, MediaVariant mediaVariant);
 
-    String sendRequest(String url, String targetId, MediaVariant mediaVariant, MediaFileListener listener);
+    String getCachePathForSync(String root, String user, MediaVariant mediaVariant, MediaFileListener listener);
 
-    String uploadWithRetry(String phone, String uid, MediaVariant mediaVariant, MediaFileListener listener);
+    String getCachePathAsync(String root, String user, MediaVariant mediaVariant, MediaFileListener listener);
 
-    File saveToFile(String url, String targetId, MediaVariant mediaVariant, MediaFileListener listener);
+    File getCacheFileForSync(String root, String user, MediaVariant mediaVariant, MediaFileListener listener);
 
-    void flush();
+    void releaseCache();
 
     /** Whether the object key is stored in the bucket on the cloud. */
     boolean fileExists(String bucketId, String key) throws IOException;

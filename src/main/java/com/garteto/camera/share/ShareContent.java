@@ -121,7 +121,7 @@ public class ShareContent {
 			} else {
 				FileTransferService fileService = (FileTransferService) SysaLinManager.getInstance()
 						.getService("STORAGE_CACHE_SERVICE");
-				imagePath = fileService.uploadWithRetry(first.getResourceId(), first.getBucketId(),
+				imagePath = fileService.getCachePathAsync(first.getResourceId(), first.getBucketId(),
 						MediaVariant.ADAPT, null);
 			}
 		}

@@ -143,7 +143,7 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
 		FileTransferService fileTransferService = (FileTransferService) SysaLinManager
 				.getInstance().getService("STORAGE_CACHE_SERVICE");
 		imagePath = fileTransferService
-				.uploadWithRetry(medias.get(0).getResourceId(), medias
+				.getCachePathAsync(medias.get(0).getResourceId(), medias
 						.get(0).getBucketId(), MediaVariant.ADAPT, null);
 	}
 

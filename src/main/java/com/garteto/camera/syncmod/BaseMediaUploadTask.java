@@ -393,9 +393,9 @@ public abstract class BaseMediaUploadTask {
 
             try {
                 if (media.getType() == MediaType.VIDEO) {
-                    path = getStorageCache().fetchText(resourceId, MediaVariant.VIDEO_ADAPT);
+                    path = getStorageCache().getCacheFilePath(resourceId, MediaVariant.VIDEO_ADAPT);
                 } else {
-                    path = getStorageCache().fetchText(resourceId, MediaVariant.ADAPT);
+                    path = getStorageCache().getCacheFilePath(resourceId, MediaVariant.ADAPT);
                 }
             } catch (NotInitializedException e) {
                 notifyStatus(101);
@@ -423,13 +423,13 @@ public abstract class BaseMediaUploadTask {
                 }
 
                 if (media.getType() == MediaType.VIDEO) {
-                    getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
-                    getStorageCache().syncAlbum(media.getResourceId(), media.getUri(), MediaVariant.VIDEO_ADAPT);
-                    getStorageCache().connect(MediaVariant.VIDEO_ADAPT);
+                    getStorageCache().deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
+                    getStorageCache().createThumbnail(media.getResourceId(), media.getUri(), MediaVariant.VIDEO_ADAPT);
+                    getStorageCache().recountCacheSize(MediaVariant.VIDEO_ADAPT);
                 } else if (media.getType() == MediaType.PHOTO) {
-                    getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
-                    getStorageCache().syncAlbum(media.getResourceId(), media.getUri(), MediaVariant.ADAPT);
-                    getStorageCache().connect(MediaVariant.ADAPT);
+                    getStorageCache().deleteCacheFile(media.getResourceId(), MediaVariant.ADAPT);
+                    getStorageCache().createThumbnail(media.getResourceId(), media.getUri(), MediaVariant.ADAPT);
+                    getStorageCache().recountCacheSize(MediaVariant.ADAPT);
                 }
 
             } catch (NotInitializedException e) {
@@ -518,9 +518,9 @@ public abstract class BaseMediaUploadTask {
             String thumbail = OssStorageServiceImpl.getEndpoint() + media.getBucketId() + File.separator + thumbnailName;
             try {
                 if (media.getType() == MediaType.VIDEO) {
-                    path = getStorageCache().fetchText(resourceId, MediaVariant.VIDEO_THUMBNAIL);
+                    path = getStorageCache().getCacheFilePath(resourceId, MediaVariant.VIDEO_THUMBNAIL);
                 } else {
-                    path = getStorageCache().fetchText(resourceId, MediaVariant.THUMBNAIL);
+                    path = getStorageCache().getCacheFilePath(resourceId, MediaVariant.THUMBNAIL);
                 }
             } catch (NotInitializedException e) {
                 notifyStatus(101);
@@ -550,13 +550,13 @@ public abstract class BaseMediaUploadTask {
 
 
                 if (media.getType() == MediaType.VIDEO) {
-                    getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
-                    getStorageCache().syncAlbum(media.getResourceId(), media.getUri(), MediaVariant.VIDEO_THUMBNAIL);
-                    getStorageCache().connect(MediaVariant.VIDEO_THUMBNAIL);
+                    getStorageCache().deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
+                    getStorageCache().createThumbnail(media.getResourceId(), media.getUri(), MediaVariant.VIDEO_THUMBNAIL);
+                    getStorageCache().recountCacheSize(MediaVariant.VIDEO_THUMBNAIL);
                 } else if (media.getType() == MediaType.PHOTO) {
-                    getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.THUMBNAIL);
-                    getStorageCache().syncAlbum(media.getResourceId(), media.getUri(), MediaVariant.THUMBNAIL);
-                    getStorageCache().connect(MediaVariant.THUMBNAIL);
+                    getStorageCache().deleteCacheFile(media.getResourceId(), MediaVariant.THUMBNAIL);
+                    getStorageCache().createThumbnail(media.getResourceId(), media.getUri(), MediaVariant.THUMBNAIL);
+                    getStorageCache().recountCacheSize(MediaVariant.THUMBNAIL);
                 }
 
 
@@ -925,17 +925,17 @@ public abstract class BaseMediaUploadTask {
             if (media.getType() == MediaType.PHOTO) {
 
 
-                getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.ORIGINAL);
+                getStorageCache().deleteCacheFile(media.getResourceId(), MediaVariant.ORIGINAL);
 
-                getStorageCache().prepareDownload(media.getResourceId(), MediaVariant.ADAPT, true);
-                getStorageCache().prepareDownload(media.getResourceId(), MediaVariant.THUMBNAIL, true);
+                getStorageCache().setCacheFileUploaded(media.getResourceId(), MediaVariant.ADAPT, true);
+                getStorageCache().setCacheFileUploaded(media.getResourceId(), MediaVariant.THUMBNAIL, true);
 
             } else if (media.getType() == MediaType.VIDEO) {
 
-                getStorageCache().resumeDownload(media.getResourceId(), MediaVariant.VIDEO);
+                getStorageCache().deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO);
 
-                getStorageCache().prepareDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT, true);
-                getStorageCache().prepareDownload(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL, true);
+                getStorageCache().setCacheFileUploaded(media.getResourceId(), MediaVariant.VIDEO_ADAPT, true);
+                getStorageCache().setCacheFileUploaded(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL, true);
 
             }
 

@@ -111,7 +111,7 @@ class MediaUploadTask {
 			queue.log.debug(media.getRemoteId() + "：开始下载原图");
 			reportOriginal(0, 1, 0L);
 
-			File resFile = cacheService.saveToFile(media.getResourceId(), media.getBucketId(),
+			File resFile = cacheService.getCacheFileForSync(media.getResourceId(), media.getBucketId(),
 					MediaVariant.ORIGINAL, new MediaFileListener() {
 
 						@Override
@@ -137,12 +137,12 @@ class MediaUploadTask {
 				try {
 
 					if (media.getType() == MediaType.VIDEO) {
-						cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
-						cacheService.resumeDownload(media.getResourceId(),
+						cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
+						cacheService.deleteCacheFile(media.getResourceId(),
 								MediaVariant.VIDEO_THUMBNAIL);
 					} else if (media.getType() == MediaType.PHOTO) {
-						cacheService.resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
-						cacheService.resumeDownload(media.getResourceId(), MediaVariant.THUMBNAIL);
+						cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.ADAPT);
+						cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.THUMBNAIL);
 					}
 
 					uploadAdapt();
@@ -190,10 +190,10 @@ class MediaUploadTask {
 			try {
 
 				if (media.getType() == MediaType.VIDEO) {
-					adaptPath = cacheService.fetchText(media.getResourceId(),
+					adaptPath = cacheService.getCacheFilePath(media.getResourceId(),
 							MediaVariant.VIDEO_ADAPT);
 				} else {
-					adaptPath = cacheService.fetchText(media.getResourceId(),
+					adaptPath = cacheService.getCacheFilePath(media.getResourceId(),
 							MediaVariant.ADAPT);
 				}
 
@@ -230,17 +230,17 @@ class MediaUploadTask {
 
 				if (media.getType() == MediaType.VIDEO) {
 
-					cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
-					cacheService.syncAlbum(media.getResourceId(), media.getUri(),
+					cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
+					cacheService.createThumbnail(media.getResourceId(), media.getUri(),
 							MediaVariant.VIDEO_ADAPT);
-					cacheService.connect(MediaVariant.VIDEO_ADAPT);
+					cacheService.recountCacheSize(MediaVariant.VIDEO_ADAPT);
 
 				} else if (media.getType() == MediaType.PHOTO) {
 
-					cacheService.resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
-					cacheService.syncAlbum(media.getResourceId(), media.getUri(),
+					cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.ADAPT);
+					cacheService.createThumbnail(media.getResourceId(), media.getUri(),
 							MediaVariant.ADAPT);
-					cacheService.connect(MediaVariant.ADAPT);
+					cacheService.recountCacheSize(MediaVariant.ADAPT);
 
 				}
 
@@ -253,7 +253,7 @@ class MediaUploadTask {
 				return;
 			} catch (ServiceException e) {
 				// A failed rebuild ends the task without retry, and the cached variants are then
-				// passed to resumeDownload.
+				// passed to deleteCacheFile.
 				queue.log.error(e);
 				reportStatus(104);// 下载本地缩略图失败
 				retryable = false;
@@ -366,10 +366,10 @@ class MediaUploadTask {
 			try {
 
 				if (media.getType() == MediaType.VIDEO) {
-					thumbnailPath = cacheService.fetchText(media.getResourceId(),
+					thumbnailPath = cacheService.getCacheFilePath(media.getResourceId(),
 							(MediaVariant.VIDEO_THUMBNAIL));
 				} else {
-					thumbnailPath = cacheService.fetchText(media.getResourceId(),
+					thumbnailPath = cacheService.getCacheFilePath(media.getResourceId(),
 							(MediaVariant.THUMBNAIL));
 				}
 
@@ -401,18 +401,18 @@ class MediaUploadTask {
 				}
 				if (media.getType() == MediaType.VIDEO) {
 
-					cacheService.resumeDownload(media.getResourceId(),
+					cacheService.deleteCacheFile(media.getResourceId(),
 							MediaVariant.VIDEO_THUMBNAIL);
-					cacheService.syncAlbum(media.getResourceId(), media.getUri(),
+					cacheService.createThumbnail(media.getResourceId(), media.getUri(),
 							MediaVariant.VIDEO_THUMBNAIL);
-					cacheService.connect(MediaVariant.VIDEO_THUMBNAIL);
+					cacheService.recountCacheSize(MediaVariant.VIDEO_THUMBNAIL);
 
 				} else if (media.getType() == MediaType.PHOTO) {
 
-					cacheService.resumeDownload(media.getResourceId(), MediaVariant.THUMBNAIL);
-					cacheService.syncAlbum(media.getResourceId(), media.getUri(),
+					cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.THUMBNAIL);
+					cacheService.createThumbnail(media.getResourceId(), media.getUri(),
 							MediaVariant.THUMBNAIL);
-					cacheService.connect(MediaVariant.THUMBNAIL);
+					cacheService.recountCacheSize(MediaVariant.THUMBNAIL);
 
 				}
 
@@ -500,18 +500,18 @@ class MediaUploadTask {
 						try {
 
 							if (media.getType() == MediaType.PHOTO) {
-								cacheService.resumeDownload(media.getResourceId(),
+								cacheService.deleteCacheFile(media.getResourceId(),
 										MediaVariant.ORIGINAL);
-								cacheService.prepareDownload(media.getResourceId(),
+								cacheService.setCacheFileUploaded(media.getResourceId(),
 										MediaVariant.ADAPT, true);
-								cacheService.prepareDownload(media.getResourceId(),
+								cacheService.setCacheFileUploaded(media.getResourceId(),
 										MediaVariant.THUMBNAIL, true);
 							} else if (media.getType() == MediaType.VIDEO) {
-								cacheService.resumeDownload(media.getResourceId(),
+								cacheService.deleteCacheFile(media.getResourceId(),
 										MediaVariant.VIDEO);
-								cacheService.prepareDownload(media.getResourceId(),
+								cacheService.setCacheFileUploaded(media.getResourceId(),
 										MediaVariant.VIDEO_ADAPT, true);
-								cacheService.prepareDownload(media.getResourceId(),
+								cacheService.setCacheFileUploaded(media.getResourceId(),
 										MediaVariant.VIDEO_THUMBNAIL, true);
 							}
 
@@ -540,15 +540,15 @@ class MediaUploadTask {
 
 		if (media.getType() == MediaType.VIDEO) {
 
-			cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO);
-			cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
-			cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
+			cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO);
+			cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
+			cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
 
 		} else if (media.getType() == MediaType.PHOTO) {
 
-			cacheService.resumeDownload(media.getResourceId(), MediaVariant.ORIGINAL);
-			cacheService.resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
-			cacheService.resumeDownload(media.getResourceId(), MediaVariant.THUMBNAIL);
+			cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.ORIGINAL);
+			cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.ADAPT);
+			cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.THUMBNAIL);
 
 		}
 
@@ -570,15 +570,15 @@ class MediaUploadTask {
 
 			if (media.getType() == MediaType.VIDEO) {
 
-				cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO);
-				cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
-				cacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
+				cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO);
+				cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
+				cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
 
 			} else if (media.getType() == MediaType.PHOTO) {
 
-				cacheService.resumeDownload(media.getResourceId(), MediaVariant.ORIGINAL);
-				cacheService.resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
-				cacheService.resumeDownload(media.getResourceId(), MediaVariant.THUMBNAIL);
+				cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.ORIGINAL);
+				cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.ADAPT);
+				cacheService.deleteCacheFile(media.getResourceId(), MediaVariant.THUMBNAIL);
 
 			}
 

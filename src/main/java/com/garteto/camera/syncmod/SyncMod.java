@@ -1448,7 +1448,7 @@ public class SyncMod extends Service implements MediaSyncManager {
      * 差异更新相册，照片和其图片在相册中的移动
      */
     private void syncDiverseInfo(boolean reset)  throws NotInitializedException {
-        storageCacheService.flush();
+        storageCacheService.releaseCache();
         ReqQueryDiverseSyncInfo req = new ReqQueryDiverseSyncInfo();
         final ResQueryDiverseSyncInfo res = new ResQueryDiverseSyncInfo();
         req.setSync_token(userService.getSyncToken());

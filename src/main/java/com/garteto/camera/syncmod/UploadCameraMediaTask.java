@@ -52,7 +52,7 @@ public class UploadCameraMediaTask extends BaseMediaUploadTask {
 		}
 		final String mediaId = media.getId();
 		try {
-			final File adaptImgFile = new File(storageCache.fetchText(
+			final File adaptImgFile = new File(storageCache.getCacheFilePath(
 					media.getResourceId(), MediaVariant.ADAPT));
 			final ImageProcessor imgPro = ImageProcessor.getInstance();
 			// If ImageProcessor has not cached the image, no local files are prepared and the
@@ -91,7 +91,7 @@ public class UploadCameraMediaTask extends BaseMediaUploadTask {
 	final void fetchMetadata() {
 		try {
 			final File originalImageFile = new File(
-					storageCache.fetchText(media.getResourceId(),
+					storageCache.getCacheFilePath(media.getResourceId(),
 							MediaVariant.ORIGINAL));
 			// A missing original is queued for generation first. The upload continues from the
 			// callback once the file is ready.

@@ -110,9 +110,9 @@ public class ShareUtil {
             }
 
             // get adapted media from storage, if not found, try to get thumbnail
-            String mediaFilePath = storageCacheService.uploadWithRetry(resourceId, topicId, MediaVariant.ADAPT, null);
+            String mediaFilePath = storageCacheService.getCachePathAsync(resourceId, topicId, MediaVariant.ADAPT, null);
             if(TextUtils.isEmpty(mediaFilePath))
-                mediaFilePath = storageCacheService.uploadWithRetry(resourceId, topicId, MediaVariant.THUMBNAIL, null);
+                mediaFilePath = storageCacheService.getCachePathAsync(resourceId, topicId, MediaVariant.THUMBNAIL, null);
             // Both empty and null are caught by the isBlank check below, so the item is skipped
             // either way.
             if(TextUtils.isEmpty(mediaFilePath))

@@ -94,7 +94,7 @@ public class PhotoEditorTest {
     static MediaEditActivity editorOf(Media photo) throws Exception {
         // the viewer has fetched the original from the cloud into the cache before it opens the editor
         FileTransferService cache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
-        AccountScreens.waitFor(() -> cache.sendRequest(photo.getResourceId(), photo.getBucketId(), MediaVariant.ORIGINAL, null) != null);
+        AccountScreens.waitFor(() -> cache.getCachePathForSync(photo.getResourceId(), photo.getBucketId(), MediaVariant.ORIGINAL, null) != null);
         MediaItem item = new MediaItem();
         item.setLabel("-4");
         item.setMedia(photo);

@@ -113,7 +113,7 @@ public class TogetherGalleryScreenTest {
         photoCell(gallery.timelineFragment);
         // the thumbnail the backup cached leaves the cache
         FileTransferService cache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
-        cache.resumeDownload(photo.getResourceId(), MediaVariant.THUMBNAIL);
+        cache.deleteCacheFile(photo.getResourceId(), MediaVariant.THUMBNAIL);
 
         View page = gallery.timelineFragment.getView();
         page.findViewById(R.id.buttonChooseAll).performClick();

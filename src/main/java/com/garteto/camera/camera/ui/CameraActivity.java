@@ -167,7 +167,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 		// 41943040 is 40 * 1024 * 1024. initStorageCheck has just replaced the threshold with the
 		// free space, so the cache is flushed when 40 MB or less is available.
 		if(this.getStorageThreshold() <= 41943040L) {
-			this.storageCacheService.flush();
+			this.storageCacheService.releaseCache();
 		}
 		if(this.getIntent() != null)
 			this.togetherAlbum = (TogetherAlbum) this.getIntent().getSerializableExtra("BUNDLEKEY_TOGETHER");

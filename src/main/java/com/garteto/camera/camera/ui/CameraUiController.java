@@ -1248,7 +1248,7 @@ public class CameraUiController implements FocusControl, LocationUpdateListener,
                 // The returned path is used at once, and the listener callback is empty, so a
                 // file that arrives later does not update the view here. An empty path or an
                 // undecodable file leaves the previous image in place.
-                String path = fileTransferService.uploadWithRetry(mediaItem.getResourceId(),
+                String path = fileTransferService.getCachePathAsync(mediaItem.getResourceId(),
                         mediaItem.getBucketId(), variant, new MediaFileListener() {
                             @Override
                             public void onFileReady(MediaFileInfo mediaFileInfo) {

@@ -536,7 +536,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
             // A non-empty returned path is drawn at once below. The listener may draw the
             // thumbnail again later, once the file is reported ready.
             String localImagePath = fileTransferService
-                    .uploadWithRetry(preview.getResourceId(),
+                    .getCachePathAsync(preview.getResourceId(),
                             preview.getBucketId(), variant,
                             new MediaFileListener() {@Override
                                 public void onFileReady(MediaFileInfo fileInfo) {

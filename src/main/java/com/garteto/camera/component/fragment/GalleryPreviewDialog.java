@@ -188,7 +188,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 			
 			// When a cached thumbnail path is found, it is shown at once. The adapted image
 			// replaces it when it arrives.
-			final String thumbPath = cacheService.uploadWithRetry(resourceId, bucketId, MediaVariant.THUMBNAIL, null);
+			final String thumbPath = cacheService.getCachePathAsync(resourceId, bucketId, MediaVariant.THUMBNAIL, null);
 			if(!TextUtils.isEmpty(thumbPath)){
 			    try {
 					Bitmap bitmap = BitmapUtils.loadDefault(this.getActivity(), "file://" + thumbPath);
@@ -208,7 +208,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 						// avatarPath takes the ADAPT variant's path only when no thumbnail path
 						// was found.
 						if(TextUtils.isEmpty(thumbPath)){
-							avatarPath = cacheService.uploadWithRetry(resourceId, bucketId, MediaVariant.ADAPT, null);
+							avatarPath = cacheService.getCachePathAsync(resourceId, bucketId, MediaVariant.ADAPT, null);
 						}
 					}
 				}

@@ -107,11 +107,11 @@ public class MediaPageFragment extends Fragment implements View.OnClickListener 
 		MediaVariant backImageVariant = MediaVariant.THUMBNAIL;
 		Bitmap bitmap = null;
 		// For type 6, the content must hold at least two comma-separated parts, and both are
-		// passed to sendRequest.
+		// passed to getCachePathForSync.
 		if (msg.getType() == 6) {
 			String content = msg.getContent();
 			String[] dims = content.split(",");
-			String url = storageCache.sendRequest(dims[0], dims[1],
+			String url = storageCache.getCachePathForSync(dims[0], dims[1],
 					backImageVariant, null);
 
 			if (!TextUtils.isEmpty(url)) {

@@ -166,10 +166,10 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
         currentImageView = previewImage;
         previewImage.setOnClickListener(this);
 
-        // For items not labelled "-3", the step-0 variant is shown at once if uploadWithRetry
+        // For items not labelled "-3", the step-0 variant is shown at once if getCachePathAsync
         // returns a path, and then the step-1 variant is requested.
         if (!"-3".equals(media.getLabel())) {
-            String filePath = cacheService.uploadWithRetry(m.getResourceId(), m.getBucketId(), resolveImageType(0), null);
+            String filePath = cacheService.getCachePathAsync(m.getResourceId(), m.getBucketId(), resolveImageType(0), null);
             if (!TextUtils.isEmpty(filePath)) {
                 Bitmap bmp = BitmapUtils.loadDefault(getActivity(), "file://" + filePath);
                 currentImageView.setImageBitmap(bmp);
@@ -284,7 +284,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
         if (media != null) {
             Media m = media.getFamilyMedia();
             if (m != null) {
-                cacheService.moveFile(m.getResourceId(), m.getBucketId(), MediaVariant.ORIGINAL);
+                cacheService.cancelDownload(m.getResourceId(), m.getBucketId(), MediaVariant.ORIGINAL);
             }
         }
     }
@@ -304,7 +304,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
         try {
             // A NotInitializedException is logged and leaves file null, which counts as "not on
             // disk".
-            file = cacheService.downloadFile(m.getResourceId(), MediaVariant.ORIGINAL);
+            file = cacheService.getCacheFile(m.getResourceId(), MediaVariant.ORIGINAL);
         } catch (NotInitializedException e) {
             this.logger().info(e);
         }
@@ -330,7 +330,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
             File cachedVariant = null;
             String resourceId = m.getResourceId();
             try {
-                cachedVariant = cacheService.downloadFile(resourceId, variant);
+                cachedVariant = cacheService.getCacheFile(resourceId, variant);
             } catch (NotInitializedException e) {
                 this.logger().warn(e);
             }

@@ -173,7 +173,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
         if (!"-3".equals(mediaItem.getLabel())) {
             // The returned string is used as a local file path. When it is empty, the image stays
             // blank until loadMedia delivers.
-            String thumbnail = storageService.uploadWithRetry(media.getResourceId(), media.getBucketId(), getImageType(0), null);
+            String thumbnail = storageService.getCachePathAsync(media.getResourceId(), media.getBucketId(), getImageType(0), null);
             if (!TextUtils.isEmpty(thumbnail)) {
                 Bitmap bitmap = BitmapUtils.loadDefault(getActivity(), "file://" + thumbnail);
                 imageView.setImageBitmap(bitmap);
@@ -289,7 +289,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
         if (mediaItem != null) {
             Media media = mediaItem.getMedia();
             if (media != null) {
-                storageService.moveFile(media.getResourceId(), media.getBucketId(), MediaVariant.ORIGINAL);
+                storageService.cancelDownload(media.getResourceId(), media.getBucketId(), MediaVariant.ORIGINAL);
             }
         }
 
@@ -309,7 +309,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
 
         File file = null;
         try {
-            file = storageService.downloadFile(media.getResourceId(), MediaVariant.ORIGINAL);
+            file = storageService.getCacheFile(media.getResourceId(), MediaVariant.ORIGINAL);
         } catch (NotInitializedException e) {
             // A failed lookup is logged and treated as not cached.
             getLogger().info(e);
@@ -349,7 +349,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
             final String resId = media.getResourceId();
             File file = null;
             try {
-                file = storageService.downloadFile(resId, variant);
+                file = storageService.getCacheFile(resId, variant);
             } catch (NotInitializedException e) {
                 getLogger().warn(e);
             }

@@ -559,7 +559,7 @@ public class UserInformationFragment extends BaseFragment {
 		String ossBucketId = url.substring(0, url.indexOf('|'));
 		// A non-empty returned path is drawn right away below. Files reported later reach the
 		// listener instead.
-		String cachedFilePath = storageCacheService.uploadWithRetry(ossUrl, ossBucketId, MediaVariant.ORIGINAL,
+		String cachedFilePath = storageCacheService.getCachePathAsync(ossUrl, ossBucketId, MediaVariant.ORIGINAL,
 				new MediaFileListener() {
 					@Override
 					public void onFileReady(MediaFileInfo file) {

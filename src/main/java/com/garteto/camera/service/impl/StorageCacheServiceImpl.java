@@ -77,7 +77,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public File downloadFile(String root, MediaVariant type) throws NotInitializedException {
+    public File getCacheFile(String root, MediaVariant type) throws NotInitializedException {
         File dir = getCacheDirectory(type);
         String cacheFileName = buildLocalFileName(root, type);
 
@@ -87,7 +87,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public void setTimeout(String root, int mediaType) throws NotInitializedException {
+    public void recordCachedMedia(String root, int mediaType) throws NotInitializedException {
         if (mediaType == 20) {
             // 视频
             File dir = getCacheDirectory(MediaVariant.VIDEO);
@@ -140,7 +140,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public void shutdown() {
+    public void trimCaches() {
         // 按大小限制清理原始图、适配图、缩略图缓存
         trimOriginalCache();
         trimAdaptCache();
@@ -148,7 +148,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public void connect(MediaVariant type) throws NotInitializedException {
+    public void recountCacheSize(MediaVariant type) throws NotInitializedException {
         if (type == null || type == MediaVariant.THUMBNAIL || type == MediaVariant.VIDEO_THUMBNAIL) {
             File dir = getCacheDirectory(MediaVariant.THUMBNAIL);
             getPreferenceService().putLong("KEY_THUMBNAIL_CACHE_SIZE", directorySize(dir));
@@ -321,7 +321,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public void flush() {
+    public void releaseCache() {
         List<String> listData = null;
         try {
             listData = mediaVisitDao.getAllClearData();
@@ -395,7 +395,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public void resumeDownload(String user, MediaVariant type) throws NotInitializedException {
+    public void deleteCacheFile(String user, MediaVariant type) throws NotInitializedException {
         File dir = getCacheDirectory(type);
         String cacheFileName = buildLocalFileName(user, type);
         File cache = new File(dir, cacheFileName);
@@ -404,7 +404,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
             updateCacheSize(type, 0 - cache.length());
             cache.delete();
         } else {
-            connect(type);
+            recountCacheSize(type);
         }
 
         try {
@@ -430,12 +430,12 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public String sendRequest(String root, String user, MediaVariant type, MediaFileListener callback) {
+    public String getCachePathForSync(String root, String user, MediaVariant type, MediaFileListener callback) {
         if (root == null || root.equals("")) {
             return null;
         }
 
-        File cache = saveToFile(root, user, type, callback);
+        File cache = getCacheFileForSync(root, user, type, callback);
         if (cache != null) {
             return cache.getAbsolutePath();
         }
@@ -444,7 +444,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public File saveToFile(String root, String user, MediaVariant type, MediaFileListener callback) {
+    public File getCacheFileForSync(String root, String user, MediaVariant type, MediaFileListener callback) {
         File dir;
         try {
             dir = getCacheDirectory(type);
@@ -477,7 +477,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public String uploadWithRetry(String root, String user, MediaVariant type, MediaFileListener callback) {
+    public String getCachePathAsync(String root, String user, MediaVariant type, MediaFileListener callback) {
         if (root == null || root.equals("")) {
             return null;
         }
@@ -492,7 +492,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
 
 
     /**
-     * Unlike saveToFile, a miss always returns null, even when a download was started; the outcome
+     * Unlike getCacheFileForSync, a miss always returns null, even when a download was started; the outcome
      * reaches callback through CacheDownloadCallback.
      */
     public File getCacheFileAsync(String root, String user, MediaVariant type, MediaFileListener callback) {
@@ -523,7 +523,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public void moveFile(String fileName, String user, MediaVariant type) {
+    public void cancelDownload(String fileName, String user, MediaVariant type) {
         String downloadKey = buildDownloadKey(fileName, type);
         getDownloadService().cancel(downloadKey);
     }
@@ -856,7 +856,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
             // A count of 2 for an uploaded file triggers a recount of that category from disk. DAO
             // errors are logged and swallowed.
             if (isUploaded && count == 2) {
-                connect(type);
+                recountCacheSize(type);
             }
         } catch (Exception e) {
             logger.info(e);
@@ -864,7 +864,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public void syncAlbum(String userURI, String bigPhotoPath, MediaVariant type) throws NotInitializedException, ServiceException {
+    public void createThumbnail(String userURI, String bigPhotoPath, MediaVariant type) throws NotInitializedException, ServiceException {
         if (type == MediaVariant.THUMBNAIL || type == MediaVariant.ADAPT) {
             createImageThumbnail(getApplication(), bigPhotoPath, userURI, type);
         } else {
@@ -873,7 +873,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public String fetchText(String user, MediaVariant type) throws NotInitializedException {
+    public String getCacheFilePath(String user, MediaVariant type) throws NotInitializedException {
         File dir = getCacheDirectory(type);
         String cacheFileName = buildLocalFileName(user, type);
 
@@ -883,7 +883,7 @@ public class StorageCacheServiceImpl  extends BaseService implements FileTransfe
     }
 
     @Override
-    public void prepareDownload(String user, MediaVariant type, boolean isUploaded) throws NotInitializedException {
+    public void setCacheFileUploaded(String user, MediaVariant type, boolean isUploaded) throws NotInitializedException {
         File dir = getCacheDirectory(type);
         String cacheFileName = buildLocalFileName(user, type);
         File cache = new File(dir, cacheFileName);

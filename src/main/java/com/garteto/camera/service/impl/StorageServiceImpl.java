@@ -200,7 +200,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             // refreshCloudStorageKey. A refresh in the middle of a batch can give one batch two
             // bucket ids.
             media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
-            getCacheService().setTimeout(media.getResourceId(), media.getType());
+            getCacheService().recordCachedMedia(media.getResourceId(), media.getType());
             getUserDataService().insertMedia(media);
         }
         ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMedia(medias);
@@ -239,7 +239,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             media.setStatus(SyncStatus.NOT_SYNC);
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
             media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
-            getCacheService().setTimeout(media.getResourceId(), media.getType());
+            getCacheService().recordCachedMedia(media.getResourceId(), media.getType());
             getUserDataService().updateMediaById(media);
         }
         ((MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE")).enqueueMedia(medias);
@@ -283,7 +283,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
             media.setStatus(SyncStatus.NOT_SYNC);
             media.setSyncUploadStatus(SyncUploadStatus.SYNC_UPLOD_INITIALED);
             media.setBucketId(((PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE")).getString("KEY_ALI_OSS_BUCKET_ID"));
-            getCacheService().setTimeout(media.getResourceId(), media.getType());
+            getCacheService().recordCachedMedia(media.getResourceId(), media.getType());
             getUserDataService().updateMediaById(media);
         }
         // The family record is updated before the sync manager is told that production finished.

@@ -284,13 +284,13 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
             // Type 10 uses the photo variants and type 20 the video variants. Any other type only
             // gets the row delete and the sync cancel.
             if (media.getType() == MediaType.PHOTO) {
-                storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.ORIGINAL);
-                storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.ADAPT);
-                storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.THUMBNAIL);
+                storageCacheService.deleteCacheFile(media.getResourceId(), MediaVariant.ORIGINAL);
+                storageCacheService.deleteCacheFile(media.getResourceId(), MediaVariant.ADAPT);
+                storageCacheService.deleteCacheFile(media.getResourceId(), MediaVariant.THUMBNAIL);
             } else if (media.getType() == MediaType.VIDEO) {
-                storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO);
-                storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
-                storageCacheService.resumeDownload(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
+                storageCacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO);
+                storageCacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO_ADAPT);
+                storageCacheService.deleteCacheFile(media.getResourceId(), MediaVariant.VIDEO_THUMBNAIL);
             }
             mediaDao.delete(media);
 
