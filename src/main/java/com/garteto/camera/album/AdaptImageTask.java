@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.component.TouchImageView;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaVariant;
@@ -32,7 +32,7 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
 	 */
 	WeakReference<ImageView> imageView;
 	Context context;
-	FileTransferService cacheService;
+	StorageCacheService cacheService;
 
 	BitmapCallback listener;
 
@@ -56,7 +56,7 @@ public class AdaptImageTask extends AsyncTask<String, Void, Bitmap> {
 		this.imageView = new WeakReference<ImageView>(imageView);
 		this.context = context;
 		this.listener = listener;
-		cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+		cacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
 		// Width and height stay 0 if the view has not been laid out yet; size params override
 		// them.

@@ -11,7 +11,7 @@ import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.camera.filter.FilterFactory;
 import com.garteto.camera.camera.gl.BitmapCropper;
 import com.garteto.camera.camera.gl.FilterRenderer;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -30,7 +30,7 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
  * order they reach the executor.
  */
 public class ImageProcessor {
-	FileTransferService storageCache;
+	StorageCacheService storageCache;
 	UserDataService userData;
 	private ExecutorService executor;
 	private Stack<ImageTask> taskStack;
@@ -41,7 +41,7 @@ public class ImageProcessor {
 	SharedPreferences filterPrefs;
 	
 	private ImageProcessor() {
-		storageCache = (FileTransferService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+		storageCache = (StorageCacheService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 		userData = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
 		executor = Executors.newFixedThreadPool(1);
 		taskStack = new Stack<ImageTask>();

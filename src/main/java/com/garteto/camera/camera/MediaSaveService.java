@@ -19,7 +19,7 @@ import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.Metadata;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.service.CloudMediaService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.UserService;
@@ -51,7 +51,7 @@ public class MediaSaveService extends Service {
 
     private GeoLocation geoLocation;
 
-    private FileTransferService cacheService;
+    private StorageCacheService cacheService;
 
     UserService userService = (UserService)SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
     
@@ -426,9 +426,9 @@ public class MediaSaveService extends Service {
     /**
      * Looked up on first use and cached. A null result is looked up again on the next call.
      */
-    final FileTransferService getCacheService() {
+    final StorageCacheService getCacheService() {
         if (cacheService == null) {
-            cacheService = (FileTransferService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+            cacheService = (StorageCacheService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         }
         return cacheService;
     }

@@ -2,12 +2,12 @@ package com.garteto.camera.component;
 
 import android.os.AsyncTask;
 
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 
 class AdaptMediaTask extends AsyncTask<String, Void, Void> {
 
-	final FileTransferService mediaCache;
+	final StorageCacheService mediaCache;
 
 	/**
 	 * started is set in onPreExecute and finished in onPostExecute, both on the UI thread.
@@ -19,7 +19,7 @@ class AdaptMediaTask extends AsyncTask<String, Void, Void> {
 	String resourceId;
 	String bucketId;
 
-	public AdaptMediaTask(FileTransferService mediaCache, String resourceId, String bucketId) {
+	public AdaptMediaTask(StorageCacheService mediaCache, String resourceId, String bucketId) {
 		super();
 		this.mediaCache = mediaCache;
 		this.resourceId = resourceId;

@@ -22,7 +22,7 @@ import com.garteto.camera.domain.AppDemoVideo;
 import com.garteto.camera.player.PlayerActivity;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.UserService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.util.DensityUtils;
 import com.garteto.camera.util.NetworkUtils;
 import com.garteto.camera.util.StringUtils;
@@ -164,7 +164,7 @@ public class AppDemoVideosActivity extends BaseActivity {
             if (TextUtils.isEmpty(video.getFile_key()) || TextUtils.isEmpty(video.getBucket_id()))
                 return;
 
-            FileTransferService cacheService = (FileTransferService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+            StorageCacheService cacheService = (StorageCacheService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
             cacheUrl = cacheService.fetchSignedUrl(video.getFile_key(), video.getBucket_id(), MediaVariant.VIDEO);
         }
 

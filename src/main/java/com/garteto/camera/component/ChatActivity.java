@@ -31,7 +31,7 @@ import com.garteto.camera.im.XmppConnectionManager;
 import com.garteto.camera.lru.FileImageWorker;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.ContactChatStore;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.BroadcastHelper;
@@ -98,7 +98,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // The loaders must exist before loadChat, because it hands them to the adapter.
         initLoaders();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        fileTransferService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        fileTransferService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         setContentView(R.layout.activity_chat);
         setStatusBarColor(getResources().getColor(R.color.actionbar));
         // The connection must be set before loadChat, which opens the chat on it.
@@ -262,7 +262,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    FileTransferService fileTransferService;
+    StorageCacheService fileTransferService;
 
 
     /**

@@ -16,7 +16,7 @@ import com.garteto.camera.album.AdaptImageTask;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.sysalin.core.SysaLinManager;
 
@@ -30,7 +30,7 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
 	ImageView previewImage ;
 	private Media media ;
 	private int position = 0;
-	private FileTransferService cacheService;
+	private StorageCacheService cacheService;
 	private EventSink callback ;
 	private String albumName ;
 
@@ -67,7 +67,7 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
 
 
             mediaId = media.getResourceId();
-            cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+            cacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 		    variant = MediaVariant.THUMBNAIL;
             // Type 20 takes the video thumbnail variant.
             if (media.getType() == MediaType.VIDEO) {

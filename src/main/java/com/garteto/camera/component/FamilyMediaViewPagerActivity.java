@@ -61,7 +61,7 @@ import com.garteto.camera.domain.UserBaseInfo;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.FamilyAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaSyncManager;
@@ -158,7 +158,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
         super.onResume();
     }
 
-    FileTransferService storageCache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+    StorageCacheService storageCache = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
     /**
      * Items requested per page load. Loading more starts 10 items before the end of the loaded
@@ -174,7 +174,7 @@ public class FamilyMediaViewPagerActivity extends BaseActivity implements ViewPa
     private CloudMediaService storageService;
     private UserDataService cameraUserDataService;
     private int lastLoadType = -1;
-    FileTransferService mediaCache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+    StorageCacheService mediaCache = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
     UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
     /**
      * Tells the loading dialog's dismiss listener whether the editor download completed. It must

@@ -22,7 +22,7 @@ import com.garteto.camera.domain.ShareAlbum;
 import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaVariant;
@@ -302,7 +302,7 @@ public class FunctionalExperienceActivity extends BaseActivity implements View.O
             tImageType = MediaVariant.VIDEO_THUMBNAIL;
         }
 
-        FileTransferService cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        StorageCacheService cacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
         // A non-empty returned path means the file is already cached. Otherwise the callback
         // applies the same UI update once state 4 reports the file.

@@ -51,7 +51,7 @@ import com.garteto.camera.camera.task.GpuFilterTask;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.service.CloudMediaService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.share.ShareFragment;
@@ -105,7 +105,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 	private View workplaceActionbarLayout;
 	private View progressLayout;
 	
-	private  FileTransferService cacheService = null;
+	private  StorageCacheService cacheService = null;
 	CloudMediaService            storageService = null;
 	int historyIndex = -1 ;
 	int historyMax = 5;
@@ -253,7 +253,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		undoButton.setEnabled(false);
 		redoButton.setEnabled(false);
 
-		cacheService = (FileTransferService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+		cacheService = (StorageCacheService)SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 		storageService = (CloudMediaService)SysaLinManager.getInstance().getService("STORAGE_SERVICE");
 
 		cropImageView.setFixedAspectRatio(true);

@@ -57,7 +57,7 @@ import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.CloudMediaService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaSyncManager;
@@ -134,7 +134,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
     boolean allItemsLoaded = false;
     private int loadType = -1;
     CloudMediaService storageService = null;
-    FileTransferService cacheService = (FileTransferService) SysaLinManager.getInstance().getService(
+    StorageCacheService cacheService = (StorageCacheService) SysaLinManager.getInstance().getService(
             "STORAGE_CACHE_SERVICE");
 
     UserService userService = (UserService) SysaLinManager.getInstance()

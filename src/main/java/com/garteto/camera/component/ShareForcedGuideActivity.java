@@ -44,7 +44,7 @@ import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.InviteResultListener;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.util.ReceiverUtils;
 import com.garteto.camera.util.SmsUtils;

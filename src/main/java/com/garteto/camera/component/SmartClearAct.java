@@ -8,7 +8,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.telroto.cloudcamera.china.R;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.util.FormatUtil;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
@@ -36,7 +36,7 @@ public class SmartClearAct extends Activity {
 
 	private SeekBar thumbSeekBar, originalSeekBar, adapterSeekBar;
 
-	private FileTransferService storageCacheService;
+	private StorageCacheService storageCacheService;
 
 	private List<File> cacheFiles = null;
 
@@ -90,7 +90,7 @@ public class SmartClearAct extends Activity {
 	}
 
 	private void initViews() {
-		storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+		storageCacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 		// 三种图片的大小
 		thumbText = (TextView) findViewById(R.id.thum);
 		originalText = (TextView) findViewById(R.id.original);

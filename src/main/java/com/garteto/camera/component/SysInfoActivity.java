@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.camera.filter.CameraUtils;
 import com.garteto.camera.lru.ImageCacheManager;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.sysalin.core.SysaLinManager;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class SysInfoActivity extends BaseActivity implements OnClickListener {
 		setStatusBarColor(getResources().getColor(R.color.actionbar));
 		// This must be set before any clear button can be pressed, since their listeners call
 		// releaseCache() on it.
-		storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+		storageCacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 		findViewById(R.id.original_container).setOnClickListener(this);
 		findViewById(R.id.adapt_container).setOnClickListener(this);
 		findViewById(R.id.thumbnail_container).setOnClickListener(this);
@@ -214,7 +214,7 @@ public class SysInfoActivity extends BaseActivity implements OnClickListener {
 		Toast.makeText(SysInfoActivity.this, "清理完毕", Toast.LENGTH_SHORT).show();
 	}
 
-	FileTransferService storageCacheService = null;
+	StorageCacheService storageCacheService = null;
 
 	/**
 	 * Handler() binds to the looper of the thread that builds the activity, which is the main

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.AddFriend;
 import com.garteto.camera.lru.ImageLoader;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.util.ImageLoaderFactory;
 import com.garteto.camera.widget.CircleImageView;

@@ -43,7 +43,7 @@ import com.garteto.camera.domain.TogetherPhoto;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.lru.FileImageWorker;
 import com.garteto.camera.service.CloudMediaService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaSyncManager;
@@ -560,7 +560,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
                         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         dialog.show();
 
-                        FileTransferService ftService = (FileTransferService) SysaLinManager.getInstance().getService(
+                        StorageCacheService ftService = (StorageCacheService) SysaLinManager.getInstance().getService(
                                 "STORAGE_CACHE_SERVICE");
                         String filePath = ftService.getCachePathAsync(currentPhoto.getResourceId(), currentPhoto
                                 .getBucketId(), MediaVariant.ORIGINAL, new MediaFileListener() {

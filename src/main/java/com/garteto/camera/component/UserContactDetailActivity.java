@@ -11,7 +11,7 @@ import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.lru.FileImageWorker;
 import com.garteto.camera.service.ContactChatStore;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.util.AlbumUtil;
@@ -37,7 +37,7 @@ public class UserContactDetailActivity extends BaseActivity {
 
     private User currentUser;
 
-    private FileTransferService storageCacheService;
+    private StorageCacheService storageCacheService;
 
     private final Map<String, Drawable> drawableCache = new HashMap<>();
 
@@ -52,7 +52,7 @@ public class UserContactDetailActivity extends BaseActivity {
         friendService = (ContactChatStore) SysaLinManager.getInstance()
                 .getService("FRIEND_SERVICE");
         cameraUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-        storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageCacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         currentUser = this.cameraUserService.getCurrentUser();
         // The caller must put a PhoneNumber under this key. initViews reads it without a null
         // check.

@@ -11,7 +11,7 @@ import com.garteto.camera.domain.Contact;
 import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.service.ContactChatStore;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.UserService;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
@@ -35,7 +35,7 @@ public class UserContactInviteActivity extends BaseActivity {
 
     private User currentUser;
 
-    private FileTransferService storageCacheService;
+    private StorageCacheService storageCacheService;
 
     private final Map<String, Drawable> drawableCache = new HashMap<>();
 
@@ -47,7 +47,7 @@ public class UserContactInviteActivity extends BaseActivity {
         friendService = (ContactChatStore) SysaLinManager.getInstance()
                 .getService("FRIEND_SERVICE");
         cameraUserService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-        storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageCacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         currentUser = this.cameraUserService.getCurrentUser();
         contact = (Contact) getIntent().getSerializableExtra("BUNDLEKEY_CONTACT");
 

@@ -29,7 +29,7 @@ import com.garteto.camera.lru.ImageLoader;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 
 import java.util.ArrayList;

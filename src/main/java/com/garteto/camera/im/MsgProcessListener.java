@@ -43,7 +43,7 @@ import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.FriendAlbumService;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.util.MessageFormatter;
@@ -961,7 +961,7 @@ public class MsgProcessListener implements ChatMessageListener {
 
 			String storagePathPrefix = url.substring(0, url.indexOf('|'));
 			String fullStoragePath = url.substring(url.indexOf('|') + 1);
-			FileTransferService storageCorn = (FileTransferService) SysaLinManager
+			StorageCacheService storageCorn = (StorageCacheService) SysaLinManager
 					.getInstance().getService("STORAGE_CACHE_SERVICE");
 			String local = storageCorn.getCachePathAsync(
 					fullStoragePath,

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.garteto.camera.camera.filter.BitmapUtils;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaVariant;
@@ -16,13 +16,13 @@ import java.lang.ref.WeakReference;
  * Loads 90x90 thumbnails of stored files from the local path the storage service returns.
  */
 public class FileImageWorker extends com.garteto.camera.lru.ImageWorker {
-    private FileTransferService storageService;
+    private StorageCacheService storageService;
     protected Context context;
 
     public FileImageWorker(Context context) {
         super(context);
         this.context = context;
-        storageService = (FileTransferService) com.sysalin.core.SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageService = (StorageCacheService) com.sysalin.core.SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.garteto.camera.camera.ExifReader;
 import com.garteto.camera.camera.filter.BitmapUtils;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 
 import java.lang.ref.WeakReference;
@@ -35,7 +35,7 @@ public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
      */
     static final Executor EXECUTOR = Executors.newFixedThreadPool(3, THREAD_FACTORY);
     protected Context context;
-    FileTransferService storageService;
+    StorageCacheService storageService;
     /**
      * pendingTasks is guarded by queueLock and runningTasks by tasksLock; never touch either
      * outside its lock.
@@ -55,7 +55,7 @@ public class ImageCloudFetcher extends com.garteto.camera.lru.ImageWorker {
     public ImageCloudFetcher(Context context) {
         super(context);
         this.context = context;
-        storageService = (FileTransferService) com.sysalin.core.SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageService = (StorageCacheService) com.sysalin.core.SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.garteto.camera.camera.filter.BitmapUtils;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 
 import java.lang.ref.WeakReference;
@@ -19,13 +19,13 @@ import java.lang.ref.WeakReference;
  * service instead.
  */
 public class MediaThumbnailWorker extends ImageWorker {
-    private FileTransferService storageService;
+    private StorageCacheService storageService;
     protected Context context;
 
     public MediaThumbnailWorker(Context context) {
         super(context);
         this.context = context;
-        storageService = (FileTransferService) com.sysalin.core.SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageService = (StorageCacheService) com.sysalin.core.SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
     }
 
 

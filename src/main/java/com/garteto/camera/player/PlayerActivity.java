@@ -62,7 +62,7 @@ import com.garteto.camera.domain.dto.media.ReqQueryM3U8Index;
 import com.garteto.camera.domain.dto.media.ReqQueryM3U8IndexBody;
 import com.garteto.camera.util.StringUtils;
 import com.garteto.camera.service.UserService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.sysalin.core.SysaLinManager;
 
@@ -139,7 +139,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private AudioCapabilitiesReceiver audioCapsReceiver;
     private boolean backgroundAudio;
     private boolean volumePanelShown = false;
-    private FileTransferService storageService;
+    private StorageCacheService storageService;
     private AudioManager audioManager;
     private GestureController gestureController;
     StringBuilder formatBuilder;
@@ -260,7 +260,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        storageService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 

@@ -2,7 +2,7 @@ package com.garteto.camera.share;
 
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.util.StringUtil;
 import com.sysalin.core.SysaLinManager;
@@ -119,7 +119,7 @@ public class ShareContent {
 			if (StringUtil.isBlank(first.getResourceId())) {
 				imagePath = first.getUri();
 			} else {
-				FileTransferService fileService = (FileTransferService) SysaLinManager.getInstance()
+				StorageCacheService fileService = (StorageCacheService) SysaLinManager.getInstance()
 						.getService("STORAGE_CACHE_SERVICE");
 				imagePath = fileService.getCachePathAsync(first.getResourceId(), first.getBucketId(),
 						MediaVariant.ADAPT, null);

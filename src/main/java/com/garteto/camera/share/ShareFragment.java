@@ -49,7 +49,7 @@ import com.garteto.camera.component.BaseDialogFragment;
 import com.garteto.camera.component.BitmapCallback;
 import com.garteto.camera.component.ShareEditDialog;
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.util.ShareUtil;
 import com.garteto.camera.util.StringUtil;
@@ -140,7 +140,7 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
 	private void cacheImage() {
 		// Only the first media item is used. The returned path replaces any path taken from
 		// ARGS_IMAGE_URI, and every later image share reads it.
-		FileTransferService fileTransferService = (FileTransferService) SysaLinManager
+		StorageCacheService fileTransferService = (StorageCacheService) SysaLinManager
 				.getInstance().getService("STORAGE_CACHE_SERVICE");
 		imagePath = fileTransferService
 				.getCachePathAsync(medias.get(0).getResourceId(), medias

@@ -22,7 +22,7 @@ import com.garteto.camera.domain.dto.sync.ReqCheckPhoto;
 import com.garteto.camera.domain.dto.sync.ResCheckPhoto;
 import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.FamilyAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.LocationResolver;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.MediaVariant;
@@ -85,7 +85,7 @@ public abstract class BaseMediaUploadTask {
     private SnapshotListener cloudStorage;
     private UserDataService userDataService;
     private FamilyAlbumService familyService;
-    private FileTransferService storageCache;
+    private StorageCacheService storageCache;
 
     //当前上传阶段的状态码
     int statusCode;
@@ -1043,9 +1043,9 @@ public abstract class BaseMediaUploadTask {
         return cloudStorage;
     }
 
-    private FileTransferService getStorageCache() {
+    private StorageCacheService getStorageCache() {
         if (storageCache == null) {
-            storageCache = (FileTransferService)
+            storageCache = (StorageCacheService)
                     SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         }
         return storageCache;

@@ -2,7 +2,7 @@ package com.garteto.camera.syncmod;
 
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaVariant;
@@ -35,7 +35,7 @@ class MediaUploadTask {
 	int uploadStage;
 	private TransferListener callback;
 	private SnapshotListener cloudStorage;
-	FileTransferService cacheService;
+	StorageCacheService cacheService;
 	TaskSnapshot adaptData;
 	private TaskSnapshot originalData;
 	private TaskSnapshot thumbnailData;
@@ -55,7 +55,7 @@ class MediaUploadTask {
 
 		cloudService = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
 		cloudStorage = (SnapshotListener) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
-		cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+		cacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
 		this.busy = busy;
 		this.callback = callback;

@@ -59,7 +59,7 @@ import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.M3u8DataService;
 import com.garteto.camera.service.ShareAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.SyncModService;
 import com.garteto.camera.service.TransferService;
 import com.garteto.camera.service.UserDataService;
@@ -112,7 +112,7 @@ public class NewSyncMod extends Service implements SyncModService {
     private final IBinder binder;
     private ShareAlbumService shareAlbumService;
     private TransferService transferService;
-    private FileTransferService storageCacheService;
+    private StorageCacheService storageCacheService;
 
     private UserService userService;
 
@@ -869,7 +869,7 @@ public class NewSyncMod extends Service implements SyncModService {
         cloudService = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
         userDataService = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
         userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-        storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageCacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         transferService = (TransferService) SysaLinManager.getInstance().getService("TRANSFER_SERVICE");
         m3u8UploadService = (M3u8UploadService) SysaLinManager.getInstance().getService("TU_UPLOAD_M3U8_SERVICE");
         m3u8DataService = (M3u8DataService) SysaLinManager.getInstance().getService("M3U8_DATA_SERVICE");

@@ -47,7 +47,7 @@ import com.garteto.camera.util.NetworkUtil;
 import com.garteto.camera.service.CompletionCallback;
 import com.garteto.camera.service.CompletionListener;
 import com.garteto.camera.service.FamilyAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.PagingState;
 import com.garteto.camera.service.ProtocolApi;
@@ -97,7 +97,7 @@ public class SyncMod extends Service implements MediaSyncManager {
     private ProtocolApi cloudService;
     UserService userService;    
     UserDataService userDataService;
-    private FileTransferService storageCacheService;
+    private StorageCacheService storageCacheService;
     PreferenceStore preferenceService;
     /**
      * Starts at 0 so the first auto backup is never throttled.
@@ -1195,7 +1195,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                 .getService("CAMERA_USER_DATA_SERVICE");
         userService = (UserService) SysaLinManager.getInstance().getService(
                 "CAMERA_USER_SERVICE");
-        storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        storageCacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
         // Each executor has one thread, so sync passes run strictly in order, and so do backup
         // passes.

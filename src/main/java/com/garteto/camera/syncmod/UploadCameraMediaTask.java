@@ -5,7 +5,7 @@ import com.garteto.camera.camera.ImageProcessor;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.domain.SyncUploadStatus;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.TransferListener;
 import com.garteto.camera.service.impl.NotInitializedException;
@@ -22,14 +22,14 @@ import org.apache.log4j.Logger;
  */
 public class UploadCameraMediaTask extends BaseMediaUploadTask {
 
-	private FileTransferService storageCache;
+	private StorageCacheService storageCache;
 
 	private Logger logger;
 
 	public UploadCameraMediaTask(Media media, TransferListener listener,
 			AtomicBoolean syncFlag) {
 		super(media, listener, syncFlag);
-		storageCache = (FileTransferService) SysaLinManager.getInstance().getService(
+		storageCache = (StorageCacheService) SysaLinManager.getInstance().getService(
 				"STORAGE_CACHE_SERVICE");
 		logger = Logger.getLogger("UploadCameraMediaTask");
 	}

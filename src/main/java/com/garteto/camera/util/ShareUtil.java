@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.share.ShareFragment;
 import com.sysalin.core.SysaLinManager;
@@ -96,7 +96,7 @@ public class ShareUtil {
         if (medias == null || medias.size() == 0)
             return null;
 
-        FileTransferService storageCacheService = (FileTransferService) SysaLinManager.getInstance()
+        StorageCacheService storageCacheService = (StorageCacheService) SysaLinManager.getInstance()
                 .getService("STORAGE_CACHE_SERVICE");
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
@@ -93,7 +93,7 @@ public class PhotoEditorTest {
     /** The editor opened on the photo's original, as the viewer opens it, once it is ready. */
     static MediaEditActivity editorOf(Media photo) throws Exception {
         // the viewer has fetched the original from the cloud into the cache before it opens the editor
-        FileTransferService cache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        StorageCacheService cache = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         AccountScreens.waitFor(() -> cache.getCachePathForSync(photo.getResourceId(), photo.getBucketId(), MediaVariant.ORIGINAL, null) != null);
         MediaItem item = new MediaItem();
         item.setLabel("-4");

@@ -19,7 +19,7 @@ import com.garteto.camera.component.adapter.TogetherDateAdapter;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.TogetherAlbum;
 import com.garteto.camera.domain.TogetherPhoto;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ServiceCallback;
 import com.sysalin.core.SysaLinManager;
@@ -112,7 +112,7 @@ public class TogetherGalleryScreenTest {
         TogetherGalleryActivity gallery = open(TogetherGalleryActivity.class, new Intent().putExtra("BUNDLEKEY_TOGETHER", mine.get(0)));
         photoCell(gallery.timelineFragment);
         // the thumbnail the backup cached leaves the cache
-        FileTransferService cache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        StorageCacheService cache = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         cache.deleteCacheFile(photo.getResourceId(), MediaVariant.THUMBNAIL);
 
         View page = gallery.timelineFragment.getView();

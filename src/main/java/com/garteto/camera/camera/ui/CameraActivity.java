@@ -52,7 +52,7 @@ import com.garteto.camera.domain.User;
 import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.lru.ThreadPools;
 import com.garteto.camera.service.FamilyAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TogetherService;
 import com.garteto.camera.service.PagingState;
@@ -89,7 +89,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 
 	private MediaSyncManager syncService = (MediaSyncManager) SysaLinManager
 			.getInstance().getService("SYNCMOD_SERVICE");
-	private FileTransferService storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+	private StorageCacheService storageCacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 	private TogetherService togetherService = (TogetherService) SysaLinManager.getInstance().getService("TOGETHER_SERVICE");;
 	/**
 	 * Default of 40 MB (41943040 bytes). onCreate overwrites it with the free space reported by

@@ -77,7 +77,7 @@ import com.garteto.camera.domain.User;
 import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.FamilyAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaSyncManager;
@@ -1243,7 +1243,7 @@ public class CameraUiController implements FocusControl, LocationUpdateListener,
                 if (mediaType == 20) {
                     variant = MediaVariant.VIDEO_THUMBNAIL;
                 }
-                FileTransferService fileTransferService = (FileTransferService) SysaLinManager.getInstance()
+                StorageCacheService fileTransferService = (StorageCacheService) SysaLinManager.getInstance()
                         .getService("STORAGE_CACHE_SERVICE");
                 // The returned path is used at once, and the listener callback is empty, so a
                 // file that arrives later does not update the view here. An empty path or an

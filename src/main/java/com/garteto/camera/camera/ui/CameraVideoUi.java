@@ -49,7 +49,7 @@ import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.AlbumType;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.CloudMediaService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaSyncManager;
@@ -530,7 +530,7 @@ public class CameraVideoUi implements TextureView.SurfaceTextureListener,
             if (type == 20) {
                 variant = MediaVariant.VIDEO_THUMBNAIL;
             }
-            FileTransferService fileTransferService = (FileTransferService) SysaLinManager
+            StorageCacheService fileTransferService = (StorageCacheService) SysaLinManager
                     .getInstance().getService(
                             "STORAGE_CACHE_SERVICE");
             // A non-empty returned path is drawn at once below. The listener may draw the

@@ -31,7 +31,7 @@ import com.garteto.camera.album.BitmapCallback;
 import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.sysalin.core.SysaLinManager;
 import org.apache.log4j.Logger;
@@ -126,7 +126,7 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 
-		cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+		cacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PreviewGalleryDialog);
         
@@ -335,6 +335,6 @@ public class GalleryPreviewDialog extends DialogFragment implements View.OnClick
 	View buttonLayout;
 	CropImageView cropView;
 	AdaptImageTask loadTask;
-	FileTransferService cacheService;
+	StorageCacheService cacheService;
 	private String albumId;
 }

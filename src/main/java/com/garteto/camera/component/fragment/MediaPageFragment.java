@@ -20,7 +20,7 @@ import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.component.TouchImageView;
 import com.garteto.camera.domain.ChatMessage;
 import com.garteto.camera.im.ChatMessageItem;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.sysalin.core.SysaLinManager;
 
@@ -29,7 +29,7 @@ import com.sysalin.core.SysaLinManager;
  * the background.
  */
 public class MediaPageFragment extends Fragment implements View.OnClickListener {
-	private FileTransferService storageCache;
+	private StorageCacheService storageCache;
 	private ChatMessageItem mediaItem;
 	private TouchImageView previewImage;
 	private ImageButton playButton;
@@ -67,7 +67,7 @@ public class MediaPageFragment extends Fragment implements View.OnClickListener 
 			mediaItem = (ChatMessageItem) getArguments().getSerializable(
 					"BUNDLEKEY_MEDIA");
 		}
-		storageCache = (FileTransferService) SysaLinManager.getInstance()
+		storageCache = (StorageCacheService) SysaLinManager.getInstance()
 				.getService("STORAGE_CACHE_SERVICE");
 
 	}

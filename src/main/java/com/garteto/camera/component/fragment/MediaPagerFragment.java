@@ -27,7 +27,7 @@ import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.component.TouchImageView;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.NetworkUtil;
@@ -46,7 +46,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
 
     FamilyMediaItem media;
     private TouchImageView previewImage;
-    private FileTransferService cacheService;
+    private StorageCacheService cacheService;
     private int mode = -1;
     MediaSelectListener listener;
     private ImageButton playButton;
@@ -90,7 +90,7 @@ public class MediaPagerFragment extends Fragment implements View.OnClickListener
             media = (FamilyMediaItem) getArguments().getSerializable("BUNDLEKEY_MEDIA");
         }
 
-        cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        cacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.garteto.camera.camera.filter.BitmapUtils;
 import com.garteto.camera.component.TouchImageView;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.NetworkUtil;
@@ -51,7 +51,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
     MediaSelectListener previewListener;
     private TouchImageView previewImage;
     private int position = -1;
-    private FileTransferService storageService;
+    private StorageCacheService storageService;
     private boolean originalRequested = false;
     private ImageButton playButton;
 
@@ -94,7 +94,7 @@ public class MediaViewPagerFragment extends Fragment implements View.OnClickList
             mediaItem = (MediaItem) getArguments().getSerializable("BUNDLEKEY_MEDIA");
         }
         SysaLinManager manager = SysaLinManager.getInstance();
-        storageService = (FileTransferService) manager.getService("STORAGE_CACHE_SERVICE");
+        storageService = (StorageCacheService) manager.getService("STORAGE_CACHE_SERVICE");
     }
 
     @Override

@@ -64,7 +64,7 @@ import com.garteto.camera.im.UnreadCountManager;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.service.CloudStorageService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.InviteCodeTimeCallback;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.TransferService;

@@ -48,7 +48,7 @@ import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.UserBaseInfo;
 import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.ContactChatStore;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.InviteCodeTimeCallback;
 import com.garteto.camera.service.MediaFileInfo;
 import com.garteto.camera.service.MediaFileListener;
@@ -100,7 +100,7 @@ public class UserInformationFragment extends BaseFragment {
 	private ImageView noticeIcon, accountIcon;
 	private TextView safetyDegreeText;
 	private View dividerLine;
-	private FileTransferService storageCacheService;
+	private StorageCacheService storageCacheService;
 	private UserInfoBroadcastReceiver serviceListener;
 	UserService userService;
 	ContactChatStore friendService;
@@ -367,7 +367,7 @@ public class UserInformationFragment extends BaseFragment {
 		cloudStorageService = (SnapshotListener) SysaLinManager.getInstance().getService(
 				"CLOUD_STORAGE_SERVICE");
 
-		storageCacheService = (FileTransferService) SysaLinManager.getInstance()
+		storageCacheService = (StorageCacheService) SysaLinManager.getInstance()
 				.getService("STORAGE_CACHE_SERVICE");
 		preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService(
 				"PREFERENCE_SERVICE");

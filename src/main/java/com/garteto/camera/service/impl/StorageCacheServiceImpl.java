@@ -15,7 +15,7 @@ import com.garteto.camera.service.CloudSession;
 import com.garteto.camera.service.DataCallback;
 import com.garteto.camera.service.DownloadCallback;
 import com.garteto.camera.service.DownloadService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaFileListener;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ServiceException;
@@ -47,7 +47,7 @@ import java.util.List;
  * preferences, and each is trimmed using access records from MediaVisitDao. Video variants share
  * the directories and totals of their image counterparts.
  */
-public class StorageCacheServiceImpl  extends BaseService implements FileTransferService {
+public class StorageCacheServiceImpl  extends BaseService implements StorageCacheService {
     public StorageCacheServiceImpl(Application app, ServiceConfig config) {
         super(app, config);
     }

@@ -36,7 +36,7 @@ import com.garteto.camera.domain.dto.media.ResQueryPhotoDetailInfo;
 import com.garteto.camera.domain.dto.sync.QueryPushPhoto;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.FamilyAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.CompletionCallback;
@@ -63,7 +63,7 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     Logger logger = Logger.getLogger("StorageServiceImpl");
 
     private ProtocolApi cloudService;
-    private FileTransferService cacheService;
+    private StorageCacheService cacheService;
     private UserService userService;
     private UserDataService userDataService;
 
@@ -1049,9 +1049,9 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
     /**
      * The cache service is looked up by name on first use and cached.
      */
-    private FileTransferService getCacheService() {
+    private StorageCacheService getCacheService() {
         if (cacheService == null) {
-            cacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+            cacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         }
         return cacheService;
     }

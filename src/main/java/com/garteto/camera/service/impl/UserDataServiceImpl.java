@@ -24,7 +24,7 @@ import com.garteto.camera.domain.dao.MediaDao;
 import com.garteto.camera.domain.dao.UploadTaskDao;
 import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.service.FamilyAlbumService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.db.AlbumDbHelperV2;
@@ -280,7 +280,7 @@ public class UserDataServiceImpl extends BaseService implements UserDataService 
     public void deleteMedia(Media media) throws NotInitializedException {
         ensureInitialized();
         try {
-            FileTransferService storageCacheService = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+            StorageCacheService storageCacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
             // Type 10 uses the photo variants and type 20 the video variants. Any other type only
             // gets the row delete and the sync cancel.
             if (media.getType() == MediaType.PHOTO) {

@@ -5,7 +5,7 @@ import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.model.DownloadState;
 import com.garteto.camera.service.DownloadCallback;
 import com.garteto.camera.service.DownloadService;
-import com.garteto.camera.service.FileTransferService;
+import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.transfer.TransferTask;
 import com.garteto.camera.util.ImageLoaderFactory;
@@ -42,7 +42,7 @@ public class DownloadTask extends TransferTask<DownloadMedia> {
 
     @Override
     protected void run() {
-        FileTransferService storageCache = (FileTransferService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
+        StorageCacheService storageCache = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         DownloadService downloads = (DownloadService) SysaLinManager.getInstance().getService("CAMERA_DOWNLOADSERVICE");
         MediaVariant variant = download.getMeidaType() == MediaType.VIDEO ? MediaVariant.VIDEO : MediaVariant.ORIGINAL;
         String url = storageCache.fetchSignedUrl(download.getResourceId(), download.getBucketId(), variant);

@@ -10,7 +10,7 @@ import java.io.IOException;
  * isFileReady, readBytes, cancelDownload, fetchSignedUrl, getCachePathForSync, getCachePathAsync
  * and getCacheFileForSync declare neither.
  */
-public interface FileTransferService {
+public interface StorageCacheService {
 
     void trimCaches();
 
