@@ -618,7 +618,7 @@ public class UserDetailInfoActivity extends BaseActivity {
         SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                storageService.saveSnapshot(requestSnapshot, new SnapshotCallback(){
+                storageService.upload(requestSnapshot, new SnapshotCallback(){
                     @Override
                     public void onSnapshotReady(TaskSnapshot responseSnapshot) {
                         // Only state 4 counts as finished. States 5, 6 and 7 report failure

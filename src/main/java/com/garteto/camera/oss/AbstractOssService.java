@@ -236,15 +236,15 @@ public abstract class AbstractOssService extends BaseService implements Extended
     }
 
     @Override
-    public void saveSnapshot(TaskSnapshot info, SnapshotCallback callback) {
+    public void upload(TaskSnapshot info, SnapshotCallback callback) {
         ensureReady();
-        // saveSnapshot passes false and restoreSnapshot passes true. Both reuse a TransferManager
+        // upload passes false and uploadWithInlineCallback passes true. Both reuse a TransferManager
         // already registered under the name.
         getOrCreateUploadTask(info.getTag(), info.getName()).startTransfer(info, callback, false);
     }
 
     @Override
-    public void restoreSnapshot(TaskSnapshot info, SnapshotCallback callback) {
+    public void uploadWithInlineCallback(TaskSnapshot info, SnapshotCallback callback) {
         ensureReady();
         getOrCreateUploadTask(info.getTag(), info.getName()).startTransfer(info, callback, true);
     }
@@ -254,7 +254,7 @@ public abstract class AbstractOssService extends BaseService implements Extended
      * for the key.
      */
     @Override
-    public boolean hasSnapshot(String objectKey) {
+    public boolean cancelUpload(String objectKey) {
         boolean retval = true;
         TransferManager task = uploadTasks.get(objectKey);
         if (task != null) {

@@ -239,11 +239,11 @@ public abstract class BaseMediaUploadTask {
 
         //根据当前上传阶段(原图/适配图/缩略图)处理对应的传输
         if (statusCode >= 201 && statusCode <= 207) {
-            getCloudStorage().hasSnapshot(originalTransfer.getName());
+            getCloudStorage().cancelUpload(originalTransfer.getName());
         } else if (statusCode >= 211 && statusCode <= 217) {
-            getCloudStorage().hasSnapshot(adaptTransfer.getName());
+            getCloudStorage().cancelUpload(adaptTransfer.getName());
         } else if (statusCode >= 221 && statusCode <= 227) {
-            getCloudStorage().hasSnapshot(thumbnailTransfer.getName());
+            getCloudStorage().cancelUpload(thumbnailTransfer.getName());
         }
     }
 
@@ -328,7 +328,7 @@ public abstract class BaseMediaUploadTask {
         } else {
             // State 1 is reported before the transfer starts.
             notifyOriginalProgress(0, 1, 0);
-            getCloudStorage().restoreSnapshot(originalTransfer, new SnapshotCallback() {
+            getCloudStorage().uploadWithInlineCallback(originalTransfer, new SnapshotCallback() {
 
 
                 @Override
@@ -465,7 +465,7 @@ public abstract class BaseMediaUploadTask {
         } else {
             AppLog.logInfo("UploadMediaTask", "upload  adapt start adaptPath:" + adaptTransfer.getName());
             notifyAdaptProgress(0, 1, 0);
-            getCloudStorage().restoreSnapshot(adaptTransfer, new SnapshotCallback() {
+            getCloudStorage().uploadWithInlineCallback(adaptTransfer, new SnapshotCallback() {
 
                 @Override
                 public void onSnapshotReady(TaskSnapshot snapshot) {
@@ -593,7 +593,7 @@ public abstract class BaseMediaUploadTask {
         } else {
             AppLog.logInfo("UploadMediaTask", "upload  thumbnail start thumbnailPath:" + thumbnailTransfer.getName());
             notifyThumbnailProgress(0, 1, 0);
-            getCloudStorage().restoreSnapshot(thumbnailTransfer, new SnapshotCallback() {
+            getCloudStorage().uploadWithInlineCallback(thumbnailTransfer, new SnapshotCallback() {
 
                 @Override
                 public void onSnapshotReady(TaskSnapshot snapshot) {

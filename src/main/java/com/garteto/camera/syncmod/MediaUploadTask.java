@@ -76,7 +76,7 @@ class MediaUploadTask {
 
 	/**
 	 * Sets the flag that uploadAdapt and uploadThumbnail check before starting a transfer, then
-	 * calls hasSnapshot with the snapshot name for the current stage.
+	 * calls cancelUpload with the snapshot name for the current stage.
 	 */
 	public void cancel() {
 		this.cancelled.set(true);
@@ -85,11 +85,11 @@ class MediaUploadTask {
 			// uploadStage is a phase base plus the snapshot state. For example, adapt state 3
 			// gives 213 and thumbnail state 4 gives 224.
 			if (uploadStage >= 201 && uploadStage <= 207 && originalData != null) {
-				cloudStorage.hasSnapshot(originalData.getName());
+				cloudStorage.cancelUpload(originalData.getName());
 			} else if (uploadStage >= 211 && uploadStage <= 217) {
-				cloudStorage.hasSnapshot(adaptData.getName());
+				cloudStorage.cancelUpload(adaptData.getName());
 			} else if (uploadStage >= 221 && uploadStage <= 227) {
-				cloudStorage.hasSnapshot(thumbnailData.getName());
+				cloudStorage.cancelUpload(thumbnailData.getName());
 			}
 
 		}
@@ -289,7 +289,7 @@ class MediaUploadTask {
 
 			queue.log.debug("upload  adapt start adaptPath:" + adaptData.getName());
 
-			cloudStorage.restoreSnapshot(adaptData, new SnapshotCallback() {
+			cloudStorage.uploadWithInlineCallback(adaptData, new SnapshotCallback() {
 				@Override
 				public void onSnapshotReady(TaskSnapshot snapshot) {
 
@@ -458,7 +458,7 @@ class MediaUploadTask {
 
 			queue.log.debug("upload  thumbnail start thumbnailPath:" + thumbnailData.getName());
 
-			cloudStorage.restoreSnapshot(thumbnailData, new SnapshotCallback() {
+			cloudStorage.uploadWithInlineCallback(thumbnailData, new SnapshotCallback() {
 
 				@Override
 				public void onSnapshotReady(TaskSnapshot snapshot) {

@@ -3,14 +3,15 @@ package com.sysalin.core.service;
 import com.sysalin.core.download.TaskSnapshot;
 
 /**
- * Save and restore report through a SnapshotCallback; hasSnapshot checks by tag.
+ * Both uploads report through a SnapshotCallback: upload posts it to the main thread,
+ * uploadWithInlineCallback calls it on the notifying thread. cancelUpload goes by tag.
  */
 public interface SnapshotListener {
 
-    void saveSnapshot(TaskSnapshot snapshot, SnapshotCallback callback);
+    void upload(TaskSnapshot snapshot, SnapshotCallback callback);
 
-    void restoreSnapshot(TaskSnapshot snapshot, SnapshotCallback callback);
+    void uploadWithInlineCallback(TaskSnapshot snapshot, SnapshotCallback callback);
 
-    boolean hasSnapshot(String tag);
+    boolean cancelUpload(String tag);
 
 }

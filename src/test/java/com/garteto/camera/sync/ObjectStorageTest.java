@@ -79,7 +79,7 @@ public class ObjectStorageTest {
         upload.setName(key);
         upload.setPath(local.getPath());
         SnapshotListener storage = (SnapshotListener) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
-        storage.saveSnapshot(upload, new SnapshotCallback() {
+        storage.upload(upload, new SnapshotCallback() {
             @Override
             public void onSnapshotReady(TaskSnapshot snapshot) {
                 uploadStates.add(snapshot.getState());

@@ -803,7 +803,7 @@ public class UserInformationFragment extends BaseFragment {
 			SysaLinManager.getInstance().getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					cloudStorageService.saveSnapshot(snapshot, new SnapshotCallback() {
+					cloudStorageService.upload(snapshot, new SnapshotCallback() {
 						@Override
 						public void onSnapshotReady(TaskSnapshot snapshot) {
 

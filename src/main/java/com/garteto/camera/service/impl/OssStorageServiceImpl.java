@@ -173,16 +173,16 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession, 
     transferDelegate.prepareBytes(task, taskCallback);
   }
 
-  @Override public void saveSnapshot(TaskSnapshot snapshot, SnapshotCallback callback) {
-    fileDelegate.saveSnapshot(snapshot, callback);
+  @Override public void upload(TaskSnapshot snapshot, SnapshotCallback callback) {
+    fileDelegate.upload(snapshot, callback);
   }
 
-  @Override public void restoreSnapshot(TaskSnapshot snapshot, SnapshotCallback callback) {
-    fileDelegate.restoreSnapshot(snapshot, callback);
+  @Override public void uploadWithInlineCallback(TaskSnapshot snapshot, SnapshotCallback callback) {
+    fileDelegate.uploadWithInlineCallback(snapshot, callback);
   }
 
-  @Override public boolean hasSnapshot(String url) {
-    return fileDelegate.hasSnapshot(url);
+  @Override public boolean cancelUpload(String url) {
+    return fileDelegate.cancelUpload(url);
   }
 
   @Override public String resolveAlias(String url) {
@@ -206,7 +206,7 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession, 
     snapshot.setDownloaded(request.getFileSize());
     snapshot.setName(request.getFileName());
     final java.util.concurrent.atomic.AtomicBoolean told = new java.util.concurrent.atomic.AtomicBoolean(false);
-    saveSnapshot(snapshot, new SnapshotCallback() {
+    upload(snapshot, new SnapshotCallback() {
       @Override public void onSnapshotReady(TaskSnapshot s) {
         int status;
         switch (s.getState()) {
