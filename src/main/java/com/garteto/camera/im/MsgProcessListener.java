@@ -70,7 +70,7 @@ public class MsgProcessListener implements ChatMessageListener {
 	private static boolean withSound = true;
 	private static Timer mTimer = null;
 
-	public static int count = 1;
+	public static int notificationRequestCode = 1;
 
 	private Context mContext = CameraApp.instance.getApplicationContext();
 	private final ContactChatStore friendService = (ContactChatStore) SysaLinManager
@@ -774,10 +774,10 @@ public class MsgProcessListener implements ChatMessageListener {
 	}
 
 	private void notifySystemMessage(int messageType, String title, String body, String notice, Intent intent) {
-		count++;
+		notificationRequestCode++;
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, count, intent,
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, notificationRequestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_app);
@@ -867,7 +867,7 @@ public class MsgProcessListener implements ChatMessageListener {
 		String friendId = chatMessage.getFriendId();
 		if (!isApplicationForground()) {
 			Bitmap large = null;
-			count++;
+			notificationRequestCode++;
 			String title = "";
 			String content = chatMessage.getContent();
 
@@ -888,7 +888,7 @@ public class MsgProcessListener implements ChatMessageListener {
 							.get(friendId);
 					String url = mtn.getOperIcon();
 					title = mtn.toName();
-					large = getLarge(url);
+					large = getLargeIcon(url);
 				}
 			}
 			Notification.Builder builder;
@@ -900,7 +900,7 @@ public class MsgProcessListener implements ChatMessageListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent mPendingIntent = PendingIntent.getActivity(mContext,
-					count, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					notificationRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			builder = new Notification.Builder(mContext)
 
@@ -951,7 +951,7 @@ public class MsgProcessListener implements ChatMessageListener {
 		}, 1000);
 	}
 
-	Bitmap getLarge(String url) {
+	Bitmap getLargeIcon(String url) {
 		Bitmap large;
 		if (StringUtils.isEmpty(url)) {
 			// default
