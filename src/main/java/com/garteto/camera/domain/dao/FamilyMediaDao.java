@@ -883,7 +883,7 @@ public class FamilyMediaDao extends BaseDao<FamilyMedia, String>
      * Running total, in milliseconds, of the time spent in generateFamilyMemberSample across all
      * calls. Nothing here ever resets it.
      */
-    static long mdt = 0;
+    static long memberReadMillis = 0;
     /**
      * Reads only the six member columns from getfamilyMemberColumns. A media row with no matching
      * member still gets a FamilyMember object.
@@ -907,7 +907,7 @@ public class FamilyMediaDao extends BaseDao<FamilyMedia, String>
         member.setOper_icon(oper_icon);
         member.setNickname(nickname);
 
-        mdt += (System.currentTimeMillis()-beginTime);
+        memberReadMillis += (System.currentTimeMillis()-beginTime);
         return member;
     }
 

@@ -25,7 +25,7 @@ import java.sql.SQLException;
 public class FriendMediaDao extends BaseDao<FriendMedia, String> {
     private static final String TAG = "FriendMediaDao";
     public static long insertOrUpdateInitStepMediaTotalTime = 0;
-    static long mdt = 0;
+    static long memberReadMillis = 0;
     public FriendMediaDao(ISQLExecutor executor) {
         super(executor);
     }
@@ -1645,7 +1645,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
     }
 
     /**
-     * The elapsed time is added to the shared static counter mdt on every call.
+     * The elapsed time is added to the shared static counter memberReadMillis on every call.
      */
     static FriendMember generateFriendMemberSample(IDBCursor iDBCursor) {
         long currentTimeMillis = System.currentTimeMillis();
@@ -1662,7 +1662,7 @@ public class FriendMediaDao extends BaseDao<FriendMedia, String> {
         friendMember.setOper_alias_show(string4);
         friendMember.setOper_icon(string5);
         friendMember.setNickname(string6);
-        mdt += System.currentTimeMillis() - currentTimeMillis;
+        memberReadMillis += System.currentTimeMillis() - currentTimeMillis;
         return friendMember;
     }
 

@@ -27,7 +27,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
 
     private static final String TAG = "ShareMediaDao";
     public static long insertOrUpdateInitStepMediaTotalTime = 0L;
-    static long mdt = 0L;
+    static long memberReadMillis = 0L;
 
     public ShareMediaDao(ISQLExecutor sqlExecutor) {
         super(sqlExecutor);
@@ -2461,7 +2461,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
     }
 
     /**
-     * Each call adds its elapsed milliseconds to the static mdt. The total carries across all
+     * Each call adds its elapsed milliseconds to the static memberReadMillis. The total carries across all
      * calls and is never reset here.
      */
     static ShareMember generateShareMemberSample(IDBCursor cursor) {
@@ -2480,7 +2480,7 @@ public class ShareMediaDao extends BaseDao<ShareMedia, String> {
         sa.setOper_alias_show(oper_alias_show);
         sa.setOper_icon(oper_icon);
         sa.setNickname(nickname);
-        mdt += (System.currentTimeMillis() - st);
+        memberReadMillis += (System.currentTimeMillis() - st);
         return sa;
     }
 
