@@ -38,8 +38,8 @@ public abstract class AbstractOssService extends BaseService implements Extended
     private boolean[] lock = {};
     private ConcurrentHashMap<String, DownloadTask> downloadTasks;
     private ConcurrentHashMap<String, TransferManager> uploadTasks;
-    ItemDao downloadDao;
-    private DownloadDao database;
+    ItemDao uploadDao;
+    private DownloadDao downloadDao;
 
     public AbstractOssService(Application application, ServiceConfig serviceConfig) {
         super(application, serviceConfig);
@@ -61,8 +61,8 @@ public abstract class AbstractOssService extends BaseService implements Extended
 
         // Download records persist in a local SQLite file. delete() looks keys up there when no
         // task is live.
-        database = new SqliteDownloadDao(new DownloadDbHelper(getApplication(), "AliyunOSSDB.db", 1));
-        downloadDao = new StubItemDao();
+        downloadDao = new SqliteDownloadDao(new DownloadDbHelper(getApplication(), "AliyunOSSDB.db", 1));
+        uploadDao = new StubItemDao();
     }
 
     @Override
@@ -199,10 +199,10 @@ public abstract class AbstractOssService extends BaseService implements Extended
         if (task != null) {
             task.abort();
         } else {
-            com.sysalin.core.download.DownloadTask info = database.find(objectKey);
+            com.sysalin.core.download.DownloadTask info = downloadDao.find(objectKey);
             if (info != null) {
                 if (deleteLocalFile(info)) {
-                    database.deleteByKey(objectKey);
+                    downloadDao.deleteByKey(objectKey);
                 } else {
                     return false;
                 }
@@ -260,9 +260,9 @@ public abstract class AbstractOssService extends BaseService implements Extended
         if (task != null) {
             task.cancel();
         } else {
-            TaskSnapshot info = downloadDao.find(objectKey);
+            TaskSnapshot info = uploadDao.find(objectKey);
             if (info != null) {
-                downloadDao.delete(info);
+                uploadDao.delete(info);
             }
         }
         return retval;

@@ -33,14 +33,14 @@ class TaskStatusNotifier {
 	public void notifyStart(){
 		info.setState(1);
 		TaskSnapshot local = new TaskSnapshot(info);
-		this.service.downloadDao.insert(local);
+		this.service.uploadDao.insert(local);
 		dispatch(local);
 	}
 	
 	public void notifyPaused(){
 		info.setState(2);
 		TaskSnapshot local = new TaskSnapshot(info);
-		this.service.downloadDao.update(local);
+		this.service.uploadDao.update(local);
 		dispatch(local);
 	}
 	
@@ -62,7 +62,7 @@ class TaskStatusNotifier {
 		this.service.removeUploadTask(info.getName());
 		info.setState(6);
 		TaskSnapshot local = new TaskSnapshot(info);
-		this.service.downloadDao.deleteByKey(local.getName());
+		this.service.uploadDao.deleteByKey(local.getName());
 		dispatch(local);
 	}
 	
@@ -71,7 +71,7 @@ class TaskStatusNotifier {
 		info.setState(4);
 		info.setProgress(100);
 		TaskSnapshot local = new TaskSnapshot(info);
-		this.service.downloadDao.update(local);
+		this.service.uploadDao.update(local);
 		
 		dispatch(local);
 	}
@@ -96,7 +96,7 @@ class TaskStatusNotifier {
 			}
 		}
 		TaskSnapshot local = new TaskSnapshot(info);
-		this.service.downloadDao.update(local);
+		this.service.uploadDao.update(local);
 		dispatch(local);
 	}
 	
@@ -104,7 +104,7 @@ class TaskStatusNotifier {
 		this.service.removeUploadTask(info.getName());
 		info.setState(7);
 		TaskSnapshot local = new TaskSnapshot(info);
-		this.service.downloadDao.update(local);
+		this.service.uploadDao.update(local);
 		dispatch(local);
 	}
 	
