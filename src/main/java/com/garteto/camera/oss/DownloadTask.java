@@ -99,9 +99,9 @@ public class DownloadTask {
                     public void a(String requestId, String etag) {
                         AbstractOssService.getLogger().debug("Download onSuccess." + objectKey);
                         if (aborted.get()) {
-                            // Aborted: notifySuccess unregisters the task and deletes the
+                            // Aborted: notifyAborted unregisters the task and deletes the
                             // temporary file.
-                            notifier.notifySuccess();
+                            notifier.notifyAborted();
                         } else if (paused.get()) {
                             notifier.notifyPaused();
                         } else {
@@ -124,7 +124,7 @@ public class DownloadTask {
 
                         if (aborted.get()) {
                             AbstractOssService.getLogger().debug("mIsAborted objectKey:" + requestId);
-                            notifier.notifySuccess();
+                            notifier.notifyAborted();
                         } else if (paused.get()) {
                             notifier.notifyPaused();
                         } else {

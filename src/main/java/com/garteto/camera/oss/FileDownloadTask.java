@@ -215,7 +215,7 @@ public class FileDownloadTask extends DownloadTask {
 
 			// Stop is checked before pause, so if both are set the stop path wins.
 			if (this.stopRequested.get()) {
-				reporter.notifySuccess();
+				reporter.notifyAborted();
 			} else if (this.pauseRequested.get()) {
 				reporter.notifyPaused();
 			} else if (success) {

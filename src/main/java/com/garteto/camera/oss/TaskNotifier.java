@@ -59,7 +59,7 @@ class TaskNotifier {
         dispatch(new com.sysalin.core.download.DownloadTask(this.info));
     }
 
-    public void notifySuccess() {
+    public void notifyAborted() {
         // Each terminal notification unregisters the task first, so the next request for this file
         // name creates a new task.
         service.removeDownloadTask(info.getFileName());
