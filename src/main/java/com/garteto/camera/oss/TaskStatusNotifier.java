@@ -37,7 +37,7 @@ class TaskStatusNotifier {
 		dispatch(local);
 	}
 	
-	public void notifyPaused(){
+	public void notifyStarted(){
 		info.setState(2);
 		TaskSnapshot local = new TaskSnapshot(info);
 		this.service.uploadDao.update(local);
@@ -58,7 +58,7 @@ class TaskStatusNotifier {
 	/**
 	 * State 6 deletes the stored record instead of finishing it.
 	 */
-	public void notifyCompleted(){
+	public void notifyCancelled(){
 		this.service.removeUploadTask(info.getName());
 		info.setState(6);
 		TaskSnapshot local = new TaskSnapshot(info);
@@ -100,7 +100,7 @@ class TaskStatusNotifier {
 		dispatch(local);
 	}
 	
-	public void notifyStopped(){
+	public void notifyPaused(){
 		this.service.removeUploadTask(info.getName());
 		info.setState(7);
 		TaskSnapshot local = new TaskSnapshot(info);

@@ -65,7 +65,7 @@ public class TransferManager {
 			return;
 		}
 
-		statusNotifier.notifyPaused();
+		statusNotifier.notifyStarted();
 
 		// The last dot in the whole path is used. Example: "a/photo.jpg" gives "jpg", while
 		// "/x.y/file" gives "y/file". No dot, or only a leading one, gives "".
@@ -92,10 +92,10 @@ public class TransferManager {
 				// A cancel reports state 6 and a pause reports state 7. This happens even when the
 				// upload itself finished, and the failure callback does the same.
 				if(cancelled.get()){
-					statusNotifier.notifyCompleted();
+					statusNotifier.notifyCancelled();
 					return;
 				} else if(paused.get()){
-					statusNotifier.notifyStopped();
+					statusNotifier.notifyPaused();
 					return;
 				}
 				
@@ -106,10 +106,10 @@ public class TransferManager {
 			public void a(String arg0, com.a.a.a.b.b.e arg1) {
 				AbstractOssService.getLogger().info("Upload fail.", arg1);
 				if(cancelled.get()){
-					statusNotifier.notifyCompleted();
+					statusNotifier.notifyCancelled();
 					return;
 				} else if(paused.get()){
-					statusNotifier.notifyStopped();
+					statusNotifier.notifyPaused();
 					return;
 				}
 				statusNotifier.info.setError(arg1);
