@@ -39,7 +39,7 @@ class DownloadNotifier {
         notifyListeners(info2);
     }
 
-    public void pause() {
+    public void start() {
         info.setStatus(2);
         com.sysalin.core.download.DownloadTask info2 = new com.sysalin.core.download.DownloadTask(info);
         service.dao.update(info2);
@@ -101,7 +101,7 @@ class DownloadNotifier {
         notifyListeners(info2);
     }
 
-    public void stop() {
+    public void pause() {
         service.removeTask(info.getFileName());
         info.setStatus(7);
         info.refreshDownloaded();

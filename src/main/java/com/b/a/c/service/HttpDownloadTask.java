@@ -219,7 +219,7 @@ class HttpDownloadTask {
                                 fileName = extractFileName(task.getUrl());
                             }
                             task.setMimeType(fileName);
-                            callback.pause();
+                            callback.start();
 
 
 
@@ -338,7 +338,7 @@ class HttpDownloadTask {
             if (cancelled.get()) {
                 callback.cancel();
             } else if (paused.get()) {
-                callback.stop();
+                callback.pause();
             } else if (isDownloadComplete) {
                 DownloadServiceImpl.logger().info("success  download.getUuid():" + task.getFileName());
                 File source = new File(downloadFile);
