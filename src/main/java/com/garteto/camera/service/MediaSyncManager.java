@@ -69,5 +69,5 @@ public interface MediaSyncManager {
 	void retryMedia(final List<Media> media);
 	PagingState getSyncState();
 	ExecutorService getUploadExecutor();
-	ExecutorService getDownloadExecutor();
+	ExecutorService getBackupExecutor();
 }

@@ -1130,7 +1130,7 @@ public class SyncMod extends Service implements MediaSyncManager {
     }
 
     @Override
-    public ExecutorService getDownloadExecutor() {
+    public ExecutorService getBackupExecutor() {
         return backupExecutor;
     }
 

@@ -279,8 +279,8 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 		final Runnable r = new BackupSelectedTask(this);
 		
 		MediaSyncManager syncManager = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
-		Executor downloadExecutor = syncManager.getDownloadExecutor();
-		downloadExecutor.execute(r);
+		Executor backupExecutor = syncManager.getBackupExecutor();
+		backupExecutor.execute(r);
 		
 		Activity activity = getActivity();
 		activity.finish();

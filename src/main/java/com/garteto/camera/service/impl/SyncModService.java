@@ -144,8 +144,8 @@ public class SyncModService extends BaseService implements MediaSyncManager {
     }
 
     @Override
-    public ExecutorService getDownloadExecutor() {
-        return syncMod.getDownloadExecutor();
+    public ExecutorService getBackupExecutor() {
+        return syncMod.getBackupExecutor();
     }
 
     @Override
