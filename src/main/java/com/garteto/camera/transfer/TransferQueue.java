@@ -132,7 +132,7 @@ public abstract class TransferQueue<T> {
     }
 
     /** A task for the next runnable item, or null when none is left. */
-    public TransferTask<T> getRunningTask() {
+    public TransferTask<T> createNextTask() {
         synchronized (medias) {
             for (int i = 0; i < medias.size(); i++) {
                 T item = medias.get(i);

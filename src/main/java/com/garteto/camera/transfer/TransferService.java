@@ -993,7 +993,7 @@ public class TransferService extends Service implements com.garteto.camera.servi
             }
             // The task is fetched before the low queue is touched, so the low queue is paused only
             // if the main queue really has something to send.
-            TransferTask uploadMediaTask = transferQueues.get(queueType).getRunningTask();
+            TransferTask uploadMediaTask = transferQueues.get(queueType).createNextTask();
             if (uploadMediaTask != null) {
                 // Status 4 and the wake lock are set before the task is handed to the executor, so
                 // the device stays awake for the whole transfer.
