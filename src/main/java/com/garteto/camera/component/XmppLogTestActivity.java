@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.util.FileUtil;
-import com.garteto.camera.im.XmppHandler;
+import com.garteto.camera.im.XmppLog;
 
 import java.io.File;
 
 /**
  * Shows the XMPP log as it updates and can open the log directory in an app the user picks.
  */
-public class XmppLogTestActivity extends BaseActivity implements View.OnClickListener ,XmppHandler.XmppLogUpdateListener{
+public class XmppLogTestActivity extends BaseActivity implements View.OnClickListener ,XmppLog.XmppLogUpdateListener{
 
     private ScrollView scrollView;
     private TextView logText;
@@ -65,13 +65,13 @@ public class XmppLogTestActivity extends BaseActivity implements View.OnClickLis
         };
         // Registered here and removed in onDestroy, so updates stop once the activity is
         // destroyed.
-        XmppHandler.getInstance().registerXmppLogUpdateListener(this);
+        XmppLog.getInstance().registerXmppLogUpdateListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        XmppHandler.getInstance().unRegisterXmppLogUpdateListener(this);
+        XmppLog.getInstance().unRegisterXmppLogUpdateListener(this);
     }
 
     @Override

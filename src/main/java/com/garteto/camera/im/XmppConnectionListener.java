@@ -33,7 +33,7 @@ public class XmppConnectionListener implements l {
 
     private void send(int networkType) {
         Log.d("XmppConnectionListener", "network_type " + networkType + " " + connection.hashCode());
-        XmppHandler.getInstance().log("network_type " + networkType);
+        XmppLog.getInstance().log("network_type " + networkType);
         Intent intent = new Intent(BroadcastActions.xmppNetworkChangeAction);
         intent.putExtra("network_type", networkType);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

@@ -8,19 +8,19 @@ import java.util.List;
  * and the whole log handed to every registered listener; a listener gets the log so far when it
  * registers.
  */
-public class XmppHandler {
+public class XmppLog {
 
     public interface XmppLogUpdateListener {
         void update(String log);
     }
 
-    private static XmppHandler instance;
+    private static XmppLog instance;
     private final StringBuilder log = new StringBuilder();
     private final List<XmppLogUpdateListener> listeners = new ArrayList<XmppLogUpdateListener>();
 
-    public static synchronized XmppHandler getInstance() {
+    public static synchronized XmppLog getInstance() {
         if (instance == null) {
-            instance = new XmppHandler();
+            instance = new XmppLog();
         }
         return instance;
     }
