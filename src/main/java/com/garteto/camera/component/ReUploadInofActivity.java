@@ -99,7 +99,7 @@ public class ReUploadInofActivity extends BaseActivity {
 		@Override
 		public void onTotals(PagingState state)
 		{
-			activity.queueInfoView.setText("正在重新上传：还剩 " + state.getPage() + " 张未重新上传");
+			activity.queueInfoView.setText("正在重新上传：还剩 " + state.getCount() + " 张未重新上传");
 		}
 
 		final ReUploadInofActivity activity;

@@ -82,15 +82,15 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		int remaining = 0;
 		// The status code is read from the total field and the remaining count from the page
 		// field.
-		int state = importState.getTotal();
-		remaining = importState.getPage();
+		int state = importState.getStatus();
+		remaining = importState.getCount();
 		getLogger().warn("status:" + state + ",Residue: "+remaining);
 		if ((state == 1) || (state == 0)) {
 			showStatusWithCount(5, remaining);
 		} else if (state == 2) {
 			// State 2 switches to the paused display only while items remain; with nothing left
 			// the current display is kept.
-			if (importState.getPage() > 0) {
+			if (importState.getCount() > 0) {
 				setImportState(0);
 			}
 		} else if ((state == 21)) {
@@ -321,7 +321,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 			autoBackupButton.setVisibility(View.GONE);
 		} 
 		setImportState(1);
-		this.showRemainingCount(this.syncService.getSyncState().getPage());
+		this.showRemainingCount(this.syncService.getSyncState().getCount());
 		this.toggleMenu();
 
 	}
@@ -426,7 +426,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		this.syncService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
 		if (syncService != null) {
 			// The remaining count is taken before handleImportStatus runs.
-			int remaining = syncService.getSyncState().getPage();
+			int remaining = syncService.getSyncState().getCount();
 			handleImportStatus(syncService.getSyncState());
 			if (autoBackupEnabled) {
 				autoBackupButton.setVisibility(View.GONE);

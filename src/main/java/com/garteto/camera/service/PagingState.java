@@ -1,35 +1,35 @@
 package com.garteto.camera.service;
 
 public class PagingState {
-	private int total = 0;
-	private int page;
+	private int count = 0;
+	private int status;
 
 	public PagingState() {
-		this.total = 0;
-		this.page = 0;
+		this.count = 0;
+		this.status = 0;
 	}
 
 	/**
 	 * Copies both fields, so later changes to the source do not affect this copy.
 	 */
 	public PagingState(PagingState state) {
-		this.total = state.total;
-		this.page = state.page;
+		this.count = state.count;
+		this.status = state.status;
 	}
 
-	public int getTotal() {
-		return page;
+	public int getStatus() {
+		return status;
 	}
 
-	public void setTotal(int total) {
-		this.page = total;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
-	public int getPage() {
-		return total;
+	public int getCount() {
+		return count;
 	}
 
-	public void setPage(int page) {
-		this.total = page;
+	public void setCount(int count) {
+		this.count = count;
 	}
 }

@@ -70,8 +70,8 @@ public class MediaUploadQueue {
 		if (mediaList != null && mediaList.size() > 0) {
 			mediaQueue.addAll(mediaList);
 			// page holds the remaining count. For example, 3 queued plus 2 added gives 5.
-			uploadState.setPage(mediaQueue.size());
-			uploadState.setTotal(4);
+			uploadState.setCount(mediaQueue.size());
+			uploadState.setStatus(4);
 			log.debug("uploadMediaQueue.size():" + mediaQueue.size());
 		}
 		listener.onTotals(uploadState);
@@ -134,7 +134,7 @@ public class MediaUploadQueue {
 					boolean isEmpty = mediaQueue.size() <= 0;
 
 					if (!isEmpty) {
-						uploadState.setTotal(4);
+						uploadState.setStatus(4);
 						listener.onTotals(uploadState);
 					}
 
@@ -170,7 +170,7 @@ public class MediaUploadQueue {
 									mediaQueue.remove(0);
 									uploadTask = null;
 									log.debug(MediaUploadQueue.this + "清理该任务");
-									uploadState.setPage(mediaQueue.size());
+									uploadState.setCount(mediaQueue.size());
 									listener.onTotals(uploadState);
 								}
 
@@ -188,7 +188,7 @@ public class MediaUploadQueue {
 										log.debug("空间不够，无法上传文件到服务器 total_storage:" + total_storage
 												+ " used_storage:" + used_storage + "  m.getOriginalFileSize():"
 												+ m.getOriginalFileSize());
-										uploadState.setTotal(7);
+										uploadState.setStatus(7);
 										uploading.set(false);
 										listener.onTotals(uploadState);
 										storageFull = true;
@@ -295,7 +295,7 @@ public class MediaUploadQueue {
 
 		if (mediaQueue.size() <= 0) {
 
-			uploadState.setTotal(6);
+			uploadState.setStatus(6);
 			listener.onTotals(uploadState);
 			// A fresh PagingState so counts do not carry into the next batch.
 			uploadState = new PagingState();
@@ -305,7 +305,7 @@ public class MediaUploadQueue {
 
 		} else if (NetworkUtil.isMobileConnected() && getUserService().isUploadOnlyInWifi()) {// 只允许wifi上传
 
-			uploadState.setTotal(22);
+			uploadState.setStatus(22);
 			log.debug(this + "上传等待wifi暂停");
 			// Paused keeps the head task, so the next run resumes it instead of dropping it.
 			paused.set(true);
@@ -313,13 +313,13 @@ public class MediaUploadQueue {
 			running.set(false);
 
 		} else if (!NetworkUtil.hasActiveNetwork()) {
-			uploadState.setTotal(21);
+			uploadState.setStatus(21);
 			log.debug(this + "上传无网络暂停");
 			paused.set(true);
 			listener.onTotals(uploadState);
 			running.set(false);
 		} else if (paused.get()) {
-			uploadState.setTotal(2);
+			uploadState.setStatus(2);
 			listener.onTotals(uploadState);
 			running.set(false);
 			log.debug(this + "上传暂停");
@@ -333,7 +333,7 @@ public class MediaUploadQueue {
 
 		} else if (stopRequested.get()) {
 
-			uploadState.setTotal(5);
+			uploadState.setStatus(5);
 			listener.onTotals(uploadState);
 			running.set(false);
 			// Stop drops everything queued, including the unfinished head.
@@ -346,7 +346,7 @@ public class MediaUploadQueue {
 
 		} else if (cancelRequested.get()) {
 
-			uploadState.setTotal(5);
+			uploadState.setStatus(5);
 			listener.onTotals(uploadState);
 			running.set(false);
 			mediaQueue.clear();

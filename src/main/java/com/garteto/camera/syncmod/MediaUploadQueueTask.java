@@ -99,8 +99,8 @@ public class MediaUploadQueueTask {
 				addToQueue.add(m);
 			mediaQueue.addAll(addToQueue);
 		}
-		uploadStatus.setPage(mediaQueue.size());
-		uploadStatus.setTotal(4);
+		uploadStatus.setCount(mediaQueue.size());
+		uploadStatus.setStatus(4);
 		AppLog.logInfo("UploadMediaQueueTask", "uploadMediaQueue.size():" + mediaQueue.size());
 		statusListener.onTotals(uploadStatus);
 		// If a loop is already running, this only clears the stop and cancel flags. The running
@@ -140,8 +140,8 @@ public class MediaUploadQueueTask {
 				}
 				mediaQueue.addAll(addToQueue);
 			}
-			uploadStatus.setPage(mediaQueue.size());
-			uploadStatus.setTotal(4);
+			uploadStatus.setCount(mediaQueue.size());
+			uploadStatus.setStatus(4);
 			AppLog.logInfo("UploadMediaQueueTask", "uploadMediaQueue.size():" + mediaQueue.size());
 		}
 		statusListener.onTotals(uploadStatus);
@@ -180,7 +180,7 @@ public class MediaUploadQueueTask {
 					mediaQueue.removeAll(deleteQueue);
 				}
 			}
-			uploadStatus.setPage(mediaQueue.size());
+			uploadStatus.setCount(mediaQueue.size());
 			statusListener.onTotals(uploadStatus);
 		}
 	}
@@ -259,7 +259,7 @@ public class MediaUploadQueueTask {
 				mediaQueue.removeAll(deletedMedias);
 				already.clear();
 			}
-			uploadStatus.setPage(mediaQueue.size());
+			uploadStatus.setCount(mediaQueue.size());
 			statusListener.onTotals(uploadStatus);
 			// These deletes run outside queueLock, so the lock is not held during database calls.
 			for (Media m : deletedMedias) {
@@ -328,7 +328,7 @@ public class MediaUploadQueueTask {
 							} else {
 								mediaQueue.addAll(notAddQueueMedias);
 							}
-							uploadStatus.setPage(mediaQueue.size());
+							uploadStatus.setCount(mediaQueue.size());
 						}
 					}
 					statusListener.onTotals(uploadStatus);
@@ -496,10 +496,10 @@ public class MediaUploadQueueTask {
 	 * branch clears running.
 	 */
 	final void updateUploadState() {
-		uploadStatus.setPage(mediaQueue.size());
+		uploadStatus.setCount(mediaQueue.size());
 		if (mediaQueue.size() <= 0) {
 			releaseWakeLock();
-			uploadStatus.setTotal(6);
+			uploadStatus.setStatus(6);
 			statusListener.onTotals(uploadStatus);
 			// Reporting status 6 on the old object and then replacing it means the next run starts
 			// from a fresh PagingState.
@@ -511,7 +511,7 @@ public class MediaUploadQueueTask {
 				startUpload();
 		} else if (!NetworkUtil.hasActiveNetwork()) {
 			releaseWakeLock();
-			uploadStatus.setTotal(21);
+			uploadStatus.setStatus(21);
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传无网络暂停");
 			// Left set so the next loop treats an unfinished task as paused and carries it on.
 			pauseRequested.set(true);
@@ -519,21 +519,21 @@ public class MediaUploadQueueTask {
 			running.set(false);
 		} else if (NetworkUtil.isMobileConnected() && userService.isUploadOnlyInWifi()) {
 			releaseWakeLock();
-			uploadStatus.setTotal(22);
+			uploadStatus.setStatus(22);
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传等待wifi暂停");
 			pauseRequested.set(true);
 			statusListener.onTotals(uploadStatus);
 			running.set(false);
 		} else if (BatteryUtil.isBatteryLow()) {
 			releaseWakeLock();
-			uploadStatus.setTotal(23);
+			uploadStatus.setStatus(23);
 			AppLog.logInfo("UploadMediaQueueTask", this + "电量低上传暂停");
 			pauseRequested.set(true);
 			statusListener.onTotals(uploadStatus);
 			running.set(false);
 		} else if (pauseRequested.get()) {
 			releaseWakeLock();
-			uploadStatus.setTotal(2);
+			uploadStatus.setStatus(2);
 			statusListener.onTotals(uploadStatus);
 			running.set(false);
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传暂停");
@@ -545,7 +545,7 @@ public class MediaUploadQueueTask {
 			storageFull = false;
 		} else if (stopRequested.get()) {
 			releaseWakeLock();
-			uploadStatus.setTotal(5);
+			uploadStatus.setStatus(5);
 			statusListener.onTotals(uploadStatus);
 			running.set(false);
 			// Stop and cancel empty the queue and drop the task before the callback runs.
@@ -556,7 +556,7 @@ public class MediaUploadQueueTask {
 			stopCallback.onComplete();
 		} else if (cancelRequested.get()) {
 			releaseWakeLock();
-			uploadStatus.setTotal(5);
+			uploadStatus.setStatus(5);
 			statusListener.onTotals(uploadStatus);
 			running.set(false);
 			mediaQueue.clear();
@@ -566,7 +566,7 @@ public class MediaUploadQueueTask {
 			cancelCallback.onComplete();
 		} else if (manualPaused.get() && suspended.get() && mediaQueue.size() > 0) {
 			releaseWakeLock();
-			uploadStatus.setTotal(2);
+			uploadStatus.setStatus(2);
 			statusListener.onTotals(uploadStatus);
 			running.set(false);
 			AppLog.logInfo("UploadMediaQueueTask", this + "手动设置上传暂停 ");

@@ -561,24 +561,24 @@ public class SyncMod extends Service implements MediaSyncManager {
         PagingState videoStatus = videoTaskQueue.uploadStatus;
         PagingState combined = new PagingState();
         //选出最大的
-        int photoStatusType = photoStatus.getTotal();
-        int videoStatusType = videoStatus.getTotal();
+        int photoStatusType = photoStatus.getStatus();
+        int videoStatusType = videoStatus.getStatus();
 
-        combined.setTotal(Math.max(photoStatusType, videoStatusType));
-        combined.setPage(photoStatus.getPage() + videoStatus.getPage());
+        combined.setStatus(Math.max(photoStatusType, videoStatusType));
+        combined.setCount(photoStatus.getCount() + videoStatus.getCount());
 
         if (photoStatusType == 7
                 || videoStatusType == 7) {
-            combined.setTotal(7);
+            combined.setStatus(7);
         } else if (photoStatusType == 2
                 || videoStatusType == 2) {
-            combined.setTotal(2);
+            combined.setStatus(2);
         } else if (photoStatusType == 4
                 || videoStatusType == 4) {
-            combined.setTotal(4);
+            combined.setStatus(4);
         } else if (photoStatusType == 6
                 && videoStatusType == 6) {
-            combined.setTotal(6);
+            combined.setStatus(6);
         }
 
         return combined;
@@ -613,10 +613,10 @@ public class SyncMod extends Service implements MediaSyncManager {
 
             PagingState photoStatus = photoTaskQueue.uploadStatus;
             PagingState videoStatus = videoTaskQueue.uploadStatus;
-            photoStatus.setPage(0);
-            photoStatus.setTotal(5);
-            videoStatus.setPage(0);
-            videoStatus.setTotal(5);
+            photoStatus.setCount(0);
+            photoStatus.setStatus(5);
+            videoStatus.setCount(0);
+            videoStatus.setStatus(5);
         }
     }
 
@@ -791,12 +791,12 @@ public class SyncMod extends Service implements MediaSyncManager {
      */
     void backupPhotos(List<Media> files, boolean useUse3G)
             throws NotInitializedException {
-        if (photoTaskQueue.uploadStatus.getTotal() < 1) {
-            photoTaskQueue.uploadStatus.setTotal(1);
+        if (photoTaskQueue.uploadStatus.getStatus() < 1) {
+            photoTaskQueue.uploadStatus.setStatus(1);
             backupStatusListener.onTotals(photoTaskQueue.uploadStatus);
         }
-        if (photoTaskQueue.uploadStatus.getTotal() < 3) {
-            photoTaskQueue.uploadStatus.setTotal(3);
+        if (photoTaskQueue.uploadStatus.getStatus() < 3) {
+            photoTaskQueue.uploadStatus.setStatus(3);
             backupStatusListener.onTotals(photoTaskQueue.uploadStatus);
         }
 
@@ -859,7 +859,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                     + needBackupMedias.size());
             photoTaskQueue.addMedias(needBackupMedias);
         } else {
-            photoTaskQueue.uploadStatus.setTotal(5);
+            photoTaskQueue.uploadStatus.setStatus(5);
             backupStatusListener.onTotals(photoTaskQueue.uploadStatus);
             photoTaskQueue.uploadStatus = new PagingState();
             // What automatic backup queued goes; media chosen by hand wait in the backup queues,
@@ -876,13 +876,13 @@ public class SyncMod extends Service implements MediaSyncManager {
      */
     void backupVideos(List<Media> files, boolean useUse3G)
             throws NotInitializedException {
-        if (videoTaskQueue.uploadStatus.getTotal() < 1) {
-            videoTaskQueue.uploadStatus.setTotal(1);
+        if (videoTaskQueue.uploadStatus.getStatus() < 1) {
+            videoTaskQueue.uploadStatus.setStatus(1);
             backupStatusListener.onTotals(videoTaskQueue.uploadStatus);
         }
 
-        if (videoTaskQueue.uploadStatus.getTotal() < 3) {
-            videoTaskQueue.uploadStatus.setTotal(3);
+        if (videoTaskQueue.uploadStatus.getStatus() < 3) {
+            videoTaskQueue.uploadStatus.setStatus(3);
             backupStatusListener.onTotals(videoTaskQueue.uploadStatus);
         }
 
@@ -938,7 +938,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                     + needBackupMedias.size());
             videoTaskQueue.addMedias(needBackupMedias);
         } else {
-            videoTaskQueue.uploadStatus.setTotal(5);
+            videoTaskQueue.uploadStatus.setStatus(5);
             backupStatusListener.onTotals(videoTaskQueue.uploadStatus);
             videoTaskQueue.uploadStatus = new PagingState();
             // What automatic backup queued goes; media chosen by hand wait in the backup queues,
@@ -1870,33 +1870,33 @@ public class SyncMod extends Service implements MediaSyncManager {
         AppLog.logInfo(
                 TAG,
                 " photoStatus.getUploadmediaQueueResidue()"
-                        + photoStatus.getPage()
+                        + photoStatus.getCount()
                         + "   photoStatus.getStatus"
-                        + photoStatus.getTotal()
+                        + photoStatus.getStatus()
                         + " videoStatus.getUploadmediaQueueResidue() "
-                        + videoStatus.getPage()
+                        + videoStatus.getCount()
                         + "   videoStatus.getStatus "
-                        + videoStatus.getTotal());
+                        + videoStatus.getStatus());
         PagingState state = new PagingState();
-        int toatal = photoStatus.getTotal();
-        int totalVideo = videoStatus.getTotal();
-        state.setTotal(Math.max(toatal, totalVideo));
-        state.setPage(photoStatus.getPage() + videoStatus.getPage());
+        int toatal = photoStatus.getStatus();
+        int totalVideo = videoStatus.getStatus();
+        state.setStatus(Math.max(toatal, totalVideo));
+        state.setCount(photoStatus.getCount() + videoStatus.getCount());
 
         if (toatal == 7
                 || totalVideo == 7) {
-            state.setTotal(7);
+            state.setStatus(7);
         } else if (toatal == 2
                 || totalVideo == 2) {
-            state.setTotal(2);
+            state.setStatus(2);
         } else if ((toatal == 4
-                || totalVideo == 4) && state.getPage() != 0) {
-            state.setTotal(4);
+                || totalVideo == 4) && state.getCount() != 0) {
+            state.setStatus(4);
         } else if (toatal == 6
                 && totalVideo == 6) {
-            state.setTotal(6);
-        } else if (state.getPage() == 0 && state.getTotal() == 4) {// 队列已空，直接完成
-            state.setTotal(6);
+            state.setStatus(6);
+        } else if (state.getCount() == 0 && state.getStatus() == 4) {// 队列已空，直接完成
+            state.setStatus(6);
         }
 
         return state;

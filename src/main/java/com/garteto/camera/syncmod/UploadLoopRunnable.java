@@ -15,8 +15,8 @@ class UploadLoopRunnable implements Runnable {
 	}
 
 	public void run() {
-		owner.uploadStatus.setTotal(4);
-		owner.uploadStatus.setPage(owner.mediaQueue.size());
+		owner.uploadStatus.setStatus(4);
+		owner.uploadStatus.setCount(owner.mediaQueue.size());
 		owner.statusListener.onTotals(owner.uploadStatus);
 		// Stop conditions are re-checked on every pass. While taskActive is true, a pass does
 		// nothing more. The flag is handed to each upload task.
@@ -37,7 +37,7 @@ class UploadLoopRunnable implements Runnable {
 			if (!owner.taskActive.get()) {
 				owner.taskActive.set(true);
 				AppLog.logInfo("UploadMediaQueueTask", owner + "uploadMediaQueue.size():" + owner.mediaQueue.size() + "   uploadMediaTask:" + owner.uploadTask + "   isPause.get():" + owner.pauseRequested.get());
-				owner.uploadStatus.setPage(owner.mediaQueue.size());
+				owner.uploadStatus.setCount(owner.mediaQueue.size());
 				owner.statusListener.onTotals(owner.uploadStatus);
 				// Order matters: a paused task continues, then a manually paused task resumes,
 				// then a retryable task retries. Otherwise the finished task is cleared and the
@@ -65,7 +65,7 @@ class UploadLoopRunnable implements Runnable {
 						}
 						owner.uploadTask = null;
 						AppLog.logInfo("UploadMediaQueueTask", owner + "清理该任务");
-						owner.uploadStatus.setPage(owner.mediaQueue.size());
+						owner.uploadStatus.setCount(owner.mediaQueue.size());
 						owner.statusListener.onTotals(owner.uploadStatus);
 					}
 					// 开始新任务
@@ -78,9 +78,9 @@ class UploadLoopRunnable implements Runnable {
 						// storageFull set.
 						if (total_storage != 0 && m.getOriginalFileSize() + used_storage > total_storage) {
 							AppLog.logInfo("UploadMediaQueueTask", "空间不够，无法上传文件到服务器 total_storage:" + total_storage + " used_storage:" + used_storage + "  m.getOriginalFileSize():" + m.getOriginalFileSize());
-							owner.uploadStatus.setTotal(7);
+							owner.uploadStatus.setStatus(7);
 							owner.taskActive.set(false);
-							owner.uploadStatus.setPage(owner.mediaQueue.size());
+							owner.uploadStatus.setCount(owner.mediaQueue.size());
 							owner.statusListener.onTotals(owner.uploadStatus);
 							owner.storageFull = true;
 							break;

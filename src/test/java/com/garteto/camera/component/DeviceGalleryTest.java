@@ -95,7 +95,7 @@ public class DeviceGalleryTest {
         BackupConditionsTest.network(ConnectivityManager.TYPE_MOBILE);
         backUpByHand(gallery);
         MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
-        AccountScreens.waitFor(() -> sync.getSyncState().getTotal() == 22);
+        AccountScreens.waitFor(() -> sync.getSyncState().getStatus() == 22);
         DeviceScreens.syncSettled();
         BackupConditionsTest.network(ConnectivityManager.TYPE_WIFI);
         // sync passes go on (as pull-to-refresh starts them): a pass backs up at most every 5 s

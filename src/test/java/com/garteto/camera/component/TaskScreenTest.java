@@ -90,7 +90,7 @@ public class TaskScreenTest {
         BackupConditionsTest.network(-1);
         DeviceGalleryTest.backUpByHand(gallery);
         MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
-        AccountScreens.waitFor(() -> sync.getSyncState().getTotal() == 21);
+        AccountScreens.waitFor(() -> sync.getSyncState().getStatus() == 21);
         return photos;
     }
 

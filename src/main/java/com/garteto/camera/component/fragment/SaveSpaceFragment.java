@@ -302,7 +302,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 		public void onTotals(PagingState total) {
 			// A paging total of 6 marks the sync as complete. After this, checkAndClean shows the
 			// no-photos dialog instead of restarting backup.
-			if (total.getTotal() == 6) {
+			if (total.getStatus() == 6) {
 				syncCompleted = true;
 				Log.i("backup_debug", "completed. mBackupNum=" + backupNum);
 				if (backupNum != 50) {

@@ -68,8 +68,8 @@ class SystemPhotosTransferListener implements TransferCallback<Media> {
      */
     @Override
     public void onTotals(PagingState state) {
-        int size = state.getPage();
-        int new_status = state.getTotal();
+        int size = state.getCount();
+        int new_status = state.getStatus();
 
         if(fragment.getActivity() == null || !fragment.isAdded()){
             return;
