@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 import com.sysalin.core.SysaLinManager;
 
@@ -97,7 +97,7 @@ public class ReUploadInofActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onTotals(PagingState state)
+		public void onTotals(UploadQueueState state)
 		{
 			activity.queueInfoView.setText("正在重新上传：还剩 " + state.getCount() + " 张未重新上传");
 		}

@@ -30,7 +30,7 @@ import com.garteto.camera.domain.Media;
 import com.garteto.camera.lru.MediaThumbnailWorker;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -78,7 +78,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 	public SystemGalleryActivity() { }
 
 	// Maps the sync service status codes to the display states used by setImportState.
-	void handleImportStatus(PagingState importState) {
+	void handleImportStatus(UploadQueueState importState) {
 		int remaining = 0;
 		// The status code is read from the total field and the remaining count from the page
 		// field.
@@ -515,7 +515,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public void onTotals(PagingState pagingstate) {
+		public void onTotals(UploadQueueState pagingstate) {
 			// Status totals are forwarded only while the adapter exists and the activity is alive.
 			if (activity.adapter != null && !activity.destroyed)
 				activity.handleImportStatus(pagingstate);

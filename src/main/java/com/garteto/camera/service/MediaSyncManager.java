@@ -56,7 +56,7 @@ public interface MediaSyncManager {
 
 	void removeProgressListener(TransferListener<Media> listener);
 	/**
-	 * Transfer listeners also receive onTotals with a PagingState, which progress listeners do
+	 * Transfer listeners also receive onTotals with a UploadQueueState, which progress listeners do
 	 * not.
 	 */
 	void addTransferListener(TransferCallback<Media> transferListener);
@@ -67,7 +67,7 @@ public interface MediaSyncManager {
 	void addDoneListener(CompletionListener listener);
 
 	void retryMedia(final List<Media> media);
-	PagingState getSyncState();
+	UploadQueueState getSyncState();
 	ExecutorService getUploadExecutor();
 	ExecutorService getBackupExecutor();
 }

@@ -1,8 +1,8 @@
 package com.garteto.camera.service;
 
 /**
- * Adds totals reporting through PagingState to the per-item transfer callbacks.
+ * Adds totals reporting through UploadQueueState to the per-item transfer callbacks.
  */
 public interface TransferCallback<T> extends TransferListener<T> {
-	void onTotals(PagingState state);
+	void onTotals(UploadQueueState state);
 }

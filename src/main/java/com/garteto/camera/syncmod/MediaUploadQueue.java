@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.CompletionListener;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.TransferListener;
 import com.garteto.camera.service.UserService;
@@ -54,7 +54,7 @@ public class MediaUploadQueue {
 
 	boolean storageFull = false;
 
-	PagingState uploadState = new PagingState();
+	UploadQueueState uploadState = new UploadQueueState();
 
 	public MediaUploadQueue(Context context) {
 		super();
@@ -107,7 +107,7 @@ public class MediaUploadQueue {
 				uploadTask.cancel();
 				mediaQueue.clear();
 				uploadTask = null;
-				uploadState = new PagingState();
+				uploadState = new UploadQueueState();
 			}
 			this.stopCallback.onComplete();
 		}
@@ -297,8 +297,8 @@ public class MediaUploadQueue {
 
 			uploadState.setStatus(6);
 			listener.onTotals(uploadState);
-			// A fresh PagingState so counts do not carry into the next batch.
-			uploadState = new PagingState();
+			// A fresh UploadQueueState so counts do not carry into the next batch.
+			uploadState = new UploadQueueState();
 			log.debug(this + "上传结束");
 
 			running.set(false);
@@ -325,7 +325,7 @@ public class MediaUploadQueue {
 			log.debug(this + "上传暂停");
 		} else if (storageFull) {
 
-			uploadState = new PagingState();
+			uploadState = new UploadQueueState();
 			log.debug(this + "存储不够，结束上传");
 			running.set(false);
 			// Reset so a later startUpload can run again. The queue is kept.
@@ -339,7 +339,7 @@ public class MediaUploadQueue {
 			// Stop drops everything queued, including the unfinished head.
 			mediaQueue.clear();
 			uploadTask = null;
-			uploadState = new PagingState();
+			uploadState = new UploadQueueState();
 			log.debug(this + "上传stop");
 
 			stopCallback.onComplete();
@@ -351,7 +351,7 @@ public class MediaUploadQueue {
 			running.set(false);
 			mediaQueue.clear();
 			uploadTask = null;
-			uploadState = new PagingState();
+			uploadState = new UploadQueueState();
 			log.debug(this + "上传cancle");
 
 			cancelCallback.onComplete();

@@ -8,7 +8,7 @@ import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.service.CompletionListener;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -52,7 +52,7 @@ public class MediaUploadQueueTask {
 	AtomicBoolean cancelRequested = new AtomicBoolean(false);
 	private AtomicBoolean retryRequested = new AtomicBoolean(false);
 	boolean storageFull = false;
-	PagingState uploadStatus = new PagingState();
+	UploadQueueState uploadStatus = new UploadQueueState();
 	BaseMediaUploadTask uploadTask;
 
 	TransferCallback statusListener;
@@ -502,8 +502,8 @@ public class MediaUploadQueueTask {
 			uploadStatus.setStatus(6);
 			statusListener.onTotals(uploadStatus);
 			// Reporting status 6 on the old object and then replacing it means the next run starts
-			// from a fresh PagingState.
-			uploadStatus = new PagingState();
+			// from a fresh UploadQueueState.
+			uploadStatus = new UploadQueueState();
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传结束");
 			running.set(false);
 			// an item added while this loop was ending found it running and started none
@@ -539,7 +539,7 @@ public class MediaUploadQueueTask {
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传暂停");
 		} else if (storageFull) {
 			releaseWakeLock();
-			uploadStatus = new PagingState();
+			uploadStatus = new UploadQueueState();
 			AppLog.logInfo("UploadMediaQueueTask", this + "存储不够，结束上传");
 			running.set(false);
 			storageFull = false;
@@ -551,7 +551,7 @@ public class MediaUploadQueueTask {
 			// Stop and cancel empty the queue and drop the task before the callback runs.
 			mediaQueue.clear();
 			uploadTask = null;
-			uploadStatus = new PagingState();
+			uploadStatus = new UploadQueueState();
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传stop");
 			stopCallback.onComplete();
 		} else if (cancelRequested.get()) {
@@ -561,7 +561,7 @@ public class MediaUploadQueueTask {
 			running.set(false);
 			mediaQueue.clear();
 			uploadTask = null;
-			uploadStatus = new PagingState();
+			uploadStatus = new UploadQueueState();
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传cancle");
 			cancelCallback.onComplete();
 		} else if (manualPaused.get() && suspended.get() && mediaQueue.size() > 0) {

@@ -49,7 +49,7 @@ import com.garteto.camera.service.CompletionListener;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.ProtocolApi;
 import com.garteto.camera.service.SyncStatusListener;
 import com.garteto.camera.service.TransferCallback;
@@ -149,7 +149,7 @@ public class SyncMod extends Service implements MediaSyncManager {
         }
 
         @Override
-        public void onTotals(PagingState totals) {
+        public void onTotals(UploadQueueState totals) {
         }
 
     };
@@ -189,8 +189,8 @@ public class SyncMod extends Service implements MediaSyncManager {
 		}
 
 		@Override
-		public void onTotals(PagingState totals) {
-			final PagingState state = getCombinedStatus();
+		public void onTotals(UploadQueueState totals) {
+			final UploadQueueState state = getCombinedStatus();
 			final List<TransferCallback<Media>> listeners = new ArrayList<TransferCallback<Media>>(uploadListeners);
 			SysaLinManager.getInstance().post(new Runnable() {
 
@@ -556,10 +556,10 @@ public class SyncMod extends Service implements MediaSyncManager {
      * and page 3.
      */
     @Override
-    public PagingState getSyncState() {
-        PagingState photoStatus = photoTaskQueue.uploadStatus;
-        PagingState videoStatus = videoTaskQueue.uploadStatus;
-        PagingState combined = new PagingState();
+    public UploadQueueState getSyncState() {
+        UploadQueueState photoStatus = photoTaskQueue.uploadStatus;
+        UploadQueueState videoStatus = videoTaskQueue.uploadStatus;
+        UploadQueueState combined = new UploadQueueState();
         //选出最大的
         int photoStatusType = photoStatus.getStatus();
         int videoStatusType = videoStatus.getStatus();
@@ -611,8 +611,8 @@ public class SyncMod extends Service implements MediaSyncManager {
             photoTaskQueue.clearQueue();
             videoTaskQueue.clearQueue();
 
-            PagingState photoStatus = photoTaskQueue.uploadStatus;
-            PagingState videoStatus = videoTaskQueue.uploadStatus;
+            UploadQueueState photoStatus = photoTaskQueue.uploadStatus;
+            UploadQueueState videoStatus = videoTaskQueue.uploadStatus;
             photoStatus.setCount(0);
             photoStatus.setStatus(5);
             videoStatus.setCount(0);
@@ -669,7 +669,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             }
 
             @Override
-            public void onTotals(PagingState totals) {
+            public void onTotals(UploadQueueState totals) {
             }
 
         };
@@ -861,7 +861,7 @@ public class SyncMod extends Service implements MediaSyncManager {
         } else {
             photoTaskQueue.uploadStatus.setStatus(5);
             backupStatusListener.onTotals(photoTaskQueue.uploadStatus);
-            photoTaskQueue.uploadStatus = new PagingState();
+            photoTaskQueue.uploadStatus = new UploadQueueState();
             // What automatic backup queued goes; media chosen by hand wait in the backup queues,
             // and go up once they may.
             userDataService.clearDropBackupSystemMedias(queuedBackupUris());
@@ -940,7 +940,7 @@ public class SyncMod extends Service implements MediaSyncManager {
         } else {
             videoTaskQueue.uploadStatus.setStatus(5);
             backupStatusListener.onTotals(videoTaskQueue.uploadStatus);
-            videoTaskQueue.uploadStatus = new PagingState();
+            videoTaskQueue.uploadStatus = new UploadQueueState();
             // What automatic backup queued goes; media chosen by hand wait in the backup queues,
             // and go up once they may.
             userDataService.clearDropBackupSystemMedias(queuedBackupUris());
@@ -1864,9 +1864,9 @@ public class SyncMod extends Service implements MediaSyncManager {
      * remains queued. For example, photo 4 and video 3, both with page 0, combine to max 4 and
      * page 0, which is reported as 6.
      */
-    PagingState getCombinedStatus() {
-        PagingState photoStatus = photoTaskQueue.uploadStatus;
-        PagingState videoStatus = videoTaskQueue.uploadStatus;
+    UploadQueueState getCombinedStatus() {
+        UploadQueueState photoStatus = photoTaskQueue.uploadStatus;
+        UploadQueueState videoStatus = videoTaskQueue.uploadStatus;
         AppLog.logInfo(
                 TAG,
                 " photoStatus.getUploadmediaQueueResidue()"
@@ -1877,7 +1877,7 @@ public class SyncMod extends Service implements MediaSyncManager {
                         + videoStatus.getCount()
                         + "   videoStatus.getStatus "
                         + videoStatus.getStatus());
-        PagingState state = new PagingState();
+        UploadQueueState state = new UploadQueueState();
         int toatal = photoStatus.getStatus();
         int totalVideo = videoStatus.getStatus();
         state.setStatus(Math.max(toatal, totalVideo));

@@ -11,7 +11,7 @@ import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.domain.WatchWord;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.ResultCallback;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
@@ -49,7 +49,7 @@ public class FamilyPhotosTest {
             public void onProgress(Media m, int current, int total, long progress) { }
             public void onTransferSuccess(Media m, int current, int total, long size) { }
             public void onTransferError(Media m, int type, int state, long total) { }
-            public void onTotals(PagingState totals) { }
+            public void onTotals(UploadQueueState totals) { }
         });
         String id = BackupTest.addPhoto(name);
         UserDataService data = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");

@@ -13,7 +13,7 @@ import com.garteto.camera.service.BindCallback;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.IdentifyCodeCallback;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
@@ -135,7 +135,7 @@ public class BackupTest {
             public void onProgress(Media m, int current, int total, long progress) { }
             public void onTransferSuccess(Media m, int current, int total, long size) { heard.add("success"); }
             public void onTransferError(Media m, int type, int state, long total) { heard.add("error " + type); }
-            public void onTotals(PagingState totals) { }
+            public void onTotals(UploadQueueState totals) { }
         });
 
         final String id = addPhoto("IMG_0001.jpg");

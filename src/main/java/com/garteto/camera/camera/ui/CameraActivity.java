@@ -55,7 +55,7 @@ import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaSyncManager;
 import com.garteto.camera.service.TogetherService;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -445,7 +445,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 
 		/** The camera shows no transfer totals. */
 		@Override
-		public void onTotals(PagingState state) {
+		public void onTotals(UploadQueueState state) {
 		}
 	};
 	

@@ -33,7 +33,7 @@ import com.garteto.camera.lru.ImageCacheManager;
 import com.garteto.camera.lru.ImageCloudFetcher;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.StorageResultCallback;
 import com.garteto.camera.service.SyncStatusListener;
 import com.garteto.camera.service.TransferCallback;
@@ -100,7 +100,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     private TransferCallback<Media> mediaListener = new TransferCallback<Media>() {
 
         @Override
-        public void onTotals(PagingState state) {
+        public void onTotals(UploadQueueState state) {
 
         }
 

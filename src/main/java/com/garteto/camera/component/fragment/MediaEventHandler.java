@@ -1,7 +1,7 @@
 package com.garteto.camera.component.fragment;
 
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 
 /**
@@ -16,7 +16,7 @@ class MediaEventHandler implements TransferCallback<Media> {
     }
 
     @Override
-    public void onTotals(PagingState paging) {
+    public void onTotals(UploadQueueState paging) {
     }
 
     @Override

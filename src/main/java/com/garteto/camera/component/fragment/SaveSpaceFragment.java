@@ -30,7 +30,7 @@ import com.garteto.camera.component.SystemGalleryChooseActivity;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -299,7 +299,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 		}
 
 		@Override
-		public void onTotals(PagingState total) {
+		public void onTotals(UploadQueueState total) {
 			// A paging total of 6 marks the sync as complete. After this, checkAndClean shows the
 			// no-photos dialog instead of restarting backup.
 			if (total.getStatus() == 6) {

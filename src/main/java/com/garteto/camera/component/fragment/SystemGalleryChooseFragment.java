@@ -38,7 +38,7 @@ import com.garteto.camera.domain.PhoneNumber;
 import com.garteto.camera.lru.MediaThumbnailWorker;
 import com.garteto.camera.service.CloudMediaService;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
@@ -816,7 +816,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 		public void onTransferSuccess(Media arg0, int arg1, int arg2, long arg3) {}
 
 		@Override
-		public void onTotals(PagingState arg0) {}
+		public void onTotals(UploadQueueState arg0) {}
 
 		@Override
 		public void onProgress(Media arg0, int arg1, int arg2, long arg3) {}

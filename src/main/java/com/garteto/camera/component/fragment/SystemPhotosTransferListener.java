@@ -2,7 +2,7 @@ package com.garteto.camera.component.fragment;
 
 import com.garteto.camera.album.MediaChangeListener;
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.util.NetworkUtil;
 
@@ -67,7 +67,7 @@ class SystemPhotosTransferListener implements TransferCallback<Media> {
      * the status with 21 or 22, following the same rules as updateMode.
      */
     @Override
-    public void onTotals(PagingState state) {
+    public void onTotals(UploadQueueState state) {
         int size = state.getCount();
         int new_status = state.getStatus();
 

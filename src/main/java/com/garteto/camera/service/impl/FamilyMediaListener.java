@@ -2,7 +2,7 @@ package com.garteto.camera.service.impl;
 
 import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.FamilyMedia;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 
 import java.util.List;
@@ -51,7 +51,7 @@ class FamilyMediaListener
    * Totals are ignored.
    */
   @Override
-  public void onTotals(PagingState paramPagingState)
+  public void onTotals(UploadQueueState paramUploadQueueState)
   {
   }
 }

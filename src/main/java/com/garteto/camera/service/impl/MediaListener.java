@@ -2,7 +2,7 @@ package com.garteto.camera.service.impl;
 
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 
 import java.sql.SQLException;
@@ -92,7 +92,7 @@ class MediaListener
    * Totals are ignored.
    */
   @Override
-  public void onTotals(PagingState paramPagingState)
+  public void onTotals(UploadQueueState paramUploadQueueState)
   {
   }
 }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.CompletionListener;
 import com.garteto.camera.service.MediaSyncManager;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.SyncStatusListener;
 import com.garteto.camera.service.TransferCallback;
 import com.garteto.camera.service.TransferListener;
@@ -78,7 +78,7 @@ public class SyncModService extends BaseService implements MediaSyncManager {
     }
 
     @Override
-    public PagingState getSyncState() {
+    public UploadQueueState getSyncState() {
         return syncMod.getSyncState();
     }
 

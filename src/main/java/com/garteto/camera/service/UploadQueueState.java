@@ -1,10 +1,10 @@
 package com.garteto.camera.service;
 
-public class PagingState {
+public class UploadQueueState {
 	private int count = 0;
 	private int status;
 
-	public PagingState() {
+	public UploadQueueState() {
 		this.count = 0;
 		this.status = 0;
 	}
@@ -12,7 +12,7 @@ public class PagingState {
 	/**
 	 * Copies both fields, so later changes to the source do not affect this copy.
 	 */
-	public PagingState(PagingState state) {
+	public UploadQueueState(UploadQueueState state) {
 		this.count = state.count;
 		this.status = state.status;
 	}
