@@ -97,7 +97,7 @@ public class ReUploadInofActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onTotals(UploadQueueState state)
+		public void onQueueStateChanged(UploadQueueState state)
 		{
 			activity.queueInfoView.setText("正在重新上传：还剩 " + state.getCount() + " 张未重新上传");
 		}

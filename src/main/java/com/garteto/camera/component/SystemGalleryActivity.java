@@ -515,7 +515,7 @@ public class SystemGalleryActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public void onTotals(UploadQueueState pagingstate) {
+		public void onQueueStateChanged(UploadQueueState pagingstate) {
 			// Status totals are forwarded only while the adapter exists and the activity is alive.
 			if (activity.adapter != null && !activity.destroyed)
 				activity.handleImportStatus(pagingstate);

@@ -56,7 +56,7 @@ public interface MediaSyncManager {
 
 	void removeProgressListener(TransferListener<Media> listener);
 	/**
-	 * Transfer listeners also receive onTotals with a UploadQueueState, which progress listeners do
+	 * Transfer listeners also receive onQueueStateChanged with an UploadQueueState, which progress listeners do
 	 * not.
 	 */
 	void addTransferListener(TransferCallback<Media> transferListener);

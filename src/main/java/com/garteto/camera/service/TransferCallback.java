@@ -1,8 +1,8 @@
 package com.garteto.camera.service;
 
 /**
- * Adds totals reporting through UploadQueueState to the per-item transfer callbacks.
+ * Adds the upload queue state (UploadQueueState) to the per-item transfer callbacks.
  */
 public interface TransferCallback<T> extends TransferListener<T> {
-	void onTotals(UploadQueueState state);
+	void onQueueStateChanged(UploadQueueState state);
 }

@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Serial upload queue. A single background run drains mediaQueue from the head, one
- * MediaUploadTask at a time, and reports progress through listener.onTotals with uploadState.
+ * MediaUploadTask at a time, and reports progress through listener.onQueueStateChanged with uploadState.
  */
 public class MediaUploadQueue {
 
@@ -74,7 +74,7 @@ public class MediaUploadQueue {
 			uploadState.setStatus(4);
 			log.debug("uploadMediaQueue.size():" + mediaQueue.size());
 		}
-		listener.onTotals(uploadState);
+		listener.onQueueStateChanged(uploadState);
 		startUpload();
 
 	}
@@ -135,7 +135,7 @@ public class MediaUploadQueue {
 
 					if (!isEmpty) {
 						uploadState.setStatus(4);
-						listener.onTotals(uploadState);
+						listener.onQueueStateChanged(uploadState);
 					}
 
 					// The loop exits when the queue drains, the network cannot be used, a stop or
@@ -151,7 +151,7 @@ public class MediaUploadQueue {
 
 							log.debug(MediaUploadQueue.this + "uploadMediaQueue.size():" + mediaQueue.size()
 									+ "   uploadMediaTask:" + uploadTask + "   isPause.get():" + paused.get());
-							listener.onTotals(uploadState);
+							listener.onQueueStateChanged(uploadState);
 
 							// An existing task means the head item is not finished. After a pause
 							// it is restarted as is. On failure it is restarted while canRetry
@@ -171,7 +171,7 @@ public class MediaUploadQueue {
 									uploadTask = null;
 									log.debug(MediaUploadQueue.this + "清理该任务");
 									uploadState.setCount(mediaQueue.size());
-									listener.onTotals(uploadState);
+									listener.onQueueStateChanged(uploadState);
 								}
 
 								if (mediaQueue.size() > 0) {
@@ -190,7 +190,7 @@ public class MediaUploadQueue {
 												+ m.getOriginalFileSize());
 										uploadState.setStatus(7);
 										uploading.set(false);
-										listener.onTotals(uploadState);
+										listener.onQueueStateChanged(uploadState);
 										storageFull = true;
 										break;
 									} else {
@@ -296,7 +296,7 @@ public class MediaUploadQueue {
 		if (mediaQueue.size() <= 0) {
 
 			uploadState.setStatus(6);
-			listener.onTotals(uploadState);
+			listener.onQueueStateChanged(uploadState);
 			// A fresh UploadQueueState so counts do not carry into the next batch.
 			uploadState = new UploadQueueState();
 			log.debug(this + "上传结束");
@@ -309,18 +309,18 @@ public class MediaUploadQueue {
 			log.debug(this + "上传等待wifi暂停");
 			// Paused keeps the head task, so the next run resumes it instead of dropping it.
 			paused.set(true);
-			listener.onTotals(uploadState);
+			listener.onQueueStateChanged(uploadState);
 			running.set(false);
 
 		} else if (!NetworkUtil.hasActiveNetwork()) {
 			uploadState.setStatus(21);
 			log.debug(this + "上传无网络暂停");
 			paused.set(true);
-			listener.onTotals(uploadState);
+			listener.onQueueStateChanged(uploadState);
 			running.set(false);
 		} else if (paused.get()) {
 			uploadState.setStatus(2);
-			listener.onTotals(uploadState);
+			listener.onQueueStateChanged(uploadState);
 			running.set(false);
 			log.debug(this + "上传暂停");
 		} else if (storageFull) {
@@ -334,7 +334,7 @@ public class MediaUploadQueue {
 		} else if (stopRequested.get()) {
 
 			uploadState.setStatus(5);
-			listener.onTotals(uploadState);
+			listener.onQueueStateChanged(uploadState);
 			running.set(false);
 			// Stop drops everything queued, including the unfinished head.
 			mediaQueue.clear();
@@ -347,7 +347,7 @@ public class MediaUploadQueue {
 		} else if (cancelRequested.get()) {
 
 			uploadState.setStatus(5);
-			listener.onTotals(uploadState);
+			listener.onQueueStateChanged(uploadState);
 			running.set(false);
 			mediaQueue.clear();
 			uploadTask = null;

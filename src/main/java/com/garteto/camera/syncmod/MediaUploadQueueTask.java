@@ -102,7 +102,7 @@ public class MediaUploadQueueTask {
 		uploadStatus.setCount(mediaQueue.size());
 		uploadStatus.setStatus(4);
 		AppLog.logInfo("UploadMediaQueueTask", "uploadMediaQueue.size():" + mediaQueue.size());
-		statusListener.onTotals(uploadStatus);
+		statusListener.onQueueStateChanged(uploadStatus);
 		// If a loop is already running, this only clears the stop and cancel flags. The running
 		// loop reads the queue on every pass, so it picks up the new item.
 		startUpload();
@@ -144,7 +144,7 @@ public class MediaUploadQueueTask {
 			uploadStatus.setStatus(4);
 			AppLog.logInfo("UploadMediaQueueTask", "uploadMediaQueue.size():" + mediaQueue.size());
 		}
-		statusListener.onTotals(uploadStatus);
+		statusListener.onQueueStateChanged(uploadStatus);
 		startUpload();
 	}
 
@@ -181,7 +181,7 @@ public class MediaUploadQueueTask {
 				}
 			}
 			uploadStatus.setCount(mediaQueue.size());
-			statusListener.onTotals(uploadStatus);
+			statusListener.onQueueStateChanged(uploadStatus);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class MediaUploadQueueTask {
 				already.clear();
 			}
 			uploadStatus.setCount(mediaQueue.size());
-			statusListener.onTotals(uploadStatus);
+			statusListener.onQueueStateChanged(uploadStatus);
 			// These deletes run outside queueLock, so the lock is not held during database calls.
 			for (Media m : deletedMedias) {
 				userDataService.deleteMedia(m);
@@ -331,7 +331,7 @@ public class MediaUploadQueueTask {
 							uploadStatus.setCount(mediaQueue.size());
 						}
 					}
-					statusListener.onTotals(uploadStatus);
+					statusListener.onQueueStateChanged(uploadStatus);
 					startUpload();
 				}
 			}
@@ -500,7 +500,7 @@ public class MediaUploadQueueTask {
 		if (mediaQueue.size() <= 0) {
 			releaseWakeLock();
 			uploadStatus.setStatus(6);
-			statusListener.onTotals(uploadStatus);
+			statusListener.onQueueStateChanged(uploadStatus);
 			// Reporting status 6 on the old object and then replacing it means the next run starts
 			// from a fresh UploadQueueState.
 			uploadStatus = new UploadQueueState();
@@ -515,26 +515,26 @@ public class MediaUploadQueueTask {
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传无网络暂停");
 			// Left set so the next loop treats an unfinished task as paused and carries it on.
 			pauseRequested.set(true);
-			statusListener.onTotals(uploadStatus);
+			statusListener.onQueueStateChanged(uploadStatus);
 			running.set(false);
 		} else if (NetworkUtil.isMobileConnected() && userService.isUploadOnlyInWifi()) {
 			releaseWakeLock();
 			uploadStatus.setStatus(22);
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传等待wifi暂停");
 			pauseRequested.set(true);
-			statusListener.onTotals(uploadStatus);
+			statusListener.onQueueStateChanged(uploadStatus);
 			running.set(false);
 		} else if (BatteryUtil.isBatteryLow()) {
 			releaseWakeLock();
 			uploadStatus.setStatus(23);
 			AppLog.logInfo("UploadMediaQueueTask", this + "电量低上传暂停");
 			pauseRequested.set(true);
-			statusListener.onTotals(uploadStatus);
+			statusListener.onQueueStateChanged(uploadStatus);
 			running.set(false);
 		} else if (pauseRequested.get()) {
 			releaseWakeLock();
 			uploadStatus.setStatus(2);
-			statusListener.onTotals(uploadStatus);
+			statusListener.onQueueStateChanged(uploadStatus);
 			running.set(false);
 			AppLog.logInfo("UploadMediaQueueTask", this + "上传暂停");
 		} else if (storageFull) {
@@ -546,7 +546,7 @@ public class MediaUploadQueueTask {
 		} else if (stopRequested.get()) {
 			releaseWakeLock();
 			uploadStatus.setStatus(5);
-			statusListener.onTotals(uploadStatus);
+			statusListener.onQueueStateChanged(uploadStatus);
 			running.set(false);
 			// Stop and cancel empty the queue and drop the task before the callback runs.
 			mediaQueue.clear();
@@ -557,7 +557,7 @@ public class MediaUploadQueueTask {
 		} else if (cancelRequested.get()) {
 			releaseWakeLock();
 			uploadStatus.setStatus(5);
-			statusListener.onTotals(uploadStatus);
+			statusListener.onQueueStateChanged(uploadStatus);
 			running.set(false);
 			mediaQueue.clear();
 			uploadTask = null;
@@ -567,7 +567,7 @@ public class MediaUploadQueueTask {
 		} else if (manualPaused.get() && suspended.get() && mediaQueue.size() > 0) {
 			releaseWakeLock();
 			uploadStatus.setStatus(2);
-			statusListener.onTotals(uploadStatus);
+			statusListener.onQueueStateChanged(uploadStatus);
 			running.set(false);
 			AppLog.logInfo("UploadMediaQueueTask", this + "手动设置上传暂停 ");
 		} else {

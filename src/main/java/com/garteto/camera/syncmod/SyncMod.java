@@ -149,7 +149,7 @@ public class SyncMod extends Service implements MediaSyncManager {
         }
 
         @Override
-        public void onTotals(UploadQueueState totals) {
+        public void onQueueStateChanged(UploadQueueState totals) {
         }
 
     };
@@ -189,7 +189,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 		}
 
 		@Override
-		public void onTotals(UploadQueueState totals) {
+		public void onQueueStateChanged(UploadQueueState totals) {
 			final UploadQueueState state = getCombinedStatus();
 			final List<TransferCallback<Media>> listeners = new ArrayList<TransferCallback<Media>>(uploadListeners);
 			SysaLinManager.getInstance().post(new Runnable() {
@@ -197,7 +197,7 @@ public class SyncMod extends Service implements MediaSyncManager {
 				@Override
 				public void run() {
 					for (TransferCallback<Media> listener : listeners) {
-						listener.onTotals(state);
+						listener.onQueueStateChanged(state);
 					}
 				}
 			});
@@ -669,7 +669,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             }
 
             @Override
-            public void onTotals(UploadQueueState totals) {
+            public void onQueueStateChanged(UploadQueueState totals) {
             }
 
         };
@@ -793,11 +793,11 @@ public class SyncMod extends Service implements MediaSyncManager {
             throws NotInitializedException {
         if (photoTaskQueue.uploadStatus.getStatus() < 1) {
             photoTaskQueue.uploadStatus.setStatus(1);
-            backupStatusListener.onTotals(photoTaskQueue.uploadStatus);
+            backupStatusListener.onQueueStateChanged(photoTaskQueue.uploadStatus);
         }
         if (photoTaskQueue.uploadStatus.getStatus() < 3) {
             photoTaskQueue.uploadStatus.setStatus(3);
-            backupStatusListener.onTotals(photoTaskQueue.uploadStatus);
+            backupStatusListener.onQueueStateChanged(photoTaskQueue.uploadStatus);
         }
 
         List<Media> needBackupMedias = new ArrayList<Media>();
@@ -860,7 +860,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             photoTaskQueue.addMedias(needBackupMedias);
         } else {
             photoTaskQueue.uploadStatus.setStatus(5);
-            backupStatusListener.onTotals(photoTaskQueue.uploadStatus);
+            backupStatusListener.onQueueStateChanged(photoTaskQueue.uploadStatus);
             photoTaskQueue.uploadStatus = new UploadQueueState();
             // What automatic backup queued goes; media chosen by hand wait in the backup queues,
             // and go up once they may.
@@ -878,12 +878,12 @@ public class SyncMod extends Service implements MediaSyncManager {
             throws NotInitializedException {
         if (videoTaskQueue.uploadStatus.getStatus() < 1) {
             videoTaskQueue.uploadStatus.setStatus(1);
-            backupStatusListener.onTotals(videoTaskQueue.uploadStatus);
+            backupStatusListener.onQueueStateChanged(videoTaskQueue.uploadStatus);
         }
 
         if (videoTaskQueue.uploadStatus.getStatus() < 3) {
             videoTaskQueue.uploadStatus.setStatus(3);
-            backupStatusListener.onTotals(videoTaskQueue.uploadStatus);
+            backupStatusListener.onQueueStateChanged(videoTaskQueue.uploadStatus);
         }
 
         List<Media> needBackupMedias = new ArrayList<Media>();
@@ -939,7 +939,7 @@ public class SyncMod extends Service implements MediaSyncManager {
             videoTaskQueue.addMedias(needBackupMedias);
         } else {
             videoTaskQueue.uploadStatus.setStatus(5);
-            backupStatusListener.onTotals(videoTaskQueue.uploadStatus);
+            backupStatusListener.onQueueStateChanged(videoTaskQueue.uploadStatus);
             videoTaskQueue.uploadStatus = new UploadQueueState();
             // What automatic backup queued goes; media chosen by hand wait in the backup queues,
             // and go up once they may.

@@ -17,7 +17,7 @@ class UploadLoopRunnable implements Runnable {
 	public void run() {
 		owner.uploadStatus.setStatus(4);
 		owner.uploadStatus.setCount(owner.mediaQueue.size());
-		owner.statusListener.onTotals(owner.uploadStatus);
+		owner.statusListener.onQueueStateChanged(owner.uploadStatus);
 		// Stop conditions are re-checked on every pass. While taskActive is true, a pass does
 		// nothing more. The flag is handed to each upload task.
 		for (; owner.mediaQueue.size() > 0; ) {
@@ -38,7 +38,7 @@ class UploadLoopRunnable implements Runnable {
 				owner.taskActive.set(true);
 				AppLog.logInfo("UploadMediaQueueTask", owner + "uploadMediaQueue.size():" + owner.mediaQueue.size() + "   uploadMediaTask:" + owner.uploadTask + "   isPause.get():" + owner.pauseRequested.get());
 				owner.uploadStatus.setCount(owner.mediaQueue.size());
-				owner.statusListener.onTotals(owner.uploadStatus);
+				owner.statusListener.onQueueStateChanged(owner.uploadStatus);
 				// Order matters: a paused task continues, then a manually paused task resumes,
 				// then a retryable task retries. Otherwise the finished task is cleared and the
 				// next one starts.
@@ -66,7 +66,7 @@ class UploadLoopRunnable implements Runnable {
 						owner.uploadTask = null;
 						AppLog.logInfo("UploadMediaQueueTask", owner + "清理该任务");
 						owner.uploadStatus.setCount(owner.mediaQueue.size());
-						owner.statusListener.onTotals(owner.uploadStatus);
+						owner.statusListener.onQueueStateChanged(owner.uploadStatus);
 					}
 					// 开始新任务
 					if (owner.mediaQueue.size() > 0) {
@@ -81,7 +81,7 @@ class UploadLoopRunnable implements Runnable {
 							owner.uploadStatus.setStatus(7);
 							owner.taskActive.set(false);
 							owner.uploadStatus.setCount(owner.mediaQueue.size());
-							owner.statusListener.onTotals(owner.uploadStatus);
+							owner.statusListener.onQueueStateChanged(owner.uploadStatus);
 							owner.storageFull = true;
 							break;
 						} else {

@@ -49,7 +49,7 @@ public class FamilyPhotosTest {
             public void onProgress(Media m, int current, int total, long progress) { }
             public void onTransferSuccess(Media m, int current, int total, long size) { }
             public void onTransferError(Media m, int type, int state, long total) { }
-            public void onTotals(UploadQueueState totals) { }
+            public void onQueueStateChanged(UploadQueueState totals) { }
         });
         String id = BackupTest.addPhoto(name);
         UserDataService data = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");

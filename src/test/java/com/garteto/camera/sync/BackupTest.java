@@ -135,7 +135,7 @@ public class BackupTest {
             public void onProgress(Media m, int current, int total, long progress) { }
             public void onTransferSuccess(Media m, int current, int total, long size) { heard.add("success"); }
             public void onTransferError(Media m, int type, int state, long total) { heard.add("error " + type); }
-            public void onTotals(UploadQueueState totals) { }
+            public void onQueueStateChanged(UploadQueueState totals) { }
         });
 
         final String id = addPhoto("IMG_0001.jpg");

@@ -445,7 +445,7 @@ public class CameraActivity extends BaseActivity implements Observer {
 
 		/** The camera shows no transfer totals. */
 		@Override
-		public void onTotals(UploadQueueState state) {
+		public void onQueueStateChanged(UploadQueueState state) {
 		}
 	};
 	

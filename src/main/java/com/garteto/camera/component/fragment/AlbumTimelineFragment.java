@@ -100,7 +100,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
     private TransferCallback<Media> mediaListener = new TransferCallback<Media>() {
 
         @Override
-        public void onTotals(UploadQueueState state) {
+        public void onQueueStateChanged(UploadQueueState state) {
 
         }
 

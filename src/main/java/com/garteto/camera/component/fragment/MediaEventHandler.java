@@ -16,7 +16,7 @@ class MediaEventHandler implements TransferCallback<Media> {
     }
 
     @Override
-    public void onTotals(UploadQueueState paging) {
+    public void onQueueStateChanged(UploadQueueState paging) {
     }
 
     @Override

@@ -299,7 +299,7 @@ public class SaveSpaceFragment extends BaseFragment implements EventSink {
 		}
 
 		@Override
-		public void onTotals(UploadQueueState total) {
+		public void onQueueStateChanged(UploadQueueState total) {
 			// A paging total of 6 marks the sync as complete. After this, checkAndClean shows the
 			// no-photos dialog instead of restarting backup.
 			if (total.getStatus() == 6) {

@@ -816,7 +816,7 @@ public class SystemGalleryChooseFragment extends Fragment implements View.OnClic
 		public void onTransferSuccess(Media arg0, int arg1, int arg2, long arg3) {}
 
 		@Override
-		public void onTotals(UploadQueueState arg0) {}
+		public void onQueueStateChanged(UploadQueueState arg0) {}
 
 		@Override
 		public void onProgress(Media arg0, int arg1, int arg2, long arg3) {}

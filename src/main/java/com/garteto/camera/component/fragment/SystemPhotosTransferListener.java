@@ -67,7 +67,7 @@ class SystemPhotosTransferListener implements TransferCallback<Media> {
      * the status with 21 or 22, following the same rules as updateMode.
      */
     @Override
-    public void onTotals(UploadQueueState state) {
+    public void onQueueStateChanged(UploadQueueState state) {
         int size = state.getCount();
         int new_status = state.getStatus();
 

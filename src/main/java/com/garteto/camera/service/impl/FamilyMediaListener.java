@@ -51,7 +51,7 @@ class FamilyMediaListener
    * Totals are ignored.
    */
   @Override
-  public void onTotals(UploadQueueState paramUploadQueueState)
+  public void onQueueStateChanged(UploadQueueState paramUploadQueueState)
   {
   }
 }

@@ -92,7 +92,7 @@ class MediaListener
    * Totals are ignored.
    */
   @Override
-  public void onTotals(UploadQueueState paramUploadQueueState)
+  public void onQueueStateChanged(UploadQueueState paramUploadQueueState)
   {
   }
 }
