@@ -30,7 +30,7 @@ class LoginCallback implements BindCallback {
 	public void onSuccess() {
 		// Cloud storage state and chats are cleared before the next screen opens.
 		final CloudSession cloudService = (CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
-		cloudService.reset();
+		cloudService.ensureReady();
 
 		final ContactChatStore friendService = (ContactChatStore) SysaLinManager.getInstance().getService("FRIEND_SERVICE");
 		friendService.clearChats();

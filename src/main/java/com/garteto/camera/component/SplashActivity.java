@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity{
 
 				@Override
 				public void run() {
-					((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE")).reset();
+					((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE")).ensureReady();
 					userService.initCurrentUser();
 					userService.refreshToken(new com.garteto.camera.service.LoadCallback() {
 						@Override

@@ -4,11 +4,11 @@ import com.sysalin.core.service.ExtendedListener;
 import com.sysalin.core.service.SnapshotListener;
 
 /**
- * A single object serves both listener contracts, plus reset and alias lookup.
+ * A single object serves both listener contracts, plus ensureReady (credentials) and signed URLs.
  */
 public interface CloudSession extends ExtendedListener, SnapshotListener {
 
-    void reset();
+    void ensureReady();
 
-    String resolveAlias(String targetId);
+    String getSignedUrl(String url);
 }

@@ -34,7 +34,7 @@ public class AppDemoVideosTest {
         MainScreens.loggedIn();
         // the operator has put a demo video into the bucket
         String video = ((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE"))
-                .resolveAlias("oss://oss-cn-hangzhou.aliyuncs.com/photocloud-standin/demo/intro.mp4");
+                .getSignedUrl("oss://oss-cn-hangzhou.aliyuncs.com/photocloud-standin/demo/intro.mp4");
         HttpURLConnection put = (HttpURLConnection) new URL(video).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);

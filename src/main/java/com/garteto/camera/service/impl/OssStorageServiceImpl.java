@@ -185,11 +185,11 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession, 
     return fileDelegate.cancelUpload(url);
   }
 
-  @Override public String resolveAlias(String url) {
+  @Override public String getSignedUrl(String url) {
     return credentialManager.getSignedUrl(url);
   }
 
-  @Override public void reset() {
+  @Override public void ensureReady() {
     // This clears nothing. It only asks for credentials when none are stored.
     credentialManager.ensureReady();
   }

@@ -369,7 +369,7 @@ public class StorageCacheServiceImpl  extends BaseService implements StorageCach
     @Override
     public String fetchSignedUrl(String user, String root, MediaVariant type) {
         String url = OssStorageServiceImpl.getEndpoint() + root + File.separator + buildRemoteFileName(user, root, type);
-        return ((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE")).resolveAlias(url);
+        return ((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE")).getSignedUrl(url);
     }
 
     /**
