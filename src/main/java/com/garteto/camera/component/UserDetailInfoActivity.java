@@ -42,7 +42,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.PreferenceStore;
 import com.sysalin.core.service.SnapshotCallback;
-import com.sysalin.core.service.SnapshotListener;
+import com.sysalin.core.service.UploadProvider;
 import org.apache.log4j.Logger;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class UserDetailInfoActivity extends BaseActivity {
     Handler deleteAccountHandler;
     ProgressDialog logoutDialog;
     ProgressDialog deleteDialog;
-    SnapshotListener storageService;
+    UploadProvider storageService;
     PreferenceStore preferenceService;
 
     private MediaSyncManager syncService;
@@ -111,7 +111,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 
         syncService = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
         userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
-        storageService = (SnapshotListener) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
+        storageService = (UploadProvider) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
         preferenceService = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
 
         setContentView(R.layout.activity_user_detail_info);

@@ -9,10 +9,10 @@ import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.CloudUri;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.BaseService;
-import com.sysalin.core.service.ExtendedListener;
+import com.sysalin.core.service.ResumableDownloadProvider;
 import com.sysalin.core.service.PreferenceStore;
 import com.sysalin.core.service.SnapshotCallback;
-import com.sysalin.core.service.SnapshotListener;
+import com.sysalin.core.service.UploadProvider;
 import com.sysalin.core.service.TaskCallback;
 import com.b.a.c.dao.DownloadDao;
 import com.b.a.c.dao.ItemDao;
@@ -30,7 +30,7 @@ import org.apache.log4j.Logger;
  * Base for object-storage transfers. Downloads and uploads are tracked in maps keyed by file or
  * object name, so a second request for the same key reaches the task already registered.
  */
-public abstract class AbstractOssService extends BaseService implements ExtendedListener, SnapshotListener {
+public abstract class AbstractOssService extends BaseService implements ResumableDownloadProvider, UploadProvider {
 
     /**
      * Empty array used only as a monitor in prepareBytes and resumeBytes.

@@ -1,12 +1,13 @@
 package com.garteto.camera.service;
 
-import com.sysalin.core.service.ExtendedListener;
-import com.sysalin.core.service.SnapshotListener;
+import com.sysalin.core.service.ResumableDownloadProvider;
+import com.sysalin.core.service.UploadProvider;
 
 /**
- * A single object serves both listener contracts, plus ensureReady (credentials) and signed URLs.
+ * A single object serves as both download and upload provider, plus ensureReady (credentials)
+ * and signed URLs.
  */
-public interface CloudSession extends ExtendedListener, SnapshotListener {
+public interface CloudSession extends ResumableDownloadProvider, UploadProvider {
 
     void ensureReady();
 

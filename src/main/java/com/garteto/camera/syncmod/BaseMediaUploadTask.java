@@ -42,7 +42,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.PreferenceStore;
 import com.sysalin.core.service.SnapshotCallback;
-import com.sysalin.core.service.SnapshotListener;
+import com.sysalin.core.service.UploadProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +82,7 @@ public abstract class BaseMediaUploadTask {
     private TaskSnapshot originalTransfer;
     private TaskSnapshot adaptTransfer;
     private TaskSnapshot thumbnailTransfer;
-    private SnapshotListener cloudStorage;
+    private UploadProvider cloudStorage;
     private UserDataService userDataService;
     private FamilyAlbumService familyService;
     private StorageCacheService storageCache;
@@ -1035,9 +1035,9 @@ public abstract class BaseMediaUploadTask {
     /**
      * Service lookups are done once per task and then cached in the field.
      */
-    private SnapshotListener getCloudStorage() {
+    private UploadProvider getCloudStorage() {
         if (cloudStorage == null) {
-            cloudStorage = (SnapshotListener)
+            cloudStorage = (UploadProvider)
                     SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
         }
         return cloudStorage;

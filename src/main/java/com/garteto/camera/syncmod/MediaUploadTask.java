@@ -15,7 +15,7 @@ import com.garteto.camera.util.StringUtil;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.SnapshotCallback;
-import com.sysalin.core.service.SnapshotListener;
+import com.sysalin.core.service.UploadProvider;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,7 +34,7 @@ class MediaUploadTask {
 	Media media;
 	int uploadStage;
 	private TransferListener callback;
-	private SnapshotListener cloudStorage;
+	private UploadProvider cloudStorage;
 	StorageCacheService cacheService;
 	TaskSnapshot adaptData;
 	private TaskSnapshot originalData;
@@ -54,7 +54,7 @@ class MediaUploadTask {
 		retryable = true;
 
 		cloudService = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
-		cloudStorage = (SnapshotListener) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
+		cloudStorage = (UploadProvider) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
 		cacheService = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
 
 		this.busy = busy;

@@ -14,7 +14,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.SnapshotCallback;
-import com.sysalin.core.service.SnapshotListener;
+import com.sysalin.core.service.UploadProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +78,7 @@ public class ObjectStorageTest {
         TaskSnapshot upload = new TaskSnapshot(address(key));
         upload.setName(key);
         upload.setPath(local.getPath());
-        SnapshotListener storage = (SnapshotListener) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
+        UploadProvider storage = (UploadProvider) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
         storage.upload(upload, new SnapshotCallback() {
             @Override
             public void onSnapshotReady(TaskSnapshot snapshot) {

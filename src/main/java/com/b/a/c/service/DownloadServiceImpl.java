@@ -8,7 +8,7 @@ import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.DownloadTask;
 import com.sysalin.core.service.BaseService;
-import com.sysalin.core.service.DownloadListener;
+import com.sysalin.core.service.DownloadProvider;
 import com.sysalin.core.service.TaskCallback;
 import com.b.a.c.dao.DownloadDao;
 import com.b.a.c.dao.sqlite.DownloadDbHelper;
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
  * Keeps one live task per file name in tasks. Stored state goes through dao, and task callbacks
  * are posted to mainHandler.
  */
-public class DownloadServiceImpl extends BaseService implements DownloadListener {
+public class DownloadServiceImpl extends BaseService implements DownloadProvider {
     Downloader downloader;
     DownloadDao dao;
     private ConcurrentHashMap<String, HttpDownloadTask> tasks = new ConcurrentHashMap<>();

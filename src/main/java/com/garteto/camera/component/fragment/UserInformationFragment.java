@@ -66,7 +66,7 @@ import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.PreferenceStore;
 import com.sysalin.core.service.SnapshotCallback;
-import com.sysalin.core.service.SnapshotListener;
+import com.sysalin.core.service.UploadProvider;
 
 import java.io.File;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class UserInformationFragment extends BaseFragment {
 	private final Map<String, Drawable> drawableCache = new HashMap<String, Drawable>();
 	private TextView loadingView;
 
-	SnapshotListener cloudStorageService;
+	UploadProvider cloudStorageService;
 
 	int inviteCount = 0;
 
@@ -364,7 +364,7 @@ public class UserInformationFragment extends BaseFragment {
 				.getService("CAMERA_USER_DATA_SERVICE");
 		friendService = (ContactChatStore) SysaLinManager.getInstance().getService(
 				"FRIEND_SERVICE");
-		cloudStorageService = (SnapshotListener) SysaLinManager.getInstance().getService(
+		cloudStorageService = (UploadProvider) SysaLinManager.getInstance().getService(
 				"CLOUD_STORAGE_SERVICE");
 
 		storageCacheService = (StorageCacheService) SysaLinManager.getInstance()

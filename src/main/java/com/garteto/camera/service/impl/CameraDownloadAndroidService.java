@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.sysalin.core.SysaLinManager;
-import com.sysalin.core.service.DownloadListener;
+import com.sysalin.core.service.DownloadProvider;
 import com.garteto.camera.model.DownloadState;
 import com.garteto.camera.service.DownloadCallback;
 import com.garteto.camera.service.DownloadService;
@@ -64,11 +64,11 @@ public class CameraDownloadAndroidService extends Service implements DownloadSer
     }
 
     // s3 and oss URLs are handled by the cloud storage service
-    final DownloadListener getDownloadService( final String url) {
+    final DownloadProvider getDownloadService( final String url) {
         if (!url.startsWith("s3") && !url.startsWith("oss")) {
-            return (DownloadListener) SysaLinManager.getInstance().getService("DOWNLOADSERVICE");
+            return (DownloadProvider) SysaLinManager.getInstance().getService("DOWNLOADSERVICE");
         }
-        return (DownloadListener) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
+        return (DownloadProvider) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE");
     }
 
     @Override

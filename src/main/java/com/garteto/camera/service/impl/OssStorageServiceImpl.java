@@ -17,10 +17,10 @@ import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.DownloadTask;
 import com.sysalin.core.download.TaskSnapshot;
 import com.sysalin.core.service.BaseService;
-import com.sysalin.core.service.ExtendedListener;
+import com.sysalin.core.service.ResumableDownloadProvider;
 import com.sysalin.core.service.PreferenceStore;
 import com.sysalin.core.service.SnapshotCallback;
-import com.sysalin.core.service.SnapshotListener;
+import com.sysalin.core.service.UploadProvider;
 import com.sysalin.core.service.TaskCallback;
 
 import java.io.File;
@@ -35,8 +35,8 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public class OssStorageServiceImpl extends BaseService implements CloudSession, CloudStorageService {
-  private ExtendedListener transferDelegate;
-  private SnapshotListener fileDelegate;
+  private ResumableDownloadProvider transferDelegate;
+  private UploadProvider fileDelegate;
   private AbstractOssService credentialManager;
 
   public OssStorageServiceImpl(Application app, ServiceConfig config) {

@@ -27,8 +27,8 @@ import com.sysalin.core.config.ServiceConfig;
 import com.sysalin.core.download.ByteTask;
 import com.sysalin.core.download.DownloadTask;
 import com.sysalin.core.service.BaseService;
-import com.sysalin.core.service.DownloadListener;
-import com.sysalin.core.service.ExtendedListener;
+import com.sysalin.core.service.DownloadProvider;
+import com.sysalin.core.service.ResumableDownloadProvider;
 import com.sysalin.core.service.PreferenceStore;
 import com.sysalin.core.service.TaskCallback;
 import org.apache.log4j.Logger;
@@ -566,7 +566,7 @@ public class StorageCacheServiceImpl  extends BaseService implements StorageCach
                 });
             }
         } else {
-            ((DownloadListener) SysaLinManager.getInstance().getService("DOWNLOADSERVICE")).prepare((DownloadTask) task, listener);
+            ((DownloadProvider) SysaLinManager.getInstance().getService("DOWNLOADSERVICE")).prepare((DownloadTask) task, listener);
         }
         return task;
     }
@@ -596,7 +596,7 @@ public class StorageCacheServiceImpl  extends BaseService implements StorageCach
         if (url.startsWith("oss://")) {
             ((CloudSession) SysaLinManager.getInstance().getService("CLOUD_STORAGE_SERVICE")).resumeBytes(task, callback);
         } else {
-            ((ExtendedListener) SysaLinManager.getInstance().getService("DOWNLOADSERVICE")).resumeBytes(task, callback);
+            ((ResumableDownloadProvider) SysaLinManager.getInstance().getService("DOWNLOADSERVICE")).resumeBytes(task, callback);
         }
         return task;
     }

@@ -5,7 +5,7 @@ import com.sysalin.core.download.ByteTask;
 /**
  * Adds resumeBytes, which takes a ByteTask and reports through a TaskCallback.
  */
-public interface ExtendedListener extends DownloadListener {
+public interface ResumableDownloadProvider extends DownloadProvider {
 
     void resumeBytes(ByteTask snapshot, TaskCallback callback);
 

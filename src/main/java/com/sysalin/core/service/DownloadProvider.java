@@ -6,7 +6,7 @@ import com.sysalin.core.download.DownloadTask;
 /**
  * Task preparation reports through a TaskCallback; pausing and deleting go by tag string.
  */
-public interface DownloadListener {
+public interface DownloadProvider {
 
     void prepare(DownloadTask task, TaskCallback callback);
 

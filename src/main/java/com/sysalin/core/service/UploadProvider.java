@@ -6,7 +6,7 @@ import com.sysalin.core.download.TaskSnapshot;
  * Both uploads report through a SnapshotCallback: upload posts it to the main thread,
  * uploadWithInlineCallback calls it on the notifying thread. cancelUpload goes by tag.
  */
-public interface SnapshotListener {
+public interface UploadProvider {
 
     void upload(TaskSnapshot snapshot, SnapshotCallback callback);
 
