@@ -35,8 +35,8 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public class OssStorageServiceImpl extends BaseService implements CloudSession, CloudStorageService {
-  private ResumableDownloadProvider transferDelegate;
-  private UploadProvider fileDelegate;
+  private ResumableDownloadProvider downloadDelegate;
+  private UploadProvider uploadDelegate;
   private AbstractOssService credentialManager;
 
   public OssStorageServiceImpl(Application app, ServiceConfig config) {
@@ -136,10 +136,10 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession, 
         return null;
       }
     };
-    // Both delegates are the same object, so transfer and snapshot calls share one credential
+    // Both delegates are the same object, so download and upload calls share one credential
     // state.
-    transferDelegate = credentialManager;
-    fileDelegate = credentialManager;
+    downloadDelegate = credentialManager;
+    uploadDelegate = credentialManager;
   }
 
   public static String getEndpoint() {
@@ -154,35 +154,35 @@ public class OssStorageServiceImpl extends BaseService implements CloudSession, 
   }
 
   @Override public void pause(String url) {
-    transferDelegate.pause(url);
+    downloadDelegate.pause(url);
   }
 
   @Override public void prepare(DownloadTask downloadTask, TaskCallback taskCallback) {
-    transferDelegate.prepare(downloadTask, taskCallback);
+    downloadDelegate.prepare(downloadTask, taskCallback);
   }
 
   @Override public void resumeBytes(ByteTask downloadTask, TaskCallback taskCallback) {
-    transferDelegate.resumeBytes(downloadTask, taskCallback);
+    downloadDelegate.resumeBytes(downloadTask, taskCallback);
   }
 
   @Override public boolean delete(String url) {
-    return transferDelegate.delete(url);
+    return downloadDelegate.delete(url);
   }
 
   @Override public void prepareBytes(ByteTask task, TaskCallback taskCallback) {
-    transferDelegate.prepareBytes(task, taskCallback);
+    downloadDelegate.prepareBytes(task, taskCallback);
   }
 
   @Override public void upload(TaskSnapshot snapshot, SnapshotCallback callback) {
-    fileDelegate.upload(snapshot, callback);
+    uploadDelegate.upload(snapshot, callback);
   }
 
   @Override public void uploadWithInlineCallback(TaskSnapshot snapshot, SnapshotCallback callback) {
-    fileDelegate.uploadWithInlineCallback(snapshot, callback);
+    uploadDelegate.uploadWithInlineCallback(snapshot, callback);
   }
 
   @Override public boolean cancelUpload(String url) {
-    return fileDelegate.cancelUpload(url);
+    return uploadDelegate.cancelUpload(url);
   }
 
   @Override public String getSignedUrl(String url) {
