@@ -37,7 +37,7 @@ public abstract class AbstractOssService extends BaseService implements Resumabl
      */
     private boolean[] lock = {};
     private ConcurrentHashMap<String, DownloadTask> downloadTasks;
-    private ConcurrentHashMap<String, TransferManager> uploadTasks;
+    private ConcurrentHashMap<String, ObjectUploadTask> uploadTasks;
     ItemDao uploadDao;
     private DownloadDao downloadDao;
 
@@ -52,7 +52,7 @@ public abstract class AbstractOssService extends BaseService implements Resumabl
         com.a.a.a.b.a_2.a(getApplication().getApplicationContext());
 
         this.downloadTasks = new ConcurrentHashMap<String, DownloadTask>();
-        this.uploadTasks = new ConcurrentHashMap<String, TransferManager>();
+        this.uploadTasks = new ConcurrentHashMap<String, ObjectUploadTask>();
         com.a.a.a.b.b.c connectionPara = new com.a.a.a.b.b.c();
         connectionPara.c(4);
         connectionPara.a(20 * 1000);
@@ -226,10 +226,10 @@ public abstract class AbstractOssService extends BaseService implements Resumabl
         return FileUtil.delete(file_name);
     }
 
-    protected TransferManager getOrCreateUploadTask(String uri, String key) {
-        TransferManager task = uploadTasks.get(key);
+    protected ObjectUploadTask getOrCreateUploadTask(String uri, String key) {
+        ObjectUploadTask task = uploadTasks.get(key);
         if (task == null) {
-            task = new TransferManager(this, uri);
+            task = new ObjectUploadTask(this, uri);
             uploadTasks.put(key, task);
         }
         return task;
@@ -238,7 +238,7 @@ public abstract class AbstractOssService extends BaseService implements Resumabl
     @Override
     public void upload(TaskSnapshot info, SnapshotCallback callback) {
         ensureReady();
-        // upload passes false and uploadWithInlineCallback passes true. Both reuse a TransferManager
+        // upload passes false and uploadWithInlineCallback passes true. Both reuse an ObjectUploadTask
         // already registered under the name.
         getOrCreateUploadTask(info.getTag(), info.getName()).startTransfer(info, callback, false);
     }
@@ -256,7 +256,7 @@ public abstract class AbstractOssService extends BaseService implements Resumabl
     @Override
     public boolean cancelUpload(String objectKey) {
         boolean retval = true;
-        TransferManager task = uploadTasks.get(objectKey);
+        ObjectUploadTask task = uploadTasks.get(objectKey);
         if (task != null) {
             task.cancel();
         } else {

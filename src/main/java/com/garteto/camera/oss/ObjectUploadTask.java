@@ -12,31 +12,31 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Uploads the file at info.getPath() under the key parsed from params and reports each step
  * through TaskStatusNotifier.
  */
-public class TransferManager {
+public class ObjectUploadTask {
 	long startTime;
 	private com.a.a.a.b.c.g activeRequest;
 	private com.a.a.a.b.c.e client;
-	private String apiKey;
+	private String storageKey;
 	TaskStatusNotifier statusNotifier;
-	private String rawParams;
+	private String uri;
 	int bytesDone;
 	int lastReportedBytes;
 	long speed;
 	private long totalBytes;
 	AtomicBoolean cancelled;
 	AtomicBoolean paused;
-	private CloudUri requestParams;
+	private CloudUri cloudUri;
 	
 	final AbstractOssService service;
-	public TransferManager(AbstractOssService service, String params){
+	public ObjectUploadTask(AbstractOssService service, String params){
 		this.service=service;
 		this.cancelled = new AtomicBoolean(false);
 		this.paused = new AtomicBoolean(false);
-		this.requestParams = CloudUri.parse(params);
-		this.client = new com.a.a.a.b.c.e(this.requestParams.getBucket());
-		this.client.a(this.requestParams.getHost());
-		this.apiKey = this.requestParams.getKey();
-		this.rawParams=params;
+		this.cloudUri = CloudUri.parse(params);
+		this.client = new com.a.a.a.b.c.e(this.cloudUri.getBucket());
+		this.client.a(this.cloudUri.getHost());
+		this.storageKey = this.cloudUri.getKey();
+		this.uri=params;
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class TransferManager {
 		String ext = extPos > 0 ? filePath.substring(extPos + 1) : "";
 		
 		final String mimeType = FileUtil.getMimeType(ext);
-		com.a.a.a.b.c.f put = new com.a.a.a.b.c.f(this.client,this.apiKey);
+		com.a.a.a.b.c.f put = new com.a.a.a.b.c.f(this.client,this.storageKey);
 		try {
 			put.a(info.getPath(), mimeType);
 		} catch (FileNotFoundException e) {
@@ -118,7 +118,7 @@ public class TransferManager {
 
 			@Override
 			public void a(String arg0, int bytesDone, int totalBytes) {
-				TransferManager.this.bytesDone=bytesDone;
+				ObjectUploadTask.this.bytesDone=bytesDone;
 				// The 100L keeps the math in long. Example: 1,500,000 of 6,000,000 gives 25.
 				int percentComplete = (int) (bytesDone * 100L / totalBytes);
 				// startTime marks the start of the sample window and is reset after each report.
@@ -128,11 +128,11 @@ public class TransferManager {
 				if (diff >= 1000) {
 					// Average the new sample with the previous speed
 					if(speed==0)
-						speed=(TransferManager.this.bytesDone-lastReportedBytes)*1000L/diff;
+						speed=(ObjectUploadTask.this.bytesDone-lastReportedBytes)*1000L/diff;
 					else
-						speed=(speed+(TransferManager.this.bytesDone-lastReportedBytes)*1000L/diff)/2;					
+						speed=(speed+(ObjectUploadTask.this.bytesDone-lastReportedBytes)*1000L/diff)/2;					
 					lastReportedBytes = (int) bytesDone;
-					statusNotifier.notifyProgress(percentComplete,TransferManager.this.bytesDone, totalBytes, mimeType,speed);
+					statusNotifier.notifyProgress(percentComplete,ObjectUploadTask.this.bytesDone, totalBytes, mimeType,speed);
 					startTime = System.currentTimeMillis();
 				}
 				
