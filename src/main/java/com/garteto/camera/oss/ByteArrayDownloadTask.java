@@ -29,7 +29,7 @@ public class ByteArrayDownloadTask extends DownloadTask {
 
 	private long speed3 = 0l;
 	private long totalBytes = -1l;
-	private CloudUri requestParams;
+	private CloudUri cloudUri;
 
 	@Override
 	public void abort() {
@@ -54,12 +54,12 @@ public class ByteArrayDownloadTask extends DownloadTask {
 	public ByteArrayDownloadTask(AbstractOssService service, com.sysalin.core.download.DownloadTask task, TaskCallback onNext, boolean shouldCache){
 		super(service,task.getUrl());
 		service3=service;
-		this.requestParams = CloudUri.parse(task.getUrl());
+		this.cloudUri = CloudUri.parse(task.getUrl());
 		
-		this.client3 = new com.a.a.a.b.c.e(this.requestParams.getBucket());
-		this.client3.a(this.requestParams.getHost());
+		this.client3 = new com.a.a.a.b.c.e(this.cloudUri.getBucket());
+		this.client3.a(this.cloudUri.getHost());
 		
-		this.fileKey = this.requestParams.getKey();
+		this.fileKey = this.cloudUri.getKey();
 		this.fileName = task.getFileName();
 		this.finalPath = task.getDirectory() + File.separator + task.getTitle();
 		this.tempPath = task.getDirectory() + File.separator + task.getFileName();

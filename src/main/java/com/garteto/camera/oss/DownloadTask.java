@@ -20,7 +20,7 @@ public class DownloadTask {
 
     private com.a.a.a.b.c.e client;
 
-    private String configName;
+    private String storageKey;
     String objectKey;
     String filePath;
     String tempFilePath;
@@ -46,7 +46,7 @@ public class DownloadTask {
         cloudUri = CloudUri.parse(uri);
         client = new com.a.a.a.b.c.e(cloudUri.getBucket());
         client.a(cloudUri.getHost());
-        configName = cloudUri.getKey();
+        storageKey = cloudUri.getKey();
     }
 
 
@@ -92,7 +92,7 @@ public class DownloadTask {
                 notifier.notifyStarted();
 
 
-                com.a.a.a.b.c.f fileHandler = new com.a.a.a.b.c.f(client, configName);
+                com.a.a.a.b.c.f fileHandler = new com.a.a.a.b.c.f(client, storageKey);
                 this.startTime = System.currentTimeMillis();
                 this.transferHandle = fileHandler.a(tempFilePath, new com.a.a.a.b.a.c() {
                     @Override

@@ -32,7 +32,7 @@ public class FileDownloadTask extends DownloadTask {
 
 	private long speed2 = 0l;
 	private long totalBytes = -1l;
-	private CloudUri requestParams;
+	private CloudUri cloudUri;
 
 	@Override
 	public void abort() {
@@ -57,12 +57,12 @@ public class FileDownloadTask extends DownloadTask {
 	public FileDownloadTask(AbstractOssService service,com.sysalin.core.download.DownloadTask task, TaskCallback onNext, boolean shouldCache){
 		super(service,task.getUrl());
         service2=service;
-		this.requestParams = CloudUri.parse(task.getUrl());
+		this.cloudUri = CloudUri.parse(task.getUrl());
 		
-		this.client2 = new com.a.a.a.b.c.e(this.requestParams.getBucket());
-		this.client2.a(this.requestParams.getHost());
+		this.client2 = new com.a.a.a.b.c.e(this.cloudUri.getBucket());
+		this.client2.a(this.cloudUri.getHost());
 		
-		this.fileKey = requestParams.getKey();
+		this.fileKey = cloudUri.getKey();
 		this.fileName = task.getFileName();
 		this.finalPath = task.getDirectory() + File.separator + task.getTitle();
 		this.tempPath = task.getDirectory() + File.separator + task.getFileName();
