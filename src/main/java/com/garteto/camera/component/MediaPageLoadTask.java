@@ -3,7 +3,7 @@ package com.garteto.camera.component;
 import android.os.AsyncTask;
 
 import com.garteto.camera.album.AlbumCache;
-import com.garteto.camera.album.GalleryPageToaken;
+import com.garteto.camera.album.GalleryPageToken;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.component.adapter.MediaViewPagerAdapter;
 import com.garteto.camera.domain.Media;
@@ -95,7 +95,7 @@ class MediaPageLoadTask extends AsyncTask<String, Void, List<MediaItem>> {
 
 				if(null != pageMedia){
 					activity.totalCount = pageMedia.getTotal();
-					activity.pageToken = new GalleryPageToaken(pageMedia.getTotal(), pageMedia.getLastTimeMedias());
+					activity.pageToken = new GalleryPageToken(pageMedia.getTotal(), pageMedia.getLastTimeMedias());
 
 					List<Media> mediaItems = pageMedia.getData();
 					int len = mediaItems.size();

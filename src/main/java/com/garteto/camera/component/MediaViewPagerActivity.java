@@ -44,7 +44,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.album.AlbumCache;
-import com.garteto.camera.album.GalleryPageToaken;
+import com.garteto.camera.album.GalleryPageToken;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.album.MediaSelectListener;
 import com.garteto.camera.camera.DownloadCallback;
@@ -140,7 +140,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
     UserService userService = (UserService) SysaLinManager.getInstance()
             .getService("CAMERA_USER_SERVICE");
 
-    GalleryPageToaken pageToken;
+    GalleryPageToken pageToken;
     private Album currentAlbum;
     ProgressDialog progressDialog;
     boolean isDownloadFinished = false;
@@ -190,7 +190,7 @@ public class MediaViewPagerActivity extends BaseActivity implements ViewPager.On
         albumId = this.getIntent().getStringExtra("BUNDLEKEY_ALBUMID");
         mediaId = this.getIntent().getStringExtra("BUNDLEKEY_MEDIAID");
         currentPosition = this.getIntent().getIntExtra("BUNDLEKEY_MEDIAPOSITION", 0);
-        pageToken = (GalleryPageToaken) this.getIntent().getParcelableExtra(
+        pageToken = (GalleryPageToken) this.getIntent().getParcelableExtra(
                 "BUNDLEKEY_PAGETOKEN");
 
         // set the buttons

@@ -18,7 +18,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.album.AlbumCache;
 import com.garteto.camera.album.EndlessScrollListener;
-import com.garteto.camera.album.GalleryPageToaken;
+import com.garteto.camera.album.GalleryPageToken;
 import com.garteto.camera.album.ListDragSelectListener;
 import com.garteto.camera.component.AlbumChooseDialog;
 import com.garteto.camera.component.ChooseFriendSendPhotoActivity;
@@ -1075,7 +1075,7 @@ public class AlbumTimelineFragment extends BaseAlbumFragment implements View.OnC
             intent = new Intent(view.getContext(), MediaViewPagerActivity.class);
             intent.putExtra("BUNDLEKEY_ALBUMID", "-4");
             intent.putExtra("BUNDLEKEY_MEDIAPOSITION", position);
-            intent.putExtra("BUNDLEKEY_PAGETOKEN", new GalleryPageToaken(totalMediaCount, pageMedias));
+            intent.putExtra("BUNDLEKEY_PAGETOKEN", new GalleryPageToken(totalMediaCount, pageMedias));
             startActivity(intent);
         }
     }

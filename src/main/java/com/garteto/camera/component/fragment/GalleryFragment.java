@@ -29,7 +29,7 @@ import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.EventSink;
 import com.garteto.camera.album.AlbumCache;
 import com.garteto.camera.album.EndlessScrollListener;
-import com.garteto.camera.album.GalleryPageToaken;
+import com.garteto.camera.album.GalleryPageToken;
 import com.garteto.camera.album.ListDragSelectListener;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.camera.ui.CameraActivity;
@@ -376,7 +376,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
             intent.putExtra("BUNDLEKEY_MEDIAPOSITION", position);
             // The pager receives the adapter position together with totalCount and the loaded
             // list, so it can continue from the same page state.
-            intent.putExtra("BUNDLEKEY_PAGETOKEN", new GalleryPageToaken(totalCount, mediaList));
+            intent.putExtra("BUNDLEKEY_PAGETOKEN", new GalleryPageToken(totalCount, mediaList));
             startActivity(intent);
         }
     }

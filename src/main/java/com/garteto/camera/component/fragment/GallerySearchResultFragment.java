@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.telroto.cloudcamera.china.R;
 import com.garteto.camera.album.AlbumCache;
 import com.garteto.camera.album.SearchScreenCallback;
-import com.garteto.camera.album.GalleryPageToaken;
+import com.garteto.camera.album.GalleryPageToken;
 import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.component.MediaViewPagerActivity;
 import com.garteto.camera.domain.GalleryFilter;
@@ -221,7 +221,7 @@ public class GallerySearchResultFragment extends Fragment implements AdapterView
 		Intent intent = new Intent(view.getContext(), MediaViewPagerActivity.class);
 		intent.putExtra("BUNDLEKEY_ALBUMID", "-4");
 		intent.putExtra("BUNDLEKEY_MEDIAPOSITION", position);
-		intent.putExtra("BUNDLEKEY_PAGETOKEN", new GalleryPageToaken(medias.size(), null));
+		intent.putExtra("BUNDLEKEY_PAGETOKEN", new GalleryPageToken(medias.size(), null));
 		startActivity(intent);
 	}
 

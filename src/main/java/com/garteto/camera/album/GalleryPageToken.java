@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Parcelable page of media together with the token for that page.
  */
-public class GalleryPageToaken implements Parcelable {
+public class GalleryPageToken implements Parcelable {
     private List<Media> mediaList;
     private long pageToken = 0;
 
@@ -22,7 +22,7 @@ public class GalleryPageToaken implements Parcelable {
         return mediaList;
     }
 
-    public GalleryPageToaken(long pageToken, List<Media> mediaObj) {
+    public GalleryPageToken(long pageToken, List<Media> mediaObj) {
         this.pageToken = pageToken;
         // The list is kept by reference, so later changes by the caller show here.
         this.mediaList=mediaObj;
@@ -31,7 +31,7 @@ public class GalleryPageToaken implements Parcelable {
     /**
      * Fields must be read in the order writeToParcel writes them: token, then list.
      */
-    public GalleryPageToaken(Parcel data) {
+    public GalleryPageToken(Parcel data) {
         pageToken = data.readLong();
         // The Media class loader lets the list's elements be rebuilt on reading.
         mediaList=data.readArrayList(Media.class.getClassLoader());
@@ -48,25 +48,25 @@ public class GalleryPageToaken implements Parcelable {
         out.writeList(mediaList);
     }
 
-    public static final Creator<GalleryPageToaken> CREATOR =
-            new Creator<GalleryPageToaken>() {
+    public static final Creator<GalleryPageToken> CREATOR =
+            new Creator<GalleryPageToken>() {
 
                 @Override
-                public GalleryPageToaken createFromParcel(Parcel source) {
+                public GalleryPageToken createFromParcel(Parcel source) {
                     return fromParcel(source);
                 }
 
                 @Override
-                public GalleryPageToaken[] newArray(int size) {
+                public GalleryPageToken[] newArray(int size) {
                     return newTypedArray(size);
                 }
 
-                public GalleryPageToaken fromParcel(Parcel source) {
-                    return new GalleryPageToaken(source);
+                public GalleryPageToken fromParcel(Parcel source) {
+                    return new GalleryPageToken(source);
                 }
 
-                public GalleryPageToaken[] newTypedArray(int size) {
-                    return new GalleryPageToaken[size];
+                public GalleryPageToken[] newTypedArray(int size) {
+                    return new GalleryPageToken[size];
                 }
             };
 }
