@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.telroto.cloudcamera.china.R;
 
 /**
- * Shows the gallery_storage_space_if_full toast from a posted task, not inline in onTotals.
+ * Shows the gallery_storage_space_if_full toast from a posted task, not inline in onQueueStateChanged.
  */
 class SyncMod$15$5 implements Runnable {
     final SyncMod$15 parent;

@@ -6,7 +6,7 @@ import com.garteto.camera.domain.MediaType;
 import com.garteto.camera.util.AppLog;
 import com.garteto.camera.service.FamilyAlbumService;
 import com.garteto.camera.service.TransferCallback;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 
 /**
  * Camera upload callback. Each event goes first to the family album repository with the incoming
@@ -82,14 +82,14 @@ class SyncMod$15 implements TransferCallback {
     }
 
     @Override
-    public void onTotals(final PagingState pagingState) {
+    public void onQueueStateChanged(final UploadQueueState pagingState) {
         // The total is read from pagingState2, which is built before the repository sees
         // pagingState.
-        PagingState pagingState2 = new PagingState(pagingState);
+        UploadQueueState pagingState2 = new UploadQueueState(pagingState);
         FamilyAlbumService familyAlbumService = (FamilyAlbumService)SysaLinManager.getInstance().getService("FAMILY_SERVICE");
-        familyAlbumService.getRepository().onTotals(pagingState);
-        // Only a total of 7 shows the toast. The repository gets onTotals every time.
-        if (pagingState2.getTotal() == 7) {
+        familyAlbumService.getRepository().onQueueStateChanged(pagingState);
+        // Only a total of 7 shows the toast. The repository gets onQueueStateChanged every time.
+        if (pagingState2.getStatus() == 7) {
             SysaLinManager.getInstance().post(new SyncMod$15$5(this));
         }
 

@@ -4,7 +4,7 @@ import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.util.AppLog;
 import com.garteto.camera.service.TransferCallback;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 
 /**
  * Backup upload callback. Unlike SyncMod$15, events go only to mUploadListeners and never to the
@@ -63,16 +63,16 @@ class SyncMod$16 implements TransferCallback {
     }
     
     @Override
-    public void onTotals(final PagingState pagingState) {
+    public void onQueueStateChanged(final UploadQueueState pagingState) {
         // The incoming pagingState is ignored. Logging, listeners and the auto-backup check all
         // use getCombinedStatus instead.
-        PagingState status = this.syncModClass2.getCombinedStatus();
-        AppLog.logInfo("SyncMod", "上传备份剩余:" + status.getPage() + " status:" + status.getTotal());
+        UploadQueueState status = this.syncModClass2.getCombinedStatus();
+        AppLog.logInfo("SyncMod", "上传备份剩余:" + status.getCount() + " status:" + status.getStatus());
         // Listeners are posted to before the auto-backup check, whether or not auto backup is
         // enabled.
         SysaLinManager.getInstance().post(new SyncMod$16$5(this, status));
         // message 1 is the auto-backup request
-        if (status.getTotal() == 6 && this.syncModClass2.mUserService.isAutoBackupEnabled()) {
+        if (status.getStatus() == 6 && this.syncModClass2.mUserService.isAutoBackupEnabled()) {
             AppLog.logInfo("SyncMod", "mHandler.hasMessages(WHAT_AUTO_BACKUP):" + this.syncModClass2.mHandler.hasMessages(1));
             // Only one message is kept pending. A total of 6 arriving again within the 120000 ms
             // (2 minute) delay neither adds a second message nor pushes the first one back.

@@ -4,7 +4,7 @@ import com.sysalin.core.SysaLinManager;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.util.AppLog;
 import com.garteto.camera.service.TransferCallback;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 
 /**
  * Re-upload callback that forwards events to mediaListeners. It makes no repository call, and
@@ -60,11 +60,11 @@ class SyncMod$18 implements TransferCallback {
     }
 
     @Override
-    public void onTotals(final PagingState pagingState) {
+    public void onQueueStateChanged(final UploadQueueState pagingState) {
         // The incoming state is wrapped as given, not replaced by the combined status that
         // SyncMod$16 uses.
-        PagingState status = new PagingState(pagingState);
-        AppLog.logInfo("SyncMod", "重新上传剩余:" + status.getPage() + " status:" + status.getTotal());
+        UploadQueueState status = new UploadQueueState(pagingState);
+        AppLog.logInfo("SyncMod", "重新上传剩余:" + status.getCount() + " status:" + status.getStatus());
         SysaLinManager.getInstance().post(new SyncMod$18$4(this, status));
     }
 }

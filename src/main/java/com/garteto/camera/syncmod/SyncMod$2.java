@@ -2,7 +2,7 @@ package com.garteto.camera.syncmod;
 
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.AppLog;
 import com.garteto.camera.util.StringUtil;
@@ -26,7 +26,7 @@ class SyncMod$2 implements Runnable {
     public void run() {
         if (this.syncMod.photoTaskQueue.needRestart.get()) {
             this.syncMod.photoTaskQueue.startSync();
-        } else if (this.syncMod.photoTaskQueue.pagingState.getTotal() < 1) {
+        } else if (this.syncMod.photoTaskQueue.pagingState.getStatus() < 1) {
             try {
                 // When clearQueue() returns false, local records not yet backed up are enqueued
                 // again. Only type 10 entries with a non-blank source path are kept, and the first
@@ -52,25 +52,25 @@ class SyncMod$2 implements Runnable {
                 if (this.syncMod.userService.isAutoBackup()) {
                     // Publishing total 1 before the system scan tells listeners the pass has
                     // started. It also makes a repeated run of this task skip the outer branch.
-                    if (this.syncMod.photoTaskQueue.pagingState.getTotal() < 1) {
-                        this.syncMod.photoTaskQueue.pagingState.setTotal(1);
-                        this.syncMod.backupStatusListener.onTotals(this.syncMod.photoTaskQueue.pagingState);
+                    if (this.syncMod.photoTaskQueue.pagingState.getStatus() < 1) {
+                        this.syncMod.photoTaskQueue.pagingState.setStatus(1);
+                        this.syncMod.backupStatusListener.onQueueStateChanged(this.syncMod.photoTaskQueue.pagingState);
                     }
                     List<Media> medias = this.syncMod.getNotBackupSystemMedias(10);
                     // Auto-backup is checked again because the setting can change while
                     // getNotBackupSystemMedias runs. In that case total 5 is reported and the
                     // paging state is replaced.
                     if (!this.syncMod.userService.isAutoBackup()) {
-                        this.syncMod.photoTaskQueue.pagingState.setTotal(5);
-                        this.syncMod.backupStatusListener.onTotals(this.syncMod.photoTaskQueue.pagingState);
-                        this.syncMod.photoTaskQueue.pagingState = new PagingState();
+                        this.syncMod.photoTaskQueue.pagingState.setStatus(5);
+                        this.syncMod.backupStatusListener.onQueueStateChanged(this.syncMod.photoTaskQueue.pagingState);
+                        this.syncMod.photoTaskQueue.pagingState = new UploadQueueState();
                     } else if (medias == null || medias.size() <= 0) {
                         // Nothing found in the system scan: unless clearQueue() returns true,
                         // total 6 is reported and the paging state is replaced.
                         if (!this.syncMod.photoTaskQueue.clearQueue()) {
-                            this.syncMod.photoTaskQueue.pagingState.setTotal(6);
-                            this.syncMod.backupStatusListener.onTotals(this.syncMod.photoTaskQueue.pagingState);
-                            this.syncMod.photoTaskQueue.pagingState = new PagingState();
+                            this.syncMod.photoTaskQueue.pagingState.setStatus(6);
+                            this.syncMod.backupStatusListener.onQueueStateChanged(this.syncMod.photoTaskQueue.pagingState);
+                            this.syncMod.photoTaskQueue.pagingState = new UploadQueueState();
                         }
                     } else {
                         List<Media> systemPhotos = new ArrayList<>();

@@ -3,7 +3,7 @@ package com.garteto.camera.syncmod;
 import android.text.TextUtils;
 
 import com.garteto.camera.domain.Media;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.TransferCallback;
 
 import java.io.File;
@@ -19,7 +19,7 @@ class SyncMod$26 implements TransferCallback {
         this.syncMod = syncMod;
     }
 
-    public void onTotals(PagingState pagingState) {
+    public void onQueueStateChanged(UploadQueueState pagingState) {
     }
 
     public void onStateChanged(Object o, int status) {

@@ -2,7 +2,7 @@ package com.garteto.camera.syncmod;
 
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.MediaType;
-import com.garteto.camera.service.PagingState;
+import com.garteto.camera.service.UploadQueueState;
 import com.garteto.camera.service.impl.NotInitializedException;
 import com.garteto.camera.util.AppLog;
 import com.garteto.camera.util.StringUtil;
@@ -22,7 +22,7 @@ class SyncMod$3 implements Runnable {
     public void run() {
         if (this.syncMod.videoTaskQueue.needRestart.get()) {
             this.syncMod.videoTaskQueue.startSync();
-        } else if (this.syncMod.videoTaskQueue.pagingState.getTotal() < 1) {
+        } else if (this.syncMod.videoTaskQueue.pagingState.getStatus() < 1) {
             try {
                 if (!this.syncMod.videoTaskQueue.clearQueue()) {
                     List<Media> notBackupMedias = this.syncMod.userDataService.getNotBackupMedias();
@@ -43,20 +43,20 @@ class SyncMod$3 implements Runnable {
                     }
                 }
                 if (this.syncMod.userService.isAutoBackup()) {
-                    if (this.syncMod.videoTaskQueue.pagingState.getTotal() < 1) {
-                        this.syncMod.videoTaskQueue.pagingState.setTotal(1);
-                        this.syncMod.backupStatusListener.onTotals(this.syncMod.videoTaskQueue.pagingState);
+                    if (this.syncMod.videoTaskQueue.pagingState.getStatus() < 1) {
+                        this.syncMod.videoTaskQueue.pagingState.setStatus(1);
+                        this.syncMod.backupStatusListener.onQueueStateChanged(this.syncMod.videoTaskQueue.pagingState);
                     }
                     List<Media> medias = this.syncMod.getNotBackupSystemMedias(20);
                     if (!this.syncMod.userService.isAutoBackup()) {
-                        this.syncMod.videoTaskQueue.pagingState.setTotal(5);
-                        this.syncMod.backupStatusListener.onTotals(this.syncMod.videoTaskQueue.pagingState);
-                        this.syncMod.videoTaskQueue.pagingState = new PagingState();
+                        this.syncMod.videoTaskQueue.pagingState.setStatus(5);
+                        this.syncMod.backupStatusListener.onQueueStateChanged(this.syncMod.videoTaskQueue.pagingState);
+                        this.syncMod.videoTaskQueue.pagingState = new UploadQueueState();
                     } else if (medias == null || medias.size() <= 0) {
                         if (!this.syncMod.videoTaskQueue.clearQueue()) {
-                            this.syncMod.videoTaskQueue.pagingState.setTotal(6);
-                            this.syncMod.backupStatusListener.onTotals(this.syncMod.videoTaskQueue.pagingState);
-                            this.syncMod.videoTaskQueue.pagingState = new PagingState();
+                            this.syncMod.videoTaskQueue.pagingState.setStatus(6);
+                            this.syncMod.backupStatusListener.onQueueStateChanged(this.syncMod.videoTaskQueue.pagingState);
+                            this.syncMod.videoTaskQueue.pagingState = new UploadQueueState();
                         }
                     } else {
                         List<Media> systemVideos = new ArrayList<>();
