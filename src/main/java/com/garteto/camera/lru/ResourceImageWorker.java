@@ -1,6 +1,7 @@
 package com.garteto.camera.lru;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -126,7 +127,7 @@ public class ResourceImageWorker extends ImageWorker {
         return inSampleSize;
     }
 
-    protected ResourceImageWorker() {
-        super(null);
+    protected ResourceImageWorker(Context context) {
+        super(context);
     }
 }

@@ -13,10 +13,12 @@ import android.widget.ImageView;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.domain.SyncStatus;
 import com.garteto.camera.lru.ImageCloudFetcher;
+import com.garteto.camera.lru.ResourceImageWorker;
 import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.testing.StandInServer;
 import com.garteto.camera.util.AlbumUtil;
 import com.sysalin.core.SysaLinManager;
+import com.telroto.cloudcamera.china.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Image loading as the album screens do it: the timeline loader puts a backed-up photo's
  * thumbnail, read from the storage cache, into the view; the next view asking for the same key
- * gets the same drawable straight from the memory cache.
+ * gets the same drawable straight from the memory cache. A resource worker decodes a drawable
+ * resource into its view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadingTest {
@@ -65,5 +68,15 @@ public class ImageLoadingTest {
         loader.loadImage(key, second);
         assertSame(shown, second.getDrawable());
         assertEquals(key, second.getTag());
+    }
+
+    @Test
+    public void aResourceWorkerLoadsADrawableIntoTheView() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final ImageView view = new ImageView(activity);
+        ResourceImageWorker worker = new ResourceImageWorker(activity) { { reqWidth = 64; reqHeight = 64; } };
+        worker.loadImage(R.drawable.player_play, view);
+        BackupTest.idleUntil(() -> view.getDrawable().getClass() == BitmapDrawable.class, 100);
+        assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() > 0);
     }
 }
