@@ -42,7 +42,7 @@ public class GalleryFilter implements Serializable {
 
 	public static final int TYPE_USER = 12;
 
-	public static final int TYPE_DEVICE_NAME_MODEL = 13;
+	public static final int TYPE_DEVICE_NAME_MODEL = 14;
 
 	public static final int SEARCH_TYPE_KEYWORDS = 1;
 	public static final int SEARCH_TYPE_CONDITIONS = 2;
