@@ -835,6 +835,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 if (!TextUtils.isEmpty(dataRetry)) {
                     // 重载视频
                     contentUri = Uri.parse(dataRetry);
+                    releasePlayer();
                     preparePlayer(true);
                 }
                 return;

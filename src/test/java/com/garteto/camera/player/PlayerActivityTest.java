@@ -118,4 +118,22 @@ public class PlayerActivityTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aVideoThatFailsPlaysFromItsRetryAddress() throws Exception {
+        Uri uri = Uri.fromFile(new File("/nowhere/missing.mp4"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                new java.io.IOException("no such file"));
+        Uri retry = Uri.fromFile(Files.createTempFile("clip", ".mp4").toFile());
+        playable(retry, 65_000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).setData(uri)
+                .putExtra("content_type", 3).putExtra("content_retry", true)
+                .putExtra("content_retry_data", retry.toString());
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent);
+
+        ImageView play = startAndShowControls(controller);
+        assertEquals("01:05", ((TextView) controller.get().findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals(R.drawable.player_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        controller.pause().stop().destroy();
+    }
 }
