@@ -35,7 +35,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
             mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
         }
         // With mobile data only, sync starts but the upload queue is not notified; only the wifi
-        // branch calls onWifiConnected.
+        // branch resumes it.
         if (wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState
                 && NetworkInfo.State.CONNECTED == mobileState) {
             AppLog.logInfo("SyncMod", "已连接2G/3G/4G网络");
