@@ -109,6 +109,7 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 
 		if (album == null) {
 			showAlbumNotExistDialog();
+			return;
 		}
 
 		userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
@@ -325,7 +326,7 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		FamilyAlbum album = new FamilyAlbum();
+		FamilyAlbum album = null;
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 			if (bundle.get("EXTRA_KEY_ALBUM") != null) {
@@ -334,6 +335,10 @@ public class FamilyGalleryActivity extends BaseActivity implements FamilyAlbumLi
 				String albumId = bundle.getString("EXTRAS_ALBUM_ID");
 				album = familyService.findAlbumByName(albumId);
 			}
+		}
+		if (album == null) {
+			showAlbumNotExistDialog();
+			return;
 		}
 		titleView.setText(album.getTitle());
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import com.telroto.cloudcamera.china.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -66,6 +68,14 @@ public class FamilyBrowseScreenTest {
         // back from the editor with a saved edit: the viewer reloads from the first page
         viewer.onActivityResult(5, Activity.RESULT_OK, null);
         AccountScreens.waitFor(() -> viewer.mediaList.size() == 1);
+    }
+
+    @Test
+    public void anAlbumIdThatIsNotFoundShowsTheNoticeWhichClosesTheGallery() throws Exception {
+        as(null);
+        FamilyGalleryActivity gallery = open(FamilyGalleryActivity.class, new Intent().putExtra("EXTRAS_ALBUM_ID", "no-such-album"));
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layoutActionButtons)).getChildAt(0).performClick();
+        assertEquals(2503, shadowOf(gallery).getResultCode());
     }
 
     /** The main screen's family page, its one album tapped: the album's gallery. */
