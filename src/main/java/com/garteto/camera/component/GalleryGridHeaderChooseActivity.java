@@ -48,7 +48,7 @@ StatusListener {
         sendButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         titleView.setOnClickListener(this);
-        familyAlbumId = getIntent().getExtras().getString("select_family_albumid");
+        familyAlbumId = getIntent().getStringExtra("select_family_albumid");
         if (getIntent().getExtras() != null) {
             requestCode = getIntent().getExtras().getInt("request_code", -1);
         }

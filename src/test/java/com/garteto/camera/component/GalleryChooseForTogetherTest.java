@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.GridView;
 
 import com.garteto.camera.domain.Album;
@@ -69,6 +70,14 @@ public class GalleryChooseForTogetherTest {
         AccountScreens.waitFor(screen::isFinishing);
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("BUNDLEKEY_TOGETHER_ADD_PHOTO_RESULT", -1));
         assertEquals(photo.getId(), storage.listMediaOfAlbum(together.getId()).get(0).getId());
+    }
+
+    @Test
+    public void theGalleryChoosersOpenForSendingWithoutExtras() throws Exception {
+        MainScreens.loggedIn();
+        for (Activity chooser : new Activity[] {AccountScreens.open(GalleryChooseActivity.class, new Intent()),
+                AccountScreens.open(GalleryGridHeaderChooseActivity.class, new Intent())})
+            assertEquals(chooser.getString(R.string.sendphoto_send), ((Button) chooser.findViewById(R.id.buttonSend)).getText().toString());
     }
 
     /** An album of type 2 with this title, once the photo is in it. */
