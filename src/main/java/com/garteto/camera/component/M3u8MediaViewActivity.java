@@ -164,16 +164,16 @@ public class M3u8MediaViewActivity extends Activity {
 					
 					// Values are stored only when duration is 5 to 10 and bitrate is 50 to 4000,
 					// both inclusive; 6 and 800 are stored, 4 or 4001 are not. An empty or
-					// non-numeric field throws NumberFormatException and nothing is stored.
+					// non-numeric field throws NumberFormatException and nothing is stored. Only a
+					// stored pair shows the success toast.
 					if(!(d < 5 || d > 10) && !(b > 4000 || b < 50)){
 						UserService userService = (UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE");
 						userService.setM3u8Params(d, b);
+						Toast.makeText(M3u8MediaViewActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					}
 				}catch(NumberFormatException ex){
 					ex.printStackTrace();
 				}
-				
-				Toast.makeText(M3u8MediaViewActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 				
 			}
 			

@@ -1,20 +1,27 @@
 package com.garteto.camera.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.widget.EditText;
+
+import com.garteto.camera.component.M3u8MediaViewActivity;
 import com.garteto.camera.domain.M3u8Media;
 import com.garteto.camera.domain.User;
 import com.garteto.camera.domain.dao.M3u8MediaDao;
 import com.garteto.camera.service.db.AlbumDbHelperV2;
 import com.sysalin.core.SysaLinManager;
 import com.sysalin.core.service.PreferenceStore;
+import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The upload chunks of recorded videos in the signed-in user's database: refused without a user,
@@ -52,5 +59,15 @@ public class VideoChunksTest {
         chunks.deleteM3u8Media("v1");
         assertTrue(chunks.getM3u8Medias("v1").isEmpty());
         assertEquals(1, chunks.getM3u8Medias("v2").size());
+    }
+
+    @Test
+    public void theChunksScreenSaysSavedOnlyForValuesItStores() throws Exception {
+        ServiceRegistryTest.awaitReady();
+        M3u8MediaViewActivity screen = Robolectric.buildActivity(M3u8MediaViewActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.duration)).setText("six");
+        ((EditText) screen.findViewById(R.id.bitrate)).setText("800");
+        screen.findViewById(R.id.save).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
