@@ -375,7 +375,7 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
                     }
 
                     public void showDeleteToast(List<TogetherPhoto> result) {
-                        Toast.makeText(getApplicationContext(), R.string.gallery_delete_success, Toast.LENGTH_SHORT)
+                        Toast.makeText(getApplicationContext(), R.string.gallery_delete_failed, Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });

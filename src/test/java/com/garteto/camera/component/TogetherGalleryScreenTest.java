@@ -7,6 +7,7 @@ import static com.garteto.camera.component.TogetherInfoTest.together;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import java.util.concurrent.TimeUnit;
  * A together album's gallery for its creator: a member's photo shows by time and under that
  * member, and the photo opens the viewer, whose like saves it for the creator. Deleting a photo
  * whose thumbnail is not cached opens its dialog at once; the thumbnail downloads in the background.
+ * A delete in the viewer that the server refuses is reported as failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherGalleryScreenTest {
@@ -124,6 +126,26 @@ public class TogetherGalleryScreenTest {
         assertNull(((ImageView) dialog.findViewById(R.id.imageViewPreview1)).getDrawable());
         // it downloads in the background
         AccountScreens.waitFor(() -> cache.isFileReady(photo.getResourceId(), photo.getBucketId(), MediaVariant.THUMBNAIL));
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesIsReportedAsFailed() throws Exception {
+        MainScreens.loggedIn();
+        String albumId = call((ServiceCallback<TogetherAlbum> c) -> together().createAlbum("Lake", "", 3, c)).getRemoteId();
+        Media photo = FamilyPhotosTest.backedUp("IMG_LAKE.jpg");
+        call((ServiceCallback<List<TogetherPhoto>> c) -> together().addPhotos(albumId, Collections.singletonList(photo.getRemoteId()), c));
+        List<TogetherAlbum> mine = TogetherInfoTest.<List<TogetherAlbum>>call(c -> together().listTogetherAlbums(c));
+        TogetherMediaViewPagerActivity viewer = open(TogetherMediaViewPagerActivity.class,
+                new Intent().putExtra("BUNDLEKEY_TOGETHER", mine.get(0)).putExtra("BUNDLEKEY_MEDIAPOSITION", 0));
+        AccountScreens.waitFor(() -> viewer.currentPhoto != null);
+        // the album is disbanded meanwhile, so the server refuses the delete
+        call((ServiceCallback<String> c) -> together().disbandTogether(albumId, c));
+
+        viewer.findViewById(R.id.buttonMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.buttonDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        AccountScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(viewer.getString(R.string.gallery_delete_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
