@@ -26,7 +26,8 @@ import java.util.Collections;
 
 /**
  * Choosing photos of an album for a together album: choose-all and done put the album's photo
- * into the together album, and the screen closes reporting that the album changed.
+ * into the together album, and the screen closes reporting that the album changed. A tap on the
+ * only photo turns choose-all into deselect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryChooseForTogetherTest {
@@ -78,6 +79,27 @@ public class GalleryChooseForTogetherTest {
         for (Activity chooser : new Activity[] {AccountScreens.open(GalleryChooseActivity.class, new Intent()),
                 AccountScreens.open(GalleryGridHeaderChooseActivity.class, new Intent())})
             assertEquals(chooser.getString(R.string.sendphoto_send), ((Button) chooser.findViewById(R.id.buttonSend)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheOnlyPhotoOffersDeselect() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("tapped-for-together.jpg", 32, 24);
+        CloudMediaService storage = (CloudMediaService) SysaLinManager.getInstance().getService("STORAGE_SERVICE");
+        TogetherChooseGalleryActivity screen = AccountScreens.open(TogetherChooseGalleryActivity.class, new Intent()
+                .putExtra("BUNDLEKEY_ALBUM", albumHolding(storage, "Hikes", photo))
+                .putExtra("BUNDLEKEY_TOGETHER_ALBUM_ID", album(storage, "Fair", 3).getId()));
+        tapAndSeeDeselect(screen, photo);
+    }
+
+    /** Taps the photo, the grid's only one, and checks that choose-all now reads deselect. */
+    static void tapAndSeeDeselect(Activity screen, Media photo) throws Exception {
+        GridView grid = screen.findViewById(R.id.asset_grid);
+        AccountScreens.waitFor(() -> GalleryScreens.position(grid, photo.getRemoteId()) >= 0);
+        int at = GalleryScreens.position(grid, photo.getRemoteId());
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        assertEquals(screen.getString(R.string.gallery_select_deselect),
+                ((Button) screen.findViewById(R.id.buttonChooseAll)).getText().toString());
     }
 
     /** An album of type 2 with this title, once the photo is in it. */

@@ -191,8 +191,8 @@ public class AlbumMediaFragment extends Fragment implements View.OnClickListener
 				checkmark.setImageResource(R.drawable.choosed);
 				checkmark.setVisibility(View.VISIBLE);
 			}
-			updateSelectAllButton();
 			adapter.toggleItemSelection(position);
+			updateSelectAllButton();
 			
 			int section = ((MediaItem)adapter.getItem(position)).getDayIndex();
 			adapter.isSectionFullySelected(section);
