@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.garteto.camera.component.fragment.TogetherChooseTimelineFragment;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.CloudMediaService;
@@ -27,7 +29,7 @@ import java.util.Collections;
 /**
  * Choosing photos of an album for a together album: choose-all and done put the album's photo
  * into the together album, and the screen closes reporting that the album changed. A tap on the
- * only photo turns choose-all into deselect.
+ * only photo turns choose-all into deselect, there and on the add screen's timeline page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryChooseForTogetherTest {
@@ -90,6 +92,16 @@ public class GalleryChooseForTogetherTest {
                 .putExtra("BUNDLEKEY_ALBUM", albumHolding(storage, "Hikes", photo))
                 .putExtra("BUNDLEKEY_TOGETHER_ALBUM_ID", album(storage, "Fair", 3).getId()));
         tapAndSeeDeselect(screen, photo);
+    }
+
+    @Test
+    public void onTheAddPagesTappingTheOnlyPhotoOffersDeselect() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("timeline-for-together.jpg", 32, 24);
+        FragmentActivity host = AccountScreens.open(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TogetherChooseTimelineFragment())
+                .commitNow();
+        tapAndSeeDeselect(host, photo);
     }
 
     /** Taps the photo, the grid's only one, and checks that choose-all now reads deselect. */

@@ -131,10 +131,10 @@ public class TogetherChooseTimelineFragment extends Fragment implements View.OnC
                 checkBoxView.setImageResource(R.drawable.choosed);
                 checkBoxView.setVisibility(View.VISIBLE);
             }
-            updateSelectAllButton();
 
             // 更新元素选择状态
             this.mediaAdapter.toggleItemSelection(position);
+            updateSelectAllButton();
 
             MediaItem item = (MediaItem) this.mediaAdapter.getItem(position);
             int sectionId = item.getDayIndex();
