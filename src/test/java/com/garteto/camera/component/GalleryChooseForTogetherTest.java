@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.garteto.camera.component.fragment.TogetherChooseAlbumFragment;
 import com.garteto.camera.component.fragment.TogetherChooseTimelineFragment;
 import com.garteto.camera.domain.Album;
 import com.garteto.camera.domain.Media;
@@ -29,7 +31,8 @@ import java.util.Collections;
 /**
  * Choosing photos of an album for a together album: choose-all and done put the album's photo
  * into the together album, and the screen closes reporting that the album changed. A tap on the
- * only photo turns choose-all into deselect, there and on the add screen's timeline page.
+ * only photo turns choose-all into deselect, there and on the add screen's timeline page, and the
+ * camera-roll entry of its album page opens the camera roll.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryChooseForTogetherTest {
@@ -95,13 +98,18 @@ public class GalleryChooseForTogetherTest {
     }
 
     @Test
-    public void onTheAddPagesTappingTheOnlyPhotoOffersDeselect() throws Exception {
+    public void onTheAddPagesTappingTheOnlyPhotoOffersDeselectAndTheCameraRollOpens() throws Exception {
         MainScreens.loggedIn();
         Media photo = GalleryScreens.backedUpPhoto("timeline-for-together.jpg", 32, 24);
         FragmentActivity host = AccountScreens.open(FragmentActivity.class, new Intent());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TogetherChooseTimelineFragment())
-                .commitNow();
+                .add(android.R.id.content, new TogetherChooseAlbumFragment()).commitNow();
         tapAndSeeDeselect(host, photo);
+
+        ListView albums = host.findViewById(R.id.listView1);
+        AccountScreens.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() > 0);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        assertEquals(SystemGalleryActivity.class.getName(), AccountScreens.next(host).getComponent().getClassName());
     }
 
     /** Taps the photo, the grid's only one, and checks that choose-all now reads deselect. */

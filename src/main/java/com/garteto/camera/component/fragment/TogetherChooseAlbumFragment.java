@@ -123,6 +123,7 @@ public class TogetherChooseAlbumFragment extends Fragment implements AdapterView
 		
 		if (album.getId() == "-3") {
 			Intent i = new Intent(view.getContext(), SystemGalleryActivity.class);
+			startActivity(i);
 		} else {
 			Intent i = new Intent(view.getContext(), TogetherChooseGalleryActivity.class);
 	        // This is the target album id from the arguments, not the id of the tapped album.
