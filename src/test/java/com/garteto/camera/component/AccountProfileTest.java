@@ -2,16 +2,20 @@ package com.garteto.camera.component;
 
 import static com.garteto.camera.component.AccountScreens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.BindCallback;
 import com.telroto.cloudcamera.china.R;
 
@@ -26,7 +30,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The profile: the detail screen shows what the server's user info holds, and a nickname edited
- * in its dialog is saved at the server and comes back from the next user-info query.
+ * in its dialog is saved at the server and comes back from the next user-info query. A photo
+ * tapped in the gallery that chooses the head portrait opens its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
@@ -83,5 +88,20 @@ public class AccountProfileTest {
         shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertEquals(screen.get().getString(R.string.gallery_select_select_photo),
                 ((TextView) screen.get().findViewById(R.id.details)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoTappedInTheHeadPortraitGalleryIsPreviewed() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("portrait.jpg", 32, 24);
+        GalleryGridHeaderChooseActivity chooser = open(GalleryGridHeaderChooseActivity.class, new Intent().putExtra("request_code", 1));
+        GridView grid = chooser.findViewById(R.id.gridGallery);
+        AccountScreens.waitFor(() -> GalleryScreens.position(grid, photo.getRemoteId()) >= 0);
+        int at = GalleryScreens.position(grid, photo.getRemoteId());
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        Fragment preview = chooser.getSupportFragmentManager().findFragmentByTag("GalleryPreviewDialog");
+        Media shown = (Media) preview.getArguments().getSerializable("BUNDLEKEY_MEDIA");
+        assertTrue(shown != null && photo.getRemoteId().equals(shown.getRemoteId()));
     }
 }

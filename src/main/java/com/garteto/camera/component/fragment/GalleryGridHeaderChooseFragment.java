@@ -293,6 +293,7 @@ public class GalleryGridHeaderChooseFragment extends BaseAlbumFragment
         // Only request 1 reacts to item clicks. Selection in the other modes comes from the touch
         // listener.
         if (requestCode == 1) {
+            media = ((MediaItem) adapter.getItem(position)).getMedia();
             showMediaDetail();
         }
     }
