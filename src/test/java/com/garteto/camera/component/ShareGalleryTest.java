@@ -21,8 +21,10 @@ import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +34,8 @@ import java.util.TimeZone;
 /**
  * A shared album's photos: the grid lists the photo added to the album, and a tap opens the viewer
  * on it; a chosen photo goes to the share screen. Photos of the device chosen in the picker from
- * the grid's add button are added to the album.
+ * the grid's add button are added to the album, and the picker still sends a chosen photo after a
+ * rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareGalleryTest {
@@ -92,13 +95,7 @@ public class ShareGalleryTest {
         GridView grid = (GridView) picker.findViewById(R.id.gridGallery);
         AccountScreens.waitFor(() -> GalleryScreens.position(grid, first.getRemoteId()) >= 0
                 && GalleryScreens.position(grid, second.getRemoteId()) >= 0);
-        grid.layout(0, 0, 480, 1600);
-        for (Media photo : new Media[] {first, second}) {
-            float[] centre = GalleryTimelineDeleteTest.centre(GalleryTimelineDeleteTest.cell(grid, photo));
-            long t = SystemClock.uptimeMillis();
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
-        }
+        tap(grid, first, second);
         AccountScreens.click(picker, R.id.buttonSend);
         assertTrue(picker.isFinishing());
 
@@ -106,6 +103,33 @@ public class ShareGalleryTest {
         shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         AccountScreens.waitFor(() -> SharePhotosTest.shares().queryAlbumMedias(album.getMode(), album.getRemoteId(), 10, null)
                 .getData().size() == 2);
+    }
+
+    @Test
+    public void afterARotationThePickerStillSendsAChosenPhoto() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("jetty.jpg", 32, 24);
+        ActivityController<ChoosePhotoActivity> controller = Robolectric.buildActivity(ChoosePhotoActivity.class,
+                new Intent().putExtra("request_code", 11)).setup();
+        controller.recreate();
+        ChoosePhotoActivity picker = controller.get();
+        GridView grid = (GridView) picker.findViewById(R.id.gridGallery);
+        AccountScreens.waitFor(() -> GalleryScreens.position(grid, photo.getRemoteId()) >= 0);
+        tap(grid, photo);
+        assertTrue(picker.findViewById(R.id.buttonSend).isEnabled());
+        AccountScreens.click(picker, R.id.buttonSend);
+        assertTrue(picker.isFinishing());
+    }
+
+    /** Lays the picker's grid out and taps each photo's cell, which chooses it. */
+    static void tap(GridView grid, Media... photos) {
+        grid.layout(0, 0, 480, 1600);
+        for (Media photo : photos) {
+            float[] centre = GalleryTimelineDeleteTest.centre(GalleryTimelineDeleteTest.cell(grid, photo));
+            long t = SystemClock.uptimeMillis();
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
+        }
     }
 
     private static ShareMediaItem joinedAt(long time) {

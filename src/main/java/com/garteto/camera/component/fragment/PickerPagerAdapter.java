@@ -3,6 +3,7 @@ package com.garteto.camera.component.fragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * Creates the two pages lazily and caches them, so getPage returns the same instances the pager
@@ -42,6 +43,17 @@ class PickerPagerAdapter extends FragmentPagerAdapter {
             }
         }
         return pages[index];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A page restored from saved state comes back here without getItem, so it is cached and
+        // page 0 given its callback here as well.
+        pages[position] = (BaseAlbumFragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            ((GalleryGridHeaderChooseFragment) pages[0]).setCallback(fragment);
+        }
+        return pages[position];
     }
 
     @Override
