@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The profile: the detail screen shows what the server's user info holds, and a nickname edited
@@ -103,5 +107,9 @@ public class AccountProfileTest {
         Fragment preview = chooser.getSupportFragmentManager().findFragmentByTag("GalleryPreviewDialog");
         Media shown = (Media) preview.getArguments().getSerializable("BUNDLEKEY_MEDIA");
         assertTrue(shown != null && photo.getRemoteId().equals(shown.getRemoteId()));
+        AccountScreens.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return preview.getView().findViewById(R.id.buttonLayout).getVisibility() == View.VISIBLE;
+        });
     }
 }
