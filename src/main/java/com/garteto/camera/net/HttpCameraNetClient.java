@@ -128,7 +128,7 @@ public class HttpCameraNetClient extends BaseCameraNetClient {
         try {
             URL url = new URL(uri.toString());
             uc = (HttpURLConnection) url.openConnection();
-            // Same TLS setup as post, using the second trust manager class.
+            // Same TLS setup as post.
             if (SysaLinManager.getInstance().getConfig().isTrustAllCerts() && uri.getScheme().equalsIgnoreCase("https")){
                 HttpsURLConnection ss = (HttpsURLConnection) uc;
                 LenientTrustManager lenientTrustManager =new LenientTrustManager(this);
