@@ -489,8 +489,9 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		destroyed = false  ;
 		super.onResume();
-		// Whichever bitmap is null is rebuilt, for example after deleteRecursively cleared both.
-		if(sourceBitmap == null ){
+		// Whichever bitmap is null is rebuilt, for example after deleteRecursively cleared both,
+		// unless prepareImage is still loading them.
+		if(!busy && sourceBitmap == null ){
 			sourceBitmap = decodeImageFile(currentPath);
 		}
         if(previewBitmap == null && sourceBitmap != null ){
