@@ -188,7 +188,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		
 		// History frames live under <cache>/tmp as 0.jpg, 1.jpg and so on. They are cleared on
-		// create and on destroy.
+		// create and on destroy, unless a worker is busy then.
 		tmpDirPath = getCacheRootPath() + File.separator + "tmp";
 
 		setContentView(R.layout.activity_media_edit);
@@ -301,7 +301,8 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 	void prepareImage(){
 		
 		setProgressVisibility(View.VISIBLE);
-		// busy blocks switching edit modes while the frame and the filter list are loading.
+		// busy blocks switching edit modes while the frame and the filter list are loading, and
+		// keeps onDestroy from freeing the bitmaps under the worker.
 		busy = true ;
 		
 		SysaLinManager.getInstance().getExecutor().execute(
@@ -464,19 +465,22 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		
 		// destroyed is set first so that posted runnables skip their view work once teardown
-		// starts.
+		// starts. While a worker is still busy on the executor, the bitmaps and the tmp frames
+		// are left to it: they are not recycled, and the next editor clears the tmp frames.
 		destroyed = true ;
-		if(previewBitmap != null ){
+		if(!busy && previewBitmap != null ){
 		  previewBitmap.recycle();
 		}
 		
-		if(sourceBitmap != null){
+		if(!busy && sourceBitmap != null){
 		    sourceBitmap.recycle();	
 		}		
 		
 		// Pending UI posts are dropped and the tmp frames are deleted along with the activity.
 		handler.removeCallbacksAndMessages(null);
-		deleteRecursively(new File(tmpDirPath));
+		if(!busy){
+			deleteRecursively(new File(tmpDirPath));
+		}
 		
 		if( saveTask !=null ){
 			saveTask.cancel(true);
@@ -490,7 +494,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 		destroyed = false  ;
 		super.onResume();
 		// Whichever bitmap is null is rebuilt, for example after deleteRecursively cleared both,
-		// unless prepareImage is still loading them.
+		// unless prepareImage or a save is still loading them.
 		if(!busy && sourceBitmap == null ){
 			sourceBitmap = decodeImageFile(currentPath);
 		}
@@ -683,6 +687,8 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 	void saveEdit(){
 
 		setProgressVisibility(View.VISIBLE);
+		// The save reloads the frame and the filter list at its end, so it counts as busy too.
+		busy = true ;
 		SysaLinManager.getInstance().getExecutor().execute(
 				new Runnable(){
 					@Override
@@ -753,6 +759,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 							GpuFilterTask filterTask = new GpuFilterTask(MediaEditActivity.this,selectedFilterIndex, new com.garteto.camera.camera.task.BitmapCallback(){
 								@Override
 								public void onBitmapReady(Bitmap bitmap) {
+									busy = false ;
 									if(bitmap != null ){
 										try {
 											compressTo(bitmap, file);
@@ -818,6 +825,7 @@ public class MediaEditActivity extends BaseActivity implements View.OnClickListe
 						loadCurrentFrame();
 
 						populateFilterList();
+						busy = false ;
 						handler.post(new Runnable(){
 							@Override
 							public void run() {

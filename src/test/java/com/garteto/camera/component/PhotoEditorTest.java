@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,14 @@ import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The editor on a backed-up photo of a signed-in user: the original comes down from the cloud,
@@ -90,8 +98,49 @@ public class PhotoEditorTest {
         assertFalse(editor.findViewById(R.id.redo).isEnabled());
     }
 
+    @Test
+    public void leavingTheEditorWhileATurnIsBeingKeptDoesNotCrashIt() throws Exception {
+        MainScreens.loggedIn();
+        Media photo = GalleryScreens.backedUpPhoto("leave-me.jpg", 64, 48);
+        ActivityController<MediaEditActivity> screen = editorScreenOf(photo);
+        MediaEditActivity editor = screen.get();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // only the editor's own work counts: the filter thumbnails' GPU tasks cannot render here
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(MediaEditActivity.class.getName())))
+                crash.set(e);
+        });
+        // the shared executor's threads are held, so the turn is kept only after the editor is gone
+        CountDownLatch held = new CountDownLatch(4);
+        CountDownLatch release = new CountDownLatch(1);
+        try {
+            for (int i = 0; i < 4; i++)
+                SysaLinManager.getInstance().getExecutor().execute(() -> {
+                    held.countDown();
+                    try { release.await(); } catch (InterruptedException e) { }
+                });
+            assertTrue(held.await(60, TimeUnit.SECONDS));
+            AccountScreens.click(editor, R.id.actionbar_rotate);
+            AccountScreens.click(editor, R.id.Button_rotate_right);
+            AccountScreens.click(editor, R.id.button_editsave);
+            screen.pause().stop().destroy();
+            release.countDown();
+            AccountScreens.waitFor(() -> crash.get() != null
+                    || editor.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
+            assertNull(crash.get());
+        } finally {
+            release.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
     /** The editor opened on the photo's original, as the viewer opens it, once it is ready. */
     static MediaEditActivity editorOf(Media photo) throws Exception {
+        return editorScreenOf(photo).get();
+    }
+
+    static ActivityController<MediaEditActivity> editorScreenOf(Media photo) throws Exception {
         // the viewer has fetched the original from the cloud into the cache before it opens the editor
         StorageCacheService cache = (StorageCacheService) SysaLinManager.getInstance().getService("STORAGE_CACHE_SERVICE");
         AccountScreens.waitFor(() -> cache.getCachePathForSync(photo.getResourceId(), photo.getBucketId(), MediaVariant.ORIGINAL, null) != null);
@@ -101,8 +150,8 @@ public class PhotoEditorTest {
         Intent intent = new Intent()
                 .putExtra("BUNDLEKEY_MEDIA", item)
                 .putExtra("BUNDLEKEY_MEDIA_CACHETYPE", MediaVariant.ORIGINAL.getCode());
-        MediaEditActivity editor = AccountScreens.open(MediaEditActivity.class, intent);
-        AccountScreens.waitFor(() -> editor.historyIndex == 0 && !editor.busy);
-        return editor;
+        ActivityController<MediaEditActivity> screen = Robolectric.buildActivity(MediaEditActivity.class, intent).setup();
+        AccountScreens.waitFor(() -> screen.get().historyIndex == 0 && !screen.get().busy);
+        return screen;
     }
 }
