@@ -51,6 +51,8 @@ public class UserGiftCodeExchangeSpaceActivity extends BaseActivity {
 	ProgressDialog progressDialog = null;
 	/**处理服务完成消息*/
 	Handler handler = null;
+	/** Set in onDestroy; a result that arrives later shows no dialog. */
+	boolean destroyed = false;
 	
 	
 	@Override
@@ -68,6 +70,16 @@ public class UserGiftCodeExchangeSpaceActivity extends BaseActivity {
 		// Views, listeners and handler are rebuilt on every resume. Service callbacks read the
 		// handler field when they fire, so they post to the current instance.
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The waiting dialog goes with the screen, even while a redeem is still running.
+		destroyed = true;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -89,9 +101,12 @@ public class UserGiftCodeExchangeSpaceActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// Any result first closes the waiting dialog, and then the outcome dialog is
-				// shown.
+				// shown, unless the screen has been left meanwhile.
 				if (progressDialog != null) {
 					progressDialog.cancel();
+				}
+				if (isFinishing() || destroyed) {
+					return;
 				}
 				switch (msg.what) {
 				case -1:

@@ -1,22 +1,32 @@
 package com.garteto.camera.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Exchanging a gift code for space, as a signed-in user: an empty code is stopped on the screen
- * with a prompt; another user's code adds the award to the user's cloud space, once.
+ * with a prompt; another user's code adds the award to the user's cloud space, once. A screen left
+ * while its code is redeemed takes its waiting dialog along and shows no outcome afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCodeTest {
@@ -40,5 +50,37 @@ public class GiftCodeTest {
         AccountScreens.waitFor(() -> AccountScreens.users().getCurrentUser().getUserInfo().getTotal_storage() > before);
         assertEquals(before + 1024L * 1024 * 1024, AccountScreens.users().getCurrentUser().getUserInfo().getTotal_storage());
         assertTrue("0".equals(AccountScreens.users().getCurrentUser().getUserInfo().getCan_award_space()));
+    }
+
+    @Test
+    public void aScreenLeftWhileItsCodeIsRedeemedShowsNoDialogAfterwards() throws Exception {
+        MainScreens.loggedIn();
+        String friendsCode = AccountScreens.users().getCurrentUser().getUserInfo().getInvite_code();
+        MainScreens.loggedIn();
+        long before = AccountScreens.users().getCurrentUser().getUserInfo().getTotal_storage();
+        ActivityController<UserGiftCodeExchangeSpaceActivity> screen =
+                Robolectric.buildActivity(UserGiftCodeExchangeSpaceActivity.class, new Intent()).setup();
+
+        // the shared executor's threads are held, so the redeem answers only after the screen is gone
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) SysaLinManager.getInstance().getExecutor();
+        CountDownLatch held = new CountDownLatch(4);
+        CountDownLatch release = new CountDownLatch(1);
+        try {
+            for (int i = 0; i < 4; i++)
+                pool.execute(() -> {
+                    held.countDown();
+                    try { release.await(); } catch (InterruptedException e) { }
+                });
+            assertTrue(held.await(60, TimeUnit.SECONDS));
+            AccountScreens.type(screen.get(), R.id.inputGiftCode, friendsCode);
+            AccountScreens.click(screen.get(), R.id.getBtn);
+            screen.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            release.countDown();
+        }
+        AccountScreens.waitFor(() -> AccountScreens.users().getCurrentUser().getUserInfo().getTotal_storage() > before
+                && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
