@@ -47,7 +47,8 @@ import java.util.concurrent.TimeUnit;
  * A together album's gallery for its creator: a member's photo shows by time and under that
  * member, and the photo opens the viewer, whose like saves it for the creator. Deleting a photo
  * whose thumbnail is not cached opens its dialog at once; the thumbnail downloads in the background.
- * A delete in the viewer that the server refuses is reported as failed.
+ * A delete in the viewer that the server refuses is reported as failed; one it accepts puts the
+ * next photo in the deleted one's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherGalleryScreenTest {
@@ -146,6 +147,27 @@ public class TogetherGalleryScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
         AccountScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(viewer.getString(R.string.gallery_delete_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoDeletedInTheViewerGivesWayToTheNextOne() throws Exception {
+        MainScreens.loggedIn();
+        String albumId = call((ServiceCallback<TogetherAlbum> c) -> together().createAlbum("Creek", "", 3, c)).getRemoteId();
+        Media first = FamilyPhotosTest.backedUp("IMG_CREEK1.jpg");
+        Media second = FamilyPhotosTest.backedUp("IMG_CREEK2.jpg");
+        call((ServiceCallback<List<TogetherPhoto>> c) -> together().addPhotos(albumId, Arrays.asList(first.getRemoteId(), second.getRemoteId()), c));
+        List<TogetherAlbum> mine = TogetherInfoTest.<List<TogetherAlbum>>call(c -> together().listTogetherAlbums(c));
+        TogetherMediaViewPagerActivity viewer = open(TogetherMediaViewPagerActivity.class,
+                new Intent().putExtra("BUNDLEKEY_TOGETHER", mine.get(0)).putExtra("BUNDLEKEY_MEDIAPOSITION", 0));
+        AccountScreens.waitFor(() -> viewer.currentPhoto != null);
+        String next = viewer.photoList.get(1).getRemoteId();
+
+        viewer.findViewById(R.id.buttonMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.buttonDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        AccountScreens.waitFor(() -> viewer.getString(R.string.gallery_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        // the next photo slid into the same place, and the viewer now acts on it
+        assertEquals(next, viewer.currentPhoto.getRemoteId());
     }
 
     @Test
