@@ -367,16 +367,19 @@ public class TogetherMediaViewPagerActivity extends BaseActivity
                         // Drops the current photo, refreshes the adapter and re-selects the same
                         // index, so the next photo slides into its place. The pager reports no
                         // page change when the index stays, so the photo now on screen is bound
-                        // here; with no photo left the viewer closes. A broadcast then tells
-                        // other screens that the photo set changed.
+                        // here; with no photo left the viewer closes. Once onDestroy has dropped
+                        // the adapter, the pager is left alone. A broadcast then tells other
+                        // screens that the photo set changed.
                         photoList.remove(currentPhoto);
-                        pagerAdapter.notifyDataSetChanged();
-                        viewPager.requestLayout();
-                        viewPager.setCurrentItem(mediaPosition);
-                        if (photoList.isEmpty()) {
-                            finish();
-                        } else {
-                            onPageSelected(viewPager.getCurrentItem());
+                        if (pagerAdapter != null) {
+                            pagerAdapter.notifyDataSetChanged();
+                            viewPager.requestLayout();
+                            viewPager.setCurrentItem(mediaPosition);
+                            if (photoList.isEmpty()) {
+                                finish();
+                            } else {
+                                onPageSelected(viewPager.getCurrentItem());
+                            }
                         }
                         BroadcastHelper.sendPhotoUpload();
                     }

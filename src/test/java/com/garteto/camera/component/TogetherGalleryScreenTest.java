@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -168,6 +169,38 @@ public class TogetherGalleryScreenTest {
         AccountScreens.waitFor(() -> viewer.getString(R.string.gallery_delete_success).equals(ShadowToast.getTextOfLatestToast()));
         // the next photo slid into the same place, and the viewer now acts on it
         assertEquals(next, viewer.currentPhoto.getRemoteId());
+    }
+
+    @Test
+    public void aViewerLeftWhileItsDeleteRunsTakesTheAnswerCalmly() throws Exception {
+        MainScreens.loggedIn();
+        String albumId = call((ServiceCallback<TogetherAlbum> c) -> together().createAlbum("Pond", "", 3, c)).getRemoteId();
+        Media photo = FamilyPhotosTest.backedUp("IMG_POND.jpg");
+        call((ServiceCallback<List<TogetherPhoto>> c) -> together().addPhotos(albumId, Collections.singletonList(photo.getRemoteId()), c));
+        List<TogetherAlbum> mine = TogetherInfoTest.<List<TogetherAlbum>>call(c -> together().listTogetherAlbums(c));
+        ActivityController<TogetherMediaViewPagerActivity> screen = Robolectric.buildActivity(TogetherMediaViewPagerActivity.class,
+                new Intent().putExtra("BUNDLEKEY_TOGETHER", mine.get(0)).putExtra("BUNDLEKEY_MEDIAPOSITION", 0)).setup();
+        TogetherMediaViewPagerActivity viewer = screen.get();
+        AccountScreens.waitFor(() -> viewer.currentPhoto != null);
+
+        // the shared executor's threads are held, so the delete is answered only after the viewer is gone
+        CountDownLatch held = new CountDownLatch(4);
+        CountDownLatch release = new CountDownLatch(1);
+        try {
+            for (int i = 0; i < 4; i++)
+                SysaLinManager.getInstance().getExecutor().execute(() -> {
+                    held.countDown();
+                    try { release.await(); } catch (InterruptedException e) { }
+                });
+            assertTrue(held.await(60, TimeUnit.SECONDS));
+            viewer.findViewById(R.id.buttonMore).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.buttonDelete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+            screen.pause().stop().destroy();
+        } finally {
+            release.countDown();
+        }
+        AccountScreens.waitFor(() -> viewer.getString(R.string.gallery_delete_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
