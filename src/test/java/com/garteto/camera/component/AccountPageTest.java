@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.garteto.camera.util.ReceiverUtils;
 import com.telroto.cloudcamera.china.R;
 
 import org.junit.Before;
@@ -15,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The main screen's account page: it shows the user's name and the account's safety degree as the
- * user info from the server gives them (low while no safety questions are set).
+ * user info from the server gives them (low while no safety questions are set). A change of the
+ * user's space reaches the page that is open, also after the page was left and opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPageTest {
@@ -35,5 +37,17 @@ public class AccountPageTest {
         TextView name = main.findViewById(R.id.accountText);
         AccountScreens.waitFor(() -> ("+1|" + phone).equals(name.getText().toString()));
         assertEquals(main.getString(R.string.user_low), ((TextView) main.findViewById(R.id.tv_speficdegree)).getText().toString());
+    }
+
+    @Test
+    public void aSpaceChangeAfterTheAccountPageWasLeftAndReopenedReachesTheOpenPage() throws Exception {
+        String account = MainScreens.loggedIn();
+        CameraEntranceActivity main = open(CameraEntranceActivity.class, new Intent().putExtra("CURRENTPAGE", 5));
+        AccountScreens.click(main, R.id.buttonAlbum);
+        AccountScreens.waitFor(() -> main.getCurrentPage() == 1);
+        AccountScreens.click(main, R.id.buttonAccount);
+        ReceiverUtils.sendSystemRefresh();
+        TextView name = main.findViewById(R.id.accountText);
+        AccountScreens.waitFor(() -> account.equals(name.getText().toString()));
     }
 }

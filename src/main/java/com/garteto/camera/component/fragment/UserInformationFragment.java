@@ -348,6 +348,7 @@ public class UserInformationFragment extends BaseFragment {
 		super.onDestroy();
 		if (loadingView != null) {
 		}
+		BroadcastHelper.unregisterLocalReceiver(serviceListener);
 		destroyed = true;
 	}
 
