@@ -28,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * The message tab lists one row per chat (its chat log); deleting a row with its swipe menu
  * removes the chat's log and its messages, and the emptied list is hidden. Chat messages that
- * arrive while the main screen is open count on its messages tab.
+ * arrive while the main screen is open count on its messages tab. A tap on the title before the
+ * tab has read the chat logs leaves the tab to come up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
@@ -70,6 +73,29 @@ public class MessageTabTest {
         // as signed out: the chat connection closed and presence changes going nowhere
         XmppConnectionManager.getInstance().disconnect();
         XmppHandlerThread.getInstance().setPresenceCallback(null);
+    }
+
+    @Test
+    public void aTapOnTheTitleBeforeTheChatLogsAreReadChangesNothing() throws Exception {
+        MainScreens.loggedIn();
+        // the app's pool busy, so the tab's read of the chat logs waits
+        CountDownLatch busy = new CountDownLatch(4);
+        CountDownLatch release = new CountDownLatch(1);
+        for (int n = 0; n < 4; n++) {
+            SysaLinManager.getInstance().getExecutor().execute(() -> {
+                busy.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        AccountScreens.waitFor(() -> busy.getCount() == 0);
+        MessageActivity screen = AccountScreens.open(MessageActivity.class, new Intent());
+        AccountScreens.click(screen, R.id.title);
+        release.countDown();
+        // no chats: the contacts tab comes up
+        AccountScreens.waitFor(() -> screen.findViewById(R.id.friendList) != null);
     }
 
     @Test

@@ -158,6 +158,10 @@ public class MessageTabFragment extends BaseFragment implements View.OnClickList
         int vId = v.getId();
         switch (vId) {
             case R.id.title:
+                // No tab is there to scroll until selectInitialTab has read the chat logs.
+                if (currentFragment == null) {
+                    break;
+                }
                 if (currentTab == 0) {
                     ContactListFragment contactList = (ContactListFragment) currentFragment;
                     contactList.scrollFriendListToTop();
