@@ -121,7 +121,7 @@ public class TogetherChooseAlbumFragment extends Fragment implements AdapterView
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Album album = (Album)adapter.getItem(position);
 		
-		if (album.getId() == "-3") {
+		if ("-3".equals(album.getId())) {
 			Intent i = new Intent(view.getContext(), SystemGalleryActivity.class);
 			startActivity(i);
 		} else {
