@@ -517,7 +517,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            preparePlayer(true);
+                            // A screen destroyed during the look-up starts no player, as
+                            // nothing would release it.
+                            if (!isDestroyed()) {
+                                preparePlayer(true);
+                            }
                         }
                     });
                 } catch (IOException e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garteto.camera.domain.Media;
+import com.garteto.camera.testing.StandInServer;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -28,7 +30,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The player screen plays a video file it is handed: once ready it plays, a tap on the picture shows
@@ -103,6 +113,47 @@ public class PlayerActivityTest {
         assertEquals("00:30", duration.getText().toString());
         assertEquals(R.drawable.player_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoLeftWhileItsIndexIsLookedUpIsNotPlayed() throws Exception {
+        StandInServer.ensureRunning();
+        // the video's HLS index is kept at the server
+        HttpURLConnection put = (HttpURLConnection) new URL(
+                "https://photocloud-standin.oss-cn-hangzhou.aliyuncs.com/clip_m3u8/index.m3u8").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write("#EXTM3U\n".getBytes("UTF-8"));
+        }
+        assertEquals(200, put.getResponseCode());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Media media = new Media();
+        media.setBucketId("photocloud-standin");
+        media.setResourceId("clip");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("content_media", media);
+
+        // the back button, while the look-up waits: the pool's 4 threads are held until the screen is gone
+        ThreadPoolExecutor lookups = (ThreadPoolExecutor) SysaLinManager.getInstance().getExecutor();
+        CountDownLatch held = new CountDownLatch(4);
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++)
+            lookups.execute(() -> {
+                held.countDown();
+                try { release.await(); } catch (InterruptedException e) { }
+            });
+        held.await(60, TimeUnit.SECONDS);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        release.countDown();
+        for (int i = 0; i < 6000 && (lookups.getActiveCount() > 0 || !lookups.getQueue().isEmpty()); i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, players.size());
     }
 
     @Test
