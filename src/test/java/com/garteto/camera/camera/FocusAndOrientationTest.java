@@ -3,24 +3,33 @@ package com.garteto.camera.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Insets;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
 
 import com.garteto.camera.camera.filter.CameraUtils;
+import com.garteto.camera.camera.ui.CameraRootView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tap to focus: where the focus and metering areas land in the driver's -1000..1000 space, and the
- * rotation a picture gets from the sensor and the way the device is held.
+ * Tap to focus: where the focus and metering areas land in the driver's -1000..1000 space, the
+ * rotation a picture gets from the sensor and the way the device is held, and the camera screen
+ * kept clear of the system bar as the device turns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FocusAndOrientationTest {
@@ -105,5 +114,25 @@ public class FocusAndOrientationTest {
         assertEquals(0, CameraUtils.getPictureRotation(0, 270));
         assertEquals(180, CameraUtils.getPictureRotation(1, 90));
         assertEquals(270, CameraUtils.getPictureRotation(1, -1));
+    }
+
+    @Test
+    public void turnedUpsideDownTheScreenStartsBelowTheSystemBar() {
+        CameraRootView root = new CameraRootView(RuntimeEnvironment.getApplication(), null);
+        View child = new View(RuntimeEnvironment.getApplication());
+        root.addView(child, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        // The bar is at the bottom when the screen opens, at the top once the device is turned.
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, 0, 0, 100)).build());
+        Shadows.shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, 100, 0, 0)).build());
+
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertEquals(new Rect(0, 100, 480, 800),
+                new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom()));
     }
 }

@@ -206,4 +206,17 @@ public class CameraRootView extends FrameLayout
 		super.onMeasure(widthMeasureSpec - leftOffset - rightOffset, heightMeasureSpec - topOffset - bottomOffset);
 		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 	}
+
+	@Override
+	protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom)
+	{
+		// The children are laid out in the area left clear of the system bar, then moved past a bar
+		// on the left or top.
+		super.onLayout(changed, left, top, right - leftOffset - rightOffset, bottom - topOffset - bottomOffset);
+		for (int i = 0; i < getChildCount(); i++)
+		{
+			getChildAt(i).offsetLeftAndRight(leftOffset);
+			getChildAt(i).offsetTopAndBottom(topOffset);
+		}
+	}
 }
