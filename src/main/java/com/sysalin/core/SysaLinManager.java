@@ -111,12 +111,14 @@ public class SysaLinManager {
      * at once on the caller's thread.
      */
     public void addCallback(LoadCallback callback) {
-        if (state == -1) {
-            callback.onError(error);
-        } else if (state == 2) {
-            callback.onReady();
-        } else {
-            synchronized (callbacks) {
+        // The state is read under the lock the load listener fires under, so a result that
+        // arrives meanwhile either finds this callback queued or is seen here.
+        synchronized (callbacks) {
+            if (state == -1) {
+                callback.onError(error);
+            } else if (state == 2) {
+                callback.onReady();
+            } else {
                 if (!callbacks.contains(callback))
                     callbacks.add(callback);
             }
