@@ -118,7 +118,7 @@ public final class CountryCodes {
         countries.put("jp", new CountryInfo(R.string.country_jp, "jp", "+81"));
         countries.put("jo", new CountryInfo(R.string.country_jo, "jo", "+962"));
         countries.put("kh", new CountryInfo(R.string.country_kh, "kh", "+855"));
-        countries.put("kz", new CountryInfo(R.string.country_kz, "kz", "+327"));
+        countries.put("kz", new CountryInfo(R.string.country_kz, "kz", "+7"));
         countries.put("ke", new CountryInfo(R.string.country_ke, "ke", "+254"));
         countries.put("kr", new CountryInfo(R.string.country_kr, "kr", "+82"));
         countries.put("kw", new CountryInfo(R.string.country_kw, "kw", "+965"));

@@ -34,6 +34,11 @@ public class CountryCodesTest {
     }
 
     @Test
+    public void kazakhstanDialsSevenLikeRussia() {
+        assertEquals("+7", CountryCodes.getCountry("kz").dialCode);
+    }
+
+    @Test
     public void pickerNamesLineUpWithTheCountries() {
         String[] names = CountryCodes.getCountryNames(RuntimeEnvironment.getApplication());
         List<CountryInfo> all = CountryCodes.getAllCountries();
