@@ -131,7 +131,8 @@ class HttpDownloadTask {
 
                         if (!TextUtils.isEmpty(userPostParams)) {
                             try {
-                                tempUrl += "?" + URLEncoder.encode(userPostParams, "utf-8");
+                                // Keys and values are encoded; the "&" and "=" between them stay.
+                                tempUrl += "?" + URLEncoder.encode(userPostParams, "utf-8").replace("%26", "&").replace("%3D", "=");
                             } catch (UnsupportedEncodingException e) {
                                 errorCode = 6;
                                 hasUrlParamErrorme = true;

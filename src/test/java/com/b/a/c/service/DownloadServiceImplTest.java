@@ -97,6 +97,24 @@ public class DownloadServiceImplTest {
     }
 
     @Test
+    public void aGetTaskSendsItsParametersAsSeparateQueryParameters() throws Exception {
+        final List<String> queries = new ArrayList<>();
+        server.createContext("/search", exchange -> {
+            queries.add(exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(200, 2);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("ok".getBytes("UTF-8"));
+            }
+        });
+        DownloadTask task = task("/search", "search.part");
+        task.setChecksum("album=a1&size=2");
+        service.startNew(task, callback);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[album=a1&size=2]", queries.toString());
+    }
+
+    @Test
     public void aMissingFileFailsWithTheHttpStatusCode() {
         service.startNew(task("/nothing", "nothing.part"), callback);
         ShadowLooper.idleMainLooper();
