@@ -108,8 +108,9 @@ class DownloadTask{
                                 e.printStackTrace();
                             }
                         }
+                        // An abort during the retry wait ends the task aborted, not failed.
                         if (DownloadTask.this.retryCount >= 1) {
-                            DownloadTask.this.task.setState(7);
+                            DownloadTask.this.task.setState(DownloadTask.this.abortFlag.get() ? 8 : 7);
                             DownloadTask.this.notifyStateChanged();
                         }
                     }
