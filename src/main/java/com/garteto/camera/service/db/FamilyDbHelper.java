@@ -122,18 +122,18 @@ public class FamilyDbHelper extends BaseSqlHelper {
     }
 
     /**
-     * SQLite removes a table's indexes together with the table, so by the time the index
-     * statements below run, those indexes are already gone.
+     * SQLite removes a table's indexes together with the table, and the index drops have no
+     * IF EXISTS, so the indexes are dropped before their tables.
      */
     private void dropTables(SQLiteDatabase db) {
-        db.execSQL("DROP TABLE IF EXISTS TB_FAMILY_ALBUM");
-        db.execSQL("DROP TABLE IF EXISTS TB_FAMILY_MEDIA");
-        db.execSQL("DROP TABLE IF EXISTS TB_FAMILY_MEMBER");
         db.execSQL(SQL_CONST.DROP_INDEX_FAMILY_ALBUM_REMOTEID);
         db.execSQL(SQL_CONST.DROP_INDEX_FAMILY_MEDIA_FAMILYALBUMID);
         db.execSQL(SQL_CONST.DROP_INDEX_FAMILY_MEDIA_JOINFAMILYTIME);
         db.execSQL(SQL_CONST.DROP_INDEX_FAMILY_MEMBER_ALBUMID);
         db.execSQL(SQL_CONST.DROP_INDEX_FAMILY_MEMBER_OPER_ID);
+        db.execSQL("DROP TABLE IF EXISTS TB_FAMILY_ALBUM");
+        db.execSQL("DROP TABLE IF EXISTS TB_FAMILY_MEDIA");
+        db.execSQL("DROP TABLE IF EXISTS TB_FAMILY_MEMBER");
     }
 
     @Override

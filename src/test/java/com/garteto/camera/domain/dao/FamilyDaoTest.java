@@ -2,6 +2,9 @@ package com.garteto.camera.domain.dao;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.garteto.camera.domain.FamilyComment;
 import com.garteto.camera.domain.FamilyMedia;
 import com.garteto.camera.domain.FamilyMember;
@@ -68,6 +71,14 @@ public class FamilyDaoTest {
 
         dao.deleteForRemoteId("f1", "u2");
         assertEquals(Arrays.asList("Annie"), nicknames(dao.getAllMemberForFamily("f1")));
+    }
+
+    @Test
+    public void anUpgradeRecreatesEveryTableEmpty() throws Exception {
+        SQLiteDatabase sql = db.getWritableDatabase();
+        sql.execSQL("INSERT INTO TB_FAMILY_ALBUM(FAMILY_ALBUM_ID) VALUES('f1')");
+        db.onUpgrade(sql, 1, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(sql, "TB_FAMILY_ALBUM"));
     }
 
     static FamilyComment comment(String id, long time, boolean dynamic) {
