@@ -77,8 +77,10 @@ public class FamilyDaoTest {
     public void anUpgradeRecreatesEveryTableEmpty() throws Exception {
         SQLiteDatabase sql = db.getWritableDatabase();
         sql.execSQL("INSERT INTO TB_FAMILY_ALBUM(FAMILY_ALBUM_ID) VALUES('f1')");
+        sql.execSQL("INSERT INTO TB_FRIEND_ALBUM(FRIEND_ALBUM_ID) VALUES('g1')");
         db.onUpgrade(sql, 1, 2);
         assertEquals(0, DatabaseUtils.queryNumEntries(sql, "TB_FAMILY_ALBUM"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(sql, "TB_FRIEND_ALBUM"));
     }
 
     static FamilyComment comment(String id, long time, boolean dynamic) {
