@@ -36,7 +36,7 @@ public final class CountryCodes {
         countries.put("ag", new CountryInfo(R.string.country_ag, "ag", "+1268"));
         countries.put("ar", new CountryInfo(R.string.country_ar, "ar", "+54"));
         countries.put("am", new CountryInfo(R.string.country_am, "am", "+374"));
-        countries.put("sh", new CountryInfo(R.string.country_sh, "sh", "+247"));
+        countries.put("sh", new CountryInfo(R.string.country_sh, "sh", "+290"));
         countries.put("au", new CountryInfo(R.string.country_au, "au", "+61"));
         countries.put("at", new CountryInfo(R.string.country_at, "at", "+43"));
         countries.put("az", new CountryInfo(R.string.country_az, "az", "+994"));
@@ -75,7 +75,7 @@ public final class CountryCodes {
         countries.put("cz", new CountryInfo(R.string.country_cz, "cz", "+420"));
         countries.put("dk", new CountryInfo(R.string.country_dk, "dk", "+45"));
         countries.put("dj", new CountryInfo(R.string.country_dj, "dj", "+253"));
-        countries.put("do", new CountryInfo(R.string.country_do, "do", "+1890"));
+        countries.put("do", new CountryInfo(R.string.country_do, "do", "+1809"));
         countries.put("ec", new CountryInfo(R.string.country_ec, "ec", "+593"));
         countries.put("eg", new CountryInfo(R.string.country_eg, "eg", "+20"));
         countries.put("sv", new CountryInfo(R.string.country_sv, "sv", "+503"));
@@ -176,7 +176,7 @@ public final class CountryCodes {
         countries.put("ro", new CountryInfo(R.string.country_ro, "ro", "+40"));
         countries.put("ru", new CountryInfo(R.string.country_ru, "ru", "+7"));
         countries.put("lc", new CountryInfo(R.string.country_lc, "lc", "+1758"));
-        countries.put("as", new CountryInfo(R.string.country_as, "as", "+684"));
+        countries.put("as", new CountryInfo(R.string.country_as, "as", "+1684"));
         countries.put("ws", new CountryInfo(R.string.country_ws, "ws", "+685"));
         countries.put("sm", new CountryInfo(R.string.country_sm, "sm", "+378"));
         countries.put("st", new CountryInfo(R.string.country_st, "st", "+239"));
@@ -205,7 +205,7 @@ public final class CountryCodes {
         countries.put("th", new CountryInfo(R.string.country_th, "th", "+66"));
         countries.put("tg", new CountryInfo(R.string.country_tg, "tg", "+228"));
         countries.put("to", new CountryInfo(R.string.country_to, "to", "+676"));
-        countries.put("tt", new CountryInfo(R.string.country_tt, "tt", "+1809"));
+        countries.put("tt", new CountryInfo(R.string.country_tt, "tt", "+1868"));
         countries.put("tn", new CountryInfo(R.string.country_tn, "tn", "+216"));
         countries.put("tr", new CountryInfo(R.string.country_tr, "tr", "+90"));
         countries.put("tm", new CountryInfo(R.string.country_tm, "tm", "+993"));

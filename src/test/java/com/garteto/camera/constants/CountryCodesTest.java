@@ -39,6 +39,14 @@ public class CountryCodesTest {
     }
 
     @Test
+    public void islandCountriesDialTheirOwnCodes() {
+        assertEquals("do", CountryCodes.getCountryByDialCode("1809").isoCode);
+        assertEquals("+1868", CountryCodes.getCountry("tt").dialCode);
+        assertEquals("+1684", CountryCodes.getCountry("as").dialCode);
+        assertEquals("+290", CountryCodes.getCountry("sh").dialCode);
+    }
+
+    @Test
     public void pickerNamesLineUpWithTheCountries() {
         String[] names = CountryCodes.getCountryNames(RuntimeEnvironment.getApplication());
         List<CountryInfo> all = CountryCodes.getAllCountries();
