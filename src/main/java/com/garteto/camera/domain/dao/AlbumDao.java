@@ -112,6 +112,7 @@ public class AlbumDao extends BaseDao<Album, String> {
             // mediaIds is a copy, so nulling matched entries below leaves the album's own list
             // unchanged. The album's list must not be null, because copying a null list throws.
             List<String> dropMediaIds = new ArrayList<String>();
+            List<String> reviveMediaIds = new ArrayList<String>();
             IDBCursor cursor = sqlExecutor
                     .querySQL(
                             "SELECT * FROM TB_ALBUM_MEDIA WHERE ALBUM_ID=?",
@@ -120,7 +121,7 @@ public class AlbumDao extends BaseDao<Album, String> {
                 String mediaId = cursor.getString(cursor
                         .getColumnIndex("MEDIA_ID"));
                 cursor.getInt(cursor.getColumnIndex("STATUS"));
-                cursor.getInt(cursor.getColumnIndex("RELATION_STATUS"));
+                int relationStatus = cursor.getInt(cursor.getColumnIndex("RELATION_STATUS"));
                 boolean findIt = false;
                 for (int i = 0; i < mediaIds.size(); i++) {
                     String id = mediaIds.get(i);
@@ -136,6 +137,9 @@ public class AlbumDao extends BaseDao<Album, String> {
                 if (!findIt) {
                     // the relation has been dropped
                     dropMediaIds.add(mediaId);
+                } else if (relationStatus == RelationStatus.STATUS_DELETE) {
+                    // a dropped relation whose media is listed again
+                    reviveMediaIds.add(mediaId);
                 }
             }
             cursor.close();
@@ -158,6 +162,19 @@ public class AlbumDao extends BaseDao<Album, String> {
                     sqlExecutor.execSQL(
                             "DELETE FROM TB_ALBUM_MEDIA WHERE MEDIA_ID=? AND ALBUM_ID=?",
                             new Object[] { mediaId, entity.getId() });
+                }
+            }
+
+            // Revive dropped ids with the values a new relation of this album gets below
+            for (int i = 0; i < reviveMediaIds.size(); i++) {
+                if (entity.getStatus() == SyncStatus.NOT_SYNC || entity.getStatus() == SyncStatus.SYNCED) {
+                    sqlExecutor
+                            .execSQL(
+                                    "UPDATE TB_ALBUM_MEDIA SET STATUS=?,RELATION_STATUS=?,LAST_UPDATE_TIME=? WHERE MEDIA_ID=? AND ALBUM_ID=?",
+                                    new Object[] { entity.getStatus(),
+                                            entity.getStatus() == SyncStatus.NOT_SYNC ? RelationStatus.STATUS_NEW : RelationStatus.STATUS_NORMAL,
+                                            entity.getLastUpdateTime(),
+                                            reviveMediaIds.get(i), entity.getId() });
                 }
             }
 

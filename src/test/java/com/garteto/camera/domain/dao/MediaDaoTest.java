@@ -140,4 +140,24 @@ public class MediaDaoTest {
         assertEquals(1, listed.getPhotoCount());
         assertEquals(1, listed.getVideoCount());
     }
+
+    @Test
+    public void aPhotoTakenOutOfAnUnsyncedAlbumAndPutBackShowsAgain() throws Exception {
+        dao.insert(media("a", 500, 10));
+        dao.insert(media("b", 400, 10));
+        Album album = new Album();
+        album.setId("album1");
+        album.setTitle("Trip");
+        album.setStatus(SyncStatus.NOT_SYNC);
+        album.setMeidaIds(new ArrayList<>(Arrays.asList("a", "b")));
+        albums.insert(album);
+
+        album.setMeidaIds(new ArrayList<>(Arrays.asList("a")));
+        albums.update(album);
+        assertEquals(Arrays.asList("a"), ids(dao.getLiveMeidasByAlbumId("album1", 10, null).getData()));
+
+        album.setMeidaIds(new ArrayList<>(Arrays.asList("a", "b")));
+        albums.update(album);
+        assertEquals(Arrays.asList("a", "b"), ids(dao.getLiveMeidasByAlbumId("album1", 10, null).getData()));
+    }
 }
