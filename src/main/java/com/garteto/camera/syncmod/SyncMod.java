@@ -1409,6 +1409,9 @@ public class SyncMod extends Service implements MediaSyncManager {
                             pushedMedias.add(new Media(pushPhoto));
                         }
                         userDataService.insertMedias(pushedMedias);
+                        // The next page starts from the server's load tag.
+                        preferenceService.putString(userService.getCurrentUser().getUserId()
+                                + NEW_KEY_INITIAL_LOAD_TAG, res.getLoad_tag());
                     } catch (NotInitializedException e) {
                         AppLog.logError(TAG, "saveSyncPhotos", e);
                     }

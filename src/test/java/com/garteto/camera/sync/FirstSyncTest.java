@@ -21,6 +21,7 @@ import com.garteto.camera.service.UserDataService;
 import com.garteto.camera.service.UserService;
 import com.garteto.camera.testing.StandInServer;
 import com.sysalin.core.SysaLinManager;
+import com.sysalin.core.service.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,5 +116,49 @@ public class FirstSyncTest {
         AlbumMediaRelation link = data.getAlbumMediaRelation(album.getId(), photo.getId());
         assertNotNull(link);
         assertTrue(heard.toString(), heard.contains("finished"));
+    }
+
+    @Test
+    public void anInitialLoadOfMoreThanOnePageOfPhotosEnds() throws Exception {
+        BackupTest.signIn();
+        final MediaSyncManager sync = (MediaSyncManager) SysaLinManager.getInstance().getService("SYNCMOD_SERVICE");
+        final PreferenceStore preferences = (PreferenceStore) SysaLinManager.getInstance().getService("PREFERENCE_SERVICE");
+        final String key = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE"))
+                .getCurrentUser().getUserId() + "NEW_KEY_INITIAL_LOAD_TAG";
+        BackupTest.idleUntil(() -> !sync.isSyncing()
+                && "INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED".equals(preferences.getStringOr(key, "")), 600);
+        // more photos than the first page of 500 holds, sent from another device
+        ProtocolApi cloud = (ProtocolApi) SysaLinManager.getInstance().getService("CAMERA_CLOUD_SERVICE");
+        String token = ((UserService) SysaLinManager.getInstance().getService("CAMERA_USER_SERVICE")).getSyncToken();
+        final List<String> done = new CopyOnWriteArrayList<>();
+        ResUploadMedia photoReply = null;
+        for (int i = 0; i < 501; i++) {
+            ReqUploadMedia photo = new ReqUploadMedia();
+            photo.setFile_key("p" + i + ".jpg");
+            photo.setFile_type("10");
+            photo.setFile_size("1234");
+            photo.setHashcode("hash-" + System.nanoTime());
+            photo.setCreate_time("20261201120000+0000");
+            photo.setSync_token(token);
+            photo.setRelation_album(new ArrayList<>());
+            photoReply = new ResUploadMedia();
+            cloud.uploadMedia(new NetProtocol<>(photo, photoReply), new CompletionCallback() {
+                public void onSuccess() { done.add("ok"); }
+                public void onError(Throwable throwable) { done.add("error " + throwable); }
+            });
+        }
+        BackupTest.idleUntil(() -> done.size() == 501, 600);
+        assertEquals(Collections.nCopies(501, "ok"), done);
+
+        // this user's initial load starts over, as on a device where it never ran
+        preferences.putString(key, "");
+        BackupTest.idleUntil(() -> {
+            if (!sync.isSyncing())
+                sync.startSync();
+            return "INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED".equals(preferences.getStringOr(key, ""));
+        }, 600);
+        assertEquals("INITIAL_LOAD_TAG_ALBUM_PHOTO_LOADED", preferences.getStringOr(key, ""));
+        UserDataService data = (UserDataService) SysaLinManager.getInstance().getService("CAMERA_USER_DATA_SERVICE");
+        assertNotNull(data.getMediaByRemoteId(photoReply.getFile_id()));
     }
 }
