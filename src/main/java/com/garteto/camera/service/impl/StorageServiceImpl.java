@@ -418,8 +418,8 @@ public class StorageServiceImpl extends BaseService implements CloudMediaService
                     SysaLinManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            // onSynced follows the earlier onSuccess and is posted only when the
-                            // server accepts the album.
+                            // onCancel follows the earlier onSuccess and is posted only when the
+                            // server accepts the album; callers take it as that quiet second notice.
                             resultCallback.onCancel(album);
                         }
                     });
