@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.garteto.camera.testing.HeldPool;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Exchanging a gift code for space, as a signed-in user: an empty code is stopped on the screen
@@ -63,15 +63,8 @@ public class GiftCodeTest {
 
         // the shared executor's threads are held, so the redeem answers only after the screen is gone
         ThreadPoolExecutor pool = (ThreadPoolExecutor) SysaLinManager.getInstance().getExecutor();
-        CountDownLatch held = new CountDownLatch(4);
-        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch release = HeldPool.hold();
         try {
-            for (int i = 0; i < 4; i++)
-                pool.execute(() -> {
-                    held.countDown();
-                    try { release.await(); } catch (InterruptedException e) { }
-                });
-            assertTrue(held.await(60, TimeUnit.SECONDS));
             AccountScreens.type(screen.get(), R.id.inputGiftCode, friendsCode);
             AccountScreens.click(screen.get(), R.id.getBtn);
             screen.pause().stop().destroy();

@@ -16,6 +16,7 @@ import com.garteto.camera.service.ContactChatStore;
 import com.garteto.camera.testing.XmppServer;
 import com.garteto.camera.widget.MenuItemClickListener;
 import com.garteto.camera.widget.SwipeMenuListView;
+import com.garteto.camera.testing.HeldPool;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -79,21 +80,14 @@ public class MessageTabTest {
     public void aTapOnTheTitleBeforeTheChatLogsAreReadChangesNothing() throws Exception {
         MainScreens.loggedIn();
         // the app's pool busy, so the tab's read of the chat logs waits
-        CountDownLatch busy = new CountDownLatch(4);
-        CountDownLatch release = new CountDownLatch(1);
-        for (int n = 0; n < 4; n++) {
-            SysaLinManager.getInstance().getExecutor().execute(() -> {
-                busy.countDown();
-                try {
-                    release.await();
-                } catch (InterruptedException ignored) {
-                }
-            });
+        CountDownLatch release = HeldPool.hold();
+        MessageActivity screen;
+        try {
+            screen = AccountScreens.open(MessageActivity.class, new Intent());
+            AccountScreens.click(screen, R.id.title);
+        } finally {
+            release.countDown();
         }
-        AccountScreens.waitFor(() -> busy.getCount() == 0);
-        MessageActivity screen = AccountScreens.open(MessageActivity.class, new Intent());
-        AccountScreens.click(screen, R.id.title);
-        release.countDown();
         // no chats: the contacts tab comes up
         AccountScreens.waitFor(() -> screen.findViewById(R.id.friendList) != null);
     }

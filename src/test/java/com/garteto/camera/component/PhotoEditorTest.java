@@ -16,6 +16,7 @@ import com.garteto.camera.album.MediaItem;
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
+import com.garteto.camera.testing.HeldPool;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -27,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -112,15 +112,8 @@ public class PhotoEditorTest {
                 crash.set(e);
         });
         // the shared executor's threads are held, so the turn is kept only after the editor is gone
-        CountDownLatch held = new CountDownLatch(4);
-        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch release = HeldPool.hold();
         try {
-            for (int i = 0; i < 4; i++)
-                SysaLinManager.getInstance().getExecutor().execute(() -> {
-                    held.countDown();
-                    try { release.await(); } catch (InterruptedException e) { }
-                });
-            assertTrue(held.await(60, TimeUnit.SECONDS));
             AccountScreens.click(editor, R.id.actionbar_rotate);
             AccountScreens.click(editor, R.id.Button_rotate_right);
             AccountScreens.click(editor, R.id.button_editsave);

@@ -23,6 +23,7 @@ import com.garteto.camera.domain.TogetherPhoto;
 import com.garteto.camera.service.StorageCacheService;
 import com.garteto.camera.service.MediaVariant;
 import com.garteto.camera.service.ServiceCallback;
+import com.garteto.camera.testing.HeldPool;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -184,15 +185,8 @@ public class TogetherGalleryScreenTest {
         AccountScreens.waitFor(() -> viewer.currentPhoto != null);
 
         // the shared executor's threads are held, so the delete is answered only after the viewer is gone
-        CountDownLatch held = new CountDownLatch(4);
-        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch release = HeldPool.hold();
         try {
-            for (int i = 0; i < 4; i++)
-                SysaLinManager.getInstance().getExecutor().execute(() -> {
-                    held.countDown();
-                    try { release.await(); } catch (InterruptedException e) { }
-                });
-            assertTrue(held.await(60, TimeUnit.SECONDS));
             viewer.findViewById(R.id.buttonMore).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.buttonDelete).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garteto.camera.domain.Media;
 import com.garteto.camera.testing.StandInServer;
+import com.garteto.camera.testing.HeldPool;
 import com.sysalin.core.SysaLinManager;
 import com.telroto.cloudcamera.china.R;
 
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The player screen plays a video file it is handed: once ready it plays, a tap on the picture shows
@@ -137,14 +137,7 @@ public class PlayerActivityTest {
 
         // the back button, while the look-up waits: the pool's 4 threads are held until the screen is gone
         ThreadPoolExecutor lookups = (ThreadPoolExecutor) SysaLinManager.getInstance().getExecutor();
-        CountDownLatch held = new CountDownLatch(4);
-        CountDownLatch release = new CountDownLatch(1);
-        for (int i = 0; i < 4; i++)
-            lookups.execute(() -> {
-                held.countDown();
-                try { release.await(); } catch (InterruptedException e) { }
-            });
-        held.await(60, TimeUnit.SECONDS);
+        CountDownLatch release = HeldPool.hold();
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         controller.get().finish();
         controller.pause().stop().destroy();
