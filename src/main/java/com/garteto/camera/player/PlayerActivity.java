@@ -148,6 +148,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private boolean controlsVisible;
     private boolean playbackEnded = false;
     private boolean controlsLocked = false;
+    /** Set in onDestroy; a look-up answered later starts no player. */
+    private boolean destroyed = false;
 
     private View mediaController;
     private View topBar;
@@ -519,7 +521,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         public void run() {
                             // A screen destroyed during the look-up starts no player, as
                             // nothing would release it.
-                            if (!isDestroyed()) {
+                            if (!destroyed) {
                                 preparePlayer(true);
                             }
                         }
@@ -619,6 +621,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         audioCapsReceiver.unregister();
         releasePlayer();
         if (batteryReceiver != null) {
