@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -191,6 +194,32 @@ public class CameraShotTest {
         overlay.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 200, 0));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.focus_view).getVisibility());
+    }
+
+    /** A device whose microphone is taken: the recorder refuses the audio source, as MediaRecorder does. */
+    @Implements(MediaRecorder.class)
+    public static class MutedRecorder extends CameraScreens.FileRecorder {
+        @Implementation
+        @Override
+        protected void setAudioSource(int source) {
+            throw new RuntimeException("setAudioSource failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = MutedRecorder.class)
+    public void f_aRecordingTheDeviceRefusesLeavesTheVideoScreenAsItWas() throws Exception {
+        Album trip = CameraScreens.ready();
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 44100, 1));
+        CameraActivity camera = CameraScreens.open(16, trip);
+        camera.findViewById(R.id.tv_videodot).performClick();
+        TextureView preview = textureIn(camera.findViewById(R.id.camera_app_roots));
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+
+        // the shutter starts no recording: the screen goes on, its album picker still there
+        camera.findViewById(R.id.shutter_button).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.iv_album_group).getVisibility());
     }
 
     static TextureView textureIn(View view) {

@@ -240,14 +240,14 @@ public class VideoModule implements CameraModeController, VideoControls, FocusCa
         videoWidth = profile.videoFrameWidth;
         videoHeight = profile.videoFrameHeight;
         recorder = new MediaRecorder();
-        camera.unlock();
-        recorder.setCamera(camera.getCamera());
-        recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-        recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        recorder.setProfile(profile);
-        recorder.setOutputFile(videoPath);
-        recorder.setOrientationHint(CameraUtils.getPictureRotation(cameraId, orientation));
         try {
+            camera.unlock();
+            recorder.setCamera(camera.getCamera());
+            recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setProfile(profile);
+            recorder.setOutputFile(videoPath);
+            recorder.setOrientationHint(CameraUtils.getPictureRotation(cameraId, orientation));
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
