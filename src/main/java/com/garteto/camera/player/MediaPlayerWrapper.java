@@ -355,12 +355,15 @@ public class MediaPlayerWrapper implements DebugTextViewHelper.Provider {
 		return tracksOf(type).indexOf(selected);
 	}
 
-	/** Plays the index-th track of the type; -1 turns the type's playing track off. */
+	/**
+	 * Plays the index-th track of the type; -1 turns the playing text track off. MediaPlayer cannot
+	 * turn a video or audio track off, so for those -1 leaves the playing track on.
+	 */
 	public void setSelectedTrack(int type, int index) {
 		List<Integer> tracks = tracksOf(type);
 		if (index < 0) {
 			int selected = getSelectedTrack(type);
-			if (selected >= 0) {
+			if (selected >= 0 && MEDIA_TRACK_TYPES[type] == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 				mediaPlayer.deselectTrack(tracks.get(selected));
 			}
 		} else if (index < tracks.size()) {
