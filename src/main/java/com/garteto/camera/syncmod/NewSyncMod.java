@@ -2042,11 +2042,13 @@ public class NewSyncMod extends Service implements SyncModService {
 
     @Override
     public void waitSyncCompleted() {
-        // Blocks until the end of the next sync run. With no run in progress it waits until one
-        // finishes; an interrupt only logs.
+        // Blocks until the sync run in progress ends. With no run in progress it returns at once;
+        // an interrupt only logs.
         synchronized (lock) {
             try {
-                lock.wait();
+                while (syncing.get()) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 Logger.debug("SyncMod", e);
             }
