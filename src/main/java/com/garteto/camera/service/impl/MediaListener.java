@@ -69,8 +69,7 @@ class MediaListener
     {
       FamilyServiceImpl.LOG.error(localSQLException);
     }
-    // A removal is forwarded as onTransferSuccess.
-    this.service.mediaListener.onTransferSuccess(localList, paramInt1, paramInt2, paramLong);
+    this.service.mediaListener.onProgress(localList, paramInt1, paramInt2, paramLong);
   }
 
   @Override
