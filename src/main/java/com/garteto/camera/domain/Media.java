@@ -104,7 +104,7 @@ public class Media implements Serializable {
 		longitude = media.longitude;
 		latitude = media.latitude;
 		altitude = media.altitude;
-		location = media.location;
+		location = media.location == null ? null : Location.fromJson(media.location.toJson());
 		resourceId = media.resourceId;
 		bucketId = media.bucketId;
 		trashedStatus = media.trashedStatus;
