@@ -140,13 +140,7 @@ public class CameraShotTest {
 
     @Test
     public void c_theVideoShutterStartsAndStopsARecording() throws Exception {
-        Album trip = CameraScreens.ready();
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
-                30, CamcorderProfile.QUALITY_HIGH, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 44100, 1));
-        CameraActivity camera = CameraScreens.open(16, trip);
-        camera.findViewById(R.id.tv_videodot).performClick();
-        TextureView preview = textureIn(camera.findViewById(R.id.camera_app_roots));
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        CameraActivity camera = videoScreen();
         View time = camera.findViewById(R.id.recording_time);
 
         camera.findViewById(R.id.shutter_button).performClick();
@@ -209,6 +203,15 @@ public class CameraShotTest {
     @Test
     @Config(shadows = MutedRecorder.class)
     public void f_aRecordingTheDeviceRefusesLeavesTheVideoScreenAsItWas() throws Exception {
+        CameraActivity camera = videoScreen();
+
+        // the shutter starts no recording: the screen goes on, its album picker still there
+        camera.findViewById(R.id.shutter_button).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.iv_album_group).getVisibility());
+    }
+
+    /** The camera on video, its preview ready. */
+    static CameraActivity videoScreen() throws Exception {
         Album trip = CameraScreens.ready();
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
                 30, CamcorderProfile.QUALITY_HIGH, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 44100, 1));
@@ -216,10 +219,7 @@ public class CameraShotTest {
         camera.findViewById(R.id.tv_videodot).performClick();
         TextureView preview = textureIn(camera.findViewById(R.id.camera_app_roots));
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-
-        // the shutter starts no recording: the screen goes on, its album picker still there
-        camera.findViewById(R.id.shutter_button).performClick();
-        assertEquals(View.VISIBLE, camera.findViewById(R.id.iv_album_group).getVisibility());
+        return camera;
     }
 
     static TextureView textureIn(View view) {
